@@ -1,0 +1,186 @@
+package com.quavivik.account;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * A RequestManager that hands out GlideRequest builders instead of plain RequestBuilder ones, so
+ * callers keep the typed chaining methods.
+ */
+public class GlideRequests extends RequestManager {
+    public GlideRequests(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    /**
+     * Stored default options are always GlideOptions. A GlideOptions instance is passed straight
+     * on. Any other options are first applied onto a new GlideOptions.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void X(@NonNull com.quavivik.account.RequestOptions options) {
+        if (options instanceof GlideOptions) {
+            super.X(options);
+        } else {
+            super.X(new GlideOptions().apply(options));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public GlideRequests addDefaultRequestListener(com.bumptech.glide.request.RequestListener<Object> requestListener) {
+        return (GlideRequests) super.addDefaultRequestListener(requestListener);
+    }
+
+    /**
+     * The cast assumes the superclass returns this manager. V below relies on the same assumption.
+     */
+    @Override
+    @NonNull
+    public synchronized GlideRequests s(
+            @NonNull com.quavivik.account.RequestOptions requestOptions) {
+        return (GlideRequests) super.s(requestOptions);
+    }
+
+    /**
+     * The casts in u, v, w, x, A, B and every load overload hold only if the superclass builds its
+     * requests through this method. A builder created any other way would throw ClassCastException
+     * there.
+     */
+    @NonNull
+    @Override
+    @CheckResult
+    public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new GlideRequest<>(a, this, resourceClass, b);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Bitmap> u() {
+        return (GlideRequest<Bitmap>) super.u();
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> v() {
+        return (GlideRequest<Drawable>) super.v();
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<File> w() {
+        return (GlideRequest<File>) super.w();
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable Drawable drawable) {
+        return (GlideRequest<Drawable>) super.load(drawable);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable File file) {
+        return (GlideRequest<Drawable>) super.load(file);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> k(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.k(model);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> load(
+            @Nullable String string) {
+        return (GlideRequest<Drawable>) super.load(string);
+    }
+
+    @Override
+    @Deprecated
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable URL url) {
+        return (GlideRequest<Drawable>) super.load(url);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<Drawable> load(@Nullable byte[] model) {
+        return (GlideRequest<Drawable>) super.load(model);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> x() {
+        return (GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>) super.x();
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<File> A(@Nullable Object model) {
+        return (GlideRequest<File>) super.A(model);
+    }
+
+    @NonNull
+    @Override
+    @CheckResult
+    public GlideRequest<File> B() {
+        return (GlideRequest<File>) super.B();
+    }
+
+    @Override
+    @NonNull
+    public synchronized GlideRequests V(@NonNull com.quavivik.account.RequestOptions requestOptions) {
+        return (GlideRequests) super.V(requestOptions);
+    }
+
+}

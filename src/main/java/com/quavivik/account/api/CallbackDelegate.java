@@ -1,0 +1,52 @@
+package com.quavivik.account.api;
+
+import request.RequestCallback;
+
+/**
+ * Wraps a RequestCallback so that, in legacy host mode, a failure triggers a retry action.
+ */
+@Deprecated
+class CallbackDelegate<Data extends BaseAccountModel> extends RequestCallback<Data> {
+    RequestCallback<Data> delegate;
+    Runnable retryAction;
+
+    CallbackDelegate(RequestCallback<Data> delegate, Runnable retryAction) {
+        this.delegate = delegate;
+        this.retryAction = retryAction;
+    }
+
+    @Override
+    public boolean onRequestFail(Data data, int i) {
+        // In legacy host mode, any code other than 200 runs retryAction, and the delegate never
+        // sees that failure.
+        if (LegacyAccountApi.legacyHostMode && i != 200) {
+            retryAction.run();
+            return true;
+        }
+        // Otherwise the delegate is told first, then the base class decides the return value.
+        delegate.onRequestFail(data, i);
+        return super.onRequestFail(data, i);
+    }
+
+    @Override
+    public void onRequestSuccess(Data data, int i) {
+         delegate.onRequestSuccess(data, i);
+    }
+
+    @Override
+    public void onRequestFinish() {
+        super.onRequestFinish();
+        // Start and finish are forwarded only when the delegate is an AccountRequestCallback.
+        if(delegate instanceof AccountRequestCallback) {
+            ((AccountRequestCallback) delegate).onRequestFinish();
+        }
+    }
+
+    @Override
+    public void onRequestStart() {
+        super.onRequestStart();
+        if(delegate instanceof AccountRequestCallback) {
+            ((AccountRequestCallback) delegate).onRequestStart();
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.quavivik.account.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.h_2;
+import com.quavivik.common.util.Logger;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ImageLoadUtils {
+
+	// 清除ImageView 的资源
+	public static void clearGlideRequests(View imageView) {
+		// A null view or null context is a no-op.
+		if (imageView == null || imageView.getContext() == null) {
+			return;
+		}
+		Context view = imageView.getContext();
+		Activity ownerActivity = null;
+
+		// Only one level of ContextWrapper is unwrapped. A context that does not reach an Activity
+		// this way is skipped, and nothing is cleared.
+		if (view instanceof Activity) {
+			ownerActivity = ((Activity) view);
+		} else if (view instanceof ContextWrapper) {
+			Context baseContext = ((ContextWrapper) view).getBaseContext();
+			if (baseContext instanceof Activity) {
+				ownerActivity = (Activity) baseContext;
+			}
+		}
+		if (ownerActivity != null) {
+			// A finishing activity is skipped.
+			if (ownerActivity.isFinishing()) {
+				return;
+			}
+			// The direct call is made only for a live activity on API 17+. Otherwise (older API or
+			// a destroyed activity) the same call is wrapped, and any exception is only logged.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !ownerActivity.isDestroyed()) {
+				com.bumptech.glide.c_2.C(ownerActivity).y(imageView);
+			} else {
+				try {
+					com.bumptech.glide.c_2.C(ownerActivity).y(imageView);
+				} catch (Exception e) {
+					Logger.logError(e.getMessage());
+				}
+			}
+		}
+	}
+
+
+	public static void loadImage(Context ctx, String url, ImageView targetView) {
+		com.bumptech.glide.c_2.E(ctx)
+				.k(toGlideModel(url))
+				.b(createRequestOptions())
+				.p1(targetView);
+	}
+
+	public static void loadFile(File file, ImageView imageView) {
+		com.bumptech.glide.c_2.E(imageView.getContext())
+				.f(file)
+				.p1(imageView);
+	}
+
+	public static void loadFileWithPlaceholder(File file, ImageView imageView, Drawable placeholder) {
+		h_2 requestOptions = createRequestOptions();
+		requestOptions.C0(placeholder);
+
+		com.bumptech.glide.c_2.E(imageView.getContext())
+				.f(file)
+				.L1(com.bumptech.glide.load.resource.drawable.c_2.n())
+				.b(requestOptions)
+				.p1(imageView);
+	}
+
+	public static void loadUrl(String url, ImageView imageView) {
+		loadUrlWithListener(url, imageView, null);
+	}
+
+	public static void loadUrlWithSize(String url, ImageView imageView, int width, int height,
+									   com.bumptech.glide.request.g_2 listener) {
+		h_2 requestOptions = createRequestOptions();
+		requestOptions.A0(width, height);
+		com.bumptech.glide.c_2.E(imageView.getContext())
+				.k(toGlideModel(url))
+				.r1(listener)
+				.b(requestOptions)
+				.p1(imageView);
+	}
+
+	public static void loadUrlWithListener(String url, ImageView imageView,
+										   com.bumptech.glide.request.g_2 listener) {
+		com.bumptech.glide.c_2.E(imageView.getContext())
+				.k(toGlideModel(url))
+				.r1(listener)
+				.L1(com.bumptech.glide.load.resource.drawable.c_2.n())
+				.b(createRequestOptions())
+				.p1(imageView);
+	}
+
+	public static void loadUrlNoCache(String url, ImageView view) {
+		h_2 requestOptions = createRequestOptions();
+		requestOptions.z0(Integer.MIN_VALUE);
+
+		com.bumptech.glide.c_2.E(view.getContext())
+				.k(toGlideModel(url))
+				.b(requestOptions)
+				.p1(view);
+	}
+
+	/**
+	 * Each call builds a new instance, so a caller that adds a placeholder, size or other setting
+	 * changes only its own request.
+	 */
+	private static h_2 createRequestOptions() {
+		h_2 requestOptions = new h_2();
+		requestOptions.s(com.bumptech.glide.load.engine.h_2.a);
+		requestOptions.C();
+		requestOptions.D(DecodeFormat.PREFER_ARGB_8888);
+		requestOptions.r();
+		return requestOptions;
+	}
+
+	/**
+	 * Only URLs whose protocol starts with "http" (http and https) are wrapped in OcsGlideUrl.
+	 * Malformed strings and other schemes are passed on as the raw string, and no exception
+	 * escapes.
+	 */
+	private static Object toGlideModel(String url) {
+		Object model = url;
+		try {
+			URL urlObj = new URL(url);
+
+			String protocolStr = urlObj.getProtocol();
+			if (protocolStr != null && protocolStr.toLowerCase().startsWith("http")) {
+				model = new OcsGlideUrl(url);
+			}
+		} catch (MalformedURLException e) {
+		}
+
+		return model;
+	}
+
+	static class OcsGlideUrl extends com.bumptech.glide.load.model.g_2 {
+
+		public OcsGlideUrl(String url) {
+			super(url);
+		}
+
+		// 以URL的文件部分作为缓存键
+		@Override
+		public String c() {
+			String url = h();
+			try {
+				URL uri = new URL(url);
+				// getFile keeps the path and query but drops scheme, host and fragment. A URL with
+				// path /img/1.png and query v=2 gives "OCS::/img/1.png?v=2", and the same path on
+				// another host gives the same string. If h() cannot be parsed, the whole string
+				// follows the prefix.
+				url = uri.getFile();
+			} catch (MalformedURLException e) {
+
+			}
+			return "OCS::" + url;
+		}
+	}
+}

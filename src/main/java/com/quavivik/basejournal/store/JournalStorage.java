@@ -1,0 +1,7 @@
+package com.quavivik.basejournal.store;
+
+/**
+ * 日志存储
+ */
+public interface JournalStorage {
+}

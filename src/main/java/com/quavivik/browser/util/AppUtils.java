@@ -1,0 +1,93 @@
+package com.quavivik.browser.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.widget.Toast;
+
+public class AppUtils {
+
+    /**
+     * 获取应用名
+     */
+    public static synchronized String getAppName(Context context) {
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            int labelRes = packageInfo.applicationInfo.labelRes;
+            return context.getResources().getString(labelRes);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+    }
+
+    /**
+     * 打开应用市场
+     */
+    public static  void openMarket(Context context,String  apkPkgName) {
+        try {
+            Uri uri = Uri.parse("market://details?id=" + apkPkgName);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(context, "对不起，您可能没有安装任何应用市场！", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    /**
+     * 判断指定应用是否已安装
+     */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        // Null or empty names are reported as not installed without querying the package manager.
+        if (packageName == null || "".equals(packageName))
+            return false;
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            if (packageManager != null) {
+                // The flag also matches packages that were uninstalled but kept their data.
+                packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Returns false instead of throwing, including when the package has no launch intent and
+     * startActivity gets null.
+     */
+    public static boolean launchApp(Context context, String packageName) {
+        boolean isLaunched = false;
+        try {
+
+            PackageManager pm = context.getPackageManager();
+
+            if (pm != null) {
+                context.startActivity(pm.getLaunchIntentForPackage(packageName));
+                isLaunched = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return isLaunched;
+    }
+
+    /**
+     * Same as launchApp, but any failure, including a missing launch intent, propagates to the
+     * caller.
+     */
+    public static void launchAppUnchecked(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
+
+        if (pm != null) {
+            context.startActivity(pm.getLaunchIntentForPackage(packageName));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavivik.common.db;
+
+/**
+ * Declares no members, so it carries no clause text.
+ */
+public class EmptyClause {
+}

@@ -1,0 +1,254 @@
+package com.quavivik.dict.framework.db.userdb.beans;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+import o.AbstractDao;
+import o.DaoConfig;
+import o.Property;
+
+/** 
+ * DAO for table "REVIEW_WORD".
+*/
+public class ReviewWordDao extends AbstractDao<ReviewWord, String> {
+
+    public static final String TABLENAME = "REVIEW_WORD";
+
+    /**
+     * Properties of entity ReviewWord.
+     */
+    public static class Properties {
+        /**
+         * Ordinals 0 to 14 follow the column order in createTable. readEntity reads column offset
+         * + ordinal and bindValues binds at ordinal + 1, so reordering either list shifts every
+         * field. Only Word_md5 is flagged as the key.
+         */
+        public final static Property Server_raw_id = new Property(0, Long.class, "server_raw_id", false, "SERVER_RAW_ID");
+        public final static Property Word = new Property(1, String.class, "word", false, "WORD");
+        public final static Property Word_id = new Property(2, Long.class, "word_id", false, "WORD_ID");
+        public final static Property Book_id = new Property(3, Long.class, "book_id", false, "BOOK_ID");
+        public final static Property Word_ext = new Property(4, String.class, "word_ext", false, "WORD_EXT");
+        public final static Property From_lan = new Property(5, String.class, "from_lan", false, "FROM_LAN");
+        public final static Property To_lan = new Property(6, String.class, "to_lan", false, "TO_LAN");
+        public final static Property Review_times = new Property(7, Integer.class, "review_times", false, "REVIEW_TIMES");
+        public final static Property Next_review_time = new Property(8, Date.class, "next_review_time", false, "NEXT_REVIEW_TIME");
+        public final static Property Last_review_time = new Property(9, Date.class, "last_review_time", false, "LAST_REVIEW_TIME");
+        public final static Property Last_review_flow = new Property(10, String.class, "last_review_flow", false, "LAST_REVIEW_FLOW");
+        public final static Property Review_scores = new Property(11, String.class, "review_scores", false, "REVIEW_SCORES");
+        public final static Property Sync_at = new Property(12, Date.class, "sync_at", false, "SYNC_AT");
+        public final static Property Type = new Property(13, Integer.class, "type", false, "TYPE");
+        /**
+         * WORD_MD5 is the primary key, so entities are keyed by this string rather than by the
+         * SQLite rowid.
+         */
+        public final static Property Word_md5 = new Property(14, String.class, "word_md5", true, "WORD_MD5");
+    }
+
+
+    public ReviewWordDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public ReviewWordDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        // With ifNotExists true, both the table and the index statement become no-ops when they
+        // already exist, so this can run on every open.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"REVIEW_WORD\" (" +
+                "\"SERVER_RAW_ID\" INTEGER," + // 0: server_raw_id
+                "\"WORD\" TEXT," + // 1: word
+                "\"WORD_ID\" INTEGER," + // 2: word_id
+                "\"BOOK_ID\" INTEGER," + // 3: book_id
+                "\"WORD_EXT\" TEXT," + // 4: word_ext
+                "\"FROM_LAN\" TEXT," + // 5: from_lan
+                "\"TO_LAN\" TEXT," + // 6: to_lan
+                "\"REVIEW_TIMES\" INTEGER," + // 7: review_times
+                "\"NEXT_REVIEW_TIME\" INTEGER," + // 8: next_review_time
+                "\"LAST_REVIEW_TIME\" INTEGER," + // 9: last_review_time
+                "\"LAST_REVIEW_FLOW\" TEXT," + // 10: last_review_flow
+                "\"REVIEW_SCORES\" TEXT," + // 11: review_scores
+                "\"SYNC_AT\" INTEGER," + // 12: sync_at
+                "\"TYPE\" INTEGER," + // 13: type
+                "\"WORD_MD5\" TEXT PRIMARY KEY NOT NULL );"); // 14: word_md5
+        // Secondary index for lookups by SERVER_RAW_ID. It uses the same IF NOT EXISTS prefix as
+        // the table.
+        db.execSQL("CREATE INDEX " + constraint + "IDX_REVIEW_WORD_SERVER_RAW_ID ON REVIEW_WORD" +
+                " (\"SERVER_RAW_ID\");");
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REVIEW_WORD\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, ReviewWord entity) {
+        // The statement is reused across entities. A null field skips its bind, so without
+        // clearing it would keep the previous entity's value instead of becoming NULL.
+        stmt.clearBindings();
+ 
+        Long server_raw_id = entity.getServer_raw_id();
+        if (server_raw_id != null) {
+            // Bind positions are 1-based, one past the property ordinal. SERVER_RAW_ID (ordinal 0)
+            // binds at 1 and WORD_MD5 (ordinal 14) binds at 15.
+            stmt.bindLong(1, server_raw_id);
+        }
+ 
+        String word = entity.getWord();
+        if (word != null) {
+            stmt.bindString(2, word);
+        }
+ 
+        Long word_id = entity.getWord_id();
+        if (word_id != null) {
+            stmt.bindLong(3, word_id);
+        }
+ 
+        Long book_id = entity.getBook_id();
+        if (book_id != null) {
+            stmt.bindLong(4, book_id);
+        }
+ 
+        String word_ext = entity.getWord_ext();
+        if (word_ext != null) {
+            stmt.bindString(5, word_ext);
+        }
+ 
+        String from_lan = entity.getFrom_lan();
+        if (from_lan != null) {
+            stmt.bindString(6, from_lan);
+        }
+ 
+        String to_lan = entity.getTo_lan();
+        if (to_lan != null) {
+            stmt.bindString(7, to_lan);
+        }
+ 
+        Integer review_times = entity.getReview_times();
+        if (review_times != null) {
+            stmt.bindLong(8, review_times);
+        }
+ 
+        Date next_review_time = entity.getNext_review_time();
+        if (next_review_time != null) {
+            // Dates are stored as epoch milliseconds in INTEGER columns. A Date whose getTime() is
+            // 1000 is stored as 1000 and rebuilt with new Date(1000) in readEntity.
+            stmt.bindLong(9, next_review_time.getTime());
+        }
+ 
+        Date last_review_time = entity.getLast_review_time();
+        if (last_review_time != null) {
+            stmt.bindLong(10, last_review_time.getTime());
+        }
+ 
+        String last_review_flow = entity.getLast_review_flow();
+        if (last_review_flow != null) {
+            stmt.bindString(11, last_review_flow);
+        }
+ 
+        String review_scores = entity.getReview_scores();
+        if (review_scores != null) {
+            stmt.bindString(12, review_scores);
+        }
+ 
+        Date sync_at = entity.getSync_at();
+        if (sync_at != null) {
+            stmt.bindLong(13, sync_at.getTime());
+        }
+ 
+        Integer type = entity.getType();
+        if (type != null) {
+            stmt.bindLong(14, type);
+        }
+ 
+        String word_md5 = entity.getWord_md5();
+        if (word_md5 != null) {
+            // A null word_md5 leaves the key unbound. The PRIMARY KEY NOT NULL constraint then
+            // makes SQLite reject the row.
+            stmt.bindString(15, word_md5);
+        }
+    }
+
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        // offset lets this entity's columns start partway through a wider row. With offset 3 the
+        // key is read from column 17.
+        return cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14);
+    }    
+
+    @Override
+    public ReviewWord readEntity(Cursor cursor, int offset) {
+        // Every column is checked with isNull first, so a NULL column comes back as null rather
+        // than as a number or an empty value.
+        ReviewWord entity = new ReviewWord(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // server_raw_id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // word
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // word_id
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3), // book_id
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // word_ext
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // from_lan
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // to_lan
+            cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7), // review_times
+            cursor.isNull(offset + 8) ? null : new java.util.Date(cursor.getLong(offset + 8)), // next_review_time
+            cursor.isNull(offset + 9) ? null : new java.util.Date(cursor.getLong(offset + 9)), // last_review_time
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // last_review_flow
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // review_scores
+            cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12)), // sync_at
+            cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13), // type
+            cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14) // word_md5
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, ReviewWord entity, int offset) {
+        // Same column mapping as the constructor form above, but it fills an existing instance.
+        // Keep both in step when a column is added or moved.
+        entity.setServer_raw_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setWord(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setWord_id(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setBook_id(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setWord_ext(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setFrom_lan(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTo_lan(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setReview_times(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setNext_review_time(cursor.isNull(offset + 8) ? null : new java.util.Date(cursor.getLong(offset + 8)));
+        entity.setLast_review_time(cursor.isNull(offset + 9) ? null : new java.util.Date(cursor.getLong(offset + 9)));
+        entity.setLast_review_flow(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setReview_scores(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setSync_at(cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12)));
+        entity.setType(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
+        entity.setWord_md5(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+     }
+    
+    @Override
+    protected String updateKeyAfterInsert(ReviewWord entity, long rowId) {
+        // The key is the word_md5 already set on the entity, so the SQLite rowId is ignored and
+        // the entity is not changed.
+        return entity.getWord_md5();
+    }
+    
+    @Override
+    public String getKey(ReviewWord entity) {
+        // A null entity yields a null key instead of throwing.
+        if(entity != null) {
+            return entity.getWord_md5();
+        } else {
+            return null;
+        }
+    }
+
+    @Override    
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

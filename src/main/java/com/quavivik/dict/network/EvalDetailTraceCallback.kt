@@ -1,0 +1,36 @@
+package com.quavivik.dict.network
+
+import com.quavivik.bisdk.api.BIInject
+import com.quavivik.dict.framework.http.BaseRspModel
+import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.request.GetRequest
+
+/** Reports the request to BI on success/failure, then forwards to [callback]. */
+class EvalDetailTraceCallback<T : BaseRspModel>(
+    private val traceId: String,
+    private val startTime: Long,
+    private val request: GetRequest,
+    private val callback: ResponseCallback<T>,
+) : ResponseCallback<T>() {
+
+    /**
+     * BI is reported before forwarding, with duration measured from the startTime set in
+     * getEvalDetail. The "GET" label is fixed here, and a null message becomes "".
+     */
+    override fun onFail(code: Int, response: T, headers: Map<String, String>?, isCache: Boolean, cacheTime: Long, message: String?) {
+        val endTime = System.currentTimeMillis()
+        BIInject.getApi().trace(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "GET", message ?: "")
+        callback.onFail(code, response, headers, isCache, cacheTime, message)
+    }
+
+    /**
+     * Success and failure report identically; only the downstream method called differs. The URL
+     * is read from the request given at construction.
+     */
+    override fun onSuccess(code: Int, response: T, headers: Map<String, String>?, isCache: Boolean, cacheTime: Long, message: String?) {
+        val endTime = System.currentTimeMillis()
+        BIInject.getApi().trace(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "GET", message ?: "")
+        callback.onSuccess(code, response, headers, isCache, cacheTime, message)
+    }
+}

@@ -1,0 +1,6 @@
+package com.quavivik.dict.source.model
+
+data class PrivacyConfig(
+    @JvmField
+    val open: Boolean = false
+)

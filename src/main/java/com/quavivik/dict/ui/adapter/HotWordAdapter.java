@@ -1,0 +1,61 @@
+package com.quavivik.dict.ui.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavivik.dict.ui.worddetail.HotWordCardModel;
+
+import java.util.List;
+
+import o.NeverNull;
+
+/**
+ * Pager of hot-word cards. Each card model creates its own view when its page is first needed.
+ */
+public class HotWordAdapter extends PagerAdapter {
+    private List<HotWordCardModel> cardModels;
+    private int pendingRefreshCount;
+
+    public HotWordAdapter(List<HotWordCardModel> hotWordCardModelList) {
+        this.cardModels = hotWordCardModelList;
+    }
+
+    @Override public int getCount() {
+        // A null list is treated as empty.
+        return cardModels == null ? 0 : cardModels.size();
+    }
+
+    @Override public boolean isViewFromObject(@NeverNull View view, @NeverNull Object object) {
+        return view == object;
+    }
+
+    @Override @NeverNull public Object instantiateItem(@NeverNull ViewGroup container, int position) {
+        HotWordCardModel cardModel = cardModels.get(position);
+        cardModel.createView(container);
+        View view = cardModel.getView();
+        container.addView(view);
+        return view;
+    }
+
+    @Override public void destroyItem(@NeverNull ViewGroup container, int position, @NeverNull Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override public void notifyDataSetChanged() {
+        // Each page currently shown takes one POSITION_NONE, so the ViewPager rebuilds it from the
+        // new data. After that, default positions apply again.
+        pendingRefreshCount = getCount();
+        super.notifyDataSetChanged();
+    }
+
+    @Override public int getItemPosition(@NeverNull Object object) {
+        if (pendingRefreshCount > 0) {
+            pendingRefreshCount--;
+            return POSITION_NONE;
+        } else {
+            return super.getItemPosition(object);
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.quavivik.dict.ui.home
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.v_2
+
+import com.quavivik.dict.utils.LANG_ENUM
+
+class HomePagerAdapter(fm: FragmentManager) : v_2(fm) {
+    private val fragments = mutableListOf<HomeDataFragment>()
+
+    fun addFragment(fragment: HomeDataFragment) {
+        fragments.add(fragment)
+    }
+
+    fun clearFragments() {
+        fragments.clear()
+    }
+
+    fun getFragmentByLang(lang: LANG_ENUM): HomeDataFragment? {
+        return fragments.find { it.getLanguage() == lang }
+    }
+
+    fun getFragments() = fragments
+
+    /**
+     * Index of the first fragment whose language shortName equals lang, or -1 when none matches.
+     */
+    fun getPositionByLang(lang: String) : Int {
+        fragments.forEachIndexed { index, fragment ->
+            if (fragment.getLanguage().shortName == lang) {
+                return index
+            }
+        }
+        return -1
+    }
+
+    /**
+     * Throws IndexOutOfBoundsException for a position outside 0 until fragments.size.
+     */
+    override fun a(position: Int) = fragments[position]
+
+    override fun getCount() = fragments.size
+
+    override fun getItemPosition(obj: Any) = POSITION_NONE
+}

@@ -1,0 +1,24 @@
+package com.quavivik.dict.ui.home;
+
+import android.view.View;
+
+import com.quavivik.dict.utils.LANG_ENUM;
+
+import nullability.NotNull;
+
+/**
+ * Receives tab, language and item events from the home screen.
+ */
+public interface HomeViewCallback {
+
+    void onTabSelected( int position );
+
+    void onTabReselected(int position);
+
+    void onSourceLanguageChanged( @NotNull LANG_ENUM lang );
+
+    void onTargetLanguageChanged(@NotNull LANG_ENUM lang );
+
+    void onItemAction(int position, @NotNull View animTarget);
+
+}

@@ -1,0 +1,10 @@
+package com.quavivik.dict.ui.main
+
+import widget.RefreshableLayout
+
+private object NeedShowCallback : RefreshableLayout.NeedShowListener {
+    /**
+     * Always true; no state is consulted, so the answer never changes.
+     */
+    override fun needShow(): Boolean = true
+}

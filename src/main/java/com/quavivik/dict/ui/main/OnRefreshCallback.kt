@@ -1,0 +1,12 @@
+package com.quavivik.dict.ui.main
+
+import widget.RefreshableLayout
+
+/**
+ * Refresh events are accepted but ignored; nothing reloads when this fires.
+ */
+private object OnRefreshCallback : RefreshableLayout.OnRefreshListener {
+    override fun onRefresh() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,158 @@
+package com.quavivik.dict.utils;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PaintDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.view.Gravity;
+
+import androidx.annotation.l_2;
+import androidx.collection.g_2;
+
+import com.quavivik.dict.widget.shadow.BaseShadowDrawable;
+import com.quavivik.dict.widget.shadow.EdgeShadowDrawable;
+
+import nullability.NotNull;
+import nullability.Nullable2;
+
+public final class GradientShadowDrawables {
+
+    @NotNull
+    private final static g_2<Integer, Drawable> gradientCache = new g_2<>(10);
+
+    @NotNull
+    private final static g_2<Integer, Drawable> shadowCache = new g_2<>(10);
+
+    /**创建一个渐变色方形drawble
+     *
+     * @param color 渐变色
+     * @param length 渐变步数 值越大步数越大
+     * @param gravity 渐变方向
+     * @return Drawable
+     */
+    @NotNull
+    @SuppressLint("RtlHardcoded")
+    public final static Drawable createGradientDrawable(int color, int length, int gravity) {
+        // The cache key is this hash, not the arguments, so colliding argument sets share one
+        // drawable. For example, (0, 1, 0) and (0, 0, 31) both give 31.
+        int hash = color * 31 + length;
+        hash = hash * 31 + gravity;
+        // A cache hit returns the same instance to every caller with this key.
+        Drawable cached = gradientCache.f(hash);
+        if (cached != null) {
+            return cached;
+        }
+
+        // At least two stops, so colors.length - 1 in the ratio below is never zero.
+        length = Math.max(length, 2);
+        PaintDrawable drawable = new PaintDrawable();
+        drawable.setShape(new RectShape());
+        final int[] colors = new int[length];
+        final int r = Color.red(color);
+        final int g = Color.green(color);
+        final int b = Color.blue(color);
+        final int a = Color.alpha(color);
+
+        // 透明度按三次方曲线变化
+        for (int i = 0; i < colors.length; i++) {
+            // With length 3 and alpha 255, the ratios 0, 0.5 and 1 cube to 0, 0.125 and 1, giving
+            // alphas 0, 31 and 255.
+            float ratio = i * 1.0f / (colors.length - 1);
+            ratio = (float) Math.pow(ratio, 3d);
+            ratio = clamp(ratio, 0f, 1f);
+            colors[i] = Color.argb((int) (a * ratio), r, g, b);
+        }
+
+        float x0 = 0f;
+        float x1 = 0f;
+        float y0 = 0f;
+        float y1 = 0f;
+        // Colors run from the start point (alpha 0) to the end point (full alpha). Setting x0 = 1
+        // starts the gradient at the right edge, so LEFT is the opaque side. An axis with no
+        // gravity bits keeps 0 at both ends.
+        switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
+            case Gravity.START:
+            case Gravity.LEFT:
+                x0 = 1f;
+                break;
+            case Gravity.END:
+            case Gravity.RIGHT:
+                x1 = 1f;
+                break;
+        }
+        switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
+            case Gravity.TOP:
+                y0 = 1f;
+                break;
+            case Gravity.BOTTOM:
+                y1 = 1f;
+                break;
+        }
+
+        final float startX = x0;
+        final float startY = y0;
+        final float endX = x1;
+        final float endY = y1;
+
+        drawable.setShaderFactory(new ShapeDrawable.ShaderFactory() {
+            @NotNull
+            @Override
+            public Shader resize(int width, int height) {
+                // Coordinates scale with the size passed in here, so the gradient follows the
+                // drawable's bounds.
+                return new LinearGradient(width * startX, height * startY, width * endX, height * endY, colors, null, Shader.TileMode.CLAMP);
+            }
+        });
+
+        gradientCache.j(hash, drawable);
+        return drawable;
+    }
+
+    /**创建阴影Drawable
+     *
+     * @param cornerRadius 圆角
+     * @param shadowSize 阴影半径
+     * @param shadowColor 阴影颜色
+     * @param shadowAlpha 阴影最大透明度
+     * @param backgroundColor 背景色
+     * @return Drawable
+     */
+    @NotNull
+    public final static Drawable createShadowDrawable(float cornerRadius, float shadowSize, @l_2 @Nullable2 Integer shadowColor, float shadowAlpha, @l_2 int backgroundColor) {
+        // Radius and size are truncated for the key, so 4.2 and 4.9 share a cached drawable.
+        int hash = (int) cornerRadius * 31 + (int) shadowSize;
+        // A null color gives the same key as a color of 0.
+        hash = hash * 31 + (shadowColor == null ? 0 : shadowColor);
+        hash = hash * 31 + Float.floatToIntBits(shadowAlpha);
+        hash = hash * 31 + backgroundColor;
+
+        Drawable cached = shadowCache.f(hash);
+        if (cached != null) {
+            return cached;
+        }
+
+        EdgeShadowDrawable drawable = new EdgeShadowDrawable(backgroundColor, cornerRadius, shadowSize, shadowSize, 0, 16, null);
+        // Alpha in 0..1 becomes 0..255, e.g. 0.2 gives 51. With a null color, the shadow keeps the
+        // default from the constructor.
+        if (shadowColor != null) BaseShadowDrawable.applyColor(drawable, shadowColor, (int)(shadowAlpha * 255), 0, 4, null);
+        shadowCache.j(hash, drawable);
+        return drawable;
+    }
+
+    // 带缺省参数的版本：mask 中 4、8、0x10 位分别表示 shadowColor、shadowAlpha、backgroundColor 取默认值
+    public static Drawable createShadowDrawableWithDefaults(float cornerRadius, float shadowSize, Integer shadowColor, float shadowAlpha, int backgroundColor, int mask, Object marker) {
+        // -1 is 0xFFFFFFFF, opaque white.
+        return createShadowDrawable(cornerRadius, shadowSize, (mask & 4) != 0 ? null : shadowColor, (mask & 8) != 0 ? 0.2F : shadowAlpha, (mask & 0x10) != 0 ? -1 : backgroundColor);
+    }
+
+    /**
+     * If min > max, this returns min.
+     */
+    public final static float clamp(float x, float min, float max) {
+        return Math.max(min, Math.min(max, x));
+    }
+}

@@ -1,0 +1,97 @@
+package com.quavivik.dict.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.quavivik.account.AccountManager
+
+/**
+ * Evaluates to "com_quavivik_dict" and serves as the base for every preferences file name below.
+ */
+val prefix = "com.quavivik.dict".replace('.', '_')
+
+@JvmOverloads
+fun Context.getScopedString(key: String, defValue: String = "", name: String? = null): String? = getUserPrefs(name).getString(key, defValue)
+
+@JvmOverloads
+fun Context.putScopedString(key: String, value: String, name: String? = null) = getUserPrefs(name).edit().putString(key, value).apply()
+
+@JvmOverloads
+fun Context.getScopedLong(key: String, default: Long = 0, name: String? = null): Long = getUserPrefs(name).getLong(key, default)
+
+@JvmOverloads
+fun Context.getScopedInt(key: String, default: Int = 0, name: String? = null): Int = getUserPrefs(name).getInt(key, default)
+
+@JvmOverloads
+fun Context.getScopedFloat(key: String, default: Float = 0.toFloat(), name: String? = null): Float = getUserPrefs(name).getFloat(key, default)
+
+@JvmOverloads
+fun Context.getScopedBoolean(key: String, default: Boolean = false, name: String? = null): Boolean = getUserPrefs(name).getBoolean(key, default)
+
+@JvmOverloads
+fun Context.putScopedLong(key: String, value: Long, name: String? = null) = getUserPrefs(name).edit().putLong(key, value).apply()
+
+@JvmOverloads
+fun Context.putScopedInt(key: String, value: Int, name: String? = null) = getUserPrefs(name).edit().putInt(key, value).apply()
+
+@JvmOverloads
+fun Context.putScopedFloat(key: String, value: Float, name: String? = null) = getUserPrefs(name).edit().putFloat(key, value).apply()
+
+@JvmOverloads
+fun Context.putScopedBoolean(key: String, value: Boolean, name: String? = null) = getUserPrefs(name).edit().putBoolean(key, value).apply()
+
+@JvmOverloads
+fun Context.removeScoped(key: String, name: String? = null) = getUserPrefs(name).run {
+    // Opens an editor only when the key exists, so removing an absent key writes nothing.
+    if (contains(key)) edit().remove(key).apply()
+}
+
+//Shared preferences scope current user.
+private fun getUserId(): Long {
+    val usrMgr = AccountManager.getInstance()
+    // Every logged-out session maps to 0, so all guests share one scoped file.
+    return if (usrMgr.isLogin) usrMgr.userId else 0
+}
+
+/**
+ * Without a name the file is per user, e.g. "com_quavivik_dict_42" for user 42. A null or empty
+ * name counts as absent. A non-empty name is used as is and drops the user scoping.
+ */
+private fun Context.getUserPrefs(name: String?): SharedPreferences = getSharedPreferences(if (name.isNullOrEmpty()) "${prefix}_${getUserId()}" else name.orEmpty(), Context.MODE_PRIVATE)
+
+@JvmOverloads
+fun Context.getString2(key: String, defValue: String = "", name: String? = null): String? = getPrefs(name).getString(key, defValue)
+
+@JvmOverloads
+fun Context.putString2(key: String, value: String, name: String? = null) = getPrefs(name).edit().putString(key, value).apply()
+
+@JvmOverloads
+fun Context.getLong2(key: String, default: Long = 0, name: String? = null): Long = getPrefs(name).getLong(key, default)
+
+@JvmOverloads
+fun Context.getInt2(key: String, default: Int = 0, name: String? = null): Int = getPrefs(name).getInt(key, default)
+
+@JvmOverloads
+fun Context.getFloat2(key: String, default: Float = 0.toFloat(), name: String? = null): Float = getPrefs(name).getFloat(key, default)
+
+@JvmOverloads
+fun Context.getBoolean3(key: String, default: Boolean = false, name: String? = null): Boolean = getPrefs(name).getBoolean(key, default)
+
+@JvmOverloads
+fun Context.putLong2(key: String, value: Long, name: String? = null) = getPrefs(name).edit().putLong(key, value).apply()
+
+@JvmOverloads
+fun Context.putInt2(key: String, value: Int, name: String? = null) = getPrefs(name).edit().putInt(key, value).apply()
+
+@JvmOverloads
+fun Context.putFloat2(key: String, value: Float, name: String? = null) = getPrefs(name).edit().putFloat(key, value).apply()
+
+@JvmOverloads
+fun Context.putBoolean3(key: String, value: Boolean, name: String? = null) = getPrefs(name).edit().putBoolean(key, value).apply()
+
+@JvmOverloads
+fun Context.remove2(key: String, name: String? = null) = getPrefs(name).run {
+    if (contains(key)) edit().remove(key).apply()
+}
+
+// Shared preferences not tied to any user.
+private fun Context.getPrefs(name: String?): SharedPreferences = getSharedPreferences(if (name.isNullOrEmpty()) prefix else name.orEmpty(), Context.MODE_PRIVATE)

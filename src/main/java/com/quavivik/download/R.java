@@ -1,0 +1,35 @@
+package com.quavivik.download;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class attr {
+        public static final int rniv_cornerRadius = 2130969480;
+        public static final int rniv_errorImage = 2130969481;
+        public static final int rniv_isCircle = 2130969482;
+
+        private attr() {
+        }
+    }
+
+    public static final class id {
+        public static final int restvolley_image_imageview_tag =
+                2131297942;
+
+        private id() {
+        }
+    }
+
+    public static final class styleable {
+        public static final int[] RoundedNetworkImageView =
+                new int[]{android.R.attr.src, 2130969480, 2130969481, 2130969482};
+        public static final int RoundedNetworkImageView_android_src = 0x00000000;
+        public static final int RoundedNetworkImageView_rniv_cornerRadius = 0x00000001;
+        public static final int RoundedNetworkImageView_rniv_errorImage = 0x00000002;
+        public static final int RoundedNetworkImageView_rniv_isCircle = 0x00000003;
+
+        private styleable() {
+        }
+    }
+}

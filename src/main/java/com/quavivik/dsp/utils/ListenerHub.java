@@ -1,0 +1,43 @@
+package com.quavivik.dsp.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListenerHub {
+    private List<Listener> listeners = new ArrayList<>();
+    private volatile static ListenerHub instance;
+
+    private ListenerHub() {
+    }
+
+    public static ListenerHub getInstance() {
+        if (instance == null) {
+            synchronized (ListenerHub.class) {
+                if (instance == null) {
+                    instance = new ListenerHub();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void notifyListeners() {
+        for (Listener listener : listeners) {
+            listener.onChanged();
+        }
+    }
+
+    public void addListener(Listener listener) {
+        if (listeners != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    public interface Listener {
+        void onChanged();
+    }
+}

@@ -1,0 +1,44 @@
+package com.quavivik.framework.monitor;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import common.CollectionUtils;
+import common.ReceiverHost;
+
+/**
+ * Stays registered with its host only while it has at least one listener.
+ */
+abstract public class SystemEventReceiver<LISTENER> extends BroadcastReceiver {
+
+	protected List<LISTENER> listeners = new ArrayList<>();
+
+	public SystemEventReceiver(ReceiverHost host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+	protected ReceiverHost host;
+
+	public void addListener(LISTENER listener) {
+		// Registers on the first listener; the empty check runs before the add.
+		if (CollectionUtils.isEmpty(listeners)) host.register(getIntentFilter(), this);
+		if (listener != null) listeners.add(listener);
+	}
+
+	public void removeListener(LISTENER listener) {
+		listeners.remove(listener);
+		// Unregisters once the last listener is removed.
+		if (CollectionUtils.isEmpty(listeners)) host.unregister(this);
+	}
+
+	abstract public IntentFilter getIntentFilter();
+}

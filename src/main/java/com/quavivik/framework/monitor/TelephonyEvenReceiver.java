@@ -1,0 +1,83 @@
+package com.quavivik.framework.monitor;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import common.CollectionUtils;
+import common.PhoneStateCallback;
+import common.ReceiverHost;
+
+/**
+ * 电话事件
+ */
+public class TelephonyEvenReceiver extends SystemEventReceiver<PhoneStateCallback> {
+
+	/**
+	 * Listener changes go through TelephonyManager instead of host registration, so these
+	 * overrides never use getIntentFilter.
+	 */
+	@Override
+	public void addListener(PhoneStateCallback listener) {
+		addTelephonyListener(listener);
+	}
+
+	@Override
+	public void removeListener(PhoneStateCallback listener) {
+		removeTelephonyListener(listener);
+	}
+
+	public TelephonyEvenReceiver(ReceiverHost host) {
+		super(host);
+		telephonyManager = (TelephonyManager) host.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	private TelephonyManager telephonyManager;
+	private PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber) {
+			super.onCallStateChanged(state, incomingNumber);
+			// Each known call state is passed to every listener; any other state is ignored.
+			switch (state) {
+				case TelephonyManager.CALL_STATE_RINGING: // 响铃
+					for (PhoneStateCallback listener : listeners) listener.onRinging();
+					break;
+
+				case TelephonyManager.CALL_STATE_OFFHOOK: // 摘机
+					for (PhoneStateCallback listener : listeners) listener.onOffhook();
+					break;
+
+				case TelephonyManager.CALL_STATE_IDLE: // 空闲
+					for (PhoneStateCallback listener : listeners) listener.onIdle();
+					break;
+			}
+		}
+	};
+
+
+	@Override
+	public IntentFilter getIntentFilter() {
+		return null;
+	}
+
+
+	public void addTelephonyListener(PhoneStateCallback listener) {
+		if (CollectionUtils.isEmpty(listeners)) {
+			// Call-state updates start only when the first listener arrives.
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		}
+		if(listener!=null){
+			listeners.add(listener);
+		}
+	}
+
+	public void removeTelephonyListener(PhoneStateCallback listener) {
+		listeners.remove(listener);
+		if(CollectionUtils.isEmpty(listeners)){
+			// LISTEN_NONE stops call-state updates once the last listener is gone.
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+	}
+
+}

@@ -1,0 +1,94 @@
+package com.quavivik.hsbase.api.apimodel;
+
+import com.quavivik.hsinterface.http.AbsRequestData;
+
+import common.ApiField;
+import common.RequestDefaults;
+
+/**
+ * Common envelope fields for every API response. Each field maps to the JSON key given in its
+ * ApiField. Strings start empty rather than null.
+ */
+public class BaseRequestData extends AbsRequestData
+{
+    private static final long serialVersionUID = 9158665957446768147L;
+
+    @ApiField("traceid")
+    private String mTraceId = "";
+
+    @ApiField("startTimestamp")
+    private String mStartTimeStamp = "";
+
+    @ApiField("endTimestamp")
+    private String mEndTimeStamp = "";
+
+    /**
+     * Stays -1 until the response supplies a status. Overrides the AbsRequestData code and message
+     * accessors.
+     */
+    @ApiField("status")
+    private int mCode = -1;
+
+    @ApiField("message")
+    private String mMessage = "";
+
+    public BaseRequestData()
+    {
+        // Reads the shared RequestDefaults instance; the value itself is not used.
+        RequestDefaults.Companion defaults = RequestDefaults.DEFAULT;
+    }
+
+    public String getTraceId()
+    {
+        return mTraceId;
+    }
+
+    public void setTraceId(String traceId)
+    {
+        this.mTraceId = traceId;
+    }
+
+    public String getStartTimeStamp()
+    {
+        return mStartTimeStamp;
+    }
+
+    public void setStartTimeStamp(String startTimeStamp)
+    {
+        this.mStartTimeStamp = startTimeStamp;
+    }
+
+    public String getEndTimeStamp()
+    {
+        return mEndTimeStamp;
+    }
+
+    public void setEndTimeStamp(String endTimestamp)
+    {
+        this.mEndTimeStamp = endTimestamp;
+    }
+
+    @Override
+    public int getCode()
+    {
+        return mCode;
+    }
+
+    @Override
+    public void setCode(int code)
+    {
+        this.mCode = code;
+    }
+
+    @Override
+    public String getMessage()
+    {
+        return mMessage;
+    }
+
+    @Override
+    public void setMessage(String message)
+    {
+        this.mMessage = message;
+    }
+}

@@ -1,0 +1,32 @@
+package com.quavivik.imagerequest;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import display.ImageDisplayer;
+
+/**
+ * Chainable image display settings. build() turns them into the library's DisplayImageOptions, and
+ * reset() drops everything set before.
+ */
+public interface DisplayOptions {
+
+	public DisplayOptions setCacheInMemory(boolean flag);
+	public DisplayOptions setDisplayStyle(int displayStyle, boolean flag1, boolean flag2, boolean flag3);
+	public DisplayOptions setLoadingResource(int res);
+	public DisplayOptions setLoadingDrawable(Drawable drawable);
+	public DisplayOptions setBitmapConfig(Bitmap.Config bitmapConfig);
+	public DisplayOptions setFailureDrawable(Drawable drawable);
+	public DisplayOptions setCacheOnDisk(boolean flag);
+	public DisplayOptions setEmptyDrawable(Drawable drawable);
+	public DisplayOptions setDisplayer(ImageDisplayer displayer);
+	public ImageDisplayer getDisplayer();
+	public DisplayOptions setFailureResource(int res);
+	public DisplayOptions setEmptyResource(int res);
+	public DisplayOptions setScaleType(HJImageLoaderScaleType hjScaleType);
+	public DisplayOptions reset();
+	public DisplayImageOptions build();
+	
+}

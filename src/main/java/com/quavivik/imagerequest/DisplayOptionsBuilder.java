@@ -1,0 +1,145 @@
+package com.quavivik.imagerequest;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import display.ImageDisplayer;
+
+/**
+ * Chainable wrapper around DisplayImageOptions.Builder. Every setter returns this.
+ */
+public class DisplayOptionsBuilder implements DisplayOptions
+
+{
+
+    private DisplayImageOptions.Builder builder;
+
+    private ImageDisplayer displayer;
+
+    public static DisplayOptionsBuilder create()
+    {
+        return new DisplayOptionsBuilder();
+    }
+
+    public DisplayOptionsBuilder()
+    {
+        reset();
+    }
+
+    @Override
+    public DisplayOptions setCacheInMemory(boolean flag)
+    {
+        builder.z(flag);
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setDisplayStyle(int displayStyle, boolean flag1, boolean flag2, boolean flag3) {
+        // In FadeInBitmapDisplayer the int is the fade time in milliseconds. The flags turn the
+        // fade on for network, disk and memory loads. getDisplayer does not report this displayer.
+        builder.E(new FadeInBitmapDisplayer(displayStyle, flag1, flag2, flag3));
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setLoadingResource(int res)
+    {
+        builder.Q(res);
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setLoadingDrawable(Drawable drawable)
+    {
+        builder.P(drawable);
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setBitmapConfig(Bitmap.Config bitmapConfig)
+    {
+        builder.t(bitmapConfig);
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setFailureDrawable(Drawable drawable)
+    {
+        com.quavivik.imagerequest.R(drawable);
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setCacheOnDisk(boolean flag)
+    {
+        builder.w(flag);
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setEmptyDrawable(Drawable drawable)
+    {
+        builder.P(drawable);
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setDisplayer(ImageDisplayer displayer)
+    {
+        // Kept apart so displayImageWithOptions can tell whether a displayer was set.
+        this.displayer = displayer;
+        builder.E(displayer);
+        return this;
+    }
+
+    @Override
+    public ImageDisplayer getDisplayer()
+    {
+        return displayer;
+    }
+
+    @Override
+    public DisplayOptions setFailureResource(int res)
+    {
+        builder.O(res);
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setEmptyResource(int res)
+    {
+        builder.M(res);
+        return this;
+    }
+
+    @Override
+    public DisplayOptions setScaleType(HJImageLoaderScaleType hjScaleType) {
+        builder.H(hjScaleType.build(hjScaleType));
+        return this;
+    }
+
+    @Override
+    public DisplayOptions reset()
+    {
+        // Discards every earlier setting. The displayer field is not cleared, so getDisplayer may
+        // still return the old one.
+        builder = new DisplayImageOptions.Builder();
+        return this;
+    }
+
+    @Override
+    public DisplayImageOptions build()
+    {
+
+        if (builder == null)
+        {
+            reset();
+        }
+        final DisplayImageOptions options = builder.u();
+        return options;
+    }
+
+}

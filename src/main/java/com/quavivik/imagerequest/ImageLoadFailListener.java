@@ -1,0 +1,20 @@
+package com.quavivik.imagerequest;
+
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
+import listener.LoadingListener;
+
+/**
+ * Sends the library failure callback to onLoadFailed and drops the FailReason.
+ */
+public abstract class ImageLoadFailListener implements LoadingListener {
+
+	@Override
+	public void onLoadingFailed(String uri, View view, FailReason reason) {
+		onLoadFailed(uri, view);
+	}
+	
+	public abstract void onLoadFailed(String uri, View view);
+}

@@ -1,0 +1,7 @@
+package com.quavivik.js;
+
+public class JsInitializer {
+
+    public static void init() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.quavivik.share.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavivik.share.R;
+import com.quavivik.share.ShareHelper;
+import com.quavivik.share.model.ShareModel;
+
+/**
+ * @ClassName: QQShareItemView
+ * @Package: com.quavivik.share.view
+ * @Description: QQ分享按钮
+ * <ul>
+ * <li>默认图标{@link R.drawable#xml_hjs_btn_qq_friend}</li>
+ * <li>默认文字{@link R.string#share_title_qq_friend_default}</li>
+ * </ul>
+ */
+@SuppressWarnings("unused")
+public class QQShareItemView extends BaseShareItemView {
+
+    public QQShareItemView(Context context) {
+        super(context);
+    }
+
+    public QQShareItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public QQShareItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Called from the base constructor only when no share_item_icon attribute is set.
+     * setIconResource can still replace it later.
+     */
+    @Override
+    protected void setDefaultIcon(ImageView iconView) {
+        iconView.setImageResource(R.drawable.xml_hjs_btn_qq_friend);
+    }
+
+    @Override
+    protected void setDefaultTitle(TextView titleView) {
+        titleView.setText(R.string.share_title_qq_friend_default);
+    }
+
+    /**
+     * Called on click only after a ShareModel has been set. The Activity is the view's own context
+     * cast, so this view needs an Activity context.
+     */
+    @Override
+    protected void performShare(Activity context, ShareModel shareModel) {
+        ShareHelper.getInstance(context).shareQq(context, shareModel);
+    }
+}

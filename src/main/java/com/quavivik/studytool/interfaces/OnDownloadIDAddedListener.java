@@ -1,0 +1,6 @@
+package com.quavivik.studytool.interfaces;
+
+public interface OnDownloadIDAddedListener
+{
+	void onDownloadIDAdded(int taskID);
+}

@@ -1,0 +1,29 @@
+package permissions;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d_2;
+
+public class PermissionRequester {
+
+    /**
+     * Each call returns a fresh request wrapping the given fragment.
+     */
+    public static PermissionRequest forFragment(Fragment fragment) {
+        return new PermissionRequest(fragment);
+    }
+
+    public static PermissionRequest forActivity(d_2 activity) {
+        return new PermissionRequest(activity);
+    }
+
+    /**
+     * Any result other than PERMISSION_GRANTED, including denial, gives false.
+     */
+    public static boolean isPermissionGranted(Context context, String permission) {
+        return androidx.core.content.d_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+}
