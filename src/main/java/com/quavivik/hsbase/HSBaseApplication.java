@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.Logger;
+import com.quavivik.common.util.Logger;
 
 public class HSBaseApplication extends Application {
     private static final String TAG = "HSBaseApplication";

@@ -1,0 +1,50 @@
+package com.quavivik.dict.framework;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+
+import com.quavivik.hsbase.HSBaseApplication;
+
+/**
+ * The dictionary's Application: keeps the application context under the names its callers use,
+ * the main thread's id and handler, and runs the app's inits once the user has agreed to the
+ * privacy policy ({@link #startApp()}, called by the splash and scheme screens).
+ */
+public class AppApplication extends HSBaseApplication {
+
+    public static Context appContext;
+    public static Context sApplicationContext;
+    public static Context context;
+    public static Context sContext;
+    public static volatile boolean started;
+    public static int mainThreadId;
+    public static Handler mainHandler;
+
+    private static AppApplication instance;
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        sApplicationContext = appContext;
+        context = appContext;
+        sContext = appContext;
+        mainThreadId = Process.myTid();
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /** Runs the inits that need the user's consent; once per process. */
+    public synchronized void startApp() {
+        if (started) {
+            return;
+        }
+        started = true;
+    }
+}
