@@ -46,5 +46,15 @@ public class AppApplication extends HSBaseApplication {
             return;
         }
         started = true;
+        // part F0
+        // part F1
+        // part A
+        // part B
+        // part D
+        // part W
+        // part C
+        // part U1
+        // part U2
+        // part L
     }
 }
