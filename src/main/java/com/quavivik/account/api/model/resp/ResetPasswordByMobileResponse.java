@@ -1,0 +1,9 @@
+package com.quavivik.account.api.model.resp;
+
+import com.quavivik.account.api.model.base.BasicResponce;
+
+/**
+ * Response of a password reset by mobile.
+ */
+public class ResetPasswordByMobileResponse extends BasicResponce<Object> {
+}
