@@ -24,7 +24,7 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 
 import com.quavivik.account.bi.BiTracker;
 import com.quavivik.account.social.SocialLoginInfo;
-import com.quavivik.account.social.SocialLoginListener;
+import com.quavivik.account.social.OnSocialLoginListener;
 import com.quavivik.account.utils.AppEnvironmentUtils;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class OneKeyLogin {
     /**
      * 一键登录
      */
-    public static boolean login(Context caller, SocialLoginListener listener, int platform) {
+    public static boolean login(Context caller, OnSocialLoginListener listener, int platform) {
         // Still returns true when unavailable; the outcome goes to listener.onFail. The listener
         // must be non-null on this path.
         if (!isOneKeyLoginAvailable(caller)) {

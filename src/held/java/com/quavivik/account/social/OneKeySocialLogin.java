@@ -2,7 +2,7 @@ package com.quavivik.account.social;
 
 import android.content.Context;
 
-import com.quavivik.account.OneKeyLoginHelper;
+import com.quavivik.account.OneKeyLogin;
 import com.quavivik.social.sdk.SocialPlatform;
 
 public class OneKeySocialLogin extends BaseSocialLogin
@@ -19,6 +19,6 @@ public class OneKeySocialLogin extends BaseSocialLogin
 	@Override
 	public boolean login()
 	{
-		return OneKeyLoginHelper.login(mContext, mListener, mPlatform.getValue());
+		return OneKeyLogin.login(mContext, mListener, mPlatform.getValue());
 	}
 }

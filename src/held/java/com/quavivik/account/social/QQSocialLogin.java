@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.quavivik.social.sdk.SocialPlatform;
-import com.quavivik.social.sdk.TencentHelper;
+import com.quavivik.social.sdk.SocialSdkConfig;
 import com.tencent.tauth.Tencent;
 
 public class QQSocialLogin extends BaseSocialLogin
@@ -25,12 +25,12 @@ public class QQSocialLogin extends BaseSocialLogin
 	@Override
 	public boolean login()
 	{
-		Tencent tencent = TencentHelper.getTencent(mContext);
+		Tencent tencent = SocialSdkConfig.createTencent(mContext);
 		if (!tencent.isSessionValid())
 		{
 			Context activityContext;
 			Context context = activityContext = mContext;
-			tencent.login((Activity) activityContext, TencentHelper.getScope(context), new QQLoginListener(mContext, mListener));
+			tencent.login((Activity) activityContext, SocialSdkConfig.getQqScope(context), new QQLoginListener(mContext, mListener));
 		}
 		return true;
 	}

@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.openapi.IWBAPI;
 
 import java.util.concurrent.TimeUnit;
 
-public class SinaLogin extends SocialLogin
+public class SinaLogin extends BaseSocialLogin
 {
 	/**
 	 * 微博 OpenApi
@@ -23,7 +23,7 @@ public class SinaLogin extends SocialLogin
 	private final IWBAPI weiboApi;
 	boolean firstAttempt = true;
 	
-	public SinaLogin(Context context, SocialLoginListener listener)
+	public SinaLogin(Context context, OnSocialLoginListener listener)
 	{
 		super(context, SocialPlatform.PLATFORM_SINA, listener);
 		
@@ -33,16 +33,16 @@ public class SinaLogin extends SocialLogin
 	}
 	
 	private void startAuthorize() {
-		if(context == null || !(context instanceof Activity)){
-			Toast.makeText(context, "SocialSDK 初始化失败", Toast.LENGTH_SHORT).show();
+		if(mContext == null || !(mContext instanceof Activity)){
+			Toast.makeText(mContext, "SocialSDK 初始化失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		weiboApi.authorize((Activity) context, new WbAuthListener(){
+		weiboApi.authorize((Activity) mContext, new WbAuthListener(){
 
 			@Override
 			public void onCancel() {
-				if (listener != null) {
-					listener.onCancel();
+				if (mListener != null) {
+					mListener.onCancel();
 				} 
 				
 			}
@@ -57,19 +57,19 @@ public class SinaLogin extends SocialLogin
 				info.openId = openid;
 				info.accessToken = accessToken;
 				info.expiresIn = expiresIn;
-				info.platformValue = platform.getValue();
+				info.platformValue = mPlatform.getValue();
 
-				WeiboAuthUtils.saveWeiboToken(context, openid, accessToken);
+				WeiboAuthUtils.saveWeiboToken(mContext, openid, accessToken);
 
-				if (listener != null) {
-					listener.onSuccess(info);
+				if (mListener != null) {
+					mListener.onSuccess(info);
 				}
 			}
 
 			@Override
 			public void onError(UiError uiError) {
-				if (listener != null) {
-					listener.onFail(uiError.errorMessage);
+				if (mListener != null) {
+					mListener.onFail(uiError.errorMessage);
 				}
 			}
 		});

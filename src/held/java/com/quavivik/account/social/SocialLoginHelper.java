@@ -33,7 +33,7 @@ public class SocialLoginHelper
 {
 	private ThirdPartBindListener mBindListener;
 	private SocialBindCallback mSocialBindCallback;
-	private WeixinSocialLogin mWeixinLogin;
+	private WeixinLogin mWeixinLogin;
 	private OneKeySocialLogin mOneKeyLogin;
 	/**
 	 * On success, a logged-in non-guest user is bound at once. Guests and logged-out users get the
@@ -83,13 +83,13 @@ public class SocialLoginHelper
 		}
 	};
 	private Activity mActivity;
-	private SinaSocialLogin mSinaLogin;
+	private SinaLogin mSinaLogin;
 
 	public SocialLoginHelper(Activity activity)
 	{
 		mActivity = activity;
 		// The Sina login is created up front so getWBAPI has an instance before any login call.
-		mSinaLogin = new SinaSocialLogin(activity, mSocialLoginListener);
+		mSinaLogin = new SinaLogin(activity, mSocialLoginListener);
 	}
 
 	/**
@@ -253,9 +253,9 @@ public class SocialLoginHelper
 			case PLATFORM_QQ:
 				return new QQSocialLogin(context, mSocialLoginListener).login();
 			case PLATFORM_WEIXIN:
-				return (mWeixinLogin = new WeixinSocialLogin(context, mSocialLoginListener)).login();
+				return (mWeixinLogin = new WeixinLogin(context, mSocialLoginListener)).login();
 			case PLATFORM_SINA:
-				return (mSinaLogin = new SinaSocialLogin(context, mSocialLoginListener)).login();
+				return (mSinaLogin = new SinaLogin(context, mSocialLoginListener)).login();
 			case PLATFORM_ONEKEY:
 				return (mOneKeyLogin = new OneKeySocialLogin(context, mSocialLoginListener)).login();
 			default:
@@ -284,9 +284,9 @@ public class SocialLoginHelper
 			case PLATFORM_QQ:
 				return new QQSocialLogin(context, mSocialLoginListener).login();
 			case PLATFORM_WEIXIN:
-				return new WeixinSocialLogin(context, mSocialLoginListener).login();
+				return new WeixinLogin(context, mSocialLoginListener).login();
 			case PLATFORM_SINA:
-				return (mSinaLogin = new SinaSocialLogin(context, mSocialLoginListener)).login();
+				return (mSinaLogin = new SinaLogin(context, mSocialLoginListener)).login();
 			case PLATFORM_ONEKEY:
 				return (mOneKeyLogin = new OneKeySocialLogin(context, mSocialLoginListener)).login();
 			default:

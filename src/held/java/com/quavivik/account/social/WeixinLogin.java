@@ -21,10 +21,10 @@ import org.json.JSONObject;
  * 拉起微信授权，授权结果通过 BaseWXEntryActivity 回调，
  * 拿到 code 后再向微信开放平台换取 access_token。
  */
-public class WeixinLogin extends SocialLogin
+public class WeixinLogin extends BaseSocialLogin
 {
 
-	public WeixinLogin(Context context, SocialLoginListener listener)
+	public WeixinLogin(Context context, OnSocialLoginListener listener)
 	{
 		super(context, SocialPlatform.PLATFORM_WEIXIN, listener);
 
@@ -67,13 +67,13 @@ public class WeixinLogin extends SocialLogin
 							socialLoginInfo.expiresIn = expiresIn;
 							socialLoginInfo.platformValue = SocialPlatform.PLATFORM_WEIXIN
 									.getValue();
-							if (listener != null) {
-								listener.onSuccess(socialLoginInfo);
+							if (mListener != null) {
+								mListener.onSuccess(socialLoginInfo);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							if (listener != null) {
-								listener.onFail(WeixinLogin.this.context.getString(R.string.error_tryagain));
+							if (mListener != null) {
+								mListener.onFail(WeixinLogin.this.mContext.getString(R.string.error_tryagain));
 							}
 						}
 						BaseWXEntryActivity.setSendAuthListener(null);
@@ -83,12 +83,12 @@ public class WeixinLogin extends SocialLogin
 					@Override
 					public void onFailure(int code, String result, Throwable throwable) {
 						if(result != null){
-							if (listener != null) {
-								listener.onFail(result);
+							if (mListener != null) {
+								mListener.onFail(result);
 							}
 						}else{
-							if (listener != null) {
-								listener.onFail(WeixinLogin.this.context.getString(R.string.error_tryagain));
+							if (mListener != null) {
+								mListener.onFail(WeixinLogin.this.mContext.getString(R.string.error_tryagain));
 							}
 						}
 						BaseWXEntryActivity.setSendAuthListener(null);
@@ -105,8 +105,8 @@ public class WeixinLogin extends SocialLogin
 					}
 				}, "", ApiTarget.createDefault());
 			} else {
-				if (listener != null) {
-					listener.onCancel();
+				if (mListener != null) {
+					mListener.onCancel();
 				}
 				BaseWXEntryActivity.setSendAuthListener(null);
 			}
@@ -119,8 +119,8 @@ public class WeixinLogin extends SocialLogin
 		boolean isSendSuccess = false;
 
 		SendAuth.Req req = new SendAuth.Req();
-		req.scope = SocialSdkConfig.getWeixinScope(context);
-		isSendSuccess = SocialSdkConfig.getWxApi(context).sendReq(req);
+		req.scope = SocialSdkConfig.getWeixinScope(mContext);
+		isSendSuccess = SocialSdkConfig.getWxApi(mContext).sendReq(req);
 
 		return isSendSuccess;
 	}

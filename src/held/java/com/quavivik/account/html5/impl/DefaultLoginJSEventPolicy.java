@@ -6,7 +6,7 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.AccountOption;
 import com.quavivik.account.AccountOptionManager;
 import com.quavivik.account.AccountSdk;
-import com.quavivik.account.OneKeyLoginHelper;
+import com.quavivik.account.OneKeyLogin;
 import com.quavivik.account.R;
 import com.quavivik.account.html5.base.LoginJSEventPolicyInterface;
 import com.quavivik.account.utils.AccountConfigUtils;
@@ -120,6 +120,6 @@ public class DefaultLoginJSEventPolicy implements LoginJSEventPolicyInterface
 				.data("show_savepwd", showSavePwd)
 				.data("business_options", defaultOption.getExtraData())
 				.data("TracetNo", TracetSdk.getTracetNo(mContext))
-				.data("canOnekeyLogin", OneKeyLoginHelper.canOneKeyLogin()).build();
+				.data("canOnekeyLogin", OneKeyLogin.isVerifyEnabled()).build();
 	}
 }

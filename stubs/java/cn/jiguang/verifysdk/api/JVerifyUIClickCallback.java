@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the JVerification SDK (cn.jiguang.verifysdk), which no registry serves: the members
+ * that account/OneKeyLogin calls. There is no carrier gateway here, so one-key login and pre-login
+ * report the SDK's failure codes; a cellular network only makes verification look possible.
+ */
+package cn.jiguang.verifysdk.api;
+
+import android.content.Context;
+import android.view.View;
+
+public interface JVerifyUIClickCallback {
+
+    void onClicked(Context context, View view);
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.tauth, com.tencent.open), which no registry serves:
+ * the members that the account and share code call. QQ is not on this machine, so login and API
+ * requests report an error to the listener; handleLoginData hands on a result an Intent carries.
+ */
+package com.tencent.open.utils;
+
+public class HttpUtils {
+
+    public static class HttpStatusException extends Exception {
+        public HttpStatusException(String message) {
+            super(message);
+        }
+    }
+
+    public static class NetworkUnavailableException extends Exception {
+        public NetworkUnavailableException(String message) {
+            super(message);
+        }
+    }
+}

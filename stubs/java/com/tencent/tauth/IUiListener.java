@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.tauth, com.tencent.open), which no registry serves:
+ * the members that the account and share code call. QQ is not on this machine, so login and API
+ * requests report an error to the listener; handleLoginData hands on a result an Intent carries.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+
+    void onWarning(int code);
+}
