@@ -316,7 +316,7 @@ public class BrowserManager extends BaseBrowser {
         WebView view = WebViewManager.getInstance().getWebViewByName(tag);
         if (view != null) {
             if (view instanceof com.quavivik.js.JSEventCallback) {
-                com.quavivik.js.JSEvent.callJSFireEvent((com.quavivik.js.JSEventCallback) view, event, args);
+                com.quavivik.js.JsBridge.callJSFireEvent((com.quavivik.js.JSEventCallback) view, event, args);
             }
         }
     }
@@ -343,7 +343,7 @@ public class BrowserManager extends BaseBrowser {
         for (WebView view : WebViewManager.getInstance().getWebViewSet()) {
             if (view != null) {
                 if (view instanceof com.quavivik.js.JSEventCallback) {
-                    com.quavivik.js.JSEvent.callJSFireEvent((com.quavivik.js.JSEventCallback) view, event, args);
+                    com.quavivik.js.JsBridge.callJSFireEvent((com.quavivik.js.JSEventCallback) view, event, args);
                 }
             }
         }

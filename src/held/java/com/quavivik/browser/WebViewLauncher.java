@@ -89,9 +89,9 @@ public class WebViewLauncher{
 	 *
 	 * @param context the context to open the url
 	 * @param url     the url to be opened
-	 * @param jsEvent the {@link com.quavivik.js.JSEvent}
+	 * @param jsEvent the {@link com.quavivik.js.JsBridge}
 	 */
-	public <T extends com.quavivik.js.JSEvent> void openWithEvent(Context context, String url, T jsEvent){
+	public <T extends com.quavivik.js.JsBridge> void openWithEvent(Context context, String url, T jsEvent){
 		openWithEventCookie(context, url, jsEvent, true);
 	}
 
@@ -100,11 +100,11 @@ public class WebViewLauncher{
 	 *
 	 * @param context the context to open the url
 	 * @param url     the url to be opened
-	 * @param jsEvent the {@link com.quavivik.js.JSEvent}
+	 * @param jsEvent the {@link com.quavivik.js.JsBridge}
 	 * @param listener the {@link FinishListener}
 	 * @param <T> The type of  the Js Event
 	 */
-	public <T extends com.quavivik.js.JSEvent> void openWithEventAndListener(Context context, String url, T jsEvent, FinishListener listener) {
+	public <T extends com.quavivik.js.JsBridge> void openWithEventAndListener(Context context, String url, T jsEvent, FinishListener listener) {
 		// Uses the same flags as open, but passes the listener through to the activity.
 		openInternal(context, url, jsEvent, true, false, true, listener);
 	}
@@ -115,13 +115,13 @@ public class WebViewLauncher{
 	 *
 	 * @param context the context to open the url
 	 * @param url the url who is about to open
-	 * @param jsEvent the {@link com.quavivik.js.JSEvent}
+	 * @param jsEvent the {@link com.quavivik.js.JsBridge}
 	 * @param options the {@link BrowserOption} used for opening the url
-	 * @param <T> the {@link com.quavivik.js.JSEvent} or inherits from it
+	 * @param <T> the {@link com.quavivik.js.JsBridge} or inherits from it
 	 * @param <V> the {@link BrowserOption} or inherits from it
 	 */
-	public <T extends com.quavivik.js.JSEvent, V extends BrowserOption> void openWithEventAndOptions(Context context, String url, T jsEvent, V options){
-		com.quavivik.js.JSEvent internaleJsEvent;
+	public <T extends com.quavivik.js.JsBridge, V extends BrowserOption> void openWithEventAndOptions(Context context, String url, T jsEvent, V options){
+		com.quavivik.js.JsBridge internaleJsEvent;
 		// The event must match the kernel: DefaultWebActivity for the system kernel, WebActivity
 		// for X5. Anything else, including null, is replaced by a new event that copies only the
 		// title and bar-action flags.
@@ -173,11 +173,11 @@ public class WebViewLauncher{
 	 *
 	 * @param context      the context to open the url
 	 * @param url          the url who is about to open
-	 * @param jsEvent      the {@link com.quavivik.js.JSEvent}
+	 * @param jsEvent      the {@link com.quavivik.js.JsBridge}
 	 * @param shouldUpdate whether or not the invoker want to update the cookie in this request
-	 * @param <T>          the class that inherits from {@link com.quavivik.js.JSEvent}
+	 * @param <T>          the class that inherits from {@link com.quavivik.js.JsBridge}
 	 */
-	public <T extends com.quavivik.js.JSEvent> void openWithEventCookie(Context context, String url, T jsEvent, boolean shouldUpdate){
+	public <T extends com.quavivik.js.JsBridge> void openWithEventCookie(Context context, String url, T jsEvent, boolean shouldUpdate){
 		// History is kept here, because clearHistory is false.
 		openWithEventFlags(context, url, jsEvent, shouldUpdate, false);
 	}
@@ -187,12 +187,12 @@ public class WebViewLauncher{
 	 *
 	 * @param context       the context to open the url
 	 * @param url           the url who is about to open
-	 * @param jsEvent       the {@link com.quavivik.js.JSEvent}
+	 * @param jsEvent       the {@link com.quavivik.js.JsBridge}
 	 * @param shouldUpdate  whether or not the invoker want to update the cookie in this request
 	 * @param clearHistory  whether or not the webview should clear its history in this request
-	 * @param <T>           the class that inherits from {@link com.quavivik.js.JSEvent}
+	 * @param <T>           the class that inherits from {@link com.quavivik.js.JsBridge}
 	 */
-	public <T extends com.quavivik.js.JSEvent> void openWithEventFlags(Context context, String url, T jsEvent, boolean shouldUpdate, boolean clearHistory){
+	public <T extends com.quavivik.js.JsBridge> void openWithEventFlags(Context context, String url, T jsEvent, boolean shouldUpdate, boolean clearHistory){
 		// The default loading bar is shown.
 		openWithAllFlags(context, url, jsEvent, shouldUpdate, clearHistory, true);
 	}
@@ -202,13 +202,13 @@ public class WebViewLauncher{
 	 *
 	 * @param context       the context to open the url
 	 * @param url           the url who is about to open
-	 * @param jsEvent       the {@link com.quavivik.js.JSEvent}
+	 * @param jsEvent       the {@link com.quavivik.js.JsBridge}
 	 * @param shouldUpdate  whether or not the invoker want to update the cookie in this request
 	 * @param clearHistory  whether or not the webview should clear its history in this request
 	 * @param showLoading   whether or not the webview should show default loading bar
-	 * @param <T>           the class that inherits from {@link com.quavivik.js.JSEvent}
+	 * @param <T>           the class that inherits from {@link com.quavivik.js.JsBridge}
 	 */
-	public <T extends com.quavivik.js.JSEvent> void openWithAllFlags(Context context, String url, T jsEvent, boolean shouldUpdate, boolean clearHistory, boolean showLoading){
+	public <T extends com.quavivik.js.JsBridge> void openWithAllFlags(Context context, String url, T jsEvent, boolean shouldUpdate, boolean clearHistory, boolean showLoading){
 		openInternal(context, url, jsEvent, shouldUpdate, clearHistory, showLoading, null);
 	}
 
@@ -216,15 +216,15 @@ public class WebViewLauncher{
 	 * Internal implementation of open a url in activity
 	 * @param context the context to start activity
 	 * @param url the url to be opened
-	 * @param jsEvent {@link com.quavivik.js.JSEvent} instance to be bridged
+	 * @param jsEvent {@link com.quavivik.js.JsBridge} instance to be bridged
 	 * @param shouldUpdate flag that controls update cookie or not
 	 * @param clearHistory flag that controls clear history or not
 	 * @param showLoading flag that controls show loading bar in view
 	 * @param listener {@link FinishListener} instance to listen finish event
-	 * @param <T> the type of {@link com.quavivik.js.JSEvent} can be used, should inherits from {@link com.quavivik.js.JSEvent}.
+	 * @param <T> the type of {@link com.quavivik.js.JsBridge} can be used, should inherits from {@link com.quavivik.js.JsBridge}.
 	 */
-	public <T extends com.quavivik.js.JSEvent> void openInternal(Context context, String url, T jsEvent, boolean shouldUpdate, boolean clearHistory, boolean showLoading, final FinishListener listener){
-		com.quavivik.js.JSEvent internaleJsEvent;
+	public <T extends com.quavivik.js.JsBridge> void openInternal(Context context, String url, T jsEvent, boolean shouldUpdate, boolean clearHistory, boolean showLoading, final FinishListener listener){
+		com.quavivik.js.JsBridge internaleJsEvent;
 		// A matching event is passed through unchanged. Otherwise the same replacement rule as in
 		// openWithEventAndOptions applies.
 		if(kernel == SYSTEM_KERNEL){

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.framework.adapter.DropDownAdapter;
 import com.quavivik.js.model.LogEntry;
 

@@ -11,7 +11,7 @@ import com.quavivik.browser.account.AccountManager;
 import com.quavivik.browser.base.BaseBrowser;
 import com.quavivik.browser.util.X5WebViewUtils;
 import com.quavivik.browser.view.X5HJWebView;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.ToastUtils;
@@ -167,7 +167,7 @@ public class AccountCookieManager extends JsWebViewDomains {
             @Override
             public void onRefreshFailed() {
                 // 提示令牌已失效，请重新登录
-                ToastUtils.show(context, context.getString(com.quavivik.x5browser.R.string.vaild_token_to_login));
+                ToastUtils.show(context, context.getString(com.quavivik.browser.R.string.vaild_token_to_login));
                 // 刷新用户令牌失败，退出登录状态
                 AccountManager.getInstance().logout();
                 // 初始化账户接口

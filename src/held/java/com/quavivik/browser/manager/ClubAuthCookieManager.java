@@ -13,7 +13,7 @@ import com.quavivik.browser.account.AccountApi;
 import com.quavivik.browser.account.AccountManager;
 import com.quavivik.browser.base.BaseBrowser;
 import com.quavivik.browser.util.WebViewUtils;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.ToastUtils;

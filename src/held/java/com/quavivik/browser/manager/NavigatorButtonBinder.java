@@ -13,7 +13,7 @@ import com.quavivik.browser.ViewMargins;
 import com.quavivik.browser.util.DrawableTintUtils;
 import com.quavivik.browser.view.BasePopupList;
 import com.quavivik.browser.view.NavigatorPopupAdapter;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.common.util.DensityUtils;
 import com.quavivik.js.JSEventCallback;
 import com.quavivik.js.JsBridge;

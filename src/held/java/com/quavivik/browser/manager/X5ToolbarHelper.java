@@ -22,7 +22,7 @@ import com.quavivik.js.JSEventCallback;
 import com.quavivik.js.JsBridge;
 import com.quavivik.js.model.NavigatorActionData;
 import com.quavivik.js.model.NavigatorInfo;
-import com.quavivik.x5browser.R;
+import com.quavivik.browser.R;
 import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebHistoryItem;
 import com.tencent.smtt.sdk.WebView;

@@ -4,7 +4,7 @@ import com.quavivik.browser.ActionBarButtons;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.ViewMargins;
 import com.quavivik.browser.base.BaseBrowser;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.framework.app.AppConfig;
 
 import java.util.HashMap;

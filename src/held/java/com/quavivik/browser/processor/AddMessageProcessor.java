@@ -6,7 +6,7 @@ import android.content.Context;
 import app.msgbox.MessageManager;
 import com.quavivik.browser.account.AccountManager;
 import com.quavivik.browser.model.AddMessageData;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSEventCallback;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quavivik.browser.model.CheckAppExistData;
 import com.quavivik.browser.util.AppUtils;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSEventCallback;
 import com.quavivik.js.JsBridge;

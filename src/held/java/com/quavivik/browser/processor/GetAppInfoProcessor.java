@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.quavivik.browser.account.AccountManager;
 import com.quavivik.browser.BrowserManager;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.common.util.AppConfigUtils;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.js.BaseJSModelData;

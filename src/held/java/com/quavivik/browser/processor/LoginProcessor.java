@@ -3,7 +3,7 @@ package com.quavivik.browser.processor;
 import android.content.Context;
 
 import com.quavivik.browser.account.AccountManager;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JsBridge;
 import com.quavivik.js.JSEventCallback;

@@ -9,7 +9,7 @@ import com.quavivik.browser.ShareManager;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.util.AppUtils;
 import com.quavivik.browser.util.ImageSaveUtils;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.common.util.Logger;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSEventCallback;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.quavivik.browser.ShareManager;
 import com.quavivik.browser.model.ShareInfo;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.common.util.Logger;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JsBridge;

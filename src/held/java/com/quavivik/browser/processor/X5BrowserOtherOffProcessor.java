@@ -8,7 +8,7 @@ import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSEventCallback;
 import com.quavivik.js.JsBridge;
 import com.quavivik.js.JsonResponseBuilder;
-import com.quavivik.x5browser.R;
+import com.quavivik.browser.R;
 
 public class X5BrowserOtherOffProcessor extends BrowserOtherOffProcessor {
 

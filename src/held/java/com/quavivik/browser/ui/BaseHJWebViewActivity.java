@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.quavivik.acionbar.ActionBarActivity;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.model.ShareMiniProgramInfo;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.js.model.NavigatorActionData;
 
 import common.ActionLauncher;

@@ -16,7 +16,7 @@ import com.quavivik.browser.base.BaseBrowser;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.model.ShareMiniProgramInfo;
 import com.quavivik.browser.util.StatusBarUtil;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.common.util.Logger;
 import com.quavivik.js.ActionDispatcher;
 import com.quavivik.js.LoadingDialogManager;

@@ -2,7 +2,7 @@ package com.quavivik.browser.util;
 
 import android.app.Activity;
 
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 
 public class ActivityTransitions {
 

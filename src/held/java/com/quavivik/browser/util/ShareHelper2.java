@@ -21,7 +21,7 @@ import com.quavivik.share.ShareChannel;
 import com.quavivik.share.ShareHelper;
 import com.quavivik.share.model.ShareModel;
 import com.quavivik.share.wx.MiniProgramData;
-import com.quavivik.x5browser.R;
+import com.quavivik.browser.R;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -9,7 +9,7 @@ import com.quavivik.common.concurrent.PoolTaskRunner;
 import com.quavivik.common.storage.StoragePaths;
 import com.quavivik.common.util.FileNameUtils;
 import com.quavivik.common.util.ToastUtils;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.framework.bi.BiManager;
 import com.quavivik.js.LoadingDialogManager;
 import com.quavivik.share.model.ShareModel;

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.quavivik.browser.debug.DebugPanelAdapter;
 import com.quavivik.browser.util.OfflinePackageLogger;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.js.JsBridge2;
 import com.quavivik.js.model.LogEntry;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.js.model.NavigatorInfo;
 
 /**

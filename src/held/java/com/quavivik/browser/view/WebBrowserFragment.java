@@ -37,7 +37,7 @@ import com.quavivik.browser.util.X5WebViewUtils;
 import com.quavivik.common.util.Logger;
 import com.quavivik.js.model.BISessionHolder;
 import com.quavivik.share.ShareHelper;
-import com.quavivik.x5browser.R;
+import com.quavivik.browser.R;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;

@@ -43,7 +43,7 @@ import com.quavivik.js.model.BISessionHolder;
 import com.quavivik.js.model.NavigatorActionData;
 import com.quavivik.js.util.media.AudioPlayer;
 import com.quavivik.share.ShareHelper;
-import com.quavivik.x5browser.R;
+import com.quavivik.browser.R;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.model.ShareMiniProgramInfo;
 import com.quavivik.browser.ui.BaseHJWebViewActivity;
-import com.quavivik.x5browser.R;
+import com.quavivik.browser.R;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavivik.browser.option.BrowserOption;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.common.util.Logger;
 import com.quavivik.framework.app.AppConfig;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavivik.browser.option.BrowserOption;
-import com.quavivik.commbrowser.R;
+import com.quavivik.browser.R;
 import com.quavivik.framework.app.AppConfig;
 
 /**

@@ -1,0 +1,7 @@
+package com.quavivik.js.model;
+
+import com.quavivik.js.BaseJSModelData;
+
+/** Arguments of an HJApp bridge call, parsed from its JSON. */
+public class CloseWindowData extends BaseJSModelData {
+}

@@ -1,0 +1,6 @@
+package com.quavivik.js.model;
+
+/** Kind of a bridge log entry. */
+public enum HJLogType {
+    DEBUG, LOG
+}

@@ -1,0 +1,13 @@
+package com.quavivik.js.model;
+
+import com.quavivik.js.BaseJSModelData;
+
+/** Arguments of an HJApp bridge call, parsed from its JSON. */
+public class NavigatorTitle extends BaseJSModelData {
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+}

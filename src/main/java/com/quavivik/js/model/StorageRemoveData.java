@@ -1,0 +1,13 @@
+package com.quavivik.js.model;
+
+import com.quavivik.js.BaseJSModelData;
+
+/** Arguments of an HJApp bridge call, parsed from its JSON. */
+public class StorageRemoveData extends BaseJSModelData {
+
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+}

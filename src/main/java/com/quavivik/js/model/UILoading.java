@@ -1,0 +1,13 @@
+package com.quavivik.js.model;
+
+import com.quavivik.js.BaseJSModelData;
+
+/** Arguments of an HJApp bridge call, parsed from its JSON. */
+public class UILoading extends BaseJSModelData {
+
+    private String action;
+
+    public String getAction() {
+        return action;
+    }
+}
