@@ -16,7 +16,7 @@ import com.quavivik.framework.env.HJEnvironment;
 
 import java.util.HashMap;
 
-import markers.Marker;
+import androidx.annotation.Keep;
 
 /**
  * Process-wide SDK state kept in static fields. Before init runs, appKey, appSecret, appChannel
@@ -107,7 +107,7 @@ public class DspSdk {
         return activeCount;
     }
 
-    @Marker
+    @Keep
     public static void init(final Application application, String appKey, String appSecret, String appChannel) {
         // process DSP appKey, appSecret, appChannel
         if (null == application) {
@@ -160,7 +160,7 @@ public class DspSdk {
     /**
      * set userId
      */
-    @Marker
+    @Keep
     public static void setUserId(long userId) {
         // The id is stored before the journal is told. If init has not run, appContext passed here
         // is still null.

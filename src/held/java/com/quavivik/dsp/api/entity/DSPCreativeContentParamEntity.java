@@ -3,14 +3,14 @@ package com.quavivik.dsp.api.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.SerialName;
+import com.google.gson.annotations.SerializedName;
 
 public class DSPCreativeContentParamEntity {
-    @SerialName("b2")
+    @SerializedName("b2")
     private String mAdId;
-    @SerialName("g0")
+    @SerializedName("g0")
     private List<DSPCreateContentAdInfo> mAdInfos =new ArrayList<>();
-    @SerialName("visitId")
+    @SerializedName("visitId")
     private VisitID mVisitId;
 
     public String getAdId() {

@@ -5,14 +5,14 @@ import com.quavivik.restvolley.webapi.RestVolleyModel;
 import java.io.Serializable;
 import java.util.List;
 
-import o.FactoryMethod;
-import o.KeepClass;
-import o.SerialName;
+import androidx.annotation.NonNull;
+import androidx.annotation.Keep;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 闪屏页实体类
  */
-@KeepClass
+@Keep
 public class DSPSplashEntity extends RestVolleyModel implements Serializable {
 
     /**
@@ -20,11 +20,11 @@ public class DSPSplashEntity extends RestVolleyModel implements Serializable {
      */
     private static final int STATUS_OK = 0; // 成功
 
-    @SerialName(value = "message")
+    @SerializedName(value = "message")
     private String message;
-    @SerialName(value = "status")
+    @SerializedName(value = "status")
     private int status;
-    @SerialName(value = "data")
+    @SerializedName(value = "data")
     private List<DataBean> data;
 
     @Override
@@ -80,11 +80,11 @@ public class DSPSplashEntity extends RestVolleyModel implements Serializable {
      */
     public static class DataBean implements Comparable<DataBean> {
 
-        @SerialName(value = "d7")
+        @SerializedName(value = "d7")
         private CListBean cList;
-        @SerialName(value = "b2")
+        @SerializedName(value = "b2")
         private int sId;
-        @SerialName(value = "b3")
+        @SerializedName(value = "b3")
         private String reqID;
 
         public CListBean getCList() {
@@ -113,7 +113,7 @@ public class DSPSplashEntity extends RestVolleyModel implements Serializable {
 
         // 按结束时间升序排序
         @Override
-        public int compareTo(@FactoryMethod DataBean another) {
+        public int compareTo(@NonNull DataBean another) {
             // Both sides need a non-null cList, otherwise this throws NullPointerException. With
             // eDate 100 and 250 the result is -150, so the first one sorts earlier.
             return getCList().getEDate() - another.getCList().getEDate();
@@ -125,27 +125,27 @@ public class DSPSplashEntity extends RestVolleyModel implements Serializable {
          */
         public static class CListBean {
 
-            @SerialName(value = "d2")
+            @SerializedName(value = "d2")
             private int cId;
-            @SerialName(value = "dn")
+            @SerializedName(value = "dn")
             private int cType;
-            @SerialName(value = "d0")
+            @SerializedName(value = "d0")
             private int caId;
-            @SerialName(value = "dg")
+            @SerializedName(value = "dg")
             private int click;
-            @SerialName(value = "dp")
+            @SerializedName(value = "dp")
             private int color;
-            @SerialName(value = "dr")
+            @SerializedName(value = "dr")
             private int eDate;
-            @SerialName(value = "ds")
+            @SerializedName(value = "ds")
             private int priority;
-            @SerialName(value = "d1")
+            @SerializedName(value = "d1")
             private int stId;
-            @SerialName(value = "dh")
+            @SerializedName(value = "dh")
             private String targetUrl;
-            @SerialName(value = "do")
+            @SerializedName(value = "do")
             private int time;
-            @SerialName(value = "d9")
+            @SerializedName(value = "d9")
             private String url;
 
             public int getCId() {

@@ -2,7 +2,7 @@ package com.quavivik.dsp.api.entity;
 
 import java.util.List;
 
-import o.SerialName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response shape with message, status and a list of items, each pairing a G0Bean with an
@@ -12,11 +12,11 @@ import o.SerialName;
 public class Test {
 
 
-    @SerialName(value = "message")
+    @SerializedName(value = "message")
     private String mMessage;
-    @SerialName(value = "status")
+    @SerializedName(value = "status")
     private int mStatus;
-    @SerialName(value = "data")
+    @SerializedName(value = "data")
     private List<DataBean> mData;
 
     public String getMessage() {
@@ -48,9 +48,9 @@ public class Test {
      */
     public static class DataBean {
 
-        @SerialName(value = "g0")
+        @SerializedName(value = "g0")
         private G0Bean mG0;
-        @SerialName(value = "element")
+        @SerializedName(value = "element")
         private ElementBean mElement;
 
         public G0Bean getG0() {
@@ -74,19 +74,19 @@ public class Test {
          */
         public static class G0Bean {
 
-            @SerialName(value = "g1")
+            @SerializedName(value = "g1")
             private int mG1;
-            @SerialName(value = "g2")
+            @SerializedName(value = "g2")
             private int mG2;
-            @SerialName(value = "d0")
+            @SerializedName(value = "d0")
             private int mD0;
-            @SerialName(value = "d1")
+            @SerializedName(value = "d1")
             private int mD1;
-            @SerialName(value = "g4")
+            @SerializedName(value = "g4")
             private int mG4;
-            @SerialName(value = "dq")
+            @SerializedName(value = "dq")
             private String mDq;
-            @SerialName(value = "d2")
+            @SerializedName(value = "d2")
             private int mD2;
 
             public int getG1() {
@@ -151,29 +151,29 @@ public class Test {
          */
         public static class ElementBean {
 
-            @SerialName(value = "exd")
+            @SerializedName(value = "exd")
             private String mExd;
-            @SerialName(value = "curl")
+            @SerializedName(value = "curl")
             private String mCurl;
-            @SerialName(value = "tit")
+            @SerializedName(value = "tit")
             private String mTit;
-            @SerialName(value = "subtit")
+            @SerializedName(value = "subtit")
             private String mSubtit;
-            @SerialName(value = "pri")
+            @SerializedName(value = "pri")
             private int mPri;
-            @SerialName(value = "iurl")
+            @SerializedName(value = "iurl")
             private String mIurl;
-            @SerialName(value = "contentId")
+            @SerializedName(value = "contentId")
             private int mContentId;
             /**
              * disc and salpri are doubles, so their values can carry fractions; the other numbers
              * are ints.
              */
-            @SerialName(value = "disc")
+            @SerializedName(value = "disc")
             private double mDisc;
-            @SerialName(value = "per")
+            @SerializedName(value = "per")
             private int mPer;
-            @SerialName(value = "salpri")
+            @SerializedName(value = "salpri")
             private double mSalpri;
 
             public String getExd() {

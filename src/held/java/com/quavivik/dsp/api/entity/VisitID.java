@@ -1,6 +1,6 @@
 package com.quavivik.dsp.api.entity;
 
-import o.SerialName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized under keys b1 for the device id and b4 for the user id. It is carried as visitId in
@@ -8,10 +8,10 @@ import o.SerialName;
  */
 public class VisitID {
 
-    @SerialName("b1")
+    @SerializedName("b1")
     private String mDeviceId;
 
-    @SerialName("b4")
+    @SerializedName("b4")
     private String mHJUserId;
 
     public String getDeviceId() {

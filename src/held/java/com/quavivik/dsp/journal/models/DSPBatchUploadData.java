@@ -8,7 +8,7 @@ import com.quavivik.basejournal.models.BaseJournalData;
 import java.util.ArrayList;
 import java.util.List;
 
-import markers.JournalField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Batch payload: device fields appear once and every journal entry goes into "log". The short JSON
@@ -17,13 +17,13 @@ import markers.JournalField;
 @Keep
 public class DSPBatchUploadData implements BaseJournalData {
     @SerializedName("bf")
-    @JournalField
+    @Expose
     private String mAppKey;
     @SerializedName("bg")
-    @JournalField
+    @Expose
     private String mBrand;
     @SerializedName("b1")
-    @JournalField
+    @Expose
     private String mDID;
     @SerializedName("bm")
     private String mIMEI;
@@ -31,15 +31,15 @@ public class DSPBatchUploadData implements BaseJournalData {
      * Defaults to "and" and keeps it unless setPlatform overwrites it.
      */
     @SerializedName("bs")
-    @JournalField
+    @Expose
     private String mPlatform = "and";
     @SerializedName("bl")
     private String mMac;
     @SerializedName("bh")
-    @JournalField
+    @Expose
     private String mModel;
     @SerializedName("be")
-    @JournalField
+    @Expose
     private String mResolution;
     @SerializedName("f7")
     private String mSDKVersion;

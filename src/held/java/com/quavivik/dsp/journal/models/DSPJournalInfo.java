@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import markers.JournalField;
+import com.google.gson.annotations.Expose;
 
 @Keep
 public class DSPJournalInfo implements BaseJournalData {
@@ -31,48 +31,48 @@ public class DSPJournalInfo implements BaseJournalData {
     @SerializedName("bj")
     private String mCarrier;
     @SerializedName("bq")
-    @JournalField
+    @Expose
     private String mChannel;
     @SerializedName("d4")
-    @JournalField
+    @Expose
     private int mAType;
     @SerializedName("bv")
-    @JournalField
+    @Expose
     private String mDateTime;
     @SerializedName("f1")
-    @JournalField
+    @Expose
     private String mEID;
     @SerializedName("b4")
     private long mHJId;
     @SerializedName("bi")
-    @JournalField
+    @Expose
     private String mNetwork;
     @SerializedName("f2")
-    @JournalField
+    @Expose
     private String mSize;
     @SerializedName("b2")
-    @JournalField
+    @Expose
     private long mSID;
     @SerializedName("bt")
-    @JournalField
+    @Expose
     private long mTimeStamp;
     @SerializedName("bn")
-    @JournalField
+    @Expose
     private String mVersion;
     @SerializedName("bp")
     private String mLatitude;
     @SerializedName("bo")
     private String mLongitude;
     @SerializedName("br")
-    @JournalField
+    @Expose
     private String mOSVersion;
     @SerializedName("f0")
     private String mActivity;
     @SerializedName("b3")
-    @JournalField
+    @Expose
     private String mReqId;
     @SerializedName("d3")
-    @JournalField
+    @Expose
     private boolean mIsDefault;
     @SerializedName("f4")
     private ExtJsonData mEXTJsonData;

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
-import markers.JournalField;
+import com.google.gson.annotations.Expose;
 
 /**
  * A single record plus the device fields that batch uploads send only once. These keys must not
@@ -14,13 +14,13 @@ import markers.JournalField;
 @Keep
 public class DSPSingleUploadData extends DSPJournalInfo {
     @SerializedName("bf")
-    @JournalField
+    @Expose
     private String mAppKey;
     @SerializedName("bg")
-    @JournalField
+    @Expose
     private String mBrand;
     @SerializedName("b1")
-    @JournalField
+    @Expose
     private String mDID;
     @SerializedName("bm")
     private String mIMEI;
@@ -28,15 +28,15 @@ public class DSPSingleUploadData extends DSPJournalInfo {
      * Defaults to "and"; this class has no setter for it.
      */
     @SerializedName("bs")
-    @JournalField
+    @Expose
     private String mPlatform = "and";
     @SerializedName("bl")
     private String mMac;
     @SerializedName("bh")
-    @JournalField
+    @Expose
     private String mModel;
     @SerializedName("be")
-    @JournalField
+    @Expose
     private String mResolution;
     @SerializedName("bu")
     private String mUserAgent;

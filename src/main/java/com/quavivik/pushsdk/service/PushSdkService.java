@@ -355,7 +355,7 @@ public class PushSdkService extends Service implements IPushSdkService
                 extra.getWebUrl());
         PendingIntent deleteIntent = createDeleteActionEvent(context);
 
-        int flags = extra.getFlags();
+        QuavivikPushMessage.Flags flags = extra.getFlags();
         boolean mute = SharedDatabase.instance(this).getBoolean("mute", false);
         if (mute)
         {

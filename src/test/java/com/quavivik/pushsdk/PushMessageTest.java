@@ -1,0 +1,60 @@
+package com.quavivik.pushsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.quavivik.pushsdk.model.QuavivikPushMessage;
+import com.quavivik.pushsdk.receiver.JPushReceiver;
+import com.quavivik.pushsdk.service.PushSdkService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+
+    /** J50: a JPush custom message reaches PushSdkService, which shows it and tells the app. */
+    @Test
+    public void jpushMessageBecomesNotificationAndAppBroadcast() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        extras.putString("cn.jpush.android.TITLE", "Word of the day");
+        extras.putString("cn.jpush.android.MESSAGE", "{\"content\":\"serendipity\",\"mode\":2,\"flags\":\"DEFAULT_SOUND\"}");
+        extras.putString("cn.jpush.android.EXTRA", "{\"content\":\"serendipity\",\"mode\":2,\"web_uri\":\"https://example.org/w\"}");
+        new JPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtras(extras));
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals("com.quavivik.pushsdk.server.MESSAGE_RECEIVE", started.getAction());
+        Robolectric.buildService(PushSdkService.class, started).create().startCommand(0, 1);
+
+        Intent sent = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.quavivik.pushsdk.receive.MESSAGE_RECEIVE".equals(intent.getAction())) {
+                sent = intent;
+            }
+        }
+        assertNotNull(sent);
+        QuavivikPushMessage message = sent.getParcelableExtra("extra");
+        assertEquals("Word of the day", message.getTitle());
+        assertEquals("https://example.org/w", message.getWebUrl());
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("serendipity", shadowOf(shown.get(0)).getContentText().toString());
+    }
+}
