@@ -71,7 +71,7 @@ public class ReviewWordDao extends AbstractDao<ReviewWord, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here defines the positions that Properties, bindValues and readEntity
         // assume; WORD_MD5 is the only NOT NULL column.
-        db.b("CREATE TABLE " + constraint + "\"REVIEW_WORD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"REVIEW_WORD\" (" +
                 "\"SERVER_RAW_ID\" INTEGER," + // 0: server_raw_id
                 "\"WORD\" TEXT," + // 1: word
                 "\"WORD_ID\" INTEGER," + // 2: word_id
@@ -93,7 +93,7 @@ public class ReviewWordDao extends AbstractDao<ReviewWord, String> {
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // Without ifExists, dropping a missing table raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REVIEW_WORD\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ReviewWordDao extends AbstractDao<ReviewWord, String> {
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, ReviewWord entity) {
-        stmt.g();
+        stmt.clearBindings();
  
         Long server_raw_id = entity.getServer_raw_id();
         if (server_raw_id != null) {
