@@ -38,7 +38,6 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.quavivik.common.util.FileUtil;
 import com.quavivik.dict.utils.BitmapUtils;
 import com.quavivik.dict.utils.LogUtils2;
-import nullability.NotNull;
 
 import java.io.File;
 import java.util.concurrent.Executor;
@@ -88,7 +87,7 @@ public class FrescoUtil {
         view.setImageURI(parseFileUri(imageFile));
     }
 
-    public static void displayUrl(@NotNull SimpleDraweeView view, @Nullable String url) {
+    public static void displayUrl(@NonNull SimpleDraweeView view, @Nullable String url) {
         PipelineDraweeController controller = (PipelineDraweeController) Fresco.i()
                 .setOldController(view.getController())
                 .b(url)

@@ -10,7 +10,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.palette.graphics.Palette;
 import androidx.palette.graphics.Target;
@@ -251,7 +251,7 @@ public class PaletteLoader {
         return this;
     }
 
-    public void into(@l0_2 Bitmap bitmap) {
+    public void into(@NonNull Bitmap bitmap) {
         Palette palette;
         // A cache hit applies the palette immediately on the calling thread. A miss generates it
         // asynchronously and applies it in the callback.
@@ -324,7 +324,7 @@ public class PaletteLoader {
     }
 
     public interface PaletteFilter {
-        @l0_2
+        @NonNull
         Palette.Builder filter(Palette.Builder builder);
     }
 

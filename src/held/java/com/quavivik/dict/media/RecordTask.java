@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.MainThread;
 
 import com.quavivik.common.storage.StorageUtils;
 import com.quavivik.common.util.ToastUtils;
@@ -443,10 +443,10 @@ public class RecordTask extends AsyncTask<String, Float, Integer> {
     }
 
     public interface RecordListener {
-        @i0_2
+        @MainThread
         void onStart();
 
-        @i0_2
+        @MainThread
         void onError();
 
         /**
@@ -454,10 +454,10 @@ public class RecordTask extends AsyncTask<String, Float, Integer> {
          */
         void onVolume(float volume);
 
-        @i0_2
+        @MainThread
         void onFinished(String filePath, boolean isSave);
 
-        @i0_2
+        @MainThread
         void onProgress(float progress);
     }
 

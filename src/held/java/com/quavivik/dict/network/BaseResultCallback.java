@@ -1,6 +1,6 @@
 package com.quavivik.dict.network;
 
-import androidx.annotation.i_2;
+import androidx.annotation.MainThread;
 
 import callback.ResultCallback;
 import com.quavivik.dict.framework.http.BaseRspModel;
@@ -9,12 +9,12 @@ import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 import com.quavivik.restvolley.webapi.request.BaseRequest;
 
-import nullability.Nullable2;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 
 public abstract class BaseResultCallback<IN extends BaseRspModel<?>, OUT> extends ResponseCallback<IN> {
-    @Nullable2
+    @Nullable
     private ResultCallback<OUT> listener = null;
 
     private boolean loading = false;
@@ -24,27 +24,27 @@ public abstract class BaseResultCallback<IN extends BaseRspModel<?>, OUT> extend
     }
 
     // Pulls the payload that is handed to the listener out of the response model.
-    @Nullable2
-    public abstract OUT extractData(@Nullable2 IN in);
+    @Nullable
+    public abstract OUT extractData(@Nullable IN in);
 
     @Override
-    @i_2
-    public final void onFail(int statusCode, @Nullable2 IN errorResponse, @Nullable2 Map<String, String> headers, boolean isFormLocalCache, long cacheTime, @Nullable2 String tag) {
+    @MainThread
+    public final void onFail(int statusCode, @Nullable IN errorResponse, @Nullable Map<String, String> headers, boolean isFormLocalCache, long cacheTime, @Nullable String tag) {
         setLoading(false);
 
         LogUtils2.logErrorWithStack(GlobalExtKt.simpleNameOf(this), "onFail ... statusCode " + statusCode + " , " + errorResponse, getException());
         notifyFailure(statusCode, getException());
     }
 
-    public void notifyFailure(int statusCode, @Nullable2 Exception exception) {
+    public void notifyFailure(int statusCode, @Nullable Exception exception) {
         if (listener != null) {
             listener.onFailure(exception);
         }
     }
 
     @Override
-    @i_2
-    public final void onSuccess(int statusCode, @Nullable2 IN response, @Nullable2 Map<String, String> headers, boolean isFormLocalCache, long cacheTime, @Nullable2 String tag) {
+    @MainThread
+    public final void onSuccess(int statusCode, @Nullable IN response, @Nullable Map<String, String> headers, boolean isFormLocalCache, long cacheTime, @Nullable String tag) {
         setLoading(false);
 
         LogUtils2.logInfo(GlobalExtKt.simpleNameOf(this), "onSuccess ... statusCode " + statusCode + " , " + response);
@@ -52,7 +52,7 @@ public abstract class BaseResultCallback<IN extends BaseRspModel<?>, OUT> extend
     }
 
     // Only a status of 0 with extracted data counts as a result; everything else is reported as a failure.
-    public void notifySuccess(int statusCode, @Nullable2 IN response) {
+    public void notifySuccess(int statusCode, @Nullable IN response) {
         OUT data = extractData(response);
         if (response != null && response.getStatus() == 0 && data != null) {
             if (listener != null) {
@@ -66,7 +66,7 @@ public abstract class BaseResultCallback<IN extends BaseRspModel<?>, OUT> extend
     }
 
     @Override
-    public void onStart(@Nullable2 BaseRequest<? extends BaseRequest<?>> request) {
+    public void onStart(@Nullable BaseRequest<? extends BaseRequest<?>> request) {
         setLoading(true);
     }
 
@@ -78,12 +78,12 @@ public abstract class BaseResultCallback<IN extends BaseRspModel<?>, OUT> extend
         this.loading = loading;
     }
 
-    @Nullable2
+    @Nullable
     public final ResultCallback<OUT> getListener() {
         return listener;
     }
 
-    public final void setListener(@Nullable2 ResultCallback<OUT> listener) {
+    public final void setListener(@Nullable ResultCallback<OUT> listener) {
         this.listener = listener;
     }
 }

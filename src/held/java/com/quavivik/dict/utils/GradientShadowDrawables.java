@@ -10,21 +10,21 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.view.Gravity;
 
-import androidx.annotation.l_2;
+import androidx.annotation.ColorInt;
 import androidx.collection.g_2;
 
 import com.quavivik.dict.widget.shadow.BaseShadowDrawable;
 import com.quavivik.dict.widget.shadow.EdgeShadowDrawable;
 
-import nullability.NotNull;
-import nullability.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public final class GradientShadowDrawables {
 
-    @NotNull
+    @NonNull
     private final static g_2<Integer, Drawable> gradientCache = new g_2<>(10);
 
-    @NotNull
+    @NonNull
     private final static g_2<Integer, Drawable> shadowCache = new g_2<>(10);
 
     /**创建一个渐变色方形drawble
@@ -34,7 +34,7 @@ public final class GradientShadowDrawables {
      * @param gravity 渐变方向
      * @return Drawable
      */
-    @NotNull
+    @NonNull
     @SuppressLint("RtlHardcoded")
     public final static Drawable createGradientDrawable(int color, int length, int gravity) {
         // The cache key is this hash, not the arguments, so colliding argument sets share one
@@ -99,7 +99,7 @@ public final class GradientShadowDrawables {
         final float endY = y1;
 
         drawable.setShaderFactory(new ShapeDrawable.ShaderFactory() {
-            @NotNull
+            @NonNull
             @Override
             public Shader resize(int width, int height) {
                 // Coordinates scale with the size passed in here, so the gradient follows the
@@ -121,8 +121,8 @@ public final class GradientShadowDrawables {
      * @param backgroundColor 背景色
      * @return Drawable
      */
-    @NotNull
-    public final static Drawable createShadowDrawable(float cornerRadius, float shadowSize, @l_2 @Nullable2 Integer shadowColor, float shadowAlpha, @l_2 int backgroundColor) {
+    @NonNull
+    public final static Drawable createShadowDrawable(float cornerRadius, float shadowSize, @ColorInt @Nullable Integer shadowColor, float shadowAlpha, @ColorInt int backgroundColor) {
         // Radius and size are truncated for the key, so 4.2 and 4.9 share a cached drawable.
         int hash = (int) cornerRadius * 31 + (int) shadowSize;
         // A null color gives the same key as a color of 0.

@@ -313,7 +313,7 @@ public class StringHelper {
     }
 
 
-    public static boolean containsChinese(@androidx.annotation.l0_2 CharSequence text) {
+    public static boolean containsChinese(@androidx.annotation.NonNull CharSequence text) {
         for (int i = 0; i < text.length(); ++i) {
             char c = text.charAt(i);
 

@@ -3,7 +3,7 @@ package com.quavivik.dict.framework.review;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.account.AccountManager;
@@ -150,7 +150,7 @@ public class ReviewDataAgent {
 
     }
 
-    @l0_2
+    @NonNull
     public static ArrayList<String> getLocalClockInDates(long userId, Date date) {
 
         userId = normalizeUserId(userId);
@@ -164,7 +164,7 @@ public class ReviewDataAgent {
         return getClockInDateList(keyPrefix, userId);
     }
 
-    @l0_2
+    @NonNull
     public static ArrayList<String> getSyncedClockInDates(long userId, Date date) {
 
         userId = normalizeUserId(userId);

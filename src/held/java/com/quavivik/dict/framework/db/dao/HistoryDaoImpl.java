@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
@@ -149,7 +149,7 @@ public class HistoryDaoImpl extends BasicGreenDao<History, Long> {
 	/**
 	 * words must not be null, because its array is passed straight into the query condition.
 	 */
-	public List<History> findByWords(@l0_2 List<String> words, int lexiconId) {
+	public List<History> findByWords(@NonNull List<String> words, int lexiconId) {
 		try {
 			return getGreenDao().queryBuilder()
 					.where(HistoryDao.Properties.WhatToWhat.b(lexiconId), HistoryDao.Properties.TranslatedText.f(words.toArray()))

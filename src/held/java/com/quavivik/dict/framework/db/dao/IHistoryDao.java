@@ -5,7 +5,7 @@ import com.quavivik.dict.greendaolib.History;
 
 import java.util.List;
 
-import shared.NonNull;
+import androidx.annotation.NonNull;
 
 public interface IHistoryDao extends IDaoInterface<History> {
 
