@@ -72,7 +72,7 @@ public class SchemeActivity extends BasicActivity {
 						WordDetailActivity.launch(this, word, type, false);
 					}
 				} else {
-					MainActivity.start(this);
+					MainActivity.startMain(this);
 				}
 			}
 
@@ -89,11 +89,11 @@ public class SchemeActivity extends BasicActivity {
 			Class<?> activityClazz = ActivityRouter.getActivityClass(activityName);
 			if (activityClazz != null) {
 				if ("dictionary".equals(activityName)) {
-					MainActivity.startTab(this, 0);
+					MainActivity.startMainWithTab(this, 0);
 				} else if ("translate".equals(activityName)) {
-					MainActivity.startTab(this, 1);
+					MainActivity.startMainWithTab(this, 1);
 				} else if ("glossary".equals(activityName)) {
-					MainActivity.startTab(this, 2);
+					MainActivity.startMainWithTab(this, 2);
 				} else if ("league".equals(activityName)) {
 					LeagueActivity.start(this);
 				} else if ("login".equals(activityName)) {
@@ -132,7 +132,7 @@ public class SchemeActivity extends BasicActivity {
 				WebNavigator.getInstance().open(this, path);
 			} else if (TextUtils.isEmpty(activityName) == false) {
 				if (SessionManager.getInstance().getState() == 1) {
-					MainActivity.start(this);
+					MainActivity.startMain(this);
 				}
 				final AutomaticUpdater updater = new AutomaticUpdater(this, R.drawable.ic_launcher, "示例词典");
 				updater.checkUpdate("com.quavivik.dict", new AutomaticUpdater.CheckVersionListener() {
@@ -148,7 +148,7 @@ public class SchemeActivity extends BasicActivity {
 				});
 			}
 		} else {
-			MainActivity.start(this);
+			MainActivity.startMain(this);
 		}
 	}
 

@@ -87,7 +87,7 @@ public class SplashActivity extends BasicActivity {
     private void goToMainAndFinish() {
         switch (whereToGo) {
             case WHERE_TO_GO_MAIN:
-                MainActivity.start(SplashActivity.this);
+                MainActivity.startMain(SplashActivity.this);
                 break;
             case WHERE_TO_GO_NONE:
             default:
@@ -198,7 +198,7 @@ public class SplashActivity extends BasicActivity {
         } else {
             // 首次使用，只出闪屏，不出广告，直接跳首页
             PreferenceHelper2.putBoolean(this, "SPLASH_AD_SCREEN", "splash_is_first_time", false);
-            MainActivity.start(SplashActivity.this);
+            MainActivity.startMain(SplashActivity.this);
         }
     }
 
@@ -390,7 +390,7 @@ public class SplashActivity extends BasicActivity {
             final SplashActivity activity = activityRef.get();
             if (activity != null) {
                 if (activity.isActive) {
-                    MainActivity.start(activity);
+                    MainActivity.startMain(activity);
                     activity.finish();
                 }
             }

@@ -104,7 +104,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 			WelcomeActivity actividy = activityRef.get();
 			Logger.d("AD_DEMO", "activity ：" + actividy + " activity.isActive：" + (actividy != null && actividy.isActive));
 			if (actividy != null && actividy.isActive) {
-				MainActivity.start(actividy);
+				MainActivity.startMain(actividy);
 				actividy.finish();
 			}
 		}
@@ -402,7 +402,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 	 * 跳转至主页面
 	 */
 	private void goToMain() {
-		MainActivity.start(this);
+		MainActivity.startMain(this);
 		finish();
 	}
 
