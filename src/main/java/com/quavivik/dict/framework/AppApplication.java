@@ -48,6 +48,7 @@ public class AppApplication extends HSBaseApplication {
         started = true;
         // part F0
         // part F1
+        com.quavivik.silence.SilenceModeManager.INSTANCE.init(this, null);
         // part A
         // part B
         // part D
