@@ -49,6 +49,7 @@ public class AppApplication extends HSBaseApplication {
         // part F0
         com.quavivik.framework.app.AppConfig.getInstance().init(this);
         // part F1
+        com.quavivik.silence.SilenceModeManager.INSTANCE.init(this, null);
         // part A
         // part B
         // part D
