@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.AccountOption;
-import com.quavivik.account.AccountOptionManager;
 import com.quavivik.account.AccountSdk;
 import com.quavivik.account.OneKeyLogin;
 import com.quavivik.account.R;
@@ -63,8 +62,8 @@ public class DefaultLoginJSEventPolicy implements LoginJSEventPolicyInterface
 	 */
 	public String do_account_getEnvironment()
 	{
-		AccountOption currentOption = AccountOptionManager.getInstance().getCurrentOption();
-		AccountOption defaultOption = AccountOptionManager.getInstance().getDefaultOption();
+		AccountOption currentOption = AccountSdk.getInstance().getSavedOption();
+		AccountOption defaultOption = AccountSdk.getInstance().getOption();
 		boolean showSavePwd = currentOption != null ? currentOption.isShowSavePwd() : defaultOption.isShowSavePwd();
 		boolean disableLoginBackButton = currentOption != null ? currentOption.isDisableLoginBackButton()
 				: defaultOption.isDisableLoginBackButton();
