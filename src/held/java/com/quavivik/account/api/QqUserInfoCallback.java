@@ -60,7 +60,7 @@ public abstract class QqUserInfoCallback extends SocialAvatarCallback {
         Tencent tencent = SocialSdkConfig.createTencent(mContext);
 
         Bundle param = new Bundle();
-        param.putString("openid", info.openId);
+        param.putString("openid", info.openID);
         param.putString("access_token", info.accessToken);
         param.putString("oauth_consumer_key", SocialSdkConfig.getQqAppKey(mContext));
 

@@ -124,7 +124,7 @@ public abstract class SocialAvatarCallback implements SocialBindCallback {
         LoadingDialogManager.getInstance().show(mContext);
 
         //绑定第三方账号
-        LegacyAccountApi.bindThirdPartyAccount(info.platformValue, info.openId, info.accessToken, token, new AccountRequestCallback<BaseAccountModel>(mContext) {
+        LegacyAccountApi.bindThirdPartyAccount(info.platformValue, info.openID, info.accessToken, token, new AccountRequestCallback<BaseAccountModel>(mContext) {
             @Override
             public boolean onRequestFail(BaseAccountModel model, int statusCode) {
                 // A bind failure is reported as handled after the default handling. A bind success

@@ -49,7 +49,7 @@ public abstract class WeiboUserInfoCallback extends SocialAvatarCallback {
         super.onSocialBindSuccess(info);
 
         ((GetRequest) new GetRequest(mContext)
-                .url(String.format(WEIBO_USER_INFO_URL, info.accessToken, info.openId)))
+                .url(String.format(WEIBO_USER_INFO_URL, info.accessToken, info.openID)))
                 .execute(new ResponseCallback<String>() {
                     @Override
                     public void onFail(int statusCode, String response, Map<String, String> headers, boolean cacheHit, long tag, String requestUrl) {

@@ -54,7 +54,7 @@ public class SinaLogin extends BaseSocialLogin
 				long expiresSeconds = TimeUnit.MILLISECONDS.toSeconds(oauth2AccessToken.getExpiresTime() - System.currentTimeMillis());
 				String expiresIn = String.valueOf(expiresSeconds);
 				SocialLoginInfo info = new SocialLoginInfo();
-				info.openId = openid;
+				info.openID = openid;
 				info.accessToken = accessToken;
 				info.expiresIn = expiresIn;
 				info.platformValue = mPlatform.getValue();

@@ -61,7 +61,7 @@ public class WeixinLogin extends BaseSocialLogin
 							String expiresIn = json.getString("expires_in");
 							String refreshToken = json.getString("refresh_token");
 							SocialLoginInfo socialLoginInfo = new SocialLoginInfo();
-							socialLoginInfo.openId = openId;
+							socialLoginInfo.openID = openId;
 							socialLoginInfo.accessToken = accessToken;
 							socialLoginInfo.refreshToken = refreshToken;
 							socialLoginInfo.expiresIn = expiresIn;
