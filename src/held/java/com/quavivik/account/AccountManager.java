@@ -664,7 +664,7 @@ public class AccountManager {
                         }
                     }
             );
-			BiTracker.getInstance().createEvent(context, "main_login").send();
+			BiTracker.getInstance().init(context, "main_login").send();
             dialog.show();
 		}
 		return isLogin;

@@ -168,9 +168,9 @@ public class OneKeyLogin {
                     Log.e(TAG, "JVerificationInterface init succ");
                 } else {
                     Log.e(TAG, "JVerificationInterface init fail, code=" + code + ", msg=" + msg);
-                    BiTracker.getInstance().event(application,"onekey_init_fail")
-                            .put("code",String.valueOf(code))
-                            .put("msg",msg)
+                    BiTracker.getInstance().init(application,"onekey_init_fail")
+                            .addParam("code",String.valueOf(code))
+                            .addParam("msg",msg)
                             .send();
                 }
                 // Refreshed whatever the init code was, including after a failed init.
@@ -189,12 +189,12 @@ public class OneKeyLogin {
         }
         if (!JVerificationInterface.checkVerifyEnable(context)) {
             Log.e(TAG, "isCanOnekeyLogin->> network can not available");
-            BiTracker.getInstance().event(context,"onekey_can_login").put("msg","checkVerifyEnable fail").send();
+            BiTracker.getInstance().init(context,"onekey_can_login").addParam("msg","checkVerifyEnable fail").send();
             return false;
         }
         if (!JVerificationInterface.isInitSuccess()) {
             Log.e(TAG, "isCanOnekeyLogin->> JVerificationInterface init fail");
-            BiTracker.getInstance().event(context,"onekey_can_login").put("msg","JVerificationInterface init fail").send();
+            BiTracker.getInstance().init(context,"onekey_can_login").addParam("msg","JVerificationInterface init fail").send();
             return false;
         }
         return true;
@@ -219,7 +219,7 @@ public class OneKeyLogin {
         JVerifyUIClickCallback onOther = new JVerifyUIClickCallback() {
             @Override
             public void onClicked(Context context, View view) {
-                BiTracker.getInstance().event(context,"onekey_other_login_btn_click").send();
+                BiTracker.getInstance().init(context,"onekey_other_login_btn_click").send();
                 OneKeyLogin.dismissAuth();
             }
         };
@@ -256,7 +256,7 @@ public class OneKeyLogin {
                 }
 
                 if(code != 6000){
-                    BiTracker.getInstance().event(caller,"onekey_login_fail").put("code",String.valueOf(code)).send();
+                    BiTracker.getInstance().init(caller,"onekey_login_fail").addParam("code",String.valueOf(code)).send();
                 }
 
 
@@ -267,7 +267,7 @@ public class OneKeyLogin {
             public void onEvent(int code, String message) {
                 // Only event code 8 is tracked, as a login-button click.
                 if(code == 8){
-                    BiTracker.getInstance().event(AccountSdk.getInstance().getApplication(),"onekey_login_btn_click").send();
+                    BiTracker.getInstance().init(AccountSdk.getInstance().getApplication(),"onekey_login_btn_click").send();
                 }
             }
         };
@@ -304,7 +304,7 @@ public class OneKeyLogin {
                     Log.e(TAG, "prelogin succ");
                 } else {
                     Log.e(TAG, "prelogin fail, msg: " + message);
-                    BiTracker.getInstance().event(context,"onekey_pre_login_fail").put("code",String.valueOf(code)).put("msg",message).send();
+                    BiTracker.getInstance().init(context,"onekey_pre_login_fail").addParam("code",String.valueOf(code)).addParam("msg",message).send();
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.quavivik.account.AccountTheme;
 import com.quavivik.account.R;
-import com.quavivik.account.bi.BITracker;
+import com.quavivik.account.bi.BiTracker;
 import com.quavivik.account.view.ClearEditText;
 
 /**
@@ -216,15 +216,15 @@ public class BindPhoneActivity extends AccountBaseActivity implements View.OnCli
         // Event names differ by mode, and only the binding events carry a source. It is "account"
         // when no tip was given, as with start(), and "more" otherwise.
         if (TextUtils.isEmpty(bindPhoneNumber)) {
-            BITracker
+            BiTracker
                 .getInstance()
-                .newEvent(this, "mobile_bind_show")
+                .init(this, "mobile_bind_show")
                 .putParam("source", TextUtils.isEmpty(tipText) ? "account" : "more")
                 .send();
         } else {
-            BITracker
+            BiTracker
                 .getInstance()
-                .newEvent(this, "phonebind_show")
+                .init(this, "phonebind_show")
                 .send();
         }
     }
@@ -233,15 +233,15 @@ public class BindPhoneActivity extends AccountBaseActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         if (TextUtils.isEmpty(bindPhoneNumber)) {
-            BITracker
+            BiTracker
                 .getInstance()
-                .newEvent(this, "mobile_bind_return")
+                .init(this, "mobile_bind_return")
                 .putParam("source", TextUtils.isEmpty(tipText) ? "account" : "more")
                 .send();
         } else {
-            BITracker
+            BiTracker
                 .getInstance()
-                .newEvent(this, "phonebind_return")
+                .init(this, "phonebind_return")
                 .send();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.AccountTheme;
 import com.quavivik.account.R;
-import com.quavivik.account.bi.BITracker;
+import com.quavivik.account.bi.BiTracker;
 
 /**
  * 更改绑定手机号页面，显示当前的手机号
@@ -93,13 +93,13 @@ public class ChangePhoneActivity extends AccountBaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        BITracker.getInstance().newEvent(this, "phonebind_change_show").send();
+        BiTracker.getInstance().init(this, "phonebind_change_show").send();
     }
     
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        BITracker.getInstance().newEvent(this, "phonebind_change_return").send();
+        BiTracker.getInstance().init(this, "phonebind_change_return").send();
     }
     
     @Override

@@ -59,8 +59,8 @@ public class ModifyPasswordActivity extends AccountBaseActivity implements View.
 		AccountApi.getInstance().changePassword(this, request, new BaseResponseCallback<ChangePasswordResponse>() {
 			@Override
 			public boolean doFailed(int code, ChangePasswordResponse bodyObject) {
-				BiTracker.getInstance().event(ModifyPasswordActivity.this, "account_password_modify").put("result", "fail")
-						.put("return_code", String.valueOf(bodyObject.getCode())).report();
+				BiTracker.getInstance().init(ModifyPasswordActivity.this, "account_password_modify").addParam("result", "fail")
+						.addParam("return_code", String.valueOf(bodyObject.getCode())).send();
 				return true;
 			}
 
@@ -74,7 +74,7 @@ public class ModifyPasswordActivity extends AccountBaseActivity implements View.
 				Toast.makeText(ModifyPasswordActivity.this, tip, Toast.LENGTH_SHORT).show();
 				// Marks the password as set, so the next launch opens in change mode.
 				SecurityStatus.instance.setPasswordSet(true);
-				BiTracker.getInstance().event(ModifyPasswordActivity.this, "account_password_modify").put("result", "success").report();
+				BiTracker.getInstance().init(ModifyPasswordActivity.this, "account_password_modify").addParam("result", "success").send();
 				finish();
 			}
 		});
@@ -85,8 +85,8 @@ public class ModifyPasswordActivity extends AccountBaseActivity implements View.
 		AccountApi.getInstance().quickSetPassword(this, request, new BaseResponseCallback<SetPasswordResponse>() {
 			@Override
 			public boolean doFailed(int code, SetPasswordResponse bodyObject) {
-				BiTracker.getInstance().event(ModifyPasswordActivity.this, "account_password_modify").put("result", "fail")
-						.put("return_code", String.valueOf(bodyObject.getCode())).report();
+				BiTracker.getInstance().init(ModifyPasswordActivity.this, "account_password_modify").addParam("result", "fail")
+						.addParam("return_code", String.valueOf(bodyObject.getCode())).send();
 				return super.doFailed(code, bodyObject);
 			}
 
@@ -97,7 +97,7 @@ public class ModifyPasswordActivity extends AccountBaseActivity implements View.
 				int tip = isModifyMode ? R.string.modify_password_success : R.string.set_password_success;
 				Toast.makeText(ModifyPasswordActivity.this, tip, Toast.LENGTH_SHORT).show();
 				SecurityStatus.instance.setPasswordSet(true);
-				BiTracker.getInstance().event(ModifyPasswordActivity.this, "account_password_modify").put("result", "success").report();
+				BiTracker.getInstance().init(ModifyPasswordActivity.this, "account_password_modify").addParam("result", "success").send();
 				finish();
 			}
 		});

@@ -882,7 +882,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
         if (TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getMobile())) {
             Intent intent = new Intent(this, BindPhoneActivity.class);
             startActivityForResult(intent, 101);
-            BiTracker.getInstance().track(this, "account_mobile_bind").commit();
+            BiTracker.getInstance().init(this, "account_mobile_bind").send();
         } else {
             Intent intent = new Intent(this, ChangePhoneActivity.class);
             intent.putExtra("extra_phone_number", AccountManager.getInstance().getUserInfo().getMobile());
@@ -974,7 +974,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
      * caller started for a result can see the logout.
      */
     private void showLogoutDialog() {
-        BiTracker.getInstance().track(this, "security_setting_click").commit();
+        BiTracker.getInstance().init(this, "security_setting_click").send();
         logoutDialog = new CommonAlertDialog(this);
         logoutDialog.setTitle(R.string.logout_current_account);
         logoutDialog.setLeftButton(com.quavivik.account.R.string.cancel, new OnClickListener() {
@@ -982,7 +982,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
             @Override
             public void onClick(View v) {
                 logoutDialog.dismiss();
-                BiTracker.getInstance().track(MyAccountActivity.this, "certification_click").commit();
+                BiTracker.getInstance().init(MyAccountActivity.this, "certification_click").send();
             }
         });
         logoutDialog.setRightButton(com.quavivik.account.R.string.confirm_logout, new OnClickListener() {
@@ -990,7 +990,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
             @Override
             public void onClick(View v) {
                 logoutDialog.dismiss();
-                BiTracker.getInstance().track(MyAccountActivity.this, "paypw_click").commit();
+                BiTracker.getInstance().init(MyAccountActivity.this, "paypw_click").send();
                 AccountManager.getInstance().logout(MyAccountActivity.this);
                 setResult(RESULT_OK);
                 finish();
@@ -1068,7 +1068,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
                                         && state != 3) {
                                     EditTextUpdateActivity.start(MyAccountActivity.this, getString(R.string.hj_account_my_update_username_title),
                                             AccountManager.getInstance().getUserName(), 999, EditTextUpdateActivity.EditTextUpdateType.USERNAME);
-                                    BiTracker.getInstance().track(MyAccountActivity.this, "account_modify_username").commit();
+                                    BiTracker.getInstance().init(MyAccountActivity.this, "account_modify_username").send();
                                 }
                             }
                         })
@@ -1090,7 +1090,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
             // above are not passed on.
             intent.putExtra(EXTRA_DEACTIVATE_VISIBLE, true);
             startActivity(intent);
-            BiTracker.getInstance().track(this, "security_setting_click").commit();
+            BiTracker.getInstance().init(this, "security_setting_click").send();
         } else if (item.getType() == ITEM_PHONE) {
             openPhoneBinding();
         } else {

@@ -72,14 +72,14 @@ public class SMSValidActivity extends AccountBaseActivity implements View.OnClic
 						(TextUtils.isEmpty(bindPhoneNumber) ?
 								BiTracker
 										.getInstance()
-										.event(SMSValidActivity.this,
+										.init(SMSValidActivity.this,
 												"mobile_bind_vertify")
-										.put("result",
+										.addParam("result",
 												"fail")
-										.put("source", TextUtils.isEmpty(bindTip) ? "account" : "more")
-										.put("return_code", String.valueOf(bodyObject.getCode()))
-								: BiTracker.getInstance().event(SMSValidActivity.this, "phonebind_change_fail"))
-								.report();
+										.addParam("source", TextUtils.isEmpty(bindTip) ? "account" : "more")
+										.addParam("return_code", String.valueOf(bodyObject.getCode()))
+								: BiTracker.getInstance().init(SMSValidActivity.this, "phonebind_change_fail"))
+								.send();
 						return super.doFailed(code, bodyObject);
 					}
 
@@ -95,13 +95,13 @@ public class SMSValidActivity extends AccountBaseActivity implements View.OnClic
 						AccountManager.getInstance().notifyAccountModified();
 						(TextUtils.isEmpty(bindPhoneNumber) ?
 								BiTracker.getInstance()
-										.event(SMSValidActivity.this,
+										.init(SMSValidActivity.this,
 												"mobile_bind_vertify")
-										.put("result",
+										.addParam("result",
 												"success")
-										.put("source", TextUtils.isEmpty(bindTip) ? "account" : "more")
-								: BiTracker.getInstance().event(SMSValidActivity.this, "phonebind_change"))
-								.report();
+										.addParam("source", TextUtils.isEmpty(bindTip) ? "account" : "more")
+								: BiTracker.getInstance().init(SMSValidActivity.this, "phonebind_change"))
+								.send();
 						// RESULT_OK is set only on a successful bind.
 						setResult(RESULT_OK);
 						finish();
@@ -142,12 +142,12 @@ public class SMSValidActivity extends AccountBaseActivity implements View.OnClic
 						// code right away.
 						codeEditText.expireCountdown();
 						(TextUtils.isEmpty(bindPhoneNumber) ?
-								BiTracker.getInstance().event(SMSValidActivity.this, "mobile_bind_sign_code")
-										.put("result", "fail")
-										.put("source", TextUtils.isEmpty(bindTip) ? "account" : "more")
-										.put("return_code", String.valueOf(bodyObject.getCode()))
-								: BiTracker.getInstance().event(SMSValidActivity.this, "phonebind_getcode_fail"))
-								.report();
+								BiTracker.getInstance().init(SMSValidActivity.this, "mobile_bind_sign_code")
+										.addParam("result", "fail")
+										.addParam("source", TextUtils.isEmpty(bindTip) ? "account" : "more")
+										.addParam("return_code", String.valueOf(bodyObject.getCode()))
+								: BiTracker.getInstance().init(SMSValidActivity.this, "phonebind_getcode_fail"))
+								.send();
 						return super.doFailed(code, bodyObject);
 					}
 
@@ -156,11 +156,11 @@ public class SMSValidActivity extends AccountBaseActivity implements View.OnClic
 						Toast.makeText(SMSValidActivity.this, R.string.dynamiccode_sendto_phone, Toast.LENGTH_SHORT)
 								.show();
 						(TextUtils.isEmpty(bindPhoneNumber) ?
-								BiTracker.getInstance().event(SMSValidActivity.this, "mobile_bind_sign_code")
-										.put("result", "success")
-										.put("source", TextUtils.isEmpty(bindTip) ? "account" : "more")
-								: BiTracker.getInstance().event(SMSValidActivity.this, "phonebind_getcode"))
-								.report();
+								BiTracker.getInstance().init(SMSValidActivity.this, "mobile_bind_sign_code")
+										.addParam("result", "success")
+										.addParam("source", TextUtils.isEmpty(bindTip) ? "account" : "more")
+								: BiTracker.getInstance().init(SMSValidActivity.this, "phonebind_getcode"))
+								.send();
 					}
 
 					@Override

@@ -406,7 +406,7 @@ public class SecureSettingActivity extends AccountBaseActivity implements ListVi
                     break;
             }
             // Tracked after every recognised row click, including deactivate with its empty key.
-            BiTracker.getInstance().track(this, item.trackKey).commit();
+            BiTracker.getInstance().init(this, item.trackKey).send();
         }
     }
 

@@ -99,67 +99,67 @@ public class SocialBindService implements BindCallback {
      * "initial_login" is sent as well on first login. mContext is null after clear().
      */
     public void bindHuaWei(final SocialBindCallback listener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "5")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "5")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "5")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "5")
+                    .send();
         }
         bind(mContext, SocialPlatform.PLATFORM_HUAWEI.getValue(), this, listener);
     }
 
     public void bindQQ(final SocialBindCallback listener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "2")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "2")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "2")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "2")
+                    .send();
         }
         bind(mContext, SocialPlatform.PLATFORM_QQ.getValue(), this, listener);
     }
 
     public void bindWeibo(final SocialBindCallback accListener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "4")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "4")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "4")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "4")
+                    .send();
         }
 
         bind(mContext, SocialPlatform.PLATFORM_SINA.getValue(), this, accListener);
     }
 
     public void bindWeChat(final SocialBindCallback listener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "3")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "3")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "3")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "3")
+                    .send();
         }
         bind(mContext, SocialPlatform.PLATFORM_WEIXIN.getValue(), this, listener);
     }
 
     public void bindOnekey(final SocialBindCallback listener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "6")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "6")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "6")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "6")
+                    .send();
         }
         bind(mContext, SocialPlatform.PLATFORM_ONEKEY.getValue(), this, listener);
 

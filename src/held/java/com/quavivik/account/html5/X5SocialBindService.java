@@ -62,17 +62,17 @@ public class X5SocialBindService implements BindCallback {
         // Each bind entry logs "login_login" with its logintype (2 QQ, 3 WeChat, 4 Weibo, 5
         // Huawei, 6 onekey). On first use of the app it also logs "initial_login", and only then
         // starts the bind.
-        BiTracker.getInstance().onEvent(mContext, "login_login").putProperty("logintype", "5").commit();
+        BiTracker.getInstance().init(mContext, "login_login").addParam("logintype", "5").send();
         if (AccountPreferenceKeys.isFirstUseApp()) {
-            BiTracker.getInstance().onEvent(mContext, "initial_login").putProperty("logintype", "5").commit();
+            BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "5").send();
         }
         bind(mContext, SocialPlatform.PLATFORM_HUAWEI.getValue(), this, bindCallback2);
     }
 
     public void bindOnekey(SocialBindCallback bindCallback2) {
-        BiTracker.getInstance().onEvent(mContext, "login_login").putProperty("logintype", "6").commit();
+        BiTracker.getInstance().init(mContext, "login_login").addParam("logintype", "6").send();
         if (AccountPreferenceKeys.isFirstUseApp()) {
-            BiTracker.getInstance().onEvent(mContext, "initial_login").putProperty("logintype", "6").commit();
+            BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "6").send();
         }
         bind(mContext, SocialPlatform.PLATFORM_ONEKEY.getValue(), this, bindCallback2);
     }
@@ -81,9 +81,9 @@ public class X5SocialBindService implements BindCallback {
      * 绑定QQ账号
      */
     public void bindQQ(SocialBindCallback bindCallback2) {
-        BiTracker.getInstance().onEvent(mContext, "login_login").putProperty("logintype", "2").commit();
+        BiTracker.getInstance().init(mContext, "login_login").addParam("logintype", "2").send();
         if (AccountPreferenceKeys.isFirstUseApp()) {
-            BiTracker.getInstance().onEvent(mContext, "initial_login").putProperty("logintype", "2").commit();
+            BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "2").send();
         }
         bind(mContext, SocialPlatform.PLATFORM_QQ.getValue(), this, bindCallback2);
     }
@@ -92,9 +92,9 @@ public class X5SocialBindService implements BindCallback {
      * 绑定微信账号
      */
     public void bindWeChat(SocialBindCallback bindCallback2) {
-        BiTracker.getInstance().onEvent(mContext, "login_login").putProperty("logintype", "3").commit();
+        BiTracker.getInstance().init(mContext, "login_login").addParam("logintype", "3").send();
         if (AccountPreferenceKeys.isFirstUseApp()) {
-            BiTracker.getInstance().onEvent(mContext, "initial_login").putProperty("logintype", "3").commit();
+            BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "3").send();
         }
         bind(mContext, SocialPlatform.PLATFORM_WEIXIN.getValue(), this, bindCallback2);
     }
@@ -103,9 +103,9 @@ public class X5SocialBindService implements BindCallback {
      * 绑定微博账号
      */
     public void bindWeibo(SocialBindCallback bindCallback2) {
-        BiTracker.getInstance().onEvent(mContext, "login_login").putProperty("logintype", "4").commit();
+        BiTracker.getInstance().init(mContext, "login_login").addParam("logintype", "4").send();
         if (AccountPreferenceKeys.isFirstUseApp()) {
-            BiTracker.getInstance().onEvent(mContext, "initial_login").putProperty("logintype", "4").commit();
+            BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "4").send();
         }
         bind(mContext, SocialPlatform.PLATFORM_SINA.getValue(), this, bindCallback2);
     }

@@ -75,17 +75,17 @@ public class SocialBindManager {
             result = "fail" + "{" + errorCode + "}";
         }
 
-        BiTracker.getInstance().event(context, "login_login_result")//页面：登陆页面
-                .put("result", result)
-                .put("is_thirdpaty_first_login", isThirdPartyAccount ? "1" : "0")
-                .put("logintype", logintype)
+        BiTracker.getInstance().init(context, "login_login_result")//页面：登陆页面
+                .addParam("result", result)
+                .addParam("is_thirdpaty_first_login", isThirdPartyAccount ? "1" : "0")
+                .addParam("logintype", logintype)
                 .send();
 
         if (AccountPreferenceKeys.isFirstUseApp()) {
-            BiTracker.getInstance().event(context, "initial_login_result")//页面：初次登录
-                    .put("result", result)
-                    .put("is_thirdpaty_first_login", isThirdPartyAccount ? "1" : "0")
-                    .put("logintype", logintype)
+            BiTracker.getInstance().init(context, "initial_login_result")//页面：初次登录
+                    .addParam("result", result)
+                    .addParam("is_thirdpaty_first_login", isThirdPartyAccount ? "1" : "0")
+                    .addParam("logintype", logintype)
                     .send();
         }
 
@@ -98,7 +98,7 @@ public class SocialBindManager {
      * 绑定第三方
      */
     public void bindThirdParty(final SocialLoginInfo info) {
-        BiTracker tracker = BiTracker.getInstance().event(activity, "account_thirdparty_bind");//页面：绑定页面
+        BiTracker tracker = BiTracker.getInstance().init(activity, "account_thirdparty_bind");//页面：绑定页面
         switch (SocialPlatform.valueOf(info.platformValue)) {
             case PLATFORM_QQ:
                 tracker.put("type", "qq");

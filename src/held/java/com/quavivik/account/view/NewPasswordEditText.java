@@ -72,7 +72,7 @@ public class NewPasswordEditText extends FrameLayout
                 // Changing the input type replaces the key listener, so the allowed characters
                 // from rule_password are applied again after every toggle.
                 editText.setKeyListener(DigitsKeyListener.getInstance(getContext().getString(R.string.rule_password)));
-                BiTracker.getInstance().event(getContext(), "signup_mobile_password").put("status", passwordVisible ? "visible" : "invisible").send();
+                BiTracker.getInstance().init(getContext(), "signup_mobile_password").addParam("status", passwordVisible ? "visible" : "invisible").send();
             }
         });
         editText.addTextChangedListener(new TextWatcher()

@@ -162,7 +162,7 @@ public class PasswordEditText extends FrameLayout implements View.OnClickListene
             // With no listener set, a tap on the link neither tracks nor does anything.
             if (listener != null)
             {
-                BiTracker.getInstance().event(getContext(), "login_find_password").send();
+                BiTracker.getInstance().init(getContext(), "login_find_password").send();
                 listener.onForgetClick();
             }
         }

@@ -25,7 +25,7 @@ public class NicknameClickListener extends ClickListenerFactory.ClickListenerBas
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.button_ok) {
-			BiTracker.getInstance().onEvent(activity, "nickname_show").send();
+			BiTracker.getInstance().init(activity, "nickname_show").send();
 
 			// Trimmed, so input made only of whitespace counts as empty.
 			String nickname = activity.getEditText().getText().toString().trim();
@@ -41,7 +41,7 @@ public class NicknameClickListener extends ClickListenerFactory.ClickListenerBas
 				AccountApi.getInstance().updateUserInfo(activity, request, new BaseResponseCallback<UpdateUserInfoResponse>() {
 					@Override
 					public boolean doFailed(int code, UpdateUserInfoResponse response) {
-						BiTracker.getInstance().onEvent(activity, "nickname_change_fail").send();
+						BiTracker.getInstance().init(activity, "nickname_change_fail").send();
 						// With no server message, a generic failure toast is shown and false is
 						// returned. Otherwise true is returned.
 						if ( TextUtils.isEmpty(response.getMessage()) ) {
