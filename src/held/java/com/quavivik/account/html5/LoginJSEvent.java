@@ -165,7 +165,7 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
         JsBridge.callJSMethod(mJSCallback, callbackKey, json);
         String platform = loginSuccessResult.getPlatform();
         if (TextUtils.isEmpty(platform)) {
-            AccountManager.getInstance().loginByQuavivikAccount(mContext, userInfo);
+            AccountManager.getInstance().loginByAccount(mContext, userInfo);
         } else {
             AccountManager.getInstance().loginBySocialPlatform(mContext, userInfo, ThirdPartInfo.getValue(platform));
         }
@@ -632,7 +632,7 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
                 super.onRequestSuccess(re, httpCode);
                 if (re.isSuccessCode(re.getCode())) {
                     if (TextUtils.isEmpty(loginSuccessResult.getPlatform()) && !re.getUserInfo().isGuest()) {
-                        AccountManager.getInstance().saveUserId(String.valueOf(re.getUserInfo().getUserId()));
+                        AccountManager.getInstance().savePreviousUserId(String.valueOf(re.getUserInfo().getUserId()));
                         AccountManager.getInstance().savePreviousUserName(re.getUserInfo().getUserName());
                         String password = loginSuccessResult.getPassword();
                         if (!TextUtils.isEmpty(password)) {

@@ -530,7 +530,7 @@ public class X5LoginJSEvent extends WebActivity implements
 
                             if (TextUtils.isEmpty(loginResult.getPlatform())
                                     && !data.getUserInfo().isGuest()) {
-                                AccountManager.getInstance().saveUserId(String.valueOf(data.getUserInfo().getUserId()));
+                                AccountManager.getInstance().savePreviousUserId(String.valueOf(data.getUserInfo().getUserId()));
                                 AccountManager.getInstance().savePreviousUserName(data.getUserInfo().getUserName());
                                 if (!TextUtils.isEmpty(loginResult.getPassword())) {
                                     AccountManager.getInstance().savePreviousPassword(loginResult.getPassword());
@@ -600,7 +600,7 @@ public class X5LoginJSEvent extends WebActivity implements
                     JsBridge.callJSMethod(mJSCallback, callback, result);
                 }
                 UserInfo userInfo = ModuleConvert.userInfo(model.getData());
-                AccountManager.getInstance().loginAsGuest(mContext, userInfo);
+                AccountManager.getInstance().loginWithoutPlatform(mContext, userInfo);
             }
         });
     }

@@ -81,7 +81,7 @@ public class DefaultLoginJSEventPolicy implements LoginJSEventPolicyInterface
 		previousUserInfo.put("username", AccountManager.getInstance().getUserName());
 		// The stored password is sent only when "support_savepwd" is on; otherwise an empty string
 		// goes out.
-		previousUserInfo.put("password", supportSavePwd ? AccountManager.getInstance().getPassword() : "");
+		previousUserInfo.put("password", supportSavePwd ? AccountManager.getInstance().getPreviousPassword() : "");
 		Map contentAppInfo = new HashMap<>();
 		// The content app block is filled only when a default option exists; otherwise the page
 		// receives an empty map.
