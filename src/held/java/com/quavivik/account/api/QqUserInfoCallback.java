@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.quavivik.account.R;
 import com.quavivik.account.social.SocialLoginInfo;
-import com.quavivik.account.social.SocialUserInfo;
+import com.quavivik.account.social.QQUserInfo;
 import com.quavivik.social.sdk.SocialSdkConfig;
 import com.tencent.open.utils.HttpUtils;
 import com.tencent.tauth.IRequestListener;
@@ -41,13 +41,13 @@ public abstract class QqUserInfoCallback extends SocialAvatarCallback {
     }
 
     /**
-     * The avatar URL is read through getBirthday(). Null info is reported as the user-info error.
+     * The avatar URL is QQ's figureurl_qq_2. Null info is reported as the user-info error.
      */
-    public void handleUserInfo(SocialUserInfo info) {
+    public void handleUserInfo(QQUserInfo info) {
         if (info == null) {
             onError(mGotUserinfoError);
         } else {
-            onGotUserInfo(info.getBirthday());//头像地址
+            onGotUserInfo(info.getFigureUrlQQ2());//头像地址
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class QqUserInfoCallback extends SocialAvatarCallback {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        SocialUserInfo userInfo = mGson.fromJson(response.toString(), SocialUserInfo.class);
+                        QQUserInfo userInfo = mGson.fromJson(response.toString(), QQUserInfo.class);
                         handleUserInfo(userInfo);
                     }
                 });

@@ -3,7 +3,7 @@ package com.quavivik.account.api;
 import android.content.Context;
 
 import com.quavivik.account.R;
-import com.quavivik.account.social.SocialAccountDetail;
+import com.quavivik.account.social.WeixinUserInfo;
 import com.quavivik.account.social.SocialLoginInfo;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 import com.quavivik.restvolley.webapi.request.GetRequest;
@@ -30,12 +30,11 @@ public class WeChatUserInfoCallback extends SocialAvatarCallback {
         mGotUserinfoError = mContext.getString(R.string.account_str_unimport_avatar, platform);
     }
 
-    public void handleUserInfo(SocialAccountDetail info) {
+    public void handleUserInfo(WeixinUserInfo info) {
         if(info == null){
             onError(mGotUserinfoError);
         }else {
-            // The avatar URL is read through getStatus().
-            onGotUserInfo(info.getStatus());//头像地址
+            onGotUserInfo(info.getHeadImgUrl());//头像地址
         }
     }
 
@@ -56,7 +55,7 @@ public class WeChatUserInfoCallback extends SocialAvatarCallback {
                     public void onSuccess(int statusCode, String response, Map<String, String> headers, boolean cacheHit, long tag, String requestUrl) {
                         // A null result from Gson becomes the user-info error in handleUserInfo.
                         // Malformed JSON throws here instead.
-                        handleUserInfo(mGson.fromJson(response, SocialAccountDetail.class));
+                        handleUserInfo(mGson.fromJson(response, WeixinUserInfo.class));
                     }
                 });
     }

@@ -1,5 +1,7 @@
 package com.quavivik.account.social;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Plain holder for QQ user profile fields, with no parsing or validation. ret and isLost are the
  * only ints and read 0 until set.
@@ -18,6 +20,7 @@ public class QQUserInfo
 	private String figureUrl1;
 	private String figureUrl2;
 	private String figureUrlQQ1;
+	@SerializedName("figureurl_qq_2")
 	private String figureUrlQQ2;
 	/**
 	 * The VIP flags and levels, like year and level, are kept as Strings, so callers must parse

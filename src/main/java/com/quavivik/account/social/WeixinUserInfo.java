@@ -1,5 +1,7 @@
 package com.quavivik.account.social;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -14,6 +16,7 @@ public class WeixinUserInfo
 	private String city;
 	private String province;
 	private String country;
+	@SerializedName("headimgurl")
 	private String headImgUrl;
 	private String unionId;
 	/**
