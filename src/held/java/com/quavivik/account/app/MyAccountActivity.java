@@ -41,7 +41,7 @@ import com.quavivik.account.app.model.LoginCredentials;
 import com.quavivik.account.app.templates.EditTextUpdateActivity;
 import com.quavivik.account.bi.BiTracker;
 import com.quavivik.account.social.QQLoginListener;
-import com.quavivik.account.social.SocialLoginManager;
+import com.quavivik.account.social.SocialBindManager;
 import com.quavivik.account.utils.AccountValidator;
 import com.quavivik.account.utils.AppEnvironmentUtils;
 import com.quavivik.account.view.CommonAlertDialog;
@@ -380,7 +380,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
     }
 
     private List<MyAccountItem>         items               = new ArrayList<MyAccountItem>();
-    private SocialLoginManager          socialBindManager;
+    private SocialBindManager          socialBindManager;
     private ItemAdapter                 adapter;
     private CommonAlertDialog           unbindDialog;
     private CommonAlertDialog           logoutDialog;
@@ -526,7 +526,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
         // onDestroy.
         EventBus.getDefault().register(this);
 
-        socialBindManager = new SocialLoginManager(this);
+        socialBindManager = new SocialBindManager(this);
 
         // Reads the visibility extras and builds the rows before the calls below, because they
         // look rows up with findItem.
@@ -715,7 +715,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
 
         // QQ bind return
         if (11101 == requestCode && Activity.RESULT_OK == resultCode) {
-            QQLoginListener qqLoginListener = new QQLoginListener(this, socialBindManager.getLoginListener());
+            QQLoginListener qqLoginListener = new QQLoginListener(this, socialBindManager.getLoginListener2());
             SocialSdkConfig.createTencent(this).handleLoginData(data, qqLoginListener);
         }
 
@@ -842,7 +842,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
      */
     private void bindPlatform(int type) {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            boolean result = socialBindManager.login(this, SocialPlatform.valueOf(type));
+            boolean result = socialBindManager.loginWith(this, SocialPlatform.valueOf(type));
             socialBindManager.setBindListener(this);
             if (false == result) {
                 if (type == SocialPlatform.PLATFORM_WEIXIN.getValue())
@@ -956,7 +956,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
 
                     if (NetworkUtil.isNetworkAvailable(MyAccountActivity.this)) {
                         socialBindManager.setBindListener(MyAccountActivity.this);
-                        socialBindManager.unbind(MyAccountActivity.this, socialType.getValue());
+                        socialBindManager.unbindThirdParty(MyAccountActivity.this, socialType.getValue());
                     } else {
                         ToastUtils.showToast(MyAccountActivity.this, getResources().getString(R.string.networkIsUnavailable));
                     }

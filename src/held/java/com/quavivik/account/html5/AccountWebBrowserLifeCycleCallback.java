@@ -14,7 +14,7 @@ import com.quavivik.account.bi.LoginErrorBIReporter;
 import com.quavivik.account.bi.ServerResponse;
 import com.quavivik.account.constant.AccountCommonConstants;
 import com.quavivik.account.social.QQLoginListener;
-import com.quavivik.account.social.SocialLoginManager;
+import com.quavivik.account.social.SocialBindManager;
 import com.quavivik.account.view.LoadingDialogHelper;
 import com.quavivik.browser.WebLifecycleListener;
 import com.quavivik.browser.view.HJWebView;
@@ -177,18 +177,18 @@ public class AccountWebBrowserLifeCycleCallback extends WebLifecycleListener.Web
      */
     @Override
     public void onWebActivityResult(Context context,HJWebView hjWebView, int requestCode, int resultCode, Intent data) {
-        SocialLoginManager socialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
+        SocialBindManager socialLoginManager = SocialBindService.getInstance().getSocialLoginManager();
         // Every result is passed to the SSO handler, whatever the request code, and before the QQ
         // check. A non-Activity context skips this step.
-        if (socialLoginManager != null && socialLoginManager.getSsoHandler() != null && context != null && context instanceof Activity) {
-            socialLoginManager.getSsoHandler().authorizeCallback((Activity) context, requestCode, resultCode, data);
+        if (socialLoginManager != null && socialLoginManager.getWeiboApi() != null && context != null && context instanceof Activity) {
+            socialLoginManager.getWeiboApi().authorizeCallback((Activity) context, requestCode, resultCode, data);
         }
 
         // QQ 登录返回结果
         if (requestCode == 11101 && resultCode == Activity.RESULT_OK && socialLoginManager != null) {
             // Reached only for RESULT_OK with a live manager. Cancelled or failed results never
             // reach QQLoginListener.
-            SocialSdkConfig.createTencent(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getLoginListener()));
+            SocialSdkConfig.createTencent(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getLoginListener2()));
         }
     }
 

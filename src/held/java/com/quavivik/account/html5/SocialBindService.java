@@ -7,7 +7,7 @@ import com.quavivik.account.BindCallback;
 import com.quavivik.account.R;
 import com.quavivik.account.AccountPreferenceKeys;
 import com.quavivik.account.bi.BiTracker;
-import com.quavivik.account.social.SocialLoginManager;
+import com.quavivik.account.social.SocialBindManager;
 import com.quavivik.account.utils.AppEnvironmentUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.common.util.Logger;
@@ -26,7 +26,7 @@ public class SocialBindService implements BindCallback {
     private volatile static SocialBindService sInstance;
 
     private Context mContext;
-    private SocialLoginManager mSocialLoginManager;
+    private SocialBindManager mSocialLoginManager;
 
     private SocialBindService() { }
 
@@ -65,7 +65,7 @@ public class SocialBindService implements BindCallback {
 
         // mSocialLoginManager must already be set by registerContext; if it is null this throws
         // NullPointerException.
-        boolean canBind = mSocialLoginManager.loginWithCallback(context,SocialPlatform.valueOf(platform),accListener);
+        boolean canBind = mSocialLoginManager.bindWith(context,SocialPlatform.valueOf(platform),accListener);
         Logger.info("bind:" + platform + ",canBind:" + canBind);
         mSocialLoginManager.setBindListener(listener);
         // Only WeChat reports a failed start back to accListener. For other platforms, false gives
@@ -86,7 +86,7 @@ public class SocialBindService implements BindCallback {
     private void bind(final Context context, int platform, BindCallback listener) {
         // This overload sets the listener before login and never notifies a SocialBindCallback.
         mSocialLoginManager.setBindListener(listener);
-        boolean canBind = mSocialLoginManager.login(context, SocialPlatform.valueOf(platform));
+        boolean canBind = mSocialLoginManager.loginWith(context, SocialPlatform.valueOf(platform));
         Logger.info("bind:" + platform + ",canBind:" + canBind);
 
         if (!canBind && platform == SocialPlatform.PLATFORM_WEIXIN.getValue()) {
@@ -171,7 +171,7 @@ public class SocialBindService implements BindCallback {
     public void clear() {
         mContext = null;
         if (mSocialLoginManager != null) {
-            mSocialLoginManager.release();
+            mSocialLoginManager.detach();
             mSocialLoginManager = null;
             sInstance = null;
         }
@@ -202,7 +202,7 @@ public class SocialBindService implements BindCallback {
         // do nothing...
     }
 
-    public SocialLoginManager getSocialLoginManager() {
+    public SocialBindManager getSocialLoginManager() {
         return mSocialLoginManager;
     }
 
@@ -211,6 +211,6 @@ public class SocialBindService implements BindCallback {
         mContext = context;
         // context must be an Activity, or the cast throws ClassCastException. Each call creates a
         // new manager.
-        mSocialLoginManager = new SocialLoginManager((Activity) mContext);
+        mSocialLoginManager = new SocialBindManager((Activity) mContext);
     }
 }

@@ -136,12 +136,12 @@ public class X5AccountWebBrowserLifeCycleCallback extends X5WebLifecycleListener
 		SocialBindManager socialLoginManager = X5SocialBindService.getInstance().getSocialLoginManager();
 		// The authorize handler needs an Activity, so other contexts skip this step but still
 		// reach the check below.
-		if (socialLoginManager != null && socialLoginManager.getAuthorizeHandler() != null && context != null && context instanceof Activity) {
-			socialLoginManager.getAuthorizeHandler().authorizeCallback((Activity) context, requestCode, resultCode, data);
+		if (socialLoginManager != null && socialLoginManager.getWeiboApi() != null && context != null && context instanceof Activity) {
+			socialLoginManager.getWeiboApi().authorizeCallback((Activity) context, requestCode, resultCode, data);
 		}
 		// This path is independent of the one above, so both can run for the same result.
 		if (requestCode == 11101 && resultCode == Activity.RESULT_OK && socialLoginManager != null) {
-			SocialSdkConfig.getInstance(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getLoginCallback()));
+			SocialSdkConfig.getInstance(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getLoginListener2()));
 		}
 	}
 

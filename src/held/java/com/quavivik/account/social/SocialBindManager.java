@@ -29,7 +29,7 @@ public class SocialBindManager {
 
     private WeixinLogin weixinLogin;
     private SinaLogin sinaLogin;
-    private OneKeyLogin onekeyLogin;
+    private OneKeySocialLogin onekeyLogin;
     private Activity activity;
 
     public SocialBindManager(Activity activity) {
@@ -152,7 +152,7 @@ public class SocialBindManager {
         });
     }
 
-    private SocialLoginListener loginListener = new SocialLoginListener() {
+    private OnSocialLoginListener loginListener = new OnSocialLoginListener() {
 
         @Override
         public void onSuccess(SocialLoginInfo info) {
@@ -186,7 +186,7 @@ public class SocialBindManager {
 
     };
 
-    public SocialLoginListener getLoginListener2() {
+    public OnSocialLoginListener getLoginListener2() {
         return loginListener;
     }
 
@@ -197,7 +197,7 @@ public class SocialBindManager {
     public boolean loginWith(Context context, SocialPlatform socialPlatform) {
         switch (socialPlatform) {
             case PLATFORM_QQ:
-                return new QqLogin(context, loginListener).login();
+                return new QQSocialLogin(context, loginListener).login();
             case PLATFORM_WEIXIN:
                 weixinLogin = new WeixinLogin(context, loginListener);
                 return weixinLogin.login();
@@ -205,7 +205,7 @@ public class SocialBindManager {
                 sinaLogin = new SinaLogin(context, loginListener);
                 return sinaLogin.login();
             case PLATFORM_ONEKEY:
-                onekeyLogin = new OneKeyLogin(context, loginListener);
+                onekeyLogin = new OneKeySocialLogin(context, loginListener);
                 return onekeyLogin.login();
             default:
                 return true;
@@ -226,14 +226,14 @@ public class SocialBindManager {
         this.bindCallback = bindCallback;
         switch (platform) {
             case PLATFORM_QQ:
-                return new QqLogin(context, loginListener).login();
+                return new QQSocialLogin(context, loginListener).login();
             case PLATFORM_WEIXIN:
                 return new WeixinLogin(context, loginListener).login();
             case PLATFORM_SINA:
                 this.sinaLogin = new SinaLogin(context, loginListener);
                 return this.sinaLogin.login();
             case PLATFORM_ONEKEY:
-                onekeyLogin = new OneKeyLogin(context, loginListener);
+                onekeyLogin = new OneKeySocialLogin(context, loginListener);
                 return onekeyLogin.login();
             default:
                 return true;
