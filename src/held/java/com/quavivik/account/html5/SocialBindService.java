@@ -7,7 +7,7 @@ import com.quavivik.account.BindCallback;
 import com.quavivik.account.R;
 import com.quavivik.account.AccountPreferenceKeys;
 import com.quavivik.account.bi.BiTracker;
-import com.quavivik.account.social.SocialLoginManager;
+import com.quavivik.account.social.SocialBindManager;
 import com.quavivik.account.utils.AppEnvironmentUtils;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.common.util.Logger;
@@ -26,7 +26,7 @@ public class SocialBindService implements BindCallback {
     private volatile static SocialBindService sInstance;
 
     private Context mContext;
-    private SocialLoginManager mSocialLoginManager;
+    private SocialBindManager mSocialLoginManager;
 
     private SocialBindService() { }
 
@@ -65,7 +65,7 @@ public class SocialBindService implements BindCallback {
 
         // mSocialLoginManager must already be set by registerContext; if it is null this throws
         // NullPointerException.
-        boolean canBind = mSocialLoginManager.loginWithCallback(context,SocialPlatform.valueOf(platform),accListener);
+        boolean canBind = mSocialLoginManager.bindWith(context,SocialPlatform.valueOf(platform),accListener);
         Logger.info("bind:" + platform + ",canBind:" + canBind);
         mSocialLoginManager.setBindListener(listener);
         // Only WeChat reports a failed start back to accListener. For other platforms, false gives
@@ -86,7 +86,7 @@ public class SocialBindService implements BindCallback {
     private void bind(final Context context, int platform, BindCallback listener) {
         // This overload sets the listener before login and never notifies a SocialBindCallback.
         mSocialLoginManager.setBindListener(listener);
-        boolean canBind = mSocialLoginManager.login(context, SocialPlatform.valueOf(platform));
+        boolean canBind = mSocialLoginManager.loginWith(context, SocialPlatform.valueOf(platform));
         Logger.info("bind:" + platform + ",canBind:" + canBind);
 
         if (!canBind && platform == SocialPlatform.PLATFORM_WEIXIN.getValue()) {
@@ -99,67 +99,67 @@ public class SocialBindService implements BindCallback {
      * "initial_login" is sent as well on first login. mContext is null after clear().
      */
     public void bindHuaWei(final SocialBindCallback listener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "5")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "5")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "5")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "5")
+                    .send();
         }
         bind(mContext, SocialPlatform.PLATFORM_HUAWEI.getValue(), this, listener);
     }
 
     public void bindQQ(final SocialBindCallback listener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "2")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "2")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "2")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "2")
+                    .send();
         }
         bind(mContext, SocialPlatform.PLATFORM_QQ.getValue(), this, listener);
     }
 
     public void bindWeibo(final SocialBindCallback accListener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "4")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "4")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "4")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "4")
+                    .send();
         }
 
         bind(mContext, SocialPlatform.PLATFORM_SINA.getValue(), this, accListener);
     }
 
     public void bindWeChat(final SocialBindCallback listener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "3")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "3")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "3")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "3")
+                    .send();
         }
         bind(mContext, SocialPlatform.PLATFORM_WEIXIN.getValue(), this, listener);
     }
 
     public void bindOnekey(final SocialBindCallback listener) {
-        BiTracker.getInstance().event(mContext, "login_login")
-                .put("logintype", "6")
-                .commit();
+        BiTracker.getInstance().init(mContext, "login_login")
+                .addParam("logintype", "6")
+                .send();
         // 用户初次登陆
         if (AccountPreferenceKeys.isFirstLogin()) {
-            BiTracker.getInstance().event(mContext, "initial_login")
-                    .put("logintype", "6")
-                    .commit();
+            BiTracker.getInstance().init(mContext, "initial_login")
+                    .addParam("logintype", "6")
+                    .send();
         }
         bind(mContext, SocialPlatform.PLATFORM_ONEKEY.getValue(), this, listener);
 
@@ -171,7 +171,7 @@ public class SocialBindService implements BindCallback {
     public void clear() {
         mContext = null;
         if (mSocialLoginManager != null) {
-            mSocialLoginManager.release();
+            mSocialLoginManager.detach();
             mSocialLoginManager = null;
             sInstance = null;
         }
@@ -202,7 +202,7 @@ public class SocialBindService implements BindCallback {
         // do nothing...
     }
 
-    public SocialLoginManager getSocialLoginManager() {
+    public SocialBindManager getSocialLoginManager() {
         return mSocialLoginManager;
     }
 
@@ -211,6 +211,6 @@ public class SocialBindService implements BindCallback {
         mContext = context;
         // context must be an Activity, or the cast throws ClassCastException. Each call creates a
         // new manager.
-        mSocialLoginManager = new SocialLoginManager((Activity) mContext);
+        mSocialLoginManager = new SocialBindManager((Activity) mContext);
     }
 }

@@ -29,7 +29,7 @@ public class SocialBindManager {
 
     private WeixinLogin weixinLogin;
     private SinaLogin sinaLogin;
-    private OneKeyLogin onekeyLogin;
+    private OneKeySocialLogin onekeyLogin;
     private Activity activity;
 
     public SocialBindManager(Activity activity) {
@@ -75,17 +75,17 @@ public class SocialBindManager {
             result = "fail" + "{" + errorCode + "}";
         }
 
-        BiTracker.getInstance().event(context, "login_login_result")//页面：登陆页面
-                .put("result", result)
-                .put("is_thirdpaty_first_login", isThirdPartyAccount ? "1" : "0")
-                .put("logintype", logintype)
+        BiTracker.getInstance().init(context, "login_login_result")//页面：登陆页面
+                .addParam("result", result)
+                .addParam("is_thirdpaty_first_login", isThirdPartyAccount ? "1" : "0")
+                .addParam("logintype", logintype)
                 .send();
 
         if (AccountPreferenceKeys.isFirstUseApp()) {
-            BiTracker.getInstance().event(context, "initial_login_result")//页面：初次登录
-                    .put("result", result)
-                    .put("is_thirdpaty_first_login", isThirdPartyAccount ? "1" : "0")
-                    .put("logintype", logintype)
+            BiTracker.getInstance().init(context, "initial_login_result")//页面：初次登录
+                    .addParam("result", result)
+                    .addParam("is_thirdpaty_first_login", isThirdPartyAccount ? "1" : "0")
+                    .addParam("logintype", logintype)
                     .send();
         }
 
@@ -98,7 +98,7 @@ public class SocialBindManager {
      * 绑定第三方
      */
     public void bindThirdParty(final SocialLoginInfo info) {
-        BiTracker tracker = BiTracker.getInstance().event(activity, "account_thirdparty_bind");//页面：绑定页面
+        BiTracker tracker = BiTracker.getInstance().init(activity, "account_thirdparty_bind");//页面：绑定页面
         switch (SocialPlatform.valueOf(info.platformValue)) {
             case PLATFORM_QQ:
                 tracker.put("type", "qq");
@@ -118,7 +118,7 @@ public class SocialBindManager {
             default:
                 break;
         }
-        LegacyAccountApi.bindThirdPartyAccount(info.platformValue, info.openId, info.accessToken, AccountManager.getInstance().getAccessToken2(), new AccountRequestCallback<BaseAccountModel>(this.activity) {
+        LegacyAccountApi.bindThirdPartyAccount(info.platformValue, info.openID, info.accessToken, AccountManager.getInstance().getAccessToken2(), new AccountRequestCallback<BaseAccountModel>(this.activity) {
 
             @Override
             public boolean onRequestFail(BaseAccountModel resultObj, int errorType) {
@@ -152,7 +152,7 @@ public class SocialBindManager {
         });
     }
 
-    private SocialLoginListener loginListener = new SocialLoginListener() {
+    private OnSocialLoginListener loginListener = new OnSocialLoginListener() {
 
         @Override
         public void onSuccess(SocialLoginInfo info) {
@@ -186,7 +186,7 @@ public class SocialBindManager {
 
     };
 
-    public SocialLoginListener getLoginListener2() {
+    public OnSocialLoginListener getLoginListener2() {
         return loginListener;
     }
 
@@ -197,7 +197,7 @@ public class SocialBindManager {
     public boolean loginWith(Context context, SocialPlatform socialPlatform) {
         switch (socialPlatform) {
             case PLATFORM_QQ:
-                return new QqLogin(context, loginListener).login();
+                return new QQSocialLogin(context, loginListener).login();
             case PLATFORM_WEIXIN:
                 weixinLogin = new WeixinLogin(context, loginListener);
                 return weixinLogin.login();
@@ -205,7 +205,7 @@ public class SocialBindManager {
                 sinaLogin = new SinaLogin(context, loginListener);
                 return sinaLogin.login();
             case PLATFORM_ONEKEY:
-                onekeyLogin = new OneKeyLogin(context, loginListener);
+                onekeyLogin = new OneKeySocialLogin(context, loginListener);
                 return onekeyLogin.login();
             default:
                 return true;
@@ -226,14 +226,14 @@ public class SocialBindManager {
         this.bindCallback = bindCallback;
         switch (platform) {
             case PLATFORM_QQ:
-                return new QqLogin(context, loginListener).login();
+                return new QQSocialLogin(context, loginListener).login();
             case PLATFORM_WEIXIN:
                 return new WeixinLogin(context, loginListener).login();
             case PLATFORM_SINA:
                 this.sinaLogin = new SinaLogin(context, loginListener);
                 return this.sinaLogin.login();
             case PLATFORM_ONEKEY:
-                onekeyLogin = new OneKeyLogin(context, loginListener);
+                onekeyLogin = new OneKeySocialLogin(context, loginListener);
                 return onekeyLogin.login();
             default:
                 return true;

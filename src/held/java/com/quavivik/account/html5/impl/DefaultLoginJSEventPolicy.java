@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.AccountOption;
-import com.quavivik.account.AccountOptionManager;
 import com.quavivik.account.AccountSdk;
 import com.quavivik.account.OneKeyLogin;
 import com.quavivik.account.R;
@@ -63,8 +62,8 @@ public class DefaultLoginJSEventPolicy implements LoginJSEventPolicyInterface
 	 */
 	public String do_account_getEnvironment()
 	{
-		AccountOption currentOption = AccountOptionManager.getInstance().getCurrentOption();
-		AccountOption defaultOption = AccountOptionManager.getInstance().getDefaultOption();
+		AccountOption currentOption = AccountSdk.getInstance().getSavedOption();
+		AccountOption defaultOption = AccountSdk.getInstance().getOption();
 		boolean showSavePwd = currentOption != null ? currentOption.isShowSavePwd() : defaultOption.isShowSavePwd();
 		boolean disableLoginBackButton = currentOption != null ? currentOption.isDisableLoginBackButton()
 				: defaultOption.isDisableLoginBackButton();
@@ -82,7 +81,7 @@ public class DefaultLoginJSEventPolicy implements LoginJSEventPolicyInterface
 		previousUserInfo.put("username", AccountManager.getInstance().getUserName());
 		// The stored password is sent only when "support_savepwd" is on; otherwise an empty string
 		// goes out.
-		previousUserInfo.put("password", supportSavePwd ? AccountManager.getInstance().getPassword() : "");
+		previousUserInfo.put("password", supportSavePwd ? AccountManager.getInstance().getPreviousPassword() : "");
 		Map contentAppInfo = new HashMap<>();
 		// The content app block is filled only when a default option exists; otherwise the page
 		// receives an empty map.
