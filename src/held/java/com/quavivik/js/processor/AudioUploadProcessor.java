@@ -12,7 +12,7 @@ import com.quavivik.js.api.ValueRegistry;
 import com.quavivik.js.model.FileUploadAudioData;
 import com.quavivik.js.model.UploadResult;
 
-import network.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 public class AudioUploadProcessor implements JSModelProcessor {
 

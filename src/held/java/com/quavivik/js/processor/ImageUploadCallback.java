@@ -5,7 +5,7 @@ import com.quavivik.js.JsBridge;
 import com.quavivik.js.JsonResponseBuilder;
 import com.quavivik.js.model.UploadResult;
 
-import network.ResponseCallback;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 /**
  * Reports the image upload result to JS through the task's callback and its request data. The

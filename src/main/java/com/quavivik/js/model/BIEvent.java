@@ -4,7 +4,7 @@ import com.quavivik.js.BaseJSModelData;
 import java.util.HashMap;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class BIEvent extends BaseJSModelData {
+public class BIEvent implements BaseJSModelData {
 
     private String eventID;
     private String typeID;

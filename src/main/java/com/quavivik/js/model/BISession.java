@@ -4,7 +4,7 @@ import com.quavivik.js.BaseJSModelData;
 import java.util.HashMap;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class BISession extends BaseJSModelData {
+public class BISession implements BaseJSModelData {
 
     private String sessionId;
     private HashMap<String, String> extData;

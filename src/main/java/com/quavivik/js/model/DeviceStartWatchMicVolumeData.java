@@ -3,7 +3,7 @@ package com.quavivik.js.model;
 import com.quavivik.js.BaseJSModelData;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class DeviceStartWatchMicVolumeData extends BaseJSModelData {
+public class DeviceStartWatchMicVolumeData implements BaseJSModelData {
 
     private int frequency;
     private String onChangeCallback;

@@ -3,5 +3,5 @@ package com.quavivik.js.model;
 import com.quavivik.js.BaseJSModelData;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class DeviceVolumeData extends BaseJSModelData {
+public class DeviceVolumeData implements BaseJSModelData {
 }

@@ -3,7 +3,7 @@ package com.quavivik.js.model;
 import com.quavivik.js.BaseJSModelData;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class FileChooseImageData extends BaseJSModelData {
+public class FileChooseImageData implements BaseJSModelData {
 
     private int maxPictureCount;
     private String successCallback;

@@ -4,7 +4,7 @@ import com.quavivik.js.BaseJSModelData;
 import java.util.ArrayList;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class FilePreviewImageData extends BaseJSModelData {
+public class FilePreviewImageData implements BaseJSModelData {
 
     private String currentUrl;
     private ArrayList<String> urls;

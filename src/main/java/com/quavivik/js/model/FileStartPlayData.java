@@ -3,7 +3,7 @@ package com.quavivik.js.model;
 import com.quavivik.js.BaseJSModelData;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class FileStartPlayData extends BaseJSModelData {
+public class FileStartPlayData implements BaseJSModelData {
 
     private String url;
     private String localid;

@@ -3,5 +3,5 @@ package com.quavivik.js.model;
 import com.quavivik.js.BaseJSModelData;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class FileStartRecordData extends BaseJSModelData {
+public class FileStartRecordData implements BaseJSModelData {
 }

@@ -4,7 +4,7 @@ import com.quavivik.js.BaseJSModelData;
 import java.util.List;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class NavigatorActionData extends BaseJSModelData {
+public class NavigatorActionData implements BaseJSModelData {
 
     private List<NavigatorInfo> navigatorInfoList;
     private List<List<NavigatorInfo>> newActionList;

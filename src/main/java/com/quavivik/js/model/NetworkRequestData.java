@@ -4,7 +4,7 @@ import com.quavivik.js.BaseJSModelData;
 import java.util.HashMap;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class NetworkRequestData extends BaseJSModelData {
+public class NetworkRequestData implements BaseJSModelData {
 
     private String host;
     private String path;

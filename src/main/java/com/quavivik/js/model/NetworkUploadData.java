@@ -4,7 +4,7 @@ import com.quavivik.js.BaseJSModelData;
 import java.util.HashMap;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class NetworkUploadData extends BaseJSModelData {
+public class NetworkUploadData implements BaseJSModelData {
 
     private String host;
     private String path;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.quavivik.js.BaseJSModelData;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class OpenURLResult extends BaseJSModelData {
+public class OpenURLResult implements BaseJSModelData {
 
     @SerializedName("url")
     private String mURL;

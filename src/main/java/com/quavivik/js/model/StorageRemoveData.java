@@ -3,7 +3,7 @@ package com.quavivik.js.model;
 import com.quavivik.js.BaseJSModelData;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class StorageRemoveData extends BaseJSModelData {
+public class StorageRemoveData implements BaseJSModelData {
 
     private String key;
 

@@ -3,7 +3,7 @@ package com.quavivik.js.model;
 import com.quavivik.js.BaseJSModelData;
 
 /** Arguments of an HJApp bridge call, parsed from its JSON. */
-public class StorageSetData extends BaseJSModelData {
+public class StorageSetData implements BaseJSModelData {
 
     private String key;
     private String value;

@@ -1,0 +1,13 @@
+package com.quavivik.browser.model;
+
+import com.quavivik.js.BaseJSModelData;
+
+/** Arguments of a browser bridge call, parsed from its JSON. */
+public class CheckAppExistData implements BaseJSModelData {
+
+    private String packageName;
+
+    public String getPackageName() {
+        return packageName;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavivik.browser.model;
+
+import com.quavivik.js.BaseJSModelData;
+
+/** Arguments of a browser bridge call, parsed from its JSON. */
+public class HideLoadingData implements BaseJSModelData {
+}
