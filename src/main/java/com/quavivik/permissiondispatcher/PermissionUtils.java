@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.m_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public final class PermissionUtils {
                 }
             }else{
                 // permission is denied
-                if (m_2.d(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     // Denied entries keep the order of the arguments.
                     deniedList.add(permission);
                 }
@@ -150,7 +150,7 @@ public final class PermissionUtils {
                 }
             }else{
                 // permission is denied
-                if (m_2.d(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
