@@ -11,12 +11,12 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import disk.ImageDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import display.UriImageDisplayer;
 import imageutil.DensityUtils;
-import imageutil.ResourceUris;
-import listener.SimpleLoadingListener;
-import naming.CacheFileNameGenerator;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.io.File;
 
@@ -93,7 +93,7 @@ public class HJImageLoader {
         }
         // The tag is set before loading so needsReload and isViewUriEqual see the new URI at once.
         setViewUri(uri, imageView);
-        getImageLoader().l(uri, imageView, options, new SimpleLoadingListener() {
+        getImageLoader().displayImage(uri, imageView, options, new SimpleImageLoadingListener() {
 
             @Override
             public void onLoadingFailed(String url, View view, FailReason failReason) {
@@ -108,7 +108,7 @@ public class HJImageLoader {
      * Skips setImageResource when the view's tag already holds this drawable's URI.
      */
     public static void setImageResourceSafely(int resId, ImageView imageView) {
-        String uri = ResourceUris.drawableUri(resId);
+        String uri = ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(resId));
         if (needsReload(uri, imageView) == true) {
             setViewUri(uri, imageView);
             imageView.setImageResource(resId);
@@ -116,11 +116,11 @@ public class HJImageLoader {
     }
 
     public static File getDiscCacheFile(String url) {
-        return getDiscCache().getFile(url);
+        return getDiscCache().get(url);
     }
 
-    private static ImageDiskCache getDiscCache() {
-        return getImageLoader().u();
+    private static DiskCache getDiscCache() {
+        return getImageLoader().getDiskCache();
     }
 
     public static File getDiscCacheDir() {
@@ -147,7 +147,7 @@ public class HJImageLoader {
     }
 
     private static ImageLoader getImageLoader() {
-        return ImageLoader.v();
+        return ImageLoader.getInstance();
     }
 
     public static void init(Context context) {
@@ -155,15 +155,15 @@ public class HJImageLoader {
                 DisplayOptionsPresets.createDefaultOptions().build();
         // The screen size is read twice, x for the first argument and y for the second. 200 * 1024
         // * 1024 = 209,715,200.
-        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context).R(3).v().M(13)
-                .E(new CacheFileNameGenerator())
-                .F(200 * 1024 * 1024)
-                .D(300)
-                .C(DensityUtils.getScreenSize(context).x,
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3).denyCacheImageMultipleSizesInMemory().memoryCacheSizePercentage(13)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(200 * 1024 * 1024)
+                .diskCacheFileCount(300)
+                .diskCacheExtraOptions(DensityUtils.getScreenSize(context).x,
                         DensityUtils.getScreenSize(context).y, null)
-                .P(QueueProcessingType.FIFO)
-                .u(options);
-        getImageLoader().A(config.t());
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .defaultDisplayImageOptions(options);
+        getImageLoader().init(config.build());
     }
 
     /**
@@ -189,19 +189,19 @@ public class HJImageLoader {
     }
 
     public static void loadImage(String uri, ImageLoadFailListener loadingListener) {
-        getImageLoader().G(uri, loadingListener);
+        getImageLoader().loadImage(uri, loadingListener);
     }
 
     public static void loadImageWithSize(String uri, ImageSize imageSize, DisplayOptions displayOptions, ImageLoadFailListener listener) {
         // displayOptions must not be null, since build() is called on it directly. The same holds
         // for loadImageWithOptions.
         DisplayImageOptions options = displayOptions.build();
-        getImageLoader().D(uri, imageSize, options, listener);
+        getImageLoader().loadImage(uri, imageSize, options, listener);
     }
 
     public static void loadImageWithOptions(String uri, DisplayOptions displayOptions, ImageLoadFailListener listener) {
         DisplayImageOptions options = displayOptions.build();
-        getImageLoader().D(uri, null, options, listener);
+        getImageLoader().loadImage(uri, null, options, listener);
     }
 
     /**
@@ -227,11 +227,11 @@ public class HJImageLoader {
     }
 
     public static void resume() {
-        getImageLoader().L();
+        getImageLoader().resume();
     }
 
     public static void pause() {
-        getImageLoader().M();
+        getImageLoader().pause();
     }
 
     public static void setViewUri(String uri, View view) {

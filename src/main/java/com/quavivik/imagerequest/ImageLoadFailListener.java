@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import listener.LoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Sends the library failure callback to onLoadFailed and drops the FailReason.
  */
-public abstract class ImageLoadFailListener implements LoadingListener {
+public abstract class ImageLoadFailListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingFailed(String uri, View view, FailReason reason) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class RecognizeSentence implements Serializable {
 

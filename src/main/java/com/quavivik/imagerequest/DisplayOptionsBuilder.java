@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import display.ImageDisplayer;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 /**
  * Chainable wrapper around DisplayImageOptions.Builder. Every setter returns this.
@@ -17,7 +17,7 @@ public class DisplayOptionsBuilder implements DisplayOptions
 
     private DisplayImageOptions.Builder builder;
 
-    private ImageDisplayer displayer;
+    private BitmapDisplayer displayer;
 
     public static DisplayOptionsBuilder create()
     {
@@ -32,7 +32,7 @@ public class DisplayOptionsBuilder implements DisplayOptions
     @Override
     public DisplayOptions setCacheInMemory(boolean flag)
     {
-        builder.z(flag);
+        builder.cacheInMemory(flag);
         return this;
     }
 
@@ -40,63 +40,63 @@ public class DisplayOptionsBuilder implements DisplayOptions
     public DisplayOptions setDisplayStyle(int displayStyle, boolean flag1, boolean flag2, boolean flag3) {
         // In FadeInBitmapDisplayer the int is the fade time in milliseconds. The flags turn the
         // fade on for network, disk and memory loads. getDisplayer does not report this displayer.
-        builder.E(new FadeInBitmapDisplayer(displayStyle, flag1, flag2, flag3));
+        builder.displayer(new FadeInBitmapDisplayer(displayStyle, flag1, flag2, flag3));
         return this;
     }
 
     @Override
     public DisplayOptions setLoadingResource(int res)
     {
-        builder.Q(res);
+        builder.showImageOnLoading(res);
         return this;
     }
 
     @Override
     public DisplayOptions setLoadingDrawable(Drawable drawable)
     {
-        builder.P(drawable);
+        builder.showImageOnLoading(drawable);
         return this;
     }
 
     @Override
     public DisplayOptions setBitmapConfig(Bitmap.Config bitmapConfig)
     {
-        builder.t(bitmapConfig);
+        builder.bitmapConfig(bitmapConfig);
         return this;
     }
 
     @Override
     public DisplayOptions setFailureDrawable(Drawable drawable)
     {
-        com.quavivik.imagerequest.R(drawable);
+        builder.showImageOnFail(drawable);
         return this;
     }
 
     @Override
     public DisplayOptions setCacheOnDisk(boolean flag)
     {
-        builder.w(flag);
+        builder.cacheOnDisk(flag);
         return this;
     }
 
     @Override
     public DisplayOptions setEmptyDrawable(Drawable drawable)
     {
-        builder.P(drawable);
+        builder.showImageForEmptyUri(drawable);
         return this;
     }
 
     @Override
-    public DisplayOptions setDisplayer(ImageDisplayer displayer)
+    public DisplayOptions setDisplayer(BitmapDisplayer displayer)
     {
         // Kept apart so displayImageWithOptions can tell whether a displayer was set.
         this.displayer = displayer;
-        builder.E(displayer);
+        builder.displayer(displayer);
         return this;
     }
 
     @Override
-    public ImageDisplayer getDisplayer()
+    public BitmapDisplayer getDisplayer()
     {
         return displayer;
     }
@@ -104,20 +104,20 @@ public class DisplayOptionsBuilder implements DisplayOptions
     @Override
     public DisplayOptions setFailureResource(int res)
     {
-        builder.O(res);
+        builder.showImageOnFail(res);
         return this;
     }
 
     @Override
     public DisplayOptions setEmptyResource(int res)
     {
-        builder.M(res);
+        builder.showImageForEmptyUri(res);
         return this;
     }
 
     @Override
     public DisplayOptions setScaleType(HJImageLoaderScaleType hjScaleType) {
-        builder.H(hjScaleType.build(hjScaleType));
+        builder.imageScaleType(hjScaleType.build(hjScaleType));
         return this;
     }
 
@@ -138,7 +138,7 @@ public class DisplayOptionsBuilder implements DisplayOptions
         {
             reset();
         }
-        final DisplayImageOptions options = builder.u();
+        final DisplayImageOptions options = builder.build();
         return options;
     }
 

@@ -1,6 +1,6 @@
 package com.quavivik.imagerequest;
 
-public class ImageSize extends com.quavivik.imagerequest.ImageSize {
+public class ImageSize extends com.nostra13.universalimageloader.core.assist.ImageSize {
 
 	/**
 	 * Creates new ImageSize instance

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import display.ImageDisplayer;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 
 /**
  * Chainable image display settings. build() turns them into the library's DisplayImageOptions, and
@@ -21,8 +21,8 @@ public interface DisplayOptions {
 	public DisplayOptions setFailureDrawable(Drawable drawable);
 	public DisplayOptions setCacheOnDisk(boolean flag);
 	public DisplayOptions setEmptyDrawable(Drawable drawable);
-	public DisplayOptions setDisplayer(ImageDisplayer displayer);
-	public ImageDisplayer getDisplayer();
+	public DisplayOptions setDisplayer(BitmapDisplayer displayer);
+	public BitmapDisplayer getDisplayer();
 	public DisplayOptions setFailureResource(int res);
 	public DisplayOptions setEmptyResource(int res);
 	public DisplayOptions setScaleType(HJImageLoaderScaleType hjScaleType);

@@ -2,7 +2,7 @@ package com.quavivik.hsibusiness.oraleval.model;
 
 import java.io.Serializable;
 
-import lib.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class RecognizeWord implements Serializable {
 
