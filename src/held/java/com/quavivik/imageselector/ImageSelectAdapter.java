@@ -16,7 +16,7 @@ import com.quavivik.imageselector.view.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 
 /**
  * Grid adapter for picking images, up to maxSelectCount. The selection lives in the caller's list,

@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 
 /**
  * Grid of local images plus a folder popup. The selection list belongs to the host activity and is
@@ -102,7 +102,7 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
         folderPopup.setOutsideTouchable(true);
         // The alpha byte 0xB0 is 176 of 255, which is about 69% opaque black.
         folderPopup.setBackgroundDrawable(new ColorDrawable(0xB0000000));
-        folderPopup.showAtLocation(rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
+        folderPopup.showAtLocation((View) rootView.findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
 
         requestView.setStatus(LoadingStatus.STATUS_LOADING);
         // Folders load once and are then reused. The background load relies on dataProvider, which

@@ -90,7 +90,7 @@ public class ZoomImageActivity extends DefaultActionBarActivity implements ViewP
 		// number 7 open page 0.
 		int currentItem = firstNumber < imageList.size() ? firstNumber : 0;
 		viewPager.setCurrentItem(currentItem);
-		viewPager.setPageTransformer(true, new FixedPageTransformer());
+		viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 		// setCurrentItem does not fire onPageSelected when the item is already current. This
 		// direct call makes sure currentPosition and the counter are set.
 		onPageSelected(viewPager.getCurrentItem());
