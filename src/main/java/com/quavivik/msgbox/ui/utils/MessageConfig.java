@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 import androidx.annotation.StringRes;
-import androidx.annotation.u_2;
+import androidx.annotation.DrawableRes;
 
 import app.msgbox.MessageManager;
 
@@ -30,7 +30,7 @@ public class MessageConfig {
     private int primaryColor = R.color.msgbox_colorPrimary;
     @ColorRes
     private int actionBarTextColor = R.color.msgbox_actionbar_textcolor;
-    @u_2
+    @DrawableRes
     private int backIconRes = R.mipmap.msgbox_ic_back;
     private int menuResId = 0;
     private boolean refreshEnabled = true;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavivik.msgbox.ui.utils.MessageConfig;
@@ -16,7 +16,7 @@ public class MessageBaseActivity extends FragmentActivity {
     protected LinearLayout rootLayout;
 
     @Override
-    protected void onCreate(@n0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         rootLayout = new LinearLayout(this);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         requestWindowFeature(Window.FEATURE_NO_TITLE);

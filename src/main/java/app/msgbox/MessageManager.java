@@ -279,20 +279,21 @@ public class MessageManager {
 
 
     public Cursor queryMessages(long userid) {
-        return dbHelper.rawQuery("select * from  HJ_MESSAGE_BOX "
+        return dbHelper.rawQuery2("select * from  HJ_MESSAGE_BOX "
                 + VALID_MESSAGE_WHERE + userid, null);
     }
 
     public Cursor queryMessagePage(long userid, int pageNo, int pageSize) {
         // 表名不能作为绑定参数，直接拼接
-        return dbHelper.rawQuery(
+        return dbHelper.rawQuery2(
                 "select * from  HJ_MESSAGE_BOX " + VALID_MESSAGE_WHERE + userid
                         + " order by create_time desc limit " + pageSize
                         + " offset " + (pageNo * pageSize), null);
     }
 
     public boolean deleteMessage(Message m) {
-        return dbHelper.deleteMessage(m);
+        dbHelper.deleteMessage(m.getId());
+        return true;
     }
 
     public void setDetailActivity(Class<? extends Activity> clz) {
