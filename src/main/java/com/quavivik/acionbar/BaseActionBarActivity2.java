@@ -460,7 +460,7 @@ public abstract class BaseActionBarActivity2 extends FragmentActivity {
         actionBar.getTitle().setText(title);
     }
 
-    public ActionBarViews getActionBar() {
+    public ActionBarViews getActionBarViews() {
         return actionBar;
     }
 

@@ -60,7 +60,7 @@ public class DefaultActionBarActivity extends BaseActionBarActivity2 {
     protected void showActionIcon(int iconResId) {
         super.showActionIcon(iconResId);
         // The base class leaves the text INVISIBLE; GONE here stops it taking space.
-        getActionBar().getActionText().setVisibility(View.GONE);
+        getActionBarViews().getActionText().setVisibility(View.GONE);
     }
 
     @Override
@@ -68,9 +68,9 @@ public class DefaultActionBarActivity extends BaseActionBarActivity2 {
         super.onCreate(savedInstanceState);
         // These run after the base defaults and override them: the texts are removed, and the
         // action icon is hidden but keeps its space.
-        getActionBar().getActionText().setVisibility(View.GONE);
-        getActionBar().getBackText().setVisibility(View.GONE);
-        getActionBar().getActionIcon().setVisibility(View.INVISIBLE);
+        getActionBarViews().getActionText().setVisibility(View.GONE);
+        getActionBarViews().getBackText().setVisibility(View.GONE);
+        getActionBarViews().getActionIcon().setVisibility(View.INVISIBLE);
     }
 
     public int getActionBarHeightPx() {
