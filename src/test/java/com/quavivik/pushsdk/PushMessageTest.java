@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quavivik.pushsdk.model.QuavivikPushMessage;
+import com.quavivik.pushsdk.model.QuavivikPushMessageConvertor;
 import com.quavivik.pushsdk.receiver.JPushReceiver;
 import com.quavivik.pushsdk.service.PushSdkService;
 
@@ -56,5 +57,24 @@ public class PushMessageTest {
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("serendipity", shadowOf(shown.get(0)).getContentText().toString());
+    }
+
+    /** Mode 0 messages go to the app only: broadcast, no notification. */
+    @Test
+    public void silentModeOnlyBroadcasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavivikPushMessage message = new QuavivikPushMessageConvertor().convert("t", "{\"content\":\"c\",\"mode\":0}", "");
+        Intent start = new Intent("com.quavivik.pushsdk.server.MESSAGE_RECEIVE").putExtra("data", message);
+        Robolectric.buildService(PushSdkService.class, start).create().startCommand(0, 1);
+
+        assertEquals("com.quavivik.pushsdk.receive.MESSAGE_RECEIVE", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void flagNamesCombineIntoOneMask() {
+        assertEquals(QuavivikPushMessage.Flags.DEFAULT_SOUND_VIBRATE, QuavivikPushMessageConvertor.parseFlags("DEFAULT_SOUND|DEFAULT_VIBRATE"));
+        assertEquals(QuavivikPushMessage.Flags.DEFAULT_MUTE, QuavivikPushMessageConvertor.parseFlags(""));
     }
 }

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.BrowserOptions;
@@ -180,7 +180,7 @@ public class DspUtils {
         param.setAppKey(DspSdk.getAppKey());
         param.setBrand(DeviceInfoProvider.getBrand());
         param.setModel(DeviceInfoProvider.getModel());
-        param.setNetwork(DeviceInfoProvider.getDspNetwork(context).getName());
+        param.setNetwork(DeviceInfoProvider.getDspNetworkType(context).getName());
         param.setIMEI(DeviceInfoProvider.getIpAddress(context));
         param.setVersion(DeviceInfoProvider.getDeviceVersion(context));
         param.setLongitude(location != null ? location.getLongitude() : 0);
@@ -483,7 +483,7 @@ public class DspUtils {
         return request;
     }
 
-    public static @l0_2 DSPTemplateParamEntity createTemplateParam(Context context, String
+    public static @NonNull DSPTemplateParamEntity createTemplateParam(Context context, String
             sid, String label, String size) {
         return buildTemplateParam(context, sid, label, size, true);
     }

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.Nullable;
 
 import com.quavivik.basejournal.JournalService;
 import com.quavivik.basejournal.capture.CaptureHandler;
@@ -273,7 +273,7 @@ public class BIJournalService extends JournalService<BIJournalData> {
      */
     private Messenger messenger = new Messenger(new IntentHandler());
 
-    @n0_2
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         Logger.i(TAG, "onBind. obj=" + this);

@@ -333,7 +333,7 @@ public class DSPJournalInfo implements BaseJournalData {
             journalInfo.setTimeStamp(DspUtils.now())
                     .setDateTime(DspUtils.formatDate(Calendar.getInstance().getTimeInMillis()))
                     .setHJId(DspSdk.getUserId()).setChannel(DspSdk.getAppSecret())
-                    .setNetwork(DeviceInfoProvider.getDspNetwork(context).getName())
+                    .setNetwork(DeviceInfoProvider.getDspNetworkType(context).getName())
                     .setCarrier(DeviceInfoProvider.getChannel(context))
                     .setVersion(DeviceInfoProvider.getDeviceVersion(context))
                     .setSDKVersion(DeviceInfoProvider.getSdkVersion())

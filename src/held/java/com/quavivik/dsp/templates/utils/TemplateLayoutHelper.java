@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
 import com.quavivik.dsp.DspLogger;
 import com.quavivik.dsp.templates.AttributeMap;
@@ -33,7 +33,7 @@ public class TemplateLayoutHelper {
     private static final String EMPTY_VALUE_H = "";
     private static final String EMPTY_VALUE_I = "";
 
-    @l0_2
+    @NonNull
     public static ElementSize buildSize(Context context, AttributeMap attrMap, TemplateElement element) {
         String szStr = attrMap.getValue("width");
         String shStr = attrMap.getValue("height");
