@@ -51,6 +51,7 @@ public class AppApplication extends HSBaseApplication {
         // part A
         // part B
         // part D
+        com.quavivik.pushsdk.PushSdkProvider.initPush(this);
         // part W
         // part C
         // part U1
