@@ -22,7 +22,7 @@ import java.util.List;
 
 import common.NetworkUtils;
 import common.RequestCallback;
-import common.AppManager;
+import app.AppManager;
 import common.JsonMapper;
 
 import org.apache.http.Header;

@@ -7,7 +7,7 @@ import com.quavivik.wordbook.utils.LogUtils;
 import com.quavivik.wordbook.utils.SpUtil;
 
 import common.NetworkUtils;
-import common.AppManager;
+import app.AppManager;
 
 /**
  * Runs one sync as a chain of steps: check, upload, polling, pull. The last step reached is stored

@@ -3,7 +3,7 @@ package com.quavivik.wordbook.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import common.AppManager;
+import app.AppManager;
 
 /**
  * 用于保存用户数据的SharedPreferences

@@ -1,0 +1,24 @@
+package app;
+
+import android.content.Context;
+
+import com.quavivik.dict.framework.AppApplication;
+
+/**
+ * Hands library code the application context.
+ */
+public class AppManager {
+    private static final AppManager sInstance = new AppManager();
+
+    public static AppManager getInstance() {
+        return sInstance;
+    }
+
+    public Context getContext() {
+        return AppApplication.appContext;
+    }
+
+    public Context getAppContext() {
+        return AppApplication.appContext;
+    }
+}
