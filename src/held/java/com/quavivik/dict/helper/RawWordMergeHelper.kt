@@ -1,3 +1,5 @@
+@file:JvmName("RawWordMergeHelper")
+
 package com.quavivik.dict.helper
 
 import android.app.Activity

@@ -66,9 +66,9 @@ fun postConfigParam(
     model: ConfigReqModel,
     callback: ResponseCallback<ConfigParamRspModel>
 ) {
-    // All endpoints hang off ServerUrls.dictServiceUrl, so the paths above must begin with "/" for
+    // All endpoints hang off ServerUrls.getDictServiceUrl(), so the paths above must begin with "/" for
     // the concatenation to form a valid URL.
-    val url = "${ServerUrls.dictServiceUrl}${parameterPath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${parameterPath}"
 
     // The context comes from RunTimeManager, not from a caller. Any of these functions can be
     // called without an Activity or Service at hand.
@@ -162,7 +162,7 @@ fun postConfigParams(
     model: ConfigReqModel,
     callback: ResponseCallback<ConfigParamsRspModel>
 ) {
-    val url = "${ServerUrls.dictServiceUrl}${parameterListPath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${parameterListPath}"
 
     // The context-bound request is created per call and not reused. Each request keeps its own
     // headers and body.
@@ -235,7 +235,7 @@ fun getPushMessage(
 ) {
     // The push message path uses a capital "P". Paths are case-sensitive on the server side of the
     // URL, so it must be kept as written.
-    val url = "${ServerUrls.dictServiceUrl}${pushMessagePath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${pushMessagePath}"
 
     // This GET carries no query parameters and no access token. It is the only auth-free path
     // besides the config and shortcut calls.
@@ -303,7 +303,7 @@ fun getShortcuts(
 ) {
     // The shortcuts are served from the "homebeancurdcube" path. The function name and the path
     // name differ, so search by both.
-    val url = "${ServerUrls.dictServiceUrl}${homeBeancurdCubePath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${homeBeancurdCubePath}"
 
     // Like getPushMessage, no access token is attached. The response does not depend on the user.
     val baseRequest = GetRequest(RunTimeManager.getInstance().context)
@@ -368,7 +368,7 @@ fun getShareUnlocked(
     callback: ResponseCallback<RspModel.JsonModel>
 ) {
     // The unlock status is read from the path that postShareSync updates.
-    val url = "${ServerUrls.dictServiceUrl}${userShareUnlockedPath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${userShareUnlockedPath}"
 
     // The GetRequest is kept in its own variable so parameters can be added before the token step
     // replaces it with baseRequest.
@@ -447,7 +447,7 @@ fun getSignInPosters(
     // 9th through the 10th.
     val beginDate = getDateAfterDays(-1)
 
-    val url = "${ServerUrls.dictServiceUrl}${clockInPosterListPath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${clockInPosterListPath}"
 
     val getRequest = GetRequest(RunTimeManager.getInstance().context)
         .url(url) as GetRequest
@@ -524,7 +524,7 @@ fun getSignInRecords(
     // endDate.
     val beginDate = getDateAfterDays(-days)
 
-    val url = "${ServerUrls.dictServiceUrl}${clockInHomepageListPath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${clockInHomepageListPath}"
 
     // The same pattern as getSignInPosters is used. Only the path and the length of the date
     // window differ.
@@ -597,7 +597,7 @@ fun getVoiceEvalTotalRank(
 ) {
 
     // The rank list is global. No user id or page is sent, only the access token.
-    val url = "${ServerUrls.dictServiceUrl}${readWordRankingListPath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${readWordRankingListPath}"
 
     // There are no query parameters here. The token is attached inline, and the result is both the
     // header target and the input to prepare().
@@ -668,7 +668,7 @@ fun getVoiceEvalUserWords(
 ) {
 
     // Paging parameters are attached as query strings because this is a GET request.
-    val url = "${ServerUrls.dictServiceUrl}${evaluateUserHistoryPath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${evaluateUserHistoryPath}"
 
     val getRequest = GetRequest(RunTimeManager.getInstance().context)
         .url(url) as GetRequest
@@ -743,7 +743,7 @@ fun postShareSync(
 
     // The share sync shares its path prefix with userShareUnlockedPath, which reads back what this
     // call records.
-    val url = "${ServerUrls.dictServiceUrl}${userShareSyncPath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${userShareSyncPath}"
 
     // Parameters are set with put() instead of setBody, which is why the content type below is
     // needed.
@@ -820,7 +820,7 @@ fun postClockInSync(
 ) {
 
     // The upload goes to the sync path, while reads use the list path under the same prefix.
-    val url = "${ServerUrls.dictServiceUrl}${clockInHomepageSyncPath}"
+    val url = "${ServerUrls.getDictServiceUrl()}${clockInHomepageSyncPath}"
 
     // Here setBody is used, not put(), so no form content type is set and the body stays JSON.
     val postRequest = PostRequest(RunTimeManager.getInstance().context)

@@ -30,7 +30,7 @@ import java.util.Random
 object OralPracticeApi {
 
     /**
-     * Paths are appended to ServerUrls.conStudyUrl. CONTENT_PATH and RANK_ITEMS_PATH end in "/"
+     * Paths are appended to ServerUrls.getConStudyUrl(). CONTENT_PATH and RANK_ITEMS_PATH end in "/"
      * because an id is concatenated directly after them.
      */
     private const val LIST_DAYS_PATH = "/v1/dt/content/list/days"
@@ -68,7 +68,7 @@ object OralPracticeApi {
 
     private fun bindUser(callback: ResponseCallback<JsonModel>) {
         val q = buildQuery("?appSrc=3")
-        val fullUrl = "${ServerUrls.conStudyUrl}$BIND_USER_PATH$q"
+        val fullUrl = "${ServerUrls.getConStudyUrl()}$BIND_USER_PATH$q"
         // Unlike the other calls, this one uses the value returned by displayRequestHeaders as the
         // request.
         val request = displayRequestHeaders(PutRequest(RunTimeManager.getInstance().context).url(fullUrl))
@@ -102,7 +102,7 @@ object OralPracticeApi {
         callback: ResponseCallback<OralPracticeEvalResultRspModel>,
     ) {
         val q = buildQuery("?tid=$userId&audioTime=$audioTime&appSrc=3")
-        val fullUrl = "${ServerUrls.conStudyUrl}$EXERCISE_PATH$q"
+        val fullUrl = "${ServerUrls.getConStudyUrl()}$EXERCISE_PATH$q"
         val request = PostRequest(RunTimeManager.getInstance().context).url(fullUrl)
 
         displayRequestHeaders(request)
@@ -142,7 +142,7 @@ object OralPracticeApi {
         callback: ResponseCallback<OralPracticeEvalDetailRspModel>,
     ) {
         val q = buildQuery("?tid=$userId&id=$evalResultId&appSrc=3")
-        val fullUrl = "${ServerUrls.conStudyUrl}$EXERCISE_PATH$q"
+        val fullUrl = "${ServerUrls.getConStudyUrl()}$EXERCISE_PATH$q"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
 
         displayRequestHeaders(request)
@@ -172,7 +172,7 @@ object OralPracticeApi {
     ) {
         val q = buildQuery("?appSrc=3")
         // contentId goes into the path, ahead of the query string.
-        val fullUrl = "${ServerUrls.conStudyUrl}$CONTENT_PATH$contentId$q"
+        val fullUrl = "${ServerUrls.getConStudyUrl()}$CONTENT_PATH$contentId$q"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
         displayRequestHeaders(request)
         val configured = request.setContentType("application/json") as GetRequest
@@ -203,7 +203,7 @@ object OralPracticeApi {
         // The request always asks for 7 days ending at dateEndTimestamp, with appType fixed at 1.
         // Any LANG_ENUM other than JAPANESE is sent as "en".
         val q = buildQuery("?langs=${langCode(lang)}&appType=1&dateEnd=$dateEndTimestamp&dayCount=7&appSrc=3")
-        val fullUrl = "${ServerUrls.conStudyUrl}$LIST_DAYS_PATH$q"
+        val fullUrl = "${ServerUrls.getConStudyUrl()}$LIST_DAYS_PATH$q"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
         displayRequestHeaders(request)
         val configured = request.setContentType("application/json") as GetRequest
@@ -232,7 +232,7 @@ object OralPracticeApi {
     ) {
         // This URL is built without buildQuery, so it carries no openId. appSrc=3 is added inline
         // instead.
-        val fullUrl = "${ServerUrls.conStudyUrl}$RANK_ITEMS_PATH$rankItemId?appSrc=3"
+        val fullUrl = "${ServerUrls.getConStudyUrl()}$RANK_ITEMS_PATH$rankItemId?appSrc=3"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
         displayRequestHeaders(request)
         val configured = request.setContentType("application/json") as GetRequest
@@ -266,7 +266,7 @@ object OralPracticeApi {
         // given and does not pass through langCode. The defaults request page 1 with 50 items,
         // sorted by DEFAULT_SORT_TYPE.
         val q = "?appSrc=3&sortType=$sortType&langs=$lang&pageIndex=$pageIndex&pageSize=$pageSize"
-        val fullUrl = "${ServerUrls.conStudyUrl}$LEARN_LOG_PATH$q"
+        val fullUrl = "${ServerUrls.getConStudyUrl()}$LEARN_LOG_PATH$q"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
         displayRequestHeaders(request)
         val configured = request.setContentType("application/json") as GetRequest

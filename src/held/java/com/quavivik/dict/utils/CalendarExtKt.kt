@@ -1,3 +1,5 @@
+@file:JvmName("CalendarExtKt")
+
 package com.quavivik.dict.utils
 
 import java.text.ParseException

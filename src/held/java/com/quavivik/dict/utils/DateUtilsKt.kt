@@ -1,3 +1,5 @@
+@file:JvmName("DateUtilsKt")
+
 package com.quavivik.dict.utils
 
 import com.quavivik.common.util.DateUtil

@@ -1,3 +1,5 @@
+@file:JvmName("GlobalExtKt")
+
 package com.quavivik.dict.utils
 
 inline fun <T1 : Any, T2 : Any> ifNotNull(o: T1?, other: T2?, bothNotNull: (p1: T1, p2: T2) -> Unit, orElse: () -> Unit = {}) =

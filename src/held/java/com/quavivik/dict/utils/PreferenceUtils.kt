@@ -1,3 +1,5 @@
+@file:JvmName("PreferenceUtils")
+
 package com.quavivik.dict.utils
 
 import android.content.Context

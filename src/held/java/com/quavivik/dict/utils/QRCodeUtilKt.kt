@@ -1,3 +1,5 @@
+@file:JvmName("QRCodeUtilKt")
+
 package com.quavivik.dict.utils
 
 import android.graphics.Bitmap

@@ -1,3 +1,5 @@
+@file:JvmName("SystemUICompatKt")
+
 package com.quavivik.dict.utils
 
 import android.app.Activity

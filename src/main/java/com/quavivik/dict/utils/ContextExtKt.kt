@@ -1,3 +1,5 @@
+@file:JvmName("ContextExtKt")
+
 package com.quavivik.dict.utils
 
 import android.annotation.SuppressLint

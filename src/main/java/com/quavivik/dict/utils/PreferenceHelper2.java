@@ -31,6 +31,27 @@ public class PreferenceHelper2 {
         return pref.getBoolean(key, defValue);
     }
 
+    // The same reads under the names most callers use.
+    public static boolean getBoolean(Context context, String name, String key) {
+        return getBoolean6(context, name, key);
+    }
+
+    public static boolean getBoolean(Context context, String name, String key, boolean defValue) {
+        return getBooleanWithDefault(context, name, key, defValue);
+    }
+
+    public static int getInt(Context context, String name, String key) {
+        return getInt5(context, name, key);
+    }
+
+    public static long getLong(Context context, String name, String key) {
+        return getLong5(context, name, key);
+    }
+
+    public static String getString(Context context, String name, String key) {
+        return getString5(context, name, key);
+    }
+
     private static SharedPreferences.Editor getEditor(Context context, String name) {
         // Each call makes a new Editor. Changes take effect only on its own commit.
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();

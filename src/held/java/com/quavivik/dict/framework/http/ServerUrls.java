@@ -74,6 +74,12 @@ public class ServerUrls {
     private static String scheme = "https://";
     public static String NOTIFY_TIPS_URL = "https://api.learnsite.example/notify/v1/tips/c/Jsonp/";
     public static String AGREEMENT_URL = "https://pass.learnsite.example/m/agreement?noTitle=true";
+    /**
+     * The notify service's host: the tips above, word card messages and the WeChat reminder
+     * settings all live under it.
+     */
+    private static final String NOTIFY_HOST = "https://api.learnsite.example";
+    public static String NEW_MESSAGE_URL = NOTIFY_HOST + "/notify/v1/message/";
 
     /**
      * 获取AI Portal host
@@ -237,6 +243,10 @@ public class ServerUrls {
      */
     public static String getDictServiceUrl() {
         return HJEnvironment.ENV_ALPHA.equals(environment) ? DICT_HOST_ALPHA_URL : (HJEnvironment.ENV_BETA.equals(environment) ? DICT_HOST_BETA_URL : DICT_HOST_URL);
+    }
+
+    public static String getNotifyHost() {
+        return NOTIFY_HOST;
     }
 
     public static String getVocabListUrl(){

@@ -133,7 +133,7 @@ public class LockScreenManager {
         }
     }
 
-    public static WordData queryWordData(String word, String pron, int lexiconId) {
+    public static WordData queryOfflineWord(String word, String pron, int lexiconId) {
         LexiconEntry lexiconEntry = LexiconLoader.getLexiconById(lexiconId);
 
         if (lexiconEntry == null) {
@@ -149,7 +149,7 @@ public class LockScreenManager {
      */
     public static boolean isWordValid(LockScreenWord word) {
         if (word.getSource() == 1) {
-            WordData data = queryWordData(word.getWord(), word.getPronounce(), word.getLangs());
+            WordData data = queryOfflineWord(word.getWord(), word.getPronounce(), word.getLangs());
             if (data == null) return false;
             if (TextUtils.isEmpty(data.getExplan())) return false;
         }
@@ -404,7 +404,7 @@ public class LockScreenManager {
      * The check runs only while the preference allows it (default true) and the other app is
      * installed at version code 310 or higher.
      */
-    public boolean hasConflictingApp() {
+    public boolean hasConflict() {
         boolean needCheckConflict = PreferenceHelper2.getBooleanWithDefault(AppApplication.appContext, PREFS_NAME, "lock_screen_need_check_conflict", true);
 
         if (!needCheckConflict) {
@@ -470,7 +470,7 @@ public class LockScreenManager {
         return this.words;
     }
 
-    public void init() {
+    public void onLockScreenPaused() {
         initWords();
     }
 
@@ -486,7 +486,7 @@ public class LockScreenManager {
     /**
      * 判断是否已经显示过单词锁屏介绍页了
      */
-    public boolean isGuideShown() {
+    public boolean shouldShowGuide() {
         return PreferenceHelper2.getBooleanWithDefault(AppApplication.appContext,
                 PREFS_NAME, "lock_screen_guide_show", true);
     }

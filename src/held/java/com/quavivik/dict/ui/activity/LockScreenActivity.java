@@ -204,7 +204,7 @@ public class LockScreenActivity extends BasicActivity {
             findViewById(R.id.lock_screen_conflict_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LockScreenManager.getInstance().closeLockScreen();
+                    LockScreenManager.getInstance().disableLockScreen();
                     // Closing on conflict also turns off the conflict check, so this dialog does
                     // not return.
                     PreferenceHelper2.putBoolean(LockScreenActivity.this, "statistics_config",
@@ -222,14 +222,14 @@ public class LockScreenActivity extends BasicActivity {
                 public void onClick(View v) {
                     // Opening keeps this activity showing, and only closing finishes it.
                     recordGuideChoice(true);
-                    LockScreenManager.getInstance().openLockScreen();
+                    LockScreenManager.getInstance().enableLockScreen();
                 }
             });
             findViewById(R.id.lock_screen_guide_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     recordGuideChoice(false);
-                    LockScreenManager.getInstance().closeLockScreen();
+                    LockScreenManager.getInstance().disableLockScreen();
                     finish();
                 }
             });

@@ -453,7 +453,7 @@ public class DictApiRequests {
     }
 
     // 仅按单词ID同步评测
-    public static void submitEvaluateSyncWord(EvaluateSyncRequest mEvaluateSyncRequest, final ResponseCallback<EvaluateSyncRspModel> callback) {
+    public static void fetchEvaluateSync(EvaluateSyncRequest mEvaluateSyncRequest, final ResponseCallback<EvaluateSyncRspModel> callback) {
         if (mEvaluateSyncRequest == null || mEvaluateSyncRequest.getWordId() < 0) {
             return;
         }
@@ -538,7 +538,7 @@ public class DictApiRequests {
         });
     }
 
-    public static void postErrorCorrection(String xDictAppVersion, String lang,
+    public static void submitErrorCorrection(String xDictAppVersion, String lang,
                                            String wordzk, String wordph, String type,
                                            String errMsg, final ResponseCallback<ErrorCorrectionRspModel> callback) {
         final String url = ServerUrls.getDictServiceUrl()
@@ -593,7 +593,7 @@ public class DictApiRequests {
         });
     }
 
-    public static void postEvaluateAudio(int wordId, String coef, String sentence, String audioFilePath,
+    public static void submitEvaluateAudio(int wordId, String coef, String sentence, String audioFilePath,
                                          final ResponseCallback<EvaluateRspModel> callback) {
         File file = new File(audioFilePath);
         if (!file.exists()) {
@@ -878,7 +878,7 @@ public class DictApiRequests {
         });
     }
 
-    public static void getWordDetail(String fromLang, String toLang, String appVersion, String dataContent,
+    public static void fetchWordDetail(String fromLang, String toLang, String appVersion, String dataContent,
                                      final ResponseCallback<JsonModel> callback) {
         if (dataContent == null) {
             return;
@@ -936,7 +936,7 @@ public class DictApiRequests {
         });
     }
 
-    public static void getEvaluationResult(String dataContent, final ResponseCallback<JsonModel> callback) {
+    public static void fetchEvaluationResult(String dataContent, final ResponseCallback<JsonModel> callback) {
 
         if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().getUserInfo().isGuest()) {
             final String url = ServerUrls.getAiPortalUrl() + AI_EVALUATION_PATH + File.separator + dataContent + "?userId=" + AccountManager.getInstance().getUserId();

@@ -35,7 +35,7 @@ public class PhonemeRemoteApi {
         // Only the trace headers are added here. Unlike the calls in DictRemoteApi, this one sets
         // no content type, charset, access token or params.
         final GetRequest request = new GetRequest(AppConfig.getInstance().getContext())
-                .url(ServerUrls.getDictHost(), phonemePath)
+                .url(ServerUrls.getDictServiceUrl(), phonemePath)
                 .addHeader("TracetNo", DictAppUtils.getTraceId());
         final long startTime = System.currentTimeMillis();
         // The decimal form of this random value goes to the BI report, and the hex form goes to

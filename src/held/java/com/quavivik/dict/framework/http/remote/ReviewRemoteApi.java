@@ -51,7 +51,7 @@ public class ReviewRemoteApi {
         Date rangeBegin = DateUtilsKt.truncateDate(date, Calendar.DAY_OF_MONTH);
         Date rangeEnd = DateUtilsKt.shiftDate(date, Calendar.DAY_OF_MONTH);
         final GetRequest request = new GetRequest(AppConfig.getInstance().getContext())
-                .url(ServerUrls.getDictHost(), clockInListPath)
+                .url(ServerUrls.getDictServiceUrl(), clockInListPath)
                 .addHeader("TracetNo", DictAppUtils.getTraceId());
         final long startTime = System.currentTimeMillis();
         long timeSeed = Math.abs(new Random().nextLong());
@@ -101,7 +101,7 @@ public class ReviewRemoteApi {
         }
 
         final GetRequest request = new GetRequest(AppConfig.getInstance().getContext())
-                .url(ServerUrls.getNotebookHost(), reviewPath)
+                .url(ServerUrls.getVocabListUrl(), reviewPath)
                 .addHeader("TracetNo", DictAppUtils.getTraceId());
         final long startTime = System.currentTimeMillis();
         long timeSeed = Math.abs(new Random().nextLong());
@@ -142,7 +142,7 @@ public class ReviewRemoteApi {
     public static void syncClockIn(ClockInSyncData data, String accessToken,
                                    final ResponseCallback<JsonModel> cb) {
         final PostRequest request = new PostRequest(AppConfig.getInstance().getContext())
-                .url(ServerUrls.getDictHost(), clockInSyncPath)
+                .url(ServerUrls.getDictServiceUrl(), clockInSyncPath)
                 .addHeader("TracetNo", DictAppUtils.getTraceId());
         final long startTime = System.currentTimeMillis();
         long timeSeed = Math.abs(new Random().nextLong());
@@ -186,7 +186,7 @@ public class ReviewRemoteApi {
      */
     public static void postWordReview(String body, final ResponseCallback<JsonModel> callback) {
         final PostRequest request = new PostRequest(AppConfig.getInstance().getContext())
-                .url(ServerUrls.getNotebookHost(), reviewPath)
+                .url(ServerUrls.getVocabListUrl(), reviewPath)
                 .addHeader("TracetNo", DictAppUtils.getTraceId());
         final long startTime = System.currentTimeMillis();
         long timeSeed = Math.abs(new Random().nextLong());

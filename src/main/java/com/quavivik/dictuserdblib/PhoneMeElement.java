@@ -1,0 +1,138 @@
+package com.quavivik.dictuserdblib;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Entity mapped to table "PHONE_ME_ELEMENT".
+ */
+public class PhoneMeElement implements Parcelable {
+
+    private Long phoneme_id;
+    private String name;
+    private String skills;
+    private Integer type;
+    private Integer sort;
+    private String audio_url;
+    private Integer status;
+
+    /** Used to resolve relations */
+    private transient DaoSession daoSession;
+
+    /** Used for active entity operations. */
+    private transient PhoneMeElementDao myDao;
+
+    public PhoneMeElement() {
+    }
+
+    public PhoneMeElement(Long phoneme_id, String name, String skills, Integer type, Integer sort, String audio_url, Integer status) {
+        this.phoneme_id = phoneme_id;
+        this.name = name;
+        this.skills = skills;
+        this.type = type;
+        this.sort = sort;
+        this.audio_url = audio_url;
+        this.status = status;
+    }
+
+    public Long getPhoneme_id() {
+        return phoneme_id;
+    }
+
+    public void setPhoneme_id(Long phoneme_id) {
+        this.phoneme_id = phoneme_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSkills() {
+        return skills;
+    }
+
+    public void setSkills(String skills) {
+        this.skills = skills;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public Integer getSort() {
+        return sort;
+    }
+
+    public void setSort(Integer sort) {
+        this.sort = sort;
+    }
+
+    public String getAudio_url() {
+        return audio_url;
+    }
+
+    public void setAudio_url(String audio_url) {
+        this.audio_url = audio_url;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    /** called by internal mechanisms, do not call yourself. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
+        myDao = daoSession != null ? daoSession.getPhoneMeElementDao() : null;
+    }
+
+    protected PhoneMeElement(Parcel in) {
+        phoneme_id = (Long) in.readValue(Long.class.getClassLoader());
+        name = in.readString();
+        skills = in.readString();
+        type = (Integer) in.readValue(Integer.class.getClassLoader());
+        sort = (Integer) in.readValue(Integer.class.getClassLoader());
+        audio_url = in.readString();
+        status = (Integer) in.readValue(Integer.class.getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(phoneme_id);
+        dest.writeString(name);
+        dest.writeString(skills);
+        dest.writeValue(type);
+        dest.writeValue(sort);
+        dest.writeString(audio_url);
+        dest.writeValue(status);
+    }
+
+    public static final Creator<PhoneMeElement> CREATOR = new Creator<PhoneMeElement>() {
+        @Override
+        public PhoneMeElement createFromParcel(Parcel in) {
+            return new PhoneMeElement(in);
+        }
+
+        @Override
+        public PhoneMeElement[] newArray(int size) {
+            return new PhoneMeElement[size];
+        }
+    };
+
+}

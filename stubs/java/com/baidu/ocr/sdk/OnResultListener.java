@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu OCR SDK (vendor aar, not served): the cloud recognizer cannot be reached here, so every request answers with an OCRError. */
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+    void onResult(T result);
+
+    void onError(OCRError error);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Baidu OCR SDK (vendor aar, not served): the cloud recognizer cannot be reached here, so every request answers with an OCRError. */
+package com.baidu.ocr.sdk.model;
+
+public class WordSimple {
+    private String words;
+
+    public String getWords() {
+        return words;
+    }
+}

@@ -1,0 +1,42 @@
+/* Stand-in for the iFlytek speech SDK (vendor Msc.jar, not served): the cloud recognizer and synthesizer cannot be reached here, so a session never starts and each start call answers ErrorCode.ERROR_NO_NETWORK. */
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechRecognizer {
+    private final Map<String, String> parameters = new HashMap<>();
+
+    public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+        SpeechRecognizer recognizer = new SpeechRecognizer();
+        if (listener != null) {
+            listener.onInit(ErrorCode.SUCCESS);
+        }
+        return recognizer;
+    }
+
+    public boolean setParameter(String key, String value) {
+        if (value == null) {
+            parameters.remove(key);
+        } else {
+            parameters.put(key, value);
+        }
+        return true;
+    }
+
+    public int startListening(RecognizerListener listener) {
+        return ErrorCode.ERROR_NO_NETWORK;
+    }
+
+    public void stopListening() {
+    }
+
+    public void cancel() {
+    }
+
+    public boolean isListening() {
+        return false;
+    }
+}
