@@ -141,7 +141,7 @@ public abstract class BasicGreenDao<T, E> {
 		try {
 			// Only the first matching row is returned. null means no match, a null id or a logged
 			// error.
-			List<T> list = getGreenDao().queryBuilder().where(getKeyProperty().b(id)).v();
+			List<T> list = getGreenDao().queryBuilder().where(getKeyProperty().eq(id)).list();
 			if (null != list && !list.isEmpty()) {
 				obj = list.get(0);
 			}
@@ -158,7 +158,7 @@ public abstract class BasicGreenDao<T, E> {
 		try {
 			// Stays null when the query throws, so callers must handle null as well as an empty
 			// result.
-			result = getGreenDao().queryBuilder().v();
+			result = getGreenDao().queryBuilder().list();
 		} catch (SQLiteException e) {
 			logSQLException(e);
 		}

@@ -62,9 +62,9 @@ public class HistoryDaoImpl extends BasicGreenDao<History, Long> {
 	public void deleteByLexType(Integer ... lexiconId) {
 		try {
 			getGreenDao().queryBuilder()
-					.where(HistoryDao.Properties.WhatToWhat.f(lexiconId))
-					.h()
-					.g();
+					.where(HistoryDao.Properties.WhatToWhat.in(lexiconId))
+					.buildDelete()
+					.executeDeleteWithoutDetachingEntities();
 			// Clears the session's cached entities after the query, so later loads read the
 			// database rather than returning objects for rows this call targets.
 			getSession().clear();
@@ -80,10 +80,10 @@ public class HistoryDaoImpl extends BasicGreenDao<History, Long> {
 	 */
 	public List<History> findByWhatToWhat(Integer ... whatToWhat) {
 		try {
-			return getGreenDao().queryBuilder().where(HistoryDao.Properties.WhatToWhat.f(whatToWhat))
-					.E(HistoryDao.Properties.Time)
-					.u(1000)
-					.v();
+			return getGreenDao().queryBuilder().where(HistoryDao.Properties.WhatToWhat.in(whatToWhat))
+					.orderDesc(HistoryDao.Properties.Time)
+					.limit(1000)
+					.list();
 		} catch (SQLiteException e) {
 			logSQLException(e);
 		}
@@ -99,8 +99,8 @@ public class HistoryDaoImpl extends BasicGreenDao<History, Long> {
 	public List<History> findAllHistory(Integer ... lexiconId) {
 		// Differs from findByWhatToWhat only by leaving out the u(1000) step.
 		try {
-			return getGreenDao().queryBuilder().where(HistoryDao.Properties.WhatToWhat.f(lexiconId))
-					.E(HistoryDao.Properties.Time).v();
+			return getGreenDao().queryBuilder().where(HistoryDao.Properties.WhatToWhat.in(lexiconId))
+					.orderDesc(HistoryDao.Properties.Time).list();
 		} catch (SQLiteException e) {
 			logSQLException(e);
 		}
@@ -119,15 +119,15 @@ public class HistoryDaoImpl extends BasicGreenDao<History, Long> {
 			// is ignored.
 			if (LexiconLoader.isSupportedLexiconId(lexiconId)) {
 				if (TextUtils.isEmpty(pron)) {
-					hList = getGreenDao().queryBuilder().where(HistoryDao.Properties.WhatToWhat.b(lexiconId),
-							HistoryDao.Properties.Pronounce.h(), HistoryDao.Properties.TranslatedText.b(word)).v();
+					hList = getGreenDao().queryBuilder().where(HistoryDao.Properties.WhatToWhat.eq(lexiconId),
+							HistoryDao.Properties.Pronounce.isNull(), HistoryDao.Properties.TranslatedText.eq(word)).list();
 				} else {
-					hList = getGreenDao().queryBuilder().where(HistoryDao.Properties.WhatToWhat.b(lexiconId),
-							HistoryDao.Properties.Pronounce.b(pron), HistoryDao.Properties.TranslatedText.b(word)).v();
+					hList = getGreenDao().queryBuilder().where(HistoryDao.Properties.WhatToWhat.eq(lexiconId),
+							HistoryDao.Properties.Pronounce.eq(pron), HistoryDao.Properties.TranslatedText.eq(word)).list();
 				}
 			} else {
-				hList = getGreenDao().queryBuilder().where(HistoryDao.Properties.TranslatedText.b(word),
-						HistoryDao.Properties.WhatToWhat.b(lexiconId)).v();
+				hList = getGreenDao().queryBuilder().where(HistoryDao.Properties.TranslatedText.eq(word),
+						HistoryDao.Properties.WhatToWhat.eq(lexiconId)).list();
 			}
 			if (null != hList && !hList.isEmpty()) {
 				// Only the first match is used when several rows share the same word.
@@ -152,9 +152,9 @@ public class HistoryDaoImpl extends BasicGreenDao<History, Long> {
 	public List<History> findByWords(@NonNull List<String> words, int lexiconId) {
 		try {
 			return getGreenDao().queryBuilder()
-					.where(HistoryDao.Properties.WhatToWhat.b(lexiconId), HistoryDao.Properties.TranslatedText.f(words.toArray()))
-					.E(HistoryDao.Properties.Time)
-					.v();
+					.where(HistoryDao.Properties.WhatToWhat.eq(lexiconId), HistoryDao.Properties.TranslatedText.in(words.toArray()))
+					.orderDesc(HistoryDao.Properties.Time)
+					.list();
 		} catch (SQLiteException e) {
 			logSQLException(e);
 		}

@@ -44,9 +44,9 @@ public class LexiconDownloadDaoImpl extends BasicGreenDao<LexiconDownload, Long>
 		try {
 			// "AudioResource" must equal the DictType stored for audio packages. The same literal
 			// is used in getPronByLang.
-			return getGreenDao().queryBuilder().where(LexiconDownloadDao.Properties.DictType.b("AudioResource"))
-					.B(LexiconDownloadDao.Properties.Version)
-					.v();
+			return getGreenDao().queryBuilder().where(LexiconDownloadDao.Properties.DictType.eq("AudioResource"))
+					.orderAsc(LexiconDownloadDao.Properties.Version)
+					.list();
 		} catch (SQLiteException e) {
 			logSQLException(e);
 		}
@@ -60,8 +60,8 @@ public class LexiconDownloadDaoImpl extends BasicGreenDao<LexiconDownload, Long>
 	public List<LexiconDownload> getAllWordDBDownload() {
 		try {
 			// Selects on DictName alone, without any DictType condition.
-			return getGreenDao().queryBuilder().where(LexiconDownloadDao.Properties.DictName.h())
-					.v();
+			return getGreenDao().queryBuilder().where(LexiconDownloadDao.Properties.DictName.isNull())
+					.list();
 		} catch (SQLiteException e) {
 			logSQLException(e);
 		}
@@ -74,19 +74,19 @@ public class LexiconDownloadDaoImpl extends BasicGreenDao<LexiconDownload, Long>
 			// pair matches.
 			if (TextUtils.isEmpty(name)) {
 				return getGreenDao().queryBuilder().where(
-						LexiconDownloadDao.Properties.FromLang.b(fromLang),
-						LexiconDownloadDao.Properties.ToLang.b(toLang), 
-						LexiconDownloadDao.Properties.DictType.b("AudioResource"))
-						.B(LexiconDownloadDao.Properties.Version)
-						.v();
+						LexiconDownloadDao.Properties.FromLang.eq(fromLang),
+						LexiconDownloadDao.Properties.ToLang.eq(toLang), 
+						LexiconDownloadDao.Properties.DictType.eq("AudioResource"))
+						.orderAsc(LexiconDownloadDao.Properties.Version)
+						.list();
 			} else {
 				return getGreenDao().queryBuilder().where(
-						LexiconDownloadDao.Properties.FromLang.b(fromLang),
-						LexiconDownloadDao.Properties.ToLang.b(toLang),
-						LexiconDownloadDao.Properties.DictName.b(name),
-						LexiconDownloadDao.Properties.DictType.b("AudioResource"))
-						.B(LexiconDownloadDao.Properties.Version)
-						.v();
+						LexiconDownloadDao.Properties.FromLang.eq(fromLang),
+						LexiconDownloadDao.Properties.ToLang.eq(toLang),
+						LexiconDownloadDao.Properties.DictName.eq(name),
+						LexiconDownloadDao.Properties.DictType.eq("AudioResource"))
+						.orderAsc(LexiconDownloadDao.Properties.Version)
+						.list();
 			}
 		} catch (SQLiteException e) {
 			logSQLException(e);
@@ -103,11 +103,11 @@ public class LexiconDownloadDaoImpl extends BasicGreenDao<LexiconDownload, Long>
 	public List<LexiconDownload> getWordDBByLang(String fromLang, String toLang) {
 		try {
 			return getGreenDao().queryBuilder().where(
-					LexiconDownloadDao.Properties.FromLang.b(fromLang),
-					LexiconDownloadDao.Properties.ToLang.b(toLang),
-					LexiconDownloadDao.Properties.DictName.h())
-					.B(LexiconDownloadDao.Properties.Version)
-					.v();
+					LexiconDownloadDao.Properties.FromLang.eq(fromLang),
+					LexiconDownloadDao.Properties.ToLang.eq(toLang),
+					LexiconDownloadDao.Properties.DictName.isNull())
+					.orderAsc(LexiconDownloadDao.Properties.Version)
+					.list();
 		} catch (SQLiteException e) {
 			logSQLException(e);
 		}
