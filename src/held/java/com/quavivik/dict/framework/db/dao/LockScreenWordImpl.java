@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 import shared.ApplicationContext;
-import shared.Database;
+import org.greenrobot.greendao.database.Database;
 import shared.Lex;
 import shared.LexDatabaseManager;
 import shared.LexManager;

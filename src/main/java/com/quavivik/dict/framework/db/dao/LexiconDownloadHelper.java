@@ -8,7 +8,7 @@ import com.quavivik.dict.greendaolib.LexiconDownloadDao;
 
 import java.util.List;
 
-import shared.Database;
+import org.greenrobot.greendao.database.Database;
 
 public class LexiconDownloadHelper {
     /**
