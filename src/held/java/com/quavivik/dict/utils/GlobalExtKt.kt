@@ -13,7 +13,7 @@ inline fun <R> Any.measureEach(vararg pairs: Pair<() -> R, String>) {
 	val startTime = System.currentTimeMillis()
 	pairs.forEach {
 		it.first.invoke()
-		LogUtils.logError(simpleNameOf(), "timeElapsed : ${it.second} -> ${System.currentTimeMillis() - startTime} ms")
+		LogUtils2.logError(simpleNameOf(), "timeElapsed : ${it.second} -> ${System.currentTimeMillis() - startTime} ms")
 	}
 }
 
@@ -25,6 +25,6 @@ fun Any?.simpleNameOf() = if (this == null) "NULL" else this.javaClass.simpleNam
 inline fun <R> Pair<String, () -> R>.measureTime(): R {
 	val start = System.currentTimeMillis()
 	val invoke = second.invoke()
-	LogUtils.logError(simpleNameOf(), "timeElapsed : $first -> ${System.currentTimeMillis() - start} ms")
+	LogUtils2.logError(simpleNameOf(), "timeElapsed : $first -> ${System.currentTimeMillis() - start} ms")
 	return invoke
 }

@@ -1,6 +1,7 @@
 package com.quavivik.dict.utils
 
 import android.annotation.SuppressLint
+import com.quavivik.common.util.Logger
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
@@ -32,7 +33,7 @@ internal open class KitKatWindowBarImpl @RequiresApi(Build.VERSION_CODES.KITKAT)
             clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                     .invoke(window, if (dark) darkModeFlag else 0, darkModeFlag)
         } catch (e: Exception) {
-            LogUtils.e(logTag, "setMIUILightStatusBar", e)
+            Logger.e(logTag, "setMIUILightStatusBar", e)
         }
     }
 
@@ -68,7 +69,7 @@ internal open class KitKatWindowBarImpl @RequiresApi(Build.VERSION_CODES.KITKAT)
             darkFlag.isAccessible = false
             meizuFlags.isAccessible = false
         } catch (e: Exception) {
-            LogUtils.e(logTag, "setMeizuLightStatusBar", e)
+            Logger.e(logTag, "setMeizuLightStatusBar", e)
         }
 
     }

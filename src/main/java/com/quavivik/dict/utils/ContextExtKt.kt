@@ -51,6 +51,17 @@ fun <V : View> Context.inflate(
     return LayoutInflater.from(this).inflate(layoutRes, parent, attachToParent) as V
 }
 
+/** Inflates layoutRes into parent; attached when a parent is given unless told otherwise. */
+fun Context.inflateViewWithAttach(
+    @LayoutRes layoutRes: Int,
+    parent: ViewGroup? = null,
+    attachToParent: Boolean = parent != null
+): View = LayoutInflater.from(this).inflate(layoutRes, parent, attachToParent)
+
+@JvmName("inflateViewWithAttachTo")
+fun inflateViewWithAttach(context: Context, @LayoutRes layoutRes: Int, parent: ViewGroup?, attachToParent: Boolean): View =
+    context.inflateViewWithAttach(layoutRes, parent, attachToParent)
+
 fun Context.getColorValue(resId: Int): Int {
     return ContextCompat.getColor(this, resId)
 }
