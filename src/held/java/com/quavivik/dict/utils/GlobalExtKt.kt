@@ -1,3 +1,5 @@
+@file:JvmName("GlobalExtKt")
+
 package com.quavivik.dict.utils
 
 inline fun <T1 : Any, T2 : Any> ifNotNull(o: T1?, other: T2?, bothNotNull: (p1: T1, p2: T2) -> Unit, orElse: () -> Unit = {}) =
@@ -11,7 +13,7 @@ inline fun <R> Any.measureEach(vararg pairs: Pair<() -> R, String>) {
 	val startTime = System.currentTimeMillis()
 	pairs.forEach {
 		it.first.invoke()
-		LogUtils.logError(simpleNameOf(), "timeElapsed : ${it.second} -> ${System.currentTimeMillis() - startTime} ms")
+		LogUtils2.logError(simpleNameOf(), "timeElapsed : ${it.second} -> ${System.currentTimeMillis() - startTime} ms")
 	}
 }
 
@@ -23,6 +25,6 @@ fun Any?.simpleNameOf() = if (this == null) "NULL" else this.javaClass.simpleNam
 inline fun <R> Pair<String, () -> R>.measureTime(): R {
 	val start = System.currentTimeMillis()
 	val invoke = second.invoke()
-	LogUtils.logError(simpleNameOf(), "timeElapsed : $first -> ${System.currentTimeMillis() - start} ms")
+	LogUtils2.logError(simpleNameOf(), "timeElapsed : $first -> ${System.currentTimeMillis() - start} ms")
 	return invoke
 }
