@@ -9,7 +9,7 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.ui.activity.WelcomeActivity;
 import com.quavivik.pushsdk.model.QuavivikPushMessage;
 
-import common.ContextHolder;
+import com.quavivik.journalbi.journal.util.ContextHolder;
 import common.LogUtil;
 import common.BasePushReceiver;
 import common.PushNotification;

@@ -11,7 +11,7 @@ import com.quavivik.pushsdk.model.QuavivikPushMessage;
 import common.AppContext;
 import common.BasePushReceiver;
 import common.LogUtil;
-import common.NotificationBuilder;
+import app.notification.NotificationBuilder;
 
 /**
  * Handles push SDK broadcasts by intent action. Actions other than the four listed are ignored.

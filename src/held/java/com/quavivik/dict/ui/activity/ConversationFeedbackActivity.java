@@ -50,7 +50,7 @@ import common.ReplyListController;
 import common.ReplyViewBinder;
 import common.ResourceUtil;
 import common.TransitionHelper;
-import common.ViewFinder;
+import com.quavivik.hsutils.ViewFinder;
 
 public class ConversationFeedbackActivity extends BaseActivity implements ReplyViewBinder {
 

@@ -24,11 +24,11 @@ import java.util.Date;
 import java.util.List;
 
 import o.BackgroundTask;
-import o.PreferenceHelper;
+import com.quavivik.common.preference.PreferenceHelper;
 import o.PronEvaluateConfig;
 import o.ReviewLanguages;
-import o.TaskExecutor;
-import o.ToastUtils;
+import com.quavivik.restvolley.TaskExecutor;
+import com.quavivik.common.util.ToastUtils;
 import o.UserAccount;
 
 /**

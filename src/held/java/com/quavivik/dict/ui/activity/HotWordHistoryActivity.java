@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ResultCallback;
-import nullability.Nullable;
+import app.permission.callback.ResultCallback;
+import androidx.annotation.Nullable;
 
 public class HotWordHistoryActivity extends BaseActionBarActivity implements View.OnClickListener {
     public static final String START_DATE = "2017-11-01";

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import nullability.NotNull;
-import nullability.Nullable;
+import androidx.annotation.Nullable;
 import transformer.HotWordPageTransform;
 
 /**

@@ -72,8 +72,8 @@ import com.quavivik.wordbook.agent.HJKitWordBookAgent;
 import com.quavivik.wordbook.agent.callback.ISyncWordCallback;
 import com.quavivik.dict.network.OralPracticeApi;
 import db.dao.ReaderLogRepository2;
-import receiver.MonitorSysReceiver;
-import receiver.RemindReviewReceiver;
+import com.quavivik.dict.broadcast.MonitorSysReceiver;
+import com.quavivik.dict.broadcast.RemindReviewReceiver;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;

@@ -21,9 +21,9 @@ import o.DrawableUtils
 import o.FileUtils
 import o.InflateUtils
 import o.QrCodeUtils
-import o.ShareManager
+import com.quavivik.browser.ShareManager
 import o.StatusBarUtils
-import o.TimeUtils
+import com.quavivik.pushsdk.utils.TimeUtils
 import o.UserAccountManager
 import o.ViewResUtils
 

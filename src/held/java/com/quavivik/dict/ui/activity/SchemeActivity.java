@@ -20,7 +20,7 @@ import common.BuriedPointManager;
 import common.Lex;
 import common.LexManager;
 import common.ActivityRouter;
-import common.SessionManager;
+import com.quavivik.bisdk.api.session.SessionManager;
 import common.SettingsHelper;
 import common.UserCenterActivity;
 import common.WebNavigator;

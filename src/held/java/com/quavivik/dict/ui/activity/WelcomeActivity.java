@@ -37,8 +37,8 @@ import common.PermissionListener;
 import common.PermissionHelper;
 import common.ErrorLogger;
 import common.JsonParser;
-import common.PreferenceHelper;
-import common.ResourceLoader;
+import com.quavivik.common.preference.PreferenceHelper;
+import com.quavivik.doraemon.logic.ResourceLoader;
 import common.StatisticsReporter;
 import common.ResourceData;
 import common.ConfigResource;
@@ -46,7 +46,7 @@ import common.ResourceRequest;
 import common.DspSplashOptions;
 import common.DspSplashView;
 import common.AppEnvironmentHolder;
-import common.Logger;
+import com.quavivik.common.util.Logger;
 
 /**
  * 启动Activity

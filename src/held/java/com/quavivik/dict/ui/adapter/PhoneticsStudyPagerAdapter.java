@@ -1,6 +1,6 @@
 package com.quavivik.dict.ui.adapter;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 

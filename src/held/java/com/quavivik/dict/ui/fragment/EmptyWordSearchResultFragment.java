@@ -24,7 +24,7 @@ import com.quavivik.dict.dao.IncrementalDBManager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import o.BaseFragment;
+import com.quavivik.framework.fragment.BaseFragment;
 import o.DictDownloadLauncher;
 import o.EventLogger;
 import o.EventType;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import o.BaseFragment;
+import com.quavivik.framework.fragment.BaseFragment;
 import o.DensityUtil2;
 import o.ScrollContainerView;
 import o.WordHostActivity;

@@ -24,7 +24,7 @@ import com.quavivik.dict.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BaseFragment;
+import com.quavivik.framework.fragment.BaseFragment;
 import common.ButtonAnimationListener;
 import common.GlossaryExpandableAdapter;
 import common.GlossaryGroup;

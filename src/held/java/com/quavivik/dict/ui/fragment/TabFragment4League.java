@@ -32,18 +32,18 @@ import java.util.Map;
 
 import o.AccountManager;
 import o.AppContext;
-import o.BaseFragment;
-import o.DialogManager;
+import com.quavivik.framework.fragment.BaseFragment;
+import com.quavivik.hjwordbookuikit.dialog.DialogManager;
 import o.EventTracker;
 import o.EventType;
-import o.MessageUtils;
-import o.NetworkUtil;
+import com.quavivik.msgbox.ui.utils.MessageUtils;
+import com.quavivik.common.util.NetworkUtil;
 import o.LogUtil;
 import o.NullabilityHint;
 import o.PixelUtil;
 import o.ShareUtil;
 import o.StringResUtil;
-import o.AppManager;
+import app.AppManager;
 import o.UrlConstants;
 
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,11 +47,11 @@ import o.HtmlTextUtils;
 import o.HttpCallback;
 import o.JsonUtils;
 import o.LogUtils;
-import o.LoadingView;
+import com.quavivik.imageselector.load.LoadingView;
 import o.NullableParam;
 import o.PlayerListener;
 import o.SpeechManager;
-import o.ToastUtils;
+import com.quavivik.common.util.ToastUtils;
 import o.TranslationApi;
 
 @SuppressLint("ValidFragment")

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quavivik.dict.R;
 
-import common.BaseFragment;
+import com.quavivik.framework.fragment.BaseFragment;
 import common.FragmentLayout;
 import common.ViewId;
 import o.uff9f;

@@ -20,14 +20,14 @@ import com.quavivik.dict.configuration.settings.lexicon.LexiconFactory;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import common.BaseFragment;
+import com.quavivik.framework.fragment.BaseFragment;
 import common.DensityUtil2;
 import common.FragmentActivityCompat;
 import common.FragmentTransactionCompat;
 import common.JsonParser;
 import common.LogUtil;
 import common.MainThreadRunner;
-import common.NetworkUtil;
+import com.quavivik.common.util.NetworkUtil;
 import common.OnlineExplainRequest;
 import common.OnlineExplainResponse;
 import common.PixelUtil;

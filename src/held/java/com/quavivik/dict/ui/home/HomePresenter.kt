@@ -47,7 +47,7 @@ import com.quavivik.doraemon.logic.HJKitResourceType
 import app.hybrid.BaseModel
 import app.hybrid.HybridConfig
 import app.hybrid.ResourceItem
-import callback.ResultCallback
+import app.permission.callback.ResultCallback
 import ui.view.ViewController
 import java.util.Date
 

@@ -1,6 +1,6 @@
 package com.quavivik.dict.ui.main
 
-import widget.RefreshableLayout
+import com.quavivik.hjwordbookuikit.view.RefreshableLayout
 
 private object NeedShowCallback : RefreshableLayout.NeedShowListener {
     /**

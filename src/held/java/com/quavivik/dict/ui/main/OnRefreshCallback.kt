@@ -1,6 +1,6 @@
 package com.quavivik.dict.ui.main
 
-import widget.RefreshableLayout
+import com.quavivik.hjwordbookuikit.view.RefreshableLayout
 
 /**
  * Refresh events are accepted but ignored; nothing reloads when this fires.

@@ -1,7 +1,7 @@
 package com.quavivik.dict.ui.animation;
 
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPager;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 public class PhoneticsStudyTransformer implements ViewPager.PageTransformer {
