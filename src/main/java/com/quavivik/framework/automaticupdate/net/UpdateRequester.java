@@ -3,7 +3,7 @@ package com.quavivik.framework.automaticupdate.net;
 import android.content.Context;
 
 import com.android.volley.Request;
-import com.android.volley.c_2;
+import com.android.volley.DefaultRetryPolicy;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.restvolley.webapi.request.PostRequest;
 
@@ -42,7 +42,7 @@ public class UpdateRequester {
 
             result = (String) new PostRequest(context)
                             .url(getBaseUrl())
-                            .setRetryPolicy(new c_2())
+                            .setRetryPolicy(new DefaultRetryPolicy())
                             .setShouldCache(true)
                             .setPriority(Request.Priority.NORMAL)
                             .setCharset("UTF-8")

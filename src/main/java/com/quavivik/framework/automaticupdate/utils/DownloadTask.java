@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quavivik.restvolley.download.RestDownloader;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 
@@ -53,13 +53,13 @@ public class DownloadTask {
 				.url(url)
 				.download(filePath, new RestDownloader.FileDownloadListener() {
 					@Override
-					public void onDownloadFailure(String url, Exception e, int code, q_2 response) {
+					public void onDownloadFailure(String url, Exception e, int code, Response response) {
 						sendStatus(MSG_ERROR, 0, handler);
 						UpgradeStatistics.trackEvent(UpgradeStatistics.CODE_DOWNLOAD_FAILED, "");
 					}
 
 					@Override
-					public void onDownloadProgress(String s, long progress, long length, File file, int i, q_2 response) {
+					public void onDownloadProgress(String s, long progress, long length, File file, int i, Response response) {
 						if(length > 0){
 							sendStatus(MSG_PROGRESS, (int) (progress * 100 / length), handler);
 						}
@@ -71,7 +71,7 @@ public class DownloadTask {
 					}
 
 					@Override
-					public void onDownloadSuccess(String url, File file, int i, q_2 response) {
+					public void onDownloadSuccess(String url, File file, int i, Response response) {
 						sendStatus(MSG_SUCCESS, 0, handler);
 					}
 				});
