@@ -9,8 +9,8 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 import kotlinx.coroutines.z1_2;
 
-import nullability.NotNull;
-import nullability.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import functions.Function02;
 import functions.SuspendBlock;
@@ -44,7 +44,7 @@ public final class CoroutineHelpersKt {
         }
     }
 
-    public static final void startCancellable(@NotNull Continuation<? super Unit> continuation, @NotNull Continuation<?> receiver) {
+    public static final void startCancellable(@NonNull Continuation<? super Unit> continuation, @NonNull Continuation<?> receiver) {
         try {
             // The Unit resume goes through the intercepted continuation's dispatcher. Any failure
             // here resumes receiver, not continuation, with the error.
@@ -57,8 +57,8 @@ public final class CoroutineHelpersKt {
     }
 
     @z1_2
-    public static final <T> void startCoroutine(@NotNull SuspendBlock<? super Continuation<? super T>, ? extends Object> block,
-            @NotNull Continuation<? super T> completion) {
+    public static final <T> void startCoroutine(@NonNull SuspendBlock<? super Continuation<? super T>, ? extends Object> block,
+            @NonNull Continuation<? super T> completion) {
         try {
             // The coroutine is built without interception and then intercepted, so its first step
             // is dispatched. Startup failures fail completion and are rethrown.
@@ -72,10 +72,10 @@ public final class CoroutineHelpersKt {
     }
 
     public static final <R, T> void startCancellableWithReceiver(
-            @NotNull SuspendReceiverBlock<? super R, ? super Continuation<? super T>, ? extends Object> block,
+            @NonNull SuspendReceiverBlock<? super R, ? super Continuation<? super T>, ? extends Object> block,
             R receiver,
-            @NotNull Continuation<? super T> completion,
-            @Nullable2 SuspendBlock<? super Throwable, Unit> onCancellation) {
+            @NonNull Continuation<? super T> completion,
+            @Nullable SuspendBlock<? super Throwable, Unit> onCancellation) {
         try {
             Continuation intercepted = IntrinsicsKt
                     .intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));

@@ -3,7 +3,7 @@ package com.quavivik.interfaces.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 
@@ -75,7 +75,7 @@ public class ApiRequest {
         return getParams();
     }
 
-    @n0_2
+    @Nullable
     public ApiCallback<String> getCallback() {
         return callback;
     }

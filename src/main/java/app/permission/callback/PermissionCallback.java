@@ -1,8 +1,8 @@
 package app.permission.callback;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
-import com.permissionx.guolindev.request.c_2;
+import com.permissionx.guolindev.request.ExplainScope;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public interface PermissionCallback {
     /**
      * coverSnackBar is passed along with the scope and the denied permissions.
      */
-    void onResult(@l0_2 c_2 scope, @l0_2 List<String> deniedList, boolean coverSnackBar);
+    void onResult(@NonNull ExplainScope scope, @NonNull List<String> deniedList, boolean coverSnackBar);
 
 }

@@ -1,19 +1,19 @@
 package ui.view;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.MainThread;
 
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * Base controller for a view of type T. stop() does nothing unless overridden.
  */
 public abstract class ViewController<T extends Activatable> {
-    @NotNull
+    @NonNull
     public abstract T getView();
 
-    public abstract void setView(@NotNull T view);
+    public abstract void setView(@NonNull T view);
 
-    @i0_2
+    @MainThread
     public abstract void start();
 
     public void stop() {}

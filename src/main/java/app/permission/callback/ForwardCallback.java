@@ -1,8 +1,8 @@
 package app.permission.callback;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
-import com.permissionx.guolindev.request.d_2;
+import com.permissionx.guolindev.request.ForwardScope;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public interface ForwardCallback {
     /**
      * Receives the scope and the permissions passed on for forwarding.
      */
-    void onForward(@l0_2 d_2 scope, @l0_2 List<String> permissions);
+    void onForward(@NonNull ForwardScope scope, @NonNull List<String> permissions);
 
 }

@@ -2,7 +2,7 @@ package ui.view;
 
 import android.view.View;
 
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * The returned view is annotated as never null.
@@ -11,6 +11,6 @@ public interface ViewProvider {
     /**
      * Provides an associated view instance.
      */
-    @NotNull
+    @NonNull
     View getView();
 }

@@ -2,7 +2,7 @@ package com.quavivik.interfaces.common;
 
 import kotlin.Metadata;
 
-import nullability.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * @param <T> 结果类型

@@ -1,6 +1,6 @@
 package app.permission.callback;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ public interface ResultCallback {
     /**
      * allGranted is passed together with the granted and denied lists.
      */
-    void onRequestResult(boolean allGranted, @l0_2 List<String> grantedList, @l0_2 List<String> deniedList);
+    void onRequestResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList);
 
 }
