@@ -20,6 +20,11 @@ public class AccountOption {
     private final boolean showSavePwd;
     private final boolean disableLoginBackButton;
     private final boolean mobileRegisterGiveGifts;
+    private final boolean savePassword;
+    private final boolean trial;
+    private final boolean showCloseButton;
+    private final boolean registerSkipInterest;
+    private final boolean mailRegisterDisabled;
     private final String contentAppName;
     private final String contentAppLogoNameFromAsset;
     private final String userDomain;
@@ -42,6 +47,11 @@ public class AccountOption {
         showSavePwd = builder.showSavePwd;
         disableLoginBackButton = builder.disableLoginBackButton;
         mobileRegisterGiveGifts = builder.mobileRegisterGiveGifts;
+        savePassword = builder.savePassword;
+        trial = builder.trial;
+        showCloseButton = builder.showCloseButton;
+        registerSkipInterest = builder.registerSkipInterest;
+        mailRegisterDisabled = builder.mailRegisterDisabled;
         contentAppName = builder.contentAppName;
         contentAppLogoNameFromAsset = builder.contentAppLogoNameFromAsset;
         userDomain = builder.userDomain;
@@ -106,6 +116,26 @@ public class AccountOption {
         return mobileRegisterGiveGifts;
     }
 
+    public boolean isSavePassword() {
+        return savePassword;
+    }
+
+    public boolean isTrial() {
+        return trial;
+    }
+
+    public boolean isShowCloseButton() {
+        return showCloseButton;
+    }
+
+    public boolean isRegisterSkipInterest() {
+        return registerSkipInterest;
+    }
+
+    public boolean isMailRegisterDisabled() {
+        return mailRegisterDisabled;
+    }
+
     public String getContentAppName() {
         return contentAppName;
     }
@@ -145,6 +175,11 @@ public class AccountOption {
         private boolean showSavePwd;
         private boolean disableLoginBackButton;
         private boolean mobileRegisterGiveGifts;
+        private boolean savePassword;
+        private boolean trial;
+        private boolean showCloseButton;
+        private boolean registerSkipInterest;
+        private boolean mailRegisterDisabled;
         private String contentAppName;
         private String contentAppLogoNameFromAsset;
         private String userDomain;
@@ -170,6 +205,11 @@ public class AccountOption {
             showSavePwd = option.showSavePwd;
             disableLoginBackButton = option.disableLoginBackButton;
             mobileRegisterGiveGifts = option.mobileRegisterGiveGifts;
+            savePassword = option.savePassword;
+            trial = option.trial;
+            showCloseButton = option.showCloseButton;
+            registerSkipInterest = option.registerSkipInterest;
+            mailRegisterDisabled = option.mailRegisterDisabled;
             contentAppName = option.contentAppName;
             contentAppLogoNameFromAsset = option.contentAppLogoNameFromAsset;
             userDomain = option.userDomain;

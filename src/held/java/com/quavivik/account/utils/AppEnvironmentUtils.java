@@ -15,7 +15,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
 import com.quavivik.account.AccountSdk;
 import com.quavivik.browser.BrowserManager;
@@ -44,7 +44,7 @@ public class AppEnvironmentUtils {
 	 * @param packageName
 	 * @return
 	 */
-	public static boolean isPackageInstalled(@l0_2 Context context, String packageName) {
+	public static boolean isPackageInstalled(@NonNull Context context, String packageName) {
 		// A null or empty name returns false without querying PackageManager.
 		if (TextUtils.isEmpty(packageName)) {
 			return false;
