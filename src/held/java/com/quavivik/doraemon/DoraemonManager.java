@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
 import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.concurrent.PoolTaskRunner;
@@ -14,7 +14,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.NetworkUtil;
 import com.quavivik.doraemon.api.CheckUpdatesApi;
 import com.quavivik.doraemon.interf.DoraemonStatus;
-import com.quavivik.doraemon.interf.ResourceLoader;
+import com.quavivik.doraemon.logic.ResourceLoader;
 import com.quavivik.doraemon.logic.ConfigResourceLoader;
 import com.quavivik.doraemon.logic.DefaultResourceLoader;
 import com.quavivik.doraemon.logic.HJKitResourceType;
@@ -33,7 +33,6 @@ import com.quavivik.restvolley.webapi.ResponseCallback;
 import app.hybrid.BaseModel;
 import app.hybrid.HybridPackageInfo;
 import app.hybrid.RemoteVersionInfo;
-import kit.ResourceDirs;
 import app.hybrid.ResourceItem;
 
 import java.io.File;
@@ -213,7 +212,7 @@ public class DoraemonManager implements ResourceLoader {
      */
     private static boolean resourceFileExists(Context context, ResourceItem item, String version) {
         boolean exist = false;
-        File dataFolder = new File(ResourceDirs.getDataDirPath(context)
+        File dataFolder = new File(app.hybrid.DoraemonPaths.getDataDirPath(context)
                 + item.getHJKitResourceType().getName() + File.separator + item.getLowerCaseName()
                 + File.separator + version);
         if (dataFolder.exists()) {
@@ -412,7 +411,7 @@ public class DoraemonManager implements ResourceLoader {
         return result;
     }
 
-    @l0_2
+    @NonNull
     private static ArrayList<ResourceSource> buildSources(ResourceItem resourceItem) {
         String assetHistory = null;
         String dataHistory = PreferenceHelper.getInstance(AppConfig.getInstance().getContext()).getString(DoraemonPaths.getDataHistoryKey(resourceItem), EMPTY_STRING);

@@ -12,14 +12,13 @@ import com.quavivik.doraemon.util.DoraemonPaths;
 import com.quavivik.doraemon.util.Md5Utils;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.restvolley.download.RestDownloader;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
 
 import app.hybrid.RemoteVersionInfo;
 import app.hybrid.ResourceItem;
-import hybrid.ResourcePaths;
 import app.hybrid.UpdateRequest;
 
 /**
@@ -33,13 +32,13 @@ public class DefaultResourceLoader implements ResourceLoader<UpdateRequest> {
 
         new RestDownloader(context).url(info.getDownloadUrl()).download(filePath, new RestDownloader.FileDownloadListener() {
             @Override
-            public void onDownloadFailure(String url, Exception e, int responseCode, q_2 headers) {
+            public void onDownloadFailure(String url, Exception e, int responseCode, Response headers) {
                 Logger.debug("download failure, code:" + responseCode);
                 StatusDispatcher.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOAD_FAILED);
             }
 
             @Override
-            public void onDownloadProgress(String url, long requestId, long finish, File target, int responseCode, q_2 headers) {
+            public void onDownloadProgress(String url, long requestId, long finish, File target, int responseCode, Response headers) {
 
             }
 
@@ -50,7 +49,7 @@ public class DefaultResourceLoader implements ResourceLoader<UpdateRequest> {
             }
 
             @Override
-            public void onDownloadSuccess(String url, File file, int responseCode, q_2 headers) {
+            public void onDownloadSuccess(String url, File file, int responseCode, Response headers) {
                 Logger.debug("download success, file path:" + file.getPath());
                 StatusDispatcher.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOADED);
 
@@ -69,7 +68,7 @@ public class DefaultResourceLoader implements ResourceLoader<UpdateRequest> {
      * 创建下载文件路径
      */
     private <D extends ResourceItem> String buildLocalPath(Context context, D resourceItem, String version) {
-        String uri = ResourcePaths.getDataDirPath(context);
+        String uri = app.hybrid.DoraemonPaths.getDataDirPath(context);
         uri += resourceItem.getHJKitResourceType().toString();
         uri += File.separator;
         uri += resourceItem.getFolderName();

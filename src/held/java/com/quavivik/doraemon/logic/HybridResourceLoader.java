@@ -3,7 +3,7 @@ package com.quavivik.doraemon.logic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -21,13 +21,12 @@ import com.quavivik.doraemon.util.DoraemonUnzipper;
 import com.quavivik.doraemon.util.Md5Utils;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.restvolley.download.RestDownloader;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
 
 import app.hybrid.HybridPackageInfo;
-import hybrid.HybridStorage;
 import app.hybrid.RemoteVersionInfo;
 import app.hybrid.ResourceItem;
 
@@ -61,11 +60,11 @@ public class HybridResourceLoader implements ResourceLoader<HybridPackageInfo> {
             }
 
             @Override
-            public void onDownloadProgress(String s, long totalBytes, long currentBytes, File file, int i, q_2 response) {
+            public void onDownloadProgress(String s, long totalBytes, long currentBytes, File file, int i, Response response) {
             }
 
             @Override
-            public void onDownloadSuccess(String s, File file, int i, q_2 response) {
+            public void onDownloadSuccess(String s, File file, int i, Response response) {
                 Logger.info("download success, file path:" + file.getPath());
                 StatusDispatcher.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOADED);
                 boolean verifyResult = verifyPackage(file, remoteInfo);
@@ -77,7 +76,7 @@ public class HybridResourceLoader implements ResourceLoader<HybridPackageInfo> {
             }
 
             @Override
-            public void onDownloadFailure(String url, Exception exception, int statusCode, q_2 response) {
+            public void onDownloadFailure(String url, Exception exception, int statusCode, Response response) {
                 Logger.info("download failure, code:" + statusCode + ", exception: " + exception);
                 StatusDispatcher.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOAD_FAILED);
             }
@@ -90,7 +89,7 @@ public class HybridResourceLoader implements ResourceLoader<HybridPackageInfo> {
         currentResource = remoteHybridResource;
 
         //下载zip
-        String resourceDirPath = HybridStorage.getDataDirPath(context) + remoteHybridResource
+        String resourceDirPath = app.hybrid.DoraemonPaths.getDataDirPath(context) + remoteHybridResource
                 .getHJKitResourceType().toString() + File.separator;
         String filePath = resourceDirPath + remoteHybridResource.getLowerCaseName() + ".zip";
         String unzipPath = resourceDirPath + remoteHybridResource.getLowerCaseName() + File.separator + remoteVersionInfo
@@ -278,7 +277,7 @@ public class HybridResourceLoader implements ResourceLoader<HybridPackageInfo> {
      * @return 资源目录
      */
     private String resolveDataDir(Context context, ResourceItem resource) {
-        File rootFile = new File(HybridStorage.getDataDirPath(context) + resource
+        File rootFile = new File(app.hybrid.DoraemonPaths.getDataDirPath(context) + resource
                 .getHJKitResourceType().getName() + File.separator + resource.getLowerCaseName() + File.separator + resource.getVersion());
 
         if (rootFile.exists()) {
@@ -308,7 +307,7 @@ public class HybridResourceLoader implements ResourceLoader<HybridPackageInfo> {
      * @param path 配置文件路径
      * @return 配置信息
      */
-    @n0_2
+    @Nullable
     private HJKitHybridPackageConfig loadDataConfig(String path) {
         HJKitHybridPackageConfig config = null;
         try {
@@ -332,7 +331,7 @@ public class HybridResourceLoader implements ResourceLoader<HybridPackageInfo> {
      * @param assetDir 资源目录
      * @return 配置信息
      */
-    @n0_2
+    @Nullable
     private HJKitHybridPackageConfig loadAssetConfig(Context context, String assetDir) {
         HJKitHybridPackageConfig config = null;
         try {

@@ -15,13 +15,12 @@ import com.quavivik.doraemon.util.PatchVersionStore;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.framework.bi.BiManager;
 import com.quavivik.restvolley.download.RestDownloader;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import hybrid.HybridStorage;
 import app.hybrid.ResourceItem;
 import app.hybrid.UpdateInfo;
 
@@ -52,11 +51,11 @@ public class PatchResourceLoader {
                         }
 
                         @Override
-                        public void onDownloadProgress(String s, long totalBytes, long currentBytes, File file, int i, q_2 response) {
+                        public void onDownloadProgress(String s, long totalBytes, long currentBytes, File file, int i, Response response) {
                         }
 
                         @Override
-                        public void onDownloadSuccess(String s, File file, int i, q_2 response) {
+                        public void onDownloadSuccess(String s, File file, int i, Response response) {
                             Logger.info("download success, file path:" + file.getPath());
                             Logger.debug("kkkkkkkk", "download success, file path:" + file.getPath());
                             boolean verifyResult = verifyPatch(file, resource);
@@ -70,7 +69,7 @@ public class PatchResourceLoader {
                         }
 
                         @Override
-                        public void onDownloadFailure(String url, Exception exception, int statusCode, q_2 response) {
+                        public void onDownloadFailure(String url, Exception exception, int statusCode, Response response) {
                             Logger.info("download failure, code:" + statusCode);
                             StatusDispatcher.getInstance().notifyStatus(currentResource, DoraemonStatus.DOWNLOAD_FAILED);
                         }
@@ -87,7 +86,7 @@ public class PatchResourceLoader {
      * @return 目标路径
      */
     private <D extends ResourceItem> String buildResourcePath(Context context, D remoteResource, String version) {
-        String resourceRootDir = HybridStorage.getDataDirPath(context);
+        String resourceRootDir = app.hybrid.DoraemonPaths.getDataDirPath(context);
         String resourceTypeDir = remoteResource.getHJKitResourceType().toString();
         String resourceTypeFileSepator = File.separator;
         String resourceFolderName = remoteResource.getFolderName();
@@ -130,7 +129,7 @@ public class PatchResourceLoader {
      */
     public <D extends ResourceItem> UpdateInfo generateAssembledResource(Context context, D resource) {
 
-        String patchPathDir = HybridStorage.getDataDirPath(context) + resource.getHJKitResourceType().toString() + File.separator;
+        String patchPathDir = app.hybrid.DoraemonPaths.getDataDirPath(context) + resource.getHJKitResourceType().toString() + File.separator;
         String patchPathFileName = patchPathDir + resource.getVersion() + "_" + resource.getLowerCaseName();
         UpdateInfo augusModel = new UpdateInfo();
         augusModel.setAppName(resource.getOriginalName());
@@ -146,7 +145,7 @@ public class PatchResourceLoader {
 
         currentResource = resource;
 
-        String patchPathDir = HybridStorage.getDataDirPath(context) + resource.getHJKitResourceType().toString() + File.separator;
+        String patchPathDir = app.hybrid.DoraemonPaths.getDataDirPath(context) + resource.getHJKitResourceType().toString() + File.separator;
         String patchPathFileName = patchPathDir + patchResource.getData().getPatchVersion() + "_" + resource.getLowerCaseName();
 
         patchVersion = patchResource.getData().getPatchVersion();
