@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import display.UriImageDisplayer;
-import imageutil.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
