@@ -56,6 +56,7 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
     private String contentType;
     private RequestEngine client;
     private String charset = CHARSET;
+    private Request.Priority priority = Request.Priority.NORMAL;
 
     public BaseRequest(Context context) {
         this.context = context;
@@ -254,6 +255,15 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
         return self();
     }
 
+    public T setHttpEntity(HttpEntity entity) {
+        return setEntity(entity);
+    }
+
+    public T setPriority(Request.Priority priority) {
+        this.priority = priority;
+        return self();
+    }
+
     public T setCharset(String charset) {
         this.charset = charset;
         return self();
@@ -383,6 +393,11 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
         engine().getRequestQueue().add(request);
     }
 
+    /** Same as executeSync. */
+    public RestVolleyResult<String> execute() {
+        return executeSync();
+    }
+
     /** Sends the request and waits for it; not for the main thread. The data is the body text. */
     public RestVolleyResult<String> executeSync() {
         RequestFuture<NetworkResponse> future = RequestFuture.newFuture();
@@ -462,6 +477,11 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
             Map<String, String> all = new LinkedHashMap<>(headers);
             all.remove("Content-Type");
             return all;
+        }
+
+        @Override
+        public Priority getPriority() {
+            return priority;
         }
 
         @Override
