@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 词排序链表表
  */
-public class DBWordSort implements DBHelper.ISQLiteHelper {
+public class DBWordSort implements DBHelper.ISQLiteTableHelper {
 
 	/**
 	 * The second null check inside the lock stops two threads that both saw null from each

@@ -17,7 +17,7 @@ import java.util.List;
  * Stores word books per user. A userId of -1 stands for the signed-out owner and maps to USER_ID
  * IS NULL. IS_DELETE is 1 for live rows and 0 once soft-deleted.
  */
-public class DBRawBook implements DBHelper.ISQLiteHelper {
+public class DBRawBook implements DBHelper.ISQLiteTableHelper {
 
     private static DBRawBook sDBRawBook;
 

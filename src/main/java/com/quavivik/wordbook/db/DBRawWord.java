@@ -25,7 +25,7 @@ import java.util.List;
  * opening, closing and transactions to it. A userId of -1 always stands for rows whose USER_ID is
  * NULL, and IS_DELETE=1 marks a live row while 0 marks a soft-deleted one.
  */
-public class DBRawWord implements DBHelper.ISQLiteHelper {
+public class DBRawWord implements DBHelper.ISQLiteTableHelper {
     public static final String TABLE_NAME = "raw_word";
 
     public final static String COLUMN_WORD_SERVER_ID = "SERVER_ID";//服务器端id

@@ -75,6 +75,13 @@ public class DBManager extends DBHelper {
         return sDBManager;
     }
 
+    /**
+     * The one connection that DBOperationController keeps open (and upgrades) for the word book.
+     */
+    public SQLiteDatabase getSQLiteDatabase() {
+        return DBOperationController.instance().getSQLiteDatabase();
+    }
+
     //获得记住的单词
     public List<HJWord> loadRememberWord(long userId, int pageType, int pageSize, List<String> langs) {
         SQLiteDatabase sql = getSQLiteDatabase();

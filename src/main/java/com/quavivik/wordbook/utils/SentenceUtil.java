@@ -7,7 +7,7 @@ import com.quavivik.wordbook.db.module.HJWordSentence;
 import java.util.Arrays;
 import java.util.List;
 
-import common.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * 句子对象转换工具类
@@ -15,12 +15,12 @@ import common.JsonMapper;
 
 public class SentenceUtil {
     // json对象
-    private static JsonMapper sObjectMapper;
+    private static Gson sObjectMapper;
     // 获得json对象
-    private static JsonMapper getObjectMapper() {
+    private static Gson getObjectMapper() {
 
         if (SentenceUtil.sObjectMapper == null) {
-            SentenceUtil.sObjectMapper = new JsonMapper();
+            SentenceUtil.sObjectMapper = new Gson();
         }
         return SentenceUtil.sObjectMapper;
     }

@@ -4,7 +4,7 @@ import com.quavivik.wordbook.api.BaseApiRspModel;
 
 import java.util.List;
 
-import o.crk;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Description: 请求笔记本及其中单词的返回模型 <br>
@@ -14,7 +14,7 @@ public class Words extends BaseApiRspModel {
      * The keys in these annotations are lower camel case. WordsSaxHandler fills the same classes
      * through setters from capitalised XML element names, such as NbookId for nbookId.
      */
-    @crk(ˊ = "data")
+    @SerializedName("data")
     private Data mData;
 
     /**
@@ -34,10 +34,10 @@ public class Words extends BaseApiRspModel {
         /**
          * The sync date is kept as a raw string and never parsed here.
          */
-        @crk(ˊ = "lastSyncDate")
+        @SerializedName("lastSyncDate")
         private String mSyncDate;
 
-        @crk(ˊ = "noteList")
+        @SerializedName("noteList")
         private List<Note> mNoteList;
         public String getSyncDate() {
             return mSyncDate;
@@ -62,39 +62,39 @@ public class Words extends BaseApiRspModel {
         /**
          * 笔记本id
          */
-        @crk(ˊ = "nbookId")
+        @SerializedName("nbookId")
         private int mNbookId;
 
         /**
          * 笔记本名
          */
-        @crk(ˊ = "nbookName")
+        @SerializedName("nbookName")
         private String mNbookName;
 
         /**
          * 笔记本所属语言
          */
-        @crk(ˊ = "nbookLang")
+        @SerializedName("nbookLang")
         private String mNbookLang;
 
         /**
          * Dates stay as raw strings and no format is enforced.
          */
-        @crk(ˊ = "lastModifiedDate")
+        @SerializedName("lastModifiedDate")
         private String mLastModifiedDate;
 
         /**
          * Stays 0 when the element is missing or is not a number, because the SAX handler catches
          * the parse error.
          */
-        @crk(ˊ = "status")
+        @SerializedName("status")
         private int mStatus;
 
         /**
          * Null on a newly constructed Note. The SAX handler gives every parsed notebook a fresh,
          * empty LinkedList when it starts.
          */
-        @crk(ˊ = "wordList")
+        @SerializedName("wordList")
         private List<Word> mWordList;
 
 
@@ -181,43 +181,43 @@ public class Words extends BaseApiRspModel {
         /**
          * 单词
          */
-        @crk(ˊ = "word")
+        @SerializedName("word")
         private String mWord;
 
         /**
          * 单词翻译
          */
-        @crk(ˊ = "trans")
+        @SerializedName("trans")
         private String mTrans;
 
-        @crk(ˊ = "lang")
+        @SerializedName("lang")
         private String mLang;
 
         /**
          * 音标
          */
-        @crk(ˊ = "symbol")
+        @SerializedName("symbol")
         private String mSymbol;
 
-        @crk(ˊ = "audio")
+        @SerializedName("audio")
         private String mAudio;
 
         /**
          * Level and status default to 0 when absent or unparsable.
          */
-        @crk(ˊ = "level")
+        @SerializedName("level")
         private int mLevel;
 
-        @crk(ˊ = "lastModifiedDate")
+        @SerializedName("lastModifiedDate")
         private String mLastModifiedDate;
 
-        @crk(ˊ = "status")
+        @SerializedName("status")
         private int mStatus;
 
         /**
          * Stays null unless a SentList element appeared inside this word.
          */
-        @crk(ˊ = "sentList")
+        @SerializedName("sentList")
         private List<Senc> mSentList;
 
         public String getWord() {
@@ -299,13 +299,13 @@ public class Words extends BaseApiRspModel {
      * by the enclosing element.
      */
     public static class Senc {
-        @crk(ˊ = "sentence")
+        @SerializedName("sentence")
         private String mSentence;
 
-        @crk(ˊ = "trans")
+        @SerializedName("trans")
         private String mTrans;
 
-        @crk(ˊ = "audio")
+        @SerializedName("audio")
         private String mAudio;
 
         public String getSentence() {

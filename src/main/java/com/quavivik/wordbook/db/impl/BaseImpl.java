@@ -2,7 +2,7 @@ package com.quavivik.wordbook.db.impl;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.quavivik.wordbook.db.DBManager;
+import com.quavivik.wordbook.db.DBOperationController;
 
 /**
  * 数据库操作实现基类
@@ -10,9 +10,9 @@ import com.quavivik.wordbook.db.DBManager;
 public class BaseImpl {
 
 	/**
-	 * Subclasses reach the database through the shared DBManager instance.
+	 * Subclasses reach the database through the shared DBOperationController.
 	 */
 	protected static SQLiteDatabase getSQLiteDatabase() {
-		return DBManager.getInstance().getSQLiteDatabase();
+		return DBOperationController.instance().getSQLiteDatabase();
 	}
 }
