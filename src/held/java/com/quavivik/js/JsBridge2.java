@@ -74,7 +74,7 @@ public class JsBridge2 {
 
     public void log(String log) {
         if (logger != null) {
-            logger.log(new LogEntry(log, HJLogType.LOG, 1));
+            logger.onLog(new LogEntry(log, HJLogType.LOG, 1));
         }
     }
 
@@ -98,7 +98,7 @@ public class JsBridge2 {
          *
          * @param entry 日志
          */
-        void log(LogEntry entry);
+        void onLog(LogEntry entry);
     }
 
     public void setHandler(RequestHandler handler) {

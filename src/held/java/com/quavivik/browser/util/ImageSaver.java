@@ -53,7 +53,7 @@ public class ImageSaver {
                 }
 
             } catch (Exception e) {
-                Logger.logWithTag("kkkkkkkk", "图片保存失败");
+                Logger.log("kkkkkkkk", "图片保存失败");
                 e.printStackTrace();
             }
         }
@@ -115,7 +115,7 @@ public class ImageSaver {
     private static void scanMediaFile(Context context, File saveFile) {
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile));
         context.sendBroadcast(scanIntent);
-        Logger.logWithTag("kkkkkkkk", "图片保存成功");
+        Logger.log("kkkkkkkk", "图片保存成功");
     }
 
     private static void saveBitmapToFile(Context context, String imageUrl, Bitmap bmp) {
@@ -135,7 +135,7 @@ public class ImageSaver {
             fos.close();
             scanMediaFile(context, saveFile);
         } catch (IOException e) {
-            Logger.logWithTag("kkkkkkkk", "图片保存失败");
+            Logger.log("kkkkkkkk", "图片保存失败");
             e.printStackTrace();
         }
     }

@@ -57,7 +57,7 @@ public class OfflinePackageLogger {
                 LogEntry item = new LogEntry(resourceItem.getOriginalName() + ":" + currentStatus, HJLogType.DEBUG, 1);
                 // With no JS logger attached, the entry is logged locally only.
                 if (null != JsBridge2.getInstance().getLogger()) {
-                    JsBridge2.getInstance().getLogger().log(item);
+                    JsBridge2.getInstance().getLogger().onLog(item);
                 }
             }
 

@@ -148,12 +148,12 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    public <T extends JsBridge> void addJsBridge(T bridge) {
+    public <T extends JsBridge> void handle(T bridge) {
         addJavascriptInterface(bridge, "HJApp");
     }
 
     @Override
-    public void loadJs(final String url) {
+    public void callJS(final String url) {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -171,7 +171,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
 
                 LogEntry logEntry = new LogEntry("call js url:" + url, HJLogType.DEBUG, 1);
                 if (JsBridge2.getInstance().getLogger() != null) {
-                    JsBridge2.getInstance().getLogger().log(logEntry);
+                    JsBridge2.getInstance().getLogger().onLog(logEntry);
                 }
             }
         });

@@ -579,12 +579,12 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    public <T extends JsBridge> void addInterface(T bridge) {
+    public <T extends JsBridge> void handle(T bridge) {
         addJavascriptInterface(bridge, "HJApp");
     }
 
     @Override
-    public void callJsMethod(final String url) {
+    public void callJS(final String url) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -598,7 +598,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
                     Logger.debug("on Call JS" + url);
                     LogEntry log = new LogEntry("call js url:" + url, HJLogType.DEBUG, 1);
                     if (JsBridge2.getInstance().getLogger() != null)
-                        JsBridge2.getInstance().getLogger().log(log);
+                        JsBridge2.getInstance().getLogger().onLog(log);
                 }
             }
         });

@@ -166,9 +166,9 @@ public class ZoomImageActivity extends DefaultActionBarActivity implements ViewP
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_selector_activity_zoom_image);
-		getCustomActionBar().getIconView().setColorFilter(ImageSelector.getInstance().getColorFilter());
-		getCustomActionBar().getBarLayout().setBackgroundColor(ImageSelector.getInstance().getBackgroundColor());
-		getCustomActionBar().getTitleView().setTextColor(ImageSelector.getInstance().getTextColor());
+		getActionBarViews().getBackIcon().setColorFilter(ImageSelector.getInstance().getColorFilter());
+		getActionBarViews().getRoot().setBackgroundColor(ImageSelector.getInstance().getBackgroundColor());
+		getActionBarViews().getTitle().setTextColor(ImageSelector.getInstance().getTextColor());
 		
 		// The intent must be read before the pager is set up, because the adapter and counter read
 		// imageList. Views must be found before listeners are attached.

@@ -103,19 +103,19 @@ public class SelectImagesActivity extends DefaultActionBarActivity implements  I
         // A back icon resource of 0 means none is configured, so the default icon is tinted with
         // the accent color filter.
         if(ImageSelector.getInstance().getBackIconRes() == 0){
-            getCustomActionBar().getIconView().setColorFilter(ImageSelector.getInstance().getColorFilter());
+            getActionBarViews().getBackIcon().setColorFilter(ImageSelector.getInstance().getColorFilter());
         }else {
-            getCustomActionBar().getIconView().setImageResource(ImageSelector.getInstance().getBackIconRes());
+            getActionBarViews().getBackIcon().setImageResource(ImageSelector.getInstance().getBackIconRes());
         }
-        getCustomActionBar().getBackgroundView().setBackgroundColor(
+        getActionBarViews().getRoot().setBackgroundColor(
                 ImageSelector.getInstance().getBackgroundColor());
-        getCustomActionBar().getTitleView().setTextColor(ImageSelector.getInstance().getTextColor());
+        getActionBarViews().getTitle().setTextColor(ImageSelector.getInstance().getTextColor());
 
 
         // This must run before newInstance so the fragment receives the max count from the intent.
         readIntent();
-        getSupportFragmentManager().beginTransaction().f(R.id.container,
-                SelectImagesFragment.newInstance(maxCount)).r();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                SelectImagesFragment.newInstance(maxCount)).commit();
     }
 
     @Override
