@@ -1,0 +1,9 @@
+package callback;
+
+/** Receives the outcome of a load: its data, or the failure. */
+public interface ResultCallback<T> {
+
+    void onNewResult(T data);
+
+    void onFailure(Throwable e);
+}
