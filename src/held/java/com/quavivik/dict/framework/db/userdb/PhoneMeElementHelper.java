@@ -54,9 +54,9 @@ public class PhoneMeElementHelper {
         // The finally block stops the timer even when the query throws.
         try {
             return getGreenDao().queryBuilder()
-                    .B(PhoneMeElementDao.Properties.Type)
-                    .B(PhoneMeElementDao.Properties.Sort)
-                    .v();
+                    .orderAsc(PhoneMeElementDao.Properties.Type)
+                    .orderAsc(PhoneMeElementDao.Properties.Sort)
+                    .list();
         } finally {
             CostLogUtil.stopTiming("getAllPhoneMeElements");
         }
@@ -72,9 +72,9 @@ public class PhoneMeElementHelper {
         CostLogUtil.recordStart("getPhoneMeElement");
         try {
             return getGreenDao().queryBuilder()
-                    .M(PhoneMeElementDao.Properties.Phoneme_id
-                            .b(phonemeId))
-                    .K();
+                    .where(PhoneMeElementDao.Properties.Phoneme_id
+                            .eq(phonemeId))
+                    .unique();
         } finally {
             CostLogUtil.stopTiming("getPhoneMeElement");
         }
@@ -103,9 +103,9 @@ public class PhoneMeElementHelper {
             for (EvaluateRspModel.subWords subWord : words) {
                 List<PhoneMeElement> queryDatas = greenDao.
                         queryBuilder()
-                        .M(PhoneMeElementDao.Properties.Name
-                                .b(subWord.getSubText()))
-                        .v();
+                        .where(PhoneMeElementDao.Properties.Name
+                                .eq(subWord.getSubText()))
+                        .list();
                 if (queryDatas != null && queryDatas.size() > 0) {
                     PhoneMeElement phonemeElement = queryDatas.get(0);
                     // The score is set on the returned object only. Nothing in this method writes

@@ -32,8 +32,8 @@ public class ReviewConfigHelper {
     private long getDateConfig(String key, long defaultValue) {
 
         ReviewConfig configEntity = getGreenDao().queryBuilder()
-                .M(ReviewConfigDao.Properties.Config_key.b(key))
-                .K();
+                .where(ReviewConfigDao.Properties.Config_key.eq(key))
+                .unique();
 
         // A missing key returns defaultValue. A stored value that is not a decimal long makes
         // Long.valueOf throw NumberFormatException.
@@ -72,9 +72,9 @@ public class ReviewConfigHelper {
     public boolean getAudoPronouceConfig() {
         ReviewConfig entiry = getGreenDao()
                 .queryBuilder()
-                .M(ReviewConfigDao.Properties.Config_key
-                        .b(KEY_CONFIG_RAWORD_AUTO_PROUNCE))
-                .K();
+                .where(ReviewConfigDao.Properties.Config_key
+                        .eq(KEY_CONFIG_RAWORD_AUTO_PROUNCE))
+                .unique();
 
         // With no stored row, auto-pronounce defaults to on. Boolean.valueOf gives true only for
         // "true" in any case; any other string, or null, gives false.
@@ -100,9 +100,9 @@ public class ReviewConfigHelper {
     public long getPhoneMeVerson() {
         ReviewConfig entiry = getGreenDao()
                 .queryBuilder()
-                .M(ReviewConfigDao.Properties.Config_key
-                        .b(KEY_CONFIG_PHONEME_VERSION))
-                .K();
+                .where(ReviewConfigDao.Properties.Config_key
+                        .eq(KEY_CONFIG_PHONEME_VERSION))
+                .unique();
 
         // -1 means no phoneme version has been stored yet.
         return entiry == null ? -1 : Long.valueOf(entiry.getConfig_value());
@@ -114,9 +114,9 @@ public class ReviewConfigHelper {
     public int getRawwordMdsVerson() {
         ReviewConfig entiry = getGreenDao()
                 .queryBuilder()
-                .M(ReviewConfigDao.Properties.Config_key
-                        .b(KEY_CONFIG_RAWWORDMD5_VERSION))
-                .K();
+                .where(ReviewConfigDao.Properties.Config_key
+                        .eq(KEY_CONFIG_RAWWORDMD5_VERSION))
+                .unique();
 
         // The stored string must fit in an int; a larger number makes Integer.valueOf throw
         // NumberFormatException.

@@ -48,10 +48,10 @@ public class ReviewLogHelper {
             /*优先清除被删除单词的日志*/
             greenDao.
                     queryBuilder()
-                    .N(ReviewLogDao.Properties.Word_deleted.
-                            b(1), ReviewLogDao.Properties.Sync_at.g())
-                    .h()
-                    .g();
+                    .whereOr(ReviewLogDao.Properties.Word_deleted.
+                            eq(1), ReviewLogDao.Properties.Sync_at.isNotNull())
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
 
             // Recounting decides whether the first pass freed enough. Only then is a fixed MAX_LOG
             // / 5 = 20000 rows removed, e.g. 100050 rows drop to 80050.
@@ -59,10 +59,10 @@ public class ReviewLogHelper {
                 /*清除最早的前20000条日志*/
                 greenDao
                         .queryBuilder()
-                        .B(ReviewLogDao.Properties._id)
-                        .u(MAX_LOG / 5)
-                        .h()
-                        .g();
+                        .orderAsc(ReviewLogDao.Properties._id)
+                        .limit(MAX_LOG / 5)
+                        .buildDelete()
+                        .executeDeleteWithoutDetachingEntities();
             }
         }
     }
@@ -108,8 +108,8 @@ public class ReviewLogHelper {
         // This is a logical delete: rows stay in the table, only the flag changes, and they still
         // count toward MAX_LOG.
         UserDbOpenDBHelper.getInstance().getWritableDb()
-                .b("update REVIEW_LOG set " +
-                        ReviewLogDao.Properties.Word_deleted.e +
+                .execSQL("update REVIEW_LOG set " +
+                        ReviewLogDao.Properties.Word_deleted.columnName +
                         " = 1 ");
         CostLogUtil.stopTiming("deleteAllLogBy");
     }
@@ -131,9 +131,9 @@ public class ReviewLogHelper {
             }
         }
         in += ")";
-        writableDb.b("update REVIEW_LOG set " +
-                ReviewLogDao.Properties.Word_deleted.e +
-                " = 1 where " + ReviewLogDao.Properties.Server_raw_id.e + in);
+        writableDb.execSQL("update REVIEW_LOG set " +
+                ReviewLogDao.Properties.Word_deleted.columnName +
+                " = 1 where " + ReviewLogDao.Properties.Server_raw_id.columnName + in);
         CostLogUtil.stopTiming("deleteLogByServerRawIds");
 
     }
@@ -145,9 +145,9 @@ public class ReviewLogHelper {
         // A null id becomes "= null", which in SQL matches no row. Single quotes are doubled to
         // keep the literal intact, e.g. it's becomes 'it''s'.
         UserDbOpenDBHelper.getInstance().getWritableDb()
-                .b("update REVIEW_LOG set " +
-                        ReviewLogDao.Properties.Word_deleted.e +
-                        " = 1 where " + ReviewLogDao.Properties.Word_md5.e + " = "
+                .execSQL("update REVIEW_LOG set " +
+                        ReviewLogDao.Properties.Word_deleted.columnName +
+                        " = 1 where " + ReviewLogDao.Properties.Word_md5.columnName + " = "
                         + (word_id == null ? "null" : "'" + word_id.replace("'", "''") + "'"));
     }
 
@@ -162,9 +162,9 @@ public class ReviewLogHelper {
         }
 
         UserDbOpenDBHelper.getInstance().getWritableDb()
-                .b("update REVIEW_LOG set " +
-                        ReviewLogDao.Properties.Word_deleted.e +
-                        " = 1 where " + ReviewLogDao.Properties.Word_md5.e + " = '" + word_id.replace("'", "''") + "'");
+                .execSQL("update REVIEW_LOG set " +
+                        ReviewLogDao.Properties.Word_deleted.columnName +
+                        " = 1 where " + ReviewLogDao.Properties.Word_md5.columnName + " = '" + word_id.replace("'", "''") + "'");
     }
 
     /**
@@ -193,15 +193,15 @@ public class ReviewLogHelper {
                 // The last batch runs to the end of the list, so it carries the remainder.
                 if (i == count - 1) {
                     listData = word_idList.subList(i * UserDbOpenDBHelper.MAX_SQLITE_PARAM_LENGTH, word_idList.size());
-                    queryBuilder = greenDao.queryBuilder().M(ReviewLogDao.Properties.Word_md5.e(listData));
+                    queryBuilder = greenDao.queryBuilder().where(ReviewLogDao.Properties.Word_md5.in(listData));
                 } else {
                     listData = word_idList.subList(i * UserDbOpenDBHelper.MAX_SQLITE_PARAM_LENGTH, (i + 1) * UserDbOpenDBHelper.MAX_SQLITE_PARAM_LENGTH);
-                    queryBuilder = greenDao.queryBuilder().M(ReviewLogDao.Properties.Word_md5.e(listData));
+                    queryBuilder = greenDao.queryBuilder().where(ReviewLogDao.Properties.Word_md5.in(listData));
                 }
-                queryBuilder.h().g();
+                queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
             }
         } else {
-            greenDao.queryBuilder().M(ReviewLogDao.Properties.Word_md5.e(word_idList)).h().g();
+            greenDao.queryBuilder().where(ReviewLogDao.Properties.Word_md5.in(word_idList)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
         CostLogUtil.stopTiming("deleteLogByWordMd5");
     }
@@ -214,9 +214,9 @@ public class ReviewLogHelper {
         try {
             return getGreenDao().
                     queryBuilder()
-                    .M(ReviewLogDao.Properties.Word_deleted.h())
-                    .E(ReviewLogDao.Properties.Review_end_time)
-                    .v();
+                    .where(ReviewLogDao.Properties.Word_deleted.isNull())
+                    .orderDesc(ReviewLogDao.Properties.Review_end_time)
+                    .list();
         } finally {
             CostLogUtil.stopTiming("getAllUnSyncLogs");
         }
@@ -231,8 +231,8 @@ public class ReviewLogHelper {
         // the figure compared with MAX_LOG.
         return getGreenDao().
                 queryBuilder()
-                .f()
-                .f();
+                .buildCount()
+                .count();
     }
 
     /**
@@ -242,8 +242,8 @@ public class ReviewLogHelper {
         CostLogUtil.recordStart("getAllUnSyncLogs");
         try {
             return getGreenDao().
-                    queryBuilder().M(ReviewLogDao.Properties.Sync_at.h(), ReviewLogDao.Properties.Word_deleted.h())
-                    .E(ReviewLogDao.Properties.Review_end_time).v();
+                    queryBuilder().where(ReviewLogDao.Properties.Sync_at.isNull(), ReviewLogDao.Properties.Word_deleted.isNull())
+                    .orderDesc(ReviewLogDao.Properties.Review_end_time).list();
         } finally {
             CostLogUtil.stopTiming("getAllUnSyncLogs");
         }
@@ -254,9 +254,9 @@ public class ReviewLogHelper {
      */
     public long getUnSyncLogsCount() {
         return getGreenDao().
-                queryBuilder().M(ReviewLogDao.Properties.Sync_at.h(), ReviewLogDao.Properties.Word_deleted.h())
-                .f()
-                .f();
+                queryBuilder().where(ReviewLogDao.Properties.Sync_at.isNull(), ReviewLogDao.Properties.Word_deleted.isNull())
+                .buildCount()
+                .count();
     }
 
     /**
@@ -292,9 +292,9 @@ public class ReviewLogHelper {
         CostLogUtil.recordStart("refreshServerRawID");
         ReviewLogDao greenDao = getGreenDao();
         List<ReviewLog> logs = greenDao.queryBuilder()
-                .N(ReviewLogDao.Properties.Server_raw_id.b(0), ReviewLogDao.Properties.Server_raw_id.h())
-                .E(ReviewLogDao.Properties.Word_md5)
-                .v();
+                .whereOr(ReviewLogDao.Properties.Server_raw_id.eq(0), ReviewLogDao.Properties.Server_raw_id.isNull())
+                .orderDesc(ReviewLogDao.Properties.Word_md5)
+                .list();
         // Matching is a nested scan, logs times reviewWords, and the first word with an equal md5
         // wins. A null md5 on a word throws NullPointerException. Logs with no match keep their
         // current id but are still passed to the update.

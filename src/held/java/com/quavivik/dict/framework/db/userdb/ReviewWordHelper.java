@@ -80,7 +80,7 @@ public class ReviewWordHelper {
             }
         });
 
-        List<ReviewWord> localWords = dao.queryBuilder().B(ReviewWordDao.Properties.Server_raw_id).v();
+        List<ReviewWord> localWords = dao.queryBuilder().orderAsc(ReviewWordDao.Properties.Server_raw_id).list();
 
         if (localWords.size() > 0) {
 
@@ -262,7 +262,7 @@ public class ReviewWordHelper {
         ReviewWordDao dao = getGreenDao();
 
         // 删除乱词
-        dao.queryBuilder().where(ReviewWordDao.Properties.Word_md5.b(wordMD5)).h().g();
+        dao.queryBuilder().where(ReviewWordDao.Properties.Word_md5.eq(wordMD5)).buildDelete().executeDeleteWithoutDetachingEntities();
 
         if (isSync) {
             //同时将此乱词的上报记录删除
@@ -298,11 +298,11 @@ public class ReviewWordHelper {
                     subWordMD5s = wordMD5s.subList(i * 800, (i + 1) * 800);
                 }
 
-                dao.queryBuilder().where(ReviewWordDao.Properties.Word_md5.e(subWordMD5s)).h().g();
+                dao.queryBuilder().where(ReviewWordDao.Properties.Word_md5.in(subWordMD5s)).buildDelete().executeDeleteWithoutDetachingEntities();
             }
 
         } else {
-            dao.queryBuilder().where(ReviewWordDao.Properties.Word_md5.e(wordMD5s)).h().g();
+            dao.queryBuilder().where(ReviewWordDao.Properties.Word_md5.in(wordMD5s)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
 
         // Logs are deleted in a single call with a copy of every md5, not chunk by chunk.
@@ -327,9 +327,9 @@ public class ReviewWordHelper {
         ReviewWordDao dao = getGreenDao();
         // Rows are fetched before they are deleted so their md5s can drive the log deletion. Logs
         // are removed on every call, with no isSync switch.
-        List<ReviewWord> wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.b(bookId)).v();
+        List<ReviewWord> wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.eq(bookId)).list();
 
-        dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.b(bookId)).h().g();
+        dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.eq(bookId)).buildDelete().executeDeleteWithoutDetachingEntities();
 
         if (wordList == null || wordList.size() > 0) {
             List<String> wordMd5Arr = new ArrayList<>();
@@ -367,12 +367,12 @@ public class ReviewWordHelper {
                     subBookIds = bookIds.subList(i * 800, bookIds.size());
                     // Rows must be read before the delete on the next line, because their md5s are
                     // needed for the log deletion afterwards.
-                    wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.m(subBookIds)).v();
-                    dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.m(subBookIds)).h().g();
+                    wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).list();
+                    dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).buildDelete().executeDeleteWithoutDetachingEntities();
                 } else {
                     subBookIds = bookIds.subList(i * 800, (i + 1) * 800);
-                    wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.m(subBookIds)).v();
-                    dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.m(subBookIds)).h().g();
+                    wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).list();
+                    dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).buildDelete().executeDeleteWithoutDetachingEntities();
                 }
 
                 if (wordList == null || wordList.size() > 0) {
@@ -388,8 +388,8 @@ public class ReviewWordHelper {
                 }
             }
         } else {
-            wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.m(bookIds)).v();
-            dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.m(bookIds)).h().g();
+            wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(bookIds)).list();
+            dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(bookIds)).buildDelete().executeDeleteWithoutDetachingEntities();
 
             if (wordList == null || wordList.size() > 0) {
                 List<String> wordMd5Arr = new ArrayList<>();
@@ -426,7 +426,7 @@ public class ReviewWordHelper {
             wordMap.put(word.getWord_md5(), word);
         }
 
-        List<ReviewWord> reviewWordList = dao.queryBuilder().v();
+        List<ReviewWord> reviewWordList = dao.queryBuilder().list();
 
         if (reviewWordList != null && reviewWordList.size() > 0) {
             for (ReviewWord word : reviewWordList) {
@@ -690,20 +690,20 @@ public class ReviewWordHelper {
             if (LexiconLoader.isSupportedLangPair(dbWordModel.getFromLang(), dbWordModel.getToLang()) &&
                     !TextUtils.isEmpty(dbWordModel.getSymbol())) {
                 reviewWordes = dao.queryBuilder()
-                        .where(ReviewWordDao.Properties.Word.b(dbWordModel.getWord()),
-                                ReviewWordDao.Properties.Word_id.b(dbWordModel.getWordServerId()),
-                                ReviewWordDao.Properties.From_lan.b(dbWordModel.getFromLang()),
-                                ReviewWordDao.Properties.To_lan.b(dbWordModel.getToLang()),
-                                ReviewWordDao.Properties.Word_ext.b(dbWordModel.getSymbol()))
-                        .u(1).e().n();
+                        .where(ReviewWordDao.Properties.Word.eq(dbWordModel.getWord()),
+                                ReviewWordDao.Properties.Word_id.eq(dbWordModel.getWordServerId()),
+                                ReviewWordDao.Properties.From_lan.eq(dbWordModel.getFromLang()),
+                                ReviewWordDao.Properties.To_lan.eq(dbWordModel.getToLang()),
+                                ReviewWordDao.Properties.Word_ext.eq(dbWordModel.getSymbol()))
+                        .limit(1).build().unique();
             } else {
 
                 reviewWordes = dao.queryBuilder()
-                        .where(ReviewWordDao.Properties.Word.b(dbWordModel.getWord()),
-                                ReviewWordDao.Properties.Word_id.b(dbWordModel.getWordServerId()),
-                                ReviewWordDao.Properties.From_lan.b(dbWordModel.getFromLang()),
-                                ReviewWordDao.Properties.To_lan.b(dbWordModel.getToLang()))
-                        .u(1).e().n();
+                        .where(ReviewWordDao.Properties.Word.eq(dbWordModel.getWord()),
+                                ReviewWordDao.Properties.Word_id.eq(dbWordModel.getWordServerId()),
+                                ReviewWordDao.Properties.From_lan.eq(dbWordModel.getFromLang()),
+                                ReviewWordDao.Properties.To_lan.eq(dbWordModel.getToLang()))
+                        .limit(1).build().unique();
             }
             if (reviewWordes != null && reviewWordes.size() > 0) {
                 reviewWord = reviewWordes.get(0);
@@ -726,11 +726,11 @@ public class ReviewWordHelper {
         }
 
         try {
-            reviewWordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.b(bookId),
-                    ReviewWordDao.Properties.Word_md5.e(wordMd5s))
-                    .E(ReviewWordDao.Properties.Next_review_time)
-                    .B(ReviewWordDao.Properties.Review_times)
-                    .u(15).v();
+            reviewWordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.eq(bookId),
+                    ReviewWordDao.Properties.Word_md5.in(wordMd5s))
+                    .orderDesc(ReviewWordDao.Properties.Next_review_time)
+                    .orderAsc(ReviewWordDao.Properties.Review_times)
+                    .limit(15).list();
         } finally {
             CostLogUtil.stopTiming("getReviewWordListByBookIdAndWordIds");
         }
@@ -749,10 +749,10 @@ public class ReviewWordHelper {
         }
 
         try {
-            reviewWordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.b(bookId),
-                    ReviewWordDao.Properties.Word_md5.e(wordMd5s))
-                    .B(ReviewWordDao.Properties.Last_review_time)
-                    .u(15).v();
+            reviewWordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.eq(bookId),
+                    ReviewWordDao.Properties.Word_md5.in(wordMd5s))
+                    .orderAsc(ReviewWordDao.Properties.Last_review_time)
+                    .limit(15).list();
         } finally {
             CostLogUtil.stopTiming("getReviewWordListByBookIdAndWordIds");
         }
@@ -774,12 +774,12 @@ public class ReviewWordHelper {
         }
 
         try {
-            reviewWordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.b(bookId),
-                    ReviewWordDao.Properties.Word_md5.e(wordMd5s),
-                    ReviewWordDao.Properties.Next_review_time.i(getTodayDividerTime(DIVIDER_DAY_HOUR)))
-                    .E(ReviewWordDao.Properties.Next_review_time)
-                    .B(ReviewWordDao.Properties.Review_times)
-                    .u(15).v();
+            reviewWordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.eq(bookId),
+                    ReviewWordDao.Properties.Word_md5.in(wordMd5s),
+                    ReviewWordDao.Properties.Next_review_time.le(getTodayDividerTime(DIVIDER_DAY_HOUR)))
+                    .orderDesc(ReviewWordDao.Properties.Next_review_time)
+                    .orderAsc(ReviewWordDao.Properties.Review_times)
+                    .limit(15).list();
         } finally {
             CostLogUtil.stopTiming("getReviewWordListByBookIdAndWordIds");
         }
@@ -829,9 +829,9 @@ public class ReviewWordHelper {
         ReviewWordDao dao = getGreenDao();
         try {
             return dao.queryBuilder().where(
-                    ReviewWordDao.Properties.Book_id.b(bookId),
-                    ReviewWordDao.Properties.Next_review_time.i(getTodayDividerTime(DIVIDER_DAY_HOUR)))
-                    .f().f();
+                    ReviewWordDao.Properties.Book_id.eq(bookId),
+                    ReviewWordDao.Properties.Next_review_time.le(getTodayDividerTime(DIVIDER_DAY_HOUR)))
+                    .buildCount().count();
         } finally {
             CostLogUtil.stopTiming("getReviewWordCountByBookId");
         }
@@ -842,11 +842,11 @@ public class ReviewWordHelper {
         ReviewWordDao dao = getGreenDao();
         try {
             return dao.queryBuilder().where(
-                    ReviewWordDao.Properties.Book_id.b(bookId),
-                    ReviewWordDao.Properties.Next_review_time.i(getTodayDividerTime(DIVIDER_DAY_HOUR)))
-                    .E(ReviewWordDao.Properties.Next_review_time)
-                    .B(ReviewWordDao.Properties.Review_times)
-                    .u(count).v();
+                    ReviewWordDao.Properties.Book_id.eq(bookId),
+                    ReviewWordDao.Properties.Next_review_time.le(getTodayDividerTime(DIVIDER_DAY_HOUR)))
+                    .orderDesc(ReviewWordDao.Properties.Next_review_time)
+                    .orderAsc(ReviewWordDao.Properties.Review_times)
+                    .limit(count).list();
         } finally {
             CostLogUtil.stopTiming("getReviewWordListByBookId");
         }
@@ -858,8 +858,8 @@ public class ReviewWordHelper {
 
         try {
             return dao.queryBuilder()
-                    .where(ReviewWordDao.Properties.Last_review_time.g())
-                    .f().f();
+                    .where(ReviewWordDao.Properties.Last_review_time.isNotNull())
+                    .buildCount().count();
         } finally {
             CostLogUtil.stopTiming("getReviewedWordCount");
         }
@@ -870,8 +870,8 @@ public class ReviewWordHelper {
         ReviewWordDao dao = getGreenDao();
         try {
             return dao.queryBuilder().where(
-                    ReviewWordDao.Properties.Next_review_time.i(getTodayDividerTime(DIVIDER_DAY_HOUR)))
-                    .f().f();
+                    ReviewWordDao.Properties.Next_review_time.le(getTodayDividerTime(DIVIDER_DAY_HOUR)))
+                    .buildCount().count();
         } finally {
             CostLogUtil.stopTiming("getNeedReviewWordCount");
         }
@@ -883,7 +883,7 @@ public class ReviewWordHelper {
         try {
             // bookId and count are numbers, so concatenating them needs no quoting. Rows come back
             // oldest last_review_time first.
-            return dao.queryRaw(" where " + ReviewWordDao.Properties.Book_id.e +
+            return dao.queryRaw(" where " + ReviewWordDao.Properties.Book_id.columnName +
                     " = " + bookId + " order by last_review_time asc limit " + count);
 
         } finally {
@@ -908,10 +908,10 @@ public class ReviewWordHelper {
         ReviewWordDao dao = getGreenDao();
         try {
             return dao.queryBuilder().where(
-                    ReviewWordDao.Properties.Next_review_time.i(getTodayDividerTime(DIVIDER_DAY_HOUR)))
-                    .E(ReviewWordDao.Properties.Next_review_time)
-                    .B(ReviewWordDao.Properties.Review_times)
-                    .u(limit).v();
+                    ReviewWordDao.Properties.Next_review_time.le(getTodayDividerTime(DIVIDER_DAY_HOUR)))
+                    .orderDesc(ReviewWordDao.Properties.Next_review_time)
+                    .orderAsc(ReviewWordDao.Properties.Review_times)
+                    .limit(limit).list();
         } finally {
             CostLogUtil.stopTiming("getReviewWordList");
         }
@@ -928,13 +928,13 @@ public class ReviewWordHelper {
         ReviewWordDao dao = getGreenDao();
         try {
             QueryBuilder<ReviewWord> builder = dao.queryBuilder().where(
-                    ReviewWordDao.Properties.Next_review_time.i(getTodayDividerTime(DIVIDER_DAY_HOUR)))
-                    .B(ReviewWordDao.Properties.Next_review_time)
-                    .B(ReviewWordDao.Properties.Review_times);
+                    ReviewWordDao.Properties.Next_review_time.le(getTodayDividerTime(DIVIDER_DAY_HOUR)))
+                    .orderAsc(ReviewWordDao.Properties.Next_review_time)
+                    .orderAsc(ReviewWordDao.Properties.Review_times);
             if (nextReviewTime != null) {
-                builder.where(ReviewWordDao.Properties.Next_review_time.d(nextReviewTime));
+                builder.where(ReviewWordDao.Properties.Next_review_time.gt(nextReviewTime));
             }
-            List<ReviewWord> word = builder.v();
+            List<ReviewWord> word = builder.list();
             if (word == null || word.isEmpty()) {
                 if (nextReviewTime == null) {
                     return null;
