@@ -1,7 +1,7 @@
 package com.quavivik.common.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Patterns;
 
 public class StringUtils {
 
@@ -9,9 +9,13 @@ public class StringUtils {
         return TextUtils.isEmpty(text);
     }
 
-    /** An http(s) URL that Android's web-URL pattern accepts. */
+    /** An http or https URL with a host. */
     public static boolean isValidUrl(String url) {
-        return url != null && (url.startsWith("http://") || url.startsWith("https://"))
-                && Patterns.WEB_URL.matcher(url).matches();
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                && !TextUtils.isEmpty(uri.getHost());
     }
 }

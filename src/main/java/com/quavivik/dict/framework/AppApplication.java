@@ -47,6 +47,7 @@ public class AppApplication extends HSBaseApplication {
         }
         started = true;
         // part F0
+        com.quavivik.framework.app.AppConfig.getInstance().init(this);
         // part F1
         // part A
         // part B

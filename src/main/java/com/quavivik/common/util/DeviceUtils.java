@@ -20,7 +20,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.RequiresPermission;
 
 import app.markers.MethodNames;
-import hashing.HashUtils;
+import androidx.core.content.ContextCompat;
 import com.quavivik.common.deviceid.DeviceIdHelper;
 
 import java.io.BufferedReader;
@@ -104,7 +104,7 @@ public class DeviceUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return (PackageManager.PERMISSION_GRANTED == androidx.core.content.d_2.a(context, permission));
+        return (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, permission));
     }
 
     /**
@@ -115,7 +115,7 @@ public class DeviceUtils {
         // The result stays "" when ACCESS_WIFI_STATE is not granted or any call throws.
         String bssid = "";
         try {
-            if (PackageManager.PERMISSION_GRANTED == androidx.core.content.d_2.a(context,
+            if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_WIFI_STATE)) {
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
@@ -184,7 +184,7 @@ public class DeviceUtils {
         // The lookup runs again on every call while imei is still empty.
         if (TextUtils.isEmpty(imei)) {
             try {
-                if (PackageManager.PERMISSION_GRANTED == androidx.core.content.d_2.a(context,
+                if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_PHONE_STATE)) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -276,7 +276,7 @@ public class DeviceUtils {
 
         // Returns "" below the permission check or when the subscriber id is null.
         String imsi = "";
-        if (PackageManager.PERMISSION_GRANTED == androidx.core.content.d_2.a(context,
+        if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context,
             Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String subscriberId = tm.getSubscriberId();

@@ -164,6 +164,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 		values.put("plus_info_1", record.getPlusInfo1());
 		values.put("plus_info_2", record.getPlusInfo2());
 		values.put("plus_info_3", record.getPlusInfo3());
+		values.put("_md5", record.getMd5());
 		return values;
 	}
 
@@ -476,7 +477,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
 		synchronized (lock) {
 			SQLiteDatabase database = getWritableDatabase();
-			int count = database.update(TABLE_NAME, record.getContentValues(),
+			int count = database.update(TABLE_NAME, record.toContentValues(),
 					BaseColumns._ID + "=?", new String[] { EncodeUtils.longToString(record.getId())});
 			return count;
 		}
@@ -536,7 +537,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 			SQLiteDatabase database = getWritableDatabase();
 			database.beginTransaction();
 			for (DownloadInfo record : records) {
-				count += database.update(TABLE_NAME, record.getContentValues(),
+				count += database.update(TABLE_NAME, record.toContentValues(),
 						BaseColumns._ID + "=?", new String[] {EncodeUtils.longToString(record.getId())});
 			}
 			database.setTransactionSuccessful();

@@ -102,9 +102,9 @@ public class DownloadTask {
             httpTask.setProxy(DownloadConfig.getProxyHost(), DownloadConfig.getProxyPort());
         }
 
-        httpTask.setConnectTimeout(DownloadConfig.getTimeout());
-        httpTask.setWriteTimeout(DownloadConfig.getWriteTimeout());
-        httpTask.setReadTimeout(DownloadConfig.getTimeout());
+        httpTask.setConnectTimeout(DownloadConfig.getConnectTimeout());
+        httpTask.setWriteTimeout(DownloadConfig.getReadTimeout());
+        httpTask.setReadTimeout(DownloadConfig.getReadTimeout());
 
         String userAgent = DownloadConfig.getUserAgent();
         if (TextUtils.isEmpty(userAgent)) {

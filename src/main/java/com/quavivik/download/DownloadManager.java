@@ -21,7 +21,7 @@ import com.quavivik.download.model.DownloadMode;
 import com.quavivik.download.model.DownloadTask;
 import com.quavivik.framework.app.AppConfig;
 
-import query.Operator;
+import sql.SqlOperator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class DownloadManager extends
         @Override
         public void onError(final long id, final int httpStatus,
                 final int errCode, final String msg) {
-            executor.executeRunnable(new Runnable() {
+            executor.post(new Runnable() {
                 @Override
                 public void run() {
                     DownloadInfo info = database.queryById(id);
@@ -102,7 +102,7 @@ public class DownloadManager extends
         @Override
         public void onProgress(final long id, final long downloadedSize,
                 final long totalSize) {
-            executor.executeRunnable(new Runnable() {
+            executor.post(new Runnable() {
                 public void run() {
                     ContentValues values = new ContentValues();
                     values.put("_id", id);
@@ -129,7 +129,7 @@ public class DownloadManager extends
                         QueryBuilder qb = new QueryBuilder();
                         qb.setWhere(new ConditionBuilder<ConditionBuilder>()
                                 .whereInt("task_status",
-                                        Operator.equal(),
+                                        SqlOperator.equal(),
                                         192));
                         DownloadInfo[] tasks = database.queryByCondition(qb);
                         notifyObserversBatch(tasks);
@@ -148,7 +148,7 @@ public class DownloadManager extends
 
         @Override
         public void onPending(final long id) {
-            executor.executeRunnable(new Runnable() {
+            executor.post(new Runnable() {
                 @Override
                 public void run() {
                     DownloadInfo info = database.queryById(id);
@@ -166,7 +166,7 @@ public class DownloadManager extends
         @Override
         public void onResume(final long id, final long downloadedSize,
                 final long totalSize) {
-            executor.executeRunnable(new Runnable() {
+            executor.post(new Runnable() {
                 @Override
                 public void run() {
                     DownloadInfo info = database.queryById(id);
@@ -224,7 +224,7 @@ public class DownloadManager extends
         @Override
         public void onStop(final long id, final long downloadedSize,
                 final long totalSize) {
-            executor.executeRunnable(new Runnable() {
+            executor.post(new Runnable() {
                 @Override
                 public void run() {
                     DownloadInfo info = database.queryById(id);
@@ -283,7 +283,7 @@ public class DownloadManager extends
         @Override
         public void onStart(final long id, final long downloadedSize,
                 final long totalSize) {
-            executor.executeRunnable(new Runnable() {
+            executor.post(new Runnable() {
                 @Override
                 public void run() {
                     DownloadInfo info = database.queryById(id);
@@ -388,7 +388,7 @@ public class DownloadManager extends
                                         .setWhere(new ConditionBuilder<ConditionBuilder>()
                                                 .whereString(
                                                         "task_url",
-                                                        Operator.equal(),
+                                                        SqlOperator.equal(),
                                                         info.getUrl()));
                                 // This local array shadows the outer infos. The loop's info still
                                 // comes from the outer array; this one only holds stored rows with
@@ -655,17 +655,17 @@ public class DownloadManager extends
         if (!initialized) {
             QueryBuilder qb = new QueryBuilder();
             qb.setWhere(new ConditionBuilder<ConditionBuilder>().whereInt(
-                    "task_status", Operator.equal(),
+                    "task_status", SqlOperator.equal(),
                     192).or()
                     .whereInt("task_status",
-                            Operator.equal(),
+                            SqlOperator.equal(),
                             191).or()
                     .whereInt(
                             "task_status",
-                            Operator.equal(),
+                            SqlOperator.equal(),
                             188).or()
                     .whereInt("task_status",
-                            Operator.equal(),
+                            SqlOperator.equal(),
                             190));
             ContentValues cv = new ContentValues();
             cv.put("task_status", 193);
@@ -969,7 +969,7 @@ public class DownloadManager extends
         // Runs on executor so that the rename and its database write finish before the superclass
         // notifyTaskChanged runs. The superclass then receives the restored path on the same info
         // object.
-        executor.executeRunnable(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 restoreFileName(info);
@@ -1131,7 +1131,7 @@ public class DownloadManager extends
         notifier.moveToFront(oldTaskId);
         QueryBuilder qb = new QueryBuilder();
         qb.setWhere(new ConditionBuilder<ConditionBuilder>().whereInt(
-                "task_status", Operator.equal(),
+                "task_status", SqlOperator.equal(),
                 192));
         // Only the first row at status 192 is paused. It is resumed 250 ms after the pause
         // completes and is then moved to the front of the notifier.
@@ -1208,7 +1208,7 @@ public class DownloadManager extends
                 // The four status values are passed as strings for the IN condition. Matching rows
                 // are set to 193, cancelled and reported.
                 qb.setWhere(new ConditionBuilder<ConditionBuilder>().whereArray(
-                        "task_status", Operator.in(4),
+                        "task_status", SqlOperator.in(4),
                         new String[]{
                                 SdkUtils.getString(188),
                                 SdkUtils.getString(191),

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quavivik.common.net.HttpClientFactory;
 import com.quavivik.restvolley.download.RestDownloader;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.j_2;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
 
@@ -52,12 +52,12 @@ public class FileDownloader {
     public static void downloadFile(String uri, String savePath,
                                     final DownloadCallback callback) {
         AsyncHttpClient client = HttpClientFactory.getDefaultClient();
-        client.x(uri, null, new j_2(new File(
+        client.get(uri, null, new FileAsyncHttpResponseHandler(new File(
                 savePath)) {
 
             @Override
-            public void A() {
-                super.A();
+            public void onStart() {
+                super.onStart();
                 if (callback != null) {
                     callback.onStart();
                 }

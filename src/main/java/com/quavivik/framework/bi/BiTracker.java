@@ -140,7 +140,7 @@ public interface BiTracker {
                     .withErrorProjectType(String.valueOf(errorCode))
                     .getBiData();
             // The error is sent without a Context.
-            BIInject.getApi().sendError(null, biData);
+            BIInject.getApi().trackError(null, biData);
         }
 
         @Override
@@ -159,7 +159,7 @@ public interface BiTracker {
 
         @Override
         public void logPageView(String pageId, String pageName) {
-            BIInject.getApi().sendPageView(pageName, pageName);
+            BIInject.getApi().trackPage(null, new BIData.SimpleBuilder(pageName).getBiData());
         }
 
         @Override
@@ -167,7 +167,7 @@ public interface BiTracker {
             // uploadToken is used as a file path. The file is wrapped as-is, and nothing here
             // checks that it exists.
             BIData biData = new BIData.FileBuilder(context, new File(uploadToken)).getBiData();
-            BIInject.getApi().sendFile(context, biData);
+            BIInject.getApi().trackEvent(context, biData);
         }
 
         @Override
@@ -223,7 +223,7 @@ public interface BiTracker {
 
         @Override
         public void pageStart(String pageName) {
-            BIInject.getApi().onPageStart(pageName);
+            BIInject.getApi().setCurrentActivity(pageName);
         }
 
         @Override
@@ -297,7 +297,7 @@ public interface BiTracker {
 
         @Override
         public void clearUserId(String userDesc) {
-            BIInject.getApi().clearUserId(userDesc);
+            BIInject.getApi().setUserId(null);
         }
 
         @Override
@@ -313,7 +313,7 @@ public interface BiTracker {
             BIData biData = new BIData.ParentBuilder(eventId)
                     .mergeExtraData(data)
                     .getBiData();
-            BIInject.getApi().sendNamedEvent(pageName, biData);
+            BIInject.getApi().sendEvent(pageName, biData);
         }
 
         @Override
@@ -350,7 +350,7 @@ public interface BiTracker {
                     // A key that fails is skipped after its stack trace is printed, and the
                     // remaining keys are still copied.
                     try {
-                        data.put(key, extras.get(key));
+                        data.put(key, extras.getString(key));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -441,7 +441,7 @@ public interface BiTracker {
                     .withExtraData(data)
                     .getBiData();
             // The page end is reported without a Context.
-            BIInject.getApi().onPageEnd(null, biData);
+            BIInject.getApi().trackPage(null, biData);
         }
 
         @Override

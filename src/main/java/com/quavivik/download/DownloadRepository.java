@@ -82,6 +82,10 @@ public abstract class DownloadRepository<T, OBSERVER extends DownloadRepository.
 		});
 	}
 
+	protected void notifyTaskChanged(final T data) {
+		notifyObservers(data);
+	}
+
 	public void clearObservers() {
 		observers.clear();
 	}
@@ -113,7 +117,7 @@ public abstract class DownloadRepository<T, OBSERVER extends DownloadRepository.
 	public abstract void queryFailed(final QueryCallback<T> callback);
 
 	@MethodMarker
-	public abstract void update(T data, FilterCallback<T> callback);
+	public abstract void addTask(T data, FilterCallback<T> callback);
 
 	@MethodMarker
 	public abstract void reset();
@@ -134,7 +138,7 @@ public abstract class DownloadRepository<T, OBSERVER extends DownloadRepository.
 	public abstract void countByCondition(final QueryBuilder builder);
 
 	@MethodMarker
-	public abstract void insert(FilterCallback<T> callback, final T... data);
+	public abstract void add(FilterCallback<T> callback, final T... data);
 
 	@MethodMarker
 	public abstract void clearStore();
