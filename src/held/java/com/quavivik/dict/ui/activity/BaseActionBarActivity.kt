@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 import com.quavivik.dict.R
 import com.quavivik.dict.framework.BasicActivity
 import com.quavivik.dict.utils.DictAppUtils
@@ -33,7 +33,7 @@ abstract class BaseActionBarActivity : BasicActivity() {
     protected lateinit var contentLayout: FrameLayout
     protected lateinit var shadowView: ImageView
 
-    @i_2
+    @CallSuper
     override fun customInitialize() {
         setContentView(R.layout.rwb_activity_base_action_bar)
         // Must run before the inflate below, because contentLayout is a lateinit set there.

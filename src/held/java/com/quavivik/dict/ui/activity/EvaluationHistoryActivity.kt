@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.quavivik.dict.R
@@ -401,7 +401,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
     /**
      * 历史记录的tab页
      */
-    private inner class TabPagerAdapter(fm: FragmentManager) : v_2(fm) {
+    private inner class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun a(position: Int): Fragment {
             return when (position) {
                 // Position 0 must stay the on-list page because TAB_ON_LIST is 0 and the tabs are

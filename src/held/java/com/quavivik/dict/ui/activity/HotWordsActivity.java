@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavivik.common.util.ToastUtils;
@@ -403,7 +403,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
      *
      * @param hotWordData     当前选择的热词数据
      */
-    public static void start(Activity context, @l0_2 HotWordRspModel.HotWordData hotWordData) {
+    public static void start(Activity context, @NonNull HotWordRspModel.HotWordData hotWordData) {
         Intent intent = new Intent(context, HotWordsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable(CURRENT_WORD_KEY, hotWordData);

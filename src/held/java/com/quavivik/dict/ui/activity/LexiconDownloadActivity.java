@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quavivik.dict.R;
@@ -122,7 +122,7 @@ public class LexiconDownloadActivity extends AbstractSettingsActivity {
      * Adapter positions are fixed: 0 is the word fragment, 1 the pronunciation fragment, and
      * anything else gives null.
      */
-    public class TabPagerAdapter extends q_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

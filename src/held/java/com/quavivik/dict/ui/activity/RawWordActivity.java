@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -401,7 +401,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
         return rootLayout == null ? 0 : rootLayout.getHeight();
     }
 
-    public class RawWordPagerAdapter extends q_2 {
+    public class RawWordPagerAdapter extends FragmentPagerAdapter {
         public RawWordPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -474,7 +474,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
         pagerAdapter.a(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
     }
 
-    public void setFilterIconState(@l0_2 FilterIconState filterIconState) {
+    public void setFilterIconState(@NonNull FilterIconState filterIconState) {
         iconState = filterIconState;
         // Anything other than ACTIVITE or DEFAULT disables the filter icon. The state is kept for
         // getIconState.

@@ -1,11 +1,11 @@
 package com.quavivik.dict.ui.home
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.quavivik.dict.utils.LANG_ENUM
 
-class HomePagerAdapter(fm: FragmentManager) : v_2(fm) {
+class HomePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     private val fragments = mutableListOf<HomeDataFragment>()
 
     fun addFragment(fragment: HomeDataFragment) {
