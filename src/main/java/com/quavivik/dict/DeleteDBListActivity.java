@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import o.ConfirmDeleteListener;
-import o.DbListAdapter;
+import common.DictListAdapter;
 import o.DeleteHandler;
-import o.DictInfo;
-import o.AppDataManager;
-import o.DictDbAdapter;
-import o.DownloadUtils;
+import common.DictInfo;
+import common.AppDataManager;
+import common.DictDbAdapter;
+import common.DownloadUtils;
 
 public class DeleteDBListActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class DeleteDBListActivity extends BaseActivity {
 	private TextView txt_hint;
 	private List<DictInfo> list = new ArrayList<DictInfo>();
 	private DictDbAdapter dbAdapter;
-	private DbListAdapter adapter;
+	private DictListAdapter adapter;
 	private Handler handler;
 
 	@Override
@@ -41,7 +41,7 @@ public class DeleteDBListActivity extends BaseActivity {
 		if (DownloadUtils.isSdCardMounted()) {
 			dbAdapter.loadDictInfos(list);
 			if (list.size() > 0) {
-				adapter = new DbListAdapter(this, list, handler);
+				adapter = new DictListAdapter(this, list, handler);
 				listView.setAdapter(adapter);
 			} else {
 				listView.setVisibility(View.GONE);

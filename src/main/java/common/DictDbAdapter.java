@@ -1,0 +1,75 @@
+package common;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.List;
+
+/** The table of installed dictionaries of the first app version. */
+public class DictDbAdapter {
+
+	static final String DB_NAME = "dictinfo.db";
+	static final String TABLE = "dict_info";
+	private static final String CREATE = "CREATE TABLE IF NOT EXISTS " + TABLE
+			+ " (id INTEGER PRIMARY KEY, wordstore TEXT, file_path TEXT, state INTEGER NOT NULL DEFAULT 0)";
+
+	private final Context context;
+	private SQLiteOpenHelper helper;
+	private SQLiteDatabase db;
+
+	public DictDbAdapter(Context context) {
+		this.context = context;
+	}
+
+	public DictDbAdapter open() {
+		helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
+			@Override
+			public void onCreate(SQLiteDatabase db) {
+				db.execSQL(CREATE);
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
+		db = helper.getWritableDatabase();
+		return this;
+	}
+
+	public void close() {
+		helper.close();
+	}
+
+	public void loadAll(List<DictInfo> list) {
+		loadDictInfos(list);
+	}
+
+	public void loadDictInfos(List<DictInfo> list) {
+		Cursor c = db.query(TABLE, new String[] { "id", "wordstore", "file_path", "state" }, null, null, null, null, "id");
+		try {
+			while (c.moveToNext()) {
+				DictInfo info = new DictInfo();
+				info.setId(c.getInt(0));
+				info.setWordstore(c.getString(1));
+				info.setFilePath(c.getString(2));
+				info.setState(c.getInt(3));
+				list.add(info);
+			}
+		} finally {
+			c.close();
+		}
+	}
+
+	public int update(DictInfo info) {
+		ContentValues values = new ContentValues();
+		values.put("state", info.getState());
+		return db.update(TABLE, values, "id=?", new String[] { String.valueOf(info.getId()) });
+	}
+
+	public int delete(DictInfo info) {
+		return db.delete(TABLE, "id=?", new String[] { String.valueOf(info.getId()) });
+	}
+}

@@ -1,0 +1,17 @@
+package common;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+/** Reports each screen's session to Umeng analytics. */
+public class SessionTracker {
+
+	public static void onResumed(Context context) {
+		MobclickAgent.onResume(context);
+	}
+
+	public static void onPaused(Context context) {
+		MobclickAgent.onPause(context);
+	}
+}
