@@ -17,16 +17,7 @@ public class AccountDbAdapter {
 	private SQLiteDatabase db;
 
 	public AccountDbAdapter open() {
-		helper = new SQLiteOpenHelper(AppApplication.appContext, DB_NAME, null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL(CREATE_USER);
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
+		helper = new OneTableDbHelper(AppApplication.appContext, DB_NAME, CREATE_USER);
 		db = helper.getWritableDatabase();
 		return this;
 	}

@@ -25,16 +25,7 @@ public class DictDbAdapter {
 	}
 
 	public DictDbAdapter open() {
-		helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL(CREATE);
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
+		helper = new OneTableDbHelper(context, DB_NAME, CREATE);
 		db = helper.getWritableDatabase();
 		return this;
 	}
