@@ -41,8 +41,9 @@ public class PolicyConfig {
             return this;
         }
 
-        public void setCancelable(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
         }
 
         public Builder setCallback(ProgressListener callback) {

@@ -50,6 +50,7 @@ public class AppApplication extends HSBaseApplication {
         com.quavivik.framework.app.AppConfig.getInstance().init(this);
         // part F1
         com.quavivik.silence.SilenceModeManager.INSTANCE.init(this, null);
+        com.quavivik.privacypolicy.PolicyAgent.fetchPolicy();
         // part A
         // part B
         // part D

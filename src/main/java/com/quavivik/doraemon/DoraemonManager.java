@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * It loads models for that version and asks the server for newer hybrid, plugin, config and patch
  * packages.
  */
-public class DoraemonManager implements ResourceLoader {
+public class DoraemonManager implements com.quavivik.doraemon.interf.ResourceManager {
     /**
      * 资源文件夹根目录
      */
@@ -575,7 +575,7 @@ public class DoraemonManager implements ResourceLoader {
     }
 
     @Override
-    public void loadResource(Context context, ResourceItem resourceItem, final com.quavivik.doraemon.interf.OnResourcePreparedListener listener) {
+    public void loadResource(Context context, ResourceItem resourceItem, final com.quavivik.doraemon.interf.PreparedListener listener) {
         // The wrapped listener is called without a null check, so listener must not be null.
         this.prepareAndLoad(context, resourceItem, new PreparedListener() {
             @Override

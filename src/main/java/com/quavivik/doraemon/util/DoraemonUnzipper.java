@@ -10,7 +10,7 @@ public class DoraemonUnzipper {
     public static void unzipAsync(File file, final String filePath, final UnzipCallback callback) {
         Logger.debug("unzip start,filepath:" + filePath);
 
-        PoolTaskRunner.HJPoolAsyncTask<File, String> unzipTask = new PoolTaskRunner.HJPoolAsyncTask<File, String>(file) {
+        PoolTaskRunner.LegacyPoolTask<File, String> unzipTask = new PoolTaskRunner.LegacyPoolTask<File, String>(file) {
 
             @Override
             protected String onDoInBackground(File file) {
