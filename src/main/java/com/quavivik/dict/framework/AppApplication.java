@@ -55,6 +55,7 @@ public class AppApplication extends HSBaseApplication {
                 new com.quavivik.http.commonimpl.ApiCacheImpl());
         // part F1
         com.quavivik.silence.SilenceModeManager.INSTANCE.init(this, null);
+        com.quavivik.privacypolicy.PolicyAgent.fetchPolicy();
         // part A
         // part B
         // part D
