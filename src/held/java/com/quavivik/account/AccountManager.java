@@ -10,7 +10,7 @@ import android.webkit.CookieSyncManager;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.account.api.AccountApi;
 import com.quavivik.account.api.BaseResponseCallback;
-import com.quavivik.account.api.UserInfoApi;
+import com.quavivik.account.api.LegacyAccountApi;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.api.model.UserInfoResult;
 import com.quavivik.account.api.model.base.SingleAccessTokenRequest;
@@ -35,7 +35,7 @@ import com.quavivik.framework.bi.BiManager;
 import com.quavivik.interfaces.http.HttpRequestDelegate;
 import com.quavivik.social.sdk.SocialPlatform;
 
-import callback.RequestCallback;
+import com.quavivik.interfaces.http.hjrequest.RequestCallback;
 
 import java.net.CookieStore;
 import java.net.HttpCookie;
@@ -291,7 +291,7 @@ public class AccountManager {
 		SecurityStatus.instance.clearStatus();
 
 		userInfo = UserInfo.NULL;
-		BiManager.getInstance().clearUserId2(null);
+		BiManager.getInstance().clearUserId(null);
 		BiManager.getInstance().setUserId("");
 		// Runs after userInfo is set to UserInfo.NULL, so the stored JSON no longer holds the
 		// previous user.
@@ -346,7 +346,7 @@ public class AccountManager {
 	@Deprecated
 	public void refreshUserInfo(final Context context,
 			final RequestCallback<UserInfoResult> callback) {
-		UserInfoApi.getUserInfo(new RequestCallback<UserInfoResult>() {
+		LegacyAccountApi.getUserInfo(new RequestCallback<UserInfoResult>() {
 			@Override
 			public boolean onRequestFail(UserInfoResult object,
 					int statusCode) {

@@ -12,12 +12,12 @@ public interface AccountService {
     /**
      * get configuration.
      */
-    @q5.d_2 AccountOption getOption();
+    @androidx.annotation.NonNull AccountOption getOption();
 
     /* debug mode */
 
     void setDebugMode(boolean debugMode);
 
-    void openSecureSettings(@q5.d_2 Context context, boolean needPayPassword, boolean needRealname);
+    void openSecureSettings(@androidx.annotation.NonNull Context context, boolean needPayPassword, boolean needRealname);
 
 }

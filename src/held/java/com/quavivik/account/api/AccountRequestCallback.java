@@ -9,13 +9,13 @@ import com.quavivik.account.view.LoadingDialogHelper;
 import com.quavivik.common.util.NetworkUtil;
 import com.quavivik.common.util.ToastUtils;
 
-import callback.BaseResponseCallback;
+import com.quavivik.interfaces.http.hjrequest.RequestCallback;
 
 /**
  * 对接口调用的回调接口做了统一处理，它是一个抽象类，通常情况下我们都需要重写其中的部分方法
  */
 @Deprecated
-public abstract class AccountRequestCallback<Data extends BaseAccountModel> extends BaseResponseCallback<Data> {
+public abstract class AccountRequestCallback<Data extends BaseAccountModel> extends RequestCallback<Data> {
 
     protected Context mContext;
 

@@ -1,6 +1,6 @@
 package com.quavivik.account.api;
 
-import request.RequestCallback;
+import com.quavivik.interfaces.http.hjrequest.RequestCallback;
 
 /**
  * Wraps a RequestCallback so that, in legacy host mode, a failure triggers a retry action.

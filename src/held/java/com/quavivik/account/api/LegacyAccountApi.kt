@@ -19,7 +19,7 @@ import com.quavivik.interfaces.http.RequestCallback2
 import com.quavivik.interfaces.http.hjrequest.HjRequestFacade
 import com.quavivik.restvolley.webapi.ResponseCallback
 import com.quavivik.restvolley.webapi.request.GetRequest
-import httpcallback.ResultCallback
+import com.quavivik.interfaces.http.hjrequest.RequestCallback
 
 @Deprecated(
     "废弃使用，由AccountSDKAPI替换，ImageCodeAPI和ImageAvatarAPI组合补充"
@@ -72,7 +72,7 @@ class LegacyAccountApi {
             DeprecationLevel.ERROR
         )
         @JvmStatic
-        fun getFinanceStatus(token: String?, callback: ResultCallback<FinanceStatusResult>) {
+        fun getFinanceStatus(token: String?, callback: RequestCallback<FinanceStatusResult>) {
             requestFinanceStatus(getActiveHost(), token, CallbackDelegate(callback) {
                 requestFinanceStatus(getEnvironmentHost(), token, callback)
             })
@@ -84,7 +84,7 @@ class LegacyAccountApi {
             DeprecationLevel.ERROR
         )
         @JvmStatic
-        fun getUserInfo(callback: ResultCallback<UserInfoResult>) {
+        fun getUserInfo(callback: RequestCallback<UserInfoResult>) {
             requestAnonymousUser(getActiveHost(), CallbackDelegate(callback) {
                 requestAnonymousUser(getEnvironmentHost(), callback)
             })
@@ -109,7 +109,7 @@ class LegacyAccountApi {
             DeprecationLevel.ERROR
         )
         @JvmStatic
-        fun getSecurity(callback: ResultCallback<SecurityResult>) {
+        fun getSecurity(callback: RequestCallback<SecurityResult>) {
             getSecurityInfo(getActiveHost(), CallbackDelegate(callback) {
                 getSecurityInfo(getEnvironmentHost(), callback)
             })
@@ -126,7 +126,7 @@ class LegacyAccountApi {
             openId: String?,
             thirdPartyAccessToken: String?,
             accessToken: String?,
-            callback: ResultCallback<BaseAccountModel>,
+            callback: RequestCallback<BaseAccountModel>,
         ) {
             requestThirdPartyBind(
                 getActiveHost(),
@@ -153,7 +153,7 @@ class LegacyAccountApi {
         private fun requestFinanceStatus(
             host: String?,
             token: String?,
-            callback: ResultCallback<FinanceStatusResult>,
+            callback: RequestCallback<FinanceStatusResult>,
         ) {
             HjRequestFacade.sendRequest(AccountRequestWrapper(
                 ApiPostRequest(host, "/user/finace/status")
@@ -165,7 +165,7 @@ class LegacyAccountApi {
             "该方法已被废除",
             ReplaceWith("")
         )
-        private fun requestAnonymousUser(host: String?, callback: ResultCallback<UserInfoResult>) {
+        private fun requestAnonymousUser(host: String?, callback: RequestCallback<UserInfoResult>) {
             HjRequestFacade.sendRequest(AccountRequestWrapper(
                 ApiGetRequest(host, "/Anonymous")
                     .addParam("source", AccountConfig.getInstance().tag)
@@ -204,7 +204,7 @@ class LegacyAccountApi {
             openId: String?,
             thirdPartyAccessToken: String?,
             accessToken: String?,
-            callback: ResultCallback<BaseAccountModel>,
+            callback: RequestCallback<BaseAccountModel>,
         ) {
             HjRequestFacade.sendRequest(AccountRequestWrapper(
                 ApiFormRequest(host, "/thirdparty/bind")
@@ -219,10 +219,10 @@ class LegacyAccountApi {
             "该方法已被废除",
             ReplaceWith("")
         )
-        fun getSecurityInfo(url: String, callback: ResultCallback<SecurityResult>) {
+        fun getSecurityInfo(url: String, callback: RequestCallback<SecurityResult>) {
             HjRequestFacade.sendRequest(AccountRequestWrapper(
                 ApiPostRequest(url, "/user/security")
-                    .addParam("access_token", AccountManager.getInstance().userToken)
+                    .addParam("access_token", AccountManager.getInstance().accessToken2)
             ).wrappedRequest, SecurityResult::class.java, callback)
         }
 

@@ -11,7 +11,7 @@ import com.quavivik.account.social.SocialLoginInfo;
 import com.quavivik.common.util.Logger;
 import com.quavivik.js.LoadingDialogManager;
 import com.quavivik.restvolley.download.RestDownloader;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 
@@ -94,7 +94,7 @@ public abstract class SocialAvatarCallback implements SocialBindCallback {
             downloader.setUrl(userImageUrl).download(cachePath, new RestDownloader.FileDownloadListener() {
 
                 @Override
-                public void onDownloadSuccess(String url, File saveFile, int statusCode, q_2 response) {
+                public void onDownloadSuccess(String url, File saveFile, int statusCode, Response response) {
                     Logger.log("==========download success::" + cachePath);
                     onDownloadImageSuccess(cachePath);
                 }
@@ -105,12 +105,12 @@ public abstract class SocialAvatarCallback implements SocialBindCallback {
 
                 @Override
                 public void onDownloadProgress(String url, long downloadSize, long totalSize,
-                                               File saveFile, int statusCode, q_2 response) {
+                                               File saveFile, int statusCode, Response response) {
                 }
 
                 @Override
                 public void onDownloadFailure(String url, Exception error, int statusCode,
-                                              q_2 response) {
+                                              Response response) {
                     Logger.log("==========download error::" + mDownloadError);
                     onError(mDownloadError);
                 }

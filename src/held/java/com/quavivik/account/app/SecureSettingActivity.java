@@ -36,7 +36,7 @@ import com.quavivik.js.model.EventEmitResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * Lists the account's security settings as rows. Which rows appear comes from intent extras, and
@@ -156,7 +156,7 @@ public class SecureSettingActivity extends AccountBaseActivity implements ListVi
      */
     private void loadSecurityStatus()
     {
-        LegacyAccountApi.getSecurityInfo(new callback.RequestCallback<SecurityResult>()
+        LegacyAccountApi.getSecurityInfo(new com.quavivik.interfaces.http.hjrequest.RequestCallback<SecurityResult>()
         {
             @Override public boolean onRequestFail(SecurityResult result, int id)
             {
@@ -203,7 +203,7 @@ public class SecureSettingActivity extends AccountBaseActivity implements ListVi
      *
      * @param context context
      */
-    @Deprecated public static void start(@NotNull Context context, boolean showPayPassword, boolean showRealName)
+    @Deprecated public static void start(@NonNull Context context, boolean showPayPassword, boolean showRealName)
     {
         final Intent intent = new Intent(context, SecureSettingActivity.class);
         intent.putExtra("extra_is_pay_password_visible", false);

@@ -2,7 +2,7 @@ package com.quavivik.account.hjauth;
 
 import java.util.Map;
 
-import q5.d_2;
+import androidx.annotation.NonNull;
 
 /**
  * 授权回调
@@ -11,5 +11,5 @@ public interface HJAuthCodeListener {
     /**
      * Receives a string map, the same shape handleAuthResult accepts.
      */
-    void onGetHJAuthCode(@d_2 Map<String, String> errorParams);
+    void onGetHJAuthCode(@NonNull Map<String, String> errorParams);
 }

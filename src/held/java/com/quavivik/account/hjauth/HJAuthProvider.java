@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import q5.d_2;
+import androidx.annotation.NonNull;
 
 /**
  * 授权管理
@@ -13,6 +13,6 @@ public interface HJAuthProvider {
     /**
      * Returns nothing; the outcome arrives only through listener.
      */
-    void authorize(@d_2 Context context, @d_2 String mAppKey, @d_2 String scope, @d_2 HJAuthCodeListener listener);
-    void handleAuthResult(@d_2 Map<String,String> errorParams);
+    void authorize(@NonNull Context context, @NonNull String mAppKey, @NonNull String scope, @NonNull HJAuthCodeListener listener);
+    void handleAuthResult(@NonNull Map<String,String> errorParams);
 }

@@ -63,7 +63,7 @@ import com.quavivik.js.JsBridge;
 import com.quavivik.js.JsonResponseBuilder;
 import com.quavivik.restvolley.JsonUtils;
 import com.quavivik.tracetsdk.DeviceInfo2;
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -659,7 +659,7 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
         HJOAuthOpenInfo openInfo = new Gson().fromJson(body, HJOAuthOpenInfo.class);
         HJAuthManager.instance.authorize(mContext, openInfo.getPlatform(), openInfo.getUrl(), new HJAuthCodeListener() {
             @Override
-            public void onGetHJAuthCode(@NotNull Map<String, String> authResultMap) {
+            public void onGetHJAuthCode(@NonNull Map<String, String> authResultMap) {
                 JsonResponseBuilder builder = JsonResponseBuilder.create().setStatus(0);
 
                 Set<Map.Entry<String, String>> entrySet = authResultMap.entrySet();

@@ -62,7 +62,7 @@ import com.quavivik.js.JsBridge;
 import com.quavivik.js.JsonResponseBuilder;
 import com.quavivik.restvolley.JsonUtils;
 import com.quavivik.tracetsdk.DeviceInfo2;
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -558,7 +558,7 @@ public class X5LoginJSEvent extends WebActivity implements
         final HJOAuthOpenInfo openInfo = new Gson().fromJson(params, HJOAuthOpenInfo.class);
         HJAuthManager.instance.authorize(mContext, openInfo.getPlatform(), openInfo.getUrl(), new HJAuthCodeListener() {
             @Override
-            public void onGetHJAuthCode(@NotNull Map<String, String> authResult) {
+            public void onGetHJAuthCode(@NonNull Map<String, String> authResult) {
                 JsonResponseBuilder jsonBuilder = JsonResponseBuilder.create()
                         .setStatus(0);
                 for(Map.Entry<String, String> entry : authResult.entrySet()){

@@ -9,7 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.quavivik.common.util.Logger;
 
 import java.io.File;
@@ -45,10 +50,10 @@ public class ImageLoadUtils {
 			// The direct call is made only for a live activity on API 17+. Otherwise (older API or
 			// a destroyed activity) the same call is wrapped, and any exception is only logged.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !ownerActivity.isDestroyed()) {
-				com.bumptech.glide.c_2.C(ownerActivity).y(imageView);
+				Glide.with(ownerActivity).clear(imageView);
 			} else {
 				try {
-					com.bumptech.glide.c_2.C(ownerActivity).y(imageView);
+					Glide.with(ownerActivity).clear(imageView);
 				} catch (Exception e) {
 					Logger.logError(e.getMessage());
 				}
@@ -58,27 +63,27 @@ public class ImageLoadUtils {
 
 
 	public static void loadImage(Context ctx, String url, ImageView targetView) {
-		com.bumptech.glide.c_2.E(ctx)
-				.k(toGlideModel(url))
-				.b(createRequestOptions())
-				.p1(targetView);
+		Glide.with(ctx)
+				.load(toGlideModel(url))
+				.apply(createRequestOptions())
+				.into(targetView);
 	}
 
 	public static void loadFile(File file, ImageView imageView) {
-		com.bumptech.glide.c_2.E(imageView.getContext())
-				.f(file)
-				.p1(imageView);
+		Glide.with(imageView.getContext())
+				.load(file)
+				.into(imageView);
 	}
 
 	public static void loadFileWithPlaceholder(File file, ImageView imageView, Drawable placeholder) {
-		h_2 requestOptions = createRequestOptions();
-		requestOptions.C0(placeholder);
+		RequestOptions requestOptions = createRequestOptions();
+		requestOptions.placeholder(placeholder);
 
-		com.bumptech.glide.c_2.E(imageView.getContext())
-				.f(file)
-				.L1(com.bumptech.glide.load.resource.drawable.c_2.n())
-				.b(requestOptions)
-				.p1(imageView);
+		Glide.with(imageView.getContext())
+				.load(file)
+				.transition(DrawableTransitionOptions.withCrossFade())
+				.apply(requestOptions)
+				.into(imageView);
 	}
 
 	public static void loadUrl(String url, ImageView imageView) {
@@ -86,46 +91,46 @@ public class ImageLoadUtils {
 	}
 
 	public static void loadUrlWithSize(String url, ImageView imageView, int width, int height,
-									   com.bumptech.glide.request.g_2 listener) {
-		h_2 requestOptions = createRequestOptions();
-		requestOptions.A0(width, height);
-		com.bumptech.glide.c_2.E(imageView.getContext())
-				.k(toGlideModel(url))
-				.r1(listener)
-				.b(requestOptions)
-				.p1(imageView);
+									   RequestListener<android.graphics.drawable.Drawable> listener) {
+		RequestOptions requestOptions = createRequestOptions();
+		requestOptions.override(width, height);
+		Glide.with(imageView.getContext())
+				.load(toGlideModel(url))
+				.listener(listener)
+				.apply(requestOptions)
+				.into(imageView);
 	}
 
 	public static void loadUrlWithListener(String url, ImageView imageView,
-										   com.bumptech.glide.request.g_2 listener) {
-		com.bumptech.glide.c_2.E(imageView.getContext())
-				.k(toGlideModel(url))
-				.r1(listener)
-				.L1(com.bumptech.glide.load.resource.drawable.c_2.n())
-				.b(createRequestOptions())
-				.p1(imageView);
+										   RequestListener<android.graphics.drawable.Drawable> listener) {
+		Glide.with(imageView.getContext())
+				.load(toGlideModel(url))
+				.listener(listener)
+				.transition(DrawableTransitionOptions.withCrossFade())
+				.apply(createRequestOptions())
+				.into(imageView);
 	}
 
 	public static void loadUrlNoCache(String url, ImageView view) {
-		h_2 requestOptions = createRequestOptions();
-		requestOptions.z0(Integer.MIN_VALUE);
+		RequestOptions requestOptions = createRequestOptions();
+		requestOptions.override(Integer.MIN_VALUE);
 
-		com.bumptech.glide.c_2.E(view.getContext())
-				.k(toGlideModel(url))
-				.b(requestOptions)
-				.p1(view);
+		Glide.with(view.getContext())
+				.load(toGlideModel(url))
+				.apply(requestOptions)
+				.into(view);
 	}
 
 	/**
 	 * Each call builds a new instance, so a caller that adds a placeholder, size or other setting
 	 * changes only its own request.
 	 */
-	private static h_2 createRequestOptions() {
-		h_2 requestOptions = new h_2();
-		requestOptions.s(com.bumptech.glide.load.engine.h_2.a);
-		requestOptions.C();
-		requestOptions.D(DecodeFormat.PREFER_ARGB_8888);
-		requestOptions.r();
+	private static RequestOptions createRequestOptions() {
+		RequestOptions requestOptions = new RequestOptions();
+		requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+		requestOptions.fitCenter();
+		requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
+		requestOptions.disallowHardwareConfig();
 		return requestOptions;
 	}
 
@@ -149,7 +154,7 @@ public class ImageLoadUtils {
 		return model;
 	}
 
-	static class OcsGlideUrl extends com.bumptech.glide.load.model.g_2 {
+	static class OcsGlideUrl extends GlideUrl {
 
 		public OcsGlideUrl(String url) {
 			super(url);
@@ -157,13 +162,13 @@ public class ImageLoadUtils {
 
 		// 以URL的文件部分作为缓存键
 		@Override
-		public String c() {
-			String url = h();
+		public String getCacheKey() {
+			String url = toStringUrl();
 			try {
 				URL uri = new URL(url);
 				// getFile keeps the path and query but drops scheme, host and fragment. A URL with
 				// path /img/1.png and query v=2 gives "OCS::/img/1.png?v=2", and the same path on
-				// another host gives the same string. If h() cannot be parsed, the whole string
+				// another host gives the same string. If toStringUrl() cannot be parsed, the whole string
 				// follows the prefix.
 				url = uri.getFile();
 			} catch (MalformedURLException e) {

@@ -3,7 +3,7 @@ package com.quavivik.account.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import callback.RequestCallback;
+import com.quavivik.interfaces.http.hjrequest.RequestCallback;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.BaseAccountModel;

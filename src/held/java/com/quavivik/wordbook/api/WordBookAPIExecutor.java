@@ -2,7 +2,7 @@ package com.quavivik.wordbook.api;
 
 import com.quavivik.common.net.HttpClientFactory;
 import com.quavivik.framework.api.ApiClient;
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class WordBookAPIExecutor extends ApiClient {
 
@@ -13,11 +13,11 @@ public class WordBookAPIExecutor extends ApiClient {
     public static final int TIMEOUT = 60000;
 
     @Override
-    protected a_2 onCreateHttpClient() {
-        a_2 client = HttpClientFactory.getDefaultClient();
-        client.F0(TIMEOUT);
-        client.r0(TIMEOUT);
-        client.C0(TIMEOUT);
+    protected AsyncHttpClient onCreateHttpClient() {
+        AsyncHttpClient client = HttpClientFactory.getDefaultClient();
+        client.setTimeout(TIMEOUT);
+        client.setConnectTimeout(TIMEOUT);
+        client.setResponseTimeout(TIMEOUT);
         return client;
     }
 }

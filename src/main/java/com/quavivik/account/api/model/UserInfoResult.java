@@ -1,39 +1,15 @@
 package com.quavivik.account.api.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavivik.framework.api.model.BaseAPIModel;
+import com.quavivik.account.api.BaseAccountModel;
 
 /**
  * Result of the legacy user-info calls: a code, a message and the user.
  */
-public class UserInfoResult extends BaseAPIModel {
-
-    @SerializedName("status")
-    private int code;
-
-    @SerializedName("message")
-    private String message;
+public class UserInfoResult extends BaseAccountModel {
 
     @SerializedName("data")
     private UserInfo userInfo;
-
-    @Override
-    public int getCode() {
-        return code;
-    }
-
-    @Override
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public UserInfo getUserInfo() {
         return userInfo;

@@ -14,6 +14,10 @@ public class SyncStatusRspModel extends
     public final static int STATUS_SYNC_FAIL = 3;
     public final static int STATUS_SYNC_TIMEOUT = 4;
 
+    public boolean isOtherSyncing() {
+        return getStatus() == com.quavivik.wordbook.api.word2.SyncStatusApiRspModel.BASE_STATUS_OTHER_SYNCING;
+    }
+
     public static class Data {
 
         private String syncDate;
