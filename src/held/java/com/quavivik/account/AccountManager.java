@@ -288,7 +288,7 @@ public class AccountManager {
 	 * cookies.
 	 */
 	private void clearAccountData() {
-		SecurityStatus.instance.clearStatus();
+		SecurityStatus.INSTANCE.clearStatus();
 
 		userInfo = UserInfo.NULL;
 		BiManager.getInstance().clearUserId(null);

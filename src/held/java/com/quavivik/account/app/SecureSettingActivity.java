@@ -156,7 +156,7 @@ public class SecureSettingActivity extends AccountBaseActivity implements ListVi
      */
     private void loadSecurityStatus()
     {
-        LegacyAccountApi.getSecurityInfo(new com.quavivik.interfaces.http.hjrequest.RequestCallback<SecurityResult>()
+        LegacyAccountApi.getSecurity(new com.quavivik.interfaces.http.hjrequest.RequestCallback<SecurityResult>()
         {
             @Override public boolean onRequestFail(SecurityResult result, int id)
             {

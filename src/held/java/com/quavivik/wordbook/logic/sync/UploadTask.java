@@ -17,7 +17,6 @@ import com.quavivik.wordbook.task.OperationTaskScheduler;
 import com.quavivik.wordbook.utils.LogUtils;
 import com.quavivik.wordbook.utils.TimeUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +165,7 @@ public class UploadTask implements SyncContainer.IContainerTask{
 		try {
 			LogUtils.e("upload buildPost:"+upload);
 			sEntity = new StringEntity(upload, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 			mHandle.fail(-799);
 			return;
