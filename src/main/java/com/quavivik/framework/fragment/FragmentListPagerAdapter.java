@@ -4,12 +4,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pages come from a fixed array, so page order and count are those of the array.
  */
-public class FragmentListPagerAdapter extends q_2 {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
 	private Fragment[] mFragments;
 	
@@ -24,7 +24,7 @@ public class FragmentListPagerAdapter extends q_2 {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return mFragments[position];
 	}
 

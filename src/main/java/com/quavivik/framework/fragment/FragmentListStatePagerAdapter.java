@@ -4,12 +4,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pages come from a fixed array, so page order and count are those of the array.
  */
-public class FragmentListStatePagerAdapter extends v_2 {
+public class FragmentListStatePagerAdapter extends FragmentStatePagerAdapter {
 
 	private Fragment[] mFragments;
 
@@ -24,7 +24,7 @@ public class FragmentListStatePagerAdapter extends v_2 {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return mFragments[position];
 	}
 

@@ -2,11 +2,10 @@ package com.quavivik.framework.api.request;
 
 import org.apache.http.HttpEntity;
 
-import method.EntityMethod;
-import method.EntityRequest;
+
 
 @Deprecated
-public class APIHttpEntityRequest extends BaseAPIRequest<APIHttpEntityRequest> implements EntityMethod, EntityRequest {
+public class APIHttpEntityRequest extends BaseAPIRequest<APIHttpEntityRequest> implements RequestBody {
 
 	/**
 	 * This is the only constructor, so entity and content type are always passed. Either may still

@@ -2,25 +2,27 @@ package com.quavivik.framework.api.request;
 
 import org.apache.http.HttpEntity;
 
-import method.EntityRequest;
-import method.GetMethod;
+
 
 @Deprecated
-public class APIGetRequest extends BaseAPIRequest<APIGetRequest> implements GetMethod, EntityRequest {
+public class APIPostRequest extends BaseAPIRequest<APIPostRequest> implements RequestBody {
 	
 	private HttpEntity mHttpEntity;
-	/**
-	 * The cache flag is not part of hashCode. Two requests differing only in this flag hash the
-	 * same.
-	 */
-	private boolean mIsCacheEnable;
 	private String mContentType;
 	
-	public APIGetRequest(String url, String path) {
+	public APIPostRequest(String url, String path) {
 		super(url, path);
 	}
 	
-	public APIGetRequest(String url, String path, HttpEntity httpEntity, String contentType) {
+	/**
+	 * Content type without entity. The body can be supplied afterwards through setHttpEntity.
+	 */
+	public APIPostRequest(String url, String path, String contentType) {
+		super(url, path);
+		mContentType = contentType;
+	}
+
+	public APIPostRequest(String url, String path, HttpEntity httpEntity, String contentType) {
 		super(url, path);
 		mHttpEntity = httpEntity;
 		mContentType = contentType;
@@ -39,21 +41,12 @@ public class APIGetRequest extends BaseAPIRequest<APIGetRequest> implements GetM
 	
 	@Override
 	public int hashCode() {
+		// Entity and content type extend the base hash, so bodies keep otherwise equal requests
+		// apart.
 		int result = super.hashCode();
 		result = 31 * result + (mHttpEntity != null ? mHttpEntity.hashCode() : 0);
 		result = 31 * result + (mContentType != null ? mContentType.hashCode() : 0);
 		return result;
-	}
-	
-	@Override
-	public boolean isCacheEnable() {
-		return mIsCacheEnable;
-	}
-
-	@Override
-	public APIGetRequest setCacheEnable(boolean cacheEnable) {
-		mIsCacheEnable = cacheEnable;
-		return this;
 	}
 	
 	@Override
@@ -65,4 +58,5 @@ public class APIGetRequest extends BaseAPIRequest<APIGetRequest> implements GetM
 	public void setHttpEntity(HttpEntity entity) {
 		mHttpEntity = entity;
 	}
+
 }

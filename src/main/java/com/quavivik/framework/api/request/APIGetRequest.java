@@ -2,26 +2,29 @@ package com.quavivik.framework.api.request;
 
 import org.apache.http.HttpEntity;
 
-import method.DeleteMethod;
-import method.EntityRequest;
 
-/**
- * 有Entity的Delete接口
- * 
- * @see APIDeleteRequest
- */
+
 @Deprecated
-public class APIDeleteEntityRequest extends BaseAPIRequest<APIDeleteEntityRequest> implements DeleteMethod, EntityRequest {
-
+public class APIGetRequest extends BaseAPIRequest<APIGetRequest> implements CacheableRequest<APIGetRequest> {
+	
 	private HttpEntity mHttpEntity;
-
+	/**
+	 * The cache flag is not part of hashCode. Two requests differing only in this flag hash the
+	 * same.
+	 */
+	private boolean mIsCacheEnable;
 	private String mContentType;
-
-	public APIDeleteEntityRequest(String url, String path, HttpEntity httpEntity, String contentType) {
+	
+	public APIGetRequest(String url, String path) {
 		super(url, path);
-		this.mHttpEntity = httpEntity;
-		this.mContentType = contentType;
 	}
+	
+	public APIGetRequest(String url, String path, HttpEntity httpEntity, String contentType) {
+		super(url, path);
+		mHttpEntity = httpEntity;
+		mContentType = contentType;
+	}
+	
 
 	@Override
 	public String getContentType() {
@@ -32,17 +35,26 @@ public class APIDeleteEntityRequest extends BaseAPIRequest<APIDeleteEntityReques
 	public HttpEntity getHttpEntity() {
 		return mHttpEntity;
 	}
-
+	
 	@Override
 	public int hashCode() {
-		// Entity and content type are folded into the base hash. Requests that differ only in body
-		// then get distinct keys in the pending-token map; null fields count as 0.
 		int result = super.hashCode();
 		result = 31 * result + (mHttpEntity != null ? mHttpEntity.hashCode() : 0);
 		result = 31 * result + (mContentType != null ? mContentType.hashCode() : 0);
 		return result;
 	}
+	
+	@Override
+	public boolean isCacheEnable() {
+		return mIsCacheEnable;
+	}
 
+	@Override
+	public APIGetRequest setCacheEnable(boolean cacheEnable) {
+		mIsCacheEnable = cacheEnable;
+		return this;
+	}
+	
 	@Override
 	public void setContentType(String type) {
 		mContentType = type;

@@ -2,28 +2,23 @@ package com.quavivik.framework.api.request;
 
 import org.apache.http.HttpEntity;
 
-import method.EntityMethod;
-import method.EntityRequest;
+
 
 @Deprecated
-public class APIPostRequest extends BaseAPIRequest<APIPostRequest> implements EntityMethod, EntityRequest {
+public class APIDeleteRequest extends BaseAPIRequest<APIDeleteRequest> implements RequestBody {
 	
 	private HttpEntity mHttpEntity;
 	private String mContentType;
 	
-	public APIPostRequest(String url, String path) {
+	/**
+	 * This constructor leaves entity and content type null. They can be set later through the
+	 * setters.
+	 */
+	public APIDeleteRequest(String url, String path) {
 		super(url, path);
 	}
 	
-	/**
-	 * Content type without entity. The body can be supplied afterwards through setHttpEntity.
-	 */
-	public APIPostRequest(String url, String path, String contentType) {
-		super(url, path);
-		mContentType = contentType;
-	}
-
-	public APIPostRequest(String url, String path, HttpEntity httpEntity, String contentType) {
+	public APIDeleteRequest(String url, String path, HttpEntity httpEntity, String contentType) {
 		super(url, path);
 		mHttpEntity = httpEntity;
 		mContentType = contentType;
@@ -42,8 +37,8 @@ public class APIPostRequest extends BaseAPIRequest<APIPostRequest> implements En
 	
 	@Override
 	public int hashCode() {
-		// Entity and content type extend the base hash, so bodies keep otherwise equal requests
-		// apart.
+		// The base hash is extended with entity and content type, null counting as 0, so bodies
+		// keep requests apart.
 		int result = super.hashCode();
 		result = 31 * result + (mHttpEntity != null ? mHttpEntity.hashCode() : 0);
 		result = 31 * result + (mContentType != null ? mContentType.hashCode() : 0);

@@ -2,11 +2,10 @@ package com.quavivik.framework.api.request;
 
 import org.apache.http.HttpEntity;
 
-import method.EntityRequest;
-import method.PutMethod;
+
 
 @Deprecated
-public class APIPutRequest extends BaseAPIRequest<APIPutRequest> implements PutMethod, EntityRequest {
+public class APIPutRequest extends BaseAPIRequest<APIPutRequest> implements RequestBody {
 
     public APIPutRequest(String url, String path) {
         super(url, path);

@@ -2,29 +2,25 @@ package com.quavivik.framework.api.request;
 
 import org.apache.http.HttpEntity;
 
-import method.DeleteMethod;
-import method.EntityRequest;
 
+
+/**
+ * 有Entity的Delete接口
+ * 
+ * @see APIDeleteRequest
+ */
 @Deprecated
-public class APIDeleteRequest extends BaseAPIRequest<APIDeleteRequest> implements DeleteMethod, EntityRequest {
-	
+public class APIDeleteEntityRequest extends BaseAPIRequest<APIDeleteEntityRequest> implements RequestBody {
+
 	private HttpEntity mHttpEntity;
+
 	private String mContentType;
-	
-	/**
-	 * This constructor leaves entity and content type null. They can be set later through the
-	 * setters.
-	 */
-	public APIDeleteRequest(String url, String path) {
+
+	public APIDeleteEntityRequest(String url, String path, HttpEntity httpEntity, String contentType) {
 		super(url, path);
+		this.mHttpEntity = httpEntity;
+		this.mContentType = contentType;
 	}
-	
-	public APIDeleteRequest(String url, String path, HttpEntity httpEntity, String contentType) {
-		super(url, path);
-		mHttpEntity = httpEntity;
-		mContentType = contentType;
-	}
-	
 
 	@Override
 	public String getContentType() {
@@ -35,17 +31,17 @@ public class APIDeleteRequest extends BaseAPIRequest<APIDeleteRequest> implement
 	public HttpEntity getHttpEntity() {
 		return mHttpEntity;
 	}
-	
+
 	@Override
 	public int hashCode() {
-		// The base hash is extended with entity and content type, null counting as 0, so bodies
-		// keep requests apart.
+		// Entity and content type are folded into the base hash. Requests that differ only in body
+		// then get distinct keys in the pending-token map; null fields count as 0.
 		int result = super.hashCode();
 		result = 31 * result + (mHttpEntity != null ? mHttpEntity.hashCode() : 0);
 		result = 31 * result + (mContentType != null ? mContentType.hashCode() : 0);
 		return result;
 	}
-	
+
 	@Override
 	public void setContentType(String type) {
 		mContentType = type;
@@ -55,5 +51,4 @@ public class APIDeleteRequest extends BaseAPIRequest<APIDeleteRequest> implement
 	public void setHttpEntity(HttpEntity entity) {
 		mHttpEntity = entity;
 	}
-
 }

@@ -2,10 +2,10 @@ package com.quavivik.framework.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public abstract class BaseFragment extends Fragment {
 

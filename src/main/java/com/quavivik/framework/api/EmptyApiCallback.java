@@ -5,7 +5,7 @@ package com.quavivik.framework.api;
  * wanted.
  */
 @Deprecated  
-public class EmptyApiCallback implements ApiCallback {
+public class EmptyApiCallback implements ApiLifecycleListener {
 
     @Override
     public void onStart() {

@@ -3,19 +3,19 @@ package com.quavivik.framework.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import apirequest.APIDeleteRequest;
-import apirequest.APIGetRequest;
-import apirequest.APIPostRequest;
-import apirequest.APIPutRequest;
-import apirequest.EntityRequest;
-import apiresponse.NetworkResponse;
 
 import com.quavivik.common.net.HttpClientFactory;
 import com.quavivik.common.storage.ObjectCache;
 import com.quavivik.common.util.CollectionUtils;
 import com.quavivik.common.util.JsonUtils;
 import com.quavivik.common.util.Logger;
+import com.quavivik.framework.api.model.ApiResponse;
 import com.quavivik.framework.api.model.BaseAPIModel;
+import com.quavivik.framework.api.request.APIDeleteRequest;
+import com.quavivik.framework.api.request.APIGetRequest;
+import com.quavivik.framework.api.request.APIPostRequest;
+import com.quavivik.framework.api.request.APIPutRequest;
+import com.quavivik.framework.api.request.RequestBody;
 import com.quavivik.framework.api.request.APIDeleteEntityRequest;
 import com.quavivik.framework.api.request.APIHeadRequest;
 import com.quavivik.framework.api.request.APIHttpEntityRequest;
@@ -82,7 +82,7 @@ public class ApiClient
      */
     private boolean showLog = true;
     
-    private NetworkResponse mNetworkResponse;
+    private ApiResponse mNetworkResponse;
     
     public ApiClient()
     {
@@ -265,7 +265,7 @@ public class ApiClient
         {
             // An entity is sent first if present. Otherwise params are sent with the explicit
             // content type, and failing that as plain params.
-            EntityRequest postRequest = (APIPostRequest) request;
+            RequestBody postRequest = (APIPostRequest) request;
             HttpEntity httpEntity = postRequest.getHttpEntity();
             String contentType = postRequest.getContentType();
             if (httpEntity != null)
@@ -286,7 +286,7 @@ public class ApiClient
         }
         else if (request instanceof APIPutRequest)
         {
-            EntityRequest postRequest = (APIPutRequest) request;
+            RequestBody postRequest = (APIPutRequest) request;
             HttpEntity httpEntity = postRequest.getHttpEntity();
             if (httpEntity == null)
             {
@@ -301,7 +301,7 @@ public class ApiClient
         }
         else if (request instanceof APIDeleteRequest)
         {
-            EntityRequest patchRequest = (APIDeleteRequest) request;
+            RequestBody patchRequest = (APIDeleteRequest) request;
             HttpEntity httpEntity = patchRequest.getHttpEntity();
             String url = request.getUrl();
             
@@ -365,7 +365,7 @@ public class ApiClient
         return execute(context, request, responseClass, callback, false);
     }
 
-    public NetworkResponse getNetworkResponse()
+    public ApiResponse getNetworkResponse()
     {
         return this.mNetworkResponse;
     }
@@ -414,7 +414,7 @@ public class ApiClient
     private class ApiResponseHandler<D extends Serializable> extends
             TextHttpResponseHandler
     {
-        private NetworkResponse<D> response;
+        private ApiResponse<D> response;
 
         private BaseAPIRequest request;
 
@@ -447,7 +447,7 @@ public class ApiClient
         {
             if (callback.isTokenInValid(data, statusCode))
             {
-                TokenInvalidHandler.getInstance().onTokenInvalid(ApiClient.this,
+                TokenRefreshManager.getInstance().addTokenInvalidRequest(ApiClient.this,
                         context, request, responseClass, callback);
             }
             else
@@ -484,7 +484,7 @@ public class ApiClient
                 e.printStackTrace();
             }
             
-            this.response = new NetworkResponse(data,
+            this.response = new ApiResponse(data,
                     statusCode, headers);
             
             retryOrFail(statusCode, headers, data);
@@ -502,7 +502,7 @@ public class ApiClient
             // String responses skip JSON parsing and the code check, and are never cached.
             if (responseClass == String.class)
             {
-                response = new NetworkResponse(
+                response = new ApiResponse(
                         (D) resposeString, statusCode, headers);
                 callback.successEvent((D) resposeString, headers, statusCode);
             }
@@ -510,7 +510,7 @@ public class ApiClient
             {
                 D data = (D) JsonUtils.fromJson(resposeString,
                         responseClass);
-                response = new NetworkResponse(data, statusCode, headers);
+                response = new ApiResponse(data, statusCode, headers);
                 // A body that does not parse counts as a failure even with a success status.
                 if (data == null)
                 {
