@@ -31,7 +31,7 @@ data class Definition(
                 val count = parcel.readInt()
                 val list = ArrayList<Sentence>(count)
                 for (i in 0 until count) {
-                    list.add(Sentence.createFromParcel(parcel))
+                    list.add(Sentence.CREATOR.createFromParcel(parcel))
                 }
                 list
             }else{
@@ -41,7 +41,7 @@ data class Definition(
                 val count = parcel.readInt()
                 val list = ArrayList<Tags>(count)
                 for (i in 0 until count) {
-                    list.add(Tags.createFromParcel(parcel))
+                    list.add(Tags.CREATOR.createFromParcel(parcel))
                 }
                 list
             }else{

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.quavivik.dict.R
 import com.quavivik.dict.framework.AppApplication
+import kotlinx.parcelize.parcelableCreator
 
 data class WordEntry(
     @SerializedName("wordLegacyId")
@@ -119,7 +120,7 @@ data class WordEntry(
                     length = parcel.readInt()
                     wordSplits = ArrayList(length)
                     for (i in 0 until length) {
-                        wordSplits.add(WordSplit.CREATOR.createFromParcel(parcel))
+                        wordSplits.add(parcelableCreator<WordSplit>().createFromParcel(parcel))
                     }
                 }
                 var mnemonics: List<Mnemonic>? = null
@@ -212,7 +213,7 @@ data class WordEntry(
             pronounceDict?.let { entry ->
 
                 entry.pronounces?.find {
-                    it.isAudioValid && !it.audioUrl.isNullOrEmpty()
+                    it.isAudioValid() && !it.audioUrl.isNullOrEmpty()
                 }?.let { find ->
                     return find.audioUrl
                 }
