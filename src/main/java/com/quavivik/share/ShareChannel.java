@@ -4,6 +4,7 @@ package com.quavivik.share;
 public enum ShareChannel {
     CHANNEL_QQ_FRIEND(0),
     CHANNEL_QQ_ZONE(1),
+    CHANNEL_TENCENT_WEIBO(2),
     CHANNEL_SINA_WEIBO(3),
     CHANNEL_WX_FRIEND(4),
     CHANNEL_WX_CIRCLE(5);
