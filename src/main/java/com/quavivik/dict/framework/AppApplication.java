@@ -48,6 +48,11 @@ public class AppApplication extends HSBaseApplication {
         started = true;
         // part F0
         com.quavivik.framework.app.AppConfig.getInstance().init(this);
+        com.quavivik.interfaces.http.hjrequest.HjRequestFacade.INSTANCE.configure(
+                new com.quavivik.http.restvolley.RestRequestManager(),
+                new com.quavivik.http.commonimpl.HttpRequestImpl(),
+                new com.quavivik.http.commonimpl.RequestHeaderSetter(),
+                new com.quavivik.http.commonimpl.ApiCacheImpl());
         // part F1
         com.quavivik.silence.SilenceModeManager.INSTANCE.init(this, null);
         // part A

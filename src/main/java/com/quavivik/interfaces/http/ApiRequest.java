@@ -15,6 +15,7 @@ public class ApiRequest {
     private HashMap<String, String> headers = new HashMap<>();
     private ApiCallback<String> callback;
     private Object body;
+    private Object target;
     /**
      * Starts as an empty string, so getCacheKey returns null only after setCacheKey(null).
      */
@@ -82,6 +83,15 @@ public class ApiRequest {
 
     public Object getBody() {
         return body;
+    }
+
+    /** The body given as an object (an HttpEntity), or null. */
+    public Object getTarget() {
+        return target;
+    }
+
+    public void setTarget(Object target) {
+        this.target = target;
     }
 
     public String getUrl() {

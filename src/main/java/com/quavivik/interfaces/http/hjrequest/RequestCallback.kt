@@ -5,7 +5,7 @@ package com.quavivik.interfaces.http.hjrequest
  *
  * Data 请求回来的数据对象
  */
-abstract class ApiRequestListener<Data : AbsRequestData> {
+abstract class RequestCallback<Data : AbsRequestData> {
 
     open fun onRequestSuccess(data: Data, httpStatus: Int) {
 

@@ -2,7 +2,6 @@ package com.quavivik.http.commonimpl
 
 import android.text.TextUtils
 import android.util.Log
-import callback.ApiCallback
 import com.google.gson.JsonSyntaxException
 import com.quavivik.common.util.JsonUtils
 import com.quavivik.common.util.Logger
@@ -10,13 +9,14 @@ import com.quavivik.common.util.NetworkUtil
 import com.quavivik.framework.app.AppConfig
 import com.quavivik.interfaces.http.ApiPostRequest
 import com.quavivik.interfaces.http.ApiRequest
-import com.quavivik.interfaces.http.HttpConnectOptions
+import com.quavivik.interfaces.http.ApiTarget
 import com.quavivik.interfaces.http.HttpRequestDelegate
 import com.quavivik.interfaces.http.RequestCallback2
 import com.quavivik.interfaces.http.hjrequest.AbsRequestData
 import com.quavivik.interfaces.http.hjrequest.HJAPIGetRequest
 import com.quavivik.interfaces.http.hjrequest.HJService
 import com.quavivik.interfaces.http.hjrequest.HjRequestFacade
+import com.quavivik.interfaces.http.hjrequest.RequestCallback
 
 /**
  * GET requests other than NET_ONLY try the cache first; every request other than CACHE_ONLY also
@@ -28,9 +28,9 @@ class HttpRequestImpl: HJService {
 
     private fun <D : AbsRequestData> performRequest(apiRequest: ApiRequest,
                                                     responseDataType: Class<D>,
-                                                    callback: ApiCallback<D>?,
+                                                    callback: RequestCallback<D>?,
                                                     tag: Any?,
-                                                    httpConnectOptions: HttpConnectOptions?) {
+                                                    httpConnectOptions: ApiTarget?) {
         val httpRequestCallback = object : RequestCallback2 {
 
             override fun onRequestEnd() {
@@ -76,7 +76,7 @@ class HttpRequestImpl: HJService {
         }
 
         // Null options fall back to createSimple().
-        val apiTarget = (httpConnectOptions ?: HttpConnectOptions.createSimple())
+        val apiTarget = (httpConnectOptions ?: ApiTarget.createDefault())
         HttpRequestDelegate.sendRequest(apiRequest, httpRequestCallback, tag, apiTarget)
     }
 
@@ -84,7 +84,7 @@ class HttpRequestImpl: HJService {
      * 请求失败时回调，状态码为 0 时按 -2 处理
      */
     private fun <D : AbsRequestData> reportFailure(errorCode: Int, jsonStr: String?, throwable: Throwable?,
-                                                   responseDataType: Class<D>, callback: ApiCallback<D>?) {
+                                                   responseDataType: Class<D>, callback: RequestCallback<D>?) {
 
         // Status 0 is reported as -2, so 0 never appears as a failure code; e.g. 0 gives -2 and
         // 500 stays 500.
@@ -128,7 +128,7 @@ class HttpRequestImpl: HJService {
                                                      httpStatus: Int,
                                                      jsonStr: String?,
                                                      responseDataType: Class<D>,
-                                                     callback: ApiCallback<D>?,
+                                                     callback: RequestCallback<D>?,
                                                      fromCache: Boolean = false) {
         // An empty body, bad JSON and a null parse result all reach the caller as a fresh default
         // instance, not as parsed data.
@@ -175,7 +175,7 @@ class HttpRequestImpl: HJService {
         }
     }
 
-    private fun <D : AbsRequestData> deliverFailure(data: D?, responseDataType: Class<D>, callback: ApiCallback<D>?, httpStatus: Int) {
+    private fun <D : AbsRequestData> deliverFailure(data: D?, responseDataType: Class<D>, callback: RequestCallback<D>?, httpStatus: Int) {
         val failData = newDataInstance(responseDataType)
         callback?.onRequestFail(failData, httpStatus)
     }
@@ -186,9 +186,9 @@ class HttpRequestImpl: HJService {
 
     override fun <D : AbsRequestData> sendRequest(apiRequest: ApiRequest,
                                                   responseDataType: Class<D>,
-                                                  callback: ApiCallback<D>?,
+                                                  callback: RequestCallback<D>?,
                                                   tag: Any?,
-                                                  httpConnectOptions: HttpConnectOptions) {
+                                                  httpConnectOptions: ApiTarget) {
         // Interceptors run first so that headers and cacheKey are set before the cache lookup and
         // before any send.
         HjRequestFacade.instance.intercept(apiRequest)

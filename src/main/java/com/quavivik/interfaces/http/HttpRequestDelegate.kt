@@ -18,8 +18,8 @@ object HttpRequestDelegate : HttpClient {
         mHttpRequest.cancelRequest(tag)
     }
 
-    override fun execute(apiRequest: ApiRequest, callback: RequestCallback2, tag: Any?, httpConnectOptions: HttpConnectOptions) {
-        mHttpRequest.execute(apiRequest, callback, tag, httpConnectOptions)
+    override fun sendRequest(apiRequest: ApiRequest, callback: RequestCallback2, tag: Any?, httpConnectOptions: ApiTarget) {
+        mHttpRequest.sendRequest(apiRequest, callback, tag, httpConnectOptions)
     }
 
     override fun getCookieManager(): CookieManager? {

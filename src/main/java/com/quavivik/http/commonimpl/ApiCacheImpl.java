@@ -14,8 +14,8 @@ import com.quavivik.interfaces.http.ApiPostRequest;
 import com.quavivik.interfaces.http.hjrequest.HJCacheManager;
 import com.quavivik.interfaces.http.hjrequest.HjRequestFacade;
 
-import cleanup.CacheCleaner;
-import database.CacheDbHelper;
+import com.quavivik.http.cache.cleanup.CacheCleaner;
+import com.quavivik.http.cache.database.CacheDbHelper;
 
 import java.io.File;
 

@@ -7,9 +7,9 @@ interface HttpClient {
     /**
      * Overrides inherit these defaults, so callers going through HttpRequestDelegate get them too.
      */
-    fun execute(apiRequest: ApiRequest, callback: RequestCallback2,
+    fun sendRequest(apiRequest: ApiRequest, callback: RequestCallback2,
                 tag: Any? = null,
-                httpConnectOptions: HttpConnectOptions = HttpConnectOptions.createSimple())
+                httpConnectOptions: ApiTarget = ApiTarget.createDefault())
 
     fun cancelRequest(tag: Any?)
 

@@ -173,8 +173,8 @@ class RestRequestManager : HttpClient {
 
                 resultProcessor?.let {
                     attachCallback(apiRequest, callback)
-                    it.onSuccess(statusCode, data)
-                } ?: callback.onSuccess(statusCode, data)
+                    it.onError(statusCode, data)
+                } ?: callback.onError(statusCode, data)
             }
 
         }

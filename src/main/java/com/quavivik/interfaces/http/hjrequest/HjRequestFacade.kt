@@ -5,7 +5,6 @@ import com.quavivik.interfaces.http.ApiRequest
 import com.quavivik.interfaces.http.ApiTarget
 import com.quavivik.interfaces.http.HttpClient
 import com.quavivik.interfaces.http.HttpRequestDelegate
-import u2.RequestCallback
 
 object HjRequestFacade : HJService, HJCacheManager,
     TypeResolver, RequestInterceptor {
@@ -14,6 +13,10 @@ object HjRequestFacade : HJService, HJCacheManager,
      * Set only by configure; sendRequest and cancelRequest throw
      * UninitializedPropertyAccessException if called before it.
      */
+    /** The same object, for callers that name it as a singleton's instance. */
+    @JvmField
+    val instance: HjRequestFacade = this
+
     private lateinit var mHJHttpRequest: HJService
 
     private var apiCache: HJCacheManager? = null
@@ -23,7 +26,7 @@ object HjRequestFacade : HJService, HJCacheManager,
     /**
      * Zero when no cache manager is configured.
      */
-    override fun cacheTime(): Long = apiCache?.cacheTime() ?: 0
+    override fun getCacheTime(): Long = apiCache?.cacheTime ?: 0
 
     override fun cancelRequest(tag: Any?) {
         mHJHttpRequest.cancelRequest(tag)
@@ -44,7 +47,7 @@ object HjRequestFacade : HJService, HJCacheManager,
         return apiUrlProvider?.resolveType(type)
     }
 
-    override fun cachePath(): String? = apiCache?.cachePath()
+    override fun getCachePath(): String? = apiCache?.cachePath
 
     override fun saveCache(getRequest: ApiPostRequest?, contentString: String?) {
         apiCache?.saveCache(getRequest, contentString)
@@ -55,7 +58,7 @@ object HjRequestFacade : HJService, HJCacheManager,
         responseDataType: Class<D>,
         callback: RequestCallback<D>?,
         tag: Any?,
-        httpConnectOptions: ApiTarget,
+        httpConnectOptions: ApiTarget
     ) {
         mHJHttpRequest.sendRequest(apiRequest, responseDataType, callback, tag, httpConnectOptions)
     }

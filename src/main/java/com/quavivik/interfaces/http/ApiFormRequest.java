@@ -1,0 +1,7 @@
+package com.quavivik.interfaces.http;
+
+public class ApiFormRequest extends BaseRequest {
+    public ApiFormRequest(String url, String path) {
+        super(url, path);
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavivik.interfaces.http;
+
+public class ApiOptionsRequest extends BaseRequest {
+    public ApiOptionsRequest(String url, String path) {
+        super(url, path);
+    }
+}
