@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.quavivik.browser.account.AccountManager;
 import com.quavivik.browser.base.BaseBrowser;
 import com.quavivik.browser.option.BrowserOption;
-import com.quavivik.browser.util.PathRecorder;
+import com.quavivik.browser.util.X5WebViewUtils;
 import com.quavivik.common.util.Logger;
 import com.quavivik.imagerequest.HJImageLoader;
 import com.quavivik.js.intruder.DelegatingTextSource;
@@ -71,7 +71,7 @@ public class BrowserManager extends BaseBrowser {
                     // path for this view is dropped.
                     if (cntRemove <= 0) {
                         view.goBack();
-                        PathRecorder.removePath(String.valueOf(view.hashCode()), curUrl);
+                        X5WebViewUtils.removePath(String.valueOf(view.hashCode()), curUrl);
                     } else {
                         // Skips all trailing duplicates at once. For example, history [A, B, B, B]
                         // on B gives 3, so the view jumps back 3 to A and the path is removed 3
@@ -80,7 +80,7 @@ public class BrowserManager extends BaseBrowser {
                             final int back = cntRemove;
                             view.goBackOrForward(-back);
                             for (idx = 0; idx < back; idx++) {
-                                PathRecorder.removePath(String.valueOf(view.hashCode()), curUrl);
+                                X5WebViewUtils.removePath(String.valueOf(view.hashCode()), curUrl);
                             }
                         } else {
                             // Every entry has the current url, so there is no other page to return

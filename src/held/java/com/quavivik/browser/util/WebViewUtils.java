@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.quavivik.browser.account.AccountManager;
 import com.quavivik.browser.base.BrowserConfig;
 import com.quavivik.common.util.LogUtils;
-import com.quavivik.framework.app.AppInfo;
+import com.quavivik.framework.app.AppConfig;
 import com.quavivik.tracetsdk.TracetUtils;
 
 import java.lang.reflect.Field;
@@ -34,7 +34,7 @@ public class WebViewUtils
 		if(mWebView != null && mWebView.getSettings() != null){
 			UA_old = mWebView.getSettings().getUserAgentString();
 		}else{
-			return AppInfo.getInstance().getUserAgent();
+			return AppConfig.getInstance().getUserAgent();
 		}
 		
 		String hjAppInfo = "/HJApp 1.0/" + mContext.getPackageName();
@@ -56,8 +56,8 @@ public class WebViewUtils
             }
             HashMap<String,String> headMap = new HashMap<String,String>();
             
-            headMap.put(accessTokenKey, AccountManager.getInstance().getAccessToken());
-            headMap.put(userAgentKey,  AppInfo.getInstance().getUserAgent());
+            headMap.put(accessTokenKey, AccountManager.getInstance().getToken());
+            headMap.put(userAgentKey,  AppConfig.getInstance().getUserAgent());
             headMap.put(userDomainKey,BrowserConfig.getUserDomain());
            
             headMap.put("TracetNo", TracetUtils.getTracetNo(mContext));
@@ -91,8 +91,8 @@ public class WebViewUtils
     		HashMap<String,String> headMap = new HashMap<String,String>();
     		
     		
-    		headMap.put(accessTokenKey,AccountManager.getInstance().getAccessToken());
-    		headMap.put(userAgentKey,  AppInfo.getInstance().getUserAgent());
+    		headMap.put(accessTokenKey,AccountManager.getInstance().getToken());
+    		headMap.put(userAgentKey,  AppConfig.getInstance().getUserAgent());
     		headMap.put(userDomainKey, BrowserConfig.getUserDomain());
     		
     		

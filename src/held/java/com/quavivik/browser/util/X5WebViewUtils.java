@@ -11,7 +11,7 @@ import com.quavivik.browser.base.BrowserConfig;
 import com.quavivik.browser.view.X5HJWebView;
 import com.quavivik.common.util.LogUtils;
 import com.quavivik.common.util.WebPathManager;
-import com.quavivik.framework.app.AppInfo;
+import com.quavivik.framework.app.AppConfig;
 import com.quavivik.tracetsdk.TracetUtils;
 
 import java.lang.reflect.Field;
@@ -45,7 +45,7 @@ public class X5WebViewUtils {
 		if (null != webView && null != webView.getSettings()) {
 			UA_old = webView.getSettings().getUserAgentString();
 		} else {
-			return AppInfo.getInstance().getUserAgent();
+			return AppConfig.getInstance().getUserAgent();
 		}
 
 		String hjAppInfo = "/HJApp 1.0/" + context.getPackageName();
@@ -88,8 +88,8 @@ public class X5WebViewUtils {
 			}
 			HashMap<String, String> headMap = new HashMap<String, String>();
 
-			headMap.put(accessTokenKey, AccountManager.getInstance().getAccessToken());
-			headMap.put(userAgentKey, AppInfo.getInstance().getUserAgent());
+			headMap.put(accessTokenKey, AccountManager.getInstance().getToken());
+			headMap.put(userAgentKey, AppConfig.getInstance().getUserAgent());
 			headMap.put(userDomainKey, BrowserConfig.getUserDomain());
 
 			headMap.put("TracetNo", TracetUtils.getTracetNo(context));
@@ -142,8 +142,8 @@ public class X5WebViewUtils {
 			}
 			HashMap<String, String> headMap = new HashMap<String, String>();
 
-			headMap.put(accessTokenKey, AccountManager.getInstance().getAccessToken());
-			headMap.put(userAgentKey, AppInfo.getInstance().getUserAgent());
+			headMap.put(accessTokenKey, AccountManager.getInstance().getToken());
+			headMap.put(userAgentKey, AppConfig.getInstance().getUserAgent());
 			headMap.put(userDomainKey, BrowserConfig.getUserDomain());
 
 			headMap.put("TracetNo", TracetUtils.getTracetNo(context));

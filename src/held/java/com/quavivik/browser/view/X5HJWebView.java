@@ -622,7 +622,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("提示");
                 builder.setMessage("保存图片到本地");
-                builder.setPositiveButton("确认", new SaveImageClickListener(this, result));
+                builder.setPositiveButton("确认", new X5SaveImageClickListener(this, result));
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -76,6 +76,10 @@ public class RestDownloader {
         return this;
     }
 
+    public RestDownloader setUserAgent(String userAgent) {
+        return addHeader("User-Agent", userAgent);
+    }
+
     public RestDownloader setProxy(String host, int port) {
         client.setProxy(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, port)));
         return this;

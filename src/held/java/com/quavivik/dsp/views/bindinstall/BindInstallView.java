@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import splash.BaseSplashView;
+import views.BaseSplashView;
 
 public class BindInstallView extends BaseSplashView implements View.OnClickListener {
     private final static String TAG = "BindInstallView";

@@ -29,7 +29,7 @@ import com.quavivik.dsp.utils.PrefsStore;
 import com.quavivik.restvolley.image.h_2;
 import com.quavivik.restvolley.webapi.a_2;
 
-import base.BaseSplashView;
+import views.BaseSplashView;
 import reload.DSPReloadable;
 
 import java.util.ArrayList;

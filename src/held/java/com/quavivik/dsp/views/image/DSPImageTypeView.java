@@ -33,9 +33,9 @@ import com.quavivik.restvolley.webapi.ResponseCallback;
 import java.util.List;
 import java.util.Map;
 
-import baseview.BaseSplashView;
+import views.BaseSplashView;
 import density.DensityUtils;
-import lifecycle.DSPReloadable;
+import reload.DSPReloadable;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**

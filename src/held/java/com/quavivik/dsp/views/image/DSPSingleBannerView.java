@@ -34,7 +34,7 @@ import com.quavivik.restvolley.webapi.ResponseCallback;
 import java.util.List;
 import java.util.Map;
 
-import base.BaseSplashView;
+import views.BaseSplashView;
 import reload.DSPReloadable;
 import util.DensityUtils;
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import com.quavivik.dsp.R;
 
-import splash.BaseSplashView;
+import views.BaseSplashView;
 
 /**
  * The three-argument constructor inflates dsp_layout_innerpage_view into this view. release() has

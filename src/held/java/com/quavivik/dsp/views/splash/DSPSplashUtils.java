@@ -22,6 +22,7 @@ import com.quavivik.dsp.utils.ImageCacheHelper;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.restvolley.JsonUtils;
 import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -174,7 +175,7 @@ public class DSPSplashUtils {
                 DeviceInfoProvider.getScreenSize().toString());
         try {
             DSPJournalInfo journalInfo = new DSPJournalInfo.Builder(context,
-                    EncodeUtils.encode(splashId),
+                    EncodeUtils.toLong(splashId),
                     templateParam.getReqId(),
                     true,
                     -1)
@@ -186,7 +187,7 @@ public class DSPSplashUtils {
             e.printStackTrace();
             Log.e("DSPSplashUtils", "splash event error. req, id=" + splashId);
         }
-        DspApi.requestAds(context, templateParam, new ResponseCallback<DSPEntity>() {
+        DspApi.requestAds(context, templateParam, new RestVolleyCallback<DSPEntity>() {
             @Override
             public void onSuccess(int statusCode, DSPEntity response, Map<String, String> responseHeaders, boolean isExpectedData, long timestamp, String rawData) {
                 DspLogger.logInfoTagged("DSPSplashUtils", "request splash, id: " + splashId + ", data success:" + JsonUtils.toJson(response));
@@ -198,7 +199,7 @@ public class DSPSplashUtils {
 
                 try {
                     DSPJournalInfo.Builder builder = new DSPJournalInfo.Builder(context,
-                            EncodeUtils.encode(splashId),
+                            EncodeUtils.toLong(splashId),
                             templateParam.getReqId(),
                             true,
                             -1);
@@ -242,7 +243,7 @@ public class DSPSplashUtils {
                         statusText = EncodeUtils.statusText(statusCode);
                     }
                     DSPJournalInfo journalInfo = new DSPJournalInfo.Builder(context,
-                            EncodeUtils.encode(splashId),
+                            EncodeUtils.toLong(splashId),
                             templateParam.getReqId(),
                             true,
                             -1)

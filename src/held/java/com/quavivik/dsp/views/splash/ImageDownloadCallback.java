@@ -42,7 +42,7 @@ class ImageDownloadCallback extends DSPSplashUtils.ResultCallback<String> {
                 extJsonData.put("downCount", successCount[0]);
                 extJsonData.put("imgs", infos);
                 DSPJournalInfo journalInfo = new DSPJournalInfo.Builder(outer.application,
-                        EncodeUtils.encode(outer.splashId),
+                        EncodeUtils.toLong(outer.splashId),
                         outer.reqId,
                         true,
                         -1)

@@ -2,7 +2,7 @@ package com.quavivik.js.api;
 
 import android.text.TextUtils;
 
-import callback.ResultCallback;
+import com.quavivik.interfaces.http.hjrequest.RequestCallback;
 import com.quavivik.interfaces.http.ApiRequest;
 import com.quavivik.interfaces.http.ApiTarget;
 import com.quavivik.interfaces.http.ApiUploadRequest;
@@ -31,7 +31,7 @@ public class UploadHelper {
         request.addHeader(CACHE_CONTROL_HEADER, NO_CACHE_VALUE);
     }
 
-    public static void upload(String path, String url, ResultCallback<UploadResult> callback) {
+    public static void upload(String path, String url, RequestCallback<UploadResult> callback) {
         ApiRequest request = new ApiUploadRequest(
                 TextUtils.isEmpty(url) ? FileServerUrl.getFileUrl() : url, "")
                 .addFile(FILE_PART_NAME, new File(path));

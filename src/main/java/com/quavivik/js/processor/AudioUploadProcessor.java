@@ -12,7 +12,7 @@ import com.quavivik.js.api.ValueRegistry;
 import com.quavivik.js.model.FileUploadAudioData;
 import com.quavivik.js.model.UploadResult;
 
-import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.interfaces.http.hjrequest.RequestCallback;
 
 public class AudioUploadProcessor implements JSModelProcessor {
 
@@ -23,7 +23,7 @@ public class AudioUploadProcessor implements JSModelProcessor {
      * status -1 to the fail callback.
      */
     private void uploadAudio(final FileUploadAudioData data,String filepath,String url, final JSEventCallback jsCallback) {
-        UploadHelper.upload(filepath, url,new ResponseCallback<UploadResult>(){
+        UploadHelper.upload(filepath, url,new RequestCallback<UploadResult>(){
 
             @Override
             public boolean onRequestFail(UploadResult response, int statusCode) {

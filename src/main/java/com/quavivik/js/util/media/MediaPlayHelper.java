@@ -17,7 +17,7 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.restvolley.download.RestDownloader;
 import com.quavivik.tracetsdk.DeviceInfo2;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -325,18 +325,18 @@ public class MediaPlayHelper {
                 downloader.addHeader("TracetNo", DeviceInfo2.getEncodedTracetNoOld(AppConfig.getInstance().getContext()));
                   downloader.setUserAgent(AppConfig.getInstance().getUserAgent())
                           .setUrl(urlStr)
-						.downloadTo(targetFile.getPath(),new RestDownloader.FileDownloadListener() {
+						.download(targetFile.getPath(),new RestDownloader.FileDownloadListener() {
 							@Override
 							public void onDownloadStart(String url) {
 							}
 							@Override
 							public void onDownloadProgress(String url, long bytes, long totalBytes,
 							                               File file,
-							                               int statusCode, q_2 headers) {
+							                               int statusCode, Response headers) {
 							}
 							@Override
 							public void onDownloadSuccess(String url, File file, int statusCode,
-							                              q_2 headers) {
+							                              Response headers) {
 								// The downloaded file stays at the cache path, so the next request
 								// for this URL skips the network.
 								prepareFile(file, preparedListener,
@@ -344,7 +344,7 @@ public class MediaPlayHelper {
 							}
 							@Override
 							public void onDownloadFailure(String url, Exception error, int statusCode,
-							                              q_2 headers) {
+							                              Response headers) {
 								playState = 7;
 
 								if (callback != null) {
@@ -416,11 +416,11 @@ public class MediaPlayHelper {
 				}
 				@Override
 				public void onDownloadProgress(String url, long bytes, long totalBytes, File file,
-				                               int statusCode, q_2 headers) {
+				                               int statusCode, Response headers) {
 				}
 				@Override
 				public void onDownloadSuccess(String url, File file, int statusCode,
-				                              q_2 headers) {
+				                              Response headers) {
 					// Checked again because another playback may have started while the download
 					// ran.
 					if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
@@ -453,7 +453,7 @@ public class MediaPlayHelper {
 
 				@Override
 				public void onDownloadFailure(String url, Exception error, int statusCode,
-				                              q_2 headers) {
+				                              Response headers) {
 
 				}
 			});

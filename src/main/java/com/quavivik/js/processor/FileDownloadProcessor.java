@@ -2,7 +2,7 @@ package com.quavivik.js.processor;
 
 import android.content.Context;
 
-import com.quavivik.common.storage.StorageUtils;
+import com.quavivik.dict.utils.FileUtils2;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSEventCallback;
 import com.quavivik.js.JsBridge;
@@ -25,7 +25,7 @@ public class FileDownloadProcessor implements JSModelProcessor{
         FileDownloadData fileDownloadData = (FileDownloadData) data;
         String fileUrl = fileDownloadData.getUrl();
         // Objects.toString yields the text "null" when getStorageDir returns null.
-        String fileStorage = Objects.toString(StorageUtils.getStorageDir());
+        String fileStorage = Objects.toString(FileUtils2.getStorageDir());
         String fileName = fileDownloadData.getFileName();
 
         JsBridge.callJSMethod(jsCallback, callbackPath,

@@ -12,7 +12,7 @@ import com.quavivik.common.util.HashUtils;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.restvolley.download.RestDownloader;
 import com.quavivik.tracetsdk.DeviceInfo2;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -311,19 +311,19 @@ public class AudioPlayer {
                     }
 
                     @Override
-                    public void onDownloadProgress(String path, long bytesRead, long contentLength, File file, int progress, q_2 response) {
+                    public void onDownloadProgress(String path, long bytesRead, long contentLength, File file, int progress, Response response) {
 
                     }
 
                     @Override
-                    public void onDownloadSuccess(String path, File file, int statusCode, q_2 response) {
+                    public void onDownloadSuccess(String path, File file, int statusCode, Response response) {
                         // The downloaded file is played with the same listeners that were passed
                         // to playUrl.
                         playFile(file, preparedListener, completionCallback, errorListener);
                     }
 
                     @Override
-                    public void onDownloadFailure(String path, Exception e, int statusCode, q_2 response) {
+                    public void onDownloadFailure(String path, Exception e, int statusCode, Response response) {
                         state = 7;
                         if (errorListener != null) {
                             // Code 4 carries the HTTP status of the failed download.

@@ -64,7 +64,7 @@ public class NetworkRequestProcessor implements JSModelProcessor {
             }
 
             @Override
-            public void onSuccess(int statusCode, final String message) {
+            public void onError(int statusCode, final String message) {
                 Logger.info(message + ",code:" + statusCode);
                 JsBridge.callJSMethod(callbackToJs, successCallback, message);
                 JsBridge.callJSMethod(callbackToJs, completeCallback, message);

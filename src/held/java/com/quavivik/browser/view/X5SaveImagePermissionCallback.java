@@ -2,10 +2,10 @@ package com.quavivik.browser.view;
 
 import com.quavivik.permissiondispatcher.PermissionCallback;
 
-class SaveImagePermissionCallback implements PermissionCallback {
-    final SaveImageClickListener clickListener;
+class X5SaveImagePermissionCallback implements PermissionCallback {
+    final X5SaveImageClickListener clickListener;
 
-    SaveImagePermissionCallback(SaveImageClickListener clickListener) {
+    X5SaveImagePermissionCallback(X5SaveImageClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

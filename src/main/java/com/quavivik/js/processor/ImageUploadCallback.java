@@ -5,13 +5,13 @@ import com.quavivik.js.JsBridge;
 import com.quavivik.js.JsonResponseBuilder;
 import com.quavivik.js.model.UploadResult;
 
-import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.interfaces.http.hjrequest.RequestCallback;
 
 /**
  * Reports the image upload result to JS through the task's callback and its request data. The
  * logic matches the upload callback in AudioUploadProcessor.
  */
-class ImageUploadCallback extends ResponseCallback<UploadResult> {
+class ImageUploadCallback extends RequestCallback<UploadResult> {
     final ImageUploadTask task;
 
     ImageUploadCallback(ImageUploadTask task) {

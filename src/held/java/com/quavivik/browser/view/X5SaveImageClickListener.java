@@ -7,11 +7,11 @@ import com.quavivik.permissiondispatcher.PermissionItem;
 import com.quavivik.permissiondispatcher.PermissionManager;
 import com.tencent.smtt.sdk.WebView;
 
-class SaveImageClickListener implements DialogInterface.OnClickListener {
+class X5SaveImageClickListener implements DialogInterface.OnClickListener {
     final X5HJWebView webView;
     final WebView.HitTestResult hitTestResult;
 
-    SaveImageClickListener(X5HJWebView webView, WebView.HitTestResult hitTestResult) {
+    X5SaveImageClickListener(X5HJWebView webView, WebView.HitTestResult hitTestResult) {
         this.webView = webView;
         this.hitTestResult = hitTestResult;
     }
@@ -24,6 +24,6 @@ class SaveImageClickListener implements DialogInterface.OnClickListener {
                                 permission.WRITE_EXTERNAL_STORAGE)
                                 .rationalMessage("需要您授予相应权限才能正常工作，在设置->应用->权限中开启存储权限")
                                 .needGotoSetting(true)
-                        , new SaveImagePermissionCallback(this));
+                        , new X5SaveImagePermissionCallback(this));
     }
 }

@@ -1,0 +1,6 @@
+package reload;
+
+/** An ad slot that can request and show its ad again. */
+public interface DSPReloadable {
+    void reloadData();
+}
