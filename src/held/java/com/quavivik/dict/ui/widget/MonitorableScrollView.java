@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import androidx.annotation.l0_2;
+import androidx.annotation.NonNull;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.utils.LogUtils2;
@@ -152,7 +152,7 @@ public class MonitorableScrollView extends ScrollView {
     }
 
     @Override
-    public boolean onTouchEvent(@l0_2 MotionEvent ev) {
+    public boolean onTouchEvent(@NonNull MotionEvent ev) {
         float curTouchX = ev.getX();
         float curTouchY = ev.getY();
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.Nullable;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.http.RspModel.OCRTranslateRspModel;
@@ -92,7 +92,7 @@ public class OcrCameraResultWidgets extends RelativeLayout {
         mAdapter.setListener(listener);
     }
 
-    public void setResultSource(@n0_2 String resultSource) {
+    public void setResultSource(@Nullable String resultSource) {
         ViewExtKt.setTextOrHide(mSourceText, resultSource);
     }
 

@@ -54,7 +54,7 @@ public class ReviewRecyclerView extends RecyclerView {
     }
 
     private int findItemPosition (float x,float y)  {
-        return q0(Z(x, y));
+        return getChildAdapterPosition(findChildViewUnder(x, y));
     }
 
 
@@ -160,7 +160,7 @@ public class ReviewRecyclerView extends RecyclerView {
                 if (layoutManager == null) {
                     break;
                 }
-                int first = layoutManager.x2() ;
+                int first = layoutManager.findFirstVisibleItemPosition() ;
                 int firstIndex = first ;
                 // 获取的数据是logic_position
                 int position = findItemPosition(ev.getX(), ev.getY()) - firstIndex;
@@ -260,7 +260,7 @@ public class ReviewRecyclerView extends RecyclerView {
         // Other layout managers leave layoutManager null, so ACTION_DOWN skips row tracking.
         if (layout != null && layout instanceof LinearLayoutManager) {
             layoutManager = (LinearLayoutManager) layout;
-            isVertical = layoutManager.M2() == VERTICAL ;
+            isVertical = layoutManager.getOrientation() == VERTICAL ;
         }
     }
 

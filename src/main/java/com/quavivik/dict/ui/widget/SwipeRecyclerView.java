@@ -75,7 +75,7 @@ public class SwipeRecyclerView extends RecyclerView {
 
     private int getPositionAt(float x, float y) {
         View view = findChildViewUnder(x, y);
-        return q0(view);
+        return getChildAdapterPosition(view);
     }
 
     /**
@@ -132,7 +132,7 @@ public class SwipeRecyclerView extends RecyclerView {
                 lastX = e.getX();
                 lastY = e.getY();
                 if (linearLayoutManager != null) {
-                    int firstPosition = linearLayoutManager.x2();
+                    int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     int touchPosition = getPositionAt(e.getX(), e.getY());
                     // Relative to the first value, so it matches the getChildAt indexes used in
                     // onTouchEvent.

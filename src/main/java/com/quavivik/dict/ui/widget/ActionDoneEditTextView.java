@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.annotation.l0_2;
-import androidx.appcompat.widget.l_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Edit text that rewrites the editor action to Done and keeps the enter key showing that action.
  */
 @Deprecated
-public class ActionDoneEditTextView extends l_2 {
+public class ActionDoneEditTextView extends AppCompatEditText {
     public ActionDoneEditTextView(Context context) {
         super(context);
     }
@@ -26,7 +26,7 @@ public class ActionDoneEditTextView extends l_2 {
     }
 
     @Override
-    public InputConnection onCreateInputConnection(@l0_2 EditorInfo outAttrs) {
+    public InputConnection onCreateInputConnection(@NonNull EditorInfo outAttrs) {
         InputConnection connection = super.onCreateInputConnection(outAttrs);
 
         // Without EditorInfo there is nothing to rewrite.

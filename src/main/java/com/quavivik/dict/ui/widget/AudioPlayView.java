@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.quavivik.dict.R;
 
 /**
  * 音频播放控件
  */
-public class AudioPlayView extends r_2 {
+public class AudioPlayView extends AppCompatImageView {
     /**
      * Any other value given to setStatus shows the default image.
      */

@@ -91,7 +91,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params =
                     (RecyclerView.LayoutParams) view.getLayoutParams();
             if (params != null) {
-                return params.d();
+                return params.getViewLayoutPosition();
             }
         }
         return 0;
@@ -103,12 +103,12 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private void updateLayoutInfo(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            orientation = ((GridLayoutManager) layoutManager).M2();
-            spanCount = ((GridLayoutManager) layoutManager).D3();
+            orientation = ((GridLayoutManager) layoutManager).getOrientation();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             staggered = false;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            orientation = ((StaggeredGridLayoutManager) layoutManager).T2();
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).V2();
+            orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
             staggered = true;
         } else {
             return;
@@ -120,9 +120,9 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         if (view != null && view.getLayoutParams() != null) {
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params instanceof GridLayoutManager.LayoutParams) {
-                spanIndex = ((GridLayoutManager.LayoutParams) params).j();
+                spanIndex = ((GridLayoutManager.LayoutParams) params).getSpanIndex();
             } else if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
-                spanIndex = ((StaggeredGridLayoutManager.LayoutParams) params).j();
+                spanIndex = ((StaggeredGridLayoutManager.LayoutParams) params).getSpanIndex();
             }
         }
         return spanIndex;
@@ -133,7 +133,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         if (view != null && view.getLayoutParams() != null) {
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params instanceof GridLayoutManager.LayoutParams) {
-                spanSize = ((GridLayoutManager.LayoutParams) params).k();
+                spanSize = ((GridLayoutManager.LayoutParams) params).getSpanSize();
             } else if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
                 spanSize = spanCount;
             }

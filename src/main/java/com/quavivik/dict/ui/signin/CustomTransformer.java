@@ -1,6 +1,6 @@
 package com.quavivik.dict.ui.signin;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 public final class CustomTransformer implements ViewPager.PageTransformer {

@@ -123,8 +123,8 @@ public class LockScreenWrapperView extends FrameLayout {
         if (mDraggingView == null) {
             return true;
         } else {
-            int translationX = (int) (ViewCompat.y0(mDraggingView) + 0.5f);
-            int translationY = (int) (ViewCompat.z0(mDraggingView) + 0.5f);
+            int translationX = (int) (ViewCompat.getTranslationX(mDraggingView) + 0.5f);
+            int translationY = (int) (ViewCompat.getTranslationY(mDraggingView) + 0.5f);
             int left = mDraggingView.getLeft() + translationX;
             int right = mDraggingView.getRight() + translationX;
             int top = mDraggingView.getTop() + translationY;
@@ -174,16 +174,16 @@ public class LockScreenWrapperView extends FrameLayout {
         float yVel = 0;
         if (mVelocityTracker != null) {
             mVelocityTracker.computeCurrentVelocity(100);
-            yVel = VelocityTrackerCompat.b(mVelocityTracker, mActivePointerId);
+            yVel = VelocityTrackerCompat.getYVelocity(mVelocityTracker, mActivePointerId);
         }
         int flingThreshold = (int) (-mOriginHeight * mFlingThreshold);
         Log.i(TAG, "restoreOrContinue offset: " + offset + " threshold: " + flingThreshold + " yvel: " + yVel + " height: " + mOriginHeight);
         boolean shouldFling;
         if (yVel < 0) {
-            // Projects 0.6 of the upward velocity onto ViewCompat.z0(this). For example, -100 +
+            // Projects 0.6 of the upward velocity onto ViewCompat.getTranslationY(this). For example, -100 +
             // (-400 × 0.6) = -340, which is below -300, so it flings.
             float yAbsVel = yVel * 0.6f;
-            int top = (int) ViewCompat.z0(this);
+            int top = (int) ViewCompat.getTranslationY(this);
             Log.i(TAG, "top: " + top + " distance: " + yAbsVel + " threshold: " + flingThreshold);
             shouldFling = (top + yAbsVel) < flingThreshold;
         } else {
@@ -209,7 +209,7 @@ public class LockScreenWrapperView extends FrameLayout {
             mSwipeOutListener.onSwipeProgress(progress);
         }
 
-        ViewCompat.v2(this, offset);
+        ViewCompat.setTranslationY(this, offset);
     }
 
     public void resetOffset() {
@@ -299,11 +299,11 @@ public class LockScreenWrapperView extends FrameLayout {
                 if (mDragging) {
                     // The offset adds yDiff from the initial down point, not the step since the
                     // last move.
-                    setOffset(ViewCompat.z0(this) + yDiff);
+                    setOffset(ViewCompat.getTranslationY(this) + yDiff);
                     if (mVelocityTracker != null) {
                         // The tracker is fed the event shifted by ViewCompat.y0/z0 of this view.
                         // Changing that shift changes the velocity read in restoreOrContinue.
-                        ev.offsetLocation(ViewCompat.y0(this), ViewCompat.z0(this));
+                        ev.offsetLocation(ViewCompat.getTranslationX(this), ViewCompat.getTranslationY(this));
                         Log.d(TAG, "ACTION_MOVE ev y: " + ev.getY());
                         mVelocityTracker.addMovement(ev);
                     }
@@ -312,9 +312,9 @@ public class LockScreenWrapperView extends FrameLayout {
                     if (Math.abs(yDiff) > Math.abs(xDiff) && Math.abs(yDiff) > mTouchSlop && !mFlinging) {
                         mDragging = true;
                         obtainVelocityTracker();
-                        setOffset(ViewCompat.z0(this) + yDiff);
+                        setOffset(ViewCompat.getTranslationY(this) + yDiff);
                         if (mVelocityTracker != null) {
-                            ev.offsetLocation(ViewCompat.y0(this), ViewCompat.z0(this));
+                            ev.offsetLocation(ViewCompat.getTranslationX(this), ViewCompat.getTranslationY(this));
                             Log.d(TAG, "ACTION_MOVE ev y: " + ev.getY());
                             mVelocityTracker.addMovement(ev);
                         }
@@ -328,14 +328,14 @@ public class LockScreenWrapperView extends FrameLayout {
             // CANCEL is handled like UP, so an interrupted drag still restores or flings.
             case MotionEvent.ACTION_UP: {
                 if (mVelocityTracker != null) {
-                    ev.offsetLocation(ViewCompat.y0(this), ViewCompat.z0(this));
+                    ev.offsetLocation(ViewCompat.getTranslationX(this), ViewCompat.getTranslationY(this));
                     Log.i(TAG, "ACTION_UP ev y: " + ev.getY());
                 }
                 if (mDragging) {
                     mDragging = false;
                     // This must run before the tracker is recycled, because restoreOrContinue
                     // reads its velocity.
-                    restoreOrContinue((int) ViewCompat.z0(this));
+                    restoreOrContinue((int) ViewCompat.getTranslationY(this));
                     if (mVelocityTracker != null) {
                         Log.i(TAG, "velocity recycle");
                         mVelocityTracker.recycle();

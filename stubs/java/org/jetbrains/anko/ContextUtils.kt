@@ -1,0 +1,11 @@
+/* Stand-in for anko (org.jetbrains.anko, not served): startActivity<T>(extras). */
+@file:JvmName("ContextUtilsKt")
+
+package org.jetbrains.anko
+
+import android.app.Activity
+import android.content.Context
+import org.jetbrains.anko.internals.AnkoInternals
+
+inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
+    AnkoInternals.internalStartActivity(this, T::class.java, params)
