@@ -33,11 +33,11 @@ class HotWordPullLayout(context: Context, mode: Mode, orientation: PullToRefresh
             } else {
                 label = context.getString(R.string.hot_word_no_more)
             }
-            pullLabel = label
+            setPullLabel(label)
         }
 
     init {
-        pullLabel = swipeLabel
+        setPullLabel(swipeLabel)
     }
 
     override fun onLoadingDrawableSet(imageDrawable: Drawable) {
