@@ -109,7 +109,7 @@ class OralHistoryFragment : Fragment() {
                 )
             )
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .g {
+            .setOnLoadMoreListener {
                 loadRecords()
             }
 
@@ -183,7 +183,7 @@ class OralHistoryFragment : Fragment() {
         // A missing or empty item list ends paging without touching the adapter.
         if (null == data.items || data.items!!.size == 0 || data.totalCount == 0) {
             loadFinished = true
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).Z()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
             return
         }
         // The first page replaces the adapter contents, so a refresh drops any earlier pages.
@@ -200,10 +200,10 @@ class OralHistoryFragment : Fragment() {
         if (adapter.itemCount >= data.totalCount) {
             loadFinished = true
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                .v(0, true, true)
+                .finishLoadMore(0, true, true)
         } else {
             currentPage++
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).p()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
 
     }
@@ -255,7 +255,7 @@ class OralHistoryFragment : Fragment() {
         // The page is reset before loading, so the response is treated as page 1 and replaces the
         // current records.
         currentPage = FIRST_PAGE
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         loadRecords()
     }
 }

@@ -48,7 +48,7 @@ import com.quavivik.dict.ui.dialog.OralPracticeMedalDialog
 import com.quavivik.dict.ui.dialog.SimpleAlertDialog
 import com.quavivik.dict.ui.listener.DefaultAudioListener
 import com.quavivik.dict.ui.selectable.DictSelectTextView
-import com.quavivik.dict.ui.selectable.SubEntryUtils
+import com.quavivik.dict.ui.selectable.applyLanguage
 import com.quavivik.dict.ui.widget.AudioPlayView
 import com.quavivik.dict.ui.widget.RankItemView
 import com.quavivik.dict.ui.widget.SineWave
@@ -67,7 +67,7 @@ import java.io.File
 
 import kotlin.math.roundToInt
 
-import org.jetbrains.anko.DimensionsKt
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.startActivity
 
 /**
@@ -390,7 +390,7 @@ class OralPracticeActivity : BasicActivity() {
      * setupSentenceView also creates the tabs and starts loading detail and ranking.
      */
     private fun setupViews() {
-        SubEntryUtils.setLangs(practiceInfo.langs)
+        applyLanguage(practiceInfo.langs)
         setupHeader()
         setupSentenceView()
         bindClickListeners()
@@ -1275,7 +1275,7 @@ class OralPracticeActivity : BasicActivity() {
         dialog.setRightButtonText(getString(R.string.login_now))
         dialog.setCloseVisibility(View.GONE)
         dialog.setTopImage(R.drawable.pic_oral_practice_rank_popup)
-        dialog.setTopImageBgHeight(DimensionsKt.h(this, 90))
+        dialog.setTopImageBgHeight(dip(90))
         dialog.setTitleText(getString(R.string.voice_evaluation_congratulation))
         dialog.setContentText(getString(R.string.voice_evaluating_result_goto_list_not_login_msg))
         dialog.setListener(object : CallbackDialog.DefaultDialogActionListener() {

@@ -21,7 +21,7 @@ import com.quavivik.dict.source.model.OralPracticeEvalResultRspModel
 import com.quavivik.dict.source.model.OralPracticeInfo
 import com.quavivik.dict.ui.share.ShareCapture
 import com.quavivik.dict.ui.share.ShareCaptureManager
-import com.quavivik.dict.ui.share.ShareHelper
+import com.quavivik.dict.ui.share.getChannelName
 import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.findView
 import com.quavivik.dict.utils.findViewById2
@@ -91,7 +91,7 @@ class OralPracticeShareActivity : BasicActivity(), ShareCapture, ShareCaptureMan
 
     // Reports one event each time saving starts, tagged with the channel name.
     override fun onSaveStart(channel: ShareChannel?, isFriendsCircle: Boolean) {
-        with (ShareHelper.getChannelName(channel)) {
+        with (getChannelName(channel)) {
             BuriedPointReporter.reportEvent(this@OralPracticeShareActivity, BuriedPointType.SPEAKING_SCORE_SHARE, mapOf("channel" to this))
         }
     }

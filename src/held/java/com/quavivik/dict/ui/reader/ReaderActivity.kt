@@ -37,7 +37,7 @@ import com.quavivik.dict.ui.popwindow.FontScaleWindow
 import com.quavivik.dict.ui.popwindow.SelectBookWindow
 import com.quavivik.dict.ui.popwindow.ShareWindow
 import com.quavivik.dict.ui.share.ShareCaptureManager
-import com.quavivik.dict.ui.share.ShareUtils
+import com.quavivik.dict.ui.share.getChannelName
 import com.quavivik.dict.ui.widget.ErrorLayout
 import com.quavivik.dict.utils.LANG_ENUM
 import com.quavivik.dict.utils.NetworkUtils
@@ -58,7 +58,12 @@ import com.quavivik.supermenu.SuperMenuController
 import com.quavivik.wordbook.db.table.RawBookTable
 import com.quavivik.wordbook.db.table.RawWordTable
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
@@ -163,10 +168,10 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         }
     }
 
-    private val refreshListener = object : m4.e_2 {
-        override fun k(refreshlayout: l4.h_2) {
-            if (refreshlayout.q0()) {
-                refreshlayout.Z()
+    private val refreshListener = object : OnRefreshLoadMoreListener {
+        override fun onLoadMore(refreshlayout: RefreshLayout) {
+            if (refreshlayout.isNoMoreData) {
+                refreshlayout.finishLoadMoreWithNoMoreData()
             } else {
                 // The shared callback reads mode to decide how to finish, so mode must be set
                 // before loadArticle.
@@ -182,9 +187,9 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
             }
         }
 
-        override fun l(refreshlayout: l4.h_2) {
+        override fun onRefresh(refreshlayout: RefreshLayout) {
             if (vHeader.loadMoreFinished) {
-                refreshlayout.v0(0, false)
+                refreshlayout.finishRefresh(0, false)
             } else {
                 articleCallback.mode = UpdateMode.PREV
                 presenter.loadArticle(articleCallback)
@@ -199,25 +204,25 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         }
     }
 
-    private val multiPurposeListener = object : m4.g_2() {
-        override fun t(refreshLayout: l4.h_2, oldState: RefreshState, newState: RefreshState) {
+    private val multiPurposeListener = object : SimpleMultiPurposeListener() {
+        override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
             currentPage?.onRefreshStateChanged(newState, presenter.isFirstPage())
         }
 
-        override fun y(footer: l4.d_2, success: Boolean) {
-            if (success && !vRefreshLayout.q0()) {
+        override fun onFooterFinish(footer: RefreshFooter, success: Boolean) {
+            if (success && !vRefreshLayout.isNoMoreData) {
                 attachNewPage(UpdateMode.NEXT)
                 vHeader.setLoadMoreFinished(presenter.isFirstPage())
-                vRefreshLayout.b(presenter.isLastPage())
+                vRefreshLayout.setNoMoreData(presenter.isLastPage())
             }
         }
 
-        override fun c(header: l4.e_2, success: Boolean) {
+        override fun onHeaderFinish(header: RefreshHeader, success: Boolean) {
             if (!success) return
 
             attachNewPage(UpdateMode.PREV)
             vHeader.setLoadMoreFinished(presenter.isFirstPage())
-            vRefreshLayout.b(presenter.isLastPage())
+            vRefreshLayout.setNoMoreData(presenter.isLastPage())
         }
     }
 
@@ -231,10 +236,10 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
             setReadCount(data.readCount)
             when (mode) {
                 UpdateMode.PREV -> {
-                    vRefreshLayout.v0(0, true)
+                    vRefreshLayout.finishRefresh(0, true)
                 }
                 UpdateMode.NEXT -> {
-                    vRefreshLayout.x0(0, true)
+                    vRefreshLayout.finishLoadMore(0, true)
                 }
                 // The first load attaches its page with no animation and hides the loading and
                 // error views.
@@ -270,9 +275,9 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                 }
                 else -> {
                     if (mode == UpdateMode.PREV) {
-                        vRefreshLayout.v0(0, false)
+                        vRefreshLayout.finishRefresh(0, false)
                     } else {
-                        vRefreshLayout.x0(0, false)
+                        vRefreshLayout.finishLoadMore(0, false)
                     }
 
                     val tipStringRes = when {
@@ -291,10 +296,10 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
             if (mode == UpdateMode.PREV) {
                 // Once set, later pull-downs stop at once in refreshListener without loading.
                 vHeader.setLoadMoreFinished(true)
-                vRefreshLayout.v0(0, false)
+                vRefreshLayout.finishRefresh(0, false)
             } else if (mode == UpdateMode.NEXT) {
-                vRefreshLayout.b(true)
-                vRefreshLayout.Z()
+                vRefreshLayout.setNoMoreData(true)
+                vRefreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -518,7 +523,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         vBack.setOnLongClickListener(this::onBackLongClicked)
         vShareArticle.setOnClickListener(this::onShareArticleClicked)
         vScale.setOnClickListener(this::onScaleClicked)
-        vRefreshLayout.t0(refreshListener).m0(multiPurposeListener).b(presenter.isLastPage())
+        vRefreshLayout.setOnRefreshLoadMoreListener(refreshListener).setOnMultiPurposeListener(multiPurposeListener).setNoMoreData(presenter.isLastPage())
         // The header starts finished, so pulling down loads nothing until a page attach updates it
         // from isFirstPage().
         vHeader.setLoadMoreFinished(true)
@@ -673,7 +678,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
     override fun onSaveStart(channel: ShareChannel?, isFullScreen: Boolean) {
         val values = HashMap<String, String>()
-        values["channel"] = ShareUtils.getChannelName(channel)
+        values["channel"] = getChannelName(channel)
         values["language"] = lang
         BuriedPointReporter.reportEvent(this, BuriedPointType.READDING_TEXTSHARE, values)
     }

@@ -30,7 +30,7 @@ import com.quavivik.dict.source.repository.ReaderLogRepository
 import com.quavivik.dict.ui.listener.DefaultShareListener
 import com.quavivik.dict.ui.share.ShareCapture
 import com.quavivik.dict.ui.share.ShareCaptureManager
-import com.quavivik.dict.ui.share.ShareHelper
+import com.quavivik.dict.ui.share.getChannelName
 import com.quavivik.dict.utils.LANG_ENUM
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.GradientShadowDrawables
@@ -365,7 +365,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
 
     override fun onSaveStart(shareChannel: ShareChannel?, isShare: Boolean) {
         val params = hashMapOf(
-            "channel" to ShareHelper.getChannelName(shareChannel),
+            "channel" to getChannelName(shareChannel),
             "language" to langShortName,
             "number" to articleCount.toString()
         )

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * 热词卡片的数据模型，负责创建卡片视图及截图/分享布局
@@ -539,13 +539,13 @@ public class HotWordCardModel implements ShareCapture {
         initCheckMore();
     }
 
-    @NotNull
+    @NonNull
     @Override
     public Bitmap.Config getConfig() {
         return Bitmap.Config.ARGB_8888;
     }
 
-    @NotNull
+    @NonNull
     @Override
     public String getImagePath(boolean isTempPath) {
         // Temp images first clear older files with the same prefix, then use a millisecond name.
@@ -571,7 +571,7 @@ public class HotWordCardModel implements ShareCapture {
         return QR_CODE_KEYWORD;
     }
 
-    @NotNull
+    @NonNull
     @Override
     public String getShareContent() {
         return mContext.getString(R.string.share_info_description_hotword);

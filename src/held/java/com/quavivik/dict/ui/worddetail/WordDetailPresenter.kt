@@ -42,7 +42,7 @@ import com.quavivik.dict.ui.popwindow.SelectBookWindow
 import com.quavivik.dict.ui.selectable.DictSelectTextView
 import com.quavivik.dict.ui.selectable.applyLanguage
 import com.quavivik.dict.ui.share.ShareCaptureManager
-import com.quavivik.dict.ui.share.ShareHelper
+import com.quavivik.dict.ui.share.getChannelTitle
 import com.quavivik.dict.ui.widget.ErrorLayout
 import com.quavivik.dict.ui.widget.MonitorableScrollView
 import com.quavivik.dict.ui.worddetail.delegate.IWordDetailExpandable
@@ -919,7 +919,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
     }
 
     override fun onSaveStart(channel: ShareChannel?, isFullScreen: Boolean) {
-        val channelTitle = ShareHelper.getChannelTitle(channel) ?: return
+        val channelTitle = getChannelTitle(channel) ?: return
         val map = biParams.apply {
             put("platform", channelTitle)
         }

@@ -43,7 +43,7 @@ import com.quavivik.dict.ui.listener.DefaultShareListener
 import com.quavivik.dict.ui.popwindow.SelectBookWindow
 import com.quavivik.dict.ui.popwindow.ShareWindow
 import com.quavivik.dict.ui.selectable.setEnabled
-import com.quavivik.dict.ui.translate.fetchConfig
+import com.quavivik.dict.ui.translate.TranslateConfig
 import com.quavivik.dict.ui.widget.BottomDrawerLayout
 import com.quavivik.dict.ui.widget.WordVoiceLayout
 import com.quavivik.dict.utils.LogUtils2
@@ -210,7 +210,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         // The fast-return hint stays enabled until the user first taps the return layout, which
         // writes false to this same key.
         showFastReturn = getBoolean3(this, "s_c_r_t_i", true, "statistics_config")
-        fetchConfig()
+        TranslateConfig.fetchConfig()
         registerBroadcastReceiver()
         buryPagePoint(this, true)
         currentActivityNumber = numberActivityExist

@@ -12,7 +12,7 @@ import com.quavivik.dict.ui.activity.BaseActionBarActivity
 import com.quavivik.dict.ui.listener.DefaultShareListener
 import com.quavivik.dict.ui.share.ShareCapture
 import com.quavivik.dict.ui.share.ShareCaptureManager
-import com.quavivik.dict.ui.share.ShareHelper
+import com.quavivik.dict.ui.share.getChannelName
 import com.quavivik.dict.utils.getDrawableCompat
 import com.quavivik.dict.utils.requireActivityView
 import com.quavivik.dict.widget.ShareOrSaveGroup
@@ -76,7 +76,7 @@ class WordDetailShareUnlockActivity : BaseActionBarActivity(), ShareCapture, Sha
      */
     override fun onSaveStart(channel: ShareChannel?, isShare: Boolean) {
         val map = HashMap<String, String>()
-        map.put("channel", ShareHelper.getChannelName(channel))
+        map.put("channel", getChannelName(channel))
         BuriedPointReporter.reportEvent(this, BuriedPointType.WORD_CNJPDICTSHARE_CHANNEL, map)
     }
 

@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import nullability.Nullable;
+import androidx.annotation.Nullable;
 
 public class WordLockScreenModel implements ResultCallback<WordEntryResultDict> {
     private static final int TIME_OUT    = 2000;

@@ -2,7 +2,7 @@ package com.quavivik.dict.ui.worddetail.delegate;
 
 import android.widget.LinearLayout;
 
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * Contract for delegates that build their content into a parent layout supplied by the caller.
@@ -12,7 +12,7 @@ public interface IDataBinder {
   /**
    * @param root 父容器
    */
-  void getInfo(@NotNull LinearLayout root);
+  void getInfo(@NonNull LinearLayout root);
 
   void refresh();
 }
