@@ -80,7 +80,7 @@ class GrenericRulesView @JvmOverloads constructor(context: Context, attrs: Attri
                         leftMargin = this@GrenericRulesView.getDimensionPixelSize(10)
                     }
                     textSize = 14f
-                    setTextColor(getColorValue(context, R.color._333))
+                    setTextColor(context.getColorValue(R.color._333))
                     setLineSpacing(dpToPx(3f), 1f)
                     text = it
                 })
