@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import transformer.HotWordPageTransform;
 
@@ -182,7 +182,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
     private void setupShareListener() {
         shareView.setOnShareClickLister(new CommonShareView.ShareClickListener() {
             @Override
-            public void onShareClick(@NotNull String channelName) {
+            public void onShareClick(@NonNull String channelName) {
                 // The check covers an empty card list before the first load returns.
                 int index = viewPager.getCurrentItem();
                 if (index < wordCards.size()) {
@@ -437,7 +437,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
     }
 
     @Override
-    public void onPullDownToRefresh(@NotNull PullToRefreshBase<ViewPager> refreshView) {
+    public void onPullDownToRefresh(@NonNull PullToRefreshBase<ViewPager> refreshView) {
         // A pull down asks for the earlier month. If none is allowed, the indicator is closed at
         // once so it does not hang.
         if (canLoadMore(1)) {
@@ -448,7 +448,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
     }
 
     @Override
-    public void onPullUpToRefresh(@NotNull PullToRefreshBase<ViewPager> refreshView) {
+    public void onPullUpToRefresh(@NonNull PullToRefreshBase<ViewPager> refreshView) {
         // A pull up asks for the later month, with the same immediate close when none is allowed.
         if (canLoadMore(2)) {
             loadHistory(2);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.lexicon.LexiconEntry;
 import com.quavivik.dict.framework.manager.WordDetailStatusManager;
@@ -204,7 +205,7 @@ public class SortableWordAdapter extends RecyclerView.Adapter<SortableWordAdapte
         notifyItemMoved(from, to);
     }
 
-    static class SortViewHolder extends o1.a_2 {
+    static class SortViewHolder extends AbstractDraggableItemViewHolder {
 
         FrameLayout container;
         View dragHandle;

@@ -18,7 +18,7 @@ import com.quavivik.wordbook.db.table.RawBookTable;
 
 import java.util.List;
 
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * One row per book, then a create-book button row, then a footer row. Book rows come first, so
@@ -80,7 +80,7 @@ public class WordBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         View view;
         View.OnClickListener onClickListener;
         if (holder instanceof BookViewHolder) {
@@ -139,8 +139,8 @@ public class WordBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public @NotNull
-    RecyclerView.ViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+    public @NonNull
+    RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder holder;
         // Any view type other than book or footer gets the create-button layout.

@@ -2,7 +2,7 @@ package com.quavivik.dict.ui.main;
 
 import com.quavivik.dict.R;
 
-import o.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import o.DrawableRes;
 import o.Intrinsics;
 import o.Metadata;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.view.t0_2;
+import androidx.core.view.ViewCompat;
 
 import com.quavivik.dict.R;
 
@@ -70,7 +70,7 @@ public abstract class FloatingPopupWindow extends BasePopupWindow {
             arrow.post(new Runnable() {
                 @Override
                 public void run() {
-                    t0_2.z2(bottomArrow, distance - bottomArrow.getWidth() / 2);
+                    ViewCompat.offsetLeftAndRight(bottomArrow, distance - bottomArrow.getWidth() / 2);
                 }
             });
         } else {
@@ -81,7 +81,7 @@ public abstract class FloatingPopupWindow extends BasePopupWindow {
             arrow.post(new Runnable() {
                 @Override
                 public void run() {
-                    t0_2.z2(topArrow, distance - topArrow.getWidth() / 2);
+                    ViewCompat.offsetLeftAndRight(topArrow, distance - topArrow.getWidth() / 2);
                 }
             });
         }

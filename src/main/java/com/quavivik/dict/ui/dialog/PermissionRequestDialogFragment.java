@@ -55,22 +55,22 @@ public class PermissionRequestDialogFragment extends DialogFragment {
         TextView startPermissionRequest = rootView.findViewById(R.id.tv_start_permission_request_dialog);
         TextView disagree = rootView.findViewById(R.id.tv_disagree_permission_request_dialog);
 
-        // f0() runs before the listener is notified; a null listener is skipped.
+        // dismiss() runs before the listener is notified; a null listener is skipped.
         startPermissionRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionRequestDialogFragment.this.f0();
+                PermissionRequestDialogFragment.this.dismiss();
                 if (null != listener) {
                     listener.onStartRequest();
                 }
             }
         });
 
-        // Same order as the start button: f0() first, then onDisagree if a listener exists.
+        // Same order as the start button: dismiss() first, then onDisagree if a listener exists.
         disagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionRequestDialogFragment.this.f0();
+                PermissionRequestDialogFragment.this.dismiss();
                 if (null != listener) {
                     listener.onDisagree();
                 }

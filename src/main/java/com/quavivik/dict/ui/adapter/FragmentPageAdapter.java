@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentPageAdapter extends androidx.fragment.app.q_2 {
+public class FragmentPageAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
 
@@ -17,7 +17,7 @@ public class FragmentPageAdapter extends androidx.fragment.app.q_2 {
 
     // 返回指定位置的Fragment
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the fragment at that position in the supplied list, so position must be below
         // getCount.
         return fragments.get(position);

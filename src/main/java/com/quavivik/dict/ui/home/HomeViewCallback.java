@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quavivik.dict.utils.LANG_ENUM;
 
-import nullability.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * Receives tab, language and item events from the home screen.
@@ -15,10 +15,10 @@ public interface HomeViewCallback {
 
     void onTabReselected(int position);
 
-    void onSourceLanguageChanged( @NotNull LANG_ENUM lang );
+    void onSourceLanguageChanged( @NonNull LANG_ENUM lang );
 
-    void onTargetLanguageChanged(@NotNull LANG_ENUM lang );
+    void onTargetLanguageChanged(@NonNull LANG_ENUM lang );
 
-    void onItemAction(int position, @NotNull View animTarget);
+    void onItemAction(int position, @NonNull View animTarget);
 
 }
