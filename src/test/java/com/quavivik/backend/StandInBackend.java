@@ -1,0 +1,90 @@
+package com.quavivik.backend;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Starts the backend stand-in (stubs/.../backend/StandInServer) once per test JVM, on a loopback
+ * address of its own, and points the app's hosts at it: the pom's argLine reads host names from
+ * the file named by jdk.net.hosts.file (target/test-classes/stand-in.hosts), which this rewrites;
+ * a certificate for those names, made with the JDK's keytool, is what the JVM's TLS trusts.
+ * Use as {@code @Rule public StandInBackend backend = new StandInBackend();}.
+ */
+public class StandInBackend extends ExternalResource {
+    private static StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        File hosts = new File(System.getProperty("jdk.net.hosts.file"));
+        List<String> names = new ArrayList<>();
+        for (String line : Files.readAllLines(hosts.toPath())) {
+            String[] parts = line.trim().split("\\s+");
+            if (parts.length == 2 && !line.startsWith("#") && !parts[1].equals("localhost")) {
+                names.add(parts[1]);
+            }
+        }
+        // Another test JVM on this machine may hold ports 80/443 of another loopback address.
+        Random random = new Random();
+        InetAddress address = InetAddress.getByAddress(
+                new byte[] {127, (byte) (1 + random.nextInt(250)), (byte) random.nextInt(250), (byte) (1 + random.nextInt(250))});
+
+        File store = new File(hosts.getParentFile(), "stand-in-" + address.getHostAddress() + ".p12");
+        store.delete();
+        StringBuilder san = new StringBuilder("san=");
+        for (String name : names) {
+            san.append(san.length() > 4 ? "," : "").append("dns:").append(name);
+        }
+        char[] password = "stand-in".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "stand-in",
+                "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=stand-in", "-ext", san.toString()).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IllegalStateException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        // HttpsURLConnection (volley, push reports) takes the default context; okhttp builds its
+        // trust manager from the default trust store.
+        SSLContext.setDefault(tls);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+
+        server = new StandInServer(address, tls);
+        StringBuilder map = new StringBuilder("127.0.0.1 localhost\n");
+        for (String name : names) {
+            map.append(address.getHostAddress()).append(' ').append(name).append('\n');
+        }
+        Files.writeString(hosts.toPath(), map.toString());
+    }
+}

@@ -1,0 +1,89 @@
+package com.quavivik.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's own backend hosts, which can't be had here (README "Stand-ins in stubs/").
+ * One HTTP server on port 80 and one HTTPS server on port 443 of a loopback address; the tests'
+ * StandInBackend rule and AppLauncher start it and point the app's host names at that address.
+ * Only the endpoints the built code calls are served; every answer is computed from the request
+ * and the small data held here (no canned replies).
+ */
+public class StandInServer {
+
+    /** Config host: the page parts whose silence (grayscale) mode is switched on, "home" or "all". */
+    public static final Set<String> SILENCED = ConcurrentHashMap.newKeySet();
+
+    /** Push reports received on mtrack.track.example/postEvent, in order. */
+    public static final List<String> EVENTS = new ArrayList<>();
+
+    private final HttpServer http;
+    private final HttpsServer https;
+
+    public StandInServer(InetAddress address, SSLContext tls) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        for (HttpServer server : new HttpServer[] {http, https}) {
+            server.createContext("/", this::handle);
+            server.start();
+        }
+    }
+
+    public void stop() {
+        http.stop(0);
+        https.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+        String path = exchange.getRequestURI().getPath();
+        String body = read(exchange.getRequestBody());
+        String answer;
+        if (host.equals("silence-config.example") && path.equals("/config")) {
+            answer = "{\"home\":" + (SILENCED.contains("home") ? 1 : 0)
+                    + ",\"all\":" + (SILENCED.contains("all") ? 1 : 0) + "}";
+        } else if (host.equals("mtrack.track.example") && path.equals("/postEvent")) {
+            synchronized (EVENTS) {
+                EVENTS.add(body);
+                answer = "{\"status\":0,\"count\":" + EVENTS.size() + "}";
+            }
+        } else {
+            reply(exchange, 404, "{\"status\":-1,\"message\":\"" + host + path + " is not served\"}");
+            return;
+        }
+        reply(exchange, 200, answer);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void reply(HttpExchange exchange, int code, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
