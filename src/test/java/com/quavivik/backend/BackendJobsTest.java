@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.quavivik.pushsdk.model.QuavivikPushMessageConvertor;
+import com.quavivik.pushsdk.service.PushSdkService;
 import com.quavivik.silence.SilenceModeManager;
 import com.quavivik.silence.SilenceScope;
 import com.quavivik.silence.SilenceSettings;
@@ -14,6 +17,7 @@ import com.quavivik.silence.SilenceSettings;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,5 +51,19 @@ public class BackendJobsTest {
         } finally {
             StandInServer.SILENCED.clear();
         }
+    }
+
+    /** J50: a push message that arrives is reported to the push tracking host as "arrived". */
+    @Test
+    public void arrivedPushMessageIsReported() throws Exception {
+        Intent start = new Intent("com.quavivik.pushsdk.server.MESSAGE_RECEIVE")
+                .putExtra("data", new QuavivikPushMessageConvertor().convert("t", "{\"content\":\"c\",\"mode\":0}", ""))
+                .putExtra("msg_id", "mid-4711");
+        Robolectric.buildService(PushSdkService.class, start).create().startCommand(0, 1);
+        await("report received", () -> {
+            synchronized (StandInServer.EVENTS) {
+                return StandInServer.EVENTS.stream().anyMatch(event -> event.contains("mid-4711"));
+            }
+        });
     }
 }
