@@ -154,6 +154,14 @@ public final class AppConfig {
         return accessToken;
     }
 
+    public Context getApplicationContext() {
+        return getContext();
+    }
+
+    public String getUserToken() {
+        return getAccessToken();
+    }
+
     /***
      * 延迟计算
      * @return
