@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 public class PermissionRequester {
 
@@ -15,7 +15,7 @@ public class PermissionRequester {
         return new PermissionRequest(fragment);
     }
 
-    public static PermissionRequest forActivity(d_2 activity) {
+    public static PermissionRequest forActivity(FragmentActivity activity) {
         return new PermissionRequest(activity);
     }
 
@@ -23,7 +23,7 @@ public class PermissionRequester {
      * Any result other than PERMISSION_GRANTED, including denial, gives false.
      */
     public static boolean isPermissionGranted(Context context, String permission) {
-        return androidx.core.content.d_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 }

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollectionUtils;
+import com.quavivik.common.util.CollectionUtils;
 import common.ReceiverHost;
 
 /**

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import common.CollectionUtils;
+import com.quavivik.common.util.CollectionUtils;
 import common.PhoneStateCallback;
 import common.ReceiverHost;
 
