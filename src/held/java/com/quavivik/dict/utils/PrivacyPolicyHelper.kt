@@ -181,7 +181,7 @@ object PrivacyPolicyHelper {
             onDialogCancel(activity, type, listeners, v)
         }
         dialog.setRightClickListener(listener)
-        return PrivacyDialogFactory.DialogHandle(dialog.create())
+        return PrivacyDialogFactory.DialogHandle(dialog.dialog)
     }
 
     private fun onDialogCancel(activity: Activity, type: Int, listener: PrivacyDialogFactory.ListenerProxy, v: View) {
@@ -198,7 +198,7 @@ object PrivacyPolicyHelper {
     }
 
     private fun createPolicyWebView(activity: Activity, config: PolicyData): View {
-        val view = inflateView(activity, R.layout.layout_privacy_policy_webview)
+        val view = activity.inflateView<View>(R.layout.layout_privacy_policy_webview)
         val webView: WebView = view.findViewById(R.id.privacy_policy_webview)
         // loadDataWithBaseURL renders config.url.toString() as HTML markup rather than fetching
         // it. With a null base URL, relative links have no base to resolve against.
@@ -207,7 +207,7 @@ object PrivacyPolicyHelper {
     }
 
     private fun createPolicyContent(activity: Activity, type: Int, listener: PrivacyDialogFactory.DialogListener?): View {
-        val view = inflateView(activity, R.layout.layout_privacy_policy_text)
+        val view = activity.inflateView<View>(R.layout.layout_privacy_policy_text)
         val message: TextView = view.findViewById(R.id.privacy_policy_message)
         val spannable: SpannableString
         var start: Int

@@ -51,6 +51,8 @@ public class AppApplication extends HSBaseApplication {
         // part F1
         com.quavivik.silence.SilenceModeManager.INSTANCE.init(this, null);
         com.quavivik.privacypolicy.PolicyAgent.fetchPolicy();
+        // The feedback service's app key and secret are not in the sources.
+        com.quavivik.feedback.FeedbackHelper.init(this, "", "");
         // part A
         // part B
         // part D

@@ -28,7 +28,7 @@ public class AppUtils {
             context.checkSelfPermission(Manifest.permission.CALL_PHONE);
         }
         // Returns false for an empty number or when this check returns anything but 0.
-        if (TextUtils.isEmpty(phoneNum) || androidx.core.content.m_2.d(context, Manifest.permission.CALL_PHONE) !=  0) {
+        if (TextUtils.isEmpty(phoneNum) || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) !=  0) {
             return false;
         }
         try {
