@@ -50,8 +50,8 @@ public class SortableWordAdapter extends RecyclerView.Adapter<SortableWordAdapte
     private boolean isPointInView(View v, int x, int y) {
         // Adds 0.5 and truncates, so 2.6 becomes 3 and 2.4 becomes 2. All four edges count as
         // inside.
-        final int translationX = (int) (ViewCompat.y0(v) + 0.5f);
-        final int translationY = (int) (ViewCompat.z0(v) + 0.5f);
+        final int translationX = (int) (ViewCompat.getTranslationX(v) + 0.5f);
+        final int translationY = (int) (ViewCompat.getTranslationY(v) + 0.5f);
 
         final int left = v.getLeft() + translationX;
         final int right = v.getRight() + translationX;
@@ -90,8 +90,8 @@ public class SortableWordAdapter extends RecyclerView.Adapter<SortableWordAdapte
 
         // Moves the point from the item's coordinates into the container's, where the handle's
         // bounds are measured. A drag starts only from the handle.
-        final int offsetX = layout.getLeft() + (int) (ViewCompat.y0(layout) + 0.5f);
-        final int offsetY = layout.getTop() + (int) (ViewCompat.z0(layout) + 0.5f);
+        final int offsetX = layout.getLeft() + (int) (ViewCompat.getTranslationX(layout) + 0.5f);
+        final int offsetY = layout.getTop() + (int) (ViewCompat.getTranslationY(layout) + 0.5f);
 
         return isPointInView(textView, i1 - offsetX, i2 - offsetY);
     }
@@ -161,7 +161,7 @@ public class SortableWordAdapter extends RecyclerView.Adapter<SortableWordAdapte
         WordDetailStatusManager.WordItemData data = items.get(i);
 
         viewHolder.titleView.setText(data.getText());
-        int flag = viewHolder.g();
+        int flag = viewHolder.getDragStateFlags();
         // drag state flags have been updated
         if ((flag & 0x80000000) != 0) {
             int bgResId = 0;

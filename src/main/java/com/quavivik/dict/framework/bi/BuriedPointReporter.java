@@ -139,4 +139,23 @@ public class BuriedPointReporter {
             LogUtils2.logErrorWithStack(TAG, e.getMessage(), e);
         }
     }
+    public static void report(Context context, BuriedPointType eventId, HashMap<String, String> params) {
+        reportEvent(context, eventId, params);
+    }
+
+    public static void onEvent(Context context, BuriedPointType eventId, HashMap<String, String> params) {
+        reportEvent(context, eventId, params);
+    }
+
+    public static void buryPoint(Context context, BuriedPointType eventId, HashMap<String, String> params) {
+        reportEvent(context, eventId, params);
+    }
+
+    public static void cdpReportEvent(Context context, BuriedPointType eventId, HashMap<String, String> params) {
+        reportEvent(context, eventId, params);
+    }
+
+    public static void onIntEvent(Context context, BuriedPointTypeInt eventId, HashMap<String, String> params) {
+        reportIntEvent(context, eventId, params);
+    }
 }

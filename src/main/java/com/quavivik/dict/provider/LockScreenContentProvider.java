@@ -18,7 +18,7 @@ import com.quavivik.dict.configuration.LockScreenContract;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.db.dao.OpenDBHelper;
 
-import org.greenrobot.greendao.d_2;
+import org.greenrobot.greendao.DaoLog;
 
 public class LockScreenContentProvider extends ContentProvider implements LockScreenContract {
     public static SQLiteOpenHelper dbHelper;
@@ -150,7 +150,8 @@ public class LockScreenContentProvider extends ContentProvider implements LockSc
 
     @Override
     public boolean onCreate() {
-        d_2.a("Content Provider started: " + LockScreenContract.AUTHORITY_URI);
+        DaoLog.d("Content Provider started: " + LockScreenContract.AUTHORITY_URI);
+        dbHelper = new LockScreenDbHelper(getContext());
         return true;
     }
 

@@ -3,10 +3,10 @@ package com.quavivik.dict.ui.main;
 import com.quavivik.dict.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import o.DrawableRes;
-import o.Intrinsics;
-import o.Metadata;
-import o.NotNull;
+import androidx.annotation.DrawableRes;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata(bv = {1, 0, 2}, d2 = {"Lcom/quavivik/dict/ui/main/MainImage;", "", "picRes", "", "boardRes",
         "(Ljava/lang/String;III)V", "getBoardRes", "()I", "getPicRes", "EN", "JP", "FR", "KR", "DE", "ES", "Companion",
