@@ -33,7 +33,7 @@ abstract class BasePopupWindow(context: Context): PopupWindow(context) {
         val output = IntArray(2)
         val location = IntArray(2)
         anchor.getLocationOnScreen(location)
-        LogUtils2.logInfo(simpleNameOf(this), "getLocationOnScreen: ${location[0]}, ${location[1]}")
+        LogUtils2.logInfo(this.simpleNameOf(), "getLocationOnScreen: ${location[0]}, ${location[1]}")
 
         val anchorHeight = anchor.height
         // Measured with zero specs, meaning unconstrained, so measuredHeight is the content's
@@ -51,7 +51,7 @@ abstract class BasePopupWindow(context: Context): PopupWindow(context) {
             output[0] = screenWidth - width + offsetX
             output[1] = location[1] + anchorHeight + offsetY
         }
-        LogUtils2.logInfo(simpleNameOf(this), "calculatePopWindowPos: ${output[0]}, ${output[1]}")
+        LogUtils2.logInfo(this.simpleNameOf(), "calculatePopWindowPos: ${output[0]}, ${output[1]}")
         return output
     }
 
