@@ -1,6 +1,6 @@
 /*
  * Stand-in for the QQ open SDK (com.tencent.tauth, com.tencent.open), which no registry serves:
- * the members that the account and share code call. QQ is not on this machine, so login and API
+ * the members that the account and share code call. QQ is not on this machine, so login, shares and API
  * requests report an error to the listener; handleLoginData hands on a result an Intent carries.
  */
 package com.tencent.tauth;
@@ -46,6 +46,14 @@ public class Tencent {
             listener.onError(new UiError(ERROR_QQ_UNAVAILABLE, "QQ is not available", null));
         }
         return ERROR_QQ_UNAVAILABLE;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        login(activity, null, listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        login(activity, null, listener);
     }
 
     public void requestAsync(String graphPath, Bundle params, String httpMethod, IRequestListener listener) {

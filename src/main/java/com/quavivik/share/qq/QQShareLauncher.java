@@ -35,7 +35,7 @@ public class QQShareLauncher {
         // When QQ is absent the helper handles it and the activity is finished, so after a false
         // return the caller must not keep using the activity.
         if (!isQQInstalled(activity)) {
-            ShareHelper.getInstance(activity).handleAppNotInstalled(activity, shareModel, channel);
+            ShareHelper.getInstance(activity).notifyNoClientInstalled(activity, shareModel, channel);
             activity.finish();
             return false;
         }
@@ -85,11 +85,11 @@ public class QQShareLauncher {
                     if (ShareUtils.isHttpUrl(param.link)) {
                         targetUrl = param.link;
                     } else {
-                        targetUrl = ShareHelper.defaultLink;
+                        targetUrl = ShareHelper.defaultUrl;
                     }
 
-                    String shareTitle = TextUtils.isEmpty(param.shareTitle) ? ShareHelper.defaultTitle : param.shareTitle;
-                    String shareImageUrl = TextUtils.isEmpty(param.imageUrl) ? ShareHelper.defaultImageUrl : param.imageUrl;
+                    String shareTitle = TextUtils.isEmpty(param.shareTitle) ? ShareHelper.appName : param.shareTitle;
+                    String shareImageUrl = TextUtils.isEmpty(param.imageUrl) ? ShareHelper.shareImagePath : param.imageUrl;
 
                     // 1: 默认图文，2: 音频，5: 纯本地图片
                     int type = 1;
@@ -153,7 +153,7 @@ public class QQShareLauncher {
                     // QZone always sends type 1, whatever the media.
                     params.putInt("req_type", 1);
 
-                    String shareTitle = TextUtils.isEmpty(param.shareTitle) ? ShareHelper.defaultTitle : param.shareTitle;
+                    String shareTitle = TextUtils.isEmpty(param.shareTitle) ? ShareHelper.appName : param.shareTitle;
                     // An empty description is sent as a single space rather than left empty.
                     String shareSummary = TextUtils.isEmpty(param.description) ? " " : param.description;
 
@@ -174,7 +174,7 @@ public class QQShareLauncher {
                         if (!TextUtils.isEmpty(param.shareTitle) ||
                             !TextUtils.isEmpty(param.description) ||
                             !ShareUtils.isHttpUrl(param.imageUrl)) {
-                            targetUrl = ShareHelper.defaultLink;
+                            targetUrl = ShareHelper.defaultUrl;
                         } else {
                             targetUrl = param.imageUrl;
                         }
@@ -185,7 +185,7 @@ public class QQShareLauncher {
                     ArrayList<String> imageUrls = new ArrayList<>();
                     // QZone takes a list. It always holds exactly one entry, falling back to
                     // defaultImageUrl when imageUrl is empty.
-                    imageUrls.add(TextUtils.isEmpty(param.imageUrl) ? ShareHelper.defaultImageUrl : param.imageUrl);
+                    imageUrls.add(TextUtils.isEmpty(param.imageUrl) ? ShareHelper.shareImagePath : param.imageUrl);
                     params.putStringArrayList("imageUrl", imageUrls);
                     return params;
                 }
