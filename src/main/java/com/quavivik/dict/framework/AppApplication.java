@@ -60,6 +60,7 @@ public class AppApplication extends HSBaseApplication {
         // part D
         com.quavivik.pushsdk.PushSdkProvider.initPush(this);
         // part W
+        com.quavivik.wordbook.agent.HJKitWordBookAgent.init();
         // part C
         // part U1
         // part U2

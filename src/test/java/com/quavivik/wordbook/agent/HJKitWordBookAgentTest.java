@@ -1,0 +1,78 @@
+package com.quavivik.wordbook.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.wordbook.db.table.RawBookTable.DbBookModel;
+import com.quavivik.wordbook.db.table.RawWordTable.DbWordModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J17: books and words through HJKitWordBookAgent, initialised by the application's startApp. */
+@RunWith(RobolectricTestRunner.class)
+public class HJKitWordBookAgentTest {
+
+    private final Object[] result = new Object[2];
+
+    /** Runs the main looper until the agent's background task has posted its result. */
+    private Object[] await() {
+        long end = System.currentTimeMillis() + 10000;
+        while (result[1] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        Object[] r = result.clone();
+        result[0] = null;
+        result[1] = null;
+        return r;
+    }
+
+    @Test
+    public void addMoveAndDeleteWordsAndBooks() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        long user = 7;
+
+        HJKitWordBookAgent.addWordBook("Home", user, (model, code) -> { result[0] = model; result[1] = code; });
+        Object[] r = await();
+        assertEquals(0, r[1]);
+        long home = ((DbBookModel) r[0]).getId();
+        HJKitWordBookAgent.addWordBook("Travel", user, (model, code) -> { result[0] = model; result[1] = code; });
+        long travel = ((DbBookModel) await()[0]).getId();
+        HJKitWordBookAgent.addWordBook("Home", user, (model, code) -> { result[0] = model; result[1] = code; });
+        assertEquals("an existing name is not added twice", -938, await()[1]);
+
+        HJKitWordBookAgent.addWord(new DbWordModel("en", "cn", "apple", "ˈæpl", HJWordFromType.XIAOD), home, user,
+                (t, c, code) -> { result[0] = t; result[1] = code; });
+        assertEquals(0, await()[1]);
+        List<DbWordModel> inHome = HJKitWordBookAgent.syncLoadAllWordWithBookId(home, user, null, null, null, Integer.MAX_VALUE);
+        assertEquals("apple", inHome.get(0).getWord());
+
+        HJKitWordBookAgent.moveWord2TheOtherBook(inHome, travel, home, user, (from, to, code) -> result[1] = code);
+        assertEquals(0, await()[1]);
+        List<DbWordModel> inTravel = HJKitWordBookAgent.syncLoadAllWordWithBookId(travel, user, null, null, null, Integer.MAX_VALUE);
+        assertEquals("apple", inTravel.get(0).getWord());
+
+        HJKitWordBookAgent.deleteWord(inTravel.get(0), user, (word, code) -> result[1] = code);
+        assertEquals(0, await()[1]);
+        List<DbWordModel> left = HJKitWordBookAgent.syncLoadAllWordWithBookId(travel, user, null, null, null, Integer.MAX_VALUE);
+        assertEquals(0, left == null ? 0 : left.size());
+
+        HJKitWordBookAgent.deleteWordBook(travel, (id, code) -> result[1] = code);
+        assertEquals(0, await()[1]);
+        HJKitWordBookAgent.deleteWordBook(travel + 1000, (id, code) -> result[1] = code);
+        assertEquals("a missing book", -908, await()[1]);
+        for (DbBookModel b : HJKitWordBookAgent.syncGetWordBook(user)) {
+            assertNotNull(b.getBookName());
+            org.junit.Assert.assertNotEquals(travel, b.getId());
+        }
+    }
+}
