@@ -75,4 +75,26 @@ public class HJKitWordBookAgentTest {
             org.junit.Assert.assertNotEquals(travel, b.getId());
         }
     }
+
+    /** J18: the words a guest collected move into the account that logs in. */
+    @Test
+    public void guestWordsMoveIntoTheAccount() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        HJKitWordBookAgent.addWordBook("Guest", 0, (model, code) -> { result[0] = model; result[1] = code; });
+        long guestBook = ((DbBookModel) await()[0]).getId();
+        HJKitWordBookAgent.addWord(new DbWordModel("en", "cn", "pear", "peə", HJWordFromType.XIAOD), guestBook, 0,
+                (t, c, code) -> result[1] = code);
+        assertEquals(0, await()[1]);
+
+        HJKitWordBookAgent.accountTransferData(0, 8, (from, to, moved) -> { result[0] = moved; result[1] = to; });
+        assertEquals(Boolean.TRUE, await()[0]);
+        long accountBook = -1;
+        for (DbBookModel b : HJKitWordBookAgent.syncGetWordBook(8)) {
+            if ("Guest".equals(b.getBookName())) {
+                accountBook = b.getId();
+            }
+        }
+        List<DbWordModel> words = HJKitWordBookAgent.syncLoadAllWordWithBookId(accountBook, 8, null, null, null, Integer.MAX_VALUE);
+        assertEquals("pear", words.get(0).getWord());
+    }
 }
