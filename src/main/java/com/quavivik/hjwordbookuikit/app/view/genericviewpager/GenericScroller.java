@@ -1,7 +1,7 @@
 package com.quavivik.hjwordbookuikit.app.view.genericviewpager;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.quavivik.hjwordbookuikit.app.view.genericviewpager.GenericScroller;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 平滑滑动的ViewGroup，滚动的效果是模拟ViewPager
