@@ -56,6 +56,7 @@ public class AppApplication extends HSBaseApplication {
         com.quavivik.pushsdk.PushSdkProvider.initPush(this);
         // part W
         // part C
+        com.quavivik.dict.framework.manager.LocalDictManager.syncLocalDicts();
         // part U1
         // part U2
         // part L
