@@ -116,7 +116,7 @@ public class WordPronounce implements Serializable {
         }
 
         if (pronounceList != null && !pronounceList.isEmpty()) {
-            LogUtils2.d(TAG, "convertPronounces: " + pronounceList.toString());
+            LogUtils2.logDebug(TAG, "convertPronounces: " + pronounceList.toString());
             Context context = AppApplication.appContext;
 
             String extra = "";

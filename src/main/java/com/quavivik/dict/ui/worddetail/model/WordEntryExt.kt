@@ -42,7 +42,7 @@ fun WordEntry.extractPronounceList(lexicon: LexiconEntry): List<Pronounce> {
             ?: ArrayList()
     }
 
-    resultList.k0()
+    resultList.sort()
     return resultList
 }
 
@@ -117,7 +117,7 @@ private fun findGBAndUS(gbDict: DictEntry?, usDict: DictEntry?, list: ArrayList<
     var gbUK: Pronounce? = null
     var gbUS: Pronounce? = null
     val pronounces = gbDict?.pronounces
-    pronounces?.k0()
+    pronounces?.sort()
     pronounces?.forEach {
         if (it.value.isNullOrEmpty() && it.audioUrl.isNullOrEmpty()) return@forEach
         when (it.type) {
@@ -126,7 +126,7 @@ private fun findGBAndUS(gbDict: DictEntry?, usDict: DictEntry?, list: ArrayList<
         }
     }
     val usPronounces = usDict?.pronounces
-    usPronounces?.k0()
+    usPronounces?.sort()
     usPronounces?.forEach {
         if (it.value.isNullOrEmpty() && it.audioUrl.isNullOrEmpty()) return@forEach
         when (it.type) {
@@ -210,7 +210,7 @@ private fun extractKrPronounces(entry: WordEntry): MutableList<Pronounce> {
 private fun extractPUPronounces(entry: WordEntry): MutableList<Pronounce> {
     val list = ArrayList<Pronounce>()
     val dictEntrys = entry.dictEntrys?.takeIf { it.isNotEmpty() } ?: return list
-    dictEntrys.k0()
+    java.util.Collections.sort(dictEntrys)
     dictEntrys.forEach {
         when (it.dictType) {
             0, 1, 16 -> {
@@ -319,7 +319,7 @@ fun Definition.generateFullValue(isReversed: Boolean): String {
     var builder = StringBuilder()
     val tags = this.tags ?: ArrayList()
     if (tags.isNotEmpty()) {
-        tags.k0()
+        java.util.Collections.sort(tags)
         //存放领域
         val fieldBuilder = StringBuilder("【")
         //存放外部引用条件
@@ -397,8 +397,8 @@ fun WordEntryResultDict.generateSimpleMeanings(): CharSequence {
 
     val builder = StringBuilder()
 
-    val fromLang: String = this.fromLang?.toLowerCase() ?: return ""
-    val toLang: String = this.toLang?.toLowerCase() ?: return ""
+    val fromLang: String = this.fromLang?.lowercase() ?: return ""
+    val toLang: String = this.toLang?.lowercase() ?: return ""
 
     val entries = wordEntries?.takeIf { it.isNotEmpty() }
             ?: return ""
@@ -454,8 +454,8 @@ fun WordEntryResultDict.generateSimpleMeanings(): CharSequence {
 
         ++posIndex
     }
-    return toSpanned(builder.toString(), {
-        getDrawableCompat(AppApplication.appContext, R.drawable.blank)
+    return builder.toString().toSpanned(android.text.Html.ImageGetter {
+        AppApplication.appContext.getDrawableCompat(R.drawable.blank)
     }, null)
 }
 
