@@ -65,6 +65,7 @@ public class AppApplication extends HSBaseApplication {
         // part W
         com.quavivik.wordbook.agent.HJKitWordBookAgent.init();
         // part C
+        com.quavivik.dict.framework.manager.LocalDictManager.syncLocalDicts();
         // part U1
         // part U2
         // part L
