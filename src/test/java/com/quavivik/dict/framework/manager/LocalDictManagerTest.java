@@ -26,11 +26,16 @@ public class LocalDictManagerTest {
     public void startInstallsBundledDictionaryForOfflineSearch() throws Exception {
         LexiconEntry enCn = LexiconLoader.getLexiconByLangPair("en", "cn");
         assertNotNull(enCn);
+        // Earlier tests in this JVM may have started the app: begin from a device without the dictionary.
+        File installed = new File(LocalDictManager.newDictDir, "dict_en_cn_1.0.db");
+        installed.delete();
+        LocalDictManager.dictStatus = null;
+        AppApplication.started = false;
+        WordServiceCache.getInstance().reset();
         OfflineWordService before = WordServiceCache.getInstance().getService(enCn, true);
         assertTrue(before.suggestWords("app").isEmpty());
 
         AppApplication.getInstance().startApp();
-        File installed = new File(LocalDictManager.newDictDir, "dict_en_cn_1.0.db");
         for (int i = 0; i < 100 && LocalDictManager.dictStatus.get(enCn.getType()) != LocalDictManager.STATUS_AVAILABLE; i++) {
             Thread.sleep(100);
         }
