@@ -40,11 +40,11 @@ public class GetAppInfoProcessor implements JSModelProcessor {
                 JsonResponseBuilder.create()
                         .setStatus(0)
                         .setMessage(context.getString(R.string.web_browser_request_success))
-                        .put(accessToken, TextUtils.isEmpty(AccountManager.getInstance().getAccessToken()) ? "" : AccountManager.getInstance().getAccessToken())
+                        .put(accessToken, TextUtils.isEmpty(AccountManager.getInstance().getToken()) ? "" : AccountManager.getInstance().getToken())
                         .put(userAgent, AppConfig.getInstance().getUserAgent())
                         .put(language, locale == null ? defaultLanguage : locale.toString().replace("_", "-"))
                         .put(packageName, AppConfigUtils.getPackageName(context))
-                        .put(isTrial, !AccountManager.getInstance().isLogin() && !TextUtils.isEmpty(AccountManager.getInstance().getAccessToken()))
+                        .put(isTrial, !AccountManager.getInstance().isLogin() && !TextUtils.isEmpty(AccountManager.getInstance().getToken()))
                         .put(userId,AppConfig.getInstance().getUserId())
                         .toJson());
     }

@@ -41,9 +41,9 @@ public class GetBrowserInfoProcessor implements JSModelProcessor {
             locale = Resources.getSystem().getConfiguration().locale;
         }
         JsBridge.callJSMethod(jsCallback, callback, JsonResponseBuilder.create().setStatus(0).setMessage(context.getString(R.string.web_browser_request_success))
-                .put(ACCESS_TOKEN_KEY, TextUtils.isEmpty(AccountManager.getInstance().getAccessToken()) ? "" : AccountManager.getInstance().getAccessToken()).put(HJ_USER_AGENT_KEY, AppConfig.getInstance().getUserAgent())
+                .put(ACCESS_TOKEN_KEY, TextUtils.isEmpty(AccountManager.getInstance().getToken()) ? "" : AccountManager.getInstance().getToken()).put(HJ_USER_AGENT_KEY, AppConfig.getInstance().getUserAgent())
                 .put(LANGUAGE_KEY, locale != null ? locale.toString().replace("_", "-") : DEFAULT_LANGUAGE).put(PACKAGE_NAME_KEY, AppConfigUtils.getPackageName(context))
-                .put(IS_TRIAL_KEY, Boolean.valueOf(!AccountManager.getInstance().isLogin() && !TextUtils.isEmpty(AccountManager.getInstance().getAccessToken())))
+                .put(IS_TRIAL_KEY, Boolean.valueOf(!AccountManager.getInstance().isLogin() && !TextUtils.isEmpty(AccountManager.getInstance().getToken())))
                 .put(USER_ID_KEY, Long.valueOf(AppConfig.getInstance().getUserId())).toJson());
     }
 }

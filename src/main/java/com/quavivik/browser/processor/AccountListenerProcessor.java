@@ -16,7 +16,7 @@ public class AccountListenerProcessor implements JSModelProcessor {
 
     @Override
     public <D extends BaseJSModelData> void process(Context context, D data, String callBackMethod, final JSEventCallback webView) {
-        AccountManager.getInstance().setAccountStateListener(new AccountApi.AccountStateListener() {
+        AccountManager.getInstance().setStateListener(new AccountApi.AccountStateListener() {
             @Override
             public void onLogin() {
 
