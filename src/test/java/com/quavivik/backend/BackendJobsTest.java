@@ -44,7 +44,9 @@ public class BackendJobsTest {
         try {
             // The config URL the code holds (a static that an earlier test in this sandbox may have changed).
             SilenceModeManager.INSTANCE.init(app, "https://silence-config.example/config");
-            await("config stored", () -> prefs.getBoolean(SilenceSettings.SILENCE_FLAG_KEY, false));
+            // The flag and the scope are written one after the other: wait for both.
+            await("config stored", () -> prefs.getBoolean(SilenceSettings.SILENCE_FLAG_KEY, false)
+                    && prefs.getInt(SilenceSettings.SILENCE_SCOPE_KEY, 0) == 1);
             assertEquals(1, prefs.getInt(SilenceSettings.SILENCE_SCOPE_KEY, 0));
             SilenceSettings.init(app, null);
             assertEquals(SilenceScope.GLOBE, SilenceSettings.getSilenceScope());
