@@ -9,7 +9,7 @@ import com.quavivik.account.OneKeyLogin;
 import com.quavivik.account.R;
 import com.quavivik.account.html5.base.LoginJSEventPolicyInterface;
 import com.quavivik.account.utils.AccountConfigUtils;
-import com.quavivik.account.utils.PlatformUtils;
+import com.quavivik.account.utils.AppEnvironmentUtils;
 import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.common.util.LogUtils;
 import com.quavivik.common.util.SecurityUtils;
@@ -67,7 +67,7 @@ public class DefaultLoginJSEventPolicy implements LoginJSEventPolicyInterface
 		boolean showSavePwd = currentOption != null ? currentOption.isShowSavePwd() : defaultOption.isShowSavePwd();
 		boolean disableLoginBackButton = currentOption != null ? currentOption.isDisableLoginBackButton()
 				: defaultOption.isDisableLoginBackButton();
-		String disabledPlatform = PlatformUtils.getDisabledPlatforms(mContext);
+		String disabledPlatform = AppEnvironmentUtils.getDisabledPlatforms(mContext);
 		// Config fallbacks when a key is absent: trial support and mail-register-disabled default
 		// to true, the other flags to false.
 		boolean supportTrial = AccountConfigUtils.getBoolean(mContext, "support_trial", true);
