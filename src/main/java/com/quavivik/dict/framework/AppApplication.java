@@ -5,7 +5,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.quavivik.dict.framework.manager.LocalDictManager;
+import com.quavivik.feedback.FeedbackHelper;
+import com.quavivik.framework.app.AppConfig;
 import com.quavivik.hsbase.HSBaseApplication;
+import com.quavivik.http.commonimpl.ApiCacheImpl;
+import com.quavivik.http.commonimpl.HttpRequestImpl;
+import com.quavivik.http.commonimpl.RequestHeaderSetter;
+import com.quavivik.http.restvolley.RestRequestManager;
+import com.quavivik.interfaces.http.hjrequest.HjRequestFacade;
+import com.quavivik.privacypolicy.PolicyAgent;
+import com.quavivik.pushsdk.PushSdkProvider;
+import com.quavivik.silence.SilenceModeManager;
+import com.quavivik.wordbook.agent.HJKitWordBookAgent;
 
 /**
  * The dictionary's Application: keeps the application context under the names its callers use,
@@ -47,25 +59,22 @@ public class AppApplication extends HSBaseApplication {
         }
         started = true;
         // part F0
-        com.quavivik.framework.app.AppConfig.getInstance().init(this);
-        com.quavivik.interfaces.http.hjrequest.HjRequestFacade.INSTANCE.configure(
-                new com.quavivik.http.restvolley.RestRequestManager(),
-                new com.quavivik.http.commonimpl.HttpRequestImpl(),
-                new com.quavivik.http.commonimpl.RequestHeaderSetter(),
-                new com.quavivik.http.commonimpl.ApiCacheImpl());
+        AppConfig.getInstance().init(this);
+        HjRequestFacade.INSTANCE.configure(new RestRequestManager(), new HttpRequestImpl(),
+                new RequestHeaderSetter(), new ApiCacheImpl());
         // part F1
-        com.quavivik.silence.SilenceModeManager.INSTANCE.init(this, null);
-        com.quavivik.privacypolicy.PolicyAgent.fetchPolicy();
+        SilenceModeManager.INSTANCE.init(this, null);
+        PolicyAgent.fetchPolicy();
         // The feedback service's app key and secret are not in the sources.
-        com.quavivik.feedback.FeedbackHelper.init(this, "", "");
+        FeedbackHelper.init(this, "", "");
         // part A
         // part B
         // part D
-        com.quavivik.pushsdk.PushSdkProvider.initPush(this);
+        PushSdkProvider.initPush(this);
         // part W
-        com.quavivik.wordbook.agent.HJKitWordBookAgent.init();
+        HJKitWordBookAgent.init();
         // part C
-        com.quavivik.dict.framework.manager.LocalDictManager.syncLocalDicts();
+        LocalDictManager.syncLocalDicts();
         // part U1
         // part U2
         // part L
