@@ -34,10 +34,33 @@ public class StandInServer {
     /** Push reports received on mtrack.track.example/postEvent, in order. */
     public static final List<String> EVENTS = new ArrayList<>();
 
+    /**
+     * The endpoints of one group of hosts, kept in its own class of this package (one per part of
+     * the app): the answer to a request, or null when the group does not serve that host and path.
+     */
+    public interface Endpoints {
+        String answer(String host, String path, String query, String body) throws IOException;
+    }
+
+    /** The groups that exist are loaded by name; a group not written yet is skipped. */
+    private static final String[] GROUPS = {"FrameworkHosts", "AccountHosts", "BrowserHosts",
+            "DictHosts", "ShellHosts", "ServiceHosts", "LearningHosts", "AdHosts"};
+
+    private final List<Endpoints> groups = new ArrayList<>();
     private final HttpServer http;
     private final HttpsServer https;
 
     public StandInServer(InetAddress address, SSLContext tls) throws IOException {
+        for (String name : GROUPS) {
+            try {
+                groups.add((Endpoints) Class.forName("com.quavivik.backend." + name)
+                        .getDeclaredConstructor().newInstance());
+            } catch (ClassNotFoundException notWritten) {
+                // this group has no endpoints yet
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        }
         http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
@@ -66,6 +89,13 @@ public class StandInServer {
                 answer = "{\"status\":0,\"count\":" + EVENTS.size() + "}";
             }
         } else {
+            for (Endpoints group : groups) {
+                answer = group.answer(host, path, exchange.getRequestURI().getRawQuery(), body);
+                if (answer != null) {
+                    reply(exchange, 200, answer);
+                    return;
+                }
+            }
             reply(exchange, 404, "{\"status\":-1,\"message\":\"" + host + path + " is not served\"}");
             return;
         }
