@@ -171,10 +171,10 @@ public class BrowserManager extends BaseBrowser {
      * defaultOptions.
      */
     public BrowserManager() {
-        defaultOptions = new WebViewOptions.WebViewOptionsBuilder().setUrlInterceptor(urlOverrideListener)
-                .setBackPressListener(backPressListener).setTitle("").setCacheEnabled(false).setReloadOnError(true)
-                .setEnableZoom(true).setClearHistory(true).setLoadingIcon(toolbarConfig).setMaxProgress(-1).setShareAction(shareAction)
-                .setJsShareHandler(jsShareHandler).setShareListener(shareListener).build();
+        defaultOptions = new WebViewOptions.WebViewOptionsBuilder().setJsProcessor(urlOverrideListener)
+                .setLoadingProcessor(backPressListener).setTitle("").setCacheEnabled(false).setReloadOnError(true)
+                .setEnableZoom(true).setClearHistory(true).setToolbarOption(toolbarConfig).setMaxProgress(-1).setShareAction(shareListener)
+                .setJsShareHandler(jsShareHandler).setShareListener(shareAction).build();
 
     }
 
@@ -271,9 +271,8 @@ public class BrowserManager extends BaseBrowser {
         if (options == null) {
             options = (new WebViewOptions.WebViewOptionsBuilder())
                     .setLifecycleListener(defaultOptions.getLifecycleListener()).setTitle(defaultOptions.getTitle())
-                    .setShareUrl(defaultOptions.getShareUrl()).setShareTitle(defaultOptions.getShareTitle())
-                    .setShareContent(defaultOptions.getShareContent()).setLoadingIcon(defaultOptions.getLoadingIcon())
-                    .setShareIcon(defaultOptions.getShareIcon()).setEnableJs(defaultOptions.isEnableJs())
+                    .setLoadingIconRes(defaultOptions.getLoadingIconRes())
+                    .setEnableJs(defaultOptions.isEnableJs())
                     .setTitleBarColor(defaultOptions.getTitleBarColor()).setLoadingTextColor(defaultOptions.getLoadingTextColor())
                     .setLoadingText(defaultOptions.getLoadingText()).setMaxCacheSize(defaultOptions.getMaxCacheSize())
                     .setFullScreen(defaultOptions.isFullScreen()).setHasErrorView(defaultOptions.hasErrorView())
@@ -282,9 +281,9 @@ public class BrowserManager extends BaseBrowser {
                     .setUrl(defaultOptions.getUrl()).setKeepScreenOn(defaultOptions.isKeepScreenOn())
                     .setIconRes(defaultOptions.getIconRes()).setUseCustomTitle(defaultOptions.isUseCustomTitle())
                     .setRefreshText(defaultOptions.getRefreshText()).setShowLoading(defaultOptions.isShowLoading())
-                    .setShowErrorPage(defaultOptions.isShowErrorPage()).setRetryText(defaultOptions.getRetryText())
-                    .setTag(url).setDisplayMode(defaultOptions.getDisplayMode()).setHeaders(defaultOptions.getHeaders())
-                    .setTitleColor(defaultOptions.getTitleColor()).setPreloadFlag(defaultOptions.getPreloadFlag()).build();
+                    .setShowErrorPage(defaultOptions.isShowErrorPage()).setFailText(defaultOptions.getFailText())
+                    .setDisplayMode(defaultOptions.getDisplayMode()).setHeaders(defaultOptions.getHeaders())
+                    .setTitleColor(defaultOptions.getTitleColor()).build();
         }
         lastOptions = options;
         JSWebViewActivity.startWebViewWithJsInterface(context, url, jsEvent, options);
@@ -356,10 +355,10 @@ public class BrowserManager extends BaseBrowser {
      * @param callBackFuntion the callback which is invoked when client emit the event
      */
     public void registerJSEvent(String eventName, DefaultWebActivity callBackFuntion) {
-        JSEventRegistry.INSTANCE.register(eventName, callBackFuntion);
+        registerHandler(eventName, callBackFuntion);
     }
 
-    public LoadingIcon getShareListener() {
+    public ViewMargins getShareListener() {
         return toolbarConfig;
     }
 
@@ -384,7 +383,7 @@ public class BrowserManager extends BaseBrowser {
         return jsShareHandler;
     }
 
-    public BaseBrowser.ShareAction getUrlListener() {
+    public BaseBrowser.ShareListener getUrlListener() {
         return shareAction;
     }
 
@@ -422,7 +421,7 @@ public class BrowserManager extends BaseBrowser {
             initSonic(context);
         }
         // This is read after the replacement, so it follows the new defaults.
-        toolbarConfig = defaultOptions.getLoadingIcon();
+        toolbarConfig = defaultOptions.getToolbarOption();
         initAppName();
 
         // Each call replaces the delegate. The primary value is read from AccountManager on every
@@ -455,13 +454,10 @@ public class BrowserManager extends BaseBrowser {
 
         if (options != null) {
             BrowserOptions internalOptions = (new BrowserOptions.Builder())
-                    .setTitle(options.getTitle()).setShareUrl(options.getShareUrl())
-                    .setShareTitle(options.getShareTitle()).setShareContent(options.getShareContent())
-                    .setShareIcon(options.getShareIcon()).setLoadingIcon(options.getLoadingIcon())
+                    .setTitle(options.getTitle()).setLoadingIconRes(options.getLoadingIconRes())
                     .setCacheConfig(options.getX5Listener()).setLoginHandler(options.getFilter())
                     .setShareHandler(options.getUrlInterceptor()).setHasErrorView(options.hasErrorView())
                     .setFullScreen(options.isFullScreen()).setShowBottomBar(options.isShowBottomBar())
-                    .setStatusBarColor(options.getStatusBarColor())
                     .setEnableJs(options.isEnableJs())
                     .setShowTitle(options.isShowTitle())
                     .setKeepScreenOn(options.isKeepScreenOn())
@@ -472,8 +468,8 @@ public class BrowserManager extends BaseBrowser {
                     .setDisplayMode(options.getDisplayMode())
                     .setLoadingTextColor(options.getLoadingTextColor())
                     .setTitleBarColor(options.getTitleBarColor())
-                    .setLoadingText(options.getLoadingText()).setMaxCacheSize(options.getMaxCacheSize())
-                    .setHeaders(options.getHeaders()).setStatusBarColor(options.getStatusBarColor())
+                    .setLoadingText(options.getLoadingText())
+                    .setHeaders(options.getHeaders())
                     .setFontSize(options.getFontSize())
                     .setTitleColor(options.getTitleColor())
                     .build();

@@ -14,13 +14,13 @@ public class BrowserOptions extends BrowserOption {
 
     private X5WebLifecycleListener cacheConfig;
 
-    private BrowserHandlers.ShareHandler shareHandler;
+    private WebBrowserManager.UrlInterceptor shareHandler;
 
-    private BrowserHandlers.LoginHandler loginHandler;
+    private WebBrowserManager.UrlFilter loginHandler;
 
     private boolean preloadEnabled = false;
 
-    public BrowserHandlers.LoginHandler getLoginHandler() {
+    public WebBrowserManager.UrlFilter getLoginHandler() {
         return loginHandler;
     }
 
@@ -51,7 +51,7 @@ public class BrowserOptions extends BrowserOption {
                 .build();
     }
 
-    public BrowserHandlers.ShareHandler getShareHandler() {
+    public WebBrowserManager.UrlInterceptor getShareHandler() {
         return shareHandler;
     }
 
@@ -83,9 +83,9 @@ public class BrowserOptions extends BrowserOption {
 
         private X5WebLifecycleListener cacheConfig;
 
-        private BrowserHandlers.ShareHandler shareHandler;
+        private WebBrowserManager.UrlInterceptor shareHandler;
 
-        private BrowserHandlers.LoginHandler loginHandler;
+        private WebBrowserManager.UrlFilter loginHandler;
 
         /**
          * Defaults to false, matching the field in BrowserOptions, so a plain new
@@ -168,12 +168,12 @@ public class BrowserOptions extends BrowserOption {
             return this;
         }
 
-        public Builder setShareHandler(BrowserHandlers.ShareHandler shareHandler) {
+        public Builder setShareHandler(WebBrowserManager.UrlInterceptor shareHandler) {
             this.shareHandler = shareHandler;
             return this;
         }
 
-        public Builder setLoginHandler(BrowserHandlers.LoginHandler loginHandler) {
+        public Builder setLoginHandler(WebBrowserManager.UrlFilter loginHandler) {
             this.loginHandler = loginHandler;
             return this;
         }

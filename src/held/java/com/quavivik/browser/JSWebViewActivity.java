@@ -73,8 +73,8 @@ public class JSWebViewActivity extends HJWebViewActivity implements WebLifecycle
         // The launch time in milliseconds keys the stored JS event and margins. The activity gets
         // the key through EXTRA_JS_EVENT_KEY.
         String eventKey = String.valueOf(System.currentTimeMillis());
-        WebViewManager.getInstance2().putJsEvent(eventKey, jsEvent);
-        WebViewManager.getInstance2().putMargin(eventKey, margins);
+        WebViewManager.getInstance().putJsEvent(eventKey, jsEvent);
+        WebViewManager.getInstance().putMargin(eventKey, margins);
         Intent intent = new Intent(context, JSWebViewActivity.class);
         // Android refuses to start an activity from a non-Activity context, such as the
         // application context, without this flag.

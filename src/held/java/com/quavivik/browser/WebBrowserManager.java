@@ -54,9 +54,9 @@ public class WebBrowserManager extends BaseBrowser {
 			.setShowTopBar(true)
 			.setToolbarOption(toolbarConfig)
 			.setTitleBarColor(-1)
-			.setShareListener(shareListener)
+			.setShareListener(shareAction)
 			.setJsShareHandler(jsShareHandler)
-			.setShareAction(shareAction)
+			.setShareAction(shareListener)
 			.build();
 
 	public interface UrlFilter {
@@ -103,7 +103,7 @@ public class WebBrowserManager extends BaseBrowser {
 	}
 
 	public ShareListener getShareListener() {
-		return shareListener;
+		return shareAction;
 	}
 
 	public BrowserOptions getDefaultOptions() {
@@ -215,7 +215,6 @@ public class WebBrowserManager extends BaseBrowser {
                     .setHideLoading(defaultOptions.isHideLoading())
                     .setHideNavigation(defaultOptions.isHideNavigation())
                     .setAllowRedirect(defaultOptions.isAllowRedirect())
-                    .setShowCloseButton(defaultOptions.isShowCloseButton())
 					.build();
 		}
 

@@ -419,6 +419,11 @@ public class WebViewOptions extends BrowserOption {
             return this;
         }
 
+        public WebViewOptionsBuilder setHeaders(java.util.Map<String, String> headers) {
+            this.headers = headers;
+            return this;
+        }
+
         public WebViewOptionsBuilder setShowTopBar(boolean showTopBar) {
             this.showTopBar = showTopBar;
             return this;

@@ -69,13 +69,13 @@ public class X5JSWebViewActivity extends X5HJWebViewActivity implements X5WebLif
     public static <T extends JsBridge> void launch(Context context, String url, T jsEvent, boolean isShowActionbar, boolean isPassBack, boolean isSupportShare, FinishListener finishListener) {
         // globalConfig is static, so each launch overwrites the listener left by the previous one,
         // null included.
-        globalConfig=finishListener;
+        X5HJWebViewActivity.finishListener = finishListener;
         ViewMargins margins = WebBrowserManager.getInstance().getConfig();
         // The launch time in ms is the key for the stored JS event and margins. It reaches the
         // activity as EXTRA_JS_EVENT_KEY.
         String eventKey = String.valueOf(System.currentTimeMillis());
-        WebViewRegistry.getInstance3().putJsEvent(eventKey, jsEvent);
-        WebViewRegistry.getInstance3().putMargin(eventKey, margins);
+        WebViewRegistry.getInstance().putJsEvent(eventKey, jsEvent);
+        WebViewRegistry.getInstance().putMargin(eventKey, margins);
         Intent intent = new Intent(context, X5JSWebViewActivity.class);
         // Without NEW_TASK, Android will not start an activity from a context that is not an
         // Activity.

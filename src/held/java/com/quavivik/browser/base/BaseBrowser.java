@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quavivik.acionbar.BaseActionBarActivity;
+import com.quavivik.acionbar.BaseActionBarActivity2;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.JsBridge;
 import com.quavivik.browser.JsHandlers;
@@ -112,7 +112,7 @@ public abstract class BaseBrowser implements JsBridge {
     }
 
 
-    public BaseActionBarActivity.ActionBarViews getActionBar(String key) {
+    public BaseActionBarActivity2.ActionBarViews getActionBar(String key) {
         return WebRegistry.getInstance().getActionBarItem(key);
     }
 

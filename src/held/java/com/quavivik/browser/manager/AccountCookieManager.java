@@ -39,7 +39,7 @@ public class AccountCookieManager extends JsWebViewDomains {
         if (headerProvider == null) {
             return;
         }
-        HashMap<String, String> cookies = headerProvider.getCookies();
+        HashMap<String, String> cookies = headerProvider.getHeaders();
         if (cookies == null || cookies.size() == 0) {
             return;
         }
@@ -107,12 +107,12 @@ public class AccountCookieManager extends JsWebViewDomains {
             // 注册账号状态监听
             AccountManager.getInstance().setStateListener(new AccountApi.AccountStateListener() {
                 @Override
-                public void onRefreshSuccess() {
+                public void onLogin() {
                     syncAccountCookies(context, accountCookieCallback);
                 }
 
                 @Override
-                public void onRefreshFailed() {
+                public void onLogout() {
                     if (null == context) {
                         return;
                     }
@@ -154,7 +154,7 @@ public class AccountCookieManager extends JsWebViewDomains {
 
         AccountManager.getInstance().setStateListener(new AccountApi.AccountStateListener() {
             @Override
-            public void onRefreshSuccess() {
+            public void onLogin() {
                 if (null != onCompleteListener) {
                     onCompleteListener.onComplete();
                 }
@@ -165,7 +165,7 @@ public class AccountCookieManager extends JsWebViewDomains {
             }
 
             @Override
-            public void onRefreshFailed() {
+            public void onLogout() {
                 // 提示令牌已失效，请重新登录
                 ToastUtils.show(context, context.getString(com.quavivik.browser.R.string.vaild_token_to_login));
                 // 刷新用户令牌失败，退出登录状态

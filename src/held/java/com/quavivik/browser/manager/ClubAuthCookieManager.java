@@ -140,12 +140,12 @@ public class ClubAuthCookieManager extends JsWebViewDomains {
         if (AccountManager.getInstance().isLogin()) {
             AccountManager.getInstance().setAccountCallback(new AccountApi.AccountCallback() {
                 @Override
-                public void onAccountState(int status) {
+                public void onError(int status) {
                     ClubAuthCookieManager.refreshAccountIfTokenMatches(context, status, callback);
                 }
 
                 @Override
-                public void onClubAuthCookie(String cookieName, String cookieValue, List<String> domains, long expiresAt) {
+                public void onSuccess(String cookieName, String cookieValue, List<String> domains, long expiresAt) {
                     ClubAuthCookieManager.writeAccountCookies(context, cookieName, cookieValue, domains, expiresAt, callback);
                 }
             });
@@ -189,12 +189,12 @@ public class ClubAuthCookieManager extends JsWebViewDomains {
     private static void refreshAccountCookies(final Context context, final AccountCookieCallbackAdapter callback) {
         AccountManager.getInstance().setAccountCallback(new AccountApi.AccountCallback() {
             @Override
-            public void onAccountState(int status) {
+            public void onError(int status) {
                 ClubAuthCookieManager.refreshAccountIfTokenMatches(context, status, callback);
             }
 
             @Override
-            public void onClubAuthCookie(String cookieName, String cookieValue, List<String> domains, long expiresAt) {
+            public void onSuccess(String cookieName, String cookieValue, List<String> domains, long expiresAt) {
                 ClubAuthCookieManager.writeAccountCookies(context, cookieName, cookieValue, domains, expiresAt, callback);
             }
         });

@@ -1,6 +1,7 @@
 package com.quavivik.browser.processor;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quavivik.browser.ShareChannelConfig;
 import com.quavivik.js.BaseJSModelData;
@@ -8,8 +9,6 @@ import com.quavivik.js.JSEventCallback;
 import com.quavivik.js.JsBridge;
 import com.quavivik.js.JsonResponseBuilder;
 import com.quavivik.js.processor.JSModelProcessor;
-
-import kotlin.collections.CollectionsKt;
 
 import java.util.Set;
 
@@ -23,7 +22,7 @@ public final class ShareChannelsProcessor implements JSModelProcessor {
                                                     D data, String callback,
                                                     JSEventCallback jsCallback) {
         Set<String> channels = ShareChannelConfig.Companion.getChannels();
-        JsonResponseBuilder response = JsonResponseBuilder.create().setStatus(0).setMessage(CollectionsKt.joinToString$default(channels, null, null, null, 0, null, null, 63, null));
+        JsonResponseBuilder response = JsonResponseBuilder.create().setStatus(0).setMessage(TextUtils.join(", ", channels));
         JsBridge.callJSMethod(jsCallback, callback, response.toJson());
     }
 }

@@ -15,14 +15,14 @@ class ShareImageSaveTask extends BackgroundTask<Object, String> {
     }
 
     @Override
-    protected String doInBackground(Object param) {
+    protected String onDoInBackground(Object param) {
         String imagePath = handler.processor.saveBase64Image(handler.context, handler.info.getBase64Image(),
                 handler.info.getPlatform());
         return imagePath;
     }
 
     @Override
-    protected void onPostExecute(String result) {
+    protected void onPostExecuteForeground(String result) {
         if (ShareProcessor.DOWNLOAD_ACTION.equals(handler.info.getPlatform())) {
             //保存图片的特殊处理
             ToastUtils.show(handler.context, TextUtils.isEmpty(result) ? "保存失败" : "图片已保存至相册");

@@ -33,9 +33,9 @@ public class ShareMiniProgramProcessor implements JSModelProcessor {
             Logger.log("no share call back");
             return;
         }
-        ShareManager.getInstance().getMiniProgramListener(context).shareMiniProgram((Activity) context, shareModel, callBackMethod);
+        ShareManager.getInstance().getMiniProgramListener(context).onShareMiniProgram((Activity) context, shareModel, callBackMethod);
 
-        ShareHelper.getInstance(context).setShareListener(new ShareHelper.ShareListener() {
+        ShareHelper.getInstance(context).setListener(new ShareHelper.ShareListener() {
             @Override
             public void onShareStart(ShareModel shareModel, ShareChannel shareChannel) {
             }

@@ -102,7 +102,7 @@ public class ShareProcessor implements JSModelProcessor {
     }
 
     private void setShareListener(final Context context, final String callback, final JSEventCallback jsCallback) {
-        ShareHelper.getInstance(context).setShareListener(new ShareHelper.ShareListener() {
+        ShareHelper.getInstance(context).setListener(new ShareHelper.ShareListener() {
 
             @Override
             public void onShareStart(ShareModel shareModel, ShareChannel shareChannel) {

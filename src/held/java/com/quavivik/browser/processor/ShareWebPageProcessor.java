@@ -33,9 +33,9 @@ public class ShareWebPageProcessor implements JSModelProcessor {
             Logger.log("no share call back");
             return;
         }
-        ShareManager.getInstance().getShareListener(context).share((Activity) context, (ShareInfo) data, callBackMethod);
+        ShareManager.getInstance().getShareListener(context).onShare((Activity) context, (ShareInfo) data, callBackMethod);
 
-        ShareHelper.getInstance(context).setShareListener(new ShareHelper.ShareListener() {
+        ShareHelper.getInstance(context).setListener(new ShareHelper.ShareListener() {
             @Override
             public void onShareStart(ShareModel shareModel, ShareChannel shareChannel) {
 

@@ -132,7 +132,7 @@ public abstract class WebViewBaseActivity extends DefaultActionBarActivity imple
 
     public void runCallback(final Activity act, final BaseBrowser.LoginHandler handler, boolean refreshPage){
         if (handler != null){
-            handler.handle(act, refreshPage);
+            handler.onLogin(act, refreshPage);
         }
     }
 

@@ -56,6 +56,11 @@ public interface AccountApi {
         public int getLoginState() {
             return 0;
         }
+
+        @Override
+        public void login(Context context) {
+
+        }
     };
 
     String getUserId();
@@ -79,6 +84,11 @@ public interface AccountApi {
     void logout();
 
     int getLoginState();
+
+    /**
+     * Opens the login of the current implementation (LoginProcessor calls it for a page's service_login).
+     */
+    void login(Context context);
 
     interface AccountCallback {
         void onSuccess(String userId, String token, List<String> domain, long expiredAt);

@@ -71,6 +71,11 @@ public class AccountManager implements AccountApi {
         return delegate.getLoginState();
     }
 
+    @Override
+    public void login(Context context) {
+        delegate.login(context);
+    }
+
     /**
      * Null is ignored, so delegate is never null. Callbacks and listeners given to an earlier
      * delegate are not moved to the new one, so set the delegate before registering them.
