@@ -436,6 +436,35 @@ public class BrowserOptions extends BrowserOption {
             return this;
         }
 
+        public Builder setStatusBarColor(int statusBarColor) {
+            this.statusBarColor = statusBarColor;
+            return this;
+        }
+
+        public Builder setLightStatusBar(boolean lightStatusBar) {
+            this.lightStatusBar = lightStatusBar;
+            return this;
+        }
+
+        public Builder setTranslucent(boolean translucent) {
+            this.translucent = translucent;
+            return this;
+        }
+
+        /**
+         * One of ActivityTransitions' modes, for the opening and the closing of the screen.
+         */
+        public Builder setAnimationType(int animationType) {
+            this.enterAnimation = animationType;
+            this.exitAnimation = animationType;
+            return this;
+        }
+
+        public Builder setNewTask(boolean newTask) {
+            this.newTask = newTask;
+            return this;
+        }
+
         public Builder setShowProgress(boolean showProgress) {
             this.showProgress = showProgress;
             return this;

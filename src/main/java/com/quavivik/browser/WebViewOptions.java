@@ -419,6 +419,35 @@ public class WebViewOptions extends BrowserOption {
             return this;
         }
 
+        public WebViewOptionsBuilder setStatusBarColor(int statusBarColor) {
+            this.statusBarColor = statusBarColor;
+            return this;
+        }
+
+        public WebViewOptionsBuilder setLightStatusBar(boolean lightStatusBar) {
+            this.lightStatusBar = lightStatusBar;
+            return this;
+        }
+
+        public WebViewOptionsBuilder setTranslucent(boolean translucent) {
+            this.translucent = translucent;
+            return this;
+        }
+
+        /**
+         * One of ActivityTransitions' modes, for the opening and the closing of the screen.
+         */
+        public WebViewOptionsBuilder setAnimationType(int animationType) {
+            this.enterAnimation = animationType;
+            this.exitAnimation = animationType;
+            return this;
+        }
+
+        public WebViewOptionsBuilder setNewTask(boolean newTask) {
+            this.newTask = newTask;
+            return this;
+        }
+
         public WebViewOptionsBuilder setHeaders(java.util.Map<String, String> headers) {
             this.headers = headers;
             return this;

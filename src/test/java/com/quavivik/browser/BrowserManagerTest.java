@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quavivik.browser.view.HJWebViewActivity;
+import com.quavivik.browser.view.X5HJWebViewActivity;
 import com.quavivik.dict.framework.AppApplication;
 
 import org.junit.Test;
@@ -35,5 +36,22 @@ public class BrowserManagerTest {
         HJWebViewActivity activity = Robolectric.buildActivity(HJWebViewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(url, shadowOf(activity.getWebView()).getLastLoadedUrl());
+    }
+
+    /** J35: the X5 browser (WebBrowserManager.openWeb) starts its screen, whose X5 view loads the url. */
+    @Test
+    public void openWebStartsX5ScreenThatLoadsUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        String url = "https://m.example/x5.html";
+        WebBrowserManager.getInstance().openWeb(app, url);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(X5HJWebViewActivity.class.getName(), started.getComponent().getClassName());
+
+        X5HJWebViewActivity activity = Robolectric.buildActivity(X5HJWebViewActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, activity.getWebView().getUrl());
     }
 }

@@ -151,6 +151,8 @@ public class BrowserOption {
     // Back key: handed to the page's onBackPressed, or the toolbar's back closes the screen.
     protected boolean jsHandleBackPress;
     protected boolean finishOnBackClick;
+    // The screen starts in a new task even from an activity.
+    protected boolean newTask;
 
     /**
      * Copies every builder field. Object values (headers, toolbarOption, navBarOption, webConfig,
@@ -221,6 +223,11 @@ public class BrowserOption {
         schemeActivityClassName = builder.schemeActivityClassName;
         jsHandleBackPress = builder.jsHandleBackPress;
         finishOnBackClick = builder.finishOnBackClick;
+        newTask = builder.newTask;
+    }
+
+    public boolean isNewTask() {
+        return newTask;
     }
 
     public boolean isJsHandleBackPress() {
@@ -704,5 +711,7 @@ public class BrowserOption {
         protected boolean jsHandleBackPress;
 
         protected boolean finishOnBackClick;
+
+        protected boolean newTask;
     }
 }

@@ -217,7 +217,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
         WebViewRegistry.getInstance().registerPage(eventKey, options.getCacheConfig());
         WebViewRegistry.getInstance().putOption(eventKey, options);
 
-        if (!(context instanceof Activity)) {
+        if (!(context instanceof Activity) || options.isNewTask()) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
