@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.quavivik.browser.BrowserManager;
 import com.quavivik.dict.framework.manager.LocalDictManager;
 import com.quavivik.feedback.FeedbackHelper;
 import com.quavivik.framework.app.AppConfig;
@@ -69,6 +70,7 @@ public class AppApplication extends HSBaseApplication {
         FeedbackHelper.init(this, "", "");
         // part A
         // part B
+        BrowserManager.getInstance().openWithOptionsAndLoad(this, null);
         // part D
         PushSdkProvider.initPush(this);
         // part W
