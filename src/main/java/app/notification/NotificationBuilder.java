@@ -1,6 +1,7 @@
 package app.notification;
 
 import android.app.PendingIntent;
+import android.graphics.Bitmap;
 
 import junit.framework.Assert;
 
@@ -24,6 +25,12 @@ public class NotificationBuilder extends NotificationBuilderBase<NotificationBui
     public int smallIcon;
     public boolean ongoing;
     public CharSequence text;
+    /** Read by ui.notification.NotificationHelper; null and false leave the notification plain. */
+    public Bitmap largeIcon;
+    /** The id the notification is posted under (VersionService). */
+    public int id;
+    public CharSequence ticker;
+    public boolean sound;
 
 
     /**

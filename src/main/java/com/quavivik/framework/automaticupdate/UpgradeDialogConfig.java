@@ -8,7 +8,8 @@ public class UpgradeDialogConfig {
     private final int confirmButtonId;
     private final int cancelButtonId;
 
-    public UpgradeDialogConfig(int layoutId, int titleId, int descriptionId, int confirmButtonId, int cancelButtonId) {
+    /** In the order MainActivity passes them: layout, title, confirm button, cancel button, description. */
+    public UpgradeDialogConfig(int layoutId, int titleId, int confirmButtonId, int cancelButtonId, int descriptionId) {
         this.layoutId = layoutId;
         this.titleId = titleId;
         this.descriptionId = descriptionId;

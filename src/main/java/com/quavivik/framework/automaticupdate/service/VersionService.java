@@ -25,12 +25,11 @@ import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.automaticupdate.R;
 import com.quavivik.framework.automaticupdate.utils.DownloadTask;
 import com.quavivik.framework.automaticupdate.utils.UpdateUtils;
-import com.quavivik.ui.notification.NotificationUtils;
+import com.quavivik.ui.notification.NotificationHelper;
 
 import java.io.File;
 
 import app.notification.NotificationBuilder;
-import notification.NotificationHelper;
 
 public class VersionService extends Service {
 	
@@ -87,8 +86,8 @@ public class VersionService extends Service {
 						PendingIntent.FLAG_CANCEL_CURRENT));
 			}
 				
-			Notification notification = NotificationUtils.buildNotification(getApplicationContext(), notificationBuilder);
-			NotificationHelper.notify2(getApplicationContext(), notificationBuilder.id, notification);
+			Notification notification = NotificationHelper.buildNotification(getApplicationContext(), notificationBuilder);
+			app.notification.NotificationHelper.notify2(getApplicationContext(), notificationBuilder.id, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("VersionService", "progress:" + progress + ", show notification error.");
@@ -171,7 +170,7 @@ public class VersionService extends Service {
 			notificationManager.createNotificationChannel(channel);
 
 			NotificationCompat.Builder mFCompatBuilder = new NotificationCompat.Builder(this, "my_service");
-			Notification notification = mFCompatBuilder.G("service").k0(-2).h();
+			Notification notification = mFCompatBuilder.setCategory("service").setPriority(-2).build();
 			startForeground(101, notification);
 		}
 		this.handler.handleMessage(new Message());

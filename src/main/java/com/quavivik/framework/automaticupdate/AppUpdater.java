@@ -95,7 +95,7 @@ public class AppUpdater {
 			}
 			String appAlias = strs[0];
 
-			CheckUpdateParam param = new CheckUpdateParam.Builder()
+			CheckUpdateParam param = new CheckUpdateParam.CheckUpdateParamBuilder()
 					.setAppAlias(appAlias)
 					.setVersionCode(SdkUtils.stringOf(UpdateUtils.getVersionCode(context)))
 					.setChannel(UpdateUtils.getSessionId())

@@ -16,7 +16,6 @@ import com.quavivik.common.util.AndroidVersionUtils;
 import java.text.DecimalFormat;
 
 import app.notification.NotificationBuilder;
-import notification.NotificationChannelConfig;
 
 public class NotificationHelper {
 
@@ -38,25 +37,25 @@ public class NotificationHelper {
         // already exists does not create a second one.
         if (AndroidVersionUtils.isHigherAndroidO()) {
             // 创建 NotificationChannel
-            NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(NotificationChannelConfig.getChannelGroupId(context), NotificationChannelConfig.getChannelGroupName());
-            NotificationChannelConfig.getNotificationManager(context).createNotificationChannelGroup(notificationChannelGroup);
+            NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(app.notification.NotificationHelper.getChannelGroupId(context), app.notification.NotificationHelper.getChannelGroupName());
+            app.notification.NotificationHelper.getNotificationManager(context).createNotificationChannelGroup(notificationChannelGroup);
             // IMPORTANCE_LOW posts without sound, and the user's own settings win once the channel
             // exists.
-            NotificationChannel notificationChannel = new NotificationChannel(NotificationChannelConfig.getDownloadChannelId(context), NotificationChannelConfig.getDownloadChannelName(), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel(app.notification.NotificationHelper.getDownloadChannelId(context), app.notification.NotificationHelper.getDownloadChannelName(), NotificationManager.IMPORTANCE_LOW);
 
             notificationChannel.enableLights(false); // 是否开启指示灯
             // Has no visible effect while lights are disabled on the line above.
             notificationChannel.setLightColor(Color.RED); // 指示灯颜色
             notificationChannel.setShowBadge(false); // 是否在久按桌面图标时显示此渠道的通知
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            notificationChannel.setDescription(NotificationChannelConfig.getDownloadChannelDescription());
+            notificationChannel.setDescription(app.notification.NotificationHelper.getDownloadChannelDescription());
             notificationChannel.setBypassDnd(true); //设置绕过免打扰模式
-            notificationChannel.setGroup(NotificationChannelConfig.getChannelGroupId(context));
+            notificationChannel.setGroup(app.notification.NotificationHelper.getChannelGroupId(context));
             // Clearing the pattern and disabling vibration together keep progress updates silent.
             notificationChannel.setVibrationPattern(null);
             notificationChannel.enableVibration(false);
-            NotificationChannelConfig.getNotificationManager(context).createNotificationChannel(notificationChannel);
-            builder = new NotificationCompat.Builder(context, NotificationChannelConfig.getDownloadChannelId(context));
+            app.notification.NotificationHelper.getNotificationManager(context).createNotificationChannel(notificationChannel);
+            builder = new NotificationCompat.Builder(context, app.notification.NotificationHelper.getDownloadChannelId(context));
         } else {
             // Before Android O no channel id is used.
             builder = new NotificationCompat.Builder(context);
@@ -65,22 +64,22 @@ public class NotificationHelper {
         if (AndroidVersionUtils.shouldMergeTitle()) {
             // With empty content the text falls back to a percentage: progress 30 of max 120 gives
             // 0.25, shown as "25%". The float cast avoids integer division, which would give 0.
-            builder.O(notificationBuilder.title + " " + (TextUtils.isEmpty(notificationBuilder.content) ? new DecimalFormat("##%").format((float) notificationBuilder.progress / notificationBuilder.max) : notificationBuilder.content));
+            builder.setContentTitle(notificationBuilder.title + " " + (TextUtils.isEmpty(notificationBuilder.text) ? new DecimalFormat("##%").format((float) notificationBuilder.progress / notificationBuilder.maxProgress) : notificationBuilder.text));
         } else {
-            builder.O(notificationBuilder.title)
-                    .M(TextUtils.isEmpty(notificationBuilder.content) ? new DecimalFormat("##%").format((float) notificationBuilder.progress / notificationBuilder.max) : notificationBuilder.content);
+            builder.setContentTitle(notificationBuilder.title)
+                    .setContentText(TextUtils.isEmpty(notificationBuilder.text) ? new DecimalFormat("##%").format((float) notificationBuilder.progress / notificationBuilder.maxProgress) : notificationBuilder.text);
         }
-        builder.D(true)
-                .i0(true)
-                .N(notificationBuilder.contentIntent)
-                .U(notificationBuilder.deleteIntent)
-                .t0(notificationBuilder.smallIcon > 0 ? notificationBuilder.smallIcon : R.drawable.notification_download_icon)
-                .P(notificationBuilder.largeIcon)
-                .B0(notificationBuilder.ticker)
-                .setProgress(notificationBuilder.max, notificationBuilder.progress, true);
+        builder.setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(notificationBuilder.contentIntent)
+                .setDeleteIntent(notificationBuilder.deleteIntent)
+                .setSmallIcon(notificationBuilder.smallIcon > 0 ? notificationBuilder.smallIcon : R.drawable.notification_download_icon)
+                .setLargeIcon(notificationBuilder.largeIcon)
+                .setTicker(notificationBuilder.ticker)
+                .setProgress(notificationBuilder.maxProgress, notificationBuilder.progress, true);
         if (notificationBuilder.sound)
-            builder.T(1);
-        return builder.h();
+            builder.setDefaults(1);
+        return builder.build();
     }
 
 }
