@@ -6,8 +6,8 @@ import com.quavivik.download.DownloadObserverAdapter;
 import com.quavivik.download.DownloadRepository;
 import com.quavivik.download.model.DownloadInfo;
 
-import callback.DownloadCallback;
-import request.DownloadRequest;
+import com.quavivik.studytool.interfaces.OnDownloadIDAddedListener;
+import com.quavivik.studytool.model.StudyToolModel;
 
 public class StudyToolDownloader {
     private final static String LOG_TAG = "DownloadStudyTool";
@@ -16,7 +16,7 @@ public class StudyToolDownloader {
     private StudyToolDownloader() {
         // Limits the shared download manager to one task at a time. This affects every user of
         // that manager, not only this class.
-        com.quavivik.download.DownloadManager.getInstance().setMaxTaskCount(1);
+        com.quavivik.download.DownloadManager.getInstance().setNotificationStyle(1);
     }
 
     /**
@@ -30,11 +30,11 @@ public class StudyToolDownloader {
         return instance;
     }
 
-    public void startDownload(final DownloadRequest param, final DownloadCallback callback) {
+    public void startDownload(final StudyToolModel param, final OnDownloadIDAddedListener callback) {
 
         // The filter receives status codes as integers. Only code 0 reaches the caller; the others
         // are only logged and the callback never hears of them.
-        DownloadManager.getInstance().addTask(param.url, param.fileName, param.savePath, param.iconUrl, param.extra, new DownloadRepository.FilterCallback<DownloadInfo>() {
+        DownloadManager.getInstance().createTask(param.mTag, param.mUrl, param.mPath, param.mTaskName, param.mMimeType, new DownloadRepository.FilterCallback<DownloadInfo>() {
             @Override
             public boolean accept(int i, DownloadInfo... downloadInfo) {
                 switch (i) {
@@ -43,7 +43,7 @@ public class StudyToolDownloader {
                             for (DownloadInfo info : downloadInfo) {
                                 // The long id is cast to int, so only its low 32 bits reach the
                                 // callback.
-                                callback.onTaskAdded(((int) info.getId()));
+                                callback.onDownloadIDAdded(((int) info.getId()));
                             }
                         }
                         break;
@@ -78,11 +78,13 @@ public class StudyToolDownloader {
     /**
      * Cancel and remove are keyed by the observer, not by task id.
      */
+    /** Stops a tool row's download events (its release). */
     public void cancelTask(DownloadObserverAdapter observer) {
-        DownloadManager.getInstance().cancelTask(observer);
+        DownloadManager.getInstance().removeObserver(observer);
     }
 
+    /** Starts a tool row's download events: the rows call this right after making their listener. */
     public void removeTask(DownloadObserverAdapter observer) {
-        DownloadManager.getInstance().removeTask(observer);
+        DownloadManager.getInstance().addObserver(observer);
     }
 }

@@ -32,7 +32,7 @@ import com.quavivik.ui.notification.NotificationHelper;
 import java.io.File;
 import java.util.HashMap;
 
-import condition.Operator;
+import sql.SqlOperator;
 import app.notification.NotificationBuilder;
 
 /**
@@ -277,7 +277,7 @@ public class StudyToolHorizontalItem extends StudyToolItemView {
         DownloadManager.getInstance().setDownloadMode(2);
         DownloadManager.getInstance().query(new QueryBuilder()
                         .setWhere(new ConditionBuilder<>()
-                                .whereString("task_url", Operator.equal(), url)),
+                                .whereString("task_url", SqlOperator.equal(), url)),
                 new DownloadRepository.QueryCallback<DownloadInfo>() {
                     @Override
                     public boolean onQuery(int err, DownloadInfo[] result) {

@@ -28,16 +28,16 @@ import com.quavivik.framework.app.AppConfig;
 import com.quavivik.studytool.R;
 import com.quavivik.studytool.constant.StudyToolConstants;
 import com.quavivik.studytool.download.StudyToolDownloader;
+import com.quavivik.studytool.interfaces.OnDownloadIDAddedListener;
+import com.quavivik.studytool.model.StudyToolModel;
 import com.quavivik.studytool.utils.BroadcastDispatcher;
 import com.quavivik.studytool.utils.CommonAlertDialog;
 import com.quavivik.studytool.utils.StudyToolHelper;
 
 import java.io.File;
 
-import downloadcallback.DownloadIdListener;
-import downloadtask.DownloadTaskInfo;
 import app.notification.NotificationBuilder;
-import query.QueryOperator;
+import sql.SqlOperator;
 
 /**
  * One tool entry row. installState is recomputed by checkApkStatus, and downloadId stays 0 until
@@ -119,7 +119,7 @@ public class StudyToolItemView extends RelativeLayout {
         FileUtil.deleteFile(filePath);
         FileUtil.deleteFile(tempPath);
         DownloadManager.getInstance().removeTasksByQuery(false,
-                new QueryBuilder().setWhere(new ConditionBuilder<>().whereString("task_url", QueryOperator.equal(), url)),
+                new QueryBuilder().setWhere(new ConditionBuilder<>().whereString("task_url", SqlOperator.equal(), url)),
                 new DownloadRepository.ResultCallback<DownloadInfo>() {
                     @Override
                     public boolean onResult(final int errorCode, final DownloadInfo[] results) {
@@ -129,12 +129,12 @@ public class StudyToolItemView extends RelativeLayout {
         // Set before the task exists, so checkApkStatus can report state 3 as soon as the file
         // appears.
         apkPath = filePath;
-        DownloadTaskInfo fileInfo = new DownloadTaskInfo(name, url, filePath, name, "application/apk");
+        StudyToolModel fileInfo = new StudyToolModel(name, url, filePath, name, "application/apk");
         StudyToolDownloader downloader = StudyToolDownloader.getInstance();
-        downloader.startDownload(fileInfo, new DownloadIdListener() {
+        downloader.startDownload(fileInfo, new OnDownloadIDAddedListener() {
 
             @Override
-            public void onTaskCreated(int downloadId) {
+            public void onDownloadIDAdded(int downloadId) {
                 // This can run after startDownload returns. Until it does, checkApkStatus sees id
                 // 0 and reports state 1.
                 StudyToolItemView.this.downloadId = downloadId;
@@ -144,7 +144,7 @@ public class StudyToolItemView extends RelativeLayout {
 
     @NonNull
     protected String getApkFilePath(final int wordType) {
-        return StudyToolConstants.CACHE_ROOT_DIR + StudyToolHelper.getApkFileName(getContext(), packageName, wordType);
+        return StudyToolConstants.CACHE_ROOT_DIR + StudyToolHelper.buildApkFileName(getContext(), packageName, wordType);
     }
 
     /**
@@ -277,20 +277,20 @@ public class StudyToolItemView extends RelativeLayout {
             // not on Wi-Fi: ask before downloading
             final CommonAlertDialog dialog = new CommonAlertDialog(getContext());
             dialog.setTitle(R.string.study_tools_download_dialog_notwifi_tips);
-            dialog.setNegativeButton(R.string.study_tools_download_dialog_cancel, new OnClickListener() {
+            dialog.setLeftButton(R.string.study_tools_download_dialog_cancel, new OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     dialog.dismiss();
                 }
             });
-            dialog.setPositiveButton(R.string.study_tools_download_dialog_ok, new OnClickListener() {
+            dialog.setRightButton(R.string.study_tools_download_dialog_ok, new OnClickListener() {
                 @Override
                 public void onClick(final View view) {
                     dialog.dismiss();
                     startDownload(wordType);
                 }
             });
-            dialog.showDialog(false);
+            dialog.showCancelable(false);
         } else {
             startDownload(wordType);
         }

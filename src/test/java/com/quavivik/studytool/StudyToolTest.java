@@ -1,0 +1,83 @@
+package com.quavivik.studytool;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.studytool.broadcast.PackageChangedReceiver;
+import com.quavivik.studytool.layoutview.StudyToolHorizontal;
+import com.quavivik.studytool.view.StudyToolHorizontalItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J44: the study-tool recommendations, from the bundled Doraemon config (study.json). */
+@RunWith(RobolectricTestRunner.class)
+public class StudyToolTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private StudyToolHorizontalItem row(StudyToolHorizontal tools, int id) {
+        return (StudyToolHorizontalItem) tools.findViewById(id);
+    }
+
+    private static String title(StudyToolHorizontalItem row) {
+        return ((TextView) row.findViewById(R.id.tools_entry_name)).getText().toString();
+    }
+
+    /** The row lists the configured apps; one not installed opens its store page, an installed one opens the app. */
+    @Test
+    public void recommendedAppsOpenStoreOrApp() {
+        PackageInfo cctalk = new PackageInfo();
+        cctalk.packageName = "com.quavivik.cctalk";
+        shadowOf(activity.getPackageManager()).installPackage(cctalk);
+
+        StudyToolHorizontal tools = new StudyToolHorizontal(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Word Games", title(row(tools, R.id.hiv1)));
+        assertEquals("Online Classes", title(row(tools, R.id.hiv2)));
+        assertEquals("CCtalk", title(row(tools, R.id.hiv3)));
+
+        row(tools, R.id.hiv1).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.hjwordgames"), store.getData());
+
+        row(tools, R.id.hiv3).performClick();
+        Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("cctalkapp://cctalk.example/appmain"), app.getData());
+    }
+
+    /** An app installed while the row shows turns its row from "open the store" into "open the app". */
+    @Test
+    public void installedPackageBroadcastUpdatesTheRow() {
+        StudyToolHorizontal tools = new StudyToolHorizontal(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PackageInfo classes = new PackageInfo();
+        classes.packageName = "com.quavivik.hjclass";
+        shadowOf(activity.getPackageManager()).installPackage(classes);
+        // what the system hands the manifest's receiver when the app is installed
+        new PackageChangedReceiver().onReceive(activity, new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.parse("package:com.quavivik.hjclass")));
+
+        row(tools, R.id.hiv2).performClick();
+        Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("class3app://class.example"), app.getData());
+    }
+}
