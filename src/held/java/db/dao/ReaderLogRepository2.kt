@@ -15,7 +15,7 @@ import java.util.Date
 /**
  * 类描述：阅读日志
  */
-class ReaderLogRepository : BaseDao<ReaderLog, Long> {
+class ReaderLogRepository2 : BaseDao<ReaderLog, Long> {
     override fun getDao(): AbstractDao<ReaderLog, Long> {
         return DaoMaster(getDatabase()).newSession().readerLogDao
     }
