@@ -68,6 +68,30 @@ public class AccountOption {
         return source;
     }
 
+    /**
+     * The option has no setting that hides a login platform: each one is shown unless its stored
+     * flag (AppEnvironmentUtils.isPlatformVisible) says otherwise.
+     */
+    public boolean isWeChatVisible() {
+        return true;
+    }
+
+    public boolean isWeiboVisible() {
+        return true;
+    }
+
+    public boolean isQQVisible() {
+        return true;
+    }
+
+    public boolean isHuaWeiVisible() {
+        return true;
+    }
+
+    public boolean isOnekeyVisible() {
+        return true;
+    }
+
     public boolean isX5Enable() {
         return x5Enable;
     }

@@ -15,6 +15,10 @@ public class BaseAccountModel extends AbsRequestData {
     @SerializedName("message")
     private String message;
 
+    public boolean isSuccessCode(int code) {
+        return code == 0;
+    }
+
     @Override
     public int getCode() {
         return code;

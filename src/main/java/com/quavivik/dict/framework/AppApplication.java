@@ -13,6 +13,7 @@ import com.quavivik.http.commonimpl.ApiCacheImpl;
 import com.quavivik.http.commonimpl.HttpRequestImpl;
 import com.quavivik.http.commonimpl.RequestHeaderSetter;
 import com.quavivik.http.restvolley.RestRequestManager;
+import com.quavivik.account.AccountSdk;
 import com.quavivik.interfaces.http.hjrequest.HjRequestFacade;
 import com.quavivik.privacypolicy.PolicyAgent;
 import com.quavivik.pushsdk.PushSdkProvider;
@@ -68,6 +69,7 @@ public class AppApplication extends HSBaseApplication {
         // The feedback service's app key and secret are not in the sources.
         FeedbackHelper.init(this, "", "");
         // part A
+        AccountSdk.getInstance().init(this, null);
         // part B
         // part D
         PushSdkProvider.initPush(this);

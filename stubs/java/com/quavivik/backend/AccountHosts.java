@@ -1,0 +1,142 @@
+package com.quavivik.backend;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the account host (AccountApi's pass / yzpass / qapass hosts, path prefix /v1.1),
+ * which can't be had here (README "Stand-ins in stubs/"). It holds a small account table and the
+ * tokens it has issued; each answer is worked out from the request against them: a refresh token
+ * is exchanged once for a new pair, the basic info is the record of the access token's user.
+ */
+public class AccountHosts implements StandInServer.Endpoints {
+
+    /** One account of the table. */
+    public static final class Account {
+        public final long userId;
+        public final String userName;
+        public final String nickName;
+        public final String email;
+        public final String mobile;
+
+        public Account(long userId, String userName, String nickName, String email, String mobile) {
+            this.userId = userId;
+            this.userName = userName;
+            this.nickName = nickName;
+            this.email = email;
+            this.mobile = mobile;
+        }
+    }
+
+    /** The account table, by user id. */
+    public static final Map<Long, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    /** Login cookies that the web login page hands to the app, each to its user id. */
+    public static final Map<String, Long> COOKIES = new ConcurrentHashMap<>();
+    /** Live access and refresh tokens, each to its user id. */
+    public static final Map<String, Long> ACCESS_TOKENS = new ConcurrentHashMap<>();
+    public static final Map<String, Long> REFRESH_TOKENS = new ConcurrentHashMap<>();
+
+    private static final long EXPIRE_IN = 7 * 24 * 3600;
+    private static final AtomicLong SERIAL = new AtomicLong();
+
+    static {
+        ACCOUNTS.put(1001L, new Account(1001L, "reader", "Reader", "reader@mail.example", "13800000001"));
+    }
+
+    /** Issues a fresh token pair for a user of the table (what a login hands to the app). */
+    public static String[] issueTokens(long userId) {
+        long n = SERIAL.incrementAndGet();
+        String access = "at-" + userId + "-" + n;
+        String refresh = "rt-" + userId + "-" + n;
+        ACCESS_TOKENS.put(access, userId);
+        REFRESH_TOKENS.put(refresh, userId);
+        return new String[] {access, refresh};
+    }
+
+    /** What the web login page leaves after a login: a cookie naming the user. */
+    public static String issueCookie(long userId) {
+        String cookie = "club-" + userId + "-" + SERIAL.incrementAndGet();
+        COOKIES.put(cookie, userId);
+        return cookie;
+    }
+
+    @Override
+    public String answer(String host, String path, String query, String body) {
+        if (!host.endsWith("pass.hjapi.com") || !path.startsWith("/v1.1/")) {
+            return null;
+        }
+        Map<String, String> params = parse(query);
+        params.putAll(parse(body));
+        switch (path.substring("/v1.1".length())) {
+            case "/refresh_token": {
+                Long userId = REFRESH_TOKENS.remove(String.valueOf(params.get("refresh_token")));
+                if (userId == null) {
+                    return status(50001, "refresh token is invalid");
+                }
+                String[] pair = issueTokens(userId);
+                return "{\"status\":0,\"message\":\"ok\",\"data\":{\"access_token\":\"" + pair[0]
+                        + "\",\"refresh_token\":\"" + pair[1] + "\",\"expire_in\":" + EXPIRE_IN
+                        + ",\"user_id\":\"" + userId + "\"}}";
+            }
+            case "/user/basic_info/auditing": {
+                Long userId = ACCESS_TOKENS.get(String.valueOf(params.get("access_token")));
+                Account account = userId == null ? null : ACCOUNTS.get(userId);
+                if (account == null) {
+                    return status(50000, "access token is invalid");
+                }
+                return "{\"status\":0,\"message\":\"ok\",\"data\":{\"user_id\":" + account.userId
+                        + ",\"user_name\":\"" + account.userName + "\",\"nick_name\":\"" + account.nickName
+                        + "\",\"email\":\"" + account.email + "\",\"mobile\":\""
+                        + Base64.getEncoder().encodeToString(account.mobile.getBytes(StandardCharsets.UTF_8))
+                        + "\",\"status\":1,\"is_anonymous\":false,\"auditing\":false}}";
+            }
+            case "/Anonymous": {
+                // a guest account of its own for each trial login
+                long userId = 900000 + SERIAL.incrementAndGet();
+                ACCOUNTS.put(userId, new Account(userId, "guest" + userId, "", "", ""));
+                return "{\"status\":0,\"message\":\"ok\",\"data\":" + userJson(userId, issueTokens(userId), true) + "}";
+            }
+            case "/access_token/convert/": {
+                Long userId = COOKIES.get(String.valueOf(params.get("club_auth_cookie")));
+                if (userId == null || !ACCOUNTS.containsKey(userId)) {
+                    return status(-8193, "login cookie is invalid");
+                }
+                return "{\"status\":0,\"message\":\"ok\",\"data\":" + userJson(userId, issueTokens(userId), false) + "}";
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static String userJson(long userId, String[] tokens, boolean guest) {
+        Account account = ACCOUNTS.get(userId);
+        return "{\"user_id\":" + userId + ",\"user_name\":\"" + account.userName + "\",\"nick_name\":\""
+                + account.nickName + "\",\"email\":\"" + account.email + "\",\"access_token\":\"" + tokens[0]
+                + "\",\"refresh_token\":\"" + tokens[1] + "\",\"expire_in\":" + EXPIRE_IN
+                + ",\"is_anonymous\":" + guest + "}";
+    }
+
+    private static String status(int status, String message) {
+        return "{\"status\":" + status + ",\"message\":\"" + message + "\"}";
+    }
+
+    private static Map<String, String> parse(String form) {
+        Map<String, String> params = new HashMap<>();
+        if (form == null || form.isEmpty() || form.startsWith("{") || form.startsWith("-")) {
+            return params;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+}
