@@ -7,12 +7,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the account host (AccountApi's pass / yzpass / qapass hosts, path prefix /v1.1),
  * which can't be had here (README "Stand-ins in stubs/"). It holds a small account table and the
  * tokens it has issued; each answer is worked out from the request against them: a refresh token
- * is exchanged once for a new pair, the basic info is the record of the access token's user.
+ * is exchanged once for a new pair, the basic info is the record of the access token's user, a
+ * profile update changes that record.
  */
 public class AccountHosts implements StandInServer.Endpoints {
 
@@ -41,6 +44,8 @@ public class AccountHosts implements StandInServer.Endpoints {
     public static final Map<String, Long> ACCESS_TOKENS = new ConcurrentHashMap<>();
     public static final Map<String, Long> REFRESH_TOKENS = new ConcurrentHashMap<>();
 
+    private static final Pattern MULTIPART_FIELD =
+            Pattern.compile("name=\"([^\"]+)\"\r?\n(?:[^\r\n]+\r?\n)*\r?\n([^\r\n]*)");
     private static final long EXPIRE_IN = 7 * 24 * 3600;
     private static final AtomicLong SERIAL = new AtomicLong();
 
@@ -89,6 +94,16 @@ public class AccountHosts implements StandInServer.Endpoints {
                 if (account == null) {
                     return status(50000, "access token is invalid");
                 }
+                String nickName = params.get("nick_name");
+                if (nickName != null) {
+                    // the profile update (PUT): a blank nickname is refused
+                    boolean taken = !nickName.trim().isEmpty();
+                    if (taken) {
+                        ACCOUNTS.put(userId, new Account(userId, account.userName, nickName.trim(), account.email, account.mobile));
+                    }
+                    return "{\"status\":0,\"message\":\"ok\",\"data\":{\"nick_name_status\":{\"success\":" + taken
+                            + ",\"message\":\"" + (taken ? "ok" : "nickname is empty") + "\"}}}";
+                }
                 return "{\"status\":0,\"message\":\"ok\",\"data\":{\"user_id\":" + account.userId
                         + ",\"user_name\":\"" + account.userName + "\",\"nick_name\":\"" + account.nickName
                         + "\",\"email\":\"" + account.email + "\",\"mobile\":\""
@@ -127,7 +142,15 @@ public class AccountHosts implements StandInServer.Endpoints {
 
     private static Map<String, String> parse(String form) {
         Map<String, String> params = new HashMap<>();
-        if (form == null || form.isEmpty() || form.startsWith("{") || form.startsWith("-")) {
+        if (form == null || form.isEmpty() || form.startsWith("{")) {
+            return params;
+        }
+        if (form.startsWith("--")) {
+            // multipart/form-data: each part names its field and holds its value after a blank line
+            Matcher part = MULTIPART_FIELD.matcher(form);
+            while (part.find()) {
+                params.put(part.group(1), part.group(2));
+            }
             return params;
         }
         for (String pair : form.split("&")) {

@@ -215,8 +215,8 @@ public class CommonDataProvider extends ContentProvider {
                 for (String path : paths) {
                     if (!TextUtils.isEmpty(path)) {
                         // The map key and the matcher code must be the same value for getProvider
-                        // to find the handler.
-                        code = path.hashCode();
+                        // to find the handler; UriMatcher takes no negative code.
+                        code = path.hashCode() & Integer.MAX_VALUE;
                         sProviders.put(code, provider);
                         mUriMatcher.addURI(getAuthority(provider.getContext()), path, code);
                     }

@@ -13,6 +13,7 @@ import com.quavivik.http.commonimpl.ApiCacheImpl;
 import com.quavivik.http.commonimpl.HttpRequestImpl;
 import com.quavivik.http.commonimpl.RequestHeaderSetter;
 import com.quavivik.http.restvolley.RestRequestManager;
+import com.quavivik.account.AccountConfig;
 import com.quavivik.account.AccountSdk;
 import com.quavivik.interfaces.http.hjrequest.HjRequestFacade;
 import com.quavivik.privacypolicy.PolicyAgent;
@@ -69,6 +70,7 @@ public class AppApplication extends HSBaseApplication {
         // The feedback service's app key and secret are not in the sources.
         FeedbackHelper.init(this, "", "");
         // part A
+        AppConfig.getInstance().registerModule(AccountConfig.class, AccountConfig.getInstance());
         AccountSdk.getInstance().init(this, null);
         // part B
         // part D
