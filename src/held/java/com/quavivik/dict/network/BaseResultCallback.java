@@ -6,14 +6,14 @@ import callback.ResultCallback;
 import com.quavivik.dict.framework.http.BaseRspModel;
 import com.quavivik.dict.utils.GlobalExtKt;
 import com.quavivik.dict.utils.LogUtils2;
-import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
 import com.quavivik.restvolley.webapi.request.BaseRequest;
 
 import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-public abstract class BaseResultCallback<IN extends BaseRspModel<?>, OUT> extends ResponseCallback<IN> {
+public abstract class BaseResultCallback<IN extends BaseRspModel<?>, OUT> extends RestVolleyCallback<IN> {
     @Nullable
     private ResultCallback<OUT> listener = null;
 
@@ -66,7 +66,7 @@ public abstract class BaseResultCallback<IN extends BaseRspModel<?>, OUT> extend
     }
 
     @Override
-    public void onStart(@Nullable BaseRequest<? extends BaseRequest<?>> request) {
+    public void onStart(@Nullable BaseRequest request) {
         setLoading(true);
     }
 

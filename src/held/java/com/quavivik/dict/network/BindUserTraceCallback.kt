@@ -33,7 +33,7 @@ class BindUserTraceCallback<T : BaseRspModel>(
      * fixed here and must match the request type.
      */
     private fun trace(end: Long, code: Int, message: String?) {
-        BIInject.getApi().trace(
+        BIInject.getApi().reportRequest(
             RunTimeManager.getInstance().context, traceId, startTime, end,
             request.getUrl(), code, "PUT", message ?: "",
         )

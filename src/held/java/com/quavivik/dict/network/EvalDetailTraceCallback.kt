@@ -20,7 +20,7 @@ class EvalDetailTraceCallback<T : BaseRspModel>(
      */
     override fun onFail(code: Int, response: T, headers: Map<String, String>?, isCache: Boolean, cacheTime: Long, message: String?) {
         val endTime = System.currentTimeMillis()
-        BIInject.getApi().trace(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "GET", message ?: "")
+        BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "GET", message ?: "")
         callback.onFail(code, response, headers, isCache, cacheTime, message)
     }
 
@@ -30,7 +30,7 @@ class EvalDetailTraceCallback<T : BaseRspModel>(
      */
     override fun onSuccess(code: Int, response: T, headers: Map<String, String>?, isCache: Boolean, cacheTime: Long, message: String?) {
         val endTime = System.currentTimeMillis()
-        BIInject.getApi().trace(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "GET", message ?: "")
+        BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "GET", message ?: "")
         callback.onSuccess(code, response, headers, isCache, cacheTime, message)
     }
 }

@@ -6,7 +6,7 @@ import com.quavivik.dict.framework.AppApplication
 import com.quavivik.dict.framework.http.ApiRequestConfigurer
 import com.quavivik.dict.framework.http.RspModel.JsonModel
 import com.quavivik.dict.framework.http.ServerUrls
-import com.quavivik.dict.framework.http.remote.OnlineApi
+import com.quavivik.dict.framework.http.remote.DictApiRequests
 import com.quavivik.dict.source.model.OralPracticeDetailRspModel
 import com.quavivik.dict.source.model.OralPracticeEvalDetailRspModel
 import com.quavivik.dict.source.model.OralPracticeEvalResultRspModel
@@ -106,14 +106,14 @@ object OralPracticeApi {
         val request = PostRequest(RunTimeManager.getInstance().context).url(fullUrl)
 
         displayRequestHeaders(request)
-        // This boundary must match the one passed to OnlineApi.getBody below, or the server cannot
+        // This boundary must match the one passed to DictApiRequests.buildMultipartBody below, or the server cannot
         // split the multipart body.
         request.setContentType("multipart/form-data;boundary=$ORAL_PRACTICE_BOUNDARY")
 
         val formParts = ArrayList<FormPart>()
         // The body has a single part, named "filePath", carrying the file at audioFilePath.
         formParts.add(FormPart.FileFormPart("filePath", audioFilePath))
-        val body = OnlineApi.getBody(formParts, ORAL_PRACTICE_BOUNDARY)
+        val body = DictApiRequests.buildMultipartBody(formParts, ORAL_PRACTICE_BOUNDARY)
         val configured = request.setBody(body) as PostRequest
 
         // startTime is taken after the body has been built, so the BI duration does not include

@@ -21,7 +21,7 @@ class UploadEvalTraceCallback<T : BaseRspModel>(
      */
     override fun onFail(code: Int, response: T, headers: Map<String, String>?, isCache: Boolean, cacheTime: Long, message: String?) {
         val endTime = System.currentTimeMillis()
-        BIInject.getApi().trace(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "POST", message ?: "")
+        BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "POST", message ?: "")
         callback.onFail(code, response, headers, isCache, cacheTime, message)
     }
 
@@ -31,7 +31,7 @@ class UploadEvalTraceCallback<T : BaseRspModel>(
      */
     override fun onSuccess(code: Int, response: T, headers: Map<String, String>?, isCache: Boolean, cacheTime: Long, message: String?) {
         val endTime = System.currentTimeMillis()
-        BIInject.getApi().trace(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "POST", message ?: "")
+        BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "POST", message ?: "")
         callback.onSuccess(code, response, headers, isCache, cacheTime, message)
     }
 }

@@ -82,14 +82,14 @@ public class ReviewReminderNotification {
         }
 
         Notification notification = createBuilder(context)
-                .N(queryPendingIntent)
-                .H0(System.currentTimeMillis())
-                .t0(DictAppUtils.getNotificationIcon())
-                .c0(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
-                .J(context.getResources().getColor(R.color.translate_mic_bg_normal))
-                .P(context.getString(R.string.notification_title)).O(msg)
-                .T(Notification.DEFAULT_ALL)
-                .h();
+                .setContentIntent(queryPendingIntent)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(DictAppUtils.getNotificationIcon())
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
+                .setColor(context.getResources().getColor(R.color.translate_mic_bg_normal))
+                .setContentTitle(context.getString(R.string.notification_title)).setContentText(msg)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .build();
         // Set on the built object so a tap dismisses the notification.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         return notification;

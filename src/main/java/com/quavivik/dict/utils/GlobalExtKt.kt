@@ -19,6 +19,12 @@ inline fun <R> Any.measureEach(vararg pairs: Pair<() -> R, String>) {
 
 fun Any?.simpleNameOf() = if (this == null) "NULL" else this.javaClass.simpleName
 
+/** The log tag of an object: its class's simple name. */
+val Any?.logTag: String
+	get() = simpleNameOf()
+
+fun Any?.logTag(): String = simpleNameOf()
+
 /**
  * Returns the lambda's result; nothing is logged if it throws.
  */

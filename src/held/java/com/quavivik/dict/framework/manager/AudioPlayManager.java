@@ -20,7 +20,7 @@ import com.quavivik.dict.utils.NetworkUtils;
 import com.quavivik.dict.utils.StringHelper;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.restvolley.download.RestDownloader;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -401,7 +401,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
                             public void onDownloadSuccess(String requestUrl,
                                                           File audioFile,
                                                           int responseStatusCode,
-                                                          q_2 responseHeaders) {
+                                                          Response responseHeaders) {
                                 // These callbacks read currentListener when they fire, which may
                                 // belong to a later request.
                                 if (currentListener != null) {
@@ -434,7 +434,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
                                                            long totalSize,
                                                            File partialAudioFile,
                                                            int responseStatusCode,
-                                                           q_2 responseHeaders) {
+                                                           Response responseHeaders) {
 
                             }
 
@@ -442,7 +442,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
                             public void onDownloadFailure(String requestUrl,
                                                           Exception exception,
                                                           int responseStatusCode,
-                                                          q_2 responseHeaders) {
+                                                          Response responseHeaders) {
                                 LogUtils2.logErrorWithStack(TAG, "onDownloadFailure: " + requestUrl, exception);
                                 // Removes whatever part of the download reached the target path.
                                 handleError(targetFile);

@@ -19,7 +19,7 @@ import com.quavivik.dict.utils.compareDates
 import com.quavivik.dict.utils.shiftDate
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.dict.utils.truncateDate
-import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.jakewharton.disklrucache.DiskLruCache
 import java.io.FileInputStream
 import java.io.IOException
@@ -201,7 +201,7 @@ object HotWordCache {
             lang,
             date.shiftDate(5),
             date.truncateDate(if (compareResult == 0) 11 else 5),
-            object : ResponseCallback<HotWordHistoryRspModel>() {
+            object : RestVolleyCallback<HotWordHistoryRspModel>() {
                 override fun onFail(
                     statusCode: Int,
                     model: HotWordHistoryRspModel?,
@@ -459,7 +459,7 @@ object HotWordCache {
 
         DictRemoteApi.fetchHotWords(
             curTs,
-            object : ResponseCallback<HotWordRspModel>() {
+            object : RestVolleyCallback<HotWordRspModel>() {
                 override fun onFail(
                     statusCode: Int,
                     model: HotWordRspModel?,

@@ -43,10 +43,10 @@ import com.quavivik.restvolley.webapi.request.PostRequest;
 import com.quavivik.wordbook.api.word.PullWordRspModel;
 import com.spreada.utils.chinese.ZHConverter;
 
-import params.EvaluateLikeParams;
-import params.FormPart;
-import params.FormPart.FileFormPart;
-import params.FormPart.StringFormPart;
+import multipart.EvaluateLikeParams;
+import multipart.FormPart;
+import multipart.FormPart.FileFormPart;
+import multipart.FormPart.StringFormPart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -101,7 +101,7 @@ public class DictApiRequests {
         }
         GetRequest request = new GetRequest(AppConfig.getInstance().getContext());
 
-        request.setBaseUrlAndPath(ServerUrls.getActivityUrl(), DICT_AWARD_PATH);
+        request.setUrl(ServerUrls.getActivityUrl(), DICT_AWARD_PATH);
 
         final long timestamp = System.currentTimeMillis();
         final long logId = Math.abs(new Random().nextLong());
@@ -122,7 +122,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, AwardRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -131,7 +131,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, AwardRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -147,7 +147,7 @@ public class DictApiRequests {
         }
         GetRequest request = new GetRequest(AppApplication.appContext);
 
-        request.setBaseUrlAndPath(ServerUrls.getDictServiceUrl(), apiUrl);
+        request.setUrl(ServerUrls.getDictServiceUrl(), apiUrl);
 
         final long timestamp = System.currentTimeMillis();
         final long logId = Math.abs(new Random().nextLong());
@@ -165,7 +165,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, EvaluationHistoryRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -174,7 +174,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, EvaluationHistoryRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -190,7 +190,7 @@ public class DictApiRequests {
 
         GetRequest request = new GetRequest(AppApplication.appContext);
 
-        request.setBaseUrlAndPath(ServerUrls.getDictServiceUrl(), apiUrl);
+        request.setUrl(ServerUrls.getDictServiceUrl(), apiUrl);
 
         final long timestamp = System.currentTimeMillis();
         final long logId = Math.abs(new Random().nextLong());
@@ -208,7 +208,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, EvaluateRankingListRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -217,7 +217,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, EvaluateRankingListRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -230,7 +230,7 @@ public class DictApiRequests {
     public static void fetchDictConfig(final ResponseCallback<FindRspModel> callback) {
         GetRequest request = new GetRequest(AppConfig.getInstance().getContext());
 
-        request.setBaseUrlAndPath(ServerUrls.getDictHostUrl(), CONFIG_PATH);
+        request.setUrl(ServerUrls.getDictHostUrl(), CONFIG_PATH);
 
         final long timestamp = System.currentTimeMillis();
         final long logId = Math.abs(new Random().nextLong());
@@ -248,7 +248,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, FindRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -257,7 +257,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, FindRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -269,7 +269,7 @@ public class DictApiRequests {
      */
     public static void fetchMpAdSetting(final ResponseCallback<MpADSettingEntity> callback) {
         GetRequest request = new GetRequest(AppApplication.appContext);
-        request.setBaseUrlAndPath(ServerUrls.getCouponUrl(), AD_SWITCH_PATH);
+        request.setUrl(ServerUrls.getCouponUrl(), AD_SWITCH_PATH);
 
         request.addHeader(TRACE_NO_HEADER_NAME, DictAppUtils.getTraceId());
 
@@ -305,7 +305,7 @@ public class DictApiRequests {
         String apiUrl = String.format(MNEMONIC_WORDS_PATH_FORMAT, word);
 
         GetRequest request = new GetRequest(AppConfig.getInstance().getContext());
-        request.setBaseUrlAndPath(ServerUrls.getDictServiceUrl(), apiUrl);
+        request.setUrl(ServerUrls.getDictServiceUrl(), apiUrl);
 
         request.addHeader(TRACE_NO_HEADER_NAME, DictAppUtils.getTraceId());
         final long timestamp = System.currentTimeMillis();
@@ -322,7 +322,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, MnemonicRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -331,7 +331,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, MnemonicRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -340,7 +340,7 @@ public class DictApiRequests {
 
     public static void fetchNewMessage(long userId, final ResponseCallback<NewMessage> callback) {
         PostRequest request = new PostRequest(AppConfig.getInstance().getContext());
-        request.setBaseUrlAndPath(ServerUrls.NEW_MESSAGE_URL, String.valueOf(userId));
+        request.setUrl(ServerUrls.NEW_MESSAGE_URL, String.valueOf(userId));
 
         final long timestamp = System.currentTimeMillis();
         final long logId = Math.abs(new Random().nextLong());
@@ -356,7 +356,7 @@ public class DictApiRequests {
             @Override
             public void onFail(int statusCode, NewMessage result, Map<String, String> headers, boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -364,7 +364,7 @@ public class DictApiRequests {
             @Override
             public void onSuccess(int statusCode, NewMessage result, Map<String, String> headers, boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -379,7 +379,7 @@ public class DictApiRequests {
                 String.valueOf(bookId);
 
         GetRequest request = new GetRequest(AppApplication.appContext);
-        request.setBaseUrlAndPath(ServerUrls.getVocabListUrl(), apiUrl);
+        request.setUrl(ServerUrls.getVocabListUrl(), apiUrl);
 
         request.addHeader(TRACE_NO_HEADER_NAME, DictAppUtils.getTraceId());
         final long timestamp = System.currentTimeMillis();
@@ -396,7 +396,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, PullWordRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -405,7 +405,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, PullWordRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -418,7 +418,7 @@ public class DictApiRequests {
     public static void fetchNotebookList(final ResponseCallback<NoteDataRecommendRspModel> callback) {
 
         GetRequest request = new GetRequest(AppApplication.appContext);
-        request.setBaseUrlAndPath(ServerUrls.getVocabListUrl(), NOTEBOOK_LIST_PATH);
+        request.setUrl(ServerUrls.getVocabListUrl(), NOTEBOOK_LIST_PATH);
 
         request.addHeader(TRACE_NO_HEADER_NAME, DictAppUtils.getTraceId());
 
@@ -436,7 +436,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, NoteDataRecommendRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -445,7 +445,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, NoteDataRecommendRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "GET", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -480,7 +480,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, EvaluateSyncRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -489,7 +489,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, EvaluateSyncRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -522,7 +522,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, OCRTranslateRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -531,7 +531,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, OCRTranslateRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -577,7 +577,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, ErrorCorrectionRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -586,7 +586,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, ErrorCorrectionRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -678,7 +678,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, EvaluateRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -687,7 +687,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, EvaluateRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -698,7 +698,7 @@ public class DictApiRequests {
     public static void postEvaluationLike(EvaluateLikeParams mEvaluateLikeParams, final ResponseCallback<EvaluationLikeRspModel> callback) {
 
         PostRequest request = new PostRequest(AppApplication.appContext);
-        request.setBaseUrlAndPath(ServerUrls.getDictServiceUrl(), EVALUATE_LIKED_PATH);
+        request.setUrl(ServerUrls.getDictServiceUrl(), EVALUATE_LIKED_PATH);
 
         request.addHeader(TRACE_NO_HEADER_NAME, DictAppUtils.getTraceId());
 
@@ -724,7 +724,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, EvaluationLikeRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -733,7 +733,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, EvaluationLikeRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -746,7 +746,7 @@ public class DictApiRequests {
         }
         LogUtils2.logError("Offline", "postOfflineVersion versions: " + versions);
         PostRequest request = new PostRequest(AppApplication.appContext);
-        request.setBaseUrlAndPath(ServerUrls.getDictServiceUrl(), OFFLINE_VERSION_PATH);
+        request.setUrl(ServerUrls.getDictServiceUrl(), OFFLINE_VERSION_PATH);
 
         final long timestamp = System.currentTimeMillis();
         final long logId = Math.abs(new Random().nextLong());
@@ -765,7 +765,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, VersionRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -774,7 +774,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, VersionRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -807,7 +807,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, TranslationRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -816,7 +816,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, TranslationRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -862,7 +862,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, EvaluateSyncRspModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -871,7 +871,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, EvaluateSyncRspModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -896,7 +896,7 @@ public class DictApiRequests {
         final String appSign = buildTranslationSign(fromLang, toLang, dataContent, appVersion, appKey);
 
         final String apiUrlPath = DICT_BASE_PATH + "/" + fromLang + "/" + toLang;
-        request.setBaseUrlAndPath(ServerUrls.getDictServiceUrl(), apiUrlPath)
+        request.setUrl(ServerUrls.getDictServiceUrl(), apiUrlPath)
                 .addHeader("quavivik-appkey", appKey)
                 .addHeader("quavivik-appsign", appSign)
                 .addParam("word", dataContent)
@@ -920,7 +920,7 @@ public class DictApiRequests {
             public void onFail(int statusCode, JsonModel result, Map<String, String> headers, boolean isFromCache,
                                long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -929,7 +929,7 @@ public class DictApiRequests {
             public void onSuccess(int statusCode, JsonModel result, Map<String, String> headers,
                                   boolean isFromCache, long interval, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
-                BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
+                BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp, endTime,
                         request.getUrl(), statusCode, "POST", errorMessage);
                 callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
             }
@@ -980,7 +980,7 @@ public class DictApiRequests {
                 public void onFail(int statusCode, JsonModel result, Map<String, String> headers, boolean isFromCache,
                                    long interval, String errorMessage) {
                     final long endTime = System.currentTimeMillis();
-                    BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp,
+                    BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp,
                             endTime, request.getUrl(), statusCode, "PUT", errorMessage);
                     callback.onFail(statusCode, result, headers, isFromCache, interval, errorMessage);
                 }
@@ -989,7 +989,7 @@ public class DictApiRequests {
                 public void onSuccess(int statusCode, JsonModel result, Map<String, String> headers,
                                       boolean isFromCache, long interval, String errorMessage) {
                     final long endTime = System.currentTimeMillis();
-                    BIInject.getInstance().reportApiCall(AppConfig.getInstance().getContext(), traceId, timestamp,
+                    BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceId, timestamp,
                             endTime, request.getUrl(), statusCode, "PUT", errorMessage);
                     callback.onSuccess(statusCode, result, headers, isFromCache, interval, errorMessage);
                 }

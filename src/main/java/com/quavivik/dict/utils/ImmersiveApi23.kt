@@ -22,7 +22,7 @@ class ImmersiveApi23 @RequiresApi(Build.VERSION_CODES.M) internal constructor() 
         decorView.systemUiVisibility = if (light) systemUi or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else systemUi and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         // On RomUtils.isXiaomi devices the inherited implementation also runs, after the system
         // flag is set.
-        if (RomUtils.isXiaomi) {
+        if (RomUtils.isXiaomi()) {
             super.setLightStatusBar(window, light)
         }
     }

@@ -200,9 +200,9 @@ fun Calendar.daysBetween(another: Calendar): Int {
     return (get(Calendar.YEAR) - another.get(Calendar.YEAR)) * 365 + (get(Calendar.DAY_OF_YEAR) - another.get(Calendar.DAY_OF_YEAR))
 }
 
-fun Calendar.addToDate(amount: Int): Date = shiftDate(this.time, amount)
+fun Calendar.addToDate(amount: Int): Date = this.time.shiftDate(amount)
 
-fun Calendar.subtractFromDate(amount: Int): Date = truncateDate(this.time, amount)
+fun Calendar.subtractFromDate(amount: Int): Date = this.time.truncateDate(amount)
 
 // Sets the given field and the finer fields that follow it to their smallest values.
 fun Calendar.setToMinimum(calendarField: Int) {

@@ -27,7 +27,7 @@ var IS_KITKAT_OR_LATER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
  * Chosen once per process. Huawei on API 21-22 falls through to the KitKat implementation. Below
  * KitKat only the BaseWindowHelper defaults apply.
  */
-private val IMPL: StatusBarHelper by lazy {
+private val IMPL: WindowHelper by lazy {
     when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> ImmersiveApi23()
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !RomUtils.isHuawei() -> ImmersiveApi21()
@@ -142,7 +142,7 @@ fun addStatusBarTopPadding(context: Context?,vararg views: View?) {
             v ?: continue
             // Adds to the existing padding, so calling this twice on one view adds the height
             // twice.
-            setPaddingTop(v, getPaddingTop(v) + statusBarHeight)
+            v.setPaddingTop(v.paddingTop + statusBarHeight)
         }
     }
 }

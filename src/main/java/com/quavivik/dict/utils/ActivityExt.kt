@@ -51,8 +51,8 @@ fun Activity.getWindowSize(): Point {
     } else {
         // Below API 17, or without a display, the size comes from screenWidth and screenHeight.
         point.set(
-            screenWidth(this),
-            screenHeight(this)
+            screenWidth(),
+            screenHeight()
         )
     }
 

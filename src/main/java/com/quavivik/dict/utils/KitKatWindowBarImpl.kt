@@ -16,7 +16,7 @@ import androidx.annotation.RequiresApi
 import java.lang.reflect.InvocationTargetException
 
 @RequiresApi(Build.VERSION_CODES.KITKAT)
-internal open class KitKatWindowBarImpl @RequiresApi(Build.VERSION_CODES.KITKAT) constructor() : BaseWindowHelper() {
+open class KitKatWindowBarImpl @RequiresApi(Build.VERSION_CODES.KITKAT) constructor() : BaseWindowHelper() {
     /**
      * When dark is true this sets the MIUI dark-icon flag. The flag is also passed as the mask, so
      * only that bit changes. On non-MIUI systems the failure is logged and ignored.
