@@ -7,7 +7,7 @@ import com.quavivik.restvolley.webapi.ResponseCallback
 import com.quavivik.restvolley.webapi.request.PutRequest
 
 /** Reports the bind_user PUT request to BI, then forwards to [callback]. */
-class BindUserTraceCallback<T : BaseRspModel>(
+class BindUserTraceCallback<T : BaseRspModel<*>>(
     private val traceId: String,
     private val startTime: Long,
     private val request: PutRequest,

@@ -7,7 +7,7 @@ import com.quavivik.restvolley.webapi.ResponseCallback
 import com.quavivik.restvolley.webapi.request.GetRequest
 
 /** Reports the request to BI on success/failure, then forwards to [callback]. */
-class PracticeDetailTraceCallback<T : BaseRspModel>(
+class PracticeDetailTraceCallback<T : BaseRspModel<*>>(
     private val traceId: String,
     private val startTime: Long,
     private val request: GetRequest,

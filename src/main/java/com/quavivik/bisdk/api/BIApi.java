@@ -61,4 +61,14 @@ public interface BIApi {
 
     void setUploadUrl(String url);
 
+    /**
+     * Records one call of the app's own HTTP API (trace id, start and end time, url, status, method
+     * and the error message or raw answer) as a BI event of the api's journal.
+     */
+    default void reportRequest(Context context, String traceId, long startTime, long endTime, String url,
+                               int statusCode, String method, String message) {
+        logEvent(context, "api_request", 1, endTime - startTime, method + " " + url, 0, traceId,
+                statusCode + " " + message);
+    }
+
 }

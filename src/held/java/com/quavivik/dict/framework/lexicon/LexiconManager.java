@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.concurrent.PoolTaskRunner;
-import com.quavivik.common.db.DbQuery;
-import com.quavivik.common.db.WhereClause;
+import com.quavivik.common.db.ConditionBuilder;
+import com.quavivik.common.db.QueryBuilder;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
@@ -253,18 +253,18 @@ public class LexiconManager {
         final List<LexiconDownload> downloadList = version.getAllDownloads();
         // With no downloads nothing is deleted and the callback is never invoked.
         if (downloadList.size() > 0) {
-            DbQuery deleteParams = new DbQuery();
-            WhereClause inParams = new WhereClause();
+            QueryBuilder deleteParams = new QueryBuilder();
+            ConditionBuilder inParams = new ConditionBuilder();
             List<String> inList = new ArrayList<>();
             for (LexiconDownload download : downloadList) {
                 inList.add(download.getDownloadUrl());
             }
             // The placeholder count must equal inList's size, one per download URL.
-            inParams.whereIn("task_url", new sql.SqlOperator.Placeholders(inList.size()), inList);
-            deleteParams.addWhere(inParams);
+            inParams.whereList("task_url", new sql.SqlOperator.Placeholders(inList.size()), inList);
+            deleteParams.setWhere(inParams);
             // Download tasks are removed before their files, and the callback runs on the caller's
             // thread.
-            com.quavivik.download.DownloadManager.getInstance().deleteTasks(deleteParams, null);
+            com.quavivik.download.DownloadManager.getInstance().removeTasksByQuery(false, deleteParams, null);
             try {
                 if (!version.isPronOffline()) {
                     for (LexiconDownload download : downloadList) {

@@ -52,7 +52,7 @@ object HotWordCache {
     private val hotWordMemoryCache = LinkedHashMap<String, List<HotWordRspModel.HotWordData>>()
 
     // 各语言的热词是否有变更
-    private val langChangedMap = HashMap<String, Boolean>()
+    private val langChangedMap = HashMap<String?, Boolean>()
 
     /**
      * Only the daily keys of these languages are read from disk at startup. This list is wider
@@ -182,11 +182,11 @@ object HotWordCache {
 
     private fun historyKey(lang: LANG_ENUM, date: Date): String {
         // Month granularity ("yyyy_MM"): every date in the same month shares one history key.
-        return String.format("h_w_h_%s_%s", lang.shortName.toLowerCase(), DateUtil.formatDate(date, "yyyy_MM"))
+        return String.format("h_w_h_%s_%s", lang.shortName.lowercase(), DateUtil.formatDate(date, "yyyy_MM"))
     }
 
     private fun dailyKey(lang: LANG_ENUM): String {
-        return String.format("h_w_d_%s", lang.shortName.toLowerCase())
+        return String.format("h_w_d_%s", lang.shortName.lowercase())
     }
 
     private fun fetchFromNet(
@@ -194,7 +194,7 @@ object HotWordCache {
         date: Date,
         callback: ResultCallback<List<HotWordRspModel.HotWordData>>?
     ) {
-        val compareResult = compareDates(Date(), date)
+        val compareResult = Date().compareDates(date)
         val cacheKey = historyKey(lang, date)
 
         DictRemoteApi.fetchHotWordHistory(
@@ -239,7 +239,7 @@ object HotWordCache {
                     if (compareResult == 0) {
                         // 词条没有发布日期时视为同月
                         finalData.addAll(hotWordMemoryCache[dailyKey(lang)]?.filter {
-                            (it.detail?.publishDate?.let { publishDate -> compareDates(publishDate, date) } ?: 0) == 0
+                            (it.detail?.publishDate?.let { publishDate -> publishDate.compareDates(date) } ?: 0) == 0
                         } ?: emptyList())
                     }
 
@@ -381,7 +381,7 @@ object HotWordCache {
     }
 
     fun isSupportedLang(lang: String?): Boolean {
-        return supportedLangs.contains(LANG_ENUM.get(lang?.toLowerCase()))
+        return supportedLangs.contains(LANG_ENUM.get(lang?.lowercase()))
     }
 
     fun loadHotWords(
@@ -389,7 +389,7 @@ object HotWordCache {
         date: Date,
         callback: ResultCallback<List<HotWordRspModel.HotWordData>>? = null
     ) {
-        val compareResult = compareDates(Date(), date)
+        val compareResult = Date().compareDates(date)
         val requestKey = String.format("h_w_h_l_u_%s_%s", lang, DateUtil.formatDate(date, "yyyy_MM"))
         // The stored value is the last successful fetch time for this language and month.
         val lastRequest = PreferenceHelper2.getLong5(
@@ -416,7 +416,7 @@ object HotWordCache {
         // An empty cache always goes to the network, whatever the throttle says.
         if (cachedList.isEmpty() || needRefresh) {
             LogUtils2.logInfo(
-                simpleNameOf(this),
+                simpleNameOf(),
                 "loadHotWordHistory, lastUpdate: $lastRequest"
             )
             fetchFromNet(lang, date, callback)
@@ -521,7 +521,7 @@ object HotWordCache {
                                     "h_w_d_l_u",
                                     System.currentTimeMillis()
                                 )
-                                saveGroupedHotWords(respData.list)
+                                saveGroupedHotWords(respData.list.orEmpty())
                                 status = HomeDataRepository.LoadStatus.DATA_CHANGE
                             } else {
                                 status = HomeDataRepository.LoadStatus.NO_CHANGE

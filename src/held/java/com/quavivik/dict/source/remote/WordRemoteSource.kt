@@ -117,12 +117,12 @@ class WordRemoteSource {
                     // as 0–600, 600–1200 and 1200–1300.
                     val en = if (i + 600 > dataDecode.length) dataDecode.length else i + 600
                     val subData = dataDecode.substring(i, en)
-                    LogUtils2.logInfo(simpleNameOf(this), "dataDecode, $subData")
+                    LogUtils2.logInfo(simpleNameOf(), "dataDecode, $subData")
                     i += 600
                 }
             } else {
                 // Outside debug builds the whole decoded string goes out in a single log call.
-                LogUtils2.logInfo(simpleNameOf(this), "dataDecode, $dataDecode")
+                LogUtils2.logInfo(simpleNameOf(), "dataDecode, $dataDecode")
             }
         }
     }

@@ -142,6 +142,11 @@ public class Language implements Parcelable, Comparable<Language> {
         return shortName;
     }
 
+    /** The language's code as the lexicons and the server name it ("en", "jp", "kr"...): its short name. */
+    public String getCode() {
+        return shortName;
+    }
+
     public int getSortOrder() {
         return sortOrder;
     }

@@ -31,7 +31,7 @@ import java.util.Random;
 /**
  * 词典服务器部分数据请求接口
  *
- * @see ServerUrls#getDictHost() 词典服务器地址
+ * @see ServerUrls#getDictServiceUrl() 词典服务器地址
  */
 public class DictRemoteApi {
     /**
@@ -129,7 +129,7 @@ public class DictRemoteApi {
      */
     public static void updateNotifySetting(boolean value, String notifyTime, final ResponseCallback<JsonModel> cb) {
         // This is a multipart request that carries a JSON body. Its BI reports are labelled "PUT".
-        final MultipartRequest request = new MultipartRequest(AppApplication.appContext)
+        final MultipartRequest request = (MultipartRequest) new MultipartRequest(AppApplication.appContext)
                 .url(ServerUrls.getNotifyHost(), notifySettingPath)
                 .addHeader("TracetNo", DictAppUtils.getTraceId());
         final long startTime = System.currentTimeMillis();
@@ -182,7 +182,7 @@ public class DictRemoteApi {
             timeStamp = "0";
         }
         final GetRequest request = new GetRequest(AppConfig.getInstance().getContext())
-                .url(ServerUrls.getDictHost(), hotWordPath)
+                .url(ServerUrls.getDictServiceUrl(), hotWordPath)
                 .addHeader("TracetNo", DictAppUtils.getTraceId());
         final long startTime = System.currentTimeMillis();
         long timeSeed = Math.abs(new Random().nextLong());
@@ -197,7 +197,7 @@ public class DictRemoteApi {
         // Caching is on, so a result may come from cache; the callbacks pass isFromCache through
         // to the caller.
         request.setShouldCache(true);
-        request.setPolicy(new com.android.volley.a_2.a_3());
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy());
         BaseRequest baseRequest = new ApiRequestConfigurer<>(request).prepare();
         ResponseCallback<HotWordRspModel> listener = new ResponseCallback<HotWordRspModel>() {
             @Override
@@ -284,7 +284,7 @@ public class DictRemoteApi {
         }
         // Unlike bindWechatOpenId, this POST passes its fields through addParam, not setBody.
         final PostRequest request = new PostRequest(AppApplication.appContext)
-                .url(ServerUrls.getDictHost(), historyPath)
+                .url(ServerUrls.getDictServiceUrl(), historyPath)
                 .addHeader("TracetNo", DictAppUtils.getTraceId());
         final long startTime = System.currentTimeMillis();
         long timeSeed = Math.abs(new Random().nextLong());

@@ -16,7 +16,7 @@ import java.util.Random;
 /**
  * 词典服务器部分数据请求接口
  *
- * @see ServerUrls#getDictHost() 词典服务器地址
+ * @see ServerUrls#getDictServiceUrl() 词典服务器地址
  */
 public class PhonemeRemoteApi {
     /**

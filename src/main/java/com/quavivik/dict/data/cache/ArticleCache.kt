@@ -94,11 +94,11 @@ class ArticleCache {
                     os.write(strValue.toByteArray(Charsets.UTF_8))
                     os.flush()
                 }
-                editor.f()
+                editor.commit()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                editor.b()
+                editor.abortUnlessCommitted()
             }
         } catch (e: Exception) {
             e.printStackTrace()

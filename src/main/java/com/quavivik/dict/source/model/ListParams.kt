@@ -19,5 +19,5 @@ data class ListParams(
     // 文章来源
     val source: Int = 0,
     val type: Int = 0,
-    val openTime: String = formatDateWithFormat(Date())
+    val openTime: String = Date().formatDateWithFormat()
 )

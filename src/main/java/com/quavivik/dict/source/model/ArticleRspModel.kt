@@ -2,7 +2,6 @@ package com.quavivik.dict.source.model
 
 import com.google.gson.annotations.SerializedName
 import com.quavivik.dict.framework.http.BaseRspModel
-import kotlin.collections.t_2
 
 class ArticleRspModel: BaseRspModel<ArticleRspModel.ArticleData>() {
 
@@ -66,8 +65,8 @@ class ArticleRspModel: BaseRspModel<ArticleRspModel.ArticleData>() {
         // Value of the first tag whose type matches
         private fun getTagString(type: String): String? {
             // Null when tags is null, no tag has this type, or the first match has a null value; a
-            // found value goes through t_2.B2 before it is returned.
-            return tags?.firstOrNull { it.type == type }?.value?.let { t_2.B2(it) }
+            // found value is trimmed before it is returned.
+            return tags?.firstOrNull { it.type == type }?.value?.trim()
         }
     }
 
