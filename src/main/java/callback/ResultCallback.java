@@ -6,4 +6,8 @@ public interface ResultCallback<T> {
     void onNewResult(T data);
 
     void onFailure(Throwable e);
+
+    /** The load found nothing (more) to show; it is neither a result nor a failure. */
+    default void onNoMoreResult() {
+    }
 }

@@ -2,7 +2,7 @@ package com.quavivik.dict.network
 
 import com.quavivik.bisdk.api.BIInject
 import com.quavivik.dict.framework.http.ApiRequestConfigurer
-import com.quavivik.dict.framework.http.RspModel
+import com.quavivik.dict.framework.http.JsonModel
 import com.quavivik.dict.framework.http.ServerUrls
 import com.quavivik.dict.source.model.ConfigParamRspModel
 import com.quavivik.dict.source.model.ConfigParamsRspModel
@@ -13,7 +13,7 @@ import com.quavivik.dict.source.model.SignInPosterRspModel
 import com.quavivik.dict.source.model.SignInRecordRspModel
 import com.quavivik.dict.source.model.VoiceEvalTotalRankRspModel
 import com.quavivik.dict.source.model.VoiceEvalUserWordsRspModel
-import com.quavivik.dict.utils.JsonUtil
+import com.quavivik.dict.utils.JsonUtils
 import com.quavivik.dict.utils.formatDate
 import com.quavivik.dict.utils.formatDateWithFormat
 import com.quavivik.dict.utils.getDateAfterDays
@@ -76,7 +76,7 @@ fun postConfigParam(
         .url(url) as PostRequest
     // The whole model is serialized as the JSON body. Fields of ConfigReqModel become the request
     // parameters.
-    baseRequest.setBody(JsonUtil.toJson(model))
+    baseRequest.setBody(JsonUtils.toJson(model))
 
     // The start time is taken before prepare() and execute(), so the recorded duration includes
     // request preparation as well as the network round trip.
@@ -98,7 +98,7 @@ fun postConfigParam(
     // PostRequest is needed because execute() is called on the concrete request type.
     val request = ApiRequestConfigurer(baseRequest).prepare() as PostRequest
 
-    val requestCb = object : ResponseCallback<ConfigParamRspModel> {
+    val requestCb = object : ResponseCallback<ConfigParamRspModel>() {
         override fun onFail(
             statusCode: Int,
             errResponse: ConfigParamRspModel,
@@ -114,7 +114,7 @@ fun postConfigParam(
             // The request is recorded before the caller's callback runs, so the BI entry exists
             // even if the caller's handler throws. A null raw response is recorded as an empty
             // string.
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "POST", response ?: "")
 
             // Every argument is forwarded unchanged, including fromCache and responseCacheTime.
@@ -138,7 +138,7 @@ fun postConfigParam(
             val endTime = System.currentTimeMillis()
             // Success is recorded the same way as failure, with the real status code and the raw
             // body string. One call always yields exactly one BI record.
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "POST", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -170,7 +170,7 @@ fun postConfigParams(
         .url(url) as PostRequest
     // Same JSON body shape as postConfigParam. Only the path differs, and the response is parsed
     // as the list model.
-    baseRequest.setBody(JsonUtil.toJson(model))
+    baseRequest.setBody(JsonUtils.toJson(model))
 
     val startTime = System.currentTimeMillis()
     // The id is regenerated per call, so retries of the same config request get different trace
@@ -183,7 +183,7 @@ fun postConfigParams(
     baseRequest.addHeader("X-B3-Sampled", "1")
     val request = ApiRequestConfigurer(baseRequest).prepare() as PostRequest
 
-    val requestCb = object : ResponseCallback<ConfigParamsRspModel> {
+    val requestCb = object : ResponseCallback<ConfigParamsRspModel>() {
         override fun onFail(
             statusCode: Int,
             errResponse: ConfigParamsRspModel,
@@ -194,7 +194,7 @@ fun postConfigParams(
         ) {
 
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "POST", response ?: "")
 
             callback.onFail(statusCode,
@@ -214,7 +214,7 @@ fun postConfigParams(
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "POST", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -251,7 +251,7 @@ fun getPushMessage(
     val request = ApiRequestConfigurer(baseRequest).prepare() as GetRequest
 
     // Unlike the POST calls, no body is set, so the record uses the "GET" method label.
-    val requestCb = object : ResponseCallback<PushMessageRspModel> {
+    val requestCb = object : ResponseCallback<PushMessageRspModel>() {
         override fun onFail(
             statusCode: Int,
             errResponse: PushMessageRspModel,
@@ -262,7 +262,7 @@ fun getPushMessage(
         ) {
 
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", response ?: "")
 
             callback.onFail(statusCode,
@@ -282,7 +282,7 @@ fun getPushMessage(
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -317,7 +317,7 @@ fun getShortcuts(
     baseRequest.addHeader("X-B3-Sampled", "1")
     val request = ApiRequestConfigurer(baseRequest).prepare() as GetRequest
 
-    val requestCb = object : ResponseCallback<ShortcutsRspModel> {
+    val requestCb = object : ResponseCallback<ShortcutsRspModel>() {
         override fun onFail(
             statusCode: Int,
             errResponse: ShortcutsRspModel,
@@ -328,7 +328,7 @@ fun getShortcuts(
         ) {
 
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", response ?: "")
 
             callback.onFail(statusCode,
@@ -348,7 +348,7 @@ fun getShortcuts(
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -365,7 +365,7 @@ fun getShortcuts(
 
 // 查询分享解锁状态
 fun getShareUnlocked(
-    callback: ResponseCallback<RspModel.JsonModel>
+    callback: ResponseCallback<JsonModel>
 ) {
     // The unlock status is read from the path that postShareSync updates.
     val url = "${ServerUrls.getDictServiceUrl()}${userShareUnlockedPath}"
@@ -390,10 +390,10 @@ fun getShareUnlocked(
     baseRequest.addHeader("X-B3-Sampled", "1")
     val request = ApiRequestConfigurer(baseRequest).prepare() as GetRequest
 
-    val requestCb = object : ResponseCallback<RspModel.JsonModel> {
+    val requestCb = object : ResponseCallback<JsonModel>() {
         override fun onFail(
             statusCode: Int,
-            errResponse: RspModel.JsonModel,
+            errResponse: JsonModel,
             headers: Map<String, String>?,
             fromCache: Boolean,
             responseCacheTime: Long,
@@ -403,7 +403,7 @@ fun getShareUnlocked(
             val endTime = System.currentTimeMillis()
             // baseRequest.url is read when the callback fires. It reports the URL of the
             // token-bearing request, not the bare path.
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", response ?: "")
 
             callback.onFail(statusCode,
@@ -416,14 +416,14 @@ fun getShareUnlocked(
 
         override fun onSuccess(
             statusCode: Int,
-            response: RspModel.JsonModel,
+            response: JsonModel,
             headers: Map<String, String>?,
             fromCache: Boolean,
             responseCacheTime: Long,
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -435,7 +435,7 @@ fun getShareUnlocked(
         }
 
     }
-    request.execute(RspModel.JsonModel::class.java, requestCb)
+    request.execute(JsonModel::class.java, requestCb)
 }
 
 // 获取打卡海报
@@ -468,7 +468,7 @@ fun getSignInPosters(
     baseRequest.addHeader("X-B3-Sampled", "1")
     val request = ApiRequestConfigurer(baseRequest).prepare() as GetRequest
 
-    val requestCb = object : ResponseCallback<SignInPosterRspModel> {
+    val requestCb = object : ResponseCallback<SignInPosterRspModel>() {
         override fun onFail(
             statusCode: Int,
             errResponse: SignInPosterRspModel,
@@ -479,7 +479,7 @@ fun getSignInPosters(
         ) {
 
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", response ?: "")
 
             callback.onFail(statusCode,
@@ -499,7 +499,7 @@ fun getSignInPosters(
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -545,7 +545,7 @@ fun getSignInRecords(
     baseRequest.addHeader("X-B3-Sampled", "1")
     val request = ApiRequestConfigurer(baseRequest).prepare() as GetRequest
 
-    val requestCb = object : ResponseCallback<SignInRecordRspModel> {
+    val requestCb = object : ResponseCallback<SignInRecordRspModel>() {
         override fun onFail(
             statusCode: Int,
             errResponse: SignInRecordRspModel,
@@ -556,7 +556,7 @@ fun getSignInRecords(
         ) {
 
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", response ?: "")
 
             callback.onFail(statusCode,
@@ -576,7 +576,7 @@ fun getSignInRecords(
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -613,7 +613,7 @@ fun getVoiceEvalTotalRank(
     baseRequest.addHeader("X-B3-Sampled", "1")
     val request = ApiRequestConfigurer(baseRequest).prepare() as GetRequest
 
-    val requestCb = object : ResponseCallback<VoiceEvalTotalRankRspModel> {
+    val requestCb = object : ResponseCallback<VoiceEvalTotalRankRspModel>() {
         override fun onFail(
             statusCode: Int,
             errResponse: VoiceEvalTotalRankRspModel,
@@ -624,7 +624,7 @@ fun getVoiceEvalTotalRank(
         ) {
 
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", response ?: "")
 
             callback.onFail(statusCode,
@@ -644,7 +644,7 @@ fun getVoiceEvalTotalRank(
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -690,7 +690,7 @@ fun getVoiceEvalUserWords(
     baseRequest.addHeader("X-B3-Sampled", "1")
     val request = ApiRequestConfigurer(baseRequest).prepare() as GetRequest
 
-    val requestCb = object : ResponseCallback<VoiceEvalUserWordsRspModel> {
+    val requestCb = object : ResponseCallback<VoiceEvalUserWordsRspModel>() {
         override fun onFail(
             statusCode: Int,
             errResponse: VoiceEvalUserWordsRspModel,
@@ -701,7 +701,7 @@ fun getVoiceEvalUserWords(
         ) {
 
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", response ?: "")
 
             callback.onFail(statusCode,
@@ -721,7 +721,7 @@ fun getVoiceEvalUserWords(
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "GET", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -738,7 +738,7 @@ fun getVoiceEvalUserWords(
 
 // 同步分享时间
 fun postShareSync(
-    callback: ResponseCallback<RspModel.JsonModel>
+    callback: ResponseCallback<JsonModel>
 ) {
 
     // The share sync shares its path prefix with userShareUnlockedPath, which reads back what this
@@ -768,10 +768,10 @@ fun postShareSync(
     baseRequest.addHeader("X-B3-Sampled", "1")
     val request = ApiRequestConfigurer(baseRequest).prepare() as PostRequest
 
-    val requestCb = object : ResponseCallback<RspModel.JsonModel> {
+    val requestCb = object : ResponseCallback<JsonModel>() {
         override fun onFail(
             statusCode: Int,
-            errResponse: RspModel.JsonModel,
+            errResponse: JsonModel,
             headers: Map<String, String>?,
             fromCache: Boolean,
             responseCacheTime: Long,
@@ -779,7 +779,7 @@ fun postShareSync(
         ) {
 
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "POST", response ?: "")
 
             callback.onFail(statusCode,
@@ -792,14 +792,14 @@ fun postShareSync(
 
         override fun onSuccess(
             statusCode: Int,
-            response: RspModel.JsonModel,
+            response: JsonModel,
             headers: Map<String, String>?,
             fromCache: Boolean,
             responseCacheTime: Long,
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "POST", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -811,12 +811,12 @@ fun postShareSync(
         }
 
     }
-    request.execute(RspModel.JsonModel::class.java, requestCb)
+    request.execute(JsonModel::class.java, requestCb)
 }
 
 // 上传打卡记录
 fun postClockInSync(
-    callback: ResponseCallback<RspModel.JsonModel>
+    callback: ResponseCallback<JsonModel>
 ) {
 
     // The upload goes to the sync path, while reads use the list path under the same prefix.
@@ -827,7 +827,7 @@ fun postClockInSync(
         .url(url) as PostRequest
     // The body is JSON of the form {"dateList": ["<today>"]}. Each call syncs only the current
     // day, as a one-element list.
-    postRequest.setBody(JsonUtil.toJson(mapOf("dateList" to listOf(Date().formatDate()))))
+    postRequest.setBody(JsonUtils.toJson(mapOf("dateList" to listOf(Date().formatDate()))))
     // addAccessToken runs after setBody, so the JSON body is already on the request that gets the
     // token.
     val baseRequest = postRequest.addAccessToken()
@@ -843,10 +843,10 @@ fun postClockInSync(
     // every function here assumes.
     val request = ApiRequestConfigurer(baseRequest).prepare() as PostRequest
 
-    val requestCb = object : ResponseCallback<RspModel.JsonModel> {
+    val requestCb = object : ResponseCallback<JsonModel>() {
         override fun onFail(
             statusCode: Int,
-            errResponse: RspModel.JsonModel,
+            errResponse: JsonModel,
             headers: Map<String, String>?,
             fromCache: Boolean,
             responseCacheTime: Long,
@@ -856,7 +856,7 @@ fun postClockInSync(
             // Failed syncs are recorded with the "POST" method label. BI entries can then be told
             // apart from the GET queries on the same service.
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "POST", response ?: "")
 
             callback.onFail(statusCode,
@@ -869,14 +869,14 @@ fun postClockInSync(
 
         override fun onSuccess(
             statusCode: Int,
-            response: RspModel.JsonModel,
+            response: JsonModel,
             headers: Map<String, String>?,
             fromCache: Boolean,
             responseCacheTime: Long,
             responseStr: String?
         ) {
             val endTime = System.currentTimeMillis()
-            BIInject.getApi().record(RunTimeManager.getInstance().context, traceId,
+            BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId,
                 startTime, endTime, baseRequest.url, statusCode, "POST", responseStr ?: "")
 
             callback.onSuccess(statusCode,
@@ -888,7 +888,7 @@ fun postClockInSync(
         }
 
     }
-    // RspModel.JsonModel is the generic envelope shared with the share calls. No typed payload is
+    // JsonModel is the generic envelope shared with the share calls. No typed payload is
     // parsed for this endpoint.
-    request.execute(RspModel.JsonModel::class.java, requestCb)
+    request.execute(JsonModel::class.java, requestCb)
 }
