@@ -691,7 +691,7 @@ public class DictAppUtils {
         // The millisecond timestamp ties the stored margins to this launch through the event-key
         // extra. Two calls in the same millisecond share one key.
         String key = String.valueOf(System.currentTimeMillis());
-        WebViewManager.getInstance().putMargins(key, margins);
+        WebViewManager.getInstance().putMargin(key, margins);
         Intent intent = new Intent(mContext, JSWebViewActivity.class);
         intent.putExtra("js_web_view_url", url);
         intent.putExtra("js_web_view_is_show_actionbar", true);

@@ -1,0 +1,123 @@
+package com.quavivik.backend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.DeflaterOutputStream;
+
+/**
+ * Stand-in for the dictionary's own hosts (part C; README "Backend stand-in"): word detail,
+ * text translation and pronunciation audio, answered from the request and the small word list
+ * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
+ */
+public class DictHosts implements StandInServer.Endpoints {
+
+    static final String DICT_HOST = "dict.learnapi.example";
+    static final String AUDIO_HOST = "tts.dict-audio.example";
+
+    /** English word -> part of speech, reading, Chinese meaning. */
+    static final Map<String, String[]> EN_CN = new LinkedHashMap<>();
+
+    static {
+        EN_CN.put("apple", new String[]{"n.", "ˈæpl", "苹果"});
+        EN_CN.put("apply", new String[]{"v.", "əˈplaɪ", "申请；应用"});
+        EN_CN.put("book", new String[]{"n.", "bʊk", "书"});
+        EN_CN.put("cat", new String[]{"n.", "kæt", "猫"});
+        EN_CN.put("like", new String[]{"v.", "laɪk", "喜欢"});
+        EN_CN.put("read", new String[]{"v.", "riːd", "读"});
+    }
+
+    @Override
+    public String answer(String host, String path, String query, String body) throws IOException {
+        if (host.equals(AUDIO_HOST) && path.endsWith(".mp3")) {
+            // an audio file of the word named in the path (its bytes only need to be there)
+            String word = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
+            return EN_CN.containsKey(word) ? "ID3 " + word : null;
+        }
+        if (!host.equals(DICT_HOST)) {
+            return null;
+        }
+        Map<String, String> form = form(body);
+        if (path.startsWith("/v11/dict/translation/")) {
+            return translation(path.substring("/v11/dict/translation/".length()).split("/"), form.get("content"));
+        }
+        String[] langs = path.startsWith("/v11/dict/") ? path.substring("/v11/dict/".length()).split("/") : new String[0];
+        if (langs.length == 2 && form.containsKey("word")) {
+            return "{\"status\":0,\"data\":\"" + deflateBase64(wordDetail(langs[0], langs[1], form.get("word"))) + "\"}";
+        }
+        return null;
+    }
+
+    /** The entry of a listed word; otherwise the listed words sharing its first two letters as suggestions. */
+    static String wordDetail(String from, String to, String word) {
+        String key = word.trim().toLowerCase(Locale.ROOT);
+        String[] entry = "en".equals(from) && "cn".equals(to) ? EN_CN.get(key) : null;
+        StringBuilder json = new StringBuilder("{\"fromLang\":\"" + from + "\",\"toLang\":\"" + to + "\"");
+        if (entry != null) {
+            json.append(",\"wordEntries\":[{\"headword\":\"").append(key).append("\",\"wordId\":\"")
+                    .append(Math.abs(key.hashCode())).append("\",\"dictEntrys\":[{\"dictType\":0,\"fromLang\":\"")
+                    .append(from).append("\",\"toLang\":\"").append(to).append("\",\"pronounces\":[{\"value\":\"")
+                    .append(entry[1]).append("\",\"type\":2,\"audioUrl\":\"https://").append(AUDIO_HOST).append("/en/")
+                    .append(key).append(".mp3\"}],\"partOfSpeeches\":[{\"typeString\":\"").append(entry[0])
+                    .append("\",\"definitions\":[{\"value\":\"").append(entry[2]).append("\"}]}]}]}]");
+        } else {
+            List<String> similar = new ArrayList<>();
+            for (String listed : EN_CN.keySet()) {
+                if (key.length() >= 2 && listed.startsWith(key.substring(0, 2))) {
+                    similar.add("{\"value\":\"" + listed + "\"}");
+                }
+            }
+            json.append(",\"suggestions\":").append(similar);
+        }
+        return json.append('}').toString();
+    }
+
+    /** Each listed word of the text replaced by its meaning; readings of the words found as annotations. */
+    static String translation(String[] langs, String content) {
+        if (content == null || langs.length != 2) {
+            return "{\"status\":-1,\"message\":\"no content\"}";
+        }
+        StringBuilder translated = new StringBuilder();
+        List<String> annotations = new ArrayList<>();
+        for (String token : content.split("\\s+")) {
+            String[] entry = EN_CN.get(token.toLowerCase(Locale.ROOT).replaceAll("\\W", ""));
+            translated.append(entry == null ? token : entry[2]);
+            if (entry != null) {
+                annotations.add("{\"key\":\"" + entry[2] + "\",\"value\":\"" + entry[1] + "\"}");
+            }
+        }
+        return "{\"status\":0,\"data\":{\"content\":\"" + translated + "\",\"source\":\"" + langs[0]
+                + "\",\"diglossia\":" + annotations + ",\"pronounce\":{\"audioStatus\":"
+                + (annotations.isEmpty() ? 2 : 0) + ",\"audio\":[]}}}";
+    }
+
+    static Map<String, String> form(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (body == null) {
+            return form;
+        }
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    static String deflateBase64(String json) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(bytes)) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+}
