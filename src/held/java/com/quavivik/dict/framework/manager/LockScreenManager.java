@@ -394,7 +394,7 @@ public class LockScreenManager {
 
     public boolean isLockScreenOpen2() {
         // The switch must be on and at least MIN_SHOW_COUNT valid words counted.
-        Logger.b(TAG, "isLockScreenOpen() --> " + isEnabled() + " mWordCount --> " + wordCount);
+        Logger.d(TAG, "isLockScreenOpen() --> " + isEnabled() + " mWordCount --> " + wordCount);
 
         // 开关打开了 & 读取的单词数 >= 5个
         return isEnabled() && wordCount >= MIN_SHOW_COUNT;

@@ -31,6 +31,7 @@ import com.quavivik.dict.utils.ServerTimeUtils;
 import com.quavivik.dictuserdblib.ReviewLog;
 import com.quavivik.dictuserdblib.ReviewWord;
 import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
 import com.quavivik.wordbook.agent.HJKitWordBookAgent;
 import com.quavivik.wordbook.agent.HJRawWordLevel;
 import com.quavivik.wordbook.agent.callback.ILoadBookCallback;
@@ -38,7 +39,7 @@ import com.quavivik.wordbook.agent.callback.ILoadWordListCallback;
 import com.quavivik.wordbook.db.table.RawBookTable;
 import com.quavivik.wordbook.db.table.RawWordTable;
 
-import multipart.ClockInSyncRequest;
+import clockin.ClockInSyncData;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,7 +116,7 @@ public class ReviewDataAgent {
      */
     private static void fetchClockInData(String accessToken) {
         final Date date = new Date();
-        ReviewRemoteApi.fetchClockInList(accessToken, date, new ResponseCallback<ReviewClockInRspModel>() {
+        ReviewRemoteApi.fetchClockInList(accessToken, date, new RestVolleyCallback<ReviewClockInRspModel>() {
             @Override
             public void onSuccess(int statusCode, ReviewClockInRspModel data, Map<String, String> headers, boolean fromcache, long contentLength, String url) {
                 if (data == null || data.getData() == null) {
@@ -251,8 +252,8 @@ public class ReviewDataAgent {
             return;
         }
 
-        ClockInSyncRequest clockInSyncRequest = new ClockInSyncRequest(localClockInDates);
-        ReviewRemoteApi.syncClockIn(clockInSyncRequest, accessToken, new ResponseCallback<JsonModel>() {
+        ClockInSyncData clockInSyncRequest = new ClockInSyncData(localClockInDates);
+        ReviewRemoteApi.syncClockIn(clockInSyncRequest, accessToken, new RestVolleyCallback<JsonModel>() {
             @Override
             public void onSuccess(int statusCode, JsonModel data, Map<String, String> headers, boolean fromcache, long contentLength, String url) {
                 if (data == null) {
@@ -294,7 +295,7 @@ public class ReviewDataAgent {
         SparseArray<WordReviewModel> wordReviewList = new SparseArray<WordReviewRspModel.WordReviewModel>();
         int earlyUpload = 0;
         for (ReviewLog origLog : origLogsList) {
-            int sraverWordId = origLog.getServer_raw_id();
+            int sraverWordId = origLog.getServer_raw_id().intValue();
             // Logs whose word has no server id yet cannot be matched on the server. They are
             // counted, skipped and stay pending.
             if (sraverWordId == 0) {

@@ -606,7 +606,7 @@ public class ReviewFlowManager {
         reviewWord.setReviewTimes(reviewWord.getReviewTimes() + 1);
         wh.insertOrReplaceReviewWord(reviewWord, true);
 
-                                                Map<String, String> params = new HashMap<String, String>();
+                                                HashMap<String, String> params = new HashMap<String, String>();
         String flow = reviewWord.getLastReviewFlow().toString();
         // Strips the brackets from List.toString: [1, -1, 1] becomes "1, -1, 1".
         params.put("flow", flow.substring(1, flow.length() - 1));
