@@ -77,19 +77,19 @@ public class QuickSearchNotification {
                 PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, flag);
 
         return createBuilder(context)
-                .t0(DictAppUtils.getNotificationIcon())
-                .c0(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
-                .J(context.getResources().getColor(R.color.translate_mic_bg_normal))
-                .N(contentIntent)
-                .H0(System.currentTimeMillis())
-                .k0(2)
-                .B0(context.getText(R.string.notification_ticker_quickSearch))
-                .P(context.getText(R.string.notification_title))
-                .O(context.getText(R.string.notification_content_quickSearch))
-                .x0(null)
-                .F0(null)
-                .d0(0, 0, 0)
-                .h();
+                .setSmallIcon(DictAppUtils.getNotificationIcon())
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification))
+                .setColor(context.getResources().getColor(R.color.translate_mic_bg_normal))
+                .setContentIntent(contentIntent)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(2)
+                .setTicker(context.getText(R.string.notification_ticker_quickSearch))
+                .setContentTitle(context.getText(R.string.notification_title))
+                .setContentText(context.getText(R.string.notification_content_quickSearch))
+                .setSound(null)
+                .setVibrate(null)
+                .setLights(0, 0, 0)
+                .build();
     }
 
     public static synchronized QuickSearchNotification getInstance() {

@@ -79,7 +79,7 @@ object HomeDataRepository : HotWordCache.OnHotWordLoadListener {
         calendar.add(Calendar.DAY_OF_YEAR, 0)
         // This key must match the one built from item.date in OralPracticeFetchCallback, or the
         // cache check never hits.
-        val key = lang.toString() + formatDateWithPattern(calendar, DATE_FORMAT)
+        val key = lang.toString() + calendar.formatDateWithPattern(DATE_FORMAT)
         if (oralPracticeCache[key] != null) {
             Log.i("HomePage", "fetchOralPracticeListFromNet already has today")
             loadCallback.onLoaded(4, LoadStatus.NO_CHANGE)
@@ -88,7 +88,7 @@ object HomeDataRepository : HotWordCache.OnHotWordLoadListener {
 
         val type = LanguageCodes.fromCode(lang.shortName)
         val calendar2 = Calendar.getInstance()
-        val currentDate = formatDateWithPattern(calendar2, DATE_FORMAT)
+        val currentDate = calendar2.formatDateWithPattern(DATE_FORMAT)
         val callback = OralPracticeFetchCallback(loadCallback, lang)
         // The date goes out as an eight-digit yyyyMMdd number, which fits in an Int.
         OralPracticeApi.getPracticeList(type, currentDate.toInt(), callback)
@@ -128,7 +128,7 @@ object HomeDataRepository : HotWordCache.OnHotWordLoadListener {
     fun getOralPracticeInfo(lang: LANG_ENUM, date: Date): OralPracticeInfo? {
         val calendar = Calendar.getInstance()
         calendar.setTime(date)
-        return oralPracticeCache[lang.toString() + formatDateWithPattern(calendar, DATE_FORMAT)]
+        return oralPracticeCache[lang.toString() + calendar.formatDateWithPattern(DATE_FORMAT)]
     }
 
     /**

@@ -34,8 +34,7 @@ object OralPracticeRepository {
         // Every mode except NEXT restarts paging from today and clears the end flag. NEXT on a
         // zero cursor does the same.
         if (currentDate == 0 || mode == UpdateMode.NONE || mode == UpdateMode.PREV || mode == UpdateMode.OTHERS) {
-            currentDate = formatDateTimeWithFormat(
-                Date(),
+            currentDate = Date().formatDateTimeWithFormat(
                 "yyyyMMdd"
             ).toInt()
             endFlags[language] = false

@@ -695,7 +695,7 @@ public class ReviewWordHelper {
                                 ReviewWordDao.Properties.From_lan.eq(dbWordModel.getFromLang()),
                                 ReviewWordDao.Properties.To_lan.eq(dbWordModel.getToLang()),
                                 ReviewWordDao.Properties.Word_ext.eq(dbWordModel.getSymbol()))
-                        .limit(1).build().unique();
+                        .limit(1).build().list();
             } else {
 
                 reviewWordes = dao.queryBuilder()
@@ -703,7 +703,7 @@ public class ReviewWordHelper {
                                 ReviewWordDao.Properties.Word_id.eq(dbWordModel.getWordServerId()),
                                 ReviewWordDao.Properties.From_lan.eq(dbWordModel.getFromLang()),
                                 ReviewWordDao.Properties.To_lan.eq(dbWordModel.getToLang()))
-                        .limit(1).build().unique();
+                        .limit(1).build().list();
             }
             if (reviewWordes != null && reviewWordes.size() > 0) {
                 reviewWord = reviewWordes.get(0);
