@@ -123,7 +123,8 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
     }
 
     public T addHeader(String key, String value) {
-        if (key != null && value != null) {
+        // A header line needs a name: one without is left out rather than sent malformed.
+        if (key != null && !key.isEmpty() && value != null) {
             headers.put(key, value);
         }
         return self();

@@ -1,0 +1,111 @@
+package com.quavivik.dict.framework.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.http.RspModel.TranslationRspModel;
+import com.quavivik.dict.framework.http.RspModel.WordEntryResultDict;
+import com.quavivik.dict.framework.http.remote.DictApiRequests;
+import com.quavivik.dict.source.remote.WordRemoteSource;
+import com.quavivik.restvolley.webapi.ResponseCallback;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import callback.ResultCallback;
+
+/** The dictionary's online jobs, through the app's own request code, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class DictBackendJobsTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    @Before
+    public void startApp() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static class Result<T> implements ResultCallback<T> {
+        final AtomicReference<T> data = new AtomicReference<>();
+        final AtomicBoolean none = new AtomicBoolean();
+        final AtomicReference<Throwable> failure = new AtomicReference<>();
+
+        @Override public void onNewResult(T d) { data.set(d); }
+        @Override public void onFailure(Throwable e) { failure.set(e == null ? new Exception("failed") : e); }
+        @Override public void onNoMoreResult() { none.set(true); }
+
+        boolean done() { return data.get() != null || none.get() || failure.get() != null; }
+    }
+
+    /** J7 data: an online lookup comes back deflated and Base64-coded and is decoded into the word's entry. */
+    @Test
+    public void onlineWordDetailIsDecoded() throws Exception {
+        Result<WordEntryResultDict> result = new Result<>();
+        new WordRemoteSource().lookupWord("en", "cn", "apple", null, result);
+        await("word detail", result::done);
+
+        WordEntryResultDict dict = result.data.get();
+        assertNotNull(String.valueOf(result.failure.get()), dict);
+        assertEquals("apple", dict.getWordEntries().get(0).getHeadword());
+        assertEquals("苹果", dict.getWordEntries().get(0).getDictEntrys().get(0)
+                .getPartOfSpeeches().get(0).getDefinitions().get(0).getValue());
+    }
+
+    /** An unknown word brings suggestions; one with neither entry nor suggestion is "no result", not a failure. */
+    @Test
+    public void unknownWordGivesSuggestionsOrNoResult() throws Exception {
+        Result<WordEntryResultDict> similar = new Result<>();
+        new WordRemoteSource().lookupWord("en", "cn", "appl", null, similar);
+        await("suggestions", similar::done);
+        assertEquals(2, similar.data.get().getSuggestions().size());
+
+        Result<WordEntryResultDict> nothing = new Result<>();
+        new WordRemoteSource().lookupWord("en", "cn", "qqq", null, nothing);
+        await("no result", nothing::done);
+        assertTrue(nothing.none.get());
+    }
+
+    /** J15 data: a text is translated online, with the readings of its words as annotations. */
+    @Test
+    public void textIsTranslated() throws Exception {
+        AtomicReference<TranslationRspModel> answer = new AtomicReference<>();
+        AtomicReference<String> failure = new AtomicReference<>();
+        DictApiRequests.postTranslate("I like cat", "en", "cn", new ResponseCallback<TranslationRspModel>() {
+            @Override
+            public void onSuccess(int code, TranslationRspModel model, Map<String, String> headers, boolean cached, long ms, String message) {
+                answer.set(model);
+            }
+
+            @Override
+            public void onFail(int code, TranslationRspModel model, Map<String, String> headers, boolean cached, long ms, String message) {
+                failure.set(code + " " + message);
+                answer.set(model);
+            }
+        });
+        await("translation", () -> answer.get() != null);
+        assertEquals(failure.get(), 0, answer.get().getStatus());
+        assertEquals("I喜欢猫", answer.get().getData().getContent());
+        assertEquals("laɪk", answer.get().getData().getDiglossia().get(0).getValue());
+    }
+}
