@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  * which can't be had here (README "Stand-ins in stubs/"). It holds a small account table and the
  * tokens it has issued; each answer is worked out from the request against them: a refresh token
  * is exchanged once for a new pair, the basic info is the record of the access token's user, a
- * profile update changes that record.
+ * profile update changes that record, a first password replaces the token pair.
  */
 public class AccountHosts implements StandInServer.Endpoints {
 
@@ -40,6 +40,8 @@ public class AccountHosts implements StandInServer.Endpoints {
     public static final Map<Long, Account> ACCOUNTS = new ConcurrentHashMap<>();
     /** Login cookies that the web login page hands to the app, each to its user id. */
     public static final Map<String, Long> COOKIES = new ConcurrentHashMap<>();
+    /** The (app-encoded) passwords set for accounts, by user id. */
+    public static final Map<Long, String> PASSWORDS = new ConcurrentHashMap<>();
     /** Live access and refresh tokens, each to its user id. */
     public static final Map<String, Long> ACCESS_TOKENS = new ConcurrentHashMap<>();
     public static final Map<String, Long> REFRESH_TOKENS = new ConcurrentHashMap<>();
@@ -109,6 +111,23 @@ public class AccountHosts implements StandInServer.Endpoints {
                         + "\",\"email\":\"" + account.email + "\",\"mobile\":\""
                         + Base64.getEncoder().encodeToString(account.mobile.getBytes(StandardCharsets.UTF_8))
                         + "\",\"status\":1,\"is_anonymous\":false,\"auditing\":false}}";
+            }
+            case "/password/quick/set": {
+                // a first password for the access token's user; the old token pair is replaced
+                Long userId = ACCESS_TOKENS.remove(String.valueOf(params.get("access_token")));
+                String password = params.get("password");
+                if (userId == null) {
+                    return status(50000, "access token is invalid");
+                }
+                if (password == null || password.isEmpty()) {
+                    ACCESS_TOKENS.put(String.valueOf(params.get("access_token")), userId);
+                    return status(-1, "password is empty");
+                }
+                PASSWORDS.put(userId, password);
+                String[] pair = issueTokens(userId);
+                return "{\"status\":0,\"message\":\"ok\",\"data\":{\"access_token\":\"" + pair[0]
+                        + "\",\"refresh_token\":\"" + pair[1] + "\",\"expire_in\":" + EXPIRE_IN
+                        + ",\"user_id\":\"" + userId + "\"}}";
             }
             case "/Anonymous": {
                 // a guest account of its own for each trial login
