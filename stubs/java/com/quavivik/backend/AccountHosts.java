@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  * which can't be had here (README "Stand-ins in stubs/"). It holds a small account table and the
  * tokens it has issued; each answer is worked out from the request against them: a refresh token
  * is exchanged once for a new pair, the basic info is the record of the access token's user, a
- * profile update changes that record, a first password replaces the token pair.
+ * profile update changes that record, a first password replaces the token pair, a third-party
+ * account is bound to one user only.
  */
 public class AccountHosts implements StandInServer.Endpoints {
 
@@ -42,6 +43,8 @@ public class AccountHosts implements StandInServer.Endpoints {
     public static final Map<String, Long> COOKIES = new ConcurrentHashMap<>();
     /** The (app-encoded) passwords set for accounts, by user id. */
     public static final Map<Long, String> PASSWORDS = new ConcurrentHashMap<>();
+    /** Third-party accounts bound to accounts: "third_party:open_id" to user id. */
+    public static final Map<String, Long> BINDINGS = new ConcurrentHashMap<>();
     /** Live access and refresh tokens, each to its user id. */
     public static final Map<String, Long> ACCESS_TOKENS = new ConcurrentHashMap<>();
     public static final Map<String, Long> REFRESH_TOKENS = new ConcurrentHashMap<>();
@@ -128,6 +131,19 @@ public class AccountHosts implements StandInServer.Endpoints {
                 return "{\"status\":0,\"message\":\"ok\",\"data\":{\"access_token\":\"" + pair[0]
                         + "\",\"refresh_token\":\"" + pair[1] + "\",\"expire_in\":" + EXPIRE_IN
                         + ",\"user_id\":\"" + userId + "\"}}";
+            }
+            case "/thirdparty/bind": {
+                // binds a third-party account (platform and open id) to the access token's user
+                Long userId = ACCESS_TOKENS.get(String.valueOf(params.get("access_token")));
+                if (userId == null) {
+                    return status(50000, "access token is invalid");
+                }
+                String key = params.get("third_party") + ":" + params.get("open_id");
+                Long owner = BINDINGS.putIfAbsent(key, userId);
+                if (owner != null && !owner.equals(userId)) {
+                    return status(-1, "this account is bound to another user");
+                }
+                return status(0, "ok");
             }
             case "/Anonymous": {
                 // a guest account of its own for each trial login
