@@ -58,7 +58,7 @@ import com.squareup.okhttp.q_2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import display.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 
 import java.io.File;
 import java.text.ParseException;

@@ -8,6 +8,8 @@ import android.os.Process;
 import com.quavivik.dict.framework.manager.LocalDictManager;
 import com.quavivik.feedback.FeedbackHelper;
 import com.quavivik.framework.app.AppConfig;
+import com.quavivik.bisdk.api.BIInject;
+import com.quavivik.journalbi.journal.JournalBIApi;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.http.commonimpl.ApiCacheImpl;
 import com.quavivik.http.commonimpl.HttpRequestImpl;
@@ -71,6 +73,8 @@ public class AppApplication extends HSBaseApplication {
         // part B
         // part D
         PushSdkProvider.initPush(this);
+        BIInject.registerBIApi(new JournalBIApi());
+        BIInject.getApi().init(this);
         // part W
         HJKitWordBookAgent.init();
         // part C

@@ -14,7 +14,7 @@ import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.restvolley.JsonUtils;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
-import requests.PostRequest;
+import com.quavivik.restvolley.webapi.request.PostRequest;
 
 public class DSPJournalUploadApi extends JournalClientProvider {
 

@@ -25,7 +25,7 @@ import com.quavivik.dsp.templates.TemplateElement;
 import com.quavivik.dsp.templates.elements.ImageElementRegistry;
 import com.quavivik.dsp.templates.utils.TemplateLayoutHelper;
 import com.quavivik.dsp.templates.views.EventFrameLayout;
-import display.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.quavivik.dsp.templates.TemplateContainer;
 import com.quavivik.dsp.templates.TemplateElement;
 import com.quavivik.dsp.templates.utils.TemplateLayoutHelper;
 import com.quavivik.restvolley.image.ImageLoaderCompat;
-import com.quavivik.restvolley.image.h_2;
+import com.quavivik.restvolley.image.ImageLoader;
 
 import java.util.List;
 
@@ -46,24 +46,24 @@ public class BackgroundLinearContainer extends TemplateContainer {
 				? LinearLayout.HORIZONTAL
 				: LinearLayout.VERTICAL);
 		if(!TextUtils.isEmpty(bgImage)){
-			h_2.j(context).o(bgImage, new ImageLoaderCompat.k_2() {
+			ImageLoader.getInstance(context).loadImage(bgImage, new ImageLoaderCompat.ImageListener() {
 				@Override
-				public void d(ImageLoaderCompat.j_2 response, boolean isImmediate) {
+				public void onResponse(ImageLoaderCompat.ImageContainer response, boolean isImmediate) {
 					// Nothing changes when the response or its e() value is null. The error
 					// callback also leaves the layout untouched.
-					if(response != null && response.e() != null){
+					if(response != null && response.getBitmap() != null){
 						// setBackground exists from API 16; older releases need
 						// setBackgroundDrawable.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-							layout.setBackground(new BitmapDrawable(response.e()));
+							layout.setBackground(new BitmapDrawable(response.getBitmap()));
 						} else {
-							layout.setBackgroundDrawable(new BitmapDrawable(response.e()));
+							layout.setBackgroundDrawable(new BitmapDrawable(response.getBitmap()));
 						}
 					}
 				}
 
 				@Override
-				public void e(VolleyError volleyError) {
+				public void onErrorResponse(VolleyError volleyError) {
 
 				}
 			});

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import util.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 
 /**
  * LinearLayout that clips its children to a rounded rectangle and paints a solid fill beneath

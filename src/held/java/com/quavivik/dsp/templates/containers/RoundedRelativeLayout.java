@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import util.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 
 public class RoundedRelativeLayout extends RelativeLayout {
 	private float cornerRadius = 0.0f;

@@ -15,7 +15,7 @@ import com.quavivik.dsp.templates.TemplateElement;
 import com.quavivik.dsp.templates.utils.TemplateLayoutHelper;
 import com.quavivik.imageselector.view.RoundedImageView;
 import com.quavivik.restvolley.image.ImageLoaderCompat;
-import com.quavivik.restvolley.image.h_2;
+import com.quavivik.restvolley.image.ImageLoader;
 
 /**
  * 图片模板元素
@@ -66,11 +66,11 @@ public class ImageElement extends TemplateElement {
 			// No request is made when the data_bind tag is empty; the view then keeps the size
 			// from its attributes.
 			if (!TextUtils.isEmpty(bindData)) {
-				h_2.j(context).o(bindData, new ImageLoaderCompat.k_2() {
+				ImageLoader.getInstance(context).loadImage(bindData, new ImageLoaderCompat.ImageListener() {
 					@Override
-					public void d(ImageLoaderCompat.j_2 j_2, boolean b) {
-						if(j_2 != null && j_2.e() != null){
-							Bitmap bitmap = j_2.e();
+					public void onResponse(ImageLoaderCompat.ImageContainer j_2, boolean b) {
+						if(j_2 != null && j_2.getBitmap() != null){
+							Bitmap bitmap = j_2.getBitmap();
 							imageView.setImageBitmap(bitmap);
 							/*
 							 * A percentage dimension on a wrap-content primary size collapses to 0;
@@ -123,7 +123,7 @@ public class ImageElement extends TemplateElement {
 					}
 
 					@Override
-					public void e(VolleyError volleyError) {
+					public void onErrorResponse(VolleyError volleyError) {
 						DspLogger.logDebug("load dsp image error:" + volleyError.toString());
 					}
 				});

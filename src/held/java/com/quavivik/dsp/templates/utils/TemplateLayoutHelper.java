@@ -19,7 +19,7 @@ import com.quavivik.dsp.templates.ElementSize;
 import com.quavivik.dsp.templates.TemplateElement;
 import com.quavivik.imageselector.view.RoundedImageView;
 
-import density.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 
 public class TemplateLayoutHelper {
 

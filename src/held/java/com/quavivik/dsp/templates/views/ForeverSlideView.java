@@ -139,13 +139,13 @@ public class ForeverSlideView extends FrameLayout {
         // index 0. With 4 views, 1073741823 % 4 = 3, so the start is 1073741820.
         int offset = position % views.size();
         viewPager.setCurrentItem(position - offset);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void q(int position, float v, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float v, int positionOffsetPixels) {
             }
 
             @Override
-            public void W(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 if (indicatorLayout != null && indicatorLayout.getChildCount() > 0) {
                     ImageView imageView;
@@ -159,7 +159,7 @@ public class ForeverSlideView extends FrameLayout {
             }
 
             @Override
-            public void V(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // This restarts the timer, so the first automatic move comes a full interval after the new

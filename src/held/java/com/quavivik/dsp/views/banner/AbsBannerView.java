@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavivik.dsp.DspLogger;
 import com.quavivik.dsp.templates.ElementSize;
 import com.quavivik.dsp.utils.DspUtils;
-import screen.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 
 import java.util.List;
 
@@ -335,9 +335,9 @@ public abstract class AbsBannerView extends FrameLayout {
             : (Integer.MAX_VALUE / 2) -
                 (Integer.MAX_VALUE / 2) % views.size());
         viewPager.h();
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void W(int position) {
+            public void onPageSelected(int position) {
                 // The dot at position modulo getCount2() is marked selected.
                 currentPosition = position;
                 if (indicatorLayout == null || indicatorLayout.getChildCount() <= 0) {
@@ -351,12 +351,12 @@ public abstract class AbsBannerView extends FrameLayout {
             }
 
             @Override
-            public void V(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void q(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

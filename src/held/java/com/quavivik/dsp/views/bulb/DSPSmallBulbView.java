@@ -26,8 +26,8 @@ import com.quavivik.dsp.journal.models.Size;
 import com.quavivik.dsp.utils.DspUtils;
 import com.quavivik.dsp.utils.ImageCacheHelper;
 import com.quavivik.dsp.utils.PrefsStore;
-import com.quavivik.restvolley.image.h_2;
-import com.quavivik.restvolley.webapi.a_2;
+import com.quavivik.restvolley.image.ImageLoader;
+import com.quavivik.restvolley.webapi.ResponseCallback;
 
 import views.BaseSplashView;
 import reload.DSPReloadable;
@@ -117,7 +117,7 @@ public class DSPSmallBulbView extends BaseSplashView implements DSPReloadable {
         // so it is sent as "0*0".
         final DSPTemplateParamEntity paramEntity = DspUtils.createTemplateParam(getContext(), placeId,
                 DspSdk.getCustomParam(placeId), width + "*" + height);
-        DspApi.requestAds(getContext(), paramEntity, new a_2<DSPEntity>() {
+        DspApi.requestAds(getContext(), paramEntity, new ResponseCallback<DSPEntity>() {
             //数据加载失败
             @Override
             public void onFail(int statusCode, DSPEntity data, Map<String, String> headers
@@ -367,7 +367,7 @@ public class DSPSmallBulbView extends BaseSplashView implements DSPReloadable {
             redPointView.setImageDrawable(null);
         }
         if (imageUrl != null) {
-            h_2.j(getContext()).u(imageUrl);
+            ImageLoader.getInstance(getContext()).cancelRequest(imageUrl);
         }
         if (options != null) {
             options.setBackgroundImage(null);

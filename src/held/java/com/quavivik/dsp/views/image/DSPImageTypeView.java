@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import views.BaseSplashView;
-import density.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 import reload.DSPReloadable;
 import pl.droidsonroids.gif.GifDrawable;
 

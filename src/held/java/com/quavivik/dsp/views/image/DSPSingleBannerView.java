@@ -36,7 +36,7 @@ import java.util.Map;
 
 import views.BaseSplashView;
 import reload.DSPReloadable;
-import util.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 
 public class DSPSingleBannerView extends BaseSplashView implements DSPReloadable
 {

@@ -28,7 +28,7 @@ import com.quavivik.dsp.utils.ImageCacheHelper;
 import com.quavivik.dsp.utils.PrefsStore;
 import com.quavivik.restvolley.JsonUtils;
 import com.quavivik.restvolley.webapi.ResponseCallback;
-import density.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
 import reload.DSPReloadable;
 
 import java.util.List;

@@ -14,7 +14,6 @@ public enum BIStorePolicy implements JournalStorage {
         this.mValue = value;
     }
 
-    @Override
     public int getValue() {
         return mValue;
     }

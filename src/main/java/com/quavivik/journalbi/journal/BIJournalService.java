@@ -31,7 +31,7 @@ import com.quavivik.journalbi.journal.util.LogFileCleaner;
 import com.quavivik.journalbi.journal.util.LoginPreferences;
 import com.quavivik.journalbi.journal.util.ProcessUtils;
 
-import deviceid.OaidListener;
+import oaid.OaidListener;
 
 /**
  * Journal service for BI events. The static helpers turn calls into intents for this service, and
@@ -182,12 +182,12 @@ public class BIJournalService extends JournalService<BIJournalData> {
 
     private static OaidListener oaidListener = new OaidListener() {
         @Override
-        public void onSupport(boolean supported) {
+        public void onOaidUnavailable(boolean supported) {
             Logger.i(TAG, "OAID isSupport=" + supported);
         }
 
         @Override
-        public void onIdsAvailable(String oaid) {
+        public void onOaidAvailable(String oaid) {
             // The OAID is stored as the custom channel.
             DeviceInfoHelper.setCustomChannel(oaid);
         }

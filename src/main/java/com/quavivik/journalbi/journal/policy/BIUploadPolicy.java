@@ -14,7 +14,6 @@ public enum BIUploadPolicy implements UploadTarget {
         this.mValue = value;
     }
 
-    @Override
     public int getValue() {
         return mValue;
     }

@@ -110,10 +110,10 @@ public class BILogUploader extends JournalClientProvider {
         // The content sent is the client data from BIInject serialized to JSON, not anything the
         // caller passes. If it serializes to empty, the file is not sent and the -1 failure is
         // reported.
-        String reportData = JsonUtils.toJson(BIInject.getApi().getClientData(context));
+        String reportData = JsonUtils.toJson(BIInject.getApi().getCommonData(context));
         if( !TextUtils.isEmpty(reportData)) {
 
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put(PARAM_CONTENT, reportData);
             params.put(PARAM_TYPE,type);
             params.put(PARAM_FILE,file);
@@ -171,7 +171,7 @@ public class BILogUploader extends JournalClientProvider {
         // Only data is checked. A null crashInfo is still put in the map, which HashMap allows.
         if( !TextUtils.isEmpty(data) ) {
 
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put(PARAM_CONTENT, data);
             params.put(CRASHINFO_KEY,crashInfo);
 

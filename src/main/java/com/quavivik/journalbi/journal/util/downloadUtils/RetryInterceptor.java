@@ -46,7 +46,7 @@ public class RetryInterceptor implements Interceptor {
      * attempts happen in total.
      */
     private RetryState createRetryState(Interceptor.Chain chain) throws IOException {
-        Request request = chain.S();
+        Request request = chain.request();
         RetryState retryState = new RetryState(request, maxRetries);
         executeAttempt(chain, request, retryState);
         return retryState;
@@ -83,7 +83,7 @@ public class RetryInterceptor implements Interceptor {
         // reaches the caller. Otherwise the last stored response is returned, even when v() was
         // false.
         return (retryState.getResponse() != null) ? retryState.getResponse() :
-                chain.proceed(chain.S());
+                chain.proceed(chain.request());
     }
 
     /**
@@ -106,7 +106,7 @@ public class RetryInterceptor implements Interceptor {
         }
 
         public boolean hasSuccessfulResponse() {
-            return response != null && response.v();
+            return response != null && response.isSuccessful();
         }
 
         Request getRequest() {

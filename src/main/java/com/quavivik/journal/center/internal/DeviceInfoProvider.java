@@ -17,7 +17,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
 import androidx.annotation.RequiresPermission;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import telephony.CellInfo;
 
@@ -73,10 +73,25 @@ public class DeviceInfoProvider {
             return "";
         }
         if (JournalConfigStore.getInstance(ctx).getConfig(appKey).privacy.hardwareIds) {
-            return DeviceUtils.getDeviceId(ctx);
+            return DeviceUtils.getDeviceID(ctx);
         } else {
             return "";
         }
+    }
+
+    /** The app's label. */
+    public String getAppName(Context ctx) {
+        return String.valueOf(ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()));
+    }
+
+    /** Gated by the hardwareIds privacy flag, like getDeviceId. */
+    public String getAndroidId(Context ctx) {
+        return JournalConfigStore.getInstance(ctx).getConfig(appKey).privacy.hardwareIds ? DeviceUtils.getAndroidId(ctx) : "";
+    }
+
+    /** Gated by the hardwareIds privacy flag, like getDeviceId. */
+    public String getImei(Context ctx) {
+        return JournalConfigStore.getInstance(ctx).getConfig(appKey).privacy.hardwareIds ? DeviceUtils.getImei(ctx) : "";
     }
 
     public String getDeviceSerial(Context ctx) {
@@ -84,7 +99,7 @@ public class DeviceInfoProvider {
             return "";
         }
         if (JournalConfigStore.getInstance(ctx).getConfig(appKey).privacy.hardwareIds) {
-            return DeviceUtils.getSerial(ctx);
+            return android.os.Build.getSerial();
         } else {
             return "";
         }
@@ -99,7 +114,7 @@ public class DeviceInfoProvider {
         }
 
         if (JournalConfigStore.getInstance(ctx).getConfig(appKey).privacy.location) {
-            return DeviceUtils.getLocation(ctx);
+            return DeviceUtils.getLastKnownLocation(ctx);
         } else {
             return null;
         }
@@ -156,8 +171,8 @@ public class DeviceInfoProvider {
             return null;
         }
 
-        if (d_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                d_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             CellInfo info = new CellInfo();
             // When the location is neither GSM nor CDMA, including null, lac and cid stay unset
@@ -188,7 +203,7 @@ public class DeviceInfoProvider {
             return "";
         }
 
-        if (d_2.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
                 JournalConfigStore.getInstance(context).getConfig(appKey).privacy.sim) {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simSerialNumber = manager.getSimSerialNumber();
@@ -215,7 +230,7 @@ public class DeviceInfoProvider {
 
         String networkOperator = "";
         if (AndroidVersionUtils.hasLollipopMR1()) {
-            if (d_2.a(context, Manifest.permission.READ_PHONE_STATE) ==
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED
                     && JournalConfigStore.getInstance(context).getConfig(appKey).privacy.phone) {
                 // Any exception, including a null carrier name reaching toString, is swallowed and
@@ -248,7 +263,7 @@ public class DeviceInfoProvider {
 
         String iccId = "";
         if (AndroidVersionUtils.hasLollipopMR1()){
-            if (d_2.a(context, Manifest.permission.READ_PHONE_STATE) ==
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED
                     && JournalConfigStore.getInstance(context).getConfig(appKey).privacy.phone) {
                 try {
@@ -278,7 +293,7 @@ public class DeviceInfoProvider {
 
         String msisdn = "";
         if (AndroidVersionUtils.hasLollipopMR1()) {
-            if (d_2.a(context, Manifest.permission.READ_PHONE_STATE) ==
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED
                     && JournalConfigStore.getInstance(context).getConfig(appKey).privacy.phone) {
                 try {
@@ -381,7 +396,7 @@ public class DeviceInfoProvider {
 
             // The address is read before the macAddress flag is checked. When the flag is off, the
             // value read here is discarded.
-            String macAddr = DeviceUtils.getWifiMacAddress(context);
+            String macAddr = DeviceUtils.getCachedWifiMac(context);
             if (!JournalConfigStore.getInstance(context).getConfig(appKey).privacy.macAddress) {
                 return UNKNOWN_MAC_ADDRESS;
             }
@@ -403,7 +418,7 @@ public class DeviceInfoProvider {
 
         try{
             if(JournalConfigStore.getInstance(context).getConfig(appKey).privacy.macAddress){
-                if (d_2.a(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     if(wifiManager!=null&&wifiManager.getConnectionInfo()!=null){
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -431,7 +446,7 @@ public class DeviceInfoProvider {
         }
 
         String adapterName = "";
-        if (d_2.a(context, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED
                 || !JournalConfigStore.getInstance(context).getConfig(appKey).privacy.macAddress) {
             return adapterName;
         }
@@ -452,7 +467,7 @@ public class DeviceInfoProvider {
             return UNKNOWN_MAC_ADDRESS;
         }
 
-        String BT = DeviceUtils.getBluetoothMacAddress(context);
+        String BT = DeviceUtils.getBluetoothAddress(context);
         if (!JournalConfigStore.getInstance(context).getConfig(appKey).privacy.macAddress) {
             return UNKNOWN_MAC_ADDRESS;
         }

@@ -42,14 +42,14 @@ public class CertDownloader {
      */
     public static OkHttpClient createHttpClient() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.W(true);
+        okHttpClient.setRetryOnConnectionFailure(true);
 
-        okHttpClient.c0(3000L, TimeUnit.MILLISECONDS);
-        okHttpClient.V(3000L, TimeUnit.MILLISECONDS);
-        okHttpClient.H(3000L, TimeUnit.MILLISECONDS);
+        okHttpClient.setConnectTimeout(3000L, TimeUnit.MILLISECONDS);
+        okHttpClient.setReadTimeout(3000L, TimeUnit.MILLISECONDS);
+        okHttpClient.setWriteTimeout(3000L, TimeUnit.MILLISECONDS);
 
         // 设置网络请求重试的拦截器
-        okHttpClient.z().add(new RetryInterceptor(3));
+        okHttpClient.interceptors().add(new RetryInterceptor(3));
 
         return okHttpClient;
     }
@@ -98,17 +98,17 @@ public class CertDownloader {
         }
 
         Logger.log("DBG 开始下载证书 downloadPath = " + downloadPath + "\n" + "fileName = " + fileName);
-        Request request = new Request.Builder().v(downloadPath).g();
+        Request request = new Request.Builder().url(downloadPath).build();
         // Asynchronous: downloadCert returns before the file is written, and the callback runs on
         // an OkHttp thread.
         createHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                InputStream is = response.k().a();
+                InputStream is = response.body().byteStream();
 
                 int len;
                 byte[] buf = new byte[1024];
-                response.k().p();
+                response.body().contentLength();
 
                 // Saved in the app's private files directory. A later download replaces the old
                 // content because FileOutputStream truncates the file.

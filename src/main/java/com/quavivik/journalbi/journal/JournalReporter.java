@@ -51,7 +51,7 @@ public class JournalReporter extends CaptureReporter<BIJournalData, String> {
     }
 
     public void sendCustomEvent(String name, String bizKey) {
-        BIData data = new BIData.SimpleBuilder(name).build();
+        BIData data = new BIData.SimpleBuilder(name).getBiData();
         // A custom event goes through sendResumeFull with no context. It therefore restores the
         // session for bizKey and is queued as an ON_RESUME record built from the named data, with
         // no activity name.
@@ -358,7 +358,7 @@ public class JournalReporter extends CaptureReporter<BIJournalData, String> {
                         appName, begin, end, url, traceId, traceId, uri.getPath(),
                         statusCode, url, method, uri.getHost(), error, begin, end, end - begin));
         BIData data = new BIData.EventBuilder(context, "trace")
-                .withEventType(EVENT_TYPE.T_TRACE.toString()).withExtraData(extraData).build();
+                .withEventType(EVENT_TYPE.T_TRACE.toString()).withExtraData(extraData).getBiData();
 
         // sendEvent takes the app key from context.
         sendEvent(context, data);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quavivik.bisdk.api.model.BICommonData;
 import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.journalbi.journal.helper.DeviceInfoHelper;
+import com.quavivik.pushsdk.utils.TimeUtils;
 import com.quavivik.tracetsdk.DeviceInfo2;
 
 public class CommonDataFactory {
@@ -25,7 +26,7 @@ public class CommonDataFactory {
         commonData.setOSVersion(DeviceInfoHelper.getOsVersion());
         commonData.setNetwork(DeviceInfoHelper.getAppVersion(context));
         commonData.setMCCMNC(DeviceInfoHelper.getAppName(context));
-        commonData.setTime(TimeUtils2.getTime());
+        commonData.setTime(TimeUtils.getTime());
         commonData.setTracetNo(DeviceInfo2.getEncodedTracetNoOld(context));
         commonData.setAppKey(appKey);
         commonData.setDeviceID(DeviceInfoHelper.getDeviceId(context));

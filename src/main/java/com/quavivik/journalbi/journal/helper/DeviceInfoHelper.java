@@ -18,7 +18,7 @@ import com.quavivik.common.util.DensityUtils;
 import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.journal.center.JournalCenter;
 import com.quavivik.journalbi.journal.util.NetworkInfoUtils;
-import com.quavivik.journalbi.journal.util.NetworkTypeUtils;
+import com.quavivik.js.util.NetworkTypeHelper;
 
 import telemetry.payload.ImageSize;
 
@@ -304,7 +304,7 @@ public class DeviceInfoHelper {
             return "";
         }
 
-        return NetworkTypeUtils.getNetworkType(context);
+        return NetworkTypeHelper.getNetworkType(context);
     }
 
     /**
@@ -348,7 +348,7 @@ public class DeviceInfoHelper {
     @SuppressLint("MissingPermission")
     public static String getSimSerialNumber(Context context){
         try {
-            return JournalCenter.getConfig("bi").getSimSerialNumber(context);
+            return JournalCenter.getConfig("bi").getSimSerialNumber2(context);
         } catch (Throwable e) {
             return "";
         }
@@ -433,7 +433,7 @@ public class DeviceInfoHelper {
             return appVersion;
         }
 
-        appVersion = JournalCenter.getConfig("bi").getCarrier(context);
+        appVersion = JournalCenter.getConfig("bi").getFirstSimCarrierName(context);
         return appVersion;
     }
 

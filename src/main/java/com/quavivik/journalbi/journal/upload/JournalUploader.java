@@ -82,7 +82,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
     /**
      * 根据使用环境，设置定时或实时
      */
-    private TaskHandler uploadHandler = new TaskHandler(getBusyCounter()) {
+    private TaskHandler uploadHandler = new TaskHandler(getTaskQueue()) {
         @Override
         protected void onHandleMessage(Message msg) {
             super.onHandleMessage(msg);
@@ -170,7 +170,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
     private void fetchAndUpload() {
         // An array, so the background step can set the key and the foreground step can read it.
         final String[] appKeys = new String[]{""};
-        TaskUtils.runWithResult(getBusyCounter(), new BackgroundTask<Void, CopyOnWriteArrayList<BIJournalDBData>>(null) {
+        TaskUtils.runWithResult(getTaskQueue(), new BackgroundTask<Void, CopyOnWriteArrayList<BIJournalDBData>>(null) {
             @Override
             protected CopyOnWriteArrayList<BIJournalDBData> onDoInBackground(Void input) {
                 // Pending status writes are retried and uploaded rows are purged before the query,
@@ -259,7 +259,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
     private void uploadBatch(final CopyOnWriteArrayList<BIJournalDBData> records, final String appKey) {
         BILogger.logError("upload batch data begin");
         // Released in onFinished, which is called for both success and failure.
-        getBusyCounter().acquire();
+        getTaskQueue().acquire();
 
         BIBatchUploadData data = new BIBatchUploadData();
         data.setAppKey(appKey);
@@ -290,7 +290,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
                         notifyFailure(statusCode, records, response);
                         // The rows are marked and purged in the background first. Their ids are
                         // released and the next round starts only after that.
-                        TaskUtils.runWithCallbacks(getBusyCounter(), new Runnable() {
+                        TaskUtils.runWithCallbacks(getTaskQueue(), new Runnable() {
                             @Override
                             public void run() {
                                 long[] ids = new long[records.size()];
@@ -314,7 +314,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
                     @Override
                     public void onFinished(BaseRequest request) {
                         super.onFinished(request);
-                        getBusyCounter().release();
+                        getTaskQueue().release();
                     }
                 });
     }
@@ -328,7 +328,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
         }
 
         // Released in onFinished.
-        getBusyCounter().acquire();
+        getTaskQueue().acquire();
         final BIJournalDBData data = values.get(0);
         BILogUploader.uploadLogByType(context,
                 data.toData(context), BILogType.to(data.getActionType()),
@@ -345,7 +345,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
                     public void onSuccess(int statusCode, final ApiResponse response, Map<String, String> map, boolean isCached, long receiveTime, String exception) {
                         BILogger.logError("uploadSingleData success, code: " + statusCode + "message: " + exception + ",data: " + response.toString());
                         notifyFailure(statusCode, data, response);
-                        TaskUtils.runWithCallbacks(getBusyCounter(), new Runnable() {
+                        TaskUtils.runWithCallbacks(getTaskQueue(), new Runnable() {
                             @Override
                             public void run() {
                                 markUploaded(new long[]{data.getId()});
@@ -363,7 +363,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
                     @Override
                     public void onFinished(BaseRequest request) {
                         super.onFinished(request);
-                        getBusyCounter().release();
+                        getTaskQueue().release();
                     }
                 });
     }

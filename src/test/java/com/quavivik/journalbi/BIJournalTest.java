@@ -1,0 +1,70 @@
+package com.quavivik.journalbi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.quavivik.backend.AdHosts;
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.framework.bi.BiManager;
+import com.quavivik.journalbi.journal.BIJournalService;
+import com.quavivik.journalbi.journal.db.BIJournalDBHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** J49: the app's BI events go through the BI journal, are stored, then uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class BIJournalTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    /** Hands the journal's capture intents to its one running service, as the system would. */
+    private static void deliverCaptures(Application app) {
+        ServiceController<BIJournalService> service = Robolectric.buildService(BIJournalService.class).create();
+        Intent intent;
+        for (int id = 1; (intent = shadowOf(app).getNextStartedService()) != null; id++) {
+            if (BIJournalService.ACTION_BI_JOURNAL_INFO.equals(intent.getAction())) {
+                service.withIntent(intent).startCommand(0, id);
+            }
+        }
+    }
+
+    @Test
+    public void reportedEventIsStoredThenUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        BiManager.getInstance().logNamedEvent("WordDetailPage", "event-4711");
+        deliverCaptures(app);
+        ShadowLooper.idleMainLooper();
+        BIJournalDBHelper db = BIJournalDBHelper.getInstance(app);
+        for (int i = 0; i < 200 && db.getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("stored", db.getCount() > 0);
+
+        // The uploader runs on its 30-second schedule.
+        for (int i = 0; i < 200 && db.getCount() > 0; i++) {
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals("uploaded rows are deleted", 0, db.getCount());
+        synchronized (AdHosts.BI_LOGS) {
+            assertTrue(AdHosts.BI_LOGS.toString(), AdHosts.BI_LOGS.stream()
+                    .anyMatch(log -> log.contains("\"parent\":\"event-4711\"") && log.contains("WordDetailPage")));
+        }
+    }
+}
