@@ -10,7 +10,9 @@ import java.util.List;
 /**
  * Stand-in endpoints of part D's hosts (ads, BI journal), loaded by StandInServer. The BI journal
  * posts its logs to the log host under the log type's path name; every log received is kept in
- * BI_LOGS, and the answer counts them.
+ * BI_LOGS, and the answer counts them. The DSP ad host (/v3/getAd) answers each slot id (b2) of
+ * the request with one image ad of that slot, its request id (b3) echoed; slot ids that are not
+ * positive numbers get no ad.
  */
 public class AdHosts implements StandInServer.Endpoints {
 
@@ -19,10 +21,30 @@ public class AdHosts implements StandInServer.Endpoints {
 
     @Override
     public String answer(String host, String path, String query, String body) {
+        if (AD_HOSTS.contains(host) && path.equals("/v3/getAd")) {
+            return ad(body);
+        }
         if ((host.equals("log.api.example") || host.equals("qa.log.example")) && path.startsWith("/bi-")) {
             return biLog(path, body);
         }
         return null;
+    }
+
+    /** The DSP hosts of each environment (DspApi's base urls). */
+    private static final List<String> AD_HOSTS = List.of("prod.api.example", "beta.api.example",
+            "qa.api.example", "dev.qa.api.example");
+
+    private static String ad(String body) {
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        String sid = request.has("b2") ? request.get("b2").getAsString() : "";
+        String reqId = request.has("b3") ? request.get("b3").getAsString() : "";
+        if (!sid.matches("[1-9][0-9]*")) {
+            return "{\"status\":-1,\"message\":\"no ad for slot " + sid + "\"}";
+        }
+        return "{\"status\":0,\"message\":\"ok\",\"data\":{\"ad\":{\"b2\":" + sid + ",\"b3\":\"" + reqId
+                + "\",\"d3\":false,\"d4\":1,\"dg\":1,\"dh\":\"https://m.dict.example/ad/" + sid
+                + "\",\"d7\":[{\"d8\":false,\"d9\":\"https://static.example/dsp/" + sid + ".png\",\"d10\":" + sid
+                + "}],\"g0\":[{\"d0\":" + sid + ",\"d1\":1,\"d2\":" + sid + "}]}}}";
     }
 
     /** A single log is one object; a batch (bi-upload-log) holds lists of logs by type. */

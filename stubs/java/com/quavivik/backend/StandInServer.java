@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLContext;
 
@@ -78,7 +80,11 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
-        String body = read(exchange.getRequestBody());
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        // A gzip body (restvolley gzips when Content-Encoding says so) is read unzipped.
+        InputStream requestBody = raw.length > 1 && raw[0] == (byte) 0x1f && raw[1] == (byte) 0x8b
+                ? new GZIPInputStream(new ByteArrayInputStream(raw)) : new ByteArrayInputStream(raw);
+        String body = read(requestBody);
         String answer;
         if (host.equals("silence-config.example") && path.equals("/config")) {
             answer = "{\"home\":" + (SILENCED.contains("home") ? 1 : 0)

@@ -19,7 +19,7 @@ public class DspLogger {
 
     public static void logVerboseTagged(String tag, String msg) {
         if (DspSdk.isDebugMode())
-            Logger.verboseWithTag(tag, msg);
+            Logger.verbose(tag, msg);
     }
 
     public static void logDebug(String msg) {
@@ -30,7 +30,7 @@ public class DspLogger {
 
     public static void logDebugTagged(String tag, String msg) {
         if (DspSdk.isDebugMode())
-            Logger.debugWithTag(tag, msg);
+            Logger.debug(tag, msg);
     }
 
     public static void logInfo(String msg) {
@@ -41,7 +41,7 @@ public class DspLogger {
 
     public static void logInfoTagged(String tag, String msg) {
         if (DspSdk.isDebugMode())
-            Logger.infoWithTag(tag, msg);
+            Logger.info(tag, msg);
     }
 
     public static void logWarn(String msg) {
@@ -52,6 +52,6 @@ public class DspLogger {
 
     public static void logWarnTagged(String tag, String msg) {
         if (DspSdk.isDebugMode())
-            Logger.warnWithTag(tag, msg);
+            Logger.warn(tag, msg);
     }
 }

@@ -8,7 +8,7 @@ import com.quavivik.basejournal.JournalService;
 import com.quavivik.basejournal.capture.CaptureHandler;
 import com.quavivik.basejournal.task.BusyCounter;
 import com.quavivik.dsp.DspLogger;
-import com.quavivik.dsp.journal.capture.DSPCaptureHandler;
+import com.quavivik.dsp.journal.capture.DSPJournalCapture;
 import com.quavivik.dsp.journal.models.DSPJournalInfo;
 import com.quavivik.dsp.journal.store.DSPJournalStore;
 import com.quavivik.dsp.journal.store.DSPStorePolicy;
@@ -45,7 +45,7 @@ public final class DSPJournalService extends JournalService {
 
     private DSPJournalStore store;
     private DSPJournalUploadHandler uploader;
-    private DSPCaptureHandler capture2;
+    private DSPJournalCapture capture2;
 
     /**
      * A null context or null event is ignored. Any Throwable from startService is caught and
@@ -138,7 +138,7 @@ public final class DSPJournalService extends JournalService {
 
         // Store配置存储策略
         store = new DSPJournalStore(getApplicationContext(), busyCounter, DSPStorePolicy.COUNT_UPPER_LIMIT_10000, uploader);
-        capture2 = new DSPCaptureHandler(busyCounter, store);
+        capture2 = new DSPJournalCapture(busyCounter, store);
         return capture2;
     }
 

@@ -194,7 +194,7 @@ public class TemplateView extends BaseSplashView implements DSPReloadable {
             String cacheKey = String.valueOf(ad.getSid());
             DSPJournalInfo.Builder builder = new DSPJournalInfo.Builder(
                     getContext(), ad.getSid(),
-                    PrefsStore.getString6("request"+cacheKey, ""), ad.isIsDefault(), ad.getAType());
+                    PrefsStore.getString("request"+cacheKey, ""), ad.isIsDefault(), ad.getAType());
 
             // Negative sizes are clamped to 0, for example -1 becomes 0.
             builder.setSize2(new Size(size.getWidth() < 0 ? 0 : size.getWidth(), size

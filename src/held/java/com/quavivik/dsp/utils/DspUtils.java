@@ -54,7 +54,7 @@ import com.quavivik.restvolley.download.RestDownloader;
 import com.quavivik.restvolley.image.ImageLoader;
 import com.quavivik.social.sdk.SocialSdkConfig;
 import com.quavivik.social.sdk.wx.BaseWXEntryActivity;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -125,12 +125,12 @@ public class DspUtils {
         if (SocialSdkConfig.isWxPayAvailable(context)) {
             BaseWXEntryActivity.setLaunchMiniProgramListener(new BaseWXEntryActivity.LaunchMiniProgramListener() {
                 @Override
-                public void onLaunchReq(Context context, WXLaunchMiniProgram.Req req) {
+                public void onReq2(Context context, WXLaunchMiniProgram.Req req) {
 
                 }
 
                 @Override
-                public void onLaunchResp(Context context, WXLaunchMiniProgram.Resp resp) {
+                public void onResp2(Context context, WXLaunchMiniProgram.Resp resp) {
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         String msg = "onWXResp callback...";
                         Log.i("", msg);
@@ -234,11 +234,11 @@ public class DspUtils {
         mLabel.setGravity(Gravity.CENTER);
         mLabel.setTextSize(textSize);
         mLabel.setBackgroundResource(mLabelBg);
-        mLabel.setPadding(DensityUtils.dip2px(mContext, 1),
-                DensityUtils.dip2px(mContext, 1), DensityUtils.dip2px(mContext, 1), DensityUtils.dip2px(mContext, 1));
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(DensityUtils.dip2px(mContext, 22),
-                DensityUtils.dip2px(mContext, 12));
-        int padding = DensityUtils.dip2px(mContext, mPadding);
+        mLabel.setPadding(DensityUtils.dp2px(mContext, 1),
+                DensityUtils.dp2px(mContext, 1), DensityUtils.dp2px(mContext, 1), DensityUtils.dp2px(mContext, 1));
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(DensityUtils.dp2px(mContext, 22),
+                DensityUtils.dp2px(mContext, 12));
+        int padding = DensityUtils.dp2px(mContext, mPadding);
         rlp.setMargins(padding, padding, padding, padding);
         switch (position) {
             case 1:
@@ -304,7 +304,7 @@ public class DspUtils {
             }
 
             @Override
-            public void onDownloadFailure(String url, Exception excp, int statusCode, q_2 responseData) {
+            public void onDownloadFailure(String url, Exception excp, int statusCode, Response responseData) {
                 Logger.log(excp.getMessage());
                 if (listener != null) {
                     listener.onDownloadFailure(url, excp, statusCode, responseData);
@@ -313,7 +313,7 @@ public class DspUtils {
             }
 
             @Override
-            public void onDownloadProgress(String url, long currentBytes, long totalBytes, File downloadFile, int statusCode, q_2 response) {
+            public void onDownloadProgress(String url, long currentBytes, long totalBytes, File downloadFile, int statusCode, Response response) {
                 if (DspUtils.totalBytes == 0) {
                     DspUtils.totalBytes = totalBytes;
                 }
@@ -326,7 +326,7 @@ public class DspUtils {
             }
 
             @Override
-            public void onDownloadSuccess(String url, File downloadFile, int statusCode, q_2 response) {
+            public void onDownloadSuccess(String url, File downloadFile, int statusCode, Response response) {
                 if (totalBytes == downloadFile.length()) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     String strPath = downloadFile.getPath();
@@ -498,7 +498,7 @@ public class DspUtils {
         DSPTemplateParamEntity param = new DSPTemplateParamEntity();
         param.setSID(sid);
         param.setReqId(reqId);
-        param.setCarrier(DeviceUtils.getCarrier(context));
+        param.setCarrier(DeviceUtils.getSimOperator2(context));
         param.setMac(DeviceInfoProvider.getImei(context));
         param.setLabel(label == null ? "" : label);
 

@@ -65,6 +65,6 @@ public class RoundedLinearLayout extends LinearLayout {
 	 * The argument is in dp; the stored radius is whatever DensityUtils.dip2px returns.
 	 */
 	public void setCornerRadius(float cornerRadius){
-		this.cornerRadius = DensityUtils.dip2px(getContext(), cornerRadius);
+		this.cornerRadius = DensityUtils.dp2px(getContext(), cornerRadius);
 	}
 }

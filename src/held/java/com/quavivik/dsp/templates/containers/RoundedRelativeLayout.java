@@ -61,6 +61,6 @@ public class RoundedRelativeLayout extends RelativeLayout {
 	 * Takes dp and stores pixels.
 	 */
 	public void setCornerRadius(float cornerRadius){
-		this.cornerRadius = DensityUtils.dip2px(getContext(), cornerRadius);
+		this.cornerRadius = DensityUtils.dp2px(getContext(), cornerRadius);
 	}
 }

@@ -117,7 +117,7 @@ public class ImageElement extends TemplateElement {
 							ImageElementRegistry.getInstance().notifySizeChanged((String)createView().getTag(R.id.template_tag), lWidth, lHeight);
 
 							if(ImageElement.this.getCallback() != null){
-								ImageElement.this.getCallback().onLayoutUpdated();
+								ImageElement.this.getCallback().onRefresh();
 							}
 						}
 					}

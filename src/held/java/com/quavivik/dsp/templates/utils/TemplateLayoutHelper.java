@@ -46,11 +46,11 @@ public class TemplateLayoutHelper {
     }
 
     public static int parseDimension(Context context, String val) {
-        return DensityUtils.toPx(context, parseInt(val));
+        return DensityUtils.dp2px(context, parseInt(val));
     }
 
     public static int parseHeight(Context context, String val) {
-        return DensityUtils.toHeightPx(context, parseInt(val));
+        return DensityUtils.dp2px(context, parseInt(val));
     }
 
     public static int resolveSize(Context context, String sizeStr, int defSize, int fullSize) {
@@ -200,7 +200,7 @@ public class TemplateLayoutHelper {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size.getWidth(), size.getHeight());
             layoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
             view.setLayoutParams(layoutParams);
-            element.setLayoutParams2(layoutParams);
+            element.setLayoutParams(layoutParams);
         } else {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size.getWidth(), size.getHeight());
             layoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
@@ -275,7 +275,7 @@ public class TemplateLayoutHelper {
             }
 
             view.setLayoutParams(layoutParams);
-            element.setLayoutParams2(layoutParams);
+            element.setLayoutParams(layoutParams);
         }
 
     }

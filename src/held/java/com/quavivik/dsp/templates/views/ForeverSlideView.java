@@ -217,7 +217,7 @@ public class ForeverSlideView extends FrameLayout {
             super.handleMessage(msg);
             if (msg != null && msg.what == AUTO_SLIDE_MESSAGE) {
                 if (viewPager != null) {
-                    viewPager.T(viewPager.getCurrentItem() + 1, true);
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                     sendEmptyMessageDelayed(AUTO_SLIDE_MESSAGE, AUTO_SLIDE_INTERVAL);
                 }
             }
@@ -257,14 +257,14 @@ public class ForeverSlideView extends FrameLayout {
 
     private void stopAutoSlide() {
         if (viewPager != null) {
-            viewPager.T(viewPager.getCurrentItem(), false);
+            viewPager.setCurrentItem(viewPager.getCurrentItem(), false);
         }
         if (autoSlide) {
             if (autoSlideHandler != null) {
                 autoSlideHandler.removeMessages(AUTO_SLIDE_MESSAGE);
             }
             if (viewPager != null) {
-                viewPager.T(viewPager.getCurrentItem(), false);
+                viewPager.setCurrentItem(viewPager.getCurrentItem(), false);
             }
         }
     }

@@ -334,7 +334,7 @@ public abstract class AbsBannerView extends FrameLayout {
             ? 0
             : (Integer.MAX_VALUE / 2) -
                 (Integer.MAX_VALUE / 2) % views.size());
-        viewPager.h();
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

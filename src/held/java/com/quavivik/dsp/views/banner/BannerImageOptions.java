@@ -10,20 +10,20 @@ public class BannerImageOptions extends DSPImageOptions {
 
     public static class BannerImageOptionsBuilder extends DSPImageOptions.OptionsBuilder {
         public BannerImageOptionsBuilder() {
-            options = new BannerImageOptions();
+            option = new BannerImageOptions();
         }
 
         @Override
         public BannerImageOptions build() {
-            return (BannerImageOptions) options;
+            return (BannerImageOptions) option;
         }
 
         /**
          * 设置代理是否可用
          */
         public BannerImageOptions setUseProxy(boolean useProxy) {
-            ((BannerImageOptions) options).useProxy = useProxy;
-            return (BannerImageOptions) options;
+            ((BannerImageOptions) option).useProxy = useProxy;
+            return (BannerImageOptions) option;
         }
     }
 }

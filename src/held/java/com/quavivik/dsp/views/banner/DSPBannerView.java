@@ -163,7 +163,7 @@ public class DSPBannerView extends BaseDspBannerView implements DSPReloadable {
             if (itemView instanceof DSPImageGroupView) {
                 DSPImageGroupView viewGroup = ((DSPImageGroupView) itemView);
                 if (viewGroup.getDspId().equals(dspId)) {
-                    viewGroup.setMutexView(newGroupView);
+                    viewGroup.addLinkedView(newGroupView);
                     break;
                 }
             }

@@ -25,7 +25,7 @@ import com.quavivik.dsp.utils.DspUtils;
 import com.quavivik.dsp.utils.PrefsStore;
 import com.quavivik.restvolley.download.RestDownloader;
 import com.quavivik.restvolley.webapi.ResponseCallback;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class BindInstallView extends BaseSplashView implements View.OnClickListe
 
     private void initView() {
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.dsp_layout_bind_install, this);
-        setGravity(Gravity.CENTER);
+        layout.setGravity(Gravity.CENTER);
         container = (LinearLayout) layout.findViewById(R.id.bind_select_layout);
     }
 
@@ -105,23 +105,23 @@ public class BindInstallView extends BaseSplashView implements View.OnClickListe
         if (list.size() > 0) {
             DSPEntity.DataBean.AD.ADInfo info = list.get(0);
             if (info != null) {
-                builder.setCAID(info.getActivityId())
-                    .setCost(info.getCost())
-                    .setSTID(info.getStrategyId())
-                    .setCID(info.getCreativeId())
-                    .setStrategyType(info.getStrategyType());
+                builder.setCAID2(info.getActivityId())
+                    .setCost2(info.getCost())
+                    .setSTID2(info.getStrategyId())
+                    .setCID2(info.getCreativeId())
+                    .setStrategyType2(info.getStrategyType());
             }
         }
 
         if (entity.getData().getAd().getBindInstallAppInfos().size() > 0) {
             DSPEntity.DataBean.AD.BindInstallAppInfo info = (DSPEntity.DataBean.AD.BindInstallAppInfo) entity.getData().getAd().getBindInstallAppInfos().get(0);
             if (info != null) {
-                builder.setResourceId(info.getResourceId());
+                builder.setResourceId2(info.getResourceId());
             }
         }
 
         if (checkBox != null) {
-            builder.setSize(new Size(checkBox.getWidth(), checkBox.getHeight()));
+            builder.setSize2(new Size(checkBox.getWidth(), checkBox.getHeight()));
         }
         journalInfo = builder.build();
 
@@ -136,19 +136,19 @@ public class BindInstallView extends BaseSplashView implements View.OnClickListe
             }
 
             @Override
-            public void onDownloadFailure(String url, Exception e, int code, q_2 request) {
+            public void onDownloadFailure(String url, Exception e, int code, Response request) {
 
             }
 
             @Override
-            public void onDownloadSuccess(String url, File file, int code, q_2 request) {
+            public void onDownloadSuccess(String url, File file, int code, Response request) {
                 if (getJournalInfo() != null) {
                     DSPJournalCapture.getInstance().trackEvent(getContext(), journalInfo, "downloaded");
                 }
             }
 
             @Override
-            public void onDownloadProgress(String url, long currentBytes, long totalBytes, File file, int progress, q_2 request) {
+            public void onDownloadProgress(String url, long currentBytes, long totalBytes, File file, int progress, Response request) {
 
             }
         });

@@ -26,6 +26,8 @@ public class DSPSmallBulbOptions extends WebViewOptions {
      */
     private DSPSmallBulbView.OnBulbClickListener clickListener;//点击监听
     private boolean defaultVisible = true;//默认是否可见
+    /** When true, a click only reaches clickListener: the ad's own action does not run. */
+    public boolean interceptClick;
 
     public Bitmap getBackgroundImage() {
         return backgroundImage;

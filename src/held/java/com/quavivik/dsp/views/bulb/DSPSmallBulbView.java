@@ -294,7 +294,6 @@ public class DSPSmallBulbView extends BaseSplashView implements DSPReloadable {
      *
      * @param entity
      */
-    @Override
     public void addAdAngle(DSPEntity entity) {
         ArrayList<DSPEntity.DataBean.AD.ADInfo> adInfoList = entity.getData().getAd().getAdInfoList();
         // The label is added only when the first ad info entry has its angle flag set.

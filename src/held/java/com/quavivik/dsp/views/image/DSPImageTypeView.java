@@ -25,7 +25,7 @@ import com.quavivik.dsp.templates.elements.ImageElementRegistry;
 import com.quavivik.dsp.templates.utils.TemplateLayoutHelper;
 import com.quavivik.dsp.utils.DspUtils;
 import com.quavivik.dsp.utils.ImageCacheHelper;
-import com.quavivik.dsp.utils.PreferenceHelper;
+import com.quavivik.dsp.utils.PrefsStore;
 import com.quavivik.imageselector.view.RoundedBitmapDrawable;
 import com.quavivik.restvolley.image.ImageRequestManager;
 import com.quavivik.restvolley.webapi.ResponseCallback;
@@ -484,7 +484,7 @@ public class DSPImageTypeView extends BaseSplashView implements DSPReloadable {
         DSPJournalInfo.Builder builder = new DSPJournalInfo.Builder(
                 getContext(),
                 data.getAd().getSid(),
-                PreferenceHelper.getString("request" + dspId, ""),
+                PrefsStore.getString("request" + dspId, ""),
                 data.getAd().isIsDefault(), data.getAd().getAType()
         );
 

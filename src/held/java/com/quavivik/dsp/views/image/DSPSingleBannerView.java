@@ -125,7 +125,7 @@ public class DSPSingleBannerView extends BaseSplashView implements DSPReloadable
 			{
 				// When options are in tracking mode, the built-in click handling and click journal
 				// are skipped, but a custom click listener is still called.
-				if (!options.isTracking)
+				if (!options.isTracking())
 				{
 					DspUtils.handleEntityClick(getContext(), dspEntity, options, DSPSingleBannerView.this);
 					DSPJournalCapture.getInstance().trackClick(getContext(), journalInfo);
@@ -140,7 +140,7 @@ public class DSPSingleBannerView extends BaseSplashView implements DSPReloadable
 					{
 						targetUrl = dspEntity.getData().getAd().getTargetUrl();
 					}
-					options.getClickListener().onAdClick(targetUrl);
+					options.getClickListener().onClicked(targetUrl);
 				}
 			}
 		});
@@ -336,7 +336,7 @@ public class DSPSingleBannerView extends BaseSplashView implements DSPReloadable
 						Log.d("xys", "onSuccess: 策略成功 加载策略成功");
 						if (options != null && options.getShowListener() != null)
 						{
-							options.getShowListener().onAdShow(dataBean.getAd().getTargetUrl());
+							options.getShowListener().onExposed(dataBean.getAd().getTargetUrl());
 						}
 						recordJournal(dataBean, dspId, imgListBean.getResourceID(), false);
 						if (listener != null)

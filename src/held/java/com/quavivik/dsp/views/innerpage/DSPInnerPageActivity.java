@@ -103,11 +103,11 @@ public class DSPInnerPageActivity extends Activity implements DSPReloadable {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
         switch (type) {
             case BOTTOM:
-                closeButton.setPadding(DensityUtils.dip2px(this, 6f),
-                        DensityUtils.dip2px(this, 6f),
-                        DensityUtils.dip2px(this, 6f),
-                        DensityUtils.dip2px(this, 6f));
-                params.setMargins(0, DensityUtils.dip2px(this, 20f), 0, 0);
+                closeButton.setPadding(DensityUtils.dp2px(this, 6f),
+                        DensityUtils.dp2px(this, 6f),
+                        DensityUtils.dp2px(this, 6f),
+                        DensityUtils.dp2px(this, 6f));
+                params.setMargins(0, DensityUtils.dp2px(this, 20f), 0, 0);
                 params.addRule(RelativeLayout.BELOW, R.id.ad_big_bg);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 closeButton.setImageResource(R.drawable.dsp_inner_page_close2);
@@ -117,10 +117,10 @@ public class DSPInnerPageActivity extends Activity implements DSPReloadable {
             default:
                 // The larger left and bottom padding widens the tap area into the image while the
                 // icon stays tight to the top-right corner.
-                closeButton.setPadding(DensityUtils.dip2px(this, 18f),
-                        DensityUtils.dip2px(this, 2f),
-                        DensityUtils.dip2px(this, 2f),
-                        DensityUtils.dip2px(this, 18f));
+                closeButton.setPadding(DensityUtils.dp2px(this, 18f),
+                        DensityUtils.dp2px(this, 2f),
+                        DensityUtils.dp2px(this, 2f),
+                        DensityUtils.dp2px(this, 18f));
                 params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.ad_big_bg);
                 params.addRule(RelativeLayout.ALIGN_TOP, R.id.ad_big_bg);
 
@@ -323,7 +323,7 @@ public class DSPInnerPageActivity extends Activity implements DSPReloadable {
         // was saved.
         DSPJournalInfo.Builder builder = new DSPJournalInfo.Builder(context,
                 dataBean.getAd().getSid(),
-                PrefsStore.getString6("request" + dspId, ""),
+                PrefsStore.getString("request" + dspId, ""),
                 dataBean.getAd().isIsDefault(), dataBean.getAd().getAType());
         if (dataBean.getAd().getAdInfoList().size() > 0 && dataBean.getAd().getAdInfoList().get(0) != null) {
             builder.setCAID2(dataBean.getAd().getAdInfoList().get(0).getActivityId()).setCost2(dataBean.getAd().getAdInfoList().get(0).getCost()).setSTID2(dataBean.getAd().getAdInfoList().get(0).getStrategyId()).setCID2(dataBean.getAd().getAdInfoList().get(0).getCreativeId()).setStrategyType2(dataBean.getAd().getAdInfoList().get(0).getStrategyType()).setResourceId2(resourceId).setSize2(new Size(adBigBg.getWidth(), adBigBg.getHeight()));
@@ -343,7 +343,7 @@ public class DSPInnerPageActivity extends Activity implements DSPReloadable {
                                   int resourceId, boolean isCache) {
         DSPJournalInfo.Builder builder = new DSPJournalInfo.Builder(context,
                 dataBean.getAd().getSid(),
-                PrefsStore.getString6("request" + dspId, ""),
+                PrefsStore.getString("request" + dspId, ""),
                 dataBean.getAd().isIsDefault(), dataBean.getAd().getAType());
         if (dataBean.getAd().getAdInfoList().size() > 0 && dataBean.getAd().getAdInfoList().get(0) != null) {
             builder.setCAID2(dataBean.getAd().getAdInfoList().get(0).getActivityId()).setCost2(dataBean.getAd().getAdInfoList().get(0).getCost()).setSTID2(dataBean.getAd().getAdInfoList().get(0).getStrategyId()).setCID2(dataBean.getAd().getAdInfoList().get(0).getCreativeId()).setStrategyType2(dataBean.getAd().getAdInfoList().get(0).getStrategyType()).setResourceId2(resourceId).setSize2(new Size(adBigBg.getWidth(), adBigBg.getHeight()));

@@ -60,7 +60,7 @@ public class DSPSplashUtils {
                             }
                             long duration = 0;
                             try {
-                                duration = result.gifDrawable.g();
+                                duration = result.gifDrawable.getDuration();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.quavivik.common.util.Logger;
 import com.quavivik.doraemon.interf.PreparedListener;
-import com.quavivik.doraemon.interf.ResourceLoader;
+import com.quavivik.doraemon.interf.ResourceManager;
 import com.quavivik.doraemon.logic.HJKitResourceType;
 import com.quavivik.pushsdk.callback.SimpleActivityLifecycleCallbacks;
 
@@ -34,7 +34,7 @@ public class PushDoraemonUtils {
      * @param doraemon 多盒鸟组件
      * @param callback 多盒鸟配置回来后的回调
      */
-    public static void injectDoraemon(Application context, final ResourceLoader doraemon, PushDoraemonCallback callback) {
+    public static void injectDoraemon(Application context, final ResourceManager doraemon, PushDoraemonCallback callback) {
         // A null application or loader returns without registering anything, so the callback never
         // fires.
         if(context == null || doraemon == null){
@@ -53,7 +53,7 @@ public class PushDoraemonUtils {
         });
     }
 
-    private static void loadResource(final Application context, final ResourceLoader pResourceManager, final PushDoraemonCallback pushDoraemonCallback) {
+    private static void loadResource(final Application context, final ResourceManager pResourceManager, final PushDoraemonCallback pushDoraemonCallback) {
         //load config
         ResourceItem isopen = new ResourceItem(UNIONPUSH_ISOPEN_CONFIG_NAME, HJKitResourceType.CONFIG);
 
