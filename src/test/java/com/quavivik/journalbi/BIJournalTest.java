@@ -12,6 +12,8 @@ import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.framework.bi.BiManager;
 import com.quavivik.journalbi.journal.BIJournalService;
+import com.quavivik.bisdk.api.model.BILogType;
+import com.quavivik.journalbi.journal.db.BIJournalDBData;
 import com.quavivik.journalbi.journal.db.BIJournalDBHelper;
 
 import org.junit.Rule;
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** J49: the app's BI events go through the BI journal, are stored, then uploaded. */
@@ -66,5 +70,29 @@ public class BIJournalTest {
             assertTrue(AdHosts.BI_LOGS.toString(), AdHosts.BI_LOGS.stream()
                     .anyMatch(log -> log.contains("\"parent\":\"event-4711\"") && log.contains("WordDetailPage")));
         }
+    }
+
+    /** A page is logged once it ends, as one page record from its start; an end with no start is dropped. */
+    @Test
+    public void pageIsStoredOnlyWhenItsEndMatchesAStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        BiManager.getInstance().pageEndInContext(new android.content.ContextWrapper(app));
+        BiManager.getInstance().pageStart("ReaderPage");
+        BiManager.getInstance().pageEnd("ReaderPage");
+        deliverCaptures(app);
+        BIJournalDBHelper db = BIJournalDBHelper.getInstance(app);
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < 200 && pages.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            for (BIJournalDBData row : db.queryPending(50)) {
+                if (row.getActionType() == BILogType.ACTIVITY.getValue()) {
+                    pages.add(row.getContent());
+                }
+            }
+        }
+        assertEquals(pages.toString(), 1, pages.size());
+        assertTrue(pages.get(0), pages.get(0).contains("\"activityName\":\"ReaderPage\""));
     }
 }
