@@ -9,6 +9,7 @@ import com.quavivik.dict.framework.manager.LocalDictManager;
 import com.quavivik.feedback.FeedbackHelper;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.bisdk.api.BIInject;
+import com.quavivik.dsp.DspSdk;
 import com.quavivik.journalbi.journal.JournalBIApi;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.http.commonimpl.ApiCacheImpl;
@@ -75,6 +76,8 @@ public class AppApplication extends HSBaseApplication {
         PushSdkProvider.initPush(this);
         BIInject.registerBIApi(new JournalBIApi());
         BIInject.getApi().init(this);
+        // The DSP app key, secret and channel are not in the sources.
+        DspSdk.init(this, "", "", "");
         // part W
         HJKitWordBookAgent.init();
         // part C

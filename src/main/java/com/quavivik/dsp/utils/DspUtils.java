@@ -20,7 +20,6 @@ import androidx.annotation.NonNull;
 import com.quavivik.browser.BaseWebBrowserJSEvent;
 import com.quavivik.browser.BrowserOptions;
 import com.quavivik.browser.DefaultWebActivity;
-import com.quavivik.browser.JSBrowserOptions;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.browser.WebActivity;
 import com.quavivik.browser.X5JSWebViewActivity;
@@ -113,7 +112,7 @@ public class DspUtils {
                     X5JSWebViewActivity.startWebViewWithJsInterface(context, url, baseWebActivity, (BrowserOptions)browserOption);
                 } else {
                     BaseWebBrowserJSEvent baseWebActivity = resolveWebView(webViewOptions, 0);
-                    JSWebViewActivity.startWebViewWithJsInterface(context, url, baseWebActivity, (JSBrowserOptions)browserOption);
+                    JSWebViewActivity.startWebViewWithJsInterface(context, url, baseWebActivity, (com.quavivik.browser.WebViewOptions) browserOption);
                 }
 
             }
@@ -602,7 +601,7 @@ public class DspUtils {
                 browserOption = null;
             }
         } else {
-            if (browserOption == null || !(browserOption instanceof JSBrowserOptions)) {
+            if (browserOption == null || !(browserOption instanceof com.quavivik.browser.WebViewOptions)) {
                 browserOption = null;
             }
         }
