@@ -12,9 +12,13 @@ import java.util.List;
  * posts its logs to the log host under the log type's path name; every log received is kept in
  * BI_LOGS, and the answer counts them. The DSP ad host (/v3/getAd) answers each slot id (b2) of
  * the request with one image ad of that slot, its request id (b3) echoed; slot ids that are not
- * positive numbers get no ad.
+ * positive numbers get no ad. The DSP journal's logs (/v2/log, /v2/logbatch on the log host) are
+ * kept in DSP_LOGS as sent, and the answer counts them.
  */
 public class AdHosts implements StandInServer.Endpoints {
+
+    /** DSP journal uploads received (one log or one batch each), in order. */
+    public static final List<String> DSP_LOGS = new ArrayList<>();
 
     /** BI logs received, one JSON text each, in order. */
     public static final List<String> BI_LOGS = new ArrayList<>();
@@ -24,7 +28,14 @@ public class AdHosts implements StandInServer.Endpoints {
         if (AD_HOSTS.contains(host) && path.equals("/v3/getAd")) {
             return ad(body);
         }
-        if ((host.equals("log.api.example") || host.equals("qa.log.example")) && path.startsWith("/bi-")) {
+        boolean logHost = host.equals("log.api.example") || host.equals("qa.log.example");
+        if (logHost && (path.equals("/v2/log") || path.equals("/v2/logbatch"))) {
+            synchronized (DSP_LOGS) {
+                DSP_LOGS.add(body);
+                return "{\"status\":0,\"message\":\"" + DSP_LOGS.size() + " uploads\"}";
+            }
+        }
+        if (logHost && path.startsWith("/bi-")) {
             return biLog(path, body);
         }
         return null;

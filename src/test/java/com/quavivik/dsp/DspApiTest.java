@@ -3,25 +3,34 @@ package com.quavivik.dsp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dsp.api.DspApi;
 import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.api.entity.DSPTemplateParamEntity;
+import com.quavivik.dsp.journal.DSPJournalService;
 import com.quavivik.dsp.utils.DspUtils;
+import com.quavivik.dsp.views.image.DSPImageTypeView;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J47: an ad slot's request goes to the DSP host and its ad comes back for that slot. */
@@ -61,5 +70,30 @@ public class DspApiTest {
         assertNotNull(entity);
         assertEquals(131, entity.getData().getAd().getSid());
         assertTrue(entity.getData().getAd().getImgList().get(0).getUrl().endsWith("/131.png"));
+    }
+
+    /** An image slot that shows its ad logs the impression, and the DSP journal uploads it. */
+    @Test
+    public void shownAdIsLoggedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        new DSPImageTypeView(app).loadAd("132");
+        ServiceController<DSPJournalService> service = Robolectric.buildService(DSPJournalService.class).create();
+        for (int i = 0, id = 1; i < 300; i++) {
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent != null && DSPJournalService.ACTION_CAPTURE_DATA.equals(intent.getAction())) {
+                service.withIntent(intent).startCommand(0, id++);
+            }
+            synchronized (AdHosts.DSP_LOGS) {
+                if (AdHosts.DSP_LOGS.stream().anyMatch(log -> log.contains("\"show\"") && log.contains("132"))) {
+                    return;
+                }
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        }
+        synchronized (AdHosts.DSP_LOGS) {
+            fail("no impression upload: " + AdHosts.DSP_LOGS);
+        }
     }
 }
