@@ -13,7 +13,8 @@ import java.util.List;
  * BI_LOGS, and the answer counts them. The DSP ad host (/v3/getAd) answers each slot id (b2) of
  * the request with one image ad of that slot, its request id (b3) echoed; slot ids that are not
  * positive numbers get no ad. The DSP journal's logs (/v2/log, /v2/logbatch on the log host) are
- * kept in DSP_LOGS as sent, and the answer counts them.
+ * kept in DSP_LOGS as sent, and the answer counts them. An ad's image (static.example/dsp/<slot>.png)
+ * is a 1x1 bitmap whose colour is made from the slot id.
  */
 public class AdHosts implements StandInServer.Endpoints {
 
@@ -27,6 +28,9 @@ public class AdHosts implements StandInServer.Endpoints {
     public String answer(String host, String path, String query, String body) {
         if (AD_HOSTS.contains(host) && path.equals("/v3/getAd")) {
             return ad(body);
+        }
+        if (host.equals("static.example") && path.matches("/dsp/[0-9]+\\.png")) {
+            return adImage(Integer.parseInt(path.replaceAll("\\D", "")));
         }
         boolean logHost = host.equals("log.api.example") || host.equals("qa.log.example");
         if (logHost && (path.equals("/v2/log") || path.equals("/v2/logbatch"))) {
@@ -56,6 +60,28 @@ public class AdHosts implements StandInServer.Endpoints {
                 + "\",\"d3\":false,\"d4\":1,\"dg\":1,\"dh\":\"https://m.dict.example/ad/" + sid
                 + "\",\"d7\":[{\"d8\":false,\"d9\":\"https://static.example/dsp/" + sid + ".png\",\"d10\":" + sid
                 + "}],\"g0\":[{\"d0\":" + sid + ",\"d1\":1,\"d2\":" + sid + "}]}}}";
+    }
+
+    /**
+     * A 24-bit BMP of one pixel; every byte stays below 0x80, so the text answer carries it
+     * unchanged.
+     */
+    private static String adImage(int slot) {
+        byte[] bmp = new byte[58];
+        bmp[0] = 'B';
+        bmp[1] = 'M';
+        bmp[2] = 58;
+        bmp[10] = 54;
+        bmp[14] = 40;
+        bmp[18] = 1;
+        bmp[22] = 1;
+        bmp[26] = 1;
+        bmp[28] = 24;
+        bmp[34] = 4;
+        bmp[54] = (byte) (slot & 0x7f);
+        bmp[55] = (byte) ((slot >> 7) & 0x7f);
+        bmp[56] = (byte) ((slot >> 14) & 0x7f);
+        return new String(bmp, java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     /** A single log is one object; a batch (bi-upload-log) holds lists of logs by type. */

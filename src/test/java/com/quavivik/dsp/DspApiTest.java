@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -18,6 +19,8 @@ import com.quavivik.dsp.api.entity.DSPTemplateParamEntity;
 import com.quavivik.dsp.journal.DSPJournalService;
 import com.quavivik.dsp.utils.DspUtils;
 import com.quavivik.dsp.views.image.DSPImageTypeView;
+import com.quavivik.dsp.views.splash.DSPSplashView;
+import com.quavivik.dsp.views.splash.SplashConfig;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
 import org.junit.Rule;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J47: an ad slot's request goes to the DSP host and its ad comes back for that slot. */
@@ -95,5 +99,42 @@ public class DspApiTest {
         synchronized (AdHosts.DSP_LOGS) {
             fail("no impression upload: " + AdHosts.DSP_LOGS);
         }
+    }
+
+    /** The launch splash requests its slot's ad, shows the image and logs the show. */
+    @Test
+    public void splashShowsItsSlotAd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicBoolean shown = new AtomicBoolean();
+        SplashConfig config = new SplashConfig.SplashConfigBuilder().build();
+        config.setSplashListener(new DSPSplashView.SplashCallback() {
+            @Override
+            public void onShown() {
+                shown.set(true);
+            }
+
+            @Override
+            public void onAdClick(DSPEntity.DataBean dataBean) {
+            }
+
+            @Override
+            public void onSkip() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        });
+        DSPSplashView splash = new DSPSplashView(activity);
+        splash.setDSPSplashOptions(config);
+        splash.show("133");
+        // The image loader hands results on after a short batching delay.
+        for (int i = 0; i < 300 && !shown.get(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("splash shown", shown.get());
     }
 }
