@@ -12,7 +12,7 @@ import java.util.List;
  * posts its logs to the log host under the log type's path name; every log received is kept in
  * BI_LOGS, and the answer counts them. The DSP ad host (/v3/getAd) answers each slot id (b2) of
  * the request with one image ad of that slot, its request id (b3) echoed; slot ids that are not
- * positive numbers get no ad. The DSP journal's logs (/v2/log, /v2/logbatch on the log host) are
+ * positive numbers get no ad. /v2/getSideshowAd answers each slot of its list (ax) the same way. The DSP journal's logs (/v2/log, /v2/logbatch on the log host) are
  * kept in DSP_LOGS as sent, and the answer counts them. An ad's image (static.example/dsp/<slot>.png)
  * is a 1x1 bitmap whose colour is made from the slot id.
  */
@@ -28,6 +28,9 @@ public class AdHosts implements StandInServer.Endpoints {
     public String answer(String host, String path, String query, String body) {
         if (AD_HOSTS.contains(host) && path.equals("/v3/getAd")) {
             return ad(body);
+        }
+        if (AD_HOSTS.contains(host) && path.equals("/v2/getSideshowAd")) {
+            return sideshow(body);
         }
         if (host.equals("static.example") && path.matches("/dsp/[0-9]+\\.png")) {
             return adImage(Integer.parseInt(path.replaceAll("\\D", "")));
@@ -56,10 +59,30 @@ public class AdHosts implements StandInServer.Endpoints {
         if (!sid.matches("[1-9][0-9]*")) {
             return "{\"status\":-1,\"message\":\"no ad for slot " + sid + "\"}";
         }
-        return "{\"status\":0,\"message\":\"ok\",\"data\":{\"ad\":{\"b2\":" + sid + ",\"b3\":\"" + reqId
+        return "{\"status\":0,\"message\":\"ok\",\"data\":{\"ad\":" + slotAd(sid, reqId) + "}}";
+    }
+
+    /** The sideshow (banner carousel): one ad for each requested slot (ax[].b2) that has one. */
+    private static String sideshow(String body) {
+        List<String> ads = new ArrayList<>();
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        if (request.has("ax")) {
+            for (JsonElement item : request.getAsJsonArray("ax")) {
+                JsonObject slot = item.getAsJsonObject();
+                String sid = slot.has("b2") ? slot.get("b2").getAsString() : "";
+                if (sid.matches("[1-9][0-9]*")) {
+                    ads.add(slotAd(sid, slot.has("b3") ? slot.get("b3").getAsString() : ""));
+                }
+            }
+        }
+        return "{\"status\":0,\"message\":\"" + ads.size() + " ads\",\"data\":[" + String.join(",", ads) + "]}";
+    }
+
+    private static String slotAd(String sid, String reqId) {
+        return "{\"b2\":" + sid + ",\"b3\":\"" + reqId
                 + "\",\"d3\":false,\"d4\":1,\"dg\":1,\"dh\":\"https://m.dict.example/ad/" + sid
                 + "\",\"d7\":[{\"d8\":false,\"d9\":\"https://static.example/dsp/" + sid + ".png\",\"d10\":" + sid
-                + "}],\"g0\":[{\"d0\":" + sid + ",\"d1\":1,\"d2\":" + sid + "}]}}}";
+                + "}],\"g0\":[{\"d0\":" + sid + ",\"d1\":1,\"d2\":" + sid + "}]}";
     }
 
     /**

@@ -14,6 +14,7 @@ import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dsp.api.DspApi;
+import com.quavivik.dsp.api.entity.DSPBannerMutexResponseEntity;
 import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.api.entity.DSPTemplateParamEntity;
 import com.quavivik.dsp.journal.DSPJournalService;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -136,5 +138,36 @@ public class DspApiTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue("splash shown", shown.get());
+    }
+
+    /** The banner carousel asks for its group's slots at once and gets one ad for each. */
+    @Test
+    public void sideshowRequestReturnsOneAdPerSlot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        LinkedHashMap<String, String> slots = new LinkedHashMap<>();
+        slots.put("201", "");
+        slots.put("202", "");
+        AtomicReference<DSPBannerMutexResponseEntity> answer = new AtomicReference<>();
+        DspApi.requestBannerMutex(app, DspUtils.buildBannerMutexRequest(app, "home", slots, "720*240"),
+                new ResponseCallback<DSPBannerMutexResponseEntity>() {
+                    @Override
+                    public void onSuccess(int code, DSPBannerMutexResponseEntity data, Map<String, String> headers, boolean cached, long time, String raw) {
+                        answer.set(data);
+                    }
+
+                    @Override
+                    public void onFail(int code, DSPBannerMutexResponseEntity data, Map<String, String> headers, boolean cached, long time, String error) {
+                        fail(code + " " + error);
+                    }
+                });
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(answer.get());
+        assertEquals(2, answer.get().getData().size());
+        assertEquals(201, answer.get().getData().get(0).getSid());
+        assertEquals(202, answer.get().getData().get(1).getSid());
     }
 }
