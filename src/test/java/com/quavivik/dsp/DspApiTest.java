@@ -20,6 +20,9 @@ import com.quavivik.dsp.api.entity.DSPTemplateParamEntity;
 import com.quavivik.dsp.journal.DSPJournalService;
 import com.quavivik.dsp.utils.DspUtils;
 import com.quavivik.dsp.views.image.DSPImageTypeView;
+import com.quavivik.dsp.views.innerpage.AdActionListener;
+import com.quavivik.dsp.views.innerpage.DSPInnerPageActivity;
+import com.quavivik.dsp.views.innerpage.DSPInnerPageOptions;
 import com.quavivik.dsp.views.splash.DSPSplashView;
 import com.quavivik.dsp.views.splash.SplashConfig;
 import com.quavivik.restvolley.webapi.ResponseCallback;
@@ -169,5 +172,45 @@ public class DspApiTest {
         assertEquals(2, answer.get().getData().size());
         assertEquals(201, answer.get().getData().get(0).getSid());
         assertEquals(202, answer.get().getData().get(1).getSid());
+    }
+
+    /** An inner-page ad opens its page once the image is ready, and the page shows it. */
+    @Test
+    public void innerPageOpensAndShowsItsAd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> impression = new AtomicReference<>();
+        DSPInnerPageOptions options = new DSPInnerPageOptions.InnerPageOptionsBuilder()
+                .withActionListener(new AdActionListener() {
+                    @Override
+                    public void onImpression(String link) {
+                        impression.set(link);
+                    }
+
+                    @Override
+                    public void onClick(String link) {
+                    }
+
+                    @Override
+                    public boolean shouldOpenInPage() {
+                        return true;
+                    }
+                }).build();
+        DspSdk.openInnerPage(host, "141", options);
+        Intent page = null;
+        for (int i = 0; i < 300 && page == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            page = shadowOf(host).getNextStartedActivity();
+        }
+        assertNotNull("inner page started", page);
+        DSPInnerPageActivity activity = Robolectric.buildActivity(DSPInnerPageActivity.class, page).setup().get();
+        for (int i = 0; i < 300 && impression.get() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("https://m.dict.example/ad/141", impression.get());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.root_view).getVisibility());
     }
 }
