@@ -19,6 +19,7 @@ import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.api.entity.DSPTemplateParamEntity;
 import com.quavivik.dsp.journal.DSPJournalService;
 import com.quavivik.dsp.utils.DspUtils;
+import com.quavivik.dsp.views.image.DSPImageOptions;
 import com.quavivik.dsp.views.image.DSPImageTypeView;
 import com.quavivik.dsp.views.innerpage.AdActionListener;
 import com.quavivik.dsp.views.innerpage.DSPInnerPageActivity;
@@ -81,20 +82,16 @@ public class DspApiTest {
         assertTrue(entity.getData().getAd().getImgList().get(0).getUrl().endsWith("/131.png"));
     }
 
-    /** An image slot that shows its ad logs the impression, and the DSP journal uploads it. */
-    @Test
-    public void shownAdIsLoggedAndUploaded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ((AppApplication) app).startApp();
-        new DSPImageTypeView(app).loadAd("132");
-        ServiceController<DSPJournalService> service = Robolectric.buildService(DSPJournalService.class).create();
+    /** Hands the DSP journal's capture intents to its service until an upload holds the event. */
+    private static void awaitUpload(Application app, ServiceController<DSPJournalService> service,
+                                    String event, String slot) throws InterruptedException {
         for (int i = 0, id = 1; i < 300; i++) {
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent != null && DSPJournalService.ACTION_CAPTURE_DATA.equals(intent.getAction())) {
                 service.withIntent(intent).startCommand(0, id++);
             }
             synchronized (AdHosts.DSP_LOGS) {
-                if (AdHosts.DSP_LOGS.stream().anyMatch(log -> log.contains("\"show\"") && log.contains("132"))) {
+                if (AdHosts.DSP_LOGS.stream().anyMatch(log -> log.contains("\"" + event + "\"") && log.contains(slot))) {
                     return;
                 }
             }
@@ -102,8 +99,29 @@ public class DspApiTest {
             ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         }
         synchronized (AdHosts.DSP_LOGS) {
-            fail("no impression upload: " + AdHosts.DSP_LOGS);
+            fail("no " + event + " upload: " + AdHosts.DSP_LOGS);
         }
+    }
+
+    /**
+     * An image slot that shows its ad logs the impression; a click opens the ad's page in the
+     * browser and logs the click. The DSP journal uploads both.
+     */
+    @Test
+    public void shownAndClickedAdAreLoggedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        DSPImageTypeView slot = new DSPImageTypeView(app);
+        // With tracking off the view handles and logs its own clicks.
+        slot.setOptions(new DSPImageOptions.OptionsBuilder().setTracking(false).build());
+        slot.loadAd("132");
+        ServiceController<DSPJournalService> service = Robolectric.buildService(DSPJournalService.class).create();
+        awaitUpload(app, service, "show", "132");
+        slot.performClick();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertNotNull("browser opened", browser);
+        assertEquals("https://m.dict.example/ad/132", browser.getStringExtra("web_view_url"));
+        awaitUpload(app, service, "click", "132");
     }
 
     /** The launch splash requests its slot's ad, shows the image and logs the show. */
