@@ -9,6 +9,9 @@ import com.quavivik.browser.BrowserManager;
 import com.quavivik.dict.framework.manager.LocalDictManager;
 import com.quavivik.feedback.FeedbackHelper;
 import com.quavivik.framework.app.AppConfig;
+import com.quavivik.bisdk.api.BIInject;
+import com.quavivik.dsp.DspSdk;
+import com.quavivik.journalbi.journal.JournalBIApi;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.http.commonimpl.ApiCacheImpl;
 import com.quavivik.http.commonimpl.HttpRequestImpl;
@@ -77,6 +80,10 @@ public class AppApplication extends HSBaseApplication {
         BrowserManager.getInstance().openWithOptionsAndLoad(this, null);
         // part D
         PushSdkProvider.initPush(this);
+        BIInject.registerBIApi(new JournalBIApi());
+        BIInject.getApi().init(this);
+        // The DSP app key, secret and channel are not in the sources.
+        DspSdk.init(this, "", "", "");
         // part W
         HJKitWordBookAgent.init();
         // part C
