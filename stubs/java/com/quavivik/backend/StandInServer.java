@@ -40,6 +40,11 @@ public class StandInServer {
      */
     public interface Endpoints {
         String answer(String host, String path, String query, String body) throws IOException;
+
+        /** A file's bytes (a download), or null when the group does not serve that host and path. */
+        default byte[] file(String host, String path) throws IOException {
+            return null;
+        }
     }
 
     /** The groups that exist are loaded by name; a group not written yet is skipped. */
@@ -90,6 +95,15 @@ public class StandInServer {
             }
         } else {
             for (Endpoints group : groups) {
+                byte[] file = group.file(host, path);
+                if (file != null) {
+                    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    exchange.sendResponseHeaders(200, file.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file);
+                    }
+                    return;
+                }
                 answer = group.answer(host, path, exchange.getRequestURI().getRawQuery(), body);
                 if (answer != null) {
                     reply(exchange, 200, answer);

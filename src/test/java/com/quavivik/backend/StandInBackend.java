@@ -2,6 +2,7 @@ package com.quavivik.backend;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -79,6 +80,11 @@ public class StandInBackend extends ExternalResource {
         System.setProperty("javax.net.ssl.trustStore", store.getPath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        // okhttp 2 keeps the first default socket factory it makes for good: one made by an https
+        // call before this rule ran trusts the JDK's store only.
+        Field okhttp2 = Class.forName("com.squareup.okhttp.OkHttpClient").getDeclaredField("defaultSslSocketFactory");
+        okhttp2.setAccessible(true);
+        okhttp2.set(null, tls.getSocketFactory());
 
         server = new StandInServer(address, tls);
         StringBuilder map = new StringBuilder("127.0.0.1 localhost\n");

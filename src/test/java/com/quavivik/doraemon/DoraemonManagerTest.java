@@ -2,16 +2,23 @@ package com.quavivik.doraemon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonParser;
+import com.quavivik.backend.FrameworkHosts;
+import com.quavivik.backend.StandInBackend;
 import com.quavivik.doraemon.api.CheckUpdatesApi;
 import com.quavivik.doraemon.logic.HJKitResourceType;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.restvolley.RestVolley;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-import app.hybrid.BaseModel;
-import app.hybrid.HybridPackageInfo;
+import app.hybrid.HybridConfig;
 import app.hybrid.ResourceItem;
 
+/** J45: a Doraemon config resource, loaded from the app's bundle and then from the update service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DoraemonManagerTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
 
     @Test
-    public void prepareAndLoadHandsTheLocalPackageAndAsksForANewerOne() throws Exception {
+    public void configIsLoadedFromTheBundleThenFetchedStoredAndLoadedFromTheService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.getInstance().initWithoutSync(app);
         final List<Request<?>> sent = new ArrayList<>();
@@ -37,21 +47,32 @@ public class DoraemonManagerTest {
                 sent.add(request);
             }
         });
-        final List<BaseModel> loaded = new ArrayList<>();
+        ResourceItem study = new ResourceItem("study.json", HJKitResourceType.CONFIG);
+        HybridConfig bundled = (HybridConfig) DoraemonManager.getInstance().createAssembledResource(app, study);
+        assertTrue(new JSONObject(bundled.getJsonValue("study_tool")).getBoolean("display"));
 
-        DoraemonManager.getInstance().prepareAndLoad(app, new ResourceItem("WordCard", HJKitResourceType.HYBRID),
-                new DoraemonManager.PreparedListener() {
-                    @Override
-                    public <D extends BaseModel> void onPreparedFinished(D result) {
-                        loaded.add(result);
-                    }
-                });
+        final String[] fetched = {null};
+        DoraemonManager.getInstance().fetchResourceData(app, study, String.class, new Callback<String>() {
+            @Override
+            public void onSuccess(int statusCode, String data, Map<String, String> headers) {
+                fetched[0] = data;
+            }
 
-        assertTrue(loaded.get(0) instanceof HybridPackageInfo);
-        assertEquals(1, sent.size());
-        Request<?> request = sent.get(0);
-        assertTrue(request.getUrl(), request.getUrl().startsWith("https://update-service.example/check_updates/hybrid?WordCard="));
-        assertEquals(CheckUpdatesApi.MIME_DORAEMON_V1_JSON, request.getHeaders().get(CheckUpdatesApi.HEADER_ACCEPT));
-        assertEquals("PD", request.getHeaders().get(CheckUpdatesApi.HEADER_HJ_ENV));
+            @Override
+            public void onFail(int statusCode, String data, Map<String, String> headers) {
+                fetched[0] = "failed " + statusCode;
+            }
+        });
+        for (int i = 0; i < 300 && fetched[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("https://update-service.example/check_updates/config", sent.get(0).getUrl());
+        assertEquals(CheckUpdatesApi.MIME_DORAEMON_V1_JSON, sent.get(0).getHeaders().get(CheckUpdatesApi.HEADER_ACCEPT));
+        assertEquals("PD", sent.get(0).getHeaders().get(CheckUpdatesApi.HEADER_HJ_ENV));
+        assertEquals(FrameworkHosts.CONFIG, JsonParser.parseString(fetched[0]));
+
+        HybridConfig stored = (HybridConfig) DoraemonManager.getInstance().createAssembledResource(app, study);
+        assertEquals(false, new JSONObject(stored.getJsonValue("study_tool")).getBoolean("display"));
     }
 }

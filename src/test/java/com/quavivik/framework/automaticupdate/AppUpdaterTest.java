@@ -78,7 +78,7 @@ public class AppUpdaterTest {
 
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(VersionService.class.getName(), download.getComponent().getClassName());
-        assertEquals("http://downloads.example/apk/com.quavivik.dict-2001.apk",
+        assertEquals("https://downloads.example/apk/com.quavivik.dict-2001.apk",
                 download.getStringExtra(VersionService.EXTRA_DOWNLOAD_URL));
 
         Robolectric.buildService(VersionService.class, download).create().startCommand(0, 1);
