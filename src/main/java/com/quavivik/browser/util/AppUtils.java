@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -89,5 +90,25 @@ public class AppUtils {
         if (pm != null) {
             context.startActivity(pm.getLaunchIntentForPackage(packageName));
         }
+    }
+
+    private static long lastClickTime;
+
+    /**
+     * True when the previous call came less than intervalMs ago; every call records its time.
+     */
+    public static boolean isFastClick(long intervalMs) {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < intervalMs;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public static int getScreenWidth(Resources resources) {
+        return resources.getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -6,7 +6,7 @@ import android.text.style.CharacterStyle;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.quavivik.supermenu.SuperMenuManager;
+import com.quavivik.supermenu.SuperMenuController;
 import com.quavivik.supermenu.controller.SelectionInfo;
 import com.quavivik.supermenu.view.DragCursor;
 
@@ -180,7 +180,7 @@ public interface SelectionHandleView extends View.OnClickListener, View.OnLongCl
     /**
      * 获取控制器
      */
-    SuperMenuManager getSuperMenuManager();
+    SuperMenuController getSuperMenuManager();
 
     int getPreciseOffset();
 

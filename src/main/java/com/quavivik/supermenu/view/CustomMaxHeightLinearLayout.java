@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.Nullable;
 
-import util.AppUtils;
+import com.quavivik.browser.util.AppUtils;
 
 /**
  * LinearLayout whose height is capped at 80% of the screen height.
@@ -22,12 +22,12 @@ public class CustomMaxHeightLinearLayout extends LinearLayout {
     }
 
 
-    public CustomMaxHeightLinearLayout(Context context, @n0_2 AttributeSet attrs) {
+    public CustomMaxHeightLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
     }
 
-    public CustomMaxHeightLinearLayout(Context context, @n0_2 AttributeSet attrs, int defStyleAttr) {
+    public CustomMaxHeightLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
     }

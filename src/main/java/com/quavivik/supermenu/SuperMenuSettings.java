@@ -2,7 +2,7 @@ package com.quavivik.supermenu;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
-import androidx.annotation.b0_2;
+import androidx.annotation.ColorInt;
 
 /**
  * Process-wide mutable settings read by every menu. targetLang "unknow" is a sentinel that
@@ -25,6 +25,10 @@ public class SuperMenuSettings {
      * Target language code
      */
     public static String targetLang = "unknow";
+    /**
+     * Language of the text that the translate action sends; the translation is into Chinese.
+     */
+    public static String fromLang = "en";
 
     /**
      * ARGB value with a fully opaque alpha byte.
@@ -34,7 +38,7 @@ public class SuperMenuSettings {
     public static String fontName;
 
     public static
-    @b0_2
+    @ColorInt
     int backgroundColor;
 
     public static

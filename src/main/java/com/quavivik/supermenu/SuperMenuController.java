@@ -8,7 +8,7 @@ import com.quavivik.supermenu.interf.SelectionHandleView;
 import com.quavivik.supermenu.view.FloatWindow;
 import com.quavivik.supermenu.view.MenuCopyPopup;
 
-import util.AppUtils;
+import com.quavivik.browser.util.AppUtils;
 
 /**
  * Binds one selection view to its float window and cursor controller. The static fields are shared

@@ -42,9 +42,9 @@ public class MenuCopyPopup extends FloatWindow {
     }
 
     public interface PopupStateListener {
-        void onShow();
+        void onSearch();
 
-        void onHide();
+        void onCopy();
     }
 
 

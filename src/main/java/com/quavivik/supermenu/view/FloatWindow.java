@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import com.quavivik.supermenu.interf.PopupController;
 import com.quavivik.supermenu.interf.SelectionHandleView;
 
-import util.AppUtils;
-import util.Logger;
+import com.quavivik.browser.util.AppUtils;
+import com.quavivik.common.util.Logger;
 
 /**
  * Base class that wraps a PopupWindow built by createPopup() in attachHandle(). Most methods do

@@ -22,14 +22,15 @@ import android.widget.TextView;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 import com.quavivik.supermenu.R;
 import com.quavivik.supermenu.SuperMenuSettings;
-import com.quavivik.supermenu.client.API;
-import com.quavivik.supermenu.client.TranslationRspModel;
+import com.quavivik.dict.framework.http.RspModel.TranslationRspModel;
+import com.quavivik.dict.framework.http.remote.DictApiRequests;
 import com.quavivik.supermenu.interf.SelectionHandleView;
 
 import java.net.HttpURLConnection;
 import java.util.Map;
 
-import util.AppUtils;
+import com.quavivik.browser.util.AppUtils;
+import com.quavivik.common.util.NetworkUtil;
 import util.NavigationBarUtils;
 
 /**
@@ -54,10 +55,10 @@ public class TranslationResultView extends FloatWindow {
      * @param text   待翻译文本
      * @param handle 传入的handleView
      */
-    private void requestTranslation(final String text, final SelectionHandleView handle) {
+    public void requestTranslation(final String text, final SelectionHandleView handle) {
         // The source language comes from SuperMenuSettings.fromLang. The popup is shown only after
         // the result view has been filled in.
-        API.postTranslate(text, SuperMenuSettings.fromLang, new ResponseCallback<TranslationRspModel>() {
+        DictApiRequests.postTranslate(text, SuperMenuSettings.fromLang, "cn", new ResponseCallback<TranslationRspModel>() {
             @Override
             public void onSuccess(int statusCode, TranslationRspModel response, Map<String, String> headers, boolean isCache, long cacheTime, String sessionId) {
 
@@ -168,7 +169,7 @@ public class TranslationResultView extends FloatWindow {
             public void onClick(View widget) {
                 // Tapping retry does nothing while offline. Otherwise the popup closes and the
                 // request is sent again, and a response reopens the popup.
-                if (!AppUtils.isNetworkConnected(handle.getContext())) {
+                if (!NetworkUtil.isNetworkConnected(handle.getContext())) {
                     return;
                 }
                 popup.dismiss();

@@ -101,11 +101,11 @@ public class SelectionCursorController implements DragListener {
     private void moveMenuView() {
         int cursor1XY[] = {mStartCursorView.getCurX(), mStartCursorView.getCurY()};
         int cursor2XY[] = {mEndCursorView.getCurX(), mEndCursorView.getCurY()};
-        int x = (cursor1XY[0] + cursor2XY[0] - menuView.getWidth()) / 2;
+        int x = (cursor1XY[0] + cursor2XY[0] - menuView.getPopupWidth()) / 2;
 
         int height = viewProtocol.getLineHeight();
-        int y = Math.min(cursor1XY[1], cursor2XY[1]) - menuView.getHeight() - height;
-        menuView.update(x, y, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        int y = Math.min(cursor1XY[1], cursor2XY[1]) - menuView.getPopupHeight() - height;
+        menuView.updatePosition(x, y, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
     /**

@@ -149,7 +149,7 @@ public class SelectableTextView extends TextView implements SelectionHandleView 
     }
 
     @Override
-    public CharSequence getSelectedContent() {
+    public CharSequence getSelectedText() {
         return this.selectionInfo.getSelectedText();
     }
 
@@ -378,12 +378,12 @@ public class SelectableTextView extends TextView implements SelectionHandleView 
 
     @Override
     public void onClick(View v) {
-        superMenuManager.showSearchMenu(this);
+        superMenuManager.searchSelection(this);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        return superMenuManager.showCursorMenu(this);
+        return superMenuManager.showSelectionMenu(this);
     }
 
     @Override

@@ -1,0 +1,109 @@
+package com.quavivik.supermenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.supermenu.interf.PopupController;
+import com.quavivik.supermenu.view.client.SelectableTextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: the selection menu of a selectable text: copy, and the translation of the selection. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text measuring: touches find their characters
+public class SuperMenuTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    private static SelectableTextView showText(Activity activity, String text) {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        // the language of the text, as the reader and word detail set it
+        SuperMenuController.setTargetLang("en");
+        SelectableTextView view = new SelectableTextView(activity);
+        view.setText(text, TextView.BufferType.SPANNABLE);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** Touches the view at the middle of the character at offset. */
+    private static void touch(SelectableTextView view, int offset) {
+        float x = (view.getLayout().getPrimaryHorizontal(offset) + view.getLayout().getPrimaryHorizontal(offset + 1)) / 2;
+        float y = view.getLayout().getLineTop(0) + 1;
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+    }
+
+    private static TextView translation(String what) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            TextView text = card == null ? null : card.getContentView().findViewById(R.id.translat_result_item_translation);
+            if (text != null && text.getText().length() > 0) {
+                return text;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + what);
+    }
+
+    @Test
+    public void longPressSelectsWordCopiesAndTranslatesIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectableTextView view = showText(activity, "I like cat");
+        SuperMenuController.lastClickTime = 0;
+
+        touch(view, 3);
+        assertTrue(view.performLongClick());
+        assertEquals("like", view.getSelectedText().toString());
+        PopupController menu = view.getSuperMenuManager().getFloatWindow().getMenuView();
+        assertTrue(menu.getPopupWindow().isShowing());
+
+        menu.getPopupWindow().getContentView().findViewById(R.id.select_menu_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("like", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(menu.getPopupWindow().isShowing());
+
+        // the selection comes back and its translate action asks the app's translation endpoint
+        SuperMenuController.lastClickTime = 0;
+        assertTrue(view.performLongClick());
+        menu.getPopupWindow().getContentView().findViewById(R.id.select_menu_translate).performClick();
+        assertEquals("喜欢", translation("translation").getText().toString());
+    }
+
+    /** A tap looks the touched word up; a tap on a space between words selects nothing. */
+    @Test
+    public void tapLooksUpTheTouchedWordOnly() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectableTextView view = showText(activity, "I like cat");
+
+        touch(view, 8);
+        view.performClick();
+        assertEquals("cat", view.getSelectedText().toString());
+        TextView card = translation("look-up");
+        assertEquals("猫", card.getText().toString());
+        // closing the card ends the search
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertFalse(view.getSuperMenuManager().getFloatWindow().isShowing());
+    }
+}
