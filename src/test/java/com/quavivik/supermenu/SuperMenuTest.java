@@ -91,11 +91,11 @@ public class SuperMenuTest {
         assertEquals("喜欢", translation("translation").getText().toString());
     }
 
-    /** A tap looks the touched word up; a tap on a space between words selects nothing. */
+    /** A tap looks the touched word up: the word ends at spaces and punctuation, which is not sent. */
     @Test
     public void tapLooksUpTheTouchedWordOnly() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SelectableTextView view = showText(activity, "I like cat");
+        SelectableTextView view = showText(activity, "I like cat.");
 
         touch(view, 8);
         view.performClick();
