@@ -18,7 +18,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.rules.ExternalResource;
 
 /**
- * Starts the backend stand-in (stubs/.../backend/StandInServer) once per test JVM, on a loopback
+ * Starts the backend stand-in (stubs/.../backend/StandInServer) once per sandbox, on a loopback
  * address of its own, and points the app's hosts at it: the pom's argLine reads host names from
  * the file named by jdk.net.hosts.file (target/test-classes/stand-in.hosts), which this rewrites;
  * a certificate for those names, made with the JDK's keytool, is what the JVM's TLS trusts.
@@ -26,18 +26,47 @@ import org.junit.rules.ExternalResource;
  */
 public class StandInBackend extends ExternalResource {
     private static StandInServer server;
+    private static InetAddress address;
+    private static SSLContext tls;
+    private static File store;
+    private static final List<String> names = new ArrayList<>();
 
     @Override
     protected void before() throws Throwable {
         start();
     }
 
+    /**
+     * Each Robolectric sandbox (one per SDK and config) loads these classes anew, so each has its
+     * own server; every start points the JVM's hosts and TLS at the server of the caller's sandbox.
+     */
     public static synchronized void start() throws Exception {
-        if (server != null) {
-            return;
+        if (server == null) {
+            create();
         }
         File hosts = new File(System.getProperty("jdk.net.hosts.file"));
-        List<String> names = new ArrayList<>();
+        // HttpsURLConnection (volley, push reports) takes the default context; okhttp builds its
+        // trust manager from the default trust store.
+        SSLContext.setDefault(tls);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        // okhttp 2 keeps the first default socket factory it makes for good: one made by an https
+        // call before this rule ran trusts the JDK's store only.
+        Field okhttp2 = Class.forName("com.squareup.okhttp.OkHttpClient").getDeclaredField("defaultSslSocketFactory");
+        okhttp2.setAccessible(true);
+        okhttp2.set(null, tls.getSocketFactory());
+
+        StringBuilder map = new StringBuilder("127.0.0.1 localhost\n");
+        for (String name : names) {
+            map.append(address.getHostAddress()).append(' ').append(name).append('\n');
+        }
+        Files.writeString(hosts.toPath(), map.toString());
+    }
+
+    private static void create() throws Exception {
+        File hosts = new File(System.getProperty("jdk.net.hosts.file"));
         for (String line : Files.readAllLines(hosts.toPath())) {
             String[] parts = line.trim().split("\\s+");
             if (parts.length == 2 && !line.startsWith("#") && !parts[1].equals("localhost")) {
@@ -46,10 +75,10 @@ public class StandInBackend extends ExternalResource {
         }
         // Another test JVM on this machine may hold ports 80/443 of another loopback address.
         Random random = new Random();
-        InetAddress address = InetAddress.getByAddress(
+        address = InetAddress.getByAddress(
                 new byte[] {127, (byte) (1 + random.nextInt(250)), (byte) random.nextInt(250), (byte) (1 + random.nextInt(250))});
 
-        File store = new File(hosts.getParentFile(), "stand-in-" + address.getHostAddress() + ".p12");
+        store = new File(hosts.getParentFile(), "stand-in-" + address.getHostAddress() + ".p12");
         store.delete();
         StringBuilder san = new StringBuilder("san=");
         for (String name : names) {
@@ -71,26 +100,8 @@ public class StandInBackend extends ExternalResource {
         keyManagers.init(keys, password);
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keys);
-        SSLContext tls = SSLContext.getInstance("TLS");
+        tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
-        // HttpsURLConnection (volley, push reports) takes the default context; okhttp builds its
-        // trust manager from the default trust store.
-        SSLContext.setDefault(tls);
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
-        // okhttp 2 keeps the first default socket factory it makes for good: one made by an https
-        // call before this rule ran trusts the JDK's store only.
-        Field okhttp2 = Class.forName("com.squareup.okhttp.OkHttpClient").getDeclaredField("defaultSslSocketFactory");
-        okhttp2.setAccessible(true);
-        okhttp2.set(null, tls.getSocketFactory());
-
         server = new StandInServer(address, tls);
-        StringBuilder map = new StringBuilder("127.0.0.1 localhost\n");
-        for (String name : names) {
-            map.append(address.getHostAddress()).append(' ').append(name).append('\n');
-        }
-        Files.writeString(hosts.toPath(), map.toString());
     }
 }
