@@ -71,7 +71,7 @@ import com.quavivik.studytool.utils.StudyToolHelper;
 import com.quavivik.wordbook.agent.HJKitWordBookAgent;
 import com.quavivik.wordbook.agent.callback.ISyncWordCallback;
 import com.quavivik.dict.network.OralPracticeApi;
-import db.dao.ReaderLogRepository2;
+import db.dao.ReaderLogRepository;
 import com.quavivik.dict.broadcast.MonitorSysReceiver;
 import com.quavivik.dict.broadcast.RemindReviewReceiver;
 
@@ -607,7 +607,7 @@ public class MainActivity extends BasicActivity implements
                 }
                 SignInStateKt.resetSignIn();
 
-                new ReaderLogRepository2().migrateUnloginLogs();
+                new ReaderLogRepository().migrateUnloginLogs();
                 refreshDiscoveryList();
                 OralPracticeApi.INSTANCE.bindUser();
             }
@@ -689,7 +689,7 @@ public class MainActivity extends BasicActivity implements
 
         String serviceId = LanguageServiceIds.getLanguageServiceId(langObj.getShortName());
 
-        int envCode = HJEnvironment.getEnvCode(MainActivity.this);
+        HJEnvironment envCode = HJEnvironment.getEnvCode(MainActivity.this);
         String innerPageId;
         // The alpha environment uses its own inner page id; every other environment uses the
         // production id.
@@ -741,7 +741,7 @@ public class MainActivity extends BasicActivity implements
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
 
-        ScalingUtils.ScaleType imageTransform = ScalingUtils.ScaleType.g;
+        ScalingUtils.ScaleType imageTransform = ScalingUtils.ScaleType.CENTER_CROP;
         TransitionSet transitionSet = DraweeTransition.createTransitionSet(imageTransform, imageTransform);
         getWindow().setSharedElementExitTransition(transitionSet);
         getWindow().setSharedElementReenterTransition(null);
@@ -1128,7 +1128,7 @@ public class MainActivity extends BasicActivity implements
                     && AccountManager.getInstance().isLogin()
                     && !AccountManager.getInstance().getUserInfo().isGuest()) {
                 MainActivity activity = activityRef.get();
-                if (activity == null || !activity.isActive) {
+                if (activity == null || !activity.isActive()) {
                     PreferenceHelper2.putBoolean(context, "offline_lexicon", AccountManager.getInstance().getUserId() + "_m_r_d", true);
                 } else {
                     if (activity.settingsFragment != null) {

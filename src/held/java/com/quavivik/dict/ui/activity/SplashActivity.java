@@ -107,20 +107,20 @@ public class SplashActivity extends BasicActivity {
         // Exactly one of the two ad frames is made visible, matching the container the ad is
         // loaded into. Only the first channel of the chosen list is used, so that list must not be
         // empty.
-        if (!AdSettingsManager.getInstance().isThirdPartyAdEnabled(this)) {
-            adChannel = AdConfig.INSTANCE.getDspChannels()[0];
-            adType = AdLoader.INSTANCE.getDspAdType();
+        if (!AdSettingsManager.getInstance().isSplashAdEnabled(this)) {
+            adChannel = AdConfig.Companion.getPositionIds()[0];
+            adType = AdLoader.INSTANCE.getDspType();
             adContainer = adContainerDsp;
             adFrameDsp.setVisibility(View.VISIBLE);
             adFrameThird.setVisibility(View.GONE);
         } else {
-            adChannel = AdConfig.INSTANCE.getThirdPartyChannels()[0];
-            adType = AdLoader.INSTANCE.getThirdPartyAdType();
+            adChannel = AdConfig.Companion.getPlacementIds()[0];
+            adType = AdLoader.INSTANCE.getMediaPrimeType();
             adContainer = adContainerThird;
             adFrameDsp.setVisibility(View.GONE);
             adFrameThird.setVisibility(View.VISIBLE);
         }
-        AdLoader.INSTANCE.loadSplashAd(this, adContainer, adChannel, new AdEventListener() {
+        AdLoader.INSTANCE.loadAd(this, adContainer, adChannel, new AdEventListener() {
             //广告曝光
             @Override
             public void onAdShow(@Nullable View view, @NotNull String adChannel) {
@@ -155,7 +155,7 @@ public class SplashActivity extends BasicActivity {
             }
 
             @Override
-            public void onAdDismissed(@Nullable View view, @NotNull String adChannel) {
+            public void onAdError(@Nullable View view, @NotNull String adChannel) {
                 Log.e("adLog", "onAdDismissed: " + adChannel);
                 if (paused) {
                     //如果在paused状态，则先广告跳转外部页面，再返回应用后直接进入首页
@@ -179,7 +179,7 @@ public class SplashActivity extends BasicActivity {
             public void onSuccess(int statusCode, MpADSettingEntity response, Map<String, String> headers, boolean isCache, long cacheTime, String requestInfo) {
                 if (response.getData() != null) {
                     Log.e("aaa", "获取广告开关成功：" + response.getData().toString());
-                    AdSettingsManager.getInstance().saveAdSettings(SplashActivity.this, response.getData());
+                    AdSettingsManager.getInstance().updateAll(SplashActivity.this, response.getData());
                 }
             }
 
@@ -216,7 +216,7 @@ public class SplashActivity extends BasicActivity {
                 @Override
                 public void onStartRequest() {
                     // 初次打开，弹窗提示权限说明，同意后弹起系统权限
-                    PermissionManager.with(SplashActivity.this)
+                    PermissionManager.getInstance(SplashActivity.this)
                             .request(new PermissionItem("android.permission.READ_PHONE_STATE")
                                     .needGotoSetting(false), new PermissionCallback() {
                                 @Override
@@ -389,7 +389,7 @@ public class SplashActivity extends BasicActivity {
             // The activity may already be collected; then the message does nothing.
             final SplashActivity activity = activityRef.get();
             if (activity != null) {
-                if (activity.isActive) {
+                if (activity.isActive()) {
                     MainActivity.startMain(activity);
                     activity.finish();
                 }

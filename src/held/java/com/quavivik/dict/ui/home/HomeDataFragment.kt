@@ -406,7 +406,7 @@ class HomeDataFragment : Fragment(), View.OnClickListener, HomeFragment.ReviewWo
     private fun applySilenceMode(view: View) {
         // Silence mode is applied only on the first show. The page adapter gets the same flag in
         // updateData.
-        if (isFirstShow) SilenceModeManager.checkAndSwitchViewToSilenceMode(view)
+        if (isFirstShow) SilenceModeManager.INSTANCE.checkAndSwitchViewToSilenceMode(view)
     }
 
     private fun startReview() {

@@ -328,7 +328,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         goSearch.setOnClickListener(this)
         cameraImage.setOnClickListener(this)
         languageBar.setOnLanguageSelectListener(this)
-        SilenceModeManager.checkAndSwitchViewToSilenceMode(mainBarLayout)
+        SilenceModeManager.INSTANCE.checkAndSwitchViewToSilenceMode(mainBarLayout)
         mainBarLayout.setOnHeaderFlingListener(this)
         mainBarLayout.addOffsetListener(this)
         coordinatorLayout.setOnInterceptTouchListener(object : MainCoordinatorLayout.OnInterceptTouchListener {
@@ -468,9 +468,9 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
 
     fun onPageChanged(selectPos: Int) {
         if (languageBar.showLanguages[selectPos].shortName == languageCode) {
-            SilenceModeManager.checkAndSwitchViewToSilenceMode(mainBarLayout)
+            SilenceModeManager.INSTANCE.checkAndSwitchViewToSilenceMode(mainBarLayout)
         } else {
-            SilenceModeManager.switchViewToOriginMode(mainBarLayout)
+            SilenceModeManager.INSTANCE.switchViewToOriginMode(mainBarLayout)
         }
         if (selectPos > languageBar.showLanguages.size - 1) {
             return

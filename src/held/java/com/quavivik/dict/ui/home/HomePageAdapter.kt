@@ -116,9 +116,9 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // explicitly. Nothing is reset when silenceMode is false.
         if (silenceMode) {
             if (position < 1) {
-                SilenceModeManager.checkAndSwitchViewToSilenceMode(holder.itemView)
+                SilenceModeManager.INSTANCE.checkAndSwitchViewToSilenceMode(holder.itemView)
             } else {
-                SilenceModeManager.switchViewToOriginMode(holder.itemView)
+                SilenceModeManager.INSTANCE.switchViewToOriginMode(holder.itemView)
             }
         }
         // Maps the adapter position to an index in items. With a celebration row, position 0 gives

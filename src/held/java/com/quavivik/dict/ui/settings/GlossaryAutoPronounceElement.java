@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
 
-import o.SwitchButton;
+import com.quavivik.dict.ui.widget.SwitchButton;
 
 /**
  * Settings row whose switch shows and edits configuration entry 17, stored as the string "open" or
