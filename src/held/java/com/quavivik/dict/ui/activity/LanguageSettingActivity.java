@@ -75,10 +75,10 @@ public class LanguageSettingActivity extends AbstractSettingsActivity {
     }
 
     public void disableItemAnimations(RecyclerView recyclerView) {
-        recyclerView.getItemAnimator().y(0L);
-        recyclerView.getItemAnimator().z(0L);
-        recyclerView.getItemAnimator().B(0L);
-        recyclerView.getItemAnimator().C(0L);
+        recyclerView.getItemAnimator().setAddDuration(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
+        recyclerView.getItemAnimator().setMoveDuration(0L);
+        recyclerView.getItemAnimator().setRemoveDuration(0L);
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
@@ -115,8 +115,8 @@ public class LanguageSettingActivity extends AbstractSettingsActivity {
 
         // 设置分割线样式
         int color = ColorUtils.getColorCompat(this, R.color.break_line_setting);
-        enabledList.j(new RecyclerDividerDecoration(1, color));
-        disabledList.j(new RecyclerDividerDecoration(1, color));
+        enabledList.addItemDecoration(new RecyclerDividerDecoration(1, color));
+        disabledList.addItemDecoration(new RecyclerDividerDecoration(1, color));
     }
 
     private class LanguageAdapter extends RecyclerView.Adapter<SettingHolder> implements DraggableItemAdapter<SettingHolder> {
@@ -280,8 +280,8 @@ public class LanguageSettingActivity extends AbstractSettingsActivity {
 
         private boolean isTouchInView(View view, int x, int y) {
             // Adding 0.5f before the cast rounds the offset to the nearest pixel.
-            int offsetPxL = (int) (ViewCompat.y0(view) + 0.5f);
-            int offsetPxT = (int) (ViewCompat.z0(view) + 0.5f);
+            int offsetPxL = (int) (view.getTranslationX() + 0.5f);
+            int offsetPxT = (int) (view.getTranslationY() + 0.5f);
             int bX1 = view.getLeft() + offsetPxL;
             int bX2 = view.getRight() + offsetPxL;
             int bY1 = view.getTop() + offsetPxT;
@@ -293,8 +293,8 @@ public class LanguageSettingActivity extends AbstractSettingsActivity {
         @Override
         public boolean onCheckCanStartDrag(SettingHolder holder, int position, int x, int y) {
             View containerView = holder.container;
-            int offsetPxL = (int) (ViewCompat.y0(containerView) + 0.5f);
-            int offsetPxT = (int) (ViewCompat.z0(containerView) + 0.5f);
+            int offsetPxL = (int) (containerView.getTranslationX() + 0.5f);
+            int offsetPxT = (int) (containerView.getTranslationY() + 0.5f);
             int left = containerView.getLeft() + offsetPxL;
             int top = containerView.getTop() + offsetPxT;
 

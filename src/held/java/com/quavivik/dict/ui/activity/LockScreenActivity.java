@@ -457,11 +457,11 @@ public class LockScreenActivity extends BasicActivity {
             if (blurredBitmap != null) {
                 BitmapUtils.saveToCache(blurredBitmap, fileName);
             }
-            LogUtils2.info(TAG, "blurry, id={"+ generationId +"}");
+            LogUtils2.logInfo(TAG, "blurry, id={"+ generationId +"}");
         } else {
             backgroundView.setImageDrawable(bitmapDrawable);
             callback.onFinished();
-            LogUtils2.info(TAG, "cache exist, id={"+ generationId +"}");
+            LogUtils2.logInfo(TAG, "cache exist, id={"+ generationId +"}");
         }
     }
 

@@ -548,7 +548,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
         if (TextUtils.isEmpty(message)) {
             message = "have no errorMessage!";
         }
-        LogUtils2.debug(TAG, message);
+        LogUtils2.logDebug(TAG, message);
         HashMap<String, String> customizeParams = new HashMap<>();
         customizeParams.put("message", message);
         BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_RESULTFAIL, customizeParams);
@@ -582,11 +582,11 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
 
         switch (v.getId()) {
             case R.id.camera_ocr_top_cancel:
-                LogUtils2.debug(TAG, "click top cancel");
+                LogUtils2.logDebug(TAG, "click top cancel");
                 toggleLanguagePopup();
                 return;
             case R.id.camera_ocr_top_submit:
-                LogUtils2.debug(TAG, "click top submit");
+                LogUtils2.logDebug(TAG, "click top submit");
                 // Set before the popup is dismissed, because onDismiss reads this flag to decide
                 // whether to restore.
                 languageConfirmed = true;
@@ -609,7 +609,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_LANGUAGE_CONFIRM, customizeParams15);
                 return;
             case R.id.camera_ocr_bottom_photo:
-                LogUtils2.debug(TAG, "click photo");
+                LogUtils2.logDebug(TAG, "click photo");
                 if (!checkCameraPermission()) {
                     return;
                 }
@@ -622,7 +622,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                     @Override
                     public void onTakePictureEnd(Bitmap bitmap) {
                         if (bitmap != null) {
-                            LogUtils2.debug(TAG, "onTakePictureEnd success");
+                            LogUtils2.logDebug(TAG, "onTakePictureEnd success");
                             pendingBitmap = bitmap;
                             setState(STATE_SMEAR);
                         } else {
@@ -634,7 +634,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 });
                 return;
             case R.id.camera_ocr_bottom_picture:
-                LogUtils2.debug(TAG, "click picture");
+                LogUtils2.logDebug(TAG, "click picture");
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_PIC, null);
                 // The storage permission is requested only below API 33.
                 if (Build.VERSION.SDK_INT >= 33) {
@@ -657,7 +657,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 }
                 return;
             case R.id.camera_ocr_bottom_light:
-                LogUtils2.debug(TAG, "click light");
+                LogUtils2.logDebug(TAG, "click light");
                 if (!checkCameraPermission()) {
                     return;
                 }
@@ -667,7 +667,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
             case R.id.camera_ocr_top_from:
             case R.id.camera_ocr_top_to:
             case R.id.camera_ocr_top_show_selector:
-                LogUtils2.debug(TAG, "click from to selector");
+                LogUtils2.logDebug(TAG, "click from to selector");
                 toggleLanguagePopup();
                 // 取消正在执行的识别
                 cancelRecognition();
@@ -689,7 +689,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERETRANS_LANGUAGE_EXCHANG, customizeParams13);
                 return;
             case R.id.camera_ocr_bottom_smear_confirm:
-                LogUtils2.debug(TAG, "click smear confirm");
+                LogUtils2.logDebug(TAG, "click smear confirm");
                 setState(STATE_TRANSLATING);
                 if (mSmearView != null) {
                     // The id is a millisecond timestamp that also names the cut file. onCutSuccess
@@ -700,12 +700,12 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_TRANS, null);
                 return;
             case R.id.camera_ocr_bottom_rephoto:
-                LogUtils2.debug(TAG, "click rephoto");
+                LogUtils2.logDebug(TAG, "click rephoto");
                 setState(STATE_PHOTO);
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_RESHOOT, null);
                 return;
             case R.id.camera_ocr_bottom_resmear:
-                LogUtils2.debug(TAG, "click resmear");
+                LogUtils2.logDebug(TAG, "click resmear");
                 if (mSmearView != null) {
                     mSmearView.clearSmear();
                     setState(STATE_SMEAR);
@@ -713,12 +713,12 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_RESWIPE, null);
                 return;
             case R.id.camera_ocr_result_diss:
-                LogUtils2.debug(TAG, "click result dismiss");
+                LogUtils2.logDebug(TAG, "click result dismiss");
                 resultWidgets.setVisibility(View.GONE);
                 resultDismiss.setVisibility(View.GONE);
                 return;
             case R.id.camera_ocr_bottom_smear_cancel:
-                LogUtils2.debug(TAG, "click smear cancel");
+                LogUtils2.logDebug(TAG, "click smear cancel");
                 cancelRecognition();
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_TRANSCANCEL, null);
                 return;
@@ -880,7 +880,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                     // configSourceText is updated before this staleness check, so even a cancelled
                     // response changes it.
                     if (!requestId.equals(finalRequestId)) {
-                        LogUtils2.debug(TAG, "cancel, postOCRTranslation stop!");
+                        LogUtils2.logDebug(TAG, "cancel, postOCRTranslation stop!");
                         return;
                     }
                     // A full recognition replaces the whole list and moves the panel back to its
@@ -1119,7 +1119,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                     }
                     // Drops a cut that belongs to an earlier, cancelled or replaced request.
                     if (!requestId.equals(touchBackUrl.getName())) {
-                        LogUtils2.debug(TAG, "cancel, touchBackUrl stop!");
+                        LogUtils2.logDebug(TAG, "cancel, touchBackUrl stop!");
                         return;
                     }
                     if (!DictAppUtils.isNetworkAvailable(OcrCameraActivity.this)) {
@@ -1135,7 +1135,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                             // Ignores a recognition result once the request was cancelled or
                             // superseded while recognition ran.
                             if (!finalRequestId.equals(requestId)) {
-                                LogUtils2.debug(TAG, "cancel, doRecognize stop!");
+                                LogUtils2.logDebug(TAG, "cancel, doRecognize stop!");
                                 return;
                             }
                             if (result == null || result.size() == 0) {

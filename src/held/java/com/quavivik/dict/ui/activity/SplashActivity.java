@@ -242,7 +242,7 @@ public class SplashActivity extends BasicActivity {
                             "splash_sp", "key_request_permission_dialog_has_showed", true);
                 }
 
-            }).showDialog(getSupportFragmentManager(), TAG);
+            }).show(getSupportFragmentManager(), TAG);
         }
     }
 

@@ -360,7 +360,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
 
                 BuriedPointReporter.report(WordReviewActivity.this, BuriedPointType.WORDLIST_REVIEW_SLIDEUP, null);
                 getFrontCard().getView().setVisibility(View.INVISIBLE);
-                swipeView.resetPosition();
+                swipeView.resetOffset();
                 isSwipedOut = true;
                 // A skipped word counts against the remaining words, so the progress bar and the
                 // count are refreshed right after.
@@ -450,10 +450,10 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
                 View backCardView = getBackCard().getView();
                 // The back card grows from BASE_SCALE 0.75 to 1.0 as progress goes from 0 to 1.
                 float scale = BASE_SCALE + 0.25f * progress;
-                ViewCompat.e2(backCardView, width / 2);
-                ViewCompat.f2(backCardView, height / 2);
-                ViewCompat.l2(backCardView, scale);
-                ViewCompat.m2(backCardView, scale);
+                backCardView.setPivotX(width / 2);
+                backCardView.setPivotY(height / 2);
+                backCardView.setScaleX(scale);
+                backCardView.setScaleY(scale);
                 // On a swipe-out the front card is already invisible, and in result mode it is
                 // hidden, so only the back card animates.
                 if (isSwipedOut || isResultMode) {
@@ -465,18 +465,18 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
                 float rotation = isSwipeRight ? MAX_ROTATION_DEGREES * progress : MAX_ROTATION_DEGREES * -progress;
                 // 根据三角函数算出卡片下方的旋转中心，使卡片沿弧线飞出
                 float tY = (float) (width / Math.sin(Math.toRadians(20)) + height);
-                ViewCompat.e2(frontCardView, width / 2);
-                ViewCompat.f2(frontCardView, tY);
-                ViewCompat.h2(frontCardView, rotation);
+                frontCardView.setPivotX(width / 2);
+                frontCardView.setPivotY(tY);
+                frontCardView.setRotation(rotation);
 
                 float offsetX = isSwipeRight ? width * progress : width * -progress;
                 // Vertical drift grows to width × tan(10°). With width 1000 that is about 176 at
                 // progress 1, while offsetX reaches ±1000 and rotation reaches ±30°.
                 float offsetY = (float) (width * Math.tan(Math.toRadians(10)) * progress);
-                ViewCompat.u2(frontCardView, offsetX);
-                ViewCompat.v2(frontCardView, offsetY);
+                frontCardView.setTranslationX(offsetX);
+                frontCardView.setTranslationY(offsetY);
 
-                ViewCompat.G1(frontCardView, 1 - progress);
+                frontCardView.setAlpha(1 - progress);
             }
         });
 
@@ -566,7 +566,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
     private void nextPage() {
         isAnimating = true;
         swipeView.setSwipeable(false);
-        LogUtils2.info(TAG, "nextPage: front card -> " + frontCardType + ", back -> " + backCardType);
+        LogUtils2.logInfo(TAG, "nextPage: front card -> " + frontCardType + ", back -> " + backCardType);
 
         // No words left: switch to the result page, record the clock-in and the completion date,
         // and work out the "more" count.
@@ -591,7 +591,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
 	                    List<RawWordTable.DbWordModel> validWords = new ArrayList<>();
                         for (RawWordTable.DbWordModel word : sPendingRequest.words) {
                             //过滤掉不支持去复习的单词
-		                    if (ReviewUtils.isReviewSupported(word.getFromLang(), word.getToLang())) {
+		                    if (ReviewUtils.isSupportedLanguagePair(word.getFromLang(), word.getToLang())) {
                                 validWords.add(word);
                             }
                         }
@@ -712,12 +712,12 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
         // and the values the flip applied to it are restored.
         backCardView.setVisibility(View.INVISIBLE);
         // 复原翻转动画的变化量
-        ViewCompat.h2(backCardView, 0f);
-        ViewCompat.u2(backCardView, 0f);
-        ViewCompat.v2(backCardView, 0f);
+        backCardView.setRotation(0f);
+        backCardView.setTranslationX(0f);
+        backCardView.setTranslationY(0f);
 
-        ViewCompat.G1(backCardView, 1f);
-        LogUtils2.debug(TAG, "swapCard end :  front card -> " + frontCardType + ", back -> " + backCardType);
+        backCardView.setAlpha(1f);
+        LogUtils2.logDebug(TAG, "swapCard end :  front card -> " + frontCardType + ", back -> " + backCardType);
     }
 
     /**

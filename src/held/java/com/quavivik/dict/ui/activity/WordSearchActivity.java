@@ -430,7 +430,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                 Rect r = new Rect();
                 rootLayout.getWindowVisibleDisplayFrame(r);
                 int heightDifference = screenHeight - (r.bottom - r.top);
-                LogUtils2.debug(TAG, "onGlobalLayout: " + heightDifference);
+                LogUtils2.logDebug(TAG, "onGlobalLayout: " + heightDifference);
                 // The keyboard counts as open when it takes more than a quarter of the screen. For
                 // example, screen 2000 px and visible frame 1100 px give a difference of 900 >
                 // 500, so it is open.
@@ -796,7 +796,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
             }
 
             long finishTime = System.currentTimeMillis();
-            LogUtils2.info("searchWord", (finishTime - beginTime) + "ms");
+            LogUtils2.logInfo("searchWord", (finishTime - beginTime) + "ms");
         } catch (Exception e) {
             loadHistory();
             return;

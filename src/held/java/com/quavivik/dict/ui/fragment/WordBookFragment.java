@@ -376,7 +376,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
         int topSpace = DictAppUtils.dpToPx(mContext, 14.0F);
         int bottomSpace = DictAppUtils.dpToPx(mContext, 6.0F);
         TopBottomItemDecoration itemDecoration = new TopBottomItemDecoration(topSpace, bottomSpace);
-        mRecyclerView.j(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
 
         mStartReview.getPaint().setFakeBoldText(true);
 
@@ -442,7 +442,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
                     break;
 
                 case R.id.word_book_review_tip:
-                    mRipple.stopRipple();
+                    mRipple.stopRippleAnimation();
                     mTipLogin.setVisibility(View.GONE);
                     break;
 
@@ -636,7 +636,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.q0(view);
+            int position = parent.getChildAdapterPosition(view);
             int count = parent.getAdapter().getItemCount();
             // The first SPAN_COUNT positions get the top space and the last group gets the bottom
             // space; every other item gets no offset.
@@ -751,7 +751,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.I1(0);
+                    mRecyclerView.scrollToPosition(0);
                 }
             }, 200L);
         }
