@@ -44,23 +44,23 @@ public class LexiconDownloadActivity extends AbstractSettingsActivity {
         tabTitles.add(getResources().getString(R.string.lexicon_tab_offline_audio));
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.A(0).v(createTabView(0));
-        tabLayout.A(1).v(createTabView(1));
-        tabLayout.d(new TabLayout.OnTabSelectedListener() {
+        tabLayout.getTabAt(0).setCustomView(createTabView(0));
+        tabLayout.getTabAt(1).setCustomView(createTabView(1));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void M(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabColor(tab, true);
             }
 
             @Override
-            public void p0(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabColor(tab, false);
             }
 
             @Override
-            public void v(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -81,7 +81,7 @@ public class LexiconDownloadActivity extends AbstractSettingsActivity {
     private void updateTabColor(TabLayout.Tab tab, boolean isSelected) {
         // The tab's custom view must contain txt_title, which createTabView inflates from
         // item_tab.
-        TextView titleView = (TextView) (tab.g().findViewById(R.id.txt_title));
+        TextView titleView = (TextView) (tab.getCustomView().findViewById(R.id.txt_title));
 
         titleView.setTextColor(isSelected ? getResources().getColor(R.color.lexicon_text_blue)
                 : getResources().getColor(R.color.alter_black));

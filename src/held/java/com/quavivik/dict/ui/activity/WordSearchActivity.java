@@ -33,7 +33,6 @@ import androidx.core.view.ViewCompat;
 
 import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.concurrent.PoolTaskRunner;
-import com.quavivik.common.util.ToastHelper;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
 import com.quavivik.dict.configuration.LanguageServiceIds;
@@ -162,7 +161,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
             final WordSearchActivity activity = WordSearchActivity.this;
             boolean isSyncing = SyncQueueManager.isSyncing();
             if (isSyncing) {
-                ToastHelper.show(activity, R.string.rwb_add_word_syncing);
+                com.quavivik.common.util.ToastUtils.show(activity, R.string.rwb_add_word_syncing);
                 return;
             }
             WordBookHelper.toggleWordAuto(
@@ -197,7 +196,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                                     savePopWindow.showAtLocation(itemView, Gravity.START | Gravity.TOP, 0, 0);
                                 }
                             } else {
-                                ToastHelper.showText(activity,
+                                com.quavivik.common.util.ToastUtils.showText(activity,
                                         String.format(activity.getString(R.string.raw_word_window_moveToBook), defaultBook.getBookName()));
                             }
                             //update 2 reviewSQ
@@ -213,7 +212,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                             // The toast shows only on success, but the review-word cleanup and the
                             // icon reset below run for any status code.
                             if (statusCode == 0) {
-                                ToastHelper.show(activity, R.string.word_info_glossary_delete);
+                                com.quavivik.common.util.ToastUtils.show(activity, R.string.word_info_glossary_delete);
                             }
                             ReviewWordHelper reviewWordHelper = new ReviewWordHelper();
                             ReviewWord reviewWord = reviewWordHelper.getReviewWordWithOutMd5(data);

@@ -122,7 +122,7 @@ public class OcrResultAdapter extends BaseAdapter {
                         TranslateActivity.start(context, originalText, fromLang, toLang);
                     }
                     // 统计事件：单词详情
-                    Map<String, String> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("branch", branch + "");
                     params.put("length", originalText.length() + "");
                     BuriedPointReporter.reportEvent(context, BuriedPointType.CAMERATRANS_RESULT_DETAIL, params);

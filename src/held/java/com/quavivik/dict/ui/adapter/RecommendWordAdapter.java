@@ -59,7 +59,7 @@ public class RecommendWordAdapter extends RecyclerView.Adapter<RecommendWordAdap
         holder.addViewGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, String> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 // The key is used verbatim, space included. The id is turned into a string because
                 // the map holds only strings.
                 map.put("downloadbook ID", bean.getBookId() + "");

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.quavivik.account.AccountObservable;
+import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.LoginOptions;
 import com.quavivik.dict.R;
@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * 首页设置页
  */
-public class TabFragment5Settings extends BasePageFragment implements AccountObservable.AccountListener, PullToZoomScrollView.ScrollViewCallbacks {
+public class TabFragment5Settings extends BasePageFragment implements AccountManager.AccountListener, PullToZoomScrollView.ScrollViewCallbacks {
     /**
      * The app channel decides which settings file is loaded. This is evaluated once, when the
      * class loads.
@@ -116,8 +116,8 @@ public class TabFragment5Settings extends BasePageFragment implements AccountObs
         mMyAccount = (ImageView) view.findViewById(R.id.settings_my_account);
         SystemUICompatKt.addStatusBarTopPadding(getActivity(), mTitle, view.findViewById(R.id.settings_my_account_layout));
         // 我的账户
-        boolean isLogin = AccountObservable.getInstance().isLogin() &&
-                        !AccountObservable.getInstance().getUserInfo().isGuest();
+        boolean isLogin = AccountManager.getInstance().isLogin() &&
+                        !AccountManager.getInstance().getUserInfo().isGuest();
         mMyAccount.setVisibility(isLogin ? View.VISIBLE : View.INVISIBLE);
         mScrollView.setScrollViewCallbacks(this);
         mMyAccount.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class TabFragment5Settings extends BasePageFragment implements AccountObs
         super.onCreate(savedInstanceState);
         // Registered here and removed in onDestroy, so account callbacks follow the fragment
         // lifecycle rather than the view's.
-        AccountObservable.getInstance().addListener(this);
+        AccountManager.getInstance().addListener(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class TabFragment5Settings extends BasePageFragment implements AccountObs
     @Override
     public void onDestroy() {
         WeChatNotificationHelper.INSTANCE.unregisterResultReceiver(getContext());
-        AccountObservable.getInstance().removeListener(this);
+        AccountManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -193,7 +193,7 @@ public class TabFragment5Settings extends BasePageFragment implements AccountObs
         SettingElement se = mSes.get(0);
         se.updateView(mViews.get(0));
         //我的账户
-        boolean isLogin = !AccountObservable.getInstance().getUserInfo().isGuest();
+        boolean isLogin = !AccountManager.getInstance().getUserInfo().isGuest();
         // This only ever shows the button. Hiding it is left to onLogout and onResume.
         if (isLogin){
             mMyAccount.setVisibility(View.VISIBLE);
@@ -232,8 +232,8 @@ public class TabFragment5Settings extends BasePageFragment implements AccountObs
     public void onResume() {
         super.onResume();
         refreshSetting();
-        boolean isLogin = AccountObservable.getInstance().isLogin() &&
-                !AccountObservable.getInstance().getUserInfo().isGuest();
+        boolean isLogin = AccountManager.getInstance().isLogin() &&
+                !AccountManager.getInstance().getUserInfo().isGuest();
         mMyAccount.setVisibility(isLogin ? View.VISIBLE : View.INVISIBLE);
 
     }

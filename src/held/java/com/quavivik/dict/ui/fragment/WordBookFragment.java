@@ -23,7 +23,6 @@ import app.wordbook.callback.ActionCallback;
 import com.quavivik.account.AccountManager;
 import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.concurrent.PoolTaskRunner;
-import com.quavivik.common.util.ToastHelper;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
@@ -470,7 +469,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
                         // yet clocked in; everyone else opens the clock-in screen directly.
                         if (!ReviewDataAgent.hasClockIn(accountManager.getUserId())) {
                             if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                                ToastHelper.show(mContext, R.string.network_error_check);
+                                com.quavivik.common.util.ToastUtils.show(mContext, R.string.network_error_check);
                                 return;
                             }
                         }
@@ -604,7 +603,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
                         // The static flag limits the hint to once per process, however many times
                         // the list reloads.
                         if (!sHasShowAddHint) {
-                            ToastHelper.show(mContext, R.string.word_book_add_word_hint);
+                            com.quavivik.common.util.ToastUtils.show(mContext, R.string.word_book_add_word_hint);
                             sHasShowAddHint = true;
                         }
                     }

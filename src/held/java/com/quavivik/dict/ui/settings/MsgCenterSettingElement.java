@@ -53,7 +53,7 @@ public class MsgCenterSettingElement extends SettingElement
 		config.registerActivities(context);
         config.setPlaceholderDrawable(context.getResources().getDrawable(R.drawable.bg_title_s));
         config.setBackIconRes(R.drawable.icon_back_white1);
-        config.setMenuResId(DisplayUtils.dpToPx(context, 10.0F));
+        config.setMenuResId(DisplayUtils.dipToPx(context, 10.0F));
         config.setListTitleRes(R.string.settings_element_messageCenterSetting);
         config.setSwipeColors(new int[]{R.color.actionsheet_blue});
 	}

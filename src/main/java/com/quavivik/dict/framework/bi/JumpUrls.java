@@ -1,6 +1,6 @@
 package com.quavivik.dict.framework.bi;
 
-import com.quavivik.common.util.PathManager;
+import com.quavivik.common.util.WebPathManager;
 
 public class JumpUrls {
 
@@ -12,6 +12,11 @@ public class JumpUrls {
 
     public static String jumpUrlSource3 = jumpUrlPrefix + "3.1.22";
 
+    /** Paths of the home and discovery tabs (BasePageFragment.getPath). */
+    public static final String TODAY_TAB = jumpUrlSource1;
+
+    public static final String DISCOVER_TAB = jumpUrlSource2;
+
     /**
      * 设置跳转地址
      * 
@@ -21,8 +26,8 @@ public class JumpUrls {
 
         // The current path and any existing entry for jumpUrl are removed before jumpUrl is added,
         // so the URL is never held twice.
-        PathManager.getInstance().removePath(PathManager.getInstance().getCurrentPath());
-        PathManager.getInstance().removePath(jumpUrl);
-        PathManager.getInstance().addPath(jumpUrl);
+        WebPathManager.getInstance().removePath(WebPathManager.getInstance().getCurrentPath());
+        WebPathManager.getInstance().removePath(jumpUrl);
+        WebPathManager.getInstance().storePath(jumpUrl);
     }
 }
