@@ -331,9 +331,9 @@ class DiscoveryListFragment : BasePageFragment(), DiscoveryListView {
         discoveryViewPager.setCurrentItem(jumpToItem, false)
         // Any language other than ENGLISH selects Japanese.
         if (LANG_ENUM.ENGLISH == savedLanguage)
-            languageSwitcher.selectEnglish()
+            languageSwitcher.setEnglish()
         else
-            languageSwitcher.selectJapanese()
+            languageSwitcher.setJapanese()
         // Cleared after jumping so the jump happens at most once.
         jumpToItem = -1
     }

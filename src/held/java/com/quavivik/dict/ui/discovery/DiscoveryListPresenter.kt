@@ -20,6 +20,8 @@ class DiscoveryListPresenter(override var view: DiscoveryListFragment) : ViewCon
      * result.
      */
     private val callback = object : ListResultCallback<List<ArticleInfo>>() {
+        var mode = UpdateMode.NONE
+
         override fun onNewResult(data: List<ArticleInfo>) {
             this@DiscoveryListPresenter.view.apply {
                 onArticlesLoaded(null, data, mode)
@@ -51,14 +53,14 @@ class DiscoveryListPresenter(override var view: DiscoveryListFragment) : ViewCon
 
     }
 
-    fun loadPage(mode: UpdateMode, type: UpdateType, language: LANG_ENUM) {
+    fun loadArticles(mode: UpdateMode, type: UpdateType, language: LANG_ENUM) {
         when (type) {
             UpdateType.READ -> {
                 callback.mode = mode
                 ArticleDataRepository.shared.loadArticleList(if (mode == UpdateMode.NEXT) ++page else 1, callback, language)
             }
             // NONE is loaded as READ.
-            UpdateType.NONE -> loadPage(mode, UpdateType.READ, language)
+            UpdateType.NONE -> loadArticles(mode, UpdateType.READ, language)
             else -> {
             }
         }

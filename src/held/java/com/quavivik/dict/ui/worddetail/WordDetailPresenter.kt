@@ -1506,7 +1506,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
             val filter = dataList.filter {
                 // A null fromLang becomes an empty code. Items whose language maps to OTHER are
                 // dropped.
-                val code = it.fromLang?.toLowerCase() ?: ""
+                val code = it.fromLang?.lowercase() ?: ""
                 LanguageCodes.fromCode(code) != LANG_ENUM.OTHER
             }
             sDataList.addAll(filter)

@@ -48,8 +48,8 @@ abstract class WordModel<DATA>(
     internal fun injectParams(): HashMap<String, String> {
 
         // A missing short name becomes empty. For example, "EN" to null gives "en-".
-        val fromLang = lex.fromShortName?.toLowerCase() ?: ""
-        val toLang = lex.toShortName?.toLowerCase() ?: ""
+        val fromLang = lex.fromShortName?.lowercase() ?: ""
+        val toLang = lex.toShortName?.lowercase() ?: ""
 
         return HashMap<String, String>().apply {
             put("language","$fromLang-$toLang")

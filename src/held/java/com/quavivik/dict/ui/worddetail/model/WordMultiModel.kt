@@ -66,8 +66,7 @@ class WordMultiModel(
     }
 
     private fun injectExplain(): String {
-        val entries = wordEntry.dictEntrys?.takeIf { it.isNotEmpty() } ?: return ""
-        entries.sort()
+        val entries = wordEntry.dictEntrys?.takeIf { it.isNotEmpty() }?.sorted() ?: return ""
 
         var de: DictEntry
         for (i in entries.indices) {
