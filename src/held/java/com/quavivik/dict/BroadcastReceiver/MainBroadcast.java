@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.quavivik.dict.R;
-import com.quavivik.dict.ui.activity.WelcomeActivity;
+import com.quavivik.dict.ui.activity.SplashActivity;
 import com.quavivik.pushsdk.model.QuavivikPushMessage;
+import com.quavivik.pushsdk.utils.NotificationUtils;
 
-import com.quavivik.journalbi.journal.util.ContextHolder;
-import common.LogUtil;
+import com.quavivik.dict.framework.AppApplication;
+import o.LogUtil;
 import common.BasePushReceiver;
-import common.PushNotification;
 
 /**
  * Handles the push SDK's broadcasts by action: registration id, received message, set success, and
@@ -42,26 +42,26 @@ public class MainBroadcast extends BasePushReceiver {
             LogUtil.info("onSdkReceive","isMe" + isMi + "-"+ arg1);
             LogUtil.info("onSdkReceive","show ......." + message.toString());
             // 通知栏提示
-            Intent intent1 = new Intent(ContextHolder.sAppContext, WelcomeActivity.class);
+            Intent intent1 = new Intent(AppApplication.appContext, SplashActivity.class);
             intent1.setAction("WelcomeActivity");
             // NEW_TASK is needed because the activity is started from the application context, not
             // from an activity.
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The request code and intent are the same on every push, so all notifications share
-            // one PendingIntent that opens WelcomeActivity.
+            // one PendingIntent that opens the splash screen.
             PendingIntent pendingLiveVideo = PendingIntent.getActivity(
-                    ContextHolder.sAppContext, R.string.app_name, intent1,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-            PushNotification
-                    .create(
+                    AppApplication.appContext, R.string.app_name, intent1,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            NotificationUtils
+                    .newBuilder(
                             R.drawable.ic_notification,
-                            ContextHolder.sAppContext.getResources()
+                            AppApplication.appContext.getResources()
                                     .getString(R.string.app_name),
                             message.toString())
-                    .setPendingIntent(pendingLiveVideo)
-                    .setDefaults(QuavivikPushMessage.NotificationDefault.DEFAULT_ALL)
-                    .setMessage(message).build()
-                    .show(ContextHolder.sAppContext, PushNotification.ShowMode.AUTO);
+                    .setIntent(pendingLiveVideo)
+                    .setFlags(QuavivikPushMessage.Flags.DEFAULT_ALL)
+                    .setExtra(message).build()
+                    .showNotify(AppApplication.appContext, NotificationUtils.ContentType.AUTO);
 
         } else if ("com.quavivik.pushsdk.receive.SET_SUCCESS".equals(intent.getAction())) {
             LogUtil.info("onSdkReceive","show ........ set success");

@@ -14,9 +14,9 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.ui.activity.QuickWordSearchActivity;
 
-import common.AppUtils;
+import com.quavivik.common.util.AppUtils;
+
 import common.ErrorLogger;
-import common.UserManager;
 
 /**
  * Keeps an ongoing notification that opens quick word search, showing or cancelling it from a
@@ -35,8 +35,6 @@ public class QuickSearchService extends Service {
      */
     private int state = 0;
     private final KeyguardWatcher watcher = new KeyguardWatcher();
-
-    private final UserManager userManager = UserManager.getInstance();
     private int reserved = 0;
 
     @Override
@@ -63,16 +61,16 @@ public class QuickSearchService extends Service {
         // With FLAG_UPDATE_CURRENT, a PendingIntent that matches this request code gets its extras
         // replaced instead of a new one being made.
         final int requestCode = (int) SystemClock.uptimeMillis();// 以当前时间作为requestCode
-        PendingIntent pit = PendingIntent.getActivity(getApplicationContext(), requestCode, it, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pit = PendingIntent.getActivity(getApplicationContext(), requestCode, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification = new NotificationCompat.Builder(this)
-                .ˊ(pit)
-                .ˏ(System.currentTimeMillis())
-                .ˋ(2)
-                .ˋ(getText(R.string.notification_ticker))
-                .ˏ(R.drawable.ic_notification)
-                .ॱ(getText(R.string.notification_title))
-                .ˊ(getText(R.string.notification_content))
-                .ˊ();
+                .setContentIntent(pit)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(2)
+                .setTicker(getText(R.string.notification_ticker))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(getText(R.string.notification_title))
+                .setContentText(getText(R.string.notification_content))
+                .build();
         // Ongoing and no-clear stop the user from dismissing it, so only cancelNotification
         // removes it.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -101,7 +99,7 @@ public class QuickSearchService extends Service {
                     AppApplication app = (AppApplication) getApplication();
                     if (app.isForeground()) {
                         final boolean kl = keyguardManager.inKeyguardRestrictedInputMode();
-                        if (AppUtils.isAppForeground(getBaseContext()) || kl) {
+                        if (!AppUtils.isAppInBackground(getBaseContext()) || kl) {
                             // The state checks make the notification post or cancel only on a
                             // change, not on every poll.
                             if (state != STATE_SHOWN) {

@@ -16,14 +16,14 @@ class GridSpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDec
      * Falls back to 0 when the params are not RecyclerView.LayoutParams.
      */
     private fun getLayoutPosition(view: View?) = (view?.layoutParams as? RecyclerView.LayoutParams)
-        ?.d() ?: 0
+        ?.viewLayoutPosition ?: 0
 
     private fun getSpanIndex(view: View?): Int {
         val lp = view?.layoutParams
         if (lp is GridLayoutManager.LayoutParams) {
-            return lp.j()
+            return lp.spanIndex
         } else if (lp is StaggeredGridLayoutManager.LayoutParams) {
-            return lp.j()
+            return lp.spanIndex
         }
         // Any other params count as span index 0.
         return 0
@@ -48,7 +48,7 @@ class GridSpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDec
         val layoutManager = parent.layoutManager
 
         if (layoutManager is GridLayoutManager) {
-            mSpanCount = layoutManager.D3()
+            mSpanCount = layoutManager.spanCount
         }
         // Without an adapter, the offsets stay as super set them.
         val itemCount = parent.adapter?.itemCount ?: return

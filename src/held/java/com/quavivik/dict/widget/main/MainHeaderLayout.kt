@@ -59,8 +59,8 @@ class MainHeaderLayout @JvmOverloads constructor(
         headers.remove(index)
     }
 
-    override fun V(value: Int) {
-        pagerChangeListener?.V(value)
+    override fun onPageSelected(value: Int) {
+        pagerChangeListener?.onPageSelected(value)
     }
 
     /**
@@ -75,8 +75,8 @@ class MainHeaderLayout @JvmOverloads constructor(
         pagerChangeListener?.onPageScrolled(position, positionOffset, positionOffsetPixels)
     }
 
-    override fun W(value: Int) {
-        pagerChangeListener?.W(value)
+    override fun onPageScrollStateChanged(value: Int) {
+        pagerChangeListener?.onPageScrollStateChanged(value)
     }
 
     fun setPagerChangeListener(listener: ViewPager.SimpleOnPageChangeListener) {
@@ -85,7 +85,7 @@ class MainHeaderLayout @JvmOverloads constructor(
     }
 
     fun setupWithViewPager(pager: ViewPager) {
-        pager.c(this)
+        pager.addOnPageChangeListener(this)
         // Kept so addHeader can read the current item.
         viewPager = pager
     }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 
 import core.PushInfoCursor;
-import core.UserSession;
+import common.UserSession;
 
 /**
  * Exposes read-only push info: query returns one row describing this app, and the write methods

@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
+import com.quavivik.common.util.JsonUtils;
+import com.quavivik.pushsdk.model.QuavivikPushMessage;
+import com.quavivik.pushsdk.utils.AndroidUtils;
 
 import java.util.List;
 
-import common.JsonUtil;
-import common.PushMessageData;
-import common.LogUtil;
-import common.PushBroadcastSender;
+import o.LogUtil;
 
 /**
  * BaiduPush的消息接收器
@@ -64,9 +64,9 @@ public class BaiduPushReceiver extends PushMessageReceiver
 		// handling processes it.
 		if(!TextUtils.isEmpty(aMessage))
 		{
-			PushBroadcastSender.send(aContext, 
+			AndroidUtils.callService(aContext, 
 					"com.quavivik.pushsdk.server.MESSAGE_RECEIVE", 
-					JsonUtil.fromJson(aMessage, PushMessageData.class), 
+					JsonUtils.fromJson(aMessage, QuavivikPushMessage.class), 
 					4);
 		}
 	}
@@ -158,7 +158,7 @@ public class BaiduPushReceiver extends PushMessageReceiver
 		}
 	}
 
-	private static void openMessageAction(Context aContext, PushMessageData aMessage)
+	private static void openMessageAction(Context aContext, QuavivikPushMessage aMessage)
 	{
 		if(TextUtils.isEmpty(aMessage.getAction()))
 		{
