@@ -135,7 +135,7 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 				startService(intent);
 			}
 		}catch (Exception e) {
-			LogUtils2.log("TAG_CRASH","Exception: ClipboardService starting failed!");
+			LogUtils2.logError("TAG_CRASH","Exception: ClipboardService starting failed!");
 		}
 	}
 

@@ -90,7 +90,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
                 vLoading.visibility = View.GONE
                 this@EvaluationHistoryActivity.showToastResDuration(R.string.hotword_history_time_out)
 
-                LogUtils2.e("TAG_NET_FAIL", "onFail ... statusCode $statusCode , message : $message", exception)
+                LogUtils2.logErrorWithStack("TAG_NET_FAIL", "onFail ... statusCode $statusCode , message : $message", exception)
                 LogUtils2.reportMessage("NetFailException")
             }
 

@@ -264,7 +264,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
             // An empty result leaves the cards and the date range untouched.
             if (wordDataList.isEmpty()) {
                 ToastUtils.showToast(HotWordsActivity.this, R.string.hotword_history_time_out);
-                LogUtils2.w(TAG, "onHistoryLoaded: wordDataList is Empty");
+                LogUtils2.logWarn(TAG, "onHistoryLoaded: wordDataList is Empty");
                 return;
             }
             List<HotWordCardModel> cardModels = new ArrayList<>();

@@ -179,7 +179,7 @@ public class LockScreenActivity extends BasicActivity {
             context.startActivity(i);
         }
         catch (Exception ex) {
-            LogUtils2.error(TAG, "start LockScreenActivity failed! " + ex.getMessage(), ex);
+            LogUtils2.logErrorWithStack(TAG, "start LockScreenActivity failed! " + ex.getMessage(), ex);
         }
     }
 
@@ -298,8 +298,8 @@ public class LockScreenActivity extends BasicActivity {
             }
         } catch (OutOfMemoryError e) {
             callback.onFinished();
-            LogUtils2.warn("lock_screen", "初始化系统壁纸出现OOM, 使用默认背景");
-            LogUtils2.reportException("ImageLoadException");
+            LogUtils2.logWarn("lock_screen", "初始化系统壁纸出现OOM, 使用默认背景");
+            LogUtils2.reportMessage("ImageLoadException");
         }
     }
 

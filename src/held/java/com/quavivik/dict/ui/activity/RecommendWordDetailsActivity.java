@@ -328,7 +328,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
 
     private void initListeners() {
         downloadButton.setOnClickListener(this);
-        duplicateDialog.setOnConfirmListener(new RecommendDelWordDialog.OnDeleteConfirmListener() {
+        duplicateDialog.setListener(new RecommendDelWordDialog.OnDeleteConfirmListener() {
             @Override
             public void onConfirm(boolean isCancel, int which) {
                 // Only a confirmed choice with a selection other than -1 goes on to download.
@@ -380,7 +380,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
         DictApiRequests.fetchNotebookWords(id, new ResponseCallback<PullWordRspModel>() {
             @Override
             public void onFail(int i, PullWordRspModel pullWordRspModel, Map<String, String> map, boolean b, long l, String s) {
-                LogUtils2.error(LOG_TAG, "getRecommendRawWordList fail!!!");
+                LogUtils2.logError(LOG_TAG, "getRecommendRawWordList fail!!!");
                 errorLayout.setLoading(false);
                 errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
             }

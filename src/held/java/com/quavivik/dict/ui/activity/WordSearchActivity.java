@@ -536,7 +536,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                         try {
                             mainHandler.sendEmptyMessage(0);
                         } catch (Throwable e1) {
-                            LogUtils2.error("", "", e1);
+                            LogUtils2.logErrorWithStack("", "", e1);
                         }
                     }
                 });
