@@ -176,7 +176,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
         var paddingLeft = 0
         topUserAvatars?.forEachIndexed { index, imageUri ->
             val sdv =
-                inflateViewWithAttach<SimpleDraweeView>(R.layout.layout_sign_in_user_pic)
+                (inflateViewWithAttach(R.layout.layout_sign_in_user_pic) as SimpleDraweeView)
             // Each avatar is 24dp and right-aligned, and the right margin grows by 20dp per item
             // (0, 20, 40dp…). Neighbouring avatars therefore overlap by 4dp, and later ones are
             // drawn over earlier ones.

@@ -78,7 +78,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
     private lateinit var speechLayout: SpeechLayout
     private lateinit var tipsLayout: FrameLayout
     private lateinit var errorScroll: ScrollView
-    private lateinit var errorLayout: ErrorLayout
+    internal lateinit var errorLayout: ErrorLayout
     private lateinit var vFromLang: TextView
     private lateinit var vFromIcon: ImageView
     private lateinit var vToLang: TextView

@@ -147,8 +147,8 @@ class TranslationContentFragment : Fragment(), View.OnClickListener {
         viewPagerTab = root.findRequiredView(R.id.translation_result_indicator)
         viewPager = root.findViewById<View>(R.id.translation_content_viewpager) as ViewPager
         viewPager.adapter = adapter
-        viewPager.c(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun W(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 if (position == ANNOTATION_PAGE_INDEX) {
                     BuriedPointReporter.reportEvent(activity, BuriedPointType.TRANS_HIRAGANA, null)
                 }

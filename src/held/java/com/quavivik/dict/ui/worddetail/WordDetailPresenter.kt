@@ -204,7 +204,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
 
         if (type.isNotEmpty()) {
             val context = layout.context
-            val holder = context.inflateViewWithAttach<LinearLayout>(R.layout.word_detail_extra_info, layout, false)
+            val holder = (context.inflateViewWithAttach(R.layout.word_detail_extra_info, layout, false) as LinearLayout)
             val vTitle = holder.requireViewById<TextView>(R.id.extra_type)
             val vContent = holder.requireViewById<TextView>(R.id.extra_info)
             vTitle.setText(R.string.word_entry_inflectionWords)
@@ -275,7 +275,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
     }
 
     private fun generateFeminineView(layout: LinearLayout, feminines: List<FeminineMasccline>, isFeminine: Boolean) {
-        val inflated = layout.context.inflateViewWithAttach<LinearLayout>(R.layout.word_detail_extra_info, layout, false)
+        val inflated = (layout.context.inflateViewWithAttach(R.layout.word_detail_extra_info, layout, false) as LinearLayout)
 
         val typeView: TextView = inflated.requireViewById(R.id.extra_type)
         val infoView: TextView = inflated.requireViewById(R.id.extra_info)
@@ -638,7 +638,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         // This local copy shadows the property for the rest of the method.
         val infoFragment = this.infoFragment
         val emptyLayout = infoFragment.emptyLayout
-        val recommendLayout = emptyLayout.context.inflateViewWithAttach<LinearLayout>(R.layout.word_detail_recommend, emptyLayout, false)
+        val recommendLayout = (emptyLayout.context.inflateViewWithAttach(R.layout.word_detail_recommend, emptyLayout, false) as LinearLayout)
 
         val map = hashMapOf("language" to "${lexicon.fromShortName}-${lexicon.toShortName}",
                 "wordQuery" to word)

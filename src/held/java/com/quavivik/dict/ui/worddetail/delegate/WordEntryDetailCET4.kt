@@ -62,11 +62,11 @@ open class WordEntryDetailCET4(context: Context, model: DetailCET4Model) :
      * definitions.
      */
     override fun getInfo(layout: LinearLayout) {
-        layout.context.inflateViewWithAttach<LinearLayout>(
+        (layout.context.inflateViewWithAttach(
             R.layout.dash_info_view,
             layout,
             false
-        ).apply {
+        ) as LinearLayout).apply {
             // 图片
             findView<ImageView>(R.id.dash_info_content).setImageResource(sourcePicId)
             layout.addView(this)
@@ -374,11 +374,11 @@ open class WordEntryDetailCET4(context: Context, model: DetailCET4Model) :
                 ?: return@list
 
             layout.context.run {
-                val innerLayout = inflateViewWithAttach<LinearLayout>(
+                val innerLayout = (inflateViewWithAttach(
                     R.layout.word_detail_definition_layout,
                     layout,
                     false
-                ).apply {
+                ) as LinearLayout).apply {
                     setPaddingTop(this@WordEntryDetailCET4.context.dpToPx(12))
                 }
 

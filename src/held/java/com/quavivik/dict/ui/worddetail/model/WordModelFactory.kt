@@ -72,13 +72,13 @@ fun parseModelList(dict: WordEntryResultDict?,we:WordEntry,lex:LexiconEntry): Li
     // priority.
     val list = mutableListOf<WordModel<*>>()
 
-    val simpleDetail = we.getSimpleDetail()
+    val simpleDetail = we.simpleDetail
     val entries = we.dictEntrys
     if (entries.isNullOrEmpty()) {
         return list
     }
     // Sorts we.dictEntrys in place. This order decides which type 1 or 16 entry is met first.
-    entries.sort()
+    (entries as MutableList<DictEntry>).sort()
     val pupressEntries = ArrayList<DictEntry>()
     for (dict in entries) {
         val dictType = dict.dictType

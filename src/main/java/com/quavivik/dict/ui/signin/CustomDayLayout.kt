@@ -20,7 +20,7 @@ class CustomDayLayout(context: Context?, attrs: AttributeSet?) :
     init {
         // Inflates the day item as this layout's child; the signInIcon and signInDay ids looked up
         // below come from it.
-        addView(context?.inflateViewWithAttach<LinearLayout>(R.layout.item_sign_in_day))
+        addView(context?.inflateViewWithAttach(R.layout.item_sign_in_day))
         gravity = Gravity.CENTER
     }
 

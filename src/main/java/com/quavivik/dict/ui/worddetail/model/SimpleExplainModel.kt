@@ -10,14 +10,16 @@ import com.quavivik.dict.framework.manager.WordDetailStatusManager.WordItemType
  * open.
  */
 open class SimpleExplainModel(data:DictEntry, lex: LexiconEntry, itemType: WordItemType = WordItemType.ITEM_TYPE_SIMPLEEXPLAIN) : WordModel<DictEntry>(data, lex, itemType) {
-	override fun getStatusBuriedType(): BuriedPointType? {
+	override val statusBuriedType: BuriedPointType?
+		get() {
 		return null
 	}
 
 	override fun getPriority(): Int {
 		return 0
 	}
-	override fun isOpen(): Boolean {
+	override val isOpen: Boolean
+		get() {
 		return true
 	}
 }

@@ -9,7 +9,8 @@ import com.quavivik.dict.framework.manager.WordDetailStatusManager.WordItemType
  * Note item built from response Tags; its status is tagged WORD_NOTES.
  */
 class NoteModel(data: Tags, lex: LexiconEntry) : WordModel<Tags>(data, lex, WordItemType.ITEM_TYPE_NOTE) {
-    override fun getStatusBuriedType(): BuriedPointType {
+    override val statusBuriedType: BuriedPointType
+    	get() {
         return BuriedPointType.WORD_NOTES
     }
 }

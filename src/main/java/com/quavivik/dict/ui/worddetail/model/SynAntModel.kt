@@ -16,16 +16,19 @@ class SynAntModel(data: List<RelatedWord>, lex: LexiconEntry) : WordModel<List<R
 	 */
 	private val isJapanese = LANG_ENUM.JAPANESE.shortName == lex.targetLanguage.shortName
 
-	override fun getStatusBuriedType(): BuriedPointType {
+	override val statusBuriedType: BuriedPointType
+		get() {
 		return BuriedPointType.WORD_MOREWORD
 	}
 
 	// Japanese lexicons show extension words instead of synonyms/antonyms
-	override fun getItemType(): WordItemType {
+	override val itemType: WordItemType
+		get() {
 		return if(isJapanese) WordItemType.ITEM_TYPE_EXTENSIONWORDS else WordItemType.ITEM_TYPE_SYNANT
 	}
 
-	override fun getTitle(): String {
+	override val title: String
+		get() {
 		// The title follows the same Japanese switch as getItemType.
 		return AppApplication.sApplicationContext.getString(if(isJapanese) R.string.word_entry_extensionWords else R.string.word_entry_synAnt)
 	}

@@ -9,7 +9,8 @@ import com.quavivik.dict.framework.manager.WordDetailStatusManager.WordItemType
  * Root and affix item built from a WordEntry; its status is tagged WORD_AFFIXES.
  */
 class RootAffixModel(data: WordEntry, lex: LexiconEntry) : WordModel<WordEntry>(data, lex, WordItemType.ITEM_TYPE_ROOTAFFIX) {
-    override fun getStatusBuriedType(): BuriedPointType {
+    override val statusBuriedType: BuriedPointType
+    	get() {
         return BuriedPointType.WORD_AFFIXES
     }
 }

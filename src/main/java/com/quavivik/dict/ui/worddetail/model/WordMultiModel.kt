@@ -66,7 +66,8 @@ class WordMultiModel(
     }
 
     private fun injectExplain(): String {
-        val entries = wordEntry.dictEntrys?.takeIf { it.isNotEmpty() }?.sorted() ?: return ""
+        val entries = wordEntry.dictEntrys?.takeIf { it.isNotEmpty() } ?: return ""
+        (entries as MutableList<DictEntry>).sort()
 
         var de: DictEntry
         for (i in entries.indices) {

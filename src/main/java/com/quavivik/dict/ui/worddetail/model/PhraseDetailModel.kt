@@ -9,7 +9,8 @@ import com.quavivik.dict.framework.manager.WordDetailStatusManager.WordItemType
  * Phrase detail item built from a DictEntry; its status is tagged WORD_PHRASE.
  */
 class PhraseDetailModel(data: DictEntry, lex: LexiconEntry) : WordModel<DictEntry>(data, lex, WordItemType.ITEM_TYPE_PHRASEDETAIL) {
-    override fun getStatusBuriedType(): BuriedPointType {
+    override val statusBuriedType: BuriedPointType
+    	get() {
         return BuriedPointType.WORD_PHRASE
     }
 }
