@@ -16,6 +16,8 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 public class ClassicsFooter extends TextView implements RefreshFooter {
     private boolean noMoreData;
+    private CharSequence textPullUp = "Pull up to load more";
+    private CharSequence textAllLoaded = "No more data";
 
     public ClassicsFooter(Context context) {
         this(context, null);
@@ -34,7 +36,7 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
         }
         switch (newState) {
             case PullUpToLoad:
-                setText("Pull up to load more");
+                setText(textPullUp);
                 break;
             case ReleaseToLoad:
                 setText("Release to load more");
@@ -51,8 +53,21 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
     @Override
     public boolean setNoMoreData(boolean noMoreData) {
         this.noMoreData = noMoreData;
-        setText(noMoreData ? "No more data" : "");
+        setText(noMoreData ? textAllLoaded : "");
         return true;
+    }
+
+    public ClassicsFooter setTextPullUp(CharSequence text) {
+        textPullUp = text;
+        return this;
+    }
+
+    public ClassicsFooter setTextAllLoaded(CharSequence text) {
+        textAllLoaded = text;
+        if (noMoreData) {
+            setText(text);
+        }
+        return this;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.os.Bundle
 class QuickWordDetailActivity : WordDetailRenameActivity() {
 
     override fun customInitialize() {
-        setQuick(true)
+        isQuick = true
 
         super.customInitialize()
     }

@@ -40,7 +40,7 @@ class WordEntryDerivative(context: Context, model: DerivativeModel)
      * slot.
      */
     private val headViewHolder by lazy {
-        DerivativeViewHolder(data.headword, simpleExplain, 0, lex.getLexType())
+        DerivativeViewHolder(data.headword, simpleExplain, 0, lex.type)
     }
 
     //用于保存全展开
@@ -102,7 +102,7 @@ class WordEntryDerivative(context: Context, model: DerivativeModel)
                 explain = stringBuilder.toString()
             }
 
-            val holder = DerivativeViewHolder(headword, explain, level, lex.getLexType())
+            val holder = DerivativeViewHolder(headword, explain, level, lex.type)
             // A null or empty child list both count as a leaf.
             val hasChildren = !(derivatives == null || derivatives.isEmpty())
             val itemView = holder.onCreateView(infoLayout, hasChildren)
@@ -143,7 +143,7 @@ class WordEntryDerivative(context: Context, model: DerivativeModel)
 
                 // Carries the same headword and explain as the hidden parent row, one level
                 // deeper. It is registered so that the head toggle reaches it.
-                val derivativeHolder = DerivativeViewHolder(headword, stringBuilder.toString(), level + 1, lex.getLexType())
+                val derivativeHolder = DerivativeViewHolder(headword, stringBuilder.toString(), level + 1, lex.type)
                 holderList.add(derivativeHolder)
                 val secondItemView = derivativeHolder.onCreateView(tempLayout)
                 tempLayout.addView(secondItemView)

@@ -68,7 +68,7 @@ class WordEntryPhraseDetail(context: Context, model: PhraseDetailModel) :
         val maxCount = if (showMore) MAX_PHRASE_COUNT else MAX_SHOW_PHRASE_COUNT
         var count: Int = 0
         for (word: RelatedWord in relatedWords) {
-            if (word.getType() != 1) {
+            if (word.type != 1) {
                 continue
             }
             val words: List<Word> = word.getWords() ?: continue

@@ -120,7 +120,7 @@ fun parseModelList(dict: WordEntryResultDict?,we:WordEntry,lex:LexiconEntry): Li
                 val isJapanese =
                     (LANG_ENUM.JAPANESE.getShortName() == lex.getTargetLanguage().shortName)
 
-                if (dict.partOfSpeeches.isNotEmpty()) {
+                if (dict.partOfSpeeches!!.isNotEmpty()) {
                     if (simpleDetail == null || isJapanese || isKorean) {
                         // Only the first entry, if it is type 1, gets a comment model. Every later
                         // entry adds a DetailPUPressModel that shares this same list, so models
