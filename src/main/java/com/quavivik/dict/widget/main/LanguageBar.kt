@@ -35,10 +35,10 @@ class LanguageBar @JvmOverloads constructor(
 
     var onLanguageSelectListener: OnLanguageSelectListener? = null
 
-    private val sysLanguages get() = LanguageManager.getInstance().sSysLanguages
+    private val sysLanguages get() = LanguageManager.getInstance().languages
     private val configuration: ApplicationConfiguration get() = ApplicationConfiguration.getInstance()
 
-    fun getShowLanguages(): List<Language> = LanguageManager.getInstance().availableLanguages
+    fun getShowLanguages(): List<Language> = LanguageManager.getInstance().enabledLanguages
 
 
     fun clearViewCache() {
@@ -100,7 +100,7 @@ class LanguageBar @JvmOverloads constructor(
         if (!expanded) {
             val commonHorizontalSpace = resources.getDimensionPixelSize(R.dimen.common_horizontal_space)
             // horizontal step between buttons, spreading them over the free width
-            val space = (screenWidth(context) - 2 * commonHorizontalSpace - buttonSize) / 5f
+            val space = (context.screenWidth() - 2 * commonHorizontalSpace - buttonSize) / 5f
             var i = 0
             val animators = mutableListOf<Animator>()
             getShowLanguages().forEach {
@@ -234,7 +234,7 @@ class LanguageBar @JvmOverloads constructor(
                 tag = it.localeShortName
                 gravity = Gravity.CENTER
                 setTextColor(ContextCompat.getColor(context, R.color.bg_language_text_color))
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(this@LanguageBar, 16f))
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, this@LanguageBar.dpToPx(16f))
                 setBackgroundResource(R.drawable.bg_language_button_selector)
                 setOnClickListener(OnLanguageClickListener())
             }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import androidx.annotation.IdRes
 import com.quavivik.dict.R
 import com.quavivik.dict.utils.getColor
-import com.quavivik.dict.utils.roundFloat
+import com.quavivik.dict.utils.NumberUtils
 import com.quavivik.dict.widget.support.ViewOffsetHelper
 import kotlin.jvm.JvmOverloads
 import kotlin.math.abs
@@ -54,7 +54,7 @@ class CollapsingLayout @JvmOverloads constructor(
         }
         // Fraction collapsed, from 0 to 1. Progress 50 of 200 gives 0.25, a quarter of the way
         // from color_fb to white.
-        val progress = (abs(currentProgress) * 1f / snapRange).roundFloat()
+        val progress = NumberUtils.roundFloat(abs(currentProgress) * 1f / snapRange)
         setBackgroundColor(
             colorEvaluator.evaluate(progress, getColor(R.color.color_fb), Color.WHITE) as Int
         )

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.quavivik.dict.R
-import com.quavivik.dict.utils.blendColors
-import com.quavivik.dict.utils.dp2px
-import com.quavivik.dict.utils.lerp
+import com.google.android.material.animation.AnimationUtils.lerp
+import com.quavivik.dict.utils.ColorUtils.blendColors
+import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.requireViewById as requireChildView
 
 /**
@@ -116,11 +116,11 @@ class CustomTabLayout @JvmOverloads constructor(
 
             indicatorHeight = getDimensionPixelOffset(
                     2,
-                    dp2px(2)
+                    context.dpToPx(2)
             )
             indicatorWidth = getDimensionPixelOffset(
                     3,
-                    dp2px(25)
+                    context.dpToPx(25)
             )
             tabPaddingLeft = getDimensionPixelOffset(
                     10,
@@ -177,31 +177,31 @@ class CustomTabLayout @JvmOverloads constructor(
                 // 位于0到1之间，向前滑出
                 tabTitles[index].setTextColor(
                         blendColors(
-                                1 - currentPosition,
                                 tabTextColor,
-                                selectedTextColor
+                                selectedTextColor,
+                                1 - currentPosition
                         )
                 )
                 // Size is set only when the two sizes differ, which avoids needless text relayout.
                 if (tabTextSize != selectedTextSize) {
                     tabTitles[index].setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            lerp(1 - currentPosition, tabTextSize.toFloat(), selectedTextSize.toFloat())
+                            lerp(tabTextSize.toFloat(), selectedTextSize.toFloat(), 1 - currentPosition)
                     )
                 }
             } else if (currentPosition < 0 && currentPosition >= -1) {
                 // 负数，向后滑入
                 tabTitles[index].setTextColor(
                         blendColors(
-                                1 + currentPosition,
                                 tabTextColor,
-                                selectedTextColor
+                                selectedTextColor,
+                                1 + currentPosition
                         )
                 )
                 if (tabTextSize != selectedTextSize) {
                     tabTitles[index].setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
-                            lerp(1 + currentPosition, tabTextSize.toFloat(), selectedTextSize.toFloat())
+                            lerp(tabTextSize.toFloat(), selectedTextSize.toFloat(), 1 + currentPosition)
                     )
                 }
             } else {

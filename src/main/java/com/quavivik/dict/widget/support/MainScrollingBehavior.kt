@@ -20,7 +20,7 @@ class MainScrollingBehavior : HeaderScrollingViewBehavior<View> {
 
     override fun getHeaderOffsetRange(header: View): Int {
         // Other header types fall back to the base class range.
-        return (header as? MainBarLayout)?.getScrollRange() ?: super.getHeaderOffsetRange(header)
+        return (header as? MainBarLayout)?.scrollRange ?: super.getHeaderOffsetRange(header)
     }
 
     override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
@@ -48,7 +48,7 @@ class MainScrollingBehavior : HeaderScrollingViewBehavior<View> {
             rectangle.offset(child.left, child.top)
             tempRect.set(0, 0, coordinatorLayout.width, coordinatorLayout.height)
             if (!tempRect.contains(rectangle) && it is MainBarLayout) {
-                it.setHeaderState(expended = false)
+                it.setHeaderState(expanded = false)
                 return true
             }
         }

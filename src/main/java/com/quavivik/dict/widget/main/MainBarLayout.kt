@@ -45,7 +45,7 @@ class MainBarLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Computed once; later changes to the status bar height are not picked up.
      */
-    internal val collapsedHeight: Int by lazy { resources.getDimensionPixelSize(R.dimen.search_bar_height) + getStatusBarHeight(context) }
+    internal val collapsedHeight: Int by lazy { resources.getDimensionPixelSize(R.dimen.search_bar_height) + context.getStatusBarHeight() }
 
     internal val topInset: Int
         get() = lastInsets?.systemWindowInsetTop ?: 0
@@ -194,7 +194,7 @@ class MainBarLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun generateDefaultLayoutParams(): LayoutParams {
-        return LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        return LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {

@@ -10,11 +10,10 @@ import android.widget.FrameLayout
 import androidx.annotation.AttrRes
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.quavivik.dict.R
-import com.quavivik.dict.utils.BitmapUtils
+import com.quavivik.dict.utils.createRoundedDrawable
 import com.quavivik.dict.utils.NumberUtils
 import com.quavivik.dict.utils.getColor
 import com.quavivik.dict.utils.getDimensionPixelSize
-import com.quavivik.dict.utils.setBackgroundCompat
 import com.quavivik.dict.widget.support.ViewOffsetBehavior
 import com.quavivik.dict.widget.support.ViewOffsetHelper
 import kotlin.math.abs
@@ -49,7 +48,7 @@ class ToolbarLayout @JvmOverloads constructor(
     }
 
     private val drawable by lazy {
-        BitmapUtils.createRoundedDrawable(Color.WHITE, collapsedMargin)
+        createRoundedDrawable(Color.WHITE, collapsedMargin)
     }
 
     private val argbEvaluator = ArgbEvaluator()
@@ -61,9 +60,9 @@ class ToolbarLayout @JvmOverloads constructor(
 
     fun updateForBarOffset(mbl: MainBarLayout, offset: Int) {
         // Clamping keeps percentage within 0..1 whichever way the bar moves.
-        val clamp = NumberUtils.clamp(offset, -mbl.snapRange, mbl.snapRange)
+        val clamp = NumberUtils.clampInt(offset, -mbl.snapRange, mbl.snapRange)
         val absOffset = abs(clamp)
-        var percentage = NumberUtils.roundTwoDecimals(absOffset * 1F / mbl.snapRange)
+        var percentage = NumberUtils.roundFloat(absOffset * 1F / mbl.snapRange)
         // Snap progress that is almost complete to either end
         if (percentage >= 0.98F) {
             percentage = 1F
@@ -75,7 +74,7 @@ class ToolbarLayout @JvmOverloads constructor(
         val color = argbEvaluator.evaluate(percentage, Color.WHITE, getColor(R.color.bg_color_toolbar)) as Int
         drawable.setColor(color)
         // The shared drawable is set again after its color changes.
-        searchContent.setBackgroundCompat(drawable)
+        searchContent.background = drawable
         val interpolation = interpolator.getInterpolation(percentage)
         val layoutParam = searchContent.layoutParams as FrameLayout.LayoutParams
         // At full collapse the height loses collapsedMargin on each side. For example, 40 with a
@@ -103,7 +102,7 @@ class ToolbarLayout @JvmOverloads constructor(
         override fun onDependentViewChanged(parent: CoordinatorLayout, child: ToolbarLayout, dependency: View): Boolean {
             if (dependency is MainBarLayout) {
                 child.run {
-                    updateForBarOffset(dependency, dependency.behavior.leftAndRightOffset)
+                    updateForBarOffset(dependency, dependency.behavior.getLeftAndRightOffset())
                 }
                 // Returning true reports that the child changed.
                 return true
