@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.annotation.AttrRes
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.quavivik.dict.R
-import com.quavivik.dict.utils.createRoundedDrawable
+import com.quavivik.dict.utils.BitmapUtils
 import com.quavivik.dict.utils.NumberUtils
 import com.quavivik.dict.utils.getColor
 import com.quavivik.dict.utils.getDimensionPixelSize
@@ -48,7 +48,7 @@ class ToolbarLayout @JvmOverloads constructor(
     }
 
     private val drawable by lazy {
-        createRoundedDrawable(Color.WHITE, collapsedMargin)
+        BitmapUtils.createRoundedDrawable(Color.WHITE, collapsedMargin)
     }
 
     private val argbEvaluator = ArgbEvaluator()
