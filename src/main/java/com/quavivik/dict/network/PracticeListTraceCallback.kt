@@ -1,0 +1,36 @@
+package com.quavivik.dict.network
+
+import com.quavivik.bisdk.api.BIInject
+import com.quavivik.dict.framework.http.BaseRspModel
+import com.quavivik.framework.app.RunTimeManager
+import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.request.GetRequest
+
+/** Reports the request to BI on success/failure, then forwards to [callback]. */
+class PracticeListTraceCallback<T : BaseRspModel<*>>(
+    private val traceId: String,
+    private val startTime: Long,
+    private val request: GetRequest,
+    private val callback: ResponseCallback<T>,
+) : ResponseCallback<T>() {
+
+    /**
+     * BI is reported before forwarding, so an exception in the wrapped callback does not lose the
+     * trace. A null message is sent as "".
+     */
+    override fun onFail(code: Int, response: T, headers: Map<String, String>?, isCache: Boolean, cacheTime: Long, message: String?) {
+        val endTime = System.currentTimeMillis()
+        BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "GET", message ?: "")
+        callback.onFail(code, response, headers, isCache, cacheTime, message)
+    }
+
+    /**
+     * Duration is the delivery time minus the startTime captured in getPracticeList. "GET" is
+     * fixed here to match the request type.
+     */
+    override fun onSuccess(code: Int, response: T, headers: Map<String, String>?, isCache: Boolean, cacheTime: Long, message: String?) {
+        val endTime = System.currentTimeMillis()
+        BIInject.getApi().reportRequest(RunTimeManager.getInstance().context, traceId, startTime, endTime, request.getUrl(), code, "GET", message ?: "")
+        callback.onSuccess(code, response, headers, isCache, cacheTime, message)
+    }
+}
