@@ -196,7 +196,7 @@ class WordEntryDerivative(context: Context, model: DerivativeModel)
      */
     private val simpleExplain: String
         get() {
-            val firstExplain = data.getDict(0)?.getFirstExplain()
+            val firstExplain = data.getDict(0)?.firstExplain
             if (firstExplain != null) {
                 return firstExplain
             }

@@ -67,7 +67,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
                     override fun onClick(view: View) {
                         val map = HashMap<String, String>()
                         map["language"] =
-                            lex.language().displayName() + context.getString(R.string.langues)
+                            lex.targetLanguage.name + context.getString(R.string.langues)
                         BuriedPointReporter.reportEvent(
                             context,
                             BuriedPointType.WORD_INFLECTION_RESULT,
@@ -162,7 +162,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
                 override fun onClick(widget: View) {
                     val map = HashMap<String, String>()
                     map["language"] =
-                        lex.language().displayName() + context
+                        lex.targetLanguage.name + context
                             .getString(R.string.langues)
                     BuriedPointReporter.reportEvent(
                         context,

@@ -69,7 +69,7 @@ class WordEntrySynAnt(context: Context, model: SynAntModel) :
                         object : ClickableSpan() {
                             override fun onClick(widget: View) {
                                 hashMapOf(
-                                    "language" to lex.targetLanguage.displayName +
+                                    "language" to lex.targetLanguage.name +
                                             context.getString(R.string.langues)
                                 ).also {
                                     BuriedPointReporter.reportEvent(

@@ -301,9 +301,9 @@ fun parseMultiModelList(dict: WordEntryResultDict?, lexicon: LexiconEntry): List
     var hasAudio = false
     for(mode in modes){
         val key = mode.wordExt ?: ""
-        val value =  dict.copyWithoutWordEntries
+        val value =  dict.getCopyWithoutWordEntries()
         // If wordEntries on the copy is null, the entry is silently not added.
-        value.wordEntries?.add(mode)  // 将多个 重新包装成单个
+        (value.wordEntries as? MutableList<WordEntry>)?.add(mode)  // 将多个 重新包装成单个
         val model = WordMultiModel(value,lexicon,key)
         list.add(model)
         if (!hasAudio) {
