@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.browser.WebBrowserManager;
-import com.quavivik.browser.account.BrowserAccountManager;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.http.ServerUrls;
 
@@ -44,7 +43,7 @@ public class QuestionAndAnswerElement extends ExpandableSettingsElement
     protected void onClick()
     {
         final Context context = getContext();
-        if (!BrowserAccountManager.getInstance().isLoggedIn())
+        if (!com.quavivik.browser.account.AccountManager.getInstance().isLogin())
         {
             // Created once and reused. It removes itself from AccountManager when the login flow
             // finishes, whether or not login succeeded.
@@ -56,7 +55,7 @@ public class QuestionAndAnswerElement extends ExpandableSettingsElement
                     public void onFinish()
                     {
                         // Opens the page only if the login flow left the user logged in.
-                        if (BrowserAccountManager.getInstance().isLoggedIn())
+                        if (com.quavivik.browser.account.AccountManager.getInstance().isLogin())
                         {
                             WebBrowserManager.getInstance().openWeb(context, getUrl());
                         }
@@ -66,7 +65,7 @@ public class QuestionAndAnswerElement extends ExpandableSettingsElement
             }
             // Registered before login starts, so the finish callback is not missed.
             AccountManager.getInstance().setFinishListener(loginFinishListener);
-            BrowserAccountManager.getInstance().login(getContext());
+            com.quavivik.browser.account.AccountManager.getInstance().login(getContext());
         }
         else
         {
