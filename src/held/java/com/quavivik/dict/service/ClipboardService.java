@@ -300,18 +300,18 @@ public class ClipboardService extends Service {
                     mNotificationChannel);
             Notification notification = new NotificationCompat.Builder(
                     this, NOTIFICATION_CHANNEL_ID)
-                    .B0(getText(
+                    .setTicker(getText(
                             R.string.settings_element_clipboardSearch))
-                    .t0(DictAppUtils.getNotificationIcon())
-                    .N(dummyPendingIntent)
+                    .setSmallIcon(DictAppUtils.getNotificationIcon())
+                    .setContentIntent(dummyPendingIntent)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification))
-                    .J(getResources().getColor(R.color.translate_mic_bg_normal))
-                    .P(getText(R.string.notification_title))
-                    .O(getText(R.string.notification_content_clipboard))
+                    .setColor(getResources().getColor(R.color.translate_mic_bg_normal))
+                    .setContentTitle(getText(R.string.notification_title))
+                    .setContentText(getText(R.string.notification_content_clipboard))
                     .setLights(0, 0, 0)
-                    .x0(null)
-                    .F0(null)
-                    .h();
+                    .setSound(null)
+                    .setVibrate(null)
+                    .build();
             startForeground(2, notification);
         }
 
