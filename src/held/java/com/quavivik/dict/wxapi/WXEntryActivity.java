@@ -54,7 +54,7 @@ public class WXEntryActivity extends BaseWXEntryActivity {
     private void sendResult(int code) {
         Intent intent = new Intent(ACTION_WECHAT_RESULT);
         intent.putExtra(EXTRA_CODE, code);
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private static void startWithExtras(Context context, final int type, String from, String ext) {
