@@ -14,13 +14,13 @@ abstract class DiscoveryContentBaseFragment<VH : RecyclerView.ViewHolder, T : Re
      * emptyAdapter and reloadHelper refer to each other lazily. This works because the lambda only
      * reads emptyAdapter when a reload fires.
      */
-    private val emptyAdapter by lazy {
+    private val emptyAdapter: DiscoveryOralPracticeEmptyAdapter by lazy {
         DiscoveryOralPracticeEmptyAdapter().also {
             it.setReloadHelper(reloadHelper)
         }
     }
 
-    private val reloadHelper by lazy {
+    private val reloadHelper: ErrorLayout.ReloadListener by lazy {
         ErrorLayout.ReloadListener {
             // Shows the loading state (null info, true) before asking for data.
             emptyAdapter.updateState(null, true)
