@@ -63,7 +63,7 @@ class SpeechPresenter constructor(
     init {
         recognizer = SpeechRecognizer.createRecognizer(view.context) { p0 ->
             if (p0 != 0) {
-                LogUtils2.logError(simpleNameOf(this), "onInit: Error... code -> $p0")
+                LogUtils2.logError(this.simpleNameOf(), "onInit: Error... code -> $p0")
                 LogUtils2.reportMessage("SpeechInitException")
             }
         }
