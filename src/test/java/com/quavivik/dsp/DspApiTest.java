@@ -14,11 +14,16 @@ import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dsp.api.DspApi;
+import com.quavivik.dsp.api.entity.DSPBannerMutexResponseEntity;
 import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.api.entity.DSPTemplateParamEntity;
 import com.quavivik.dsp.journal.DSPJournalService;
 import com.quavivik.dsp.utils.DspUtils;
+import com.quavivik.dsp.views.image.DSPImageOptions;
 import com.quavivik.dsp.views.image.DSPImageTypeView;
+import com.quavivik.dsp.views.innerpage.AdActionListener;
+import com.quavivik.dsp.views.innerpage.DSPInnerPageActivity;
+import com.quavivik.dsp.views.innerpage.DSPInnerPageOptions;
 import com.quavivik.dsp.views.splash.DSPSplashView;
 import com.quavivik.dsp.views.splash.SplashConfig;
 import com.quavivik.restvolley.webapi.ResponseCallback;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -76,20 +82,16 @@ public class DspApiTest {
         assertTrue(entity.getData().getAd().getImgList().get(0).getUrl().endsWith("/131.png"));
     }
 
-    /** An image slot that shows its ad logs the impression, and the DSP journal uploads it. */
-    @Test
-    public void shownAdIsLoggedAndUploaded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ((AppApplication) app).startApp();
-        new DSPImageTypeView(app).loadAd("132");
-        ServiceController<DSPJournalService> service = Robolectric.buildService(DSPJournalService.class).create();
+    /** Hands the DSP journal's capture intents to its service until an upload holds the event. */
+    private static void awaitUpload(Application app, ServiceController<DSPJournalService> service,
+                                    String event, String slot) throws InterruptedException {
         for (int i = 0, id = 1; i < 300; i++) {
             Intent intent = shadowOf(app).getNextStartedService();
             if (intent != null && DSPJournalService.ACTION_CAPTURE_DATA.equals(intent.getAction())) {
                 service.withIntent(intent).startCommand(0, id++);
             }
             synchronized (AdHosts.DSP_LOGS) {
-                if (AdHosts.DSP_LOGS.stream().anyMatch(log -> log.contains("\"show\"") && log.contains("132"))) {
+                if (AdHosts.DSP_LOGS.stream().anyMatch(log -> log.contains("\"" + event + "\"") && log.contains(slot))) {
                     return;
                 }
             }
@@ -97,8 +99,29 @@ public class DspApiTest {
             ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         }
         synchronized (AdHosts.DSP_LOGS) {
-            fail("no impression upload: " + AdHosts.DSP_LOGS);
+            fail("no " + event + " upload: " + AdHosts.DSP_LOGS);
         }
+    }
+
+    /**
+     * An image slot that shows its ad logs the impression; a click opens the ad's page in the
+     * browser and logs the click. The DSP journal uploads both.
+     */
+    @Test
+    public void shownAndClickedAdAreLoggedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        DSPImageTypeView slot = new DSPImageTypeView(app);
+        // With tracking off the view handles and logs its own clicks.
+        slot.setOptions(new DSPImageOptions.OptionsBuilder().setTracking(false).build());
+        slot.loadAd("132");
+        ServiceController<DSPJournalService> service = Robolectric.buildService(DSPJournalService.class).create();
+        awaitUpload(app, service, "show", "132");
+        slot.performClick();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertNotNull("browser opened", browser);
+        assertEquals("https://m.dict.example/ad/132", browser.getStringExtra("web_view_url"));
+        awaitUpload(app, service, "click", "132");
     }
 
     /** The launch splash requests its slot's ad, shows the image and logs the show. */
@@ -136,5 +159,76 @@ public class DspApiTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertTrue("splash shown", shown.get());
+    }
+
+    /** The banner carousel asks for its group's slots at once and gets one ad for each. */
+    @Test
+    public void sideshowRequestReturnsOneAdPerSlot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        LinkedHashMap<String, String> slots = new LinkedHashMap<>();
+        slots.put("201", "");
+        slots.put("202", "");
+        AtomicReference<DSPBannerMutexResponseEntity> answer = new AtomicReference<>();
+        DspApi.requestBannerMutex(app, DspUtils.buildBannerMutexRequest(app, "home", slots, "720*240"),
+                new ResponseCallback<DSPBannerMutexResponseEntity>() {
+                    @Override
+                    public void onSuccess(int code, DSPBannerMutexResponseEntity data, Map<String, String> headers, boolean cached, long time, String raw) {
+                        answer.set(data);
+                    }
+
+                    @Override
+                    public void onFail(int code, DSPBannerMutexResponseEntity data, Map<String, String> headers, boolean cached, long time, String error) {
+                        fail(code + " " + error);
+                    }
+                });
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(answer.get());
+        assertEquals(2, answer.get().getData().size());
+        assertEquals(201, answer.get().getData().get(0).getSid());
+        assertEquals(202, answer.get().getData().get(1).getSid());
+    }
+
+    /** An inner-page ad opens its page once the image is ready, and the page shows it. */
+    @Test
+    public void innerPageOpensAndShowsItsAd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> impression = new AtomicReference<>();
+        DSPInnerPageOptions options = new DSPInnerPageOptions.InnerPageOptionsBuilder()
+                .withActionListener(new AdActionListener() {
+                    @Override
+                    public void onImpression(String link) {
+                        impression.set(link);
+                    }
+
+                    @Override
+                    public void onClick(String link) {
+                    }
+
+                    @Override
+                    public boolean shouldOpenInPage() {
+                        return true;
+                    }
+                }).build();
+        DspSdk.openInnerPage(host, "141", options);
+        Intent page = null;
+        for (int i = 0; i < 300 && page == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            page = shadowOf(host).getNextStartedActivity();
+        }
+        assertNotNull("inner page started", page);
+        DSPInnerPageActivity activity = Robolectric.buildActivity(DSPInnerPageActivity.class, page).setup().get();
+        for (int i = 0; i < 300 && impression.get() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("https://m.dict.example/ad/141", impression.get());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.root_view).getVisibility());
     }
 }
