@@ -128,7 +128,7 @@ public class LexiconDownloadActivity extends AbstractSettingsActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return wordFragment;
             } else if (position == 1) {
