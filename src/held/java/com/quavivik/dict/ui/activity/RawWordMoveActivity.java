@@ -92,7 +92,7 @@ public class RawWordMoveActivity extends BasicActivity {
         });
         // The message can arrive after the activity has left the foreground or begun finishing,
         // and showing a dialog then can throw, hence the guard and the catch.
-        if (isActive && !isFinishing()) {
+        if (isActive() && !isFinishing()) {
           try {
             dialog.show();
           } catch (Exception e) {
