@@ -5,16 +5,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.quavivik.browser.BrowserManager;
 import com.quavivik.dict.framework.manager.LocalDictManager;
 import com.quavivik.feedback.FeedbackHelper;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.bisdk.api.BIInject;
+import com.quavivik.dsp.DspSdk;
 import com.quavivik.journalbi.journal.JournalBIApi;
 import com.quavivik.hsbase.HSBaseApplication;
 import com.quavivik.http.commonimpl.ApiCacheImpl;
 import com.quavivik.http.commonimpl.HttpRequestImpl;
 import com.quavivik.http.commonimpl.RequestHeaderSetter;
 import com.quavivik.http.restvolley.RestRequestManager;
+import com.quavivik.account.AccountConfig;
 import com.quavivik.account.AccountSdk;
 import com.quavivik.interfaces.http.hjrequest.HjRequestFacade;
 import com.quavivik.privacypolicy.PolicyAgent;
@@ -71,12 +74,16 @@ public class AppApplication extends HSBaseApplication {
         // The feedback service's app key and secret are not in the sources.
         FeedbackHelper.init(this, "", "");
         // part A
+        AppConfig.getInstance().registerModule(AccountConfig.class, AccountConfig.getInstance());
         AccountSdk.getInstance().init(this, null);
         // part B
+        BrowserManager.getInstance().openWithOptionsAndLoad(this, null);
         // part D
         PushSdkProvider.initPush(this);
         BIInject.registerBIApi(new JournalBIApi());
         BIInject.getApi().init(this);
+        // The DSP app key, secret and channel are not in the sources.
+        DspSdk.init(this, "", "", "");
         // part W
         HJKitWordBookAgent.init();
         // part C
