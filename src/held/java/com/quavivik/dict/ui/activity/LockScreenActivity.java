@@ -179,7 +179,7 @@ public class LockScreenActivity extends BasicActivity {
             context.startActivity(i);
         }
         catch (Exception ex) {
-            LogUtils2.error(TAG, "start LockScreenActivity failed! " + ex.getMessage(), ex);
+            LogUtils2.logErrorWithStack(TAG, "start LockScreenActivity failed! " + ex.getMessage(), ex);
         }
     }
 
@@ -298,8 +298,8 @@ public class LockScreenActivity extends BasicActivity {
             }
         } catch (OutOfMemoryError e) {
             callback.onFinished();
-            LogUtils2.warn("lock_screen", "初始化系统壁纸出现OOM, 使用默认背景");
-            LogUtils2.reportException("ImageLoadException");
+            LogUtils2.logWarn("lock_screen", "初始化系统壁纸出现OOM, 使用默认背景");
+            LogUtils2.reportMessage("ImageLoadException");
         }
     }
 
@@ -457,11 +457,11 @@ public class LockScreenActivity extends BasicActivity {
             if (blurredBitmap != null) {
                 BitmapUtils.saveToCache(blurredBitmap, fileName);
             }
-            LogUtils2.info(TAG, "blurry, id={"+ generationId +"}");
+            LogUtils2.logInfo(TAG, "blurry, id={"+ generationId +"}");
         } else {
             backgroundView.setImageDrawable(bitmapDrawable);
             callback.onFinished();
-            LogUtils2.info(TAG, "cache exist, id={"+ generationId +"}");
+            LogUtils2.logInfo(TAG, "cache exist, id={"+ generationId +"}");
         }
     }
 

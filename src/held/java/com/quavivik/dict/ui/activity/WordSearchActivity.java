@@ -33,7 +33,6 @@ import androidx.core.view.ViewCompat;
 
 import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.concurrent.PoolTaskRunner;
-import com.quavivik.common.util.ToastHelper;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
 import com.quavivik.dict.configuration.LanguageServiceIds;
@@ -162,7 +161,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
             final WordSearchActivity activity = WordSearchActivity.this;
             boolean isSyncing = SyncQueueManager.isSyncing();
             if (isSyncing) {
-                ToastHelper.show(activity, R.string.rwb_add_word_syncing);
+                com.quavivik.common.util.ToastUtils.show(activity, R.string.rwb_add_word_syncing);
                 return;
             }
             WordBookHelper.toggleWordAuto(
@@ -197,7 +196,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                                     savePopWindow.showAtLocation(itemView, Gravity.START | Gravity.TOP, 0, 0);
                                 }
                             } else {
-                                ToastHelper.showText(activity,
+                                com.quavivik.common.util.ToastUtils.showText(activity,
                                         String.format(activity.getString(R.string.raw_word_window_moveToBook), defaultBook.getBookName()));
                             }
                             //update 2 reviewSQ
@@ -213,7 +212,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                             // The toast shows only on success, but the review-word cleanup and the
                             // icon reset below run for any status code.
                             if (statusCode == 0) {
-                                ToastHelper.show(activity, R.string.word_info_glossary_delete);
+                                com.quavivik.common.util.ToastUtils.show(activity, R.string.word_info_glossary_delete);
                             }
                             ReviewWordHelper reviewWordHelper = new ReviewWordHelper();
                             ReviewWord reviewWord = reviewWordHelper.getReviewWordWithOutMd5(data);
@@ -430,7 +429,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                 Rect r = new Rect();
                 rootLayout.getWindowVisibleDisplayFrame(r);
                 int heightDifference = screenHeight - (r.bottom - r.top);
-                LogUtils2.debug(TAG, "onGlobalLayout: " + heightDifference);
+                LogUtils2.logDebug(TAG, "onGlobalLayout: " + heightDifference);
                 // The keyboard counts as open when it takes more than a quarter of the screen. For
                 // example, screen 2000 px and visible frame 1100 px give a difference of 900 >
                 // 500, so it is open.
@@ -537,7 +536,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                         try {
                             mainHandler.sendEmptyMessage(0);
                         } catch (Throwable e1) {
-                            LogUtils2.error("", "", e1);
+                            LogUtils2.logErrorWithStack("", "", e1);
                         }
                     }
                 });
@@ -796,7 +795,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
             }
 
             long finishTime = System.currentTimeMillis();
-            LogUtils2.info("searchWord", (finishTime - beginTime) + "ms");
+            LogUtils2.logInfo("searchWord", (finishTime - beginTime) + "ms");
         } catch (Exception e) {
             loadHistory();
             return;

@@ -23,7 +23,6 @@ import app.wordbook.callback.ActionCallback;
 import com.quavivik.account.AccountManager;
 import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.concurrent.PoolTaskRunner;
-import com.quavivik.common.util.ToastHelper;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
@@ -376,7 +375,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
         int topSpace = DictAppUtils.dpToPx(mContext, 14.0F);
         int bottomSpace = DictAppUtils.dpToPx(mContext, 6.0F);
         TopBottomItemDecoration itemDecoration = new TopBottomItemDecoration(topSpace, bottomSpace);
-        mRecyclerView.j(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
 
         mStartReview.getPaint().setFakeBoldText(true);
 
@@ -442,7 +441,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
                     break;
 
                 case R.id.word_book_review_tip:
-                    mRipple.stopRipple();
+                    mRipple.stopRippleAnimation();
                     mTipLogin.setVisibility(View.GONE);
                     break;
 
@@ -470,7 +469,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
                         // yet clocked in; everyone else opens the clock-in screen directly.
                         if (!ReviewDataAgent.hasClockIn(accountManager.getUserId())) {
                             if (!NetworkUtils.isNetworkAvailable(mContext)) {
-                                ToastHelper.show(mContext, R.string.network_error_check);
+                                com.quavivik.common.util.ToastUtils.show(mContext, R.string.network_error_check);
                                 return;
                             }
                         }
@@ -604,7 +603,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
                         // The static flag limits the hint to once per process, however many times
                         // the list reloads.
                         if (!sHasShowAddHint) {
-                            ToastHelper.show(mContext, R.string.word_book_add_word_hint);
+                            com.quavivik.common.util.ToastUtils.show(mContext, R.string.word_book_add_word_hint);
                             sHasShowAddHint = true;
                         }
                     }
@@ -636,7 +635,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.q0(view);
+            int position = parent.getChildAdapterPosition(view);
             int count = parent.getAdapter().getItemCount();
             // The first SPAN_COUNT positions get the top space and the last group gets the bottom
             // space; every other item gets no offset.
@@ -751,7 +750,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.I1(0);
+                    mRecyclerView.scrollToPosition(0);
                 }
             }, 200L);
         }

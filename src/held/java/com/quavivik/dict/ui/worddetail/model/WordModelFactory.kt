@@ -72,13 +72,13 @@ fun parseModelList(dict: WordEntryResultDict?,we:WordEntry,lex:LexiconEntry): Li
     // priority.
     val list = mutableListOf<WordModel<*>>()
 
-    val simpleDetail = we.getSimpleDetail()
+    val simpleDetail = we.simpleDetail
     val entries = we.dictEntrys
     if (entries.isNullOrEmpty()) {
         return list
     }
     // Sorts we.dictEntrys in place. This order decides which type 1 or 16 entry is met first.
-    entries.sort()
+    (entries as MutableList<DictEntry>).sort()
     val pupressEntries = ArrayList<DictEntry>()
     for (dict in entries) {
         val dictType = dict.dictType
@@ -120,7 +120,7 @@ fun parseModelList(dict: WordEntryResultDict?,we:WordEntry,lex:LexiconEntry): Li
                 val isJapanese =
                     (LANG_ENUM.JAPANESE.getShortName() == lex.getTargetLanguage().shortName)
 
-                if (dict.partOfSpeeches.isNotEmpty()) {
+                if (dict.partOfSpeeches!!.isNotEmpty()) {
                     if (simpleDetail == null || isJapanese || isKorean) {
                         // Only the first entry, if it is type 1, gets a comment model. Every later
                         // entry adds a DetailPUPressModel that shares this same list, so models
@@ -301,9 +301,9 @@ fun parseMultiModelList(dict: WordEntryResultDict?, lexicon: LexiconEntry): List
     var hasAudio = false
     for(mode in modes){
         val key = mode.wordExt ?: ""
-        val value =  dict.copyWithoutWordEntries
+        val value =  dict.getCopyWithoutWordEntries()
         // If wordEntries on the copy is null, the entry is silently not added.
-        value.wordEntries?.add(mode)  // 将多个 重新包装成单个
+        (value.wordEntries as? MutableList<WordEntry>)?.add(mode)  // 将多个 重新包装成单个
         val model = WordMultiModel(value,lexicon,key)
         list.add(model)
         if (!hasAudio) {
