@@ -74,7 +74,7 @@ class SchemeActivity : BasicActivity() {
                 } else {
                     //有新版本需要升级
                     showToastResDuration(this, R.string.toast_need_update_support_scheme, Toast.LENGTH_LONG)
-                    updater.performUpdate(versionInfo, false)
+                    updater.showUpgradeActivity(versionInfo, false)
                 }
             }
             return
