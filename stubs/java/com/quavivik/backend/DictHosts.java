@@ -16,6 +16,7 @@ import java.util.zip.DeflaterOutputStream;
  * Stand-in for the dictionary's own hosts (part C; README "Backend stand-in"): word detail,
  * text translation and pronunciation audio, answered from the request and the small word list
  * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
+ * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".
  */
 public class DictHosts implements StandInServer.Endpoints {
 
@@ -32,6 +33,21 @@ public class DictHosts implements StandInServer.Endpoints {
         EN_CN.put("cat", new String[]{"n.", "kæt", "猫"});
         EN_CN.put("like", new String[]{"v.", "laɪk", "喜欢"});
         EN_CN.put("read", new String[]{"v.", "riːd", "读"});
+    }
+
+    @Override
+    public byte[] file(String host, String path) throws IOException {
+        if (!host.equals(DICT_HOST) || !path.startsWith("/offline/") || !path.endsWith(".zip")) {
+            return null;
+        }
+        String name = path.substring("/offline/".length(), path.length() - 4);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name + ".dat"));
+            zip.write(("pack " + name).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     @Override
