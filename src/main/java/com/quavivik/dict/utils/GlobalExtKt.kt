@@ -19,6 +19,9 @@ inline fun <R> Any.measureEach(vararg pairs: Pair<() -> R, String>) {
 
 fun Any?.simpleNameOf() = if (this == null) "NULL" else this.javaClass.simpleName
 
+@JvmName("simpleNameOfArg")
+fun simpleNameOf(any: Any?) = any.simpleNameOf()
+
 /** The log tag of an object: its class's simple name. */
 val Any?.logTag: String
 	get() = simpleNameOf()

@@ -15,7 +15,7 @@ import com.quavivik.dict.framework.http.remote.DictApiRequests
 import com.quavivik.dict.ui.activity.MainActivity
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.getBoolean3
-import com.quavivik.dict.utils.setScopedBoolean
+import com.quavivik.dict.utils.putScopedBoolean
 import com.quavivik.dict.utils.showToastResDuration
 import com.quavivik.restvolley.webapi.ResponseCallback
 
@@ -33,7 +33,7 @@ class UnicomCouponDialog(context: Context) : Dialog(context, R.style.AlertDialog
         // telephone parameter. With no user or no mobile, the parameter is sent empty.
         findViewById<View>(R.id.dialog_coupon_check).setOnClickListener {
             dismiss()
-            context.setScopedBoolean("need_show_award_red_dot", false)
+            context.putScopedBoolean("need_show_award_red_dot", false)
             var telephone: String = ""
             val user: UserInfo? = AccountManager.getInstance().getUserInfo()
             if (null != user) {
@@ -85,13 +85,13 @@ class UnicomCouponDialog(context: Context) : Dialog(context, R.style.AlertDialog
                 // The flag is set on any status-0 reply, even with empty data, so the request is
                 // not repeated. Other statuses leave it unset, and the next tryShow asks again.
                 if (null != model && model.status == 0) { //服务器接口响应成功
-                    activity.setScopedBoolean(key, true)
+                    activity.putScopedBoolean(key, true)
                 }
                 val dialog: Dialog
                 // The red-dot flag is set whenever data is present, even if the activity can no
                 // longer show the dialog.
                 if (null != model && null != model.data && !model.data.isEmpty()) {
-                    activity.setScopedBoolean("need_show_award_red_dot", true)
+                    activity.putScopedBoolean("need_show_award_red_dot", true)
                     // Showing a dialog on a finishing activity fails because its window is going
                     // away.
                     if (activity.isActive && !activity.isFinishing()) {

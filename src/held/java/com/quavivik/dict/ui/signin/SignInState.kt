@@ -9,8 +9,8 @@ import com.quavivik.dict.utils.isSameByField
 import com.quavivik.dict.utils.parseDateWithPattern
 import com.quavivik.dict.utils.prefix
 import com.quavivik.dict.utils.removeScoped
-import com.quavivik.dict.utils.setScopedInt
-import com.quavivik.dict.utils.setScopedString
+import com.quavivik.dict.utils.putScopedInt
+import com.quavivik.dict.utils.putScopedString
 import java.util.Calendar
 import java.util.Date
 
@@ -39,13 +39,13 @@ internal fun isSignedInToday(context: Context): Boolean {
 }
 
 internal fun setContinuousDays(context: Context, days: Int) {
-    context.setScopedInt("CONTINUOUS_SIGN_IN_DAYS", days)
+    context.putScopedInt("CONTINUOUS_SIGN_IN_DAYS", days)
 }
 
 internal fun markSignedIn(context: Context) {
     // The date is written only when today is not already recorded. Repeated calls on the same day
     // leave it unchanged.
     if (isSignedInToday(context).not()) {
-        context.setScopedString("LAST_SIGN_IN_DATE", Date().formatDateWithFormat())
+        context.putScopedString("LAST_SIGN_IN_DATE", Date().formatDateWithFormat())
     }
 }
