@@ -1,6 +1,5 @@
 package com.quavivik.backend;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -188,13 +187,7 @@ public class AccountHosts implements StandInServer.Endpoints {
             }
             return params;
         }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        params.putAll(StandInServer.form(form));
         return params;
     }
 }

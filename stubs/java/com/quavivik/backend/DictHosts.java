@@ -2,7 +2,6 @@ package com.quavivik.backend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -60,7 +59,7 @@ public class DictHosts implements StandInServer.Endpoints {
         if (!host.equals(DICT_HOST)) {
             return null;
         }
-        Map<String, String> form = form(body);
+        Map<String, String> form = StandInServer.form(body);
         if (path.startsWith("/v11/dict/translation/")) {
             return translation(path.substring("/v11/dict/translation/".length()).split("/"), form.get("content"));
         }
@@ -112,21 +111,6 @@ public class DictHosts implements StandInServer.Endpoints {
         return "{\"status\":0,\"data\":{\"content\":\"" + translated + "\",\"source\":\"" + langs[0]
                 + "\",\"diglossia\":" + annotations + ",\"pronounce\":{\"audioStatus\":"
                 + (annotations.isEmpty() ? 2 : 0) + ",\"audio\":[]}}}";
-    }
-
-    static Map<String, String> form(String body) {
-        Map<String, String> form = new LinkedHashMap<>();
-        if (body == null) {
-            return form;
-        }
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
     }
 
     static String deflateBase64(String json) throws IOException {
