@@ -556,12 +556,12 @@ public class CompoundSelectableTextView extends LinearLayout implements Selectio
         if (handleNoteClick()) {
             return;
         }
-        superMenuManager.showSearchMenu(this);
+        superMenuManager.searchSelection(this);
     }
 
     @Override
     public boolean onLongClick(View v) {
-        return superMenuManager.showCursorMenu(this);
+        return superMenuManager.showSelectionMenu(this);
     }
 
     @Override
