@@ -84,6 +84,14 @@ public class SuperMenuController {
     }
 
     /**
+     * The language of the text that a dictionary view shows: its words are split and looked up in it.
+     */
+    public static void setLang(String lang) {
+        SuperMenuSettings.privateLanguage = lang;
+        SuperMenuSettings.targetLang = lang;
+    }
+
+    /**
      * Always returns false, even when selections were hidden.
      */
     public static boolean hideAllSelections() {

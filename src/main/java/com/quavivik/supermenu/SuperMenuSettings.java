@@ -26,6 +26,12 @@ public class SuperMenuSettings {
      */
     public static String targetLang = "unknow";
     /**
+     * The language the dictionary's views last applied (SuperMenuController.setLang), and the
+     * languages they can look words up in.
+     */
+    public static String privateLanguage = "unknow";
+    public static java.util.List<String> supportedLanguages;
+    /**
      * Language of the text that the translate action sends; the translation is into Chinese.
      */
     public static String fromLang = "en";

@@ -15,7 +15,11 @@ import android.widget.TextView;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.supermenu.interf.PopupController;
+import com.quavivik.supermenu.view.ExpandableLayout;
+import com.quavivik.supermenu.view.client.CompoundSelectableTextView;
 import com.quavivik.supermenu.view.client.SelectableTextView;
+
+import note.NoteRange;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +111,78 @@ public class SuperMenuTest {
         assertEquals("猫", card.getText().toString());
         // closing the card ends the search
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertFalse(view.getSuperMenuManager().getFloatWindow().isShowing());
+    }
+
+    /** A dictionary view (reader, word detail: word type 4097) showing text with notes on the given ranges. */
+    private static CompoundSelectableTextView dictionaryText(String text, NoteRange... notes) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        SuperMenuController.setTargetLang("en");
+        SuperMenuController.hideFloatWindow();   // a popup an earlier test left open would take the first tap
+        CompoundSelectableTextView view = new CompoundSelectableTextView(activity);
+        view.setWordShowType(4097);
+        view.setNoteRanges(text, new ArrayList<>(Arrays.asList(notes)));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** Taps the character at offset of a dictionary view's first row. */
+    private static void tap(CompoundSelectableTextView view, int offset) {
+        android.text.Layout row = ((TextView) view.findViewById(R.id.real_text)).getLayout();
+        float x = (row.getPrimaryHorizontal(offset) + row.getPrimaryHorizontal(offset + 1)) / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, row.getLineTop(0) + 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, row.getLineTop(0) + 1, 0));
+        view.performClick();
+    }
+
+    /** Taps the word at offset of a dictionary view; waits for its word or error popup. */
+    private static CompoundSelectableTextView tapDictionaryText(String text, int offset) throws InterruptedException {
+        CompoundSelectableTextView view = dictionaryText(text);
+        Thread.sleep(600);   // a search within 600 ms of the one before (an earlier test's) is ignored
+        tap(view, offset);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing() && (popup.getContentView().findViewById(R.id.read_word) != null
+                    || popup.getContentView().findViewById(R.id.read_error_word) != null)) {
+                return view;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no word popup");
+    }
+
+    /** The dictionary's own views look a tapped word up in the dictionary: its entry shows on the word popup. */
+    @Test
+    public void tapInDictionaryTextShowsTheWordsEntry() throws Exception {
+        CompoundSelectableTextView view = tapDictionaryText("I like cat.", 8);
+        assertEquals("cat", view.getSelectedText().toString());
+        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("cat", ((TextView) popup.findViewById(R.id.read_word)).getText().toString());
+        assertEquals("猫", ((TextView) popup.findViewById(R.id.read_word_popup_content)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();   // ends the search
+    }
+
+    /** A word the dictionary has no entry for: the error popup says so. */
+    @Test
+    public void tapOnAWordWithoutEntryShowsNotFound() throws Exception {
+        tapDictionaryText("I like dogs", 8);
+        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("dogs", ((TextView) popup.findViewById(R.id.read_error_word)).getText().toString());
+        assertEquals("未找到释义", ((TextView) popup.findViewById(R.id.read_error_message)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+    }
+
+    /** The reader's notes: a tap on a note's icon (inserted after the range) opens its panel under the line, and looks nothing up. */
+    @Test
+    public void tapOnANoteIconOpensItsPanel() {
+        CompoundSelectableTextView view = dictionaryText("I like cat.", new NoteRange(2, 5));
+        ExpandableLayout panel = view.findViewById(R.id.expandable_layout);
+        assertFalse(panel.isExpanded());
+        tap(view, 6);
+        assertTrue(panel.isExpanded());
         assertFalse(view.getSuperMenuManager().getFloatWindow().isShowing());
     }
 }

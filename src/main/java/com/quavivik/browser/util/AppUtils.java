@@ -1,6 +1,9 @@
 package com.quavivik.browser.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -110,5 +113,46 @@ public class AppUtils {
 
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    private static final String DICT_PACKAGE = "com.quavivik.dict";
+
+    public static boolean isDictInstalled(Context context) {
+        return isAppInstalled(context, DICT_PACKAGE);
+    }
+
+    /**
+     * Opens the word in the dictionary through its word_detail link; type is the word's extra
+     * reading (wordExt), e.g. the kana of a Japanese word.
+     */
+    public static void openDict(Context context, String word, String lang, String type) {
+        Uri.Builder uri = Uri.parse("quavivik://" + DICT_PACKAGE + "/word_detail").buildUpon()
+                .appendQueryParameter("word", word).appendQueryParameter("type", lang);
+        if (type != null && !type.isEmpty()) {
+            uri.appendQueryParameter("wordExt", type);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri.build()).setPackage(context.getPackageName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void downloadDict(Context context) {
+        openMarket(context, DICT_PACKAGE);
+    }
+
+    public static int getIntPreference(Context context, String name, String key) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, 0);
+    }
+
+    public static void putIntPreference(Context context, String name, String key, int value) {
+        context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
+    public static void showDialog(Context context, String title, String message, String positive,
+                                  DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(positive, listener).setNegativeButton(android.R.string.cancel, null).show();
     }
 }

@@ -17,7 +17,7 @@ class CompoundSelectableView @JvmOverloads constructor(context: Context, attrs: 
     private val proxyLazy = lazy { SelectablePresenter(this) }
 
     init {
-        wordShowType = 4097
+        setWordShowType(4097)
         // package-qualified so that View.isEnabled() is not picked up instead
         SuperMenuSettings.showWordMenu = com.quavivik.dict.ui.selectable.isEnabled()
         // The menu is off whenever the target language is "unknow", the marker that applyLanguage

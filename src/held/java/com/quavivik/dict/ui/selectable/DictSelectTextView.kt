@@ -17,9 +17,11 @@ class DictSelectTextView @JvmOverloads constructor(context: Context, attrs: Attr
 
     override val proxy by lazy { SelectablePresenter(this) }
 
-    override fun getCxt(): Context = context
+    override val cxt: Context
+        get() = context
 
-    override fun getMenuManager(): SuperMenuController = superMenuManager
+    override val menuManager: SuperMenuController
+        get() = superMenuManager
 
     var language: String = SuperMenuSettings.privateLanguage
         set(value) {
@@ -33,7 +35,7 @@ class DictSelectTextView @JvmOverloads constructor(context: Context, attrs: Attr
 
     init {
         setWordShowType(4097);
-        superMenuManager.floatWindow.getReadDescriptionView().setListener(proxy)
+        superMenuManager.floatWindow.getReadDescriptionView().setAddWordListener(proxy)
         superMenuManager.floatWindow.setReadWordUserSelectorTextListener(proxy)
         SuperMenuSettings.supportedLanguages = getSupportedLanguages()
         if (context is TouchCallback){

@@ -15,7 +15,6 @@ import com.quavivik.dict.utils.ToastUtils
 import com.quavivik.dict.utils.WordBookHelper
 import com.quavivik.dict.utils.friendlyTime
 import com.quavivik.dict.utils.getBoolean3
-import com.quavivik.dict.utils.parseDefaultDate
 import com.quavivik.dict.utils.showToast
 import com.quavivik.dict.utils.showToastRes
 import com.quavivik.supermenu.SuperMenuController
@@ -53,9 +52,9 @@ class SelectablePresenter(override var view: SelectableView) : ViewController<Se
             // book picker.
             val canShow = context.getBoolean3("SELECT_BOOK_CAN_SHOW", true, "statistics_config")
             if (canShow) {
-                menuManager.floatWindow.readDescriptionView.closeAfterAdd = true
+                menuManager.floatWindow.readDescriptionView.setCloseAfterAdd(true)
             } else {
-                menuManager.floatWindow.readDescriptionView.closeAfterAdd = false
+                menuManager.floatWindow.readDescriptionView.setCloseAfterAdd(false)
             }
             val data = info.data
             // With no lexicon for the language pair, the word is not saved.
@@ -127,14 +126,13 @@ class SelectablePresenter(override var view: SelectableView) : ViewController<Se
     }
 
     private fun queryWordStatus(word: String?) {
-        // Words are matched by exact text. The first match's add time drives the label, and the
-        // current time is used when that time does not parse.
+        // Words are matched by exact text; the first match's add time drives the label.
         HJKitWordBookAgent.loadAllWords(AccountManager.getInstance().getUserId(), { words, errorCode, errorMessage ->
             var tipString = ""
             if (words != null) {
                 words.find { it.word == word }?.let {
-                    var date = it.addTime.parseDefaultDate() ?: Date()
-                    tipString = "${date.friendlyTime}添加到生词本"
+                    // addTime is the local add time in milliseconds
+                    tipString = "${Date(it.addTime).friendlyTime()}添加到生词本"
                 }
             }
             if (!TextUtils.isEmpty(tipString)) {

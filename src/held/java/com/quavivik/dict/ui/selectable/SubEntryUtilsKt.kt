@@ -49,6 +49,8 @@ fun TranslateInfo.DataBean.SubEntriesBean.getPartOfSpeechText(): String {
     return result
 }
 
+fun getSupportedLanguages() = listOf("en", "jp", "es", "de", "fr")
+
 /**
  * Whether the word menu supports the given language code.
  */

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quavivik.supermenu.R;
 import com.quavivik.supermenu.interf.SelectionHandleView;
 
-import util.AppUtils;
+import com.quavivik.browser.util.AppUtils;
 
 /**
  * Single-line error popup anchored at the touch point, with an arrow above or below it.

@@ -26,7 +26,7 @@ import com.quavivik.supermenu.client.TranslateInfo.DataBean.SubEntriesBean;
 import com.quavivik.supermenu.client.TranslateInfo.DataBean.SubEntriesBean.PartOfSpeechesBean;
 import com.quavivik.supermenu.client.TranslateInfo.DataBean.SubEntriesBean.PronouncesBean;
 import com.quavivik.supermenu.interf.TranslateItemCallback;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -327,7 +327,7 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                 RestDownloader.download(context, audioUrl, cachepath, new RestDownloader.FileDownloadListener() {
 
                     @Override
-                    public void onDownloadSuccess(String downloadUrl, File downloadFile, int statusCode, q_2 request) {
+                    public void onDownloadSuccess(String downloadUrl, File downloadFile, int statusCode, Response request) {
                         // Checked again because playback may have started while the download ran.
                         if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
                             mMediaPlayer = new MediaPlayer();
@@ -369,13 +369,13 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void onDownloadProgress(String downloadUrl, long currentSize, long totalSize, File outputFile, int statusCode, q_2 request) {
+                    public void onDownloadProgress(String downloadUrl, long currentSize, long totalSize, File outputFile, int statusCode, Response request) {
 
                     }
 
                     @Override
                     public void onDownloadFailure(String downloadUrl,
-                                                  Exception exception, int statusCode, q_2 request) {
+                                                  Exception exception, int statusCode, Response request) {
 
                     }
                 });

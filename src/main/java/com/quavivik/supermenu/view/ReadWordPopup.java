@@ -24,7 +24,7 @@ import com.quavivik.supermenu.controller.ReadSplitPagerAdapter;
 import com.quavivik.supermenu.interf.SelectionHandleView;
 import com.quavivik.supermenu.interf.TranslationListeners.OnTranslateResultListener;
 
-import util.AppUtils;
+import com.quavivik.browser.util.AppUtils;
 import util.RadioButtonPool;
 
 /**
@@ -69,7 +69,7 @@ public class ReadWordPopup extends FloatWindow implements View.OnClickListener {
         String word = "";
         String type = "";
         if (wordView == null) {
-            word = getString(R.string.sword_str_lang_en);
+            word = getString7(R.string.sword_str_lang_en);
         } else {
             word = wordView.getText().toString();
         }
@@ -172,26 +172,26 @@ public class ReadWordPopup extends FloatWindow implements View.OnClickListener {
             if (AppUtils.isDictInstalled(getContext())) {
                 // Opens directly if the "Opened" flag is 1 or if the app itself is the dictionary
                 // package. Otherwise a confirmation dialog is shown.
-                if (AppUtils.getIntPreference(getContext(), getString(R.string.sword_app_name), "Opened") == 1 ||
+                if (AppUtils.getIntPreference(getContext(), getString7(R.string.sword_app_name), "Opened") == 1 ||
                         "com.quavivik.dict".equals(getContext().getPackageName())) {
 
                     speakWord();
                 } else {
-                    AppUtils.showDialog(getContext(), null, getString(SuperMenuSettings.openDictText), getString(R.string.sword_open), new DialogInterface.OnClickListener() {
+                    AppUtils.showDialog(getContext(), null, getString7(SuperMenuSettings.openDictText), getString7(R.string.sword_open), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                             speakWord();
                             // The flag is written only after the user confirms, so the dialog
                             // keeps appearing until then.
-                            AppUtils.putIntPreference(getContext(), getString(R.string.sword_app_name), "Opened", 1);
+                            AppUtils.putIntPreference(getContext(), getString7(R.string.sword_app_name), "Opened", 1);
                         }
                     });
                 }
             } else {
                 //没有词典
-                AppUtils.showDialog(getContext(), "提示", getString(R.string.sword_want_install),
-                        getString(R.string.sword_install), new DialogInterface.OnClickListener() {
+                AppUtils.showDialog(getContext(), "提示", getString7(R.string.sword_want_install),
+                        getString7(R.string.sword_install), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Dismiss runs before the download starts.
@@ -293,10 +293,10 @@ public class ReadWordPopup extends FloatWindow implements View.OnClickListener {
         } else {
             tabGroup.setVisibility(View.GONE);
         }
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void W(int position) {
+            public void onPageSelected(int position) {
                 // The tab at the given position is checked, and the word view shows that entry's
                 // query word.
                 tabGroup.clearCheck();
@@ -309,12 +309,12 @@ public class ReadWordPopup extends FloatWindow implements View.OnClickListener {
             }
 
             @Override
-            public void q(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void V(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
