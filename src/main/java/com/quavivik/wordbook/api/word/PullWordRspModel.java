@@ -20,6 +20,7 @@ public class PullWordRspModel extends BaseApiRspModel<PullWordRspModel.Data> {
     public static class Word {
         private long id;
         private long wordId;
+        private long notebookId;
         private String word;
         private String fromLang;
         private String toLang;
@@ -48,6 +49,10 @@ public class PullWordRspModel extends BaseApiRspModel<PullWordRspModel.Data> {
 
         public long getWordId() {
             return wordId;
+        }
+
+        public long getNotebookId() {
+            return notebookId;
         }
 
         public String getWord() {

@@ -366,7 +366,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
             @Override
             public void reloadData() {
                 errorLayout.setLoading(true);
-                loadRecommendWords(noteBean.getBookId());
+                loadRecommendWords((int) noteBean.getBookId());
             }
         });
     }
@@ -485,7 +485,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
         recommendWords = new ArrayList<>();
         duplicateDialog = new RecommendDelWordDialog(this, 1);
         wordData = new PullWordRspModel.Data();
-        loadRecommendWords(noteBean.getBookId());
+        loadRecommendWords((int) noteBean.getBookId());
         contentRecycler.setLayoutManager(new LinearLayoutManager(this));
         wordAdapter = new WordDetailsAdapter(this);
         contentRecycler.setAdapter(wordAdapter);

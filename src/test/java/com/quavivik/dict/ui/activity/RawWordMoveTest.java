@@ -1,0 +1,63 @@
+package com.quavivik.dict.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.wordbook.agent.HJKitWordBookAgent;
+import com.quavivik.wordbook.db.table.RawBookTable.DbBookModel;
+import com.quavivik.wordbook.db.table.RawWordTable.DbWordModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.Supplier;
+
+/** J19: the word book of an older app version's database is imported into the word book, per user. */
+@RunWith(RobolectricTestRunner.class)
+public class RawWordMoveTest {
+
+    @Test
+    public void oldWordBookIsImported() throws Exception {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        app.startApp();
+        File old = app.getDatabasePath("OldDictDatabase");
+        old.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null)) {
+            db.execSQL("CREATE TABLE hjRawWord (isDelete INTEGER, word TEXT, comment TEXT, isRemember INTEGER,"
+                    + " langs INTEGER, updateTime INTEGER, Pronounce TEXT, user TEXT)");
+            String insert = "INSERT INTO hjRawWord VALUES (?, ?, ?, 0, 1, 1000, ?, '4242')";
+            db.execSQL(insert, new Object[]{0, "apple", "苹果", "ˈæpl"});
+            db.execSQL(insert, new Object[]{0, "cat", "猫", "kæt"});
+            db.execSQL(insert, new Object[]{1, "gone", "删", ""});
+        }
+
+        RawWordMoveActivity.start6(app, old.getPath());
+        Intent start = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(RawWordMoveActivity.class, start).setup();
+
+        Supplier<Optional<DbBookModel>> imported = () -> HJKitWordBookAgent.syncGetWordBook(4242).stream()
+                .filter(b -> b.getBookName().startsWith("生词本")).findFirst();
+        for (int i = 0; i < 300 && (!imported.get().isPresent() || HJKitWordBookAgent.syncLoadAllWordWithBookId(
+                imported.get().get().getId(), 4242, null, null, null, Integer.MAX_VALUE).size() < 2); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertTrue("book imported", imported.get().isPresent());
+        List<DbWordModel> words = HJKitWordBookAgent.syncLoadAllWordWithBookId(imported.get().get().getId(), 4242,
+                null, null, null, Integer.MAX_VALUE);
+        assertEquals(2, words.size());
+        assertTrue(words.stream().anyMatch(w -> w.getWord().equals("cat") && "en".equals(w.getFromLang())));
+    }
+}
