@@ -113,9 +113,9 @@ public class GlossarySettingsActivity extends AbstractSettingsActivity {
 		PreferenceHelper2.putString(this, PREFS_NAME, "REVIEW_REMIND_CLOCK_TIME", getRemindTime());
 
 		if (isChecked) {
-			ReviewReminderNotification.getInstance().schedule();
+			ReviewReminderNotification.getInstance().scheduleRepeatingAlarm();
 		} else {
-			ReviewReminderNotification.getInstance().cancel();
+			ReviewReminderNotification.getInstance().cancelAlarm();
 		}
 	}
 
@@ -140,6 +140,6 @@ public class GlossarySettingsActivity extends AbstractSettingsActivity {
 
 	private String getRemindTime() {
 		String time = PreferenceHelper2.getString(this, PREFS_NAME, "REVIEW_REMIND_CLOCK_TIME");
-		return TextUtils.isEmpty(time) ? CalendarExtKt.format(Calendar.getInstance(), "HH:mm") : time;
+		return TextUtils.isEmpty(time) ? CalendarExtKt.formatDateWithPattern(Calendar.getInstance(), "HH:mm") : time;
 	}
 }

@@ -77,7 +77,7 @@ public class ReviewRemindDialog extends Dialog implements View.OnClickListener {
             noLongerCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    String value = isChecked ? "0" : CalendarExtKt.formatDate(lastShowCalendar);
+                    String value = isChecked ? "0" : CalendarExtKt.formatDefaultDate(lastShowCalendar);
                     PreferenceHelper2.putString(getContext(), PREF_NAME, "REVIEW_REMIND_DIALOG_LAST_SHOW", value);
                 }
             });
@@ -86,7 +86,7 @@ public class ReviewRemindDialog extends Dialog implements View.OnClickListener {
 
     /**
      * False once a reminder time has been confirmed. Otherwise the dialog is due when a review was
-     * completed within 6 days, as isWithinDays counts them. The dialog must also never have been
+     * completed within 6 days, as daysBetween counts them. The dialog must also never have been
      * shown, or been last shown outside that window. Example: review done 2 days ago and never
      * shown gives true; shown yesterday gives false.
      */
@@ -98,18 +98,18 @@ public class ReviewRemindDialog extends Dialog implements View.OnClickListener {
         String lastCompleteStr = PreferenceHelper2.getString(context, PREF_NAME, "REVIEW_LAST_COMPLETE_DATE");
         String lastShowStr = PreferenceHelper2.getString(context, PREF_NAME, "REVIEW_REMIND_DIALOG_LAST_SHOW");
         Calendar today = Calendar.getInstance();
-        Calendar lastCompleteDay = CalendarExtKt.parseDate(lastCompleteStr);
+        Calendar lastCompleteDay = CalendarExtKt.parseDefaultDate(lastCompleteStr);
         // With no show date, today stands in, but existsNoNewShow short-circuits on the empty
         // string before it is used.
-        Calendar lastShowDay = TextUtils.isEmpty(lastShowStr) ? Calendar.getInstance() : CalendarExtKt.parseDate(lastShowStr);
+        Calendar lastShowDay = TextUtils.isEmpty(lastShowStr) ? Calendar.getInstance() : CalendarExtKt.parseDefaultDate(lastShowStr);
         /*
          * 是否有完成复习记录，且在限定天数内完成
          */
-        boolean existsNewCompletion = !TextUtils.isEmpty(lastCompleteStr) && CalendarExtKt.isWithinDays(lastCompleteDay, today, 6);
+        boolean existsNewCompletion = !TextUtils.isEmpty(lastCompleteStr) && CalendarExtKt.daysBetween(today, lastCompleteDay) <= 6;
         /*
          * 是否没有展示记录或是展示记录超出了限定天数
          */
-        boolean existsNoNewShow = TextUtils.isEmpty(lastShowStr) || !CalendarExtKt.isWithinDays(lastShowDay, today, 6);
+        boolean existsNoNewShow = TextUtils.isEmpty(lastShowStr) || CalendarExtKt.daysBetween(today, lastShowDay) > 6;
         /*
          * 1.曾经设置过不再提醒，lastShowStr为"0"，不再弹窗
          * 2.近期有新完成记录
@@ -169,7 +169,7 @@ public class ReviewRemindDialog extends Dialog implements View.OnClickListener {
         // days even if no button is ever pressed.
         if (!isChangeTimeMode) {
             lastShowCalendar = Calendar.getInstance();
-            PreferenceHelper2.putString(getContext(), PREF_NAME, "REVIEW_REMIND_DIALOG_LAST_SHOW", CalendarExtKt.formatDate(lastShowCalendar));
+            PreferenceHelper2.putString(getContext(), PREF_NAME, "REVIEW_REMIND_DIALOG_LAST_SHOW", CalendarExtKt.formatDefaultDate(lastShowCalendar));
         }
         BuriedPointType showAction = isChangeTimeMode ? BuriedPointType.MY_WORDLIST_REMINDER_CHANGETIME : BuriedPointType.WORDLIST_REMINDER;
         BuriedPointReporter.reportEvent(getContext(), showAction, null);
