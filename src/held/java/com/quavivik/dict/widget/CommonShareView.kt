@@ -9,8 +9,8 @@ import androidx.annotation.IntDef
 import androidx.fragment.app.FragmentActivity
 import com.quavivik.dict.R
 import com.quavivik.dict.ui.share.ShareCaptureManager
-import com.quavivik.dict.ui.share.ShareHelper
-import com.quavivik.dict.utils.getDimensionPixelSize
+import com.quavivik.dict.ui.share.getChannelName
+import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.share.ShareChannel
 
@@ -95,7 +95,7 @@ class CommonShareView @JvmOverloads constructor(
 			R.id.shareQQ -> channel = ShareChannel.CHANNEL_QQ_FRIEND
 			R.id.shareMoments -> channel = ShareChannel.CHANNEL_WX_CIRCLE
 		}
-		shareListener?.onShare(ShareHelper.getChannelName(channel))
+		shareListener?.onShare(getChannelName(channel))
 		// Needs a FragmentActivity context whenever helper is set, or the cast fails.
 		helper?.share(context as FragmentActivity, channel)
 	}
@@ -105,7 +105,7 @@ class CommonShareView @JvmOverloads constructor(
 		val mode = MeasureSpec.getMode(heightMeasureSpec)
 		// wrap_content height falls back to a fixed 96dp
 		if (mode == MeasureSpec.AT_MOST) {
-			val height = getDimensionPixelSize(this, 96)
+			val height = context.dpToPx(96)
 			setMeasuredDimension(measuredWidth, height)
 		}
 	}

@@ -68,7 +68,7 @@ class DiscoveryReadAdapter : RecyclerView.Adapter<DiscoveryReadAdapter.BaseViewH
                 if (limit < 0) {
                     // Excess of the two heights over 82dp. Before layout the heights are 0, so
                     // diff <= 0 and we return without caching, letting a later bind retry.
-                    val diff = vTitle.height + vSummary.height - itemView.dpToPx(82)
+                    val diff = vTitle.height + vSummary.height - itemView.context.dpToPx(82)
                     if (diff <= 0) {
                         return
                     }
@@ -121,7 +121,7 @@ class DiscoveryReadAdapter : RecyclerView.Adapter<DiscoveryReadAdapter.BaseViewH
     /**
      * Width threshold for adjustTitleLayout: screen width minus 128dp.
      */
-    private val minTitleWidth by lazy { appContext.screenWidth - appContext.dpToPx(128) }
+    private val minTitleWidth by lazy { appContext.screenWidth() - appContext.dpToPx(128) }
     private val summaryColor by lazy { appContext.getColorValue(R.color.subhead_text_color) }
     private val whiteTextColor by lazy { appContext.getColorValue(R.color.white) }
     private val textSpace by lazy { appContext.dpToPx(8) }

@@ -502,7 +502,7 @@ class OralPracticeActivity : BasicActivity() {
         // Non-English shows two tabs, so the tab strip is narrowed to 150dp.
         if (!isEnglish) {
             val params = findViewById<CustomTabLayout>(R.id.tabLayout).layoutParams
-            params.width = dpToPx(this, 150)
+            params.width = dpToPx(150)
             findViewById<CustomTabLayout>(R.id.tabLayout).layoutParams = params
         }
     }

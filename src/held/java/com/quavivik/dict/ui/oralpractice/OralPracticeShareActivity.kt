@@ -29,7 +29,7 @@ import com.quavivik.dict.utils.getColorValue
 import com.quavivik.dict.utils.highlightArgument
 import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.dict.utils.setTextOrHide
-import com.quavivik.dict.utils.showQRCodeWithDefaults
+import com.quavivik.dict.utils.showQRCode
 import com.quavivik.dict.widget.CommonShareView
 import com.quavivik.share.ShareChannel
 import kotlin.math.roundToInt
@@ -84,7 +84,7 @@ class OralPracticeShareActivity : BasicActivity(), ShareCapture, ShareCaptureMan
                 }
             }
             v.findViewById<ImageView>(R.id.oralShareQRCode).apply {
-                showQRCodeWithDefaults(imagePrefix, 180, 180, 4)
+                showQRCode(imagePrefix, 180, 180, 4)
             }
         }
     }
@@ -112,7 +112,7 @@ class OralPracticeShareActivity : BasicActivity(), ShareCapture, ShareCaptureMan
             // The ranking is shown as a percentage, so 85 becomes "85%".
             highlightArgument(getString(R.string.oral_practice_share_text), "${evaluationResult.ranking}%",
                 AbsoluteSizeSpan(if (isCapture) 60 else this@OralPracticeShareActivity.dpToPx(20)),
-                ForegroundColorSpan(getColorValue(this@OralPracticeShareActivity, R.color.alter_black)),
+                ForegroundColorSpan(this@OralPracticeShareActivity.getColorValue(R.color.alter_black)),
                 StyleSpan(Typeface.BOLD_ITALIC)
             )
         }

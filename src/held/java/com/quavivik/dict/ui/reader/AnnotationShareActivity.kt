@@ -109,7 +109,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
             originalTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         } else {
             if (RomUtils.isOppo() || RomUtils.isVivo()) {
-                sourceView.setPaddingRight(dpToPx(this, 2))
+                sourceView.setPaddingRight(dpToPx(2))
             }
             sourceView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC)
             originalTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
@@ -119,7 +119,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
         annotationTextView.setTextOrHide(annotationText)
         sourceView.setTextOrHide(if (isJapanese) "「$source」" else source)
         // Always today's date, not when the annotation was written.
-        dateView.setTextOrHide(formatDateWithFormat(Date(), "yyyy/MM/dd"))
+        dateView.setTextOrHide((Date()).formatDateWithFormat("yyyy/MM/dd"))
 
         shareOrSaveGroup.setHelper(ShareCaptureManager(this, this))
         ShareHelper.getInstance(this)
@@ -170,7 +170,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
             }
 
             sourceView.text = if (isJapanese) "「$source」" else source
-            dateView.text = formatDateWithFormat(Date(), "yyyy/MM/dd")
+            dateView.text = (Date()).formatDateWithFormat("yyyy/MM/dd")
             originalTextView.text = originalText
             annotationTextView.text = annotationText
             // Uses whatever configValue holds at capture time, so a card built before the config

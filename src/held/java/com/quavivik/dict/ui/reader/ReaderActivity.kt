@@ -45,8 +45,8 @@ import com.quavivik.dict.utils.ViewAnimators
 import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.findChildView
 import com.quavivik.dict.utils.findView
-import com.quavivik.dict.utils.getBoolean
-import com.quavivik.dict.utils.putBoolean
+import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.putBoolean3
 import com.quavivik.dict.utils.setLightStatusBar
 import com.quavivik.dict.utils.setTextOrHide
 import com.quavivik.dict.utils.showToastRes
@@ -78,37 +78,37 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     private var currentPage: ReaderPage? = null
 
     private val vMask: View
-        by lazy { findView(this, R.id.reader_mask) }
+        by lazy { findView(R.id.reader_mask) }
 
     private val vToolbar: LinearLayout
-        by lazy { findView(this, R.id.reader_toolbar) as LinearLayout }
+        by lazy { findView(R.id.reader_toolbar) as LinearLayout }
 
     private val vBack: ImageView
-        by lazy { findView(this, R.id.reader_menu_back) as ImageView }
+        by lazy { findView(R.id.reader_menu_back) as ImageView }
 
     private val vScale: ImageView
-        by lazy { findView(this, R.id.reader_menu_scale) as ImageView }
+        by lazy { findView(R.id.reader_menu_scale) as ImageView }
 
     private val vRefreshLayout: SmartRefreshLayout
-        by lazy { findView(this, R.id.reader_refresh_layout) as SmartRefreshLayout }
+        by lazy { findView(R.id.reader_refresh_layout) as SmartRefreshLayout }
 
     private val vHeader: ReaderHeader
-        by lazy { findView(this, R.id.reader_refresh_header) as ReaderHeader }
+        by lazy { findView(R.id.reader_refresh_header) as ReaderHeader }
 
     private val vLoading: LinearLayout
-        by lazy { findView(this, R.id.reader_page_loading) as LinearLayout }
+        by lazy { findView(R.id.reader_page_loading) as LinearLayout }
 
     private val vErrorLayout: ErrorLayout
-        by lazy { findView(this, R.id.reader_page_error_layout) as ErrorLayout }
+        by lazy { findView(R.id.reader_page_error_layout) as ErrorLayout }
 
     private val vContent: FrameLayout
-        by lazy { findView(this, R.id.reader_content) as FrameLayout }
+        by lazy { findView(R.id.reader_content) as FrameLayout }
 
     private val vShareArticle: LinearLayout
-        by lazy { findView(this, R.id.reader_share_article) as LinearLayout }
+        by lazy { findView(R.id.reader_share_article) as LinearLayout }
 
     private val vShareCount: TextView
-        by lazy { findView(this, R.id.reader_share_count) as TextView }
+        by lazy { findView(R.id.reader_share_count) as TextView }
 
     private val toolbarHeight: Int
         by lazy { resources.getDimensionPixelSize(R.dimen.action_bar_height) }
@@ -285,7 +285,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                         error is TimeoutError -> R.string.discovery_error_time_out
                         else -> R.string.discovery_error_server_error
                     }
-                    showToastRes(this@ReaderActivity, tipStringRes)
+                    showToastRes(tipStringRes)
                 }
             }
         }
@@ -486,16 +486,16 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     private fun showAnnotationGuideOnce() {
         // The flag is written before inflating, so the guide shows once across launches.
         // ViewStub.inflate also can't run twice, because the stub leaves its parent.
-        if (getBoolean(this, "IS_SHOW_ANNATION_GUIDE", false, "statistics_config")) {
+        if (getBoolean3("IS_SHOW_ANNATION_GUIDE", false, "statistics_config")) {
             return
         }
 
-        putBoolean(this, "IS_SHOW_ANNATION_GUIDE", true, "statistics_config")
-        val viewStub = findView(this, R.id.viewstub_annotation_guide) as ViewStub
+        putBoolean3("IS_SHOW_ANNATION_GUIDE", true, "statistics_config")
+        val viewStub = findView(R.id.viewstub_annotation_guide) as ViewStub
         val guideView = viewStub.inflate()
 
-        val vGuide = findChildView(guideView, R.id.dialog_annotation_guaide) as LinearLayout
-        val closeTv = findChildView(guideView, R.id.dialog_annotation_close) as TextView
+        val vGuide = guideView.findChildView(R.id.dialog_annotation_guaide) as LinearLayout
+        val closeTv = guideView.findChildView(R.id.dialog_annotation_close) as TextView
 
         // Empty listener consumes taps so they don't reach the page underneath.
         vGuide.setOnClickListener {
@@ -617,7 +617,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         // clears it and reloads the page.
         if (isUnlockPending) {
             isUnlockPending = false
-            showToastRes(this, R.string.toast_note_unlock)
+            showToastRes(R.string.toast_note_unlock)
             currentPage?.reload()
         }
     }
@@ -635,7 +635,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
     override fun onResume() {
         super.onResume()
-        setLightStatusBar(true)
+        setLightStatusBar(this, true)
         ReaderLogRepository.setSessionStart(Date())
         presenter.resume()
         // The presenter is resumed and refreshed on every return to the foreground, not just the
@@ -665,7 +665,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         } else {
             vShareCount.visibility = View.VISIBLE
             if (count >= 10000) {
-                setTextOrHide(vShareCount, "1w+")
+                vShareCount.setTextOrHide("1w+")
             } else {
                 vShareCount.text = count.toString()
             }

@@ -972,13 +972,13 @@ class ReaderPresenter(
             setBackgroundDrawable(
                 view.requireViewById<View>(R.id.reading_note_top_shadow),
                 GradientShadowDrawables.createGradientDrawable(
-                    getColor(view, R.color.reading_note_shadow), 12, 48
+                    view.getColor(R.color.reading_note_shadow), 12, 48
                 )
             )
             setBackgroundDrawable(
                 view.requireViewById<View>(R.id.reading_note_bottom_shadow),
                 GradientShadowDrawables.createGradientDrawable(
-                    getColor(view, R.color.reading_note_shadow), 12, 80
+                    view.getColor(R.color.reading_note_shadow), 12, 80
                 )
             )
 
@@ -996,7 +996,7 @@ class ReaderPresenter(
                     unlock,
                     string,
                     unlockContent,
-                    ForegroundColorSpan(getColor(unlock, R.color.colorPrimary))
+                    ForegroundColorSpan(unlock.getColor(R.color.colorPrimary))
                 )
                 unlock.setOnClickListener { showUnlockDialog(unlock, it) }
                 // 分享按钮隐藏

@@ -190,7 +190,7 @@ class ReadingRecordDialog(context: Context, record: ArticleReadRspModel.ReadReco
             }
             val lastCal = parseDefaultDate(last)
             val nowCal = Calendar.getInstance()
-            return daysBetween(lastCal, nowCal)
+            return lastCal.daysBetween(nowCal)
         }
 
         /**

@@ -11,7 +11,7 @@ import com.quavivik.dict.source.model.ConfigParamRspModel
 import com.quavivik.dict.source.model.ConfigReqModel
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.findView
-import com.quavivik.dict.utils.showQRCodeWithDefaults
+import com.quavivik.dict.utils.showQRCode
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.restvolley.webapi.ResponseCallback
 
@@ -53,7 +53,7 @@ fun showReadingQRCode(layout: View, url: String, qrCodeContent: String, dimensio
         // 没有路径显示二维码
         LogUtils2.logInfo("initReadingQRCode", "setQRCode: $qrCodeContent, length = $dimension")
         // The QR code is drawn square, dimension by dimension, which is 240 by default.
-        qrcodeView.showQRCodeWithDefaults(qrCodeContent, dimension, dimension)
+        qrcodeView.showQRCode(qrCodeContent, dimension, dimension)
         return
     } else {
         // 同步拉取图片

@@ -206,7 +206,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
             who = "${getString(R.string.reading_today_count)}" +
                     "${language.localeShortName}${getString(R.string.reading_today_article)}",
             arg = " ${articles.size} ",
-            AbsoluteSizeSpan(dpToPx(this, 48)),
+            AbsoluteSizeSpan(dpToPx(48)),
             StyleSpan(Typeface.BOLD),
             ForegroundColorSpan(getColorValue(R.color.colorPrimary))
         )
@@ -310,14 +310,14 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
                                 if (isShare) {
                                     it.height = 72
                                 } else {
-                                    it.height = dpToPx(this@ReadingTodayActivity, 24)
+                                    it.height = this@ReadingTodayActivity.dpToPx(24)
                                 }
                                 it.gravity = Gravity.END
                             }
                             if (isShare) {
                                 maxWidth = 540
                             } else {
-                                maxWidth = dpToPx(this@ReadingTodayActivity, 180)
+                                maxWidth = this@ReadingTodayActivity.dpToPx(180)
                             }
 
                             FrescoUtil.setImageFromUri(this, Uri.parse(source.logo))

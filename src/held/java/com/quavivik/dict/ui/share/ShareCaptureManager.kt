@@ -19,10 +19,10 @@ import com.quavivik.dict.utils.BitmapUtils
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.NetworkUtils
 import com.quavivik.dict.utils.currentDateTimeString
-import com.quavivik.dict.utils.showToastResDuration
+import com.quavivik.dict.utils.showToastRes
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.share.ShareChannel
-import com.quavivik.share.ShareManager
+import com.quavivik.share.ShareHelper
 import com.quavivik.share.model.ShareModel
 import java.io.File
 import java.io.FileNotFoundException
@@ -89,10 +89,10 @@ class ShareCaptureManager(
             return false
         }
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            showToastResDuration(activity, R.string.network_error_check)
+            activity.showToastRes(R.string.network_error_check)
             return false
         }
-        return if (channel != null && !ShareHelper.shareToChannel(
+        return if (channel != null && !shareToChannel(
                 activity, shareModel, channel
             )
         ) {
@@ -197,7 +197,7 @@ class ShareCaptureManager(
             return path
         }
 
-        protected override fun onPostExecuteForeground(path: String) {
+        override fun onPostExecuteForeground(path: String?) {
             val ct = ShareCaptureManager.Companion.getCaptureStartTime(this.holder)
             LogUtils2.logWarn(
                 simpleNameOf(this@SaveBitmapTask),
@@ -265,7 +265,7 @@ class ShareCaptureManager(
             return path
         }
 
-        protected override fun onPostExecuteForeground(path: String) {
+        override fun onPostExecuteForeground(path: String?) {
             val ct = ShareCaptureManager.Companion.getCaptureStartTime(this.holder)
             LogUtils2.logWarn(
                 simpleNameOf(this@SaveBitmapCallbackTask),
@@ -295,7 +295,7 @@ class ShareCaptureManager(
                 }
             }
             // isIdle is not reset here; onSaved receives only the path.
-            onSaved(path)
+            onSaved(path!!)
         }
     }
 
@@ -308,7 +308,7 @@ class ShareCaptureManager(
             return
         }
         val fromShareBtn = (channel != null)
-        val shareModel = ShareModel.create()
+        val shareModel = ShareModel()
         if (!canShare(activity, shareModel, channel)) {
             return
         }
@@ -324,7 +324,7 @@ class ShareCaptureManager(
         listener?.apply {
             onSaveStart(channel, fromShareBtn)
         }
-        showToastResDuration(activity, R.string.share_event_capturing)
+        activity.showToastRes(R.string.share_event_capturing)
         captureAndShare(activity, fromShareBtn, shareModel, channel)
     }
 
@@ -346,15 +346,14 @@ class ShareCaptureManager(
             // and the failure toast is skipped.
             if (imageUrl.isNullOrEmpty() || activity.isFinishing) {
                 if (!activity.isFinishing) {
-                    showToastResDuration(activity, R.string.share_event_capture_failure)
+                    activity.showToastRes(R.string.share_event_capture_failure)
                 }
             } else {
                 if (isShare) {
                     shareModel.imageUrl = imageUrl
-                    val shareManager = ShareManager.instance(activity)
-                    ShareHelper.shareWithManager(shareManager, activity, shareModel, channel)
+                    ShareHelper.getInstance(activity).dispatchShare(activity, shareModel, channel)
                 } else {
-                    showToastResDuration(activity, R.string.share_event_capture_success)
+                    activity.showToastRes(R.string.share_event_capture_success)
                 }
             }
             // The reset and the listener call happen on every outcome, and onSaveEnd receives the

@@ -6,7 +6,7 @@ import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
-import com.quavivik.dict.utils.LogUtils
+import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.simpleNameOf
 
 /**
@@ -21,7 +21,7 @@ class CallbackBitmapSubscriber(private val callback: (Bitmap) -> Unit,
         callback(bitmap)
     }
 
-    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>?) {
-        LogUtils.logErrorWithStack(simpleNameOf, "onFailureImpl, $uri", dataSource?.failureCause)
+    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+        LogUtils2.logErrorWithStack(simpleNameOf(), "onFailureImpl, $uri", dataSource?.failureCause)
     }
 }

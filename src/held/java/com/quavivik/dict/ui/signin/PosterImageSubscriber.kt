@@ -10,7 +10,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.quavivik.dict.R
 import com.quavivik.dict.ui.widget.CustomRoundedImageView
-import com.quavivik.dict.utils.LogUtils
+import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.simpleNameOf
 
 class PosterImageSubscriber(
@@ -33,7 +33,7 @@ class PosterImageSubscriber(
     /**
      * Failures are only logged, so the placeholder image stays in place.
      */
-    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>?) {
-        LogUtils.logErrorWithStack(simpleNameOf, "onFailureImpl, $uri", dataSource?.failureCause)
+    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+        LogUtils2.logErrorWithStack(simpleNameOf(), "onFailureImpl, $uri", dataSource?.failureCause)
     }
 }

@@ -12,7 +12,7 @@ import com.quavivik.dict.R
 import com.quavivik.dict.source.model.SignInPosterRspModel
 import com.quavivik.dict.ui.widget.CustomRoundedImageView
 import com.quavivik.dict.utils.GradientShadowDrawables
-import com.quavivik.dict.utils.LogUtils
+import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.dpToPxFloat
 import com.quavivik.dict.utils.setBackgroundCompat
 import com.quavivik.dict.utils.simpleNameOf
@@ -30,8 +30,8 @@ class PosterModelSubscriber(
         // The shadow is set only after the image arrives, so a failed load leaves the layout
         // without one.
         val shadow = GradientShadowDrawables.createShadowDrawable(
-                dpToPxFloat(activity, 8.0f),
-                dpToPxFloat(activity, 8.0f),
+                activity.dpToPxFloat(8.0f),
+                activity.dpToPxFloat(8.0f),
                 Color.BLACK,
                 0.2f,
                 0)
@@ -44,7 +44,7 @@ class PosterModelSubscriber(
         }
     }
 
-    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>?) {
-        LogUtils.logErrorWithStack(simpleNameOf, "onFailureImpl, $uri", dataSource?.failureCause)
+    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+        LogUtils2.logErrorWithStack(simpleNameOf(), "onFailureImpl, $uri", dataSource?.failureCause)
     }
 }

@@ -74,7 +74,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
             staticPersistenceText,
             persistenceDay.toString(),
             DictAppUtils.dpToPx(this, 24f),
-            getColorValue(this, R.color.sign_in_yellow)
+            getColorValue(R.color.sign_in_yellow)
         )
 
         //标记当前排名
@@ -83,7 +83,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
             staticRankText,
             rank.toString(),
             DictAppUtils.dpToPx(this, 12f),
-            getColorValue(this, R.color.sign_in_gray)
+            getColorValue(R.color.sign_in_gray)
         )
     }
 
@@ -103,7 +103,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
 
             if (shouldBeYellow) {
                 // 如果应该是黄色的，就设置为黄色
-                lineView.setBackgroundColor(getColorValue(this, R.color.sign_in_yellow1))
+                lineView.setBackgroundColor(getColorValue(R.color.sign_in_yellow1))
             }
         }
 
@@ -149,7 +149,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
      * Synchronized on the activity instance.
      */
     @Synchronized
-    private fun showTopUserAvatars(topUserAvatars: MutableList<String>?) {
+    private fun showTopUserAvatars(topUserAvatars: List<String>?) {
         // 获取当前用户的头像地址（如果已登录）
         val userAvatar = if (AccountManager.getInstance().isLogin) {
             AccountManager.getInstance().userInfo.avatar
@@ -180,7 +180,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
             // Each avatar is 24dp and right-aligned, and the right margin grows by 20dp per item
             // (0, 20, 40dp…). Neighbouring avatars therefore overlap by 4dp, and later ones are
             // drawn over earlier ones.
-            sdv.layoutParams = FrameLayout.LayoutParams(dpToPx(this, 24), dpToPx(this, 24)).apply {
+            sdv.layoutParams = FrameLayout.LayoutParams(dpToPx(24), dpToPx(24)).apply {
                 rightMargin = paddingLeft
                 gravity = Gravity.RIGHT
             }
@@ -190,7 +190,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
             } else {
                 sdv.setImageURI(imageUri)
             }
-            paddingLeft += dpToPx(this, 20)
+            paddingLeft += dpToPx(20)
             sdv.bringToFront()
             findViewById<FrameLayout>(R.id.signInIconLayout).addView(sdv)
         }
@@ -284,7 +284,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
 
         // 查看签到海报
         findViewById<Button>(R.id.signInLook).setOnClickListener {
-            SignInPosterActivity.start(this@SignInActivity)
+            SignInPosterActivity.launch(this@SignInActivity)
             BuriedPointReporter.reportEvent(this, BuriedPointType.CHECKIN_POSTER, null)
         }
 
@@ -331,7 +331,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
         AccountManager.getInstance().removeListener(this)
     }
 
-    companion object {
+    companion object Launcher {
         @JvmStatic
         fun launch(activity: Activity, requestCode: Int) {
             val intent = Intent(activity, SignInActivity::class.java)

@@ -38,7 +38,7 @@ class SignInDialog(context: Context, rank: Int, award: Int) : Dialog(
         // 点击领取按钮跳转至签到海报页面
         findViewById<Button>(R.id.signInReceive).setOnClickListener {
             dismiss()
-            SignInPosterActivity.start(context as Activity)
+            SignInPosterActivity.launch(context as Activity)
             BuriedPointReporter.reportEvent(context, BuriedPointType.CHECKINPOPUP_POSTER, null)
         }
 
@@ -51,7 +51,7 @@ class SignInDialog(context: Context, rank: Int, award: Int) : Dialog(
             context.getString(R.string.sign_in_win_the_reward, award),
             award.toString(),
             DictAppUtils.dpToPx(context, 14f),
-            getColorValue(context, R.color.sign_in_yellow)
+            context.getColorValue(R.color.sign_in_yellow)
         )
         // 设置时间(日)
         findViewById<TextView>(R.id.signInTodayDay).text = date.get(Calendar.DAY_OF_MONTH).toString()

@@ -16,7 +16,13 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.android.volley.TimeoutError
-import com.facebook.common.executors.i_2
+import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.quavivik.common.concurrent.PoolTaskRunner
@@ -45,7 +51,7 @@ import com.quavivik.dict.utils.screenHeight
 import com.quavivik.dict.utils.screenWidth
 import com.quavivik.dict.utils.setBackgroundCompat
 import com.quavivik.dict.utils.setBottomDrawable
-import com.quavivik.dict.utils.showQRCodeWithColor
+import com.quavivik.dict.utils.showQRCode
 import com.quavivik.dict.utils.weekdayName
 import com.quavivik.dict.widget.CommonShareView
 import com.quavivik.share.ShareHelper
@@ -92,9 +98,9 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
      */
     private abstract inner class BasePosterSubscriber(
         protected val image: String,
-    ) : com.facebook.imagepipeline.datasource.b_2() {
+    ) : BaseBitmapDataSubscriber() {
 
-        override fun e(dataSource: com.facebook.datasource.c_2<com.facebook.common.references.a_2<com.facebook.imagepipeline.image.c_2>>?) {
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             // no-op
         }
     }
@@ -106,7 +112,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
         private val position: Int,
         posterModel: SignInPosterRspModel.Poster,
     ) : BasePosterSubscriber(posterModel.imagePath.orEmpty()) {
-        override fun g(bitmap: Bitmap?) {
+        override fun onNewResultImpl(bitmap: Bitmap?) {
             // The delivered bitmap is not used. The image is read back from Fresco's cache by URI,
             // and recycled bitmaps are skipped.
             val cached = FrescoUtil.getCachedBitmap(uri)
@@ -128,7 +134,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
         private val activity: SignInPosterActivity,
         image: String,
     ) : BasePosterSubscriber(image) {
-        override fun g(bitmap: Bitmap?) {
+        override fun onNewResultImpl(bitmap: Bitmap?) {
             val cached = FrescoUtil.getCachedBitmap(uri)
             if (cached != null && !cached.isRecycled) {
                 activity.scheduleBlur(cached, image)
@@ -139,15 +145,15 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
     private inner class CallbackBitmapSubscriber(
         private val callback: (Bitmap) -> Unit,
         private val uri: Uri,
-    ) : com.facebook.imagepipeline.datasource.b_2() {
-        override fun g(bitmap: Bitmap?) {
+    ) : BaseBitmapDataSubscriber() {
+        override fun onNewResultImpl(bitmap: Bitmap?) {
             val cached = FrescoUtil.getCachedBitmap(uri)
             if (cached != null && !cached.isRecycled) {
                 callback(cached)
             }
         }
 
-        override fun e(dataSource: com.facebook.datasource.c_2<com.facebook.common.references.a_2<com.facebook.imagepipeline.image.c_2>>?) {
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             // no-op
         }
     }
@@ -202,7 +208,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
             setEnable(shareEnabled)
             setHelper(shareHelper)
             setOnShareClickLister(object : CommonShareView.ShareClickListener {
-                override fun onShareClick(shareChannel: String) {
+                override fun onShare(shareChannel: String) {
                     trackShare(shareChannel)
                 }
             })
@@ -218,7 +224,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
             setPageTransformer(false, PageScaleTransformer())
         }
 
-        ShareHelper.getInstance(this).setShareListener(DefaultShareListener(this, DefaultShareListener.ShareContext.SIGN_IN))
+        ShareHelper.getInstance(this).setListener(DefaultShareListener(this, DefaultShareListener.ShareContext.SIGN_IN))
 
         findViewById<ErrorLayout>(R.id.posterLoading).setReloadHelper {
             startLoading()
@@ -317,7 +323,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
             }
         }
         val qrImage = layout.findViewById<ImageView>(R.id.shareQrCodeImage)
-        qrImage.showQRCodeWithColor(QR_SOURCE, 150, 150, 4)
+        qrImage.showQRCode(QR_SOURCE, 150, 150, 4)
         return layout
     }
 
@@ -369,7 +375,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
             // The blur goes into a mutable copy, so the bitmap stored under the image key is
             // separate from the one held by Fresco's cache.
             cache = bitmap.copy(Bitmap.Config.ARGB_8888, true)
-            com.facebook.imagepipeline.postprocessors.b_2(20, 8).f(cache, bitmap)
+            IterativeBoxBlurPostProcessor(20, 8).process(cache, bitmap)
             blurCache.put(image, cache)
         }
         return cache
@@ -413,7 +419,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
      * unchanged. Every cache lookup and fetch goes through here, so they build the same URI for
      * the same image.
      */
-    private fun buildImageUrl(image: String): String = if (ImageUrlBuilder.isResizableImageUrl(image)) {
+    private fun buildImageUrl(image: String): String = if (ImageUrlBuilder.isCdnImageUrl(image)) {
         image + ImageUrlBuilder.newInstance().setSize(1, screenWidth(), screenHeight()).ignoreError().build()
     } else {
         image
@@ -434,36 +440,36 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
 
     private fun bindTodayHeader(view: View) {
         val todayCalendar = Calendar.getInstance()
-        view.findViewById<TextView>(R.id.readingTodayMonth).text = formatDateWithPattern(todayCalendar, "yyyy/MM")
+        view.findViewById<TextView>(R.id.readingTodayMonth).text = todayCalendar.formatDateWithPattern("yyyy/MM")
         view.findViewById<TextView>(R.id.readingTodayDate).text = todayCalendar.get(Calendar.DAY_OF_MONTH).toString()
         val hour = todayCalendar.get(Calendar.HOUR_OF_DAY)
         // Hours 6 to 17 inclusive use the day icon, and 18:00 to 5:59 use the night icon. For
         // example, 17:59 is day and 18:00 is night.
         view.findViewById<TextView>(R.id.readingTodayDate).setBottomDrawable(getDrawableCompat(if (hour in 6..17) R.drawable.icon_time_day else R.drawable.icon_time_night))
-        view.findViewById<TextView>(R.id.readingTodayWeek).text = String.format(getString(R.string.week_vertical), weekdayName(todayCalendar, LANG_ENUM.CHINESE.shortName))
+        view.findViewById<TextView>(R.id.readingTodayWeek).text = String.format(getString(R.string.week_vertical), todayCalendar.weekdayName(LANG_ENUM.CHINESE.shortName))
     }
 
     private fun loadImageInto(view: SimpleDraweeView, url: String?, animate: Boolean = true) {
         try {
-            val request = ImageRequestBuilder.u(Uri.parse(buildImageUrl(url.toString())))
-                .B(com.facebook.imagepipeline.postprocessors.b_2(20, 8))
-                .a()
-            val controller = com.facebook.drawee.backends.pipeline.d_2.i().d(view.controller)
-                .O(request)
+            val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(buildImageUrl(url.toString())))
+                .setPostprocessor(IterativeBoxBlurPostProcessor(20, 8))
+                .build()
+            val controller = Fresco.newDraweeControllerBuilder().setOldController(view.controller)
+                .setImageRequest(request)
                 .build()
             view.controller = controller
-            com.facebook.imagepipeline.core.j_2.j().h()
-                .i(request, null)
-                .h(object : com.facebook.imagepipeline.datasource.b_2() {
-                    override fun e(dataSource: com.facebook.datasource.c_2<com.facebook.common.references.a_2<com.facebook.imagepipeline.image.c_2>>?) {
+            Fresco.getImagePipeline()
+                .fetchDecodedImage(request, null)
+                .subscribe(object : BaseBitmapDataSubscriber() {
+                    override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
                         // no-op
                     }
 
-                    override fun g(bitmap: Bitmap?) {
+                    override fun onNewResultImpl(bitmap: Bitmap?) {
                         // This is the only place in this file that sets shareEnabled to true.
                         shareEnabled = true
                     }
-                }, i_2.f())
+                }, CallerThreadExecutor.getInstance())
             // The view fades from half to full opacity over 400 ms.
             if (animate) {
                 ViewAnimators.animateAlpha(view, 400L, AccelerateInterpolator(), 0.5f, 1f).start()

@@ -149,7 +149,7 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
                 // 60000 still shows the translation, plus a toast naming MAX_TEXT_LENGTH (5000).
                 if (result?.status == 60000) {
                     view.context?.let {
-                        showToast(it, view.getString(R.string.translate_text_overlong, TranslateConfig.MAX_TEXT_LENGTH))
+                        it.showToast(view.getString(R.string.translate_text_overlong, TranslateConfig.MAX_TEXT_LENGTH))
                     }
                 }
                 translation = translationModel.content ?: ""

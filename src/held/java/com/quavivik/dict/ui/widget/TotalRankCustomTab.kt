@@ -32,15 +32,15 @@ class TotalRankCustomTab @JvmOverloads constructor(context: Context, attrs: Attr
     private val weekTextView by lazy { TextView(context)}
     private val totalTextView by lazy { TextView(context)}
     private val titleList: MutableList<TextView> by lazy { ArrayList<TextView>() }
-    private val unselectedColor = getColorValue(context, R.color.opacity_06)
-    private val selectedColor = getColorValue(context, R.color.white)
+    private val unselectedColor = context.getColorValue(R.color.opacity_06)
+    private val selectedColor = context.getColorValue(R.color.white)
 
     init {
         setTextStyle(weekTextView)
         setTextStyle(totalTextView)
         val param = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // Horizontal gap between the weekly and total titles.
-        param.leftMargin = getDimensionPixelSize(this, 100)
+        param.leftMargin = getDimensionPixelSize(100)
         totalTextView.layoutParams = param
 
         weekTextView.text = context.getString(R.string.total_ranking_weekly_list)
@@ -108,10 +108,10 @@ class TotalRankCustomTab @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setTextStyle(view: TextView) {
-        view.minHeight = getDimensionPixelSize(this, 48)
-        view.minWidth = getDimensionPixelSize(this, 48)
+        view.minHeight = getDimensionPixelSize(48)
+        view.minWidth = getDimensionPixelSize(48)
         view.gravity = Gravity.CENTER
-        view.setTextColor(getColorValue(context, R.color.white))
+        view.setTextColor(context.getColorValue(R.color.white))
         view.setTypeface(Typeface.DEFAULT,  Typeface.BOLD)
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
     }

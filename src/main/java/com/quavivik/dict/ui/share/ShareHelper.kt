@@ -11,7 +11,7 @@ import com.quavivik.dict.R
 import com.quavivik.dict.framework.AppApplication
 import com.quavivik.dict.utils.DictAppUtils
 import com.quavivik.dict.utils.LogUtils2
-import com.quavivik.dict.utils.postedShowToast
+import com.quavivik.dict.utils.toast
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.share.ShareChannel
 import com.quavivik.share.ShareConfig
@@ -262,7 +262,7 @@ fun sendWeiboMessage(activity: Activity, shareModel: ShareModel, wbShareHandler:
             } catch (e: Throwable) {
                 ShareHelper.getInstance(activity).notifyShareFail(shareModel, ShareChannel.CHANNEL_SINA_WEIBO)
                 val shareToastMsg = ShareHelper.getInstance(activity).getFailToastMsg(activity)
-                postedShowToast(activity, shareToastMsg)
+                activity.toast(shareToastMsg)
                 ShareLogger.logEvent("10003", e.toString())
                 activity.finish()
             }
@@ -281,16 +281,16 @@ fun ShareHelper.dispatchShare(activity: Activity, shareModel: ShareModel, channe
             // A WeChat friend share with an image clears the title and description first. Without
             // an image it goes through FakeActivity, as Weibo always does.
             if (!TextUtils.isEmpty(shareModel.imageUrl)) {
-                shareModel.description("")
+                shareModel.description = ""
                 shareModel.title("")
                 shareWxFriend(activity, shareModel)
             } else {
-                FakeActivity.start(activity, shareModel, channel)
+                FakeActivity.launch(activity, shareModel, channel)
             }
         }
 
         ShareChannel.CHANNEL_SINA_WEIBO -> {
-            FakeActivity.start(activity, shareModel, channel)
+            FakeActivity.launch(activity, shareModel, channel)
         }
 
         ShareChannel.CHANNEL_QQ_FRIEND -> {
@@ -318,7 +318,7 @@ fun shareImageToWechat(
     BaseWXEntryActivity.setSendMessageListener(wxCallback)
 
     val shareToastMsg = ShareHelper.getInstance(activity).getPrepareToastMsg(activity)
-    postedShowToast(activity, shareToastMsg)
+    activity.toast(shareToastMsg)
 
     ShareHelper.getInstance(activity).notifyShareStart(shareModel, ShareChannel.CHANNEL_WX_FRIEND)
 

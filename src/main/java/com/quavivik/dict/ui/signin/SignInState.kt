@@ -26,7 +26,7 @@ internal fun getContinuousDays(context: Context) = context.getScopedInt("CONTINU
 
 internal fun isSignedInToday(context: Context): Boolean {
     val lastDate = context.getScopedString("LAST_SIGN_IN_DATE")
-    val last = lastDate.parseDateWithPattern()
+    val last = parseDateWithPattern(lastDate)
     val today = Calendar.getInstance()
 
     // A missing or blank stored date means not signed in. Otherwise only Calendar.DAY_OF_YEAR is

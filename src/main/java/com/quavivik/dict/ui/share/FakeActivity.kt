@@ -49,7 +49,7 @@ class FakeActivity: FragmentActivity() {
         // The Weibo API is initialised before the handler is fetched, and both are done before
         // onNewIntent, whose else branch uses wbShareHandler.
         SocialSdkConfig.initWeiboApi()
-        wbShareHandler = SocialSdkConfig.getWBAPI()
+        wbShareHandler = SocialSdkConfig.getWeiboApi()
 
         // The launching intent goes through the same path as later intents delivered here.
         onNewIntent(intent)
@@ -88,10 +88,10 @@ class FakeActivity: FragmentActivity() {
         // gone, the response is ignored.
         private val activityRef = WeakReference<FakeActivity>(activity)
 
-        override fun onReq(context: Context, req: SendMessageToWX.Req) {
+        override fun onReq2(context: Context, req: SendMessageToWX.Req) {
         }
 
-        override fun onResp(context: Context, resp: SendMessageToWX.Resp) {
+        override fun onResp2(context: Context, resp: SendMessageToWX.Resp) {
             activityRef.get()?.let { activity ->
                 val msg = activity.shareModel
                 val channel = ShareChannel.CHANNEL_WX_FRIEND
@@ -101,40 +101,40 @@ class FakeActivity: FragmentActivity() {
                 val result =
                     when (resp.errCode) {
                         BaseResp.ErrCode.ERR_UNSUPPORT -> {
-                            ShareHelper.instance(context).getToastShareContentNotSupport(context)
+                            ShareHelper.getInstance(context).getNotSupportToastMsg(context)
                                 .apply {
-                                    ShareHelper.instance(context).notifyShareFail(msg, channel)
+                                    ShareHelper.getInstance(context).notifyShareFail(msg, channel)
                                     ShareLogger.logShareEvent("10001", msg, channel)
                                 }
                         }
                         BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                            ShareHelper.instance(context).getToastShareRefuse(context)
+                            ShareHelper.getInstance(context).getRefusedToastMsg(context)
                                 .apply {
-                                    ShareHelper.instance(context).notifyShareFail(msg, channel)
+                                    ShareHelper.getInstance(context).notifyShareFail(msg, channel)
                                     ShareLogger.logShareEvent("10002", msg, channel)
                                 }
                         }
                         BaseResp.ErrCode.ERR_SENT_FAILED -> {
-                            ShareHelper.instance(context).getToastShareFail(context)
+                            ShareHelper.getInstance(context).getFailToastMsg(context)
                                 .apply {
-                                    ShareHelper.instance(context).notifyShareFail(msg, channel)
+                                    ShareHelper.getInstance(context).notifyShareFail(msg, channel)
                                     ShareLogger.logShareEvent("10003", msg, channel)
                                 }
                         }
                         BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                            ShareHelper.instance(context).getToastShareCancel(context)
+                            ShareHelper.getInstance(context).getCancelToastMsg(context)
                                 .apply {
-                                    ShareHelper.instance(context).notifyShareCancel(msg, channel)
+                                    ShareHelper.getInstance(context).notifyShareCancel(msg, channel)
                                 }
                         }
                         BaseResp.ErrCode.ERR_OK -> {
-                            ShareHelper.instance(context).getToastShareSuccess(context)
+                            ShareHelper.getInstance(context).getSuccessToastMsg(context)
                                 .apply {
-                                    ShareHelper.instance(context).notifyShareSuccess(msg, channel)
+                                    ShareHelper.getInstance(context).notifyShareSuccess(msg, channel)
                                 }
                         }
                         else -> {
-                            ShareHelper.instance(context).getToastShareFail(context)
+                            ShareHelper.getInstance(context).getFailToastMsg(context)
                                 .apply {
                                     ShareLogger.logShareEvent("10003", msg, channel)
                                 }
@@ -144,7 +144,7 @@ class FakeActivity: FragmentActivity() {
                 // The listener is cleared after one response. This path never calls finish;
                 // onResume closes the activity on return.
                 BaseWXEntryActivity.setSendMessageListener(null)
-                showToast(context, result)
+                context.showToast(result)
             }
 
         }
@@ -157,9 +157,9 @@ class FakeActivity: FragmentActivity() {
             // Each Weibo outcome reports to ShareHelper, shows a toast and finishes.
             activityRef.get()?.let { activity ->
                 val model = activity.shareModel
-                ShareHelper.instance(activity).notifyShareSuccess(model, ShareChannel.CHANNEL_SINA_WEIBO)
-                val result = ShareHelper.instance(activity).getToastShareSuccess(activity)
-                showToast(activity, result)
+                ShareHelper.getInstance(activity).notifyShareSuccess(model, ShareChannel.CHANNEL_SINA_WEIBO)
+                val result = ShareHelper.getInstance(activity).getSuccessToastMsg(activity)
+                activity.showToast(result)
                 activity.finish()
             }
         }
@@ -167,9 +167,9 @@ class FakeActivity: FragmentActivity() {
         override fun onError(error: UiError) {
             activityRef.get()?.let { activity ->
                 val model = activity.shareModel
-                ShareHelper.instance(activity).notifyShareFail(model, ShareChannel.CHANNEL_SINA_WEIBO)
-                val result = ShareHelper.instance(activity).getToastShareFail(activity)
-                showToast(activity, result)
+                ShareHelper.getInstance(activity).notifyShareFail(model, ShareChannel.CHANNEL_SINA_WEIBO)
+                val result = ShareHelper.getInstance(activity).getFailToastMsg(activity)
+                activity.showToast(result)
                 ShareLogger.logShareEvent("10003", model, ShareChannel.CHANNEL_SINA_WEIBO)
                 activity.finish()
             }
@@ -178,9 +178,9 @@ class FakeActivity: FragmentActivity() {
         override fun onCancel() {
             activityRef.get()?.let { activity ->
                 val model = activity.shareModel
-                ShareHelper.instance(activity).notifyShareCancel(model, ShareChannel.CHANNEL_SINA_WEIBO)
-                val result = ShareHelper.instance(activity).getToastShareCancel(activity)
-                showToast(activity, result)
+                ShareHelper.getInstance(activity).notifyShareCancel(model, ShareChannel.CHANNEL_SINA_WEIBO)
+                val result = ShareHelper.getInstance(activity).getCancelToastMsg(activity)
+                activity.showToast(result)
                 activity.finish()
             }
         }
@@ -205,17 +205,17 @@ class FakeActivity: FragmentActivity() {
     }
 
     private fun shareWithChannel(model: ShareModel, channel: ShareChannel) {
-        val result = ShareHelper.instance(this).getToastPrepare(this)
-        showToast(this, result)
+        val result = ShareHelper.getInstance(this).getPrepareToastMsg(this)
+        this.showToast(result)
         // Start is reported before handing off, so listeners see it before any result.
-        ShareHelper.instance(this).notifyShareStart(model, channel)
+        ShareHelper.getInstance(this).notifyShareStart(model, channel)
         // Unsupported channels finish at once, with no result reported.
         when (channel) {
             ShareChannel.CHANNEL_SINA_WEIBO -> {
-                DictShareHelper.shareToWeiboWithHandler(this, model, wbShareHandler)
+                shareToWeiboWithHandler(this, model, wbShareHandler)
             }
             ShareChannel.CHANNEL_WX_FRIEND -> {
-                DictShareHelper.shareImageToWechat(this, model, wxCallback)
+                shareImageToWechat(this, model, wxCallback)
             }
             else -> finish()
         }

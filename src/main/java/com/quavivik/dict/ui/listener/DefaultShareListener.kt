@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.annotation.CallSuper
 import com.quavivik.dict.framework.bi.BuriedPointReporter
 import com.quavivik.dict.framework.bi.BuriedPointTypeInt
-import com.quavivik.dict.ui.share.ShareHelper
+import com.quavivik.dict.ui.share.getChannelTitle
 import com.quavivik.share.ShareChannel
-import com.quavivik.share.ShareListener
+import com.quavivik.share.ShareHelper.ShareListener
 import com.quavivik.share.model.ShareModel
 
 /**
@@ -37,7 +37,7 @@ open class DefaultShareListener(private val context: Context, private val shareC
             put("category", shareContext.category)
             // "platform" is left out when no title is found for the channel, including a null
             // channel.
-            ShareHelper.getChannelTitle(channel)?.let {
+            getChannelTitle(channel)?.let {
                 put("platform", it)
             }
         }
