@@ -84,9 +84,9 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 						public void handleMessage(Message msg) {
 							configuration.setConfiguration(4, "open");
 							AlertDialogBuilder2.getInstance()
-									.with(ClipboardSearchSettingActivity.this)
-									.setMessage(StringHelper.getString(R.string.settings_clipboard_runtime_wifi_warn))
-									.setConfirmButton(StringHelper.getString(R.string.alertDialog_confirm),
+									.create(ClipboardSearchSettingActivity.this)
+									.setMessageText(StringHelper.getString(R.string.settings_clipboard_runtime_wifi_warn))
+									.setPositiveButton(StringHelper.getString(R.string.alertDialog_confirm),
 											new View.OnClickListener() {
 												@Override
 												public void onClick(View view) {

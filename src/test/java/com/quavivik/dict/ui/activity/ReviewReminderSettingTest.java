@@ -16,6 +16,7 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.utils.PreferenceHelper2;
 import com.quavivik.dict.utils.ReviewReminderNotification;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** J21 review reminders: switched on and off in the word book settings, the time set in the reminder dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewReminderSettingTest {
+
+    /** ReviewReminderNotification keeps the AlarmManager of the application that made it: start from a new one. */
+    @Before
+    public void newReminder() throws Exception {
+        java.lang.reflect.Field instance = ReviewReminderNotification.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void reminderIsScheduledTimedAndCancelled() {
