@@ -8,6 +8,8 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quavivik.dict.helper.ValueCallback2;
+
 /**
  * Base of the dict app's screens: onCreate colours the status bar (statusBarColor / lightStatusBar,
  * or a subclass's own changeSystemUI) and then hands over to customInitialize(). isActive() is
@@ -56,6 +58,16 @@ public abstract class BasicActivity extends AppCompatActivity {
 
     public boolean isActive() {
         return active;
+    }
+
+    /** What a screen does once logged-out words were merged into the account (RawWordMergeHelper). */
+    protected ValueCallback2 getTransferCallback() {
+        return null;
+    }
+
+    /** Closes the screen; screens with a result or an exit animation override it. */
+    public void finishActivity() {
+        finish();
     }
 
     @Override

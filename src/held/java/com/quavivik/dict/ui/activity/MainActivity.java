@@ -56,7 +56,7 @@ import com.quavivik.dict.utils.ContextExtKt;
 import com.quavivik.dict.utils.DictAppUtils;
 import com.quavivik.dict.utils.CalendarExtKt;
 import com.quavivik.dict.utils.LogUtils2;
-import com.quavivik.dict.utils.PreferenceUtilsKt;
+import com.quavivik.dict.utils.PreferenceUtils;
 import com.quavivik.dict.utils.PreferenceHelper2;
 import com.quavivik.dict.utils.SystemUICompatKt;
 import com.quavivik.dsp.DspSdk;
@@ -71,7 +71,7 @@ import com.quavivik.studytool.utils.StudyToolHelper;
 import com.quavivik.wordbook.agent.HJKitWordBookAgent;
 import com.quavivik.wordbook.agent.callback.ISyncWordCallback;
 import com.quavivik.dict.network.OralPracticeApi;
-import db.dao.ReaderLogRepository;
+import db.dao.ReaderLogRepository2;
 import com.quavivik.dict.broadcast.MonitorSysReceiver;
 import com.quavivik.dict.broadcast.RemindReviewReceiver;
 
@@ -607,7 +607,7 @@ public class MainActivity extends BasicActivity implements
                 }
                 SignInStateKt.resetSignIn();
 
-                new ReaderLogRepository().migrateUnloginLogs();
+                new ReaderLogRepository2().migrateUnloginLogs();
                 refreshDiscoveryList();
                 OralPracticeApi.INSTANCE.bindUser();
             }
@@ -674,7 +674,7 @@ public class MainActivity extends BasicActivity implements
      * must match an enabled Language, or nothing opens.
      */
     private void showInnerPageDialog() {
-        String lastDate = PreferenceUtilsKt.getString4(this, "inner_page_last_show");
+        String lastDate = PreferenceUtils.getString2(this, "inner_page_last_show");
         if (!TextUtils.isEmpty(lastDate)
                 && CalendarExtKt.daysBetween(CalendarExtKt.parseDefaultDate(lastDate), Calendar.getInstance()) >= 0) {
             return;
@@ -705,7 +705,7 @@ public class MainActivity extends BasicActivity implements
                     public void onImpression(String idsArgbString) {
                         Calendar now = Calendar.getInstance();
                         String str = CalendarExtKt.formatDefaultDate(now);
-                        PreferenceUtilsKt.putString3(MainActivity.this, "inner_page_last_show", str);
+                        PreferenceUtils.putString2(MainActivity.this, "inner_page_last_show", str);
                     }
 
                     @Override
@@ -773,12 +773,12 @@ public class MainActivity extends BasicActivity implements
         // Home's floor state drives the tab bar fade.
         homeFragment.setFloorStateListener(new HomeFragment.FloorStateListener() {
             @Override
-            public void onShowTabs() {
+            public void onFirstFloorShown() {
                 fadeTabLayout(true);
             }
 
             @Override
-            public void onHideTabs() {
+            public void onSecondFloorReleased() {
                 fadeTabLayout(false);
             }
         });
@@ -874,7 +874,7 @@ public class MainActivity extends BasicActivity implements
                 }
                 break;
             case 12221:
-                EyeCareManager.INSTANCE.onOverlayPermissionResult(this);
+                EyeCareManager.INSTANCE.onActivityResult(this);
             default:
                 break;
         }

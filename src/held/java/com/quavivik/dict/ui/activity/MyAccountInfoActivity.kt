@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import com.quavivik.account.LoginOptions
-import com.quavivik.account.LoginOptions.MyAccountOptionBuilder
+import com.quavivik.account.LoginOptions.LoginOptionsBuilder
 import com.quavivik.account.app.MyAccountActivity
 import com.quavivik.account.app.SecureSettingActivity
 import com.quavivik.account.bi.BiTracker
@@ -50,7 +50,7 @@ class MyAccountInfoActivity : MyAccountActivity() {
                     .putExtra("extra_is_user_deactivate_visible", true)
             // Result comes back under request code 9099.
             startActivityForResult(intent, 9099)
-            BiTracker.getInstance().event(this, "security_setting_click").send()
+            BiTracker.getInstance().init(this, "security_setting_click").send()
         } else {
             super.onItemClick(parent, view, position, id)
         }
@@ -62,7 +62,7 @@ class MyAccountInfoActivity : MyAccountActivity() {
          * Default options when start is called without any.
          */
         private fun defaultOptions(): LoginOptions {
-            return MyAccountOptionBuilder()
+            return LoginOptionsBuilder()
                     .setPackageAllowed(true)
                     .setDialogVisible(true)
                     .setPhoneLogin(true)

@@ -75,7 +75,7 @@ class DiscoveryListFragment : BasePageFragment(), DiscoveryListView {
             val type = adapter?.getUpdateType(discoveryViewPager.currentItem) ?: return
             // An empty cache for the current language asks for a fresh load (NONE). Otherwise only
             // newer articles (PREV) are requested.
-            val updateMode = if (ArticleDataRepository.shared.getCachedArticleList(currentLanguage.shortName).isEmpty())
+            val updateMode = if (ArticleDataRepository.getCachedArticleList(currentLanguage.shortName).isEmpty())
                 UpdateMode.NONE
             else
                 UpdateMode.PREV
@@ -86,8 +86,7 @@ class DiscoveryListFragment : BasePageFragment(), DiscoveryListView {
 
     }
 
-    override val path: String
-        get() = JumpUrls.DISCOVER_TAB
+    override fun getPath(): String = JumpUrls.DISCOVER_TAB
 
     override fun isActive() = isAdded
 
@@ -98,7 +97,7 @@ class DiscoveryListFragment : BasePageFragment(), DiscoveryListView {
 
     private fun initView(view: View?) {
         if (null != view) {
-            view.context.addStatusBarTopPadding(view)
+            addStatusBarTopPadding(view.context, view)
             vToast = view.requireViewById(R.id.hintView)
         }
         // DSP Ads initialization

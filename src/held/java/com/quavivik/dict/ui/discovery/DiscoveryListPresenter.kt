@@ -57,7 +57,7 @@ class DiscoveryListPresenter(override var view: DiscoveryListFragment) : ViewCon
         when (type) {
             UpdateType.READ -> {
                 callback.mode = mode
-                ArticleDataRepository.shared.loadArticleList(if (mode == UpdateMode.NEXT) ++page else 1, callback, language)
+                ArticleDataRepository.loadArticleList(if (mode == UpdateMode.NEXT) ++page else 1, callback, language)
             }
             // NONE is loaded as READ.
             UpdateType.NONE -> loadArticles(mode, UpdateType.READ, language)
@@ -68,7 +68,7 @@ class DiscoveryListPresenter(override var view: DiscoveryListFragment) : ViewCon
 
     override fun start() {
         // The intro cache is cleared before the auto refresh triggers the first load.
-        ArticleDataRepository.shared.clearIntroCache()
+        ArticleDataRepository.clearIntroCache()
         view.apply {
             refreshLayout.autoRefresh()
         }

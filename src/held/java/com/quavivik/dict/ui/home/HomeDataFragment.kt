@@ -158,7 +158,7 @@ class HomeDataFragment : Fragment(), View.OnClickListener, HomeFragment.ReviewWo
             .apply {
                 isAnimated = false
             }
-        boardDsp.options = options
+        boardDsp.setOptions(options)
         boardDsp.loadAdWithListener(id, object : DSPImageTypeView.LoadListener {
             override fun onLoaded() {
                 boardBg.visibility = GONE
@@ -202,7 +202,7 @@ class HomeDataFragment : Fragment(), View.OnClickListener, HomeFragment.ReviewWo
         reviewExplanView = headerView.findById(R.id.main_header_review_explan)
         startReviewView = headerView.findById(R.id.main_header_start_review)
 
-        val img = HomeImage.fromShortName(language.shortName)
+        val img = HomeImage.fromLanguageCode(language.shortName)
         headerBg.setImageResource(img.picRes)
         boardBg.setImageResource(img.boardRes)
         boardLayout.setOnClickListener(this)
@@ -220,11 +220,11 @@ class HomeDataFragment : Fragment(), View.OnClickListener, HomeFragment.ReviewWo
         recyclerView = view.findById(R.id.main_study_recycler)
         recyclerView.layoutManager = MainBarLinearLayoutManager(context,mainBar)
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        emptyAdapter?.setErrorInfo(null)
+        emptyAdapter?.errorInfo = null
         // The empty adapter starts with no error info until updateData reports a result. If
         // emptyAdapter is null, the list has no adapter until then.
         recyclerView.adapter = emptyAdapter
-        recyclerView.o(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (callback != null) {
                     callback!!.onTabReselected(newState)
@@ -323,13 +323,12 @@ class HomeDataFragment : Fragment(), View.OnClickListener, HomeFragment.ReviewWo
         // Runs after a 400 ms delay, so the fragment may have been detached in the meantime.
         if (!isAdded) return
         activity?.let { activity ->
-            val wordText = ellipsizeText(
-                reviewWordView,
-                dpToPxFloat(activity, 97f),
+            val wordText = reviewWordView.ellipsizeText(
+                activity.dpToPxFloat(97f),
                 reviewWord.word
             )
             // The word is ellipsized to a width of 97 dp.
-            setTextOrHide(reviewWordView, wordText)
+            reviewWordView.setTextOrHide(wordText)
         }
         var explainText = reviewWord.explain
         var kanaText = ""
@@ -459,15 +458,15 @@ class HomeDataFragment : Fragment(), View.OnClickListener, HomeFragment.ReviewWo
             }
             celebrationInfo?.let { pageAdapter.updateCelebration(it) }
             Log.e("dev", "isFirstShow:${isFirstShow}")
-            pageAdapter.setSilenceMode(isFirstShow)
+            pageAdapter.silenceMode = isFirstShow
             pageAdapter.updateData(language, data.items)
         } else {
             Log.i("HomePage", "HomeDataFragment updateData $language failed!")
             // With no network the offline error is shown. Any other failure is shown as a timeout.
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                emptyAdapter?.setErrorInfo(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
+                emptyAdapter?.errorInfo = ErrorLayout.ErrorInfo.MAIN_NO_NETWORK
             } else {
-                emptyAdapter?.setErrorInfo(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
+                emptyAdapter?.errorInfo = ErrorLayout.ErrorInfo.MAIN_TIMEOUT
             }
             if (recyclerView.adapter !is HomeEmptyAdapter) {
                 recyclerView.adapter = emptyAdapter
@@ -481,7 +480,7 @@ class HomeDataFragment : Fragment(), View.OnClickListener, HomeFragment.ReviewWo
 
     fun resetHeaderItem(){
         if (!isAdded) return
-        (recyclerView.h0(0) as? HomePageAdapter.HomeItemHolder)?.bindSignIn(0)
+        (recyclerView.findViewHolderForAdapterPosition(0) as? HomePageAdapter.HomeItemHolder)?.bindSignIn(0)
     }
 
     /**
@@ -498,8 +497,8 @@ class HomeDataFragment : Fragment(), View.OnClickListener, HomeFragment.ReviewWo
          * goes to the main bar's behavior. For example, dy = -50 with -20 used by the list
          * forwards -30, clamped between -scrollRange and 0.
          */
-        override fun S1(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
-            var result=super.S1(dy, recycler, state)
+        override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+            var result=super.scrollVerticallyBy(dy, recycler, state)
             if (dy<0&&result!=dy){
                 val mainBar=mainBarRef.get()
                 if (mainBar!=null){

@@ -93,14 +93,14 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
     private val emptyAdapter by lazy { HomeEmptyAdapter() }
     private val presenter by lazy { HomePresenter(this) }
     private val reloadListener = ErrorLayout.ReloadListener { reloadPages() }
-    val currentFragment: HomeDataFragment get() = viewPagerAdapter.getFragmentAt(viewPager.currentItem)
+    val currentFragment: HomeDataFragment get() = viewPagerAdapter.getItem(viewPager.currentItem)
 
-    private fun sysLanguages(): List<Language> = LanguageManager.getInstance().sSysLanguages
+    private fun sysLanguages(): List<Language> = LanguageManager.getInstance().languages
 
     private fun reloadPages() {
-        emptyAdapter.setErrorInfo(null)
+        emptyAdapter.errorInfo = null
         for (i in 0 until viewPagerAdapter.count) {
-            val fragment = viewPagerAdapter.getFragmentAt(i)
+            val fragment = viewPagerAdapter.getItem(i)
             if (fragment.isAdded) {
                 HomeDataRepository.refreshPageData(fragment.language)
             }
@@ -119,12 +119,12 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
             viewPagerAdapter.addFragment(
                 HomeDataFragment.newInstance(index++, LANG_ENUM.get(language.shortName), languageCode == language.shortName)
                     .apply {
-                        setCallback(this@HomeFragment)
-                        setMainBar(mainBarLayout)
+                        setCallbackListener(this@HomeFragment)
+                        setMainBarLayout(mainBarLayout)
                         // Pages are held weakly so the review list does not keep removed pages
                         // alive; cleared references are skipped where the list is read.
                         reviewListeners.add(WeakReference(this))
-                        setEmptyAdapter(emptyAdapter)
+                        this.emptyAdapter = this@HomeFragment.emptyAdapter
                     })
         }
     }
@@ -142,7 +142,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
                     }
                 }, 500)
             }.build()
-        secondFloorDSP.options = options
+        secondFloorDSP.setOptions(options)
         // The second floor can be fully shown only once the ad has loaded. Safe calls because the
         // result can arrive after the view is gone.
         secondFloorDSP.loadAdWithListener("722", object : DSPImageTypeView.LoadListener {
@@ -154,7 +154,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
                 twoFloorLayout?.canShowAllSecondFloor = false
             }
         })
-        twoFloorLayout.setTwoFloorListener(object : TwoFloorListener {
+        twoFloorLayout.twoFloorListener = object : TwoFloorListener {
             override fun onStateChanged(state: TwoFloorState) {
                 when (state) {
                     TwoFloorState.STATE_FIRST_FLOOR, TwoFloorState.STATE_RELEASE_TO_FIRST -> floorStateListener?.onFirstFloorShown()
@@ -173,7 +173,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
                     fragment.secondFloorDSP.performClick()
                 }
             }
-        })
+        }
     }
 
     fun isRestoredToFirstFloor(): Boolean = twoFloorLayout.restoreToFirstFloor()
@@ -222,7 +222,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
                     // Safe call because the view may be destroyed before the task finishes.
                     viewPager?.post {
                         for (listener in reviewListeners) {
-                            listener.get()?.refreshReviewInfo(word)
+                            listener.get()?.onReviewWordChanged(word)
                         }
                     }
                 }
@@ -244,7 +244,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         if (statisticsEnable or MainActivity.sTabSwitchLocked) {
             MainActivity.sTabSwitchLocked = false
             if (statisticsEnable) {
-                val params = HashMap<String, Any>()
+                val params = HashMap<String, String>()
                 params["lang"] = text + getString(R.string.langues)
                 val type = if (mainBarLayout.isExpanded) BuriedPointType.TODAY_LANGX_TOLANG else BuriedPointType.HEAD_LANGX_TOLANG
                 BuriedPointReporter.reportEvent(context, type, params)
@@ -259,7 +259,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         WordSearchActivity.start(activity)
         // Zero animations suppress the transition into the search screen.
         activity?.overridePendingTransition(0, 0)
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params["lang"] = languageText.text.toString()
         BuriedPointReporter.reportEvent(activity, BuriedPointType.TODAY_SEARCH, params)
     }
@@ -292,7 +292,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
 
             override fun onPostExecuteForeground(p0: Unit) {
                 for (listener in reviewListeners) {
-                    listener.get()?.updateReviewCount(localReviewCount, needReviewCount)
+                    listener.get()?.updateCounts(localReviewCount, needReviewCount)
                 }
                 // Starts the review rotation; loadReviewWord keeps rescheduling it from here.
                 if (needReviewCount > 0) {
@@ -307,7 +307,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
      */
     private fun refreshLanguageBar() {
         refreshLanguagePages()
-        if (languageBar.isExpanded) {
+        if (languageBar.isExpanded()) {
             languageBar.toggleExpandedWithAnimation(false)
         }
         languageBar.refreshLanguageButtons()
@@ -327,24 +327,24 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         languageText.setOnClickListener(this)
         goSearch.setOnClickListener(this)
         cameraImage.setOnClickListener(this)
-        languageBar.setOnLanguageSelectListener(this)
+        languageBar.onLanguageSelectListener = this
         SilenceModeManager.INSTANCE.checkAndSwitchViewToSilenceMode(mainBarLayout)
-        mainBarLayout.setOnHeaderFlingListener(this)
+        mainBarLayout.onHeaderFlingListener = this
         mainBarLayout.addOffsetListener(this)
-        coordinatorLayout.setOnInterceptTouchListener(object : MainCoordinatorLayout.OnInterceptTouchListener {
+        coordinatorLayout.onInterceptTouchListener = object : MainCoordinatorLayout.OnInterceptTouchListener {
             override fun onInterceptTouch(ev: MotionEvent): Boolean = handleLanguageBarTouch(ev, this@HomeFragment)
             override fun onTouchEvent(ev: MotionEvent): Boolean = handleLanguageBarTouch(ev, this@HomeFragment)
             // While the language bar animates, every touch is consumed. On ACTION_DOWN outside
             // both the language text and the bar, an expanded bar collapses; returning false lets
             // the tap still reach its target.
             private fun handleLanguageBarTouch(ev: MotionEvent, fragment: HomeFragment): Boolean {
-                if (languageBar.isAnimating) {
+                if (languageBar.isAnimating()) {
                     return true
                 }
                 if (ev.action == MotionEvent.ACTION_DOWN) {
                     val x = ev.x.toInt()
                     val y = ev.y.toInt()
-                    if (languageBar.isExpanded) {
+                    if (languageBar.isExpanded()) {
                         // Taps on languageText are left to its own click listener.
                         if (!isPointInside(fragment.languageText, x, y)) {
                             if (!isPointInside(fragment.languageBar, x, y)) {
@@ -366,7 +366,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
                 val h = view.measuredHeight
                 return l <= x && x <= l + w && t <= y && y <= t + h
             }
-        })
+        }
     }
 
     private fun initView() {
@@ -375,20 +375,20 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         lang?.let {
             languageBar.selectLanguage(it)
         }
-        languageText.text = languageBar.getCurrentLanguage().localeShortName
+        languageText.text = languageBar.currentLanguage.localeShortName
         addLanguageFragments()
-        selectedPageIndex = languageBar.getShowLanguages().indexOf(languageBar.getCurrentLanguage())
+        selectedPageIndex = languageBar.getShowLanguages().indexOf(languageBar.currentLanguage)
         viewPager.setCurrentItem(selectedPageIndex, false)
         viewPager.adapter = viewPagerAdapter
         headerContainer.setupWithViewPager(viewPager)
         headerContainer.setPagerChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             // The int is forwarded to onPageChanged as the selected page position.
-            override fun W(state: Int) {
+            override fun onPageSelected(state: Int) {
                 onPageChanged(state)
             }
         })
-        emptyAdapter.setReloadHelper(reloadListener)
-        emptyAdapter.setErrorInfo(null)
+        emptyAdapter.reloadHelper = reloadListener
+        emptyAdapter.errorInfo = null
         initSecondFloor()
         initEvent()
     }
@@ -399,7 +399,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         var languageChanged = languageBar.getShowLanguages().size != viewPagerAdapter.count
         if (!languageChanged) {
             languageBar.getShowLanguages().forEachIndexed { index, language ->
-                if (LANG_ENUM.get(language.shortName) != viewPagerAdapter.getFragmentAt(index).language) {
+                if (LANG_ENUM.get(language.shortName) != viewPagerAdapter.getItem(index).language) {
                     languageChanged = true
                 }
             }
@@ -408,7 +408,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
             viewPagerAdapter.clearFragments()
             addLanguageFragments()
             viewPagerAdapter.notifyDataSetChanged()
-            selectedPageIndex = languageBar.getShowLanguages().indexOf(languageBar.getCurrentLanguage())
+            selectedPageIndex = languageBar.getShowLanguages().indexOf(languageBar.currentLanguage)
             viewPager.setCurrentItem(selectedPageIndex, false)
             presenter.dispatchCelebration()
         }
@@ -467,20 +467,20 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
     }
 
     fun onPageChanged(selectPos: Int) {
-        if (languageBar.showLanguages[selectPos].shortName == languageCode) {
+        if (languageBar.getShowLanguages()[selectPos].shortName == languageCode) {
             SilenceModeManager.INSTANCE.checkAndSwitchViewToSilenceMode(mainBarLayout)
         } else {
             SilenceModeManager.INSTANCE.switchViewToOriginMode(mainBarLayout)
         }
-        if (selectPos > languageBar.showLanguages.size - 1) {
+        if (selectPos > languageBar.getShowLanguages().size - 1) {
             return
         }
-        updateLanguageText(languageBar.showLanguages[selectPos], true)
-        languageBar.selectLanguage(viewPagerAdapter.getFragmentAt(selectPos).language)
+        updateLanguageText(languageBar.getShowLanguages()[selectPos], true)
+        languageBar.selectLanguage(viewPagerAdapter.getItem(selectPos).language)
         // The swipe event is reported only when the position actually changes.
         if (selectedPageIndex != selectPos) {
-            val params = HashMap<String, Any>()
-            params["lang"] = languageBar.showLanguages[selectPos].localeShortName + getString(R.string.langues)
+            val params = HashMap<String, String>()
+            params["lang"] = languageBar.getShowLanguages()[selectPos].localeShortName + getString(R.string.langues)
             BuriedPointReporter.reportEvent(context, BuriedPointType.MAIN_SWIPE, params)
             selectedPageIndex = selectPos
         }
@@ -558,14 +558,14 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         // RESULT_OK.
         when (requestCode) {
             512 -> {
-                currentFragment.refreshAdapter()
+                currentFragment.notifyPageChanged()
                 WeChatNotificationHelper.popNotificationSettingIfNeeded(activity, "reading")
             }
             513 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null && data.hasExtra("ORAL_PRACTICE_TID")) {
                         val tid = data.getIntExtra("ORAL_PRACTICE_TID", 0)
-                        val currentLangNum = LanguageCodes.getLangType(languageBar.currentLanguage.shortName)
+                        val currentLangNum = LanguageCodes.fromCode(languageBar.currentLanguage.shortName)
                         LanguageListenerRegistry.notifyListenersExcept(-1, currentLangNum, tid)
                     }
                 }
@@ -614,7 +614,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
     override fun onDestroyView() {
         HomeDataRepository.listener = null
         presenter.stop()
-        mainBarLayout.setOnHeaderFlingListener(null)
+        mainBarLayout.onHeaderFlingListener = null
         mainBarLayout.removeOffsetListener(this)
         context?.let { WeChatNotificationHelper.unregisterResultReceiver(it) }
         super.onDestroyView()
@@ -647,7 +647,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         loadReviewCounts()
         requestSignInIfAdded()
         presenter.showNotificationIfReady()
-        val lang = LANG_ENUM.get(languageBar.getCurrentLanguage().shortName)
+        val lang = LANG_ENUM.get(languageBar.currentLanguage.shortName)
         android.util.Log.i("HomePage", "onResume " + lang + " refresh")
         onTargetLanguageChanged(lang)
     }
@@ -660,9 +660,9 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
     override fun onOffsetChanged(mbl: MainBarLayout, offset: Int) {
         // The header fades out over the first 80% of the snap range. Example: snap range 100,
         // offset -40 gives 1 - 40 / 80 = 0.5; at -80 or beyond it is clamped to 0.
-        headerContainer.alpha = NumberUtils.clamp(1 - Math.abs(offset) / (mbl.getSnapRange() * 0.8f), 0f, 1f)
+        headerContainer.alpha = NumberUtils.clampFloat(1 - Math.abs(offset) / (mbl.snapRange * 0.8f), 0f, 1f)
         // The two-floor pull is enabled only while the bar is at offset 0.
-        TwoFloorLayout.updateGlobalEnabled(offset == 0)
+        TwoFloorLayout.setGlobalEnabled(offset == 0)
     }
 
     override fun onTabSelected(position: Int) {
@@ -679,8 +679,8 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
     }
 
     interface ReviewWordListener {
-        fun updateReviewCount(localCount: Long, needCount: Long)
-        fun refreshReviewInfo(word: LocalReviewWord)
+        fun updateCounts(localCount: Long, needCount: Long)
+        fun onReviewWordChanged(word: LocalReviewWord)
     }
 
     interface FloorStateListener {

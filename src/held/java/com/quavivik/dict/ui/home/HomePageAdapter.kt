@@ -101,7 +101,7 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Only the first seven entries are considered, and invalid ones are dropped after that
         // cut. So if two of the first seven are invalid, five rows show, even when later entries
         // are valid.
-        items = (if (list.size > 7) list.take(7).filter { !it.isInvalid } else list.filter { !it.isInvalid }).toMutableList()
+        items = (if (list.size > 7) list.take(7).filter { !it.isInvalid() } else list.filter { !it.isInvalid() }).toMutableList()
         // Same non-zero count means only contents changed, so the range starts after the
         // celebration row. A count change or an empty previous list needs a full refresh.
         if (items.size == originCount && originCount > 0) {
@@ -135,11 +135,11 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // The first item gets a smaller top padding than the rest.
                 setPaddingTop(getDimensionPixelSize(if (itemPosition == 0) 16 else 22))
             }
-            holder.vDate.text = formatDateWithFormat(bindData.date, DATE_PATTERN)
+            holder.vDate.text = bindData.date.formatDateWithFormat(DATE_PATTERN)
             val calendar = Calendar.getInstance()
             calendar.time = bindData.date
             holder.vWeek.apply {
-                setTextOrHide(displayDayName(calendar, curLang.shortName))
+                setTextOrHide(calendar.displayDayName(curLang.shortName))
             }
             bindData.hotWord?.apply {
                 holder.vHotLayout.visibility = View.VISIBLE
@@ -154,7 +154,7 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // HotWordsActivity opens only for a supported language with detail present.
                     // Otherwise the word detail opens through a lexicon, and if none matches,
                     // nothing opens even though the click was already tracked.
-                    if (HotWordCache.instance.isSupportedLang(curLang.shortName) && detail != null) {
+                    if (HotWordCache.isSupportedLang(curLang.shortName) && detail != null) {
                         HotWordsActivity.start(activity, this)
                     } else {
                         val w = word
@@ -405,7 +405,7 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val activity = itemView.context as Activity
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, vPracticePic,
                     activity.getString(R.string.shared_element_oral_practice_image))
-                val langenum = LanguageCodes.getLangType(curLang.shortName)
+                val langenum = LanguageCodes.fromCode(curLang.shortName)
                 val pos = 0
 
                 OralPracticeActivity.start(activity, practiceInfo, pos, langenum, "home", options.toBundle())
@@ -493,11 +493,11 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * 查找默认查询词典
      */
-    private fun findLexiconItem(def: String): LexiconEntry? {
+    private fun findLexiconItem(def: String?): LexiconEntry? {
         var fromLang: String
         var toLang: String
 
-        val localLang = LanguageManager.getInstance().defaultLanguage.localLanguage
+        val localLang = LanguageManager.getInstance().defaultLanguage.code
         // Japanese always looks up jp to the local language. Other languages choose the direction
         // by whether the word contains Chinese.
         if (curLang == LANG_ENUM.JAPANESE) {

@@ -17,7 +17,7 @@ class HomePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     }
 
     fun getFragmentByLang(lang: LANG_ENUM): HomeDataFragment? {
-        return fragments.find { it.getLanguage() == lang }
+        return fragments.find { it.language == lang }
     }
 
     fun getFragments() = fragments
@@ -27,7 +27,7 @@ class HomePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
      */
     fun getPositionByLang(lang: String) : Int {
         fragments.forEachIndexed { index, fragment ->
-            if (fragment.getLanguage().shortName == lang) {
+            if (fragment.language.shortName == lang) {
                 return index
             }
         }
@@ -37,7 +37,7 @@ class HomePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     /**
      * Throws IndexOutOfBoundsException for a position outside 0 until fragments.size.
      */
-    override fun a(position: Int) = fragments[position]
+    override fun getItem(position: Int) = fragments[position]
 
     override fun getCount() = fragments.size
 

@@ -47,7 +47,7 @@ import com.quavivik.doraemon.logic.HJKitResourceType
 import app.hybrid.BaseModel
 import app.hybrid.HybridConfig
 import app.hybrid.ResourceItem
-import app.permission.callback.ResultCallback
+import callback.ResultCallback
 import ui.view.ViewController
 import java.util.Date
 
@@ -122,14 +122,14 @@ class HomePresenter(override var view: HomeFragment) : ViewController<HomeFragme
                 markSignedIn(ctx)
                 setContinuousDays(ctx, data.persistenceDays)
             }
-            view.homeDataFragment.resetHeaderItem()
+            view.currentFragment.resetHeaderItem()
         }
 
         override fun onFailure(e: Throwable?) {
             if (!view.isActive) {
                 return
             }
-            view.homeDataFragment.resetHeaderItem()
+            view.currentFragment.resetHeaderItem()
         }
     }
 
@@ -188,7 +188,7 @@ class HomePresenter(override var view: HomeFragment) : ViewController<HomeFragme
         // 提交列表显示数据
         val adapter = ShortcutsAdapter(ctx, list)
         recyclerView.adapter = adapter
-        adapter.setListener(object : ShortcutsAdapter.OnItemClickListener {
+        adapter.listener = object : ShortcutsAdapter.OnItemClickListener {
             override fun onItemClick(v: View, model: HomeInfoModel?, index: Int) {
                 val value = model?.value ?: return
                 val ctx = view.context ?: return
@@ -210,7 +210,7 @@ class HomePresenter(override var view: HomeFragment) : ViewController<HomeFragme
                 map["position"] = (index + 1).toString()
                 BuriedPointReporter.reportEvent(ctx, BuriedPointType.HOME_ENTRANCE, map)
             }
-        })
+        }
     }
 
     private fun showNotificationAnimation() {
@@ -221,7 +221,7 @@ class HomePresenter(override var view: HomeFragment) : ViewController<HomeFragme
         val root = view.requireView().findViewById<FrameLayout>(R.id.notificationView)
         // The notification slides in from 105 dp above its place and later slides back to the same
         // offset.
-        val upOffset = dpToPxFloat(ctx, 105f)
+        val upOffset = ctx.dpToPxFloat(105f)
         val layout = ViewAnimators.animateTranslationY(
             root, ANIMATION_DURATION_MS,
             DecelerateInterpolator(), -upOffset, 0f
@@ -258,10 +258,10 @@ class HomePresenter(override var view: HomeFragment) : ViewController<HomeFragme
         val usedLangShortName = view.requireView().findViewById<LanguageBar>(R.id.languageBar).currentLanguage.code
         if (data.lang == LANG_ENUM.get(usedLangShortName)) {
             if (data.hasNewArticles()) {
-                view.showMessage(view.getString(R.string.main_page_update_success))
-            } else if (data.isArticleLoadFailed) {
+                view.showToast(view.getString(R.string.main_page_update_success))
+            } else if (data.isArticleLoadFailed()) {
                 //失败提示
-                view.showMessage(view.getString(R.string.main_page_update_failure))
+                view.showToast(view.getString(R.string.main_page_update_failure))
             }
             // pendingType is cleared only once the load for that type has settled, so an unsettled
             // update keeps the request waiting for a later one. The page opens only on success,
@@ -279,7 +279,7 @@ class HomePresenter(override var view: HomeFragment) : ViewController<HomeFragme
         // The data goes to the fragment for its own language even when that is not the language in
         // the bar.
         view.requireView().findViewById<ViewPager>(R.id.viewPager).post {
-            view.pageAdapter.fragmentFor(data.lang)?.updateData(data)
+            view.viewPagerAdapter.getFragmentByLang(data.lang)?.updateData(data)
         }
     }
 
@@ -307,7 +307,7 @@ class HomePresenter(override var view: HomeFragment) : ViewController<HomeFragme
         hideNotificationTask.run()
         // The pending post is removed so it cannot later hide a notification shown after this one
         // was closed by hand.
-        AppExecutors.mainThreadExecutor.remove(hideNotificationTask)
+        AppExecutors.mainThreadExecutor.removeCallback(hideNotificationTask)
     }
 
     private fun hideNotificationView() {
@@ -398,7 +398,7 @@ class HomePresenter(override var view: HomeFragment) : ViewController<HomeFragme
             return
         }
         val celebrationInfo = celebrationInfo ?: return
-        view.pageAdapter.fragments.forEach {
+        view.viewPagerAdapter.getFragments().forEach {
             it.setCelebrationInfo(celebrationInfo)
         }
     }

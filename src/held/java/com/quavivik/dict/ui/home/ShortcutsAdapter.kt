@@ -19,7 +19,7 @@ class ShortcutsAdapter(private val context: Context, private val shortcuts: List
     private val itemWidth by lazy {
         // Lazy so that itemMargin, declared below, is already set on first use. Example: a 1080px
         // screen with a 30px margin gives (1080 - 60) / 3 = 340px before the 6dp cut.
-        val itemWidth = (screenWidth(context) - itemMargin * 2) / 3
+        val itemWidth = (context.screenWidth() - itemMargin * 2) / 3
         return@lazy itemWidth - context.dpToPx(6)
     }
     private val itemMargin = context.resources.getDimensionPixelSize(R.dimen.home_shortcuts_margin)

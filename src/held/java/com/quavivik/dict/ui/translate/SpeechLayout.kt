@@ -47,18 +47,18 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         inflateViewWithAttach(context, R.layout.layout_translate_speech, this, true)
     }
 
-    private val timeCountView = findView(this, R.id.speech_time_count) as TextView
-    private val activeTextLayout = findView(this, R.id.speech_active_text) as RelativeLayout
-    private val guideView = findView(this, R.id.speech_guide) as TextView
-    private val fadGuideView = findView(this, R.id.speech_fad_guide) as TextView
-    private val sampleView = findView(this, R.id.speech_sample) as TextView
-    private val resultView = findView(this, R.id.speech_result) as TextView
-    private val tipView = findView(this, R.id.speech_tip) as TextView
-    private val waveView = findView(this, R.id.speech_wave) as SineWave
-    private val hintView = findView(this, R.id.speech_hint) as TextView
-    private val loadingView = findView(this, R.id.speech_loading) as ProgressBar
-    private val micView = findView(this, R.id.speech_mic) as ImageView
-    private val errorLayout = findView(this, R.id.error_layout) as ErrorLayout
+    private val timeCountView = findView<View>(R.id.speech_time_count) as TextView
+    private val activeTextLayout = findView<View>(R.id.speech_active_text) as RelativeLayout
+    private val guideView = findView<View>(R.id.speech_guide) as TextView
+    private val fadGuideView = findView<View>(R.id.speech_fad_guide) as TextView
+    private val sampleView = findView<View>(R.id.speech_sample) as TextView
+    private val resultView = findView<View>(R.id.speech_result) as TextView
+    private val tipView = findView<View>(R.id.speech_tip) as TextView
+    private val waveView = findView<View>(R.id.speech_wave) as SineWave
+    private val hintView = findView<View>(R.id.speech_hint) as TextView
+    val loadingView = findView<View>(R.id.speech_loading) as ProgressBar
+    val micView = findView<View>(R.id.speech_mic) as ImageView
+    val errorLayout = findView<View>(R.id.error_layout) as ErrorLayout
     /**
      * Runs after each guide cross-fade, whether it ends or is cancelled. It hides the fading copy
      * again and gives it the current guide text, so the next cross-fade fades out what is on
@@ -204,7 +204,7 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         checkNetwork()
         updateState(R.string.speech_begin)
         timeCountView.text = "30s"
-        timeCountView.setTextColor(getColorValue(context, R.color.translate_guide_text))
+        timeCountView.setTextColor(context.getColorValue(R.color.translate_guide_text))
         micView.setBackgroundResource(R.drawable.bg_translate_mic_normal)
         timeCountView.visibility = View.GONE
         waveView.visibility = View.VISIBLE
@@ -231,18 +231,18 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                presenter?.setErrorPending(false)
+                presenter?.errorPending = false
                 micView.setBackgroundResource(R.drawable.bg_translate_mic_pressed)
                 waveView.setMinAmplitude(0.1f)
                 waveView.visibility = View.VISIBLE
                 waveView.startWave()
                 timeCountView.text = "30s"
-                timeCountView.setTextColor(getColor(this, R.color.translate_guide_text))
+                timeCountView.setTextColor(getColor(R.color.translate_guide_text))
                 timeCountView.visibility = View.VISIBLE
                 presenter?.start()
                 // Only "en" selects the English prompt. Any other language, or no presenter, falls
                 // back to the Chinese prompt.
-                updateState(if ("en" == presenter?.getLanguage()) R.string.speech_speak_EN else R.string.speech_speak_zh_CN)
+                updateState(if ("en" == presenter?.language) R.string.speech_speak_EN else R.string.speech_speak_zh_CN)
                 ViewAnimators.doAlphaAnim(sampleView, 400, AccelerateInterpolator(), 0f, 1f).start()
                 hintView.setText(R.string.speech_hint)
                 activeTextLayout.visibility = View.VISIBLE
@@ -283,11 +283,11 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
                     tipView.visibility = View.VISIBLE
                     hintView.visibility = View.GONE
                     // Cleared again on the next ACTION_DOWN or on moving back inside.
-                    presenter?.setErrorPending(true)
+                    presenter?.errorPending = true
                 } else {
                     tipView.visibility = View.GONE
                     hintView.visibility = View.VISIBLE
-                    presenter?.setErrorPending(false)
+                    presenter?.errorPending = false
                 }
             }
 
@@ -309,7 +309,7 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setCountDown(leftSeconds: Int) {
         if (!isActive()) return
         // Counts of 10 or more use the normal color. From 9 down the time-limited color is used.
-        timeCountView.setTextColor(getColor(this, if (leftSeconds >= 10) R.color.translate_guide_text else R.color.translate_time_limited))
+        timeCountView.setTextColor(getColor(if (leftSeconds >= 10) R.color.translate_guide_text else R.color.translate_time_limited))
         timeCountView.text = "${leftSeconds}s"
     }
 

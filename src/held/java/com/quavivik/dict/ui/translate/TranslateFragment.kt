@@ -171,7 +171,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         errorScroll.visibility = View.VISIBLE
         errorLayout.setLoading(true)
         //翻译条件必须在(下方)切换async任务前设置
-        presenter.setSourceText(getText)
+        presenter.sourceText = getText
         presenter.start()
         if(!recordStats) { return }
         val map = HashMap<String, String>()
@@ -201,7 +201,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         val layout = vMaskText.layout
         val line = layout.getLineForVertical(y)
         val off = layout.getOffsetForHorizontal(line, x.toFloat())
-        LogUtils2.logInfo(this.simpleNameOf, "calculateOffset, x: $x, y: $y, off: $off")
+        LogUtils2.logInfo(this.simpleNameOf(), "calculateOffset, x: $x, y: $y, off: $off")
         try {
             val spanText = vSourceText.text
             // Setting a selection on empty text is skipped. Any failure is logged and reported
@@ -210,7 +210,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
                 Selection.setSelection(spanText, off)
             }
         } catch (e: Exception) {
-            LogUtils2.logErrorWithStack(this.simpleNameOf, "calculateOffset, set selection failed.", e)
+            LogUtils2.logErrorWithStack(this.simpleNameOf(), "calculateOffset, set selection failed.", e)
             LogUtils2.reportMessage("TranslateException")
         }
 
@@ -289,7 +289,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         mgr?.addPrimaryClipChangedListener {
             vPaste.isEnabled = clipboardText.isNotBlank()
         }
-        speechPresenter.setResultCallback(object : ResultCallback<String> {
+        speechPresenter.resultCallback = object : ResultCallback<String> {
             override fun onNewResult(data: String) {
                 // Recognition results can arrive after the fragment is detached. They are dropped
                 // then, to avoid touching released views.
@@ -304,7 +304,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
 
             override fun onFailure(e: Throwable?) {
             }
-        })
+        }
 
         errorLayout.setReloadHelper {
             if (!isAdded) {
@@ -398,11 +398,11 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         val config = ApplicationConfiguration.getInstance()
         var fromLang = config.getConfiguration(5, DEFAULT_FROM)
         val toLang = config.getConfiguration(6, DEFAULT_TO)
-        from = LanguageFactory.getTranslateLanguageByShortName(fromLang)
+        from = LanguageFactory.findLanguageByCode(fromLang)
         // An unsupported stored pair is not rejected: the target falls back to the first language
         // offered for the source, or else to the first of all languages.
         to = if (LanguageFactory.isPairSupported(fromLang, toLang)) {
-            LanguageFactory.getTranslateLanguageByShortName(toLang)
+            LanguageFactory.findLanguageByCode(toLang)
         } else {
             val targets = LanguageFactory.getLanguagesFor(fromLang)
             if (targets != null && targets.size > 0) targets[0] else LanguageFactory.getAllLanguages()[0]
@@ -410,8 +410,8 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         // The resolved target is written back so the stored pair stays valid. No sync() is called
         // here, unlike the other writes to key 6.
         ApplicationConfiguration.getInstance().setConfiguration(6, to.shortName)
-        presenter.setFromLang(from.shortName)
-        presenter.setToLang(to.shortName)
+        presenter.fromLang = from.shortName
+        presenter.toLang = to.shortName
         vFromLang.text = from.localeShortName
         vToLang.text = to.localeShortName
         vMaskText.setLanguage(if (isSupportedLanguage(from.shortName))
@@ -425,7 +425,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         if (fromLang == "en"
             || fromLang == "cn"
         ) {
-            speechPresenter.setLanguage(from.shortName)
+            speechPresenter.language = from.shortName
             vSpeech.visibility = View.VISIBLE
         } else {
             vSpeech.visibility = View.GONE
@@ -464,7 +464,8 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         // Only the main-screen variant pads for the status bar and controls the tab bar. Otherwise
         // the host is cast to TranslateActivity for the back button.
         if (fromMain) {
-            context.addStatusBarTopPadding(
+            addStatusBarTopPadding(
+                context,
                 rootView.findViewById(R.id.trans_title_layout),
                 speechLayout
             )
@@ -512,7 +513,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
                 Selection.setSelection(text, text.length)
             }
         } catch (e: Exception) {
-            LogUtils2.logErrorWithStack(this.simpleNameOf, "Set selection failed. Text length: " + orig.length, e)
+            LogUtils2.logErrorWithStack(this.simpleNameOf(), "Set selection failed. Text length: " + orig.length, e)
             LogUtils2.reportMessage("TranslateException")
         }
 
@@ -597,7 +598,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         vEdit.visibility = View.GONE
         // History replaces whatever sits in the content container and hides the error panel.
         showError(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
-        val fragment = TranslationHistoryFragment.newInstance()
+        val fragment = TranslationHistoryFragment.create()
         fragment.setOnHistoryClickListener(this)
         childFragmentManager.beginTransaction()
             .replace(R.id.translate_fragment_layout, fragment).commit()
@@ -677,7 +678,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         showGuideOrTips()
         showError(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
         contentFragment = TranslationContentFragment.newInstance(text, annotations?.toTypedArray())
-        contentFragment.setPresenter(presenter)
+        contentFragment.presenter = presenter
         childFragmentManager.beginTransaction()
             .replace(R.id.translate_fragment_layout, contentFragment).commit()
     }
@@ -712,12 +713,12 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         errorScroll.visibility = View.VISIBLE
     }
 
-    override fun onHistoryItemClick(itemHistory: TranslationHistory) {
+    override fun onHistoryClick(itemHistory: TranslationHistory) {
         detectionView?.visibility = View.GONE
-        val hisFrom = LanguageFactory.getTranslateLanguageByShortName(
+        val hisFrom = LanguageFactory.findLanguageByCode(
             itemHistory.langFrom
         )
-        val hisTo = LanguageFactory.getTranslateLanguageByShortName(
+        val hisTo = LanguageFactory.findLanguageByCode(
             itemHistory.langTo
         )
         val config = ApplicationConfiguration.getInstance()
@@ -738,7 +739,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
 
     override fun onClick(v: View) {
         // Clicks within 200 ms of the previous one are ignored.
-        if (DictAppUtils.isFastClick(200)) {
+        if (DictAppUtils.isThrottled(200)) {
             return
         }
 
@@ -749,7 +750,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
                 vFromIcon.setImageResource(R.drawable.translate_arrow_up)
                 // Request code 0 picks the source language and 1 picks the target. Both pass the
                 // current source language.
-                TranslationLangSelectActivity.startForResult(
+                TranslationLangSelectActivity.start(
                     activity,
                     0,
                     from.shortName
@@ -762,7 +763,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
             R.id.translate_to_layout -> {
                 langPickerOpened = true
                 vToIcon.setImageResource(R.drawable.translate_arrow_up)
-                TranslationLangSelectActivity.startForResult(
+                TranslationLangSelectActivity.start(
                     activity,
                     1,
                     from.shortName
@@ -775,7 +776,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
             R.id.translate_submit -> startTranslate(true)
             R.id.translate_exchange -> exchangeLanguages()
             R.id.translate_voice -> {
-                if (presenter.isPlaying) {
+                if (presenter.isPlaying()) {
                     presenter.stopAudio()
                 } else {
                     presenter.playAudio(audioPlayListener, true)
@@ -828,12 +829,12 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
             val fromLang = it.getString(PARAM_FROM_LANG) ?: ""
             val toLang = it.getString(PARAM_TO_LANG) ?: ""
             fromMain = it.getBoolean(PARAM_FROM_MAIN)
-            presenter.setSourceText(it.getString(PARAM_TRANSLATE_TEXT) ?: "")
+            presenter.sourceText = it.getString(PARAM_TRANSLATE_TEXT) ?: ""
             // The passed pair is stored in config before the view exists, so refreshLanguages in
             // initView picks it up. It is used only when both languages are given.
             if (fromLang.isNotEmpty() && toLang.isNotEmpty()) {
-                val fLang = LanguageFactory.getTranslateLanguageByShortName(fromLang)
-                val tLang = LanguageFactory.getTranslateLanguageByShortName(toLang)
+                val fLang = LanguageFactory.findLanguageByCode(fromLang)
+                val tLang = LanguageFactory.findLanguageByCode(toLang)
                 val config = ApplicationConfiguration.getInstance()
                 config.setConfiguration(5, fLang.shortName)
                 config.setConfiguration(6, tLang.shortName)

@@ -22,7 +22,7 @@ import com.quavivik.dict.utils.NetworkUtils
 import com.quavivik.dict.utils.showToast
 import com.quavivik.dict.utils.showToastRes
 import com.quavivik.dict.utils.simpleNameOf
-import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.iflytek.cloud.ErrorCode
 import com.iflytek.cloud.InitListener
 import com.iflytek.cloud.SpeechConstant
@@ -66,7 +66,7 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
         if (fromLang == toLang && "jp" != fromLang) {
             translation = sourceText
             pronounce = null
-            view.showTranslation(translation, null)
+            view.showResult(translation, null)
         } else {
             val history = TranslationHistoryDaoImpl.instance().findTranslationHistory(sourceText, fromLang, toLang)
             // 涉及日语且缓存中没有diglossia时重新请求翻译
@@ -86,7 +86,7 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
                     pronounce = null
                 }
                 translation = history.translation
-                view.showTranslation(translation, diglossia)
+                view.showResult(translation, diglossia)
                 // Each reuse refreshes the stored entry's time.
                 history.time = Date()
                 TranslationHistoryDaoImpl.instance().update(history)
@@ -101,7 +101,7 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
         // dropped. Both callbacks clear the flag first, so a later start() can request again.
         if (isRequesting) return
         isRequesting = true
-        DictApiRequests.postTranslate(sourceText, fromLang, toLang, object : ResponseCallback<TranslationRspModel>() {
+        DictApiRequests.postTranslate(sourceText, fromLang, toLang, object : RestVolleyCallback<TranslationRspModel>() {
             override fun onFail(statusCode: Int, result: TranslationRspModel?, headers: MutableMap<String, String>?, fromCache: Boolean, timeElapse: Long, message: String?) {
                 isRequesting = false
                 LogUtils2.logErrorWithStack("TAG_NET_FAIL", "onFail ... statusCode $statusCode , $result", exception)
@@ -149,7 +149,7 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
                 // 60000 still shows the translation, plus a toast naming MAX_TEXT_LENGTH (5000).
                 if (result?.status == 60000) {
                     view.context?.let {
-                        showToast(it, view.getString(R.string.translate_text_overlong, TranslateConfig.MAX_TEXT_LENGTH))
+                        it.showToast(view.getString(R.string.translate_text_overlong, TranslateConfig.MAX_TEXT_LENGTH))
                     }
                 }
                 translation = translationModel.content ?: ""
@@ -157,7 +157,7 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
                 // Overwriting this also makes fetchConfig skip its request once the value is
                 // non-empty.
                 TranslateConfig.configSourceText = translationModel.source
-                view.showTranslation(translation, translationModel.diglossia)
+                view.showResult(translation, translationModel.diglossia)
                 TranslationHistoryDaoImpl.instance().newSentenceSearched(sourceText, fromLang, toLang, translationModel)
             }
         })
@@ -273,19 +273,19 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
                 when (audioStatus) {
                     1 -> {
                         context?.let {
-                            showToastRes(it, R.string.translate_voice_overlength)
+                            it.showToastRes(R.string.translate_voice_overlength)
                         }
                         errorType = BuriedPointErrorType.VOICE_CONTENT_OVERLENGTH
                     }
                     3, 2 -> {
                         context?.let {
-                            showToastRes(it, R.string.translate_voice_not_include)
+                            it.showToastRes(R.string.translate_voice_not_include)
                         }
                         errorType = BuriedPointErrorType.VOICE_UNSUPPORTED_LANGUAGE
                     }
                     else -> {
                         context?.let {
-                            showToastRes(it, R.string.translate_voice_not_include)
+                            it.showToastRes(R.string.translate_voice_not_include)
                         }
                         return
                     }
@@ -300,7 +300,7 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
             if (NetworkUtils.isNetworkAvailable(context)) {
                 if (audioStatus == 4) {    //音频状态为4时提示长度限制
                     context?.let {
-                        showToastRes(it, R.string.translate_voice_length_limit)
+                        it.showToastRes(R.string.translate_voice_length_limit)
                     }
                     return
                 }
@@ -320,12 +320,12 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
             LogUtils2.logError(simpleNameOf(this), "语音合成失败 : $ttsResult")
             audioPlayListener?.onPlayFailure(null)
             context?.let {
-                showToastRes(it, R.string.translate_voice_failed)
+                it.showToastRes(R.string.translate_voice_failed)
             }
             return
         } else {  //其他语言不支持播放音频
             context?.let {
-                showToastRes(it, R.string.translate_voice_unsupported)
+                it.showToastRes(R.string.translate_voice_unsupported)
             }
             return
         }
@@ -346,12 +346,12 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
                     // generic network toast.
                     20001 -> {
                         context?.let {
-                            showToastRes(it, R.string.translate_voice_noNetwork)
+                            it.showToastRes(R.string.translate_voice_noNetwork)
                         }
                     }
                     else -> {
                         context?.let {
-                            showToastRes(it, R.string.translate_voice_networkError)
+                            it.showToastRes(R.string.translate_voice_networkError)
                         }
                     }
                 }

@@ -15,3 +15,4 @@ val Fragment.viewPager: androidx.viewpager.widget.ViewPager get() = view!!.findV
 val Fragment.languageText: android.widget.TextView get() = view!!.findViewById(R.id.languageText)
 val Fragment.goSearch: android.view.View get() = view!!.findViewById(R.id.goSearch)
 val Fragment.cameraImage: android.widget.ImageView get() = view!!.findViewById(R.id.cameraImage)
+val Fragment.toastView: android.widget.TextView get() = view!!.findViewById(R.id.toastView)

@@ -877,6 +877,11 @@ public class ReviewWordHelper {
         }
     }
 
+    /** All words in the local review table, due or not. */
+    public long getLocalReviewWordCount() {
+        return getGreenDao().count();
+    }
+
     public List<ReviewWord> getRandomReviewWordListByBookId(long bookId, int count) {
         CostLogUtil.recordStart("getRandomReviewWordListByBookId");
         ReviewWordDao dao = getGreenDao();
