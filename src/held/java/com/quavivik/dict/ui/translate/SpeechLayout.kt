@@ -47,18 +47,18 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         inflateViewWithAttach(context, R.layout.layout_translate_speech, this, true)
     }
 
-    private val timeCountView = findView<View>(R.id.speech_time_count) as TextView
-    private val activeTextLayout = findView<View>(R.id.speech_active_text) as RelativeLayout
-    private val guideView = findView<View>(R.id.speech_guide) as TextView
-    private val fadGuideView = findView<View>(R.id.speech_fad_guide) as TextView
-    private val sampleView = findView<View>(R.id.speech_sample) as TextView
-    private val resultView = findView<View>(R.id.speech_result) as TextView
-    private val tipView = findView<View>(R.id.speech_tip) as TextView
-    private val waveView = findView<View>(R.id.speech_wave) as SineWave
-    private val hintView = findView<View>(R.id.speech_hint) as TextView
-    val loadingView = findView<View>(R.id.speech_loading) as ProgressBar
-    val micView = findView<View>(R.id.speech_mic) as ImageView
-    val errorLayout = findView<View>(R.id.error_layout) as ErrorLayout
+    private val timeCountView = findView(R.id.speech_time_count) as TextView
+    private val activeTextLayout = findView(R.id.speech_active_text) as RelativeLayout
+    private val guideView = findView(R.id.speech_guide) as TextView
+    private val fadGuideView = findView(R.id.speech_fad_guide) as TextView
+    private val sampleView = findView(R.id.speech_sample) as TextView
+    private val resultView = findView(R.id.speech_result) as TextView
+    private val tipView = findView(R.id.speech_tip) as TextView
+    private val waveView = findView(R.id.speech_wave) as SineWave
+    private val hintView = findView(R.id.speech_hint) as TextView
+    val loadingView = findView(R.id.speech_loading) as ProgressBar
+    val micView = findView(R.id.speech_mic) as ImageView
+    val errorLayout = findView(R.id.error_layout) as ErrorLayout
     /**
      * Runs after each guide cross-fade, whether it ends or is cancelled. It hides the fading copy
      * again and gives it the current guide text, so the next cross-fade fades out what is on
