@@ -98,7 +98,7 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
         // Size of the square touch area around the mic; leaving it while recording cancels
-        privateTouchSlop = dp2px(this, 110)
+        privateTouchSlop = dp2px(110)
     }
 
     private fun checkNetwork() {
@@ -126,8 +126,8 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         val scaleOutAnim = ViewAnimators.animateScale(micView, 200, AnticipateInterpolator(), 1f, 0f)
         hideAnim = AnimatorSet()
         hideAnim.playTogether(fadOutAnim, scaleOutAnim)
-        infoFadIn = ViewAnimators.doAlphaAnim(guideView, 400, AccelerateInterpolator(), 0f, 1f)
-        infoFadOut = ViewAnimators.doAlphaAnim(fadGuideView, 400, DecelerateInterpolator(), 1f, 0f)
+        infoFadIn = ViewAnimators.animateAlpha(guideView, 400, AccelerateInterpolator(), 0f, 1f)
+        infoFadOut = ViewAnimators.animateAlpha(fadGuideView, 400, DecelerateInterpolator(), 1f, 0f)
     }
 
     fun getVErrorLayout(): ErrorLayout {
@@ -243,7 +243,7 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // Only "en" selects the English prompt. Any other language, or no presenter, falls
                 // back to the Chinese prompt.
                 updateState(if ("en" == presenter?.language) R.string.speech_speak_EN else R.string.speech_speak_zh_CN)
-                ViewAnimators.doAlphaAnim(sampleView, 400, AccelerateInterpolator(), 0f, 1f).start()
+                ViewAnimators.animateAlpha(sampleView, 400, AccelerateInterpolator(), 0f, 1f).start()
                 hintView.setText(R.string.speech_hint)
                 activeTextLayout.visibility = View.VISIBLE
                 hintView.visibility = View.VISIBLE

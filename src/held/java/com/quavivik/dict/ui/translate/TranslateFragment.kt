@@ -374,7 +374,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
                 vEdit.isEnabled = !hasFocus
             }
 
-        vMaskText.setOnDoubleClickListener(object : DictSelectTextView.DoubleClickListener {
+        vMaskText.onDoubleClickListener = object : DictSelectTextView.DoubleClickListener {
             override fun onDoubleClick(x: Int, y: Int) {
                 // The offset must be taken before switchSourceMode(true), which empties the mask
                 // text and so discards the layout the offset is read from.
@@ -388,7 +388,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
                     null
                 )
             }
-        })
+        }
     }
 
     /**
@@ -414,9 +414,9 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         presenter.toLang = to.shortName
         vFromLang.text = from.localeShortName
         vToLang.text = to.localeShortName
-        vMaskText.setLanguage(if (isSupportedLanguage(from.shortName))
+        vMaskText.language = if (isSupportedLanguage(from.shortName))
             from.shortName // 设置划词语种
-        else "unknow")
+        else "unknow"
         // Every language change returns to input mode, showing the EditText.
         switchSourceMode(true)
         // Speech is offered only for "en" and "cn". The check uses the resolved language's short
@@ -484,7 +484,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
 
         vSourceText.setImeActionLabel("Go", KeyEvent.KEYCODE_ENTER)
         vSourceText.imeOptions = EditorInfo.IME_ACTION_SEND
-        vMaskText.setDoubleClickable(true)
+        vMaskText.isDoubleClickable = true
         // Listeners are bound before refreshLanguages, which configures speechPresenter; that
         // lazily needs speechLayout, assigned above.
         bindListeners()
@@ -617,17 +617,17 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         val speechAnim: ValueAnimator
         val submitAnim: ValueAnimator
         if (speechActive) {
-            speechAnim = ViewAnimators.doScaleAnim(
+            speechAnim = ViewAnimators.animateScale(
                 vSpeech, 200, AnticipateInterpolator(), 1f, 0f
             )
-            submitAnim = ViewAnimators.doScaleAnim(
+            submitAnim = ViewAnimators.animateScale(
                 vSubmit, 200, AnticipateInterpolator(), 1f, 0f
             )
         } else {
-            speechAnim = ViewAnimators.doScaleAnim(
+            speechAnim = ViewAnimators.animateScale(
                 vSpeech, 200, OvershootInterpolator(), 0f, 1f
             )
-            submitAnim = ViewAnimators.doScaleAnim(
+            submitAnim = ViewAnimators.animateScale(
                 vSubmit, 200, OvershootInterpolator(), 0f, 1f
             )
         }

@@ -222,7 +222,7 @@ class TranslationContentFragment : Fragment(), View.OnClickListener {
                             false
                         ).also {
                             (it.findRequiredView<View>(R.id.translation_content_txt) as DictSelectTextView)
-                                .setLanguage(toLang)
+                                .language = toLang
                             (it.findRequiredView<View>(R.id.translation_source) as TextView)
                                 .setTextOrHide(TranslateConfig.configSourceText)
                             it.findRequiredView<View>(R.id.translation_copy)

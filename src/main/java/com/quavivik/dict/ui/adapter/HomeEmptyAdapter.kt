@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quavivik.dict.R
 import com.quavivik.dict.ui.widget.ErrorLayout
-import com.quavivik.dict.utils.LogUtils
+import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.findChildView
 import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.dict.utils.simpleNameOf
@@ -32,7 +32,7 @@ class HomeEmptyAdapter : RecyclerView.Adapter<HomeEmptyAdapter.HomeEmptyHolder>(
         // Binding failures are logged and swallowed, leaving the row as it was.
         try {
             if (errorInfo != null) {
-                holder.errorLayout.showErrorInfo(errorInfo!!)
+                holder.errorLayout.showErrorInfo2(errorInfo!!)
             } else {
                 holder.errorLayout.setLoading(true)
             }
@@ -41,7 +41,7 @@ class HomeEmptyAdapter : RecyclerView.Adapter<HomeEmptyAdapter.HomeEmptyHolder>(
                 holder.errorLayout.setReloadHelper(reloadHelper!!)
             }
         } catch (e: Exception) {
-            LogUtils.logErrorWithStack(simpleNameOf(), "onBindViewHolder, ", e)
+            LogUtils2.logErrorWithStack(simpleNameOf(), "onBindViewHolder, ", e)
         }
     }
 
