@@ -16,6 +16,7 @@ import java.util.zip.DeflaterOutputStream;
  * text translation and pronunciation audio, answered from the request and the small word list
  * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
  * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".
+ * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp.
  */
 public class DictHosts implements StandInServer.Endpoints {
 
@@ -33,6 +34,10 @@ public class DictHosts implements StandInServer.Endpoints {
         EN_CN.put("like", new String[]{"v.", "laɪk", "喜欢"});
         EN_CN.put("read", new String[]{"v.", "riːd", "读"});
     }
+
+    /** Hot words: publish stamp (yyyyMMdd), language, word. */
+    static final String[][] HOT_WORDS = {
+            {"20261201", "en", "apple"}, {"20261208", "en", "read"}, {"20261210", "jp", "本"}};
 
     @Override
     public byte[] file(String host, String path) throws IOException {
@@ -58,6 +63,9 @@ public class DictHosts implements StandInServer.Endpoints {
         }
         if (!host.equals(DICT_HOST)) {
             return null;
+        }
+        if (path.equals("/v10/dict/hot_word_v2")) {
+            return hotWords(StandInServer.form(query).getOrDefault("timeStamp", "0"));
         }
         Map<String, String> form = StandInServer.form(body);
         if (path.startsWith("/v11/dict/translation/")) {
@@ -92,6 +100,20 @@ public class DictHosts implements StandInServer.Endpoints {
             json.append(",\"suggestions\":").append(similar);
         }
         return json.append('}').toString();
+    }
+
+    static String hotWords(String since) {
+        List<String> list = new ArrayList<>();
+        String stamp = since;
+        for (String[] hot : HOT_WORDS) {
+            if (hot[0].compareTo(since) > 0) {
+                String[] entry = EN_CN.get(hot[2]);
+                list.add("{\"word\":\"" + hot[2] + "\",\"lang\":\"" + hot[1] + "\",\"explan\":\""
+                        + (entry == null ? "" : entry[2]) + "\"}");
+                stamp = hot[0].compareTo(stamp) > 0 ? hot[0] : stamp;
+            }
+        }
+        return "{\"status\":0,\"data\":{\"timeStamp\":\"" + stamp + "\",\"list\":" + list + "}}";
     }
 
     /** Each listed word of the text replaced by its meaning; readings of the words found as annotations. */

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cacheresource.CachedResource;
-import cacheresource.FileResource;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
 
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.executors.CallerThreadExecutor;
@@ -50,13 +50,13 @@ public class FrescoUtil {
         // than at full resolution.
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(width, height))
-                .a();
+                .build();
 
         // Passing the view's current controller lets the builder reuse it instead of building a
         // fresh one on each call.
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.i()
+        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                 .setOldController(view.getController()))
-                .O(request)
+                .setImageRequest(request)
                 .build();
 
         view.setController(controller);
@@ -65,11 +65,11 @@ public class FrescoUtil {
     public static void displayWithCacheChoice(@NonNull SimpleDraweeView view, @NonNull Uri uri, boolean useSmallCache) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setCacheChoice(useSmallCache ? ImageRequest.CacheChoice.SMALL : ImageRequest.CacheChoice.DEFAULT)
-                .a();
+                .build();
 
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.i()
+        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                 .setOldController(view.getController()))
-                .O(request)
+                .setImageRequest(request)
                 .build();
 
         view.setController(controller);
@@ -88,10 +88,10 @@ public class FrescoUtil {
     }
 
     public static void displayUrl(@NonNull SimpleDraweeView view, @Nullable String url) {
-        PipelineDraweeController controller = (PipelineDraweeController) Fresco.i()
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                 .setOldController(view.getController())
-                .b(url)
-                .G(true)
+                .setUri(url)
+                .setAutoPlayAnimations(true)
                 .build();
         view.setController(controller);
     }
@@ -104,15 +104,15 @@ public class FrescoUtil {
      * 设置使用Fresco方击获取数据的回调事件
      */
     public static void displayUrlResizedWithListener(@NonNull SimpleDraweeView view, @NonNull String url, int width, int height,
-            com.facebook.drawee.controller.c_2<ImageInfo> listener) {
+            com.facebook.drawee.controller.ControllerListener<ImageInfo> listener) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setResizeOptions(new ResizeOptions(width, height))
-                .a();
+                .build();
 
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.i()
+        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                 .setOldController(view.getController()))
-                .O(request))
-                .J(listener)
+                .setImageRequest(request))
+                .setControllerListener(listener)
                 .build();
 
         view.setController(controller);
@@ -134,7 +134,7 @@ public class FrescoUtil {
             fetchBitmap(uri, new BaseBitmapDataSubscriber() {
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                    LogUtils2.logErrorWithStack(TAG, "onFailureImpl: ", dataSource.d());
+                    LogUtils2.logErrorWithStack(TAG, "onFailureImpl: ", dataSource.getFailureCause());
                 }
 
                 @Override
@@ -148,18 +148,18 @@ public class FrescoUtil {
     }
 
     public static void fetchBitmap(@NonNull Uri uri,
-            @NonNull com.facebook.datasource.b_2<CloseableReference<CloseableImage>> listener) {
+            @NonNull com.facebook.datasource.DataSubscriber<CloseableReference<CloseableImage>> listener) {
         // Callbacks run on the main thread, immediately if the result arrives there, so
         // subscribers may touch views.
         fetchBitmapOnExecutor(uri, listener, UiThreadImmediateExecutorService.getInstance());
     }
 
     public static void fetchBitmapOnExecutor(@NonNull Uri uri,
-            @NonNull com.facebook.datasource.b_2<CloseableReference<CloseableImage>> listener, @NonNull Executor executor) {
+            @NonNull com.facebook.datasource.DataSubscriber<CloseableReference<CloseableImage>> listener, @NonNull Executor executor) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .a();
+                .build();
         // fetch the image
-        Fresco.b().i(request, null)
+        Fresco.getImagePipeline().fetchDecodedImage(request, null)
                 .subscribe(listener, executor);
     }
 
@@ -187,19 +187,19 @@ public class FrescoUtil {
     public static RoundedBitmapDrawable createRoundedBitmapDrawable(@NonNull Resources resources, @NonNull Bitmap bitmap,
             @NonNull RoundingParams roundingParams) {
         RoundedBitmapDrawable rounded = new RoundedBitmapDrawable(resources, bitmap);
-        rounded.f(roundingParams.k());
-        rounded.b(roundingParams.e(), roundingParams.f());
-        rounded.n(roundingParams.j());
-        rounded.s(roundingParams.g());
+        rounded.setCircle(roundingParams.getRoundAsCircle());
+        rounded.setBorder(roundingParams.getBorderColor(), roundingParams.getBorderWidth());
+        rounded.setPadding(roundingParams.getPadding());
+        rounded.setRadii(roundingParams.getCornersRadii());
         return rounded;
     }
 
     public static RoundedColorDrawable createRoundedColorDrawable(@NonNull RoundingParams roundingParams) {
-        RoundedColorDrawable rounded = new RoundedColorDrawable(roundingParams.i());
-        rounded.f(roundingParams.k());
-        rounded.b(roundingParams.e(), roundingParams.f());
-        rounded.n(roundingParams.j());
-        rounded.s(roundingParams.g());
+        RoundedColorDrawable rounded = new RoundedColorDrawable(roundingParams.getOverlayColor());
+        rounded.setCircle(roundingParams.getRoundAsCircle());
+        rounded.setBorder(roundingParams.getBorderColor(), roundingParams.getBorderWidth());
+        rounded.setPadding(roundingParams.getPadding());
+        rounded.setRadii(roundingParams.getCornersRadii());
         return rounded;
     }
 
@@ -210,51 +210,51 @@ public class FrescoUtil {
     }
 
     public static boolean isInBitmapCache(@NonNull Uri uri) {
-        ImagePipeline imagePipeline = Fresco.b();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
         // When this is false, getCachedBitmap returns null without reading either cache.
-        boolean result = imagePipeline.A(uri) || imagePipeline.E(uri);
+        boolean result = imagePipeline.isInBitmapMemoryCache(uri) || imagePipeline.isInDiskCacheSync(uri);
         return result;
     }
 
     private static Bitmap getMemoryCachedBitmap(@NonNull ImageRequest request) {
-        ImagePipeline imagePipeline = Fresco.b();
-        CacheKeyFactory cacheKeyFactory = imagePipeline.s();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
+        CacheKeyFactory cacheKeyFactory = imagePipeline.getCacheKeyFactory();
         CloseableReference<CloseableImage> imageRef = null;
-        CacheKey cacheKey = cacheKeyFactory.c(request, null);
+        CacheKey cacheKey = cacheKeyFactory.getBitmapCacheKey(request, null);
         try {
-            imageRef = imagePipeline.q().get(cacheKey);
-            if (imageRef != null && imageRef.u() instanceof com.facebook.imagepipeline.image.b_2) {
-                return ((com.facebook.imagepipeline.image.b_2) imageRef.u()).s();
+            imageRef = imagePipeline.getBitmapMemoryCache().get(cacheKey);
+            if (imageRef != null && imageRef.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
+                return ((com.facebook.imagepipeline.image.CloseableBitmap) imageRef.get()).getUnderlyingBitmap();
             }
         } catch (Exception e) {
-            LogUtils2.logErrorWithStack(TAG, "obtainCachedBitmap: " + request.t(), e);
+            LogUtils2.logErrorWithStack(TAG, "obtainCachedBitmap: " + request.getSourceUri(), e);
         } finally {
-            CloseableReference.p(imageRef);
+            CloseableReference.closeSafely(imageRef);
         }
 
         return null;
     }
 
     private static File getDiskCacheFile(@NonNull ImageRequest request) {
-        CacheKeyFactory cacheKeyFactory = Fresco.b().s();
-        CacheKey cacheKey = cacheKeyFactory.d(request, null);
+        CacheKeyFactory cacheKeyFactory = Fresco.getImagePipeline().getCacheKeyFactory();
+        CacheKey cacheKey = cacheKeyFactory.getEncodedCacheKey(request, null);
 
         File cachedFile = null;
-        CachedResource cacheEntry = null;
-        ImagePipelineFactory buildConfig = ImagePipelineFactory.j();
+        BinaryResource cacheEntry = null;
+        ImagePipelineFactory buildConfig = ImagePipelineFactory.getInstance();
 
         // look the key up in both disk caches
-        if (buildConfig.l().i(cacheKey)) {
+        if (buildConfig.getMainFileCache().hasKey(cacheKey)) {
             // The first cache wins when both hold the key. The result stays null when neither
             // does.
-            cacheEntry = buildConfig.l().d(cacheKey);
-        } else if (buildConfig.r().i(cacheKey)) {
-            cacheEntry = buildConfig.r().d(cacheKey);
+            cacheEntry = buildConfig.getMainFileCache().getResource(cacheKey);
+        } else if (buildConfig.getSmallImageFileCache().hasKey(cacheKey)) {
+            cacheEntry = buildConfig.getSmallImageFileCache().getResource(cacheKey);
         }
 
         if (cacheEntry != null) {
             // Assumes disk cache entries are file-backed. Any other resource type fails this cast.
-            cachedFile = ((FileResource) cacheEntry).getFile();
+            cachedFile = ((FileBinaryResource) cacheEntry).getFile();
         }
 
         return cachedFile;
@@ -269,7 +269,7 @@ public class FrescoUtil {
             return null;
         }
 
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).a();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).build();
         Bitmap bitmap = getMemoryCachedBitmap(request);
 
         if (bitmap == null || bitmap.isRecycled()) {
@@ -285,7 +285,7 @@ public class FrescoUtil {
         return bitmap;
     }
 
-    public static void prefetchImage(@NonNull Uri uri, @NonNull com.facebook.datasource.b_2<Void> dataSubscriber) {
+    public static void prefetchImage(@NonNull Uri uri, @NonNull com.facebook.datasource.DataSubscriber<Void> dataSubscriber) {
         // Callbacks run on whichever thread finishes the prefetch, so subscribers must not touch
         // views directly.
         prefetchImageOnExecutor(uri, dataSubscriber, CallerThreadExecutor.getInstance());
@@ -293,12 +293,12 @@ public class FrescoUtil {
 
     public static void prefetchImageOnExecutor(
             @NonNull Uri uri, 
-            @NonNull com.facebook.datasource.b_2<Void> dataSubscriber, 
+            @NonNull com.facebook.datasource.DataSubscriber<Void> dataSubscriber, 
             @NonNull Executor executor) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .a();
+                .build();
 
-        Fresco.b().M(request, null)
+        Fresco.getImagePipeline().prefetchToBitmapCache(request, null)
                 .subscribe(dataSubscriber, executor);
     }
 
@@ -310,23 +310,23 @@ public class FrescoUtil {
         Bitmap bitmap = null;
         CloseableReference<CloseableImage> closeableRef = null;
 
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).a();
-        ImagePipeline imagePipeline = Fresco.b();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).build();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
 
-        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.i(request, null);
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(request, null);
 
         try {
             // Returns null when the final result carries no image, so the check below covers that
             // case.
             closeableRef = DataSources.waitForFinalResult(dataSource);
 
-            if (closeableRef != null && closeableRef.u() instanceof com.facebook.imagepipeline.image.b_2) {
-                bitmap = ((com.facebook.imagepipeline.image.b_2) closeableRef.u()).s();
+            if (closeableRef != null && closeableRef.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
+                bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) closeableRef.get()).getUnderlyingBitmap();
             }
         } catch (Throwable tr) {
             LogUtils2.logErrorWithStack(TAG, "syncFetchImage: " + uri, tr);
         } finally {
-            CloseableReference.p(closeableRef);
+            CloseableReference.closeSafely(closeableRef);
         }
 
         return bitmap;

@@ -88,11 +88,11 @@ public class PaletteLoader {
         if (palette != null) {
             switch (swatchColor) {
                 case SwatchComponent.RGB:
-                    return palette.e();
+                    return palette.getRgb();
                 case SwatchComponent.TITLE_TEXT:
-                    return palette.f();
+                    return palette.getTitleTextColor();
                 case SwatchComponent.BODY_TEXT:
-                    return palette.b();
+                    return palette.getBodyTextColor();
             }
         } else {
             LogUtils2.logError(TAG, "error while generating Palette, null palette returned");
@@ -108,41 +108,41 @@ public class PaletteLoader {
         switch (profile) {
             case ProfileName.PROFILE_DARK:
                 swatchArray = new Target[]{
-                        Target.D,
-                        Target.A,
-                        Target.C,
-                        Target.z
+                        Target.DARK_VIBRANT,
+                        Target.DARK_MUTED,
+                        Target.VIBRANT,
+                        Target.MUTED
                 };
                 break;
             case ProfileName.PROFILE_LIGHT:
                 swatchArray = new Target[]{
-                        Target.B,
-                        Target.y,
-                        Target.C,
-                        Target.z
+                        Target.LIGHT_VIBRANT,
+                        Target.LIGHT_MUTED,
+                        Target.VIBRANT,
+                        Target.MUTED
                 };
                 break;
             default:
                 swatchArray = new Target[]{
-                        Target.C,
-                        Target.z,
-                        Target.D,
-                        Target.A,
+                        Target.VIBRANT,
+                        Target.MUTED,
+                        Target.DARK_VIBRANT,
+                        Target.DARK_MUTED,
                 };
                 break;
         }
 
         // Stops at the first swatch that passes the luminance check against 204. If none passes,
-        // the last target's swatch is kept even when it failed the check, and q() is used only
+        // the last target's swatch is kept even when it failed the check, and the dominant swatch is used only
         // when that swatch is null.
         for (Target swatchType : swatchArray) {
             swatch = palette.getSwatchForTarget(swatchType);
-            if (swatch != null && ColorUtils.isLuminanceBelow(swatch.e(), 204)) {
+            if (swatch != null && ColorUtils.isLuminanceBelow(swatch.getRgb(), 204)) {
                 break;
             }
         }
         if (swatch == null) {
-            swatch = palette.q();
+            swatch = palette.getDominantSwatch();
         }
         return swatch;
     }

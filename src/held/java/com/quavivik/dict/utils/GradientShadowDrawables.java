@@ -11,7 +11,7 @@ import android.graphics.drawable.shapes.RectShape;
 import android.view.Gravity;
 
 import androidx.annotation.ColorInt;
-import androidx.collection.g_2;
+import androidx.collection.LruCache;
 
 import com.quavivik.dict.widget.shadow.BaseShadowDrawable;
 import com.quavivik.dict.widget.shadow.EdgeShadowDrawable;
@@ -22,10 +22,10 @@ import androidx.annotation.Nullable;
 public final class GradientShadowDrawables {
 
     @NonNull
-    private final static g_2<Integer, Drawable> gradientCache = new g_2<>(10);
+    private final static LruCache<Integer, Drawable> gradientCache = new LruCache<>(10);
 
     @NonNull
-    private final static g_2<Integer, Drawable> shadowCache = new g_2<>(10);
+    private final static LruCache<Integer, Drawable> shadowCache = new LruCache<>(10);
 
     /**创建一个渐变色方形drawble
      *
@@ -42,7 +42,7 @@ public final class GradientShadowDrawables {
         int hash = color * 31 + length;
         hash = hash * 31 + gravity;
         // A cache hit returns the same instance to every caller with this key.
-        Drawable cached = gradientCache.f(hash);
+        Drawable cached = gradientCache.get(hash);
         if (cached != null) {
             return cached;
         }
@@ -108,7 +108,7 @@ public final class GradientShadowDrawables {
             }
         });
 
-        gradientCache.j(hash, drawable);
+        gradientCache.put(hash, drawable);
         return drawable;
     }
 
@@ -130,7 +130,7 @@ public final class GradientShadowDrawables {
         hash = hash * 31 + Float.floatToIntBits(shadowAlpha);
         hash = hash * 31 + backgroundColor;
 
-        Drawable cached = shadowCache.f(hash);
+        Drawable cached = shadowCache.get(hash);
         if (cached != null) {
             return cached;
         }
@@ -139,7 +139,7 @@ public final class GradientShadowDrawables {
         // Alpha in 0..1 becomes 0..255, e.g. 0.2 gives 51. With a null color, the shadow keeps the
         // default from the constructor.
         if (shadowColor != null) BaseShadowDrawable.applyColor(drawable, shadowColor, (int)(shadowAlpha * 255), 0, 4, null);
-        shadowCache.j(hash, drawable);
+        shadowCache.put(hash, drawable);
         return drawable;
     }
 

@@ -123,6 +123,46 @@ fun Context.showToast(text: CharSequence) {
     toast(text)
 }
 
+@JvmOverloads
+fun Context.showToastDuration(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) = toast(text, duration)
+
+@JvmOverloads
+fun Context.showToastResDuration(resId: Int, duration: Int = Toast.LENGTH_SHORT) = showToastRes(resId, duration)
+
 private var currentToast: Toast? = null
 
 private var mainHandler: WeakReference<Handler>? = null
+
+fun Context.dp2px(dp: Int): Int = dpToPx(dp)
+
+fun dp2px(context: Context, dp: Float): Int = (context.dpToPxFloat(dp) + 0.5f).toInt()
+
+fun Context.dip(dp: Int): Int = dpToPx(dp)
+
+fun Context.getResDrawable(resId: Int): Drawable? = getDrawableCompat(resId)
+
+fun Context.getResColorValue(resId: Int): Int = getColorValue(resId)
+
+fun getColorCompat(context: Context, resId: Int): Int = ColorUtils.getColorCompat(context, resId)
+
+fun Context.inflateViewNoParent(@LayoutRes layoutRes: Int): View = inflateViewWithAttach(layoutRes)
+
+/** The word-book error toast for code. */
+fun Context.showToastError(code: Int) = ToastUtils.showErrorToast(this, code)
+
+fun postedShowToast(context: Context, text: CharSequence) = context.toast(text)
+
+val Context.isNetworkAvailable: Boolean
+    get() = NetworkUtils.isNetworkAvailable(this)
+
+@JvmName("isNetworkAvailableOf")
+fun isNetworkAvailable(context: Context): Boolean = NetworkUtils.isNetworkAvailable(context)
+
+/** from at ratio 0, to at ratio 1. */
+fun blendColors(ratio: Float, from: Int, to: Int): Int = ColorUtils.blendColors(from, to, ratio)
+
+fun blendColor(ratio: Float, from: Int, to: Int): Int = ColorUtils.blendColors(from, to, ratio)
+
+fun String.isAllChinese(): Boolean = StringUtils2.isAllChinese(this)
+
+fun log_error(tag: String, message: String?) = LogUtils2.logError(tag, message)

@@ -97,3 +97,45 @@ fun Context.remove2(key: String, name: String? = null) = getPrefs(name).run {
 
 // Shared preferences not tied to any user.
 private fun Context.getPrefs(name: String?): SharedPreferences = getSharedPreferences(if (name.isNullOrEmpty()) prefix else name.orEmpty(), Context.MODE_PRIVATE)
+
+// The names the screens call the unscoped preferences by.
+@JvmOverloads
+fun Context.getBoolean(key: String, default: Boolean = false, name: String? = null): Boolean = getBoolean3(key, default, name)
+
+@JvmOverloads
+fun Context.putBoolean(key: String, value: Boolean, name: String? = null) = putBoolean3(key, value, name)
+
+@JvmOverloads
+fun Context.getString(key: String, defValue: String = "", name: String? = null): String? = getString2(key, defValue, name)
+
+@JvmOverloads
+fun Context.putString(key: String, value: String, name: String? = null) = putString2(key, value, name)
+
+@JvmOverloads
+fun Context.getFloat(key: String, default: Float = 0f, name: String? = null): Float = getFloat2(key, default, name)
+
+@JvmOverloads
+fun Context.getFloat3(key: String, default: Float = 0f, name: String? = null): Float = getFloat2(key, default, name)
+
+@JvmOverloads
+fun Context.putFloat(key: String, value: Float, name: String? = null) = putFloat2(key, value, name)
+
+@JvmOverloads
+fun Context.remove(key: String, name: String? = null) = remove2(key, name)
+
+@JvmName("getBooleanOf")
+fun getBoolean(context: Context, key: String, default: Boolean, name: String?): Boolean = context.getBoolean3(key, default, name)
+
+@JvmName("putBooleanTo")
+fun putBoolean(context: Context, key: String, value: Boolean, name: String?) = context.putBoolean3(key, value, name)
+
+fun getInt(context: Context, key: String, default: Int, name: String?): Int = context.getInt2(key, default, name)
+
+fun putInt(context: Context, key: String, value: Int, name: String?) = context.putInt2(key, value, name)
+
+@JvmName("putStringTo")
+fun putString(context: Context, key: String, value: String, name: String?) = context.putString2(key, value, name)
+
+fun getStringPref(context: Context, key: String): String? = context.getString2(key)
+
+fun putStringPref(context: Context, key: String, value: String) = context.putString2(key, value)

@@ -2,6 +2,7 @@
 
 package com.quavivik.dict.utils
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.Spannable
@@ -289,3 +290,38 @@ fun TextView.setTextOrHide(sequence: CharSequence?) {
         text = sequence
     }
 }
+
+// dp conversions and resource lookups under the names the screens call them by.
+fun View.dp2px(dp: Int): Int = context.dpToPx(dp)
+
+fun View.dp2pxFloat(dp: Float): Float = dpToPx(dp)
+
+fun View.dip(dp: Int): Int = context.dpToPx(dp)
+
+fun View.dimensionPixelSize(dp: Int): Int = getDimensionPixelSize(dp)
+
+fun View.fullPxWith(dp: Int): Int = context.dpToPx(dp)
+
+fun View.toPx(dp: Int): Int = context.dpToPx(dp)
+
+fun View.toPxFloat(dp: Float): Float = dpToPx(dp)
+
+fun View.dipToPx(dp: Float): Float = dpToPx(dp)
+
+fun View.getResColor(@ColorRes id: Int): Int = getColor(id)
+
+infix fun View.ufGetColor(@ColorRes id: Int): Int = getColor(id)
+
+fun View.backgroundDrawable(): Drawable? = getBackground()
+
+fun View.setBackgroundCompat(drawable: Drawable?) = ViewCompat.setBackground(this, drawable)
+
+fun View.applyBackground(drawable: Drawable?) = ViewCompat.setBackground(this, drawable)
+
+fun View.animateAlpha(duration: Long, vararg values: Float): ValueAnimator = ViewAnimators.animateAlpha(this, duration, *values)
+
+fun View.animateScale(duration: Long, vararg values: Float): ValueAnimator = ViewAnimators.animateScale(this, duration, *values)
+
+fun View.animateTranslationX(duration: Long, vararg values: Float): ValueAnimator = ViewAnimators.animateTranslationX(this, duration, *values)
+
+fun View.animateTranslationY(duration: Long, vararg values: Float): ValueAnimator = ViewAnimators.animateTranslationY(this, duration, *values)

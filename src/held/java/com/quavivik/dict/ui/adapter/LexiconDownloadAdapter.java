@@ -425,7 +425,7 @@ public class LexiconDownloadAdapter extends BaseAdapter {
                                         // captured language.
                                         LexiconManager.getInstance().deleteLanguage(getItem(position), new LexiconManager.DeleteCallback() {
                                             @Override
-                                            public void onDeleted(OfflineLanguage language, boolean success) {
+                                            public void onDeleteFinished(OfflineLanguage language, boolean success) {
                                                 LexiconManager.getInstance().startDownload(language);
                                             }
                                         });
@@ -630,7 +630,7 @@ public class LexiconDownloadAdapter extends BaseAdapter {
                     // whatever the success flag is.
                     LexiconManager.getInstance().deleteLanguage(getItem(position), new LexiconManager.DeleteCallback() {
                         @Override
-                        public void onDeleted(OfflineLanguage language, boolean success) {
+                        public void onDeleteFinished(OfflineLanguage language, boolean success) {
                             listView.resetSlideState(true);
                             ToastUtils.show(context, context.getResources().getText(R.string.settings_lexicon_deleting_success));
                             notifyDataSetChanged();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -52,6 +53,7 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
     private RetryPolicy retryPolicy;
     private String cacheKey;
     private boolean shouldCache;
+    private Cache.Entry cacheEntry;
     private byte[] body;
     private String contentType;
     private RequestEngine client;
@@ -208,6 +210,12 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
 
     public T setCacheKey(String cacheKey) {
         this.cacheKey = cacheKey;
+        return self();
+    }
+
+    /** The cache entry volley revalidates this request against (its ETag and Last-Modified). */
+    public T setCacheEntry(Cache.Entry cacheEntry) {
+        this.cacheEntry = cacheEntry;
         return self();
     }
 
@@ -465,6 +473,7 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
             this.listener = listener;
             setTag(tag);
             setShouldCache(shouldCache);
+            setCacheEntry(cacheEntry);
             setRetryPolicy(retryPolicy());
         }
 

@@ -2,7 +2,7 @@ package com.quavivik.dict.network
 
 import com.quavivik.bisdk.api.BIInject
 import com.quavivik.dict.framework.http.ApiRequestConfigurer
-import com.quavivik.dict.framework.http.JsonModel
+import com.quavivik.dict.framework.http.RspModel.JsonModel
 import com.quavivik.dict.framework.http.ServerUrls
 import com.quavivik.dict.source.model.ConfigParamRspModel
 import com.quavivik.dict.source.model.ConfigParamsRspModel
@@ -376,7 +376,7 @@ fun getShareUnlocked(
         .url(url) as GetRequest
     // lockType is sent as 1, the same value postShareSync uses when it records a share. Changing
     // one without the other would query a different lock than the one synced.
-    getRequest.put("lockType", 1)
+    getRequest.addParam("lockType", 1)
     // The token is added after the query parameters. The request it returns is the one that
     // receives the B3 headers and goes to prepare().
     val baseRequest = getRequest.addAccessToken()
@@ -453,10 +453,10 @@ fun getSignInPosters(
         .url(url) as GetRequest
     // Both ends use formatDateWithFormat, so beginDate and endDate share one format. The server
     // receives two comparable strings.
-    getRequest.put("beginDate", beginDate.formatDateWithFormat())
+    getRequest.addParam("beginDate", beginDate.formatDateWithFormat())
     // endDate is taken from a new Date() at request time. It can differ from beginDate's base day
     // only if the call crosses midnight.
-    getRequest.put("endDate", Date().formatDateWithFormat())
+    getRequest.addParam("endDate", Date().formatDateWithFormat())
     val baseRequest = getRequest.addAccessToken()
 
     val startTime = System.currentTimeMillis()
@@ -532,8 +532,8 @@ fun getSignInRecords(
         .url(url) as GetRequest
     // The date range is the only query input. Paging and filtering beyond it are left to the
     // server.
-    getRequest.put("beginDate", beginDate.formatDateWithFormat())
-    getRequest.put("endDate", Date().formatDateWithFormat())
+    getRequest.addParam("beginDate", beginDate.formatDateWithFormat())
+    getRequest.addParam("endDate", Date().formatDateWithFormat())
     val baseRequest = getRequest.addAccessToken()
 
     val startTime = System.currentTimeMillis()
@@ -674,11 +674,11 @@ fun getVoiceEvalUserWords(
         .url(url) as GetRequest
     // userId is sent explicitly even though the access token is also attached. The queried history
     // is the one for this id.
-    getRequest.put("userId", userId)
+    getRequest.addParam("userId", userId)
     // pageNo and pageSize pass through unchecked. Zero or negative values reach the server as
     // given.
-    getRequest.put("pageNo", pageNo)
-    getRequest.put("pageSize", pageSize)
+    getRequest.addParam("pageNo", pageNo)
+    getRequest.addParam("pageSize", pageSize)
     val baseRequest = getRequest.addAccessToken()
 
     val startTime = System.currentTimeMillis()
@@ -751,8 +751,8 @@ fun postShareSync(
         .url(url) as PostRequest
     // shareTime uses formatDate, not the formatDateWithFormat used by the clock-in queries. Each
     // endpoint gets the format its own helper produces.
-    postRequest.put("shareTime", Date().formatDate())
-    postRequest.put("lockType", 1)
+    postRequest.addParam("shareTime", Date().formatDate())
+    postRequest.addParam("lockType", 1)
     // The form content type makes the put() parameters go out as url-encoded body fields rather
     // than JSON. It has to be set before prepare() builds the request.
     postRequest.setContentType("application/x-www-form-urlencoded")

@@ -56,7 +56,7 @@ class WeChatSubscribeActivity : BasicActivity() {
         val dialog = WechatPushDialog(this)
         // Cancel, close and confirm all report an event and then finish, so the activity never
         // outlives its dialog.
-        dialog.setListener(object : CallbackDialog.DefaultDialogActionListener() {
+        dialog.listener = object : CallbackDialog.DefaultDialogActionListener() {
             override fun onCancel(dialog: CallbackDialog) {
                 super.onCancel(dialog)
                 BuriedPointReporter.reportEvent(this@WeChatSubscribeActivity, BuriedPointType.WECHATSERVICE_CLOSE, null)
@@ -78,14 +78,14 @@ class WeChatSubscribeActivity : BasicActivity() {
                 BuriedPointReporter.reportEvent(this@WeChatSubscribeActivity, BuriedPointType.WECHATSERVICE_RECEIVE, null)
                 finish()
             }
-        })
+        }
         dialog.show()
         mDialogShow = true
     }
 
     private fun showSubscriptionDialog() {
         val dialog = WechatServiceAuthDialog(this)
-        dialog.setListener(object : CallbackDialog.DefaultDialogActionListener() {
+        dialog.listener = object : CallbackDialog.DefaultDialogActionListener() {
             override fun onCancel(dialog: CallbackDialog) {
                 super.onCancel(dialog)
                 BuriedPointReporter.reportEvent(this@WeChatSubscribeActivity, BuriedPointType.WECHATSUBSCRIPTION_CLOSE, null)
@@ -100,11 +100,11 @@ class WeChatSubscribeActivity : BasicActivity() {
 
             override fun onConfirm(dialog: CallbackDialog) {
                 super.onConfirm(dialog)
-                WXEntryActivity.startSubscribe(this@WeChatSubscribeActivity, WeChatNotificationHelper.getPopSource())
+                WXEntryActivity.startSubscribe(this@WeChatSubscribeActivity, WeChatNotificationHelper.popSource)
                 BuriedPointReporter.reportEvent(this@WeChatSubscribeActivity, BuriedPointType.WECHATSUBSCRIPTION, null)
                 finish()
             }
-        })
+        }
         dialog.show()
         mDialogShow = true
 

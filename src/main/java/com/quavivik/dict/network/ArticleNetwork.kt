@@ -23,6 +23,8 @@ private const val ARTICLE_DETAIL_PATH = "/v10/read/news/"
 
 private const val SYNC_READ_LIST_PATH = "/v10/read/news/syncUserReadList"
 
+object ArticleNetwork {
+
 
 /**
  * Fetches one article by id. A trace timing record is reported before the result is passed on to
@@ -199,4 +201,5 @@ fun syncReadList(model: ReaderLogReqModel?, callback: ResponseCallback<ArticleRe
                     )
                 }
             })
+}
 }

@@ -120,8 +120,8 @@ inline fun <reified Model : BaseRspModel<T>, T> putRequest(
         block: PutRequest.() -> PutRequest,
         callback: ResponseCallback<Model>,
 ) {
-    val request = PutRequest(RunTimeManager.getInstance().context)
-            .url(url).block()
+    val request = (PutRequest(RunTimeManager.getInstance().context)
+            .url(url) as PutRequest).block()
     val startTime = System.currentTimeMillis()
     val traceIdLong = abs(Random().nextLong())
     val traceId = traceIdLong.toString()

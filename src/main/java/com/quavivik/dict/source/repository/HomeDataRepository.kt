@@ -17,7 +17,7 @@ import com.quavivik.dict.utils.LANG_ENUM
 import com.quavivik.dict.utils.LanguageCodes
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.formatDateWithPattern
-import com.quavivik.dict.utils.putLong
+import com.quavivik.dict.utils.putScopedLong
 import com.quavivik.restvolley.webapi.RestVolleyCallback
 import java.util.Calendar
 import java.util.Date
@@ -105,9 +105,9 @@ object HomeDataRepository : HotWordCache.OnHotWordLoadListener {
     fun fetchHotWords(loadCallback: LoadCallback) {
         Log.i("HomePage", "fetchHotWordsFromNet")
         // The callback is registered before the request, so a status reported during
-        // requestHotWords still reaches it.
+        // refreshHotWords still reaches it.
         pendingCallbacks.add(loadCallback)
-        HotWordCache.requestHotWords(this)
+        HotWordCache.refreshHotWords(this)
     }
 
     /**
@@ -171,7 +171,7 @@ object HomeDataRepository : HotWordCache.OnHotWordLoadListener {
         } else {
             changed = true
             ArticleListCache.putArticleList(language, articles)
-            putLong(AppApplication.sApplicationContext, "home_data_last_update_$language", System.currentTimeMillis())
+            AppApplication.sApplicationContext.putScopedLong("home_data_last_update_$language", System.currentTimeMillis())
             BuriedPointReporter.reportEvent(AppApplication.sApplicationContext, BuriedPointType.TODAY_UPDATE_SUCCESS, null)
         }
         return changed
@@ -191,7 +191,7 @@ object HomeDataRepository : HotWordCache.OnHotWordLoadListener {
             // A null item list means FAILED. Any non-null list, even an empty one, means
             // DATA_CHANGE.
             if (rspModel?.data?.items != null) {
-                rspModel.data.items.forEach { item ->
+                rspModel.data.items?.forEach { item ->
                     item.contents?.firstOrNull()?.let {
                         // Only the first content of each day is kept, and a later item with the
                         // same date overwrites it.

@@ -36,28 +36,28 @@ class DspSplashAd(
                 splashView.visibility = View.VISIBLE
 
                 listeners.forEach { listener ->
-                    listener.onAdError(container, adChannel)
+                    listener.onAdShow(container, getAdChannel())
                 }
             }
 
             override fun onAdClick(dataBean: DSPEntity.DataBean?) {
                 listeners.forEach { listener ->
-                    listener.onAdClick(container, adChannel)
+                    listener.onAdClick(container, getAdChannel())
                 }
             }
 
             override fun onSkip() {
                 listeners.forEach { listener ->
-                    listener.onAdJump(container, adChannel, "dsp no error message")
+                    listener.onAdJump(container, getAdChannel(), "dsp no error message")
                 }
             }
 
             override fun onDismiss() {
                 // Once the ad has timed out, the dismissal is no longer passed on to listeners.
-                if (isTimedOut) return
+                if (timedOut) return
 
                 listeners.forEach { listener ->
-                    listener.onAdShow(container, adChannel)
+                    listener.onAdError(container, getAdChannel())
                 }
             }
 
@@ -72,7 +72,7 @@ class DspSplashAd(
         splashView.show(positionId)
 
         listeners.forEach { listener ->
-            listener.onAdClose(container, adChannel)
+            listener.onAdClose(container, getAdChannel())
         }
 
         // The view is attached only after show() has been called, and it is still GONE at that

@@ -91,10 +91,10 @@ fun transferRawWords(
                         // calls instead of resetting for each merge. Starting from 0, failures
                         // store 1, 2 and 3 and retry each time. The next failure gives up.
                         val errorTimes: Int =
-                                getInt2(activity, "m_t_r_d_f_t", 0, "statistics_config")
+                                activity.getInt2("m_t_r_d_f_t", 0, "statistics_config")
 
                         if (errorTimes < MAX_RETRY_COUNT) {
-                            putInt2(activity, "m_t_r_d_f_t", errorTimes + 1, "statistics_config")
+                            activity.putInt2("m_t_r_d_f_t", errorTimes + 1, "statistics_config")
                             // 合并原生词失败，重试
                             transferRawWords(activity, sourceId, targetId, callback)
                             LogUtils2.logInfo(LOG_TAG, "rawword merge fail, retry")

@@ -17,10 +17,10 @@ import com.quavivik.dict.utils.formatDefaultDate
 import com.quavivik.dict.utils.getString2
 import com.quavivik.dict.utils.isBeforeByField
 import com.quavivik.dict.utils.parseDateWithPattern
-import com.quavivik.dict.utils.putString
+import com.quavivik.dict.utils.putString2
 import com.quavivik.dict.utils.remove2
 import com.quavivik.dict.utils.simpleNameOf
-import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.quavivik.dictuserdblib.ReaderLog
 import db.dao.ReaderLogRepository2
 import java.io.File
@@ -54,16 +54,16 @@ object ReaderLogRepository {
      * The first value is the date string the per-language lists belong to. Lists are keyed by
      * language and hold article ids as strings.
      */
-    private var readArticlesToday: Pair<String, MutableMap<String, MutableList<String>>> = formatDateString(Date()) to HashMap()
+    private var readArticlesToday: Pair<String, MutableMap<String, MutableList<String>>> = Date().formatDateString() to HashMap()
 
     init {
         try {
             val context = AppApplication.sApplicationContext
-            var readArticleIdString = getString2(context, "READ_ARTICLE_LIST")
+            var readArticleIdString = context.getString2("READ_ARTICLE_LIST")
             // Move the legacy preference value into the article id file
             if (!readArticleIdString.isNullOrBlank()) {
                 FileUtil.writeFile(articleIdFile.absolutePath, readArticleIdString, false)
-                remove2(context, "READ_ARTICLE_LIST")
+                context.remove2("READ_ARTICLE_LIST")
             } else if (articleIdFile.exists())
                 readArticleIdString = FileUtils2.readFile(articleIdFile).toString()
 
@@ -71,18 +71,18 @@ object ReaderLogRepository {
                 readArticleIds.addAll(it)
             }
 
-            val todayString = getString2(context, "READ_ARTICLE_LIST_TODAY")
+            val todayString = context.getString2("READ_ARTICLE_LIST_TODAY")
             JsonUtils.fromJsonType<Pair<String, MutableMap<String, MutableList<String>>>>(todayString, object : TypeToken<Pair<String, MutableMap<String, MutableList<String>>>>() {}.type)?.let {
                 val date = it.first
                 val articles = it.second
                 // A saved list is restored only if it belongs to today. Otherwise the fresh empty
                 // map is kept.
-                if (formatDateString(Date()) == date) {
+                if (Date().formatDateString() == date) {
                     readArticlesToday.second.putAll(articles)
                 }
             }
 
-            val noteArticleIdString = getString2(context, "READ_NOTE_ARTICLE_LIST")
+            val noteArticleIdString = context.getString2("READ_NOTE_ARTICLE_LIST")
             JsonUtils.fromJsonType<List<Long>>(noteArticleIdString, object : TypeToken<List<Long>>() {}.type)?.let {
                 noteArticleIds.addAll(it)
             }
@@ -118,14 +118,14 @@ object ReaderLogRepository {
         if (!articles.contains(articleIdString)) {
             articles.add(articleIdString)
             readArticlesToday.second[language] = articles
-            putString(AppApplication.sApplicationContext, "READ_ARTICLE_LIST_TODAY", JsonUtils.toJson(readArticlesToday))
+            AppApplication.sApplicationContext.putString2("READ_ARTICLE_LIST_TODAY", JsonUtils.toJson(readArticlesToday))
         }
     }
 
     fun addNoteArticleId(articleId: Long) {
         if (!noteArticleIds.contains(articleId)) {
             noteArticleIds.add(articleId)
-            putString(AppApplication.sApplicationContext, "READ_NOTE_ARTICLE_LIST", JsonUtils.toJson(noteArticleIds))
+            AppApplication.sApplicationContext.putString2("READ_NOTE_ARTICLE_LIST", JsonUtils.toJson(noteArticleIds))
         }
     }
 
@@ -134,13 +134,13 @@ object ReaderLogRepository {
      * recordArticleRead then persists it.
      */
     fun getArticlesReadToday(language: String): MutableList<String> {
-        if (formatDateString(Date()) == readArticlesToday.first) {
+        if (Date().formatDateString() == readArticlesToday.first) {
             readArticlesToday.second[language]?.also {
                 return it
             }
         } else {
             // On a date change, every language's list from the previous day is dropped.
-            readArticlesToday = formatDateString(Date()) to HashMap()
+            readArticlesToday = Date().formatDateString() to HashMap()
         }
         val newList = mutableListOf<String>()
         readArticlesToday.second[language] = newList
@@ -164,7 +164,7 @@ object ReaderLogRepository {
         // Without a login there is no per-user key, so the record starts empty and only today's
         // local logs are counted.
         val lastRecordString = if (AccountManager.getInstance().isLogin) {
-            getString2(context, String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId))
+            context.getString2(String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId))
         } else {
             ""
         }
@@ -175,7 +175,7 @@ object ReaderLogRepository {
                 // A cached record whose sync time falls on an earlier day is discarded and removed
                 // from preferences, so only today's totals are reused.
                 if (parseDateWithPattern(it.syncTime, "yyyy-MM-dd'T'HH:mm:ss.SSS").isBeforeByField(Calendar.getInstance(), Calendar.DAY_OF_YEAR)) {
-                    remove2(context, String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId))
+                    context.remove2(String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId))
                     null
                 } else {
                     it
@@ -184,7 +184,7 @@ object ReaderLogRepository {
         }
 
         return oldRecord.apply {
-            ReaderLogRepository2().loadTodayLogs()?.let {
+            ReaderLogRepository2().todayLogs?.let {
                 for (log in it) {
                     // Logs with no recorded time, such as those saved below the threshold, add
                     // nothing to the totals.
@@ -211,11 +211,11 @@ object ReaderLogRepository {
         LogUtils2.logError(simpleNameOf(), "saveReadRecord, $articleId , readTime : $sessionReadTime")
         // Reading before 3 AM counts toward the previous day
         val today = if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 3) {
-            formatDateString(Date())
+            Date().formatDateString()
         } else {
             val instance = Calendar.getInstance()
             instance.add(Calendar.DAY_OF_YEAR, -1)
-            formatDefaultDate(instance)
+            instance.formatDefaultDate()
         }
         // A new log gets zero time and words and an empty details string. Its date uses the 3 AM
         // cutoff above.
@@ -235,7 +235,7 @@ object ReaderLogRepository {
             readerLog.details = JsonUtils.toJson(details)
         }
         //写入数据库
-        ReaderLogRepository2().insertOrReplace6(readerLog)
+        ReaderLogRepository2().insertOrReplace(readerLog)
         // Session time and spans are cleared whether or not they were recorded, so a
         // below-threshold session is dropped rather than carried into the next save.
         sessionReadTime = 0
@@ -268,17 +268,17 @@ object ReaderLogRepository {
             toReadInfo(it)
         }?.toList()?.let {
             ReaderLogReqModel(it)
-        }, object : ResponseCallback<ArticleReadRspModel>() {
+        }, object : RestVolleyCallback<ArticleReadRspModel>() {
             override fun onSuccess(statusCode: Int, model: ArticleReadRspModel?, headers: Map<String, String>?, isCache: Boolean, responseTime: Long, errorMsg: String?) {
                 // Local logs are deleted only when the server reports sync. Any other response
                 // leaves them for the next upload.
                 model?.data?.takeIf { it.sync }?.let {
                     // 如果上传服务器成功，表明本地记录都已经清空
-                    ReaderLogRepository2().deleteAll2()
+                    ReaderLogRepository2().deleteAll()
                     // Falls back to device time when the server gives none. getLastReadRecord
                     // parses this value as "yyyy-MM-dd'T'HH:mm:ss.SSS".
                     it.syncTime = model.time ?: Date().formatDateTime()
-                    putString(AppApplication.sApplicationContext,
+                    AppApplication.sApplicationContext.putString2(
                             String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId),
                             JsonUtils.toJson(it))
                 } ?: LogUtils2.logWarn("TAG_NET_FAIL", "onSuccess ... statusCode $statusCode , $model")

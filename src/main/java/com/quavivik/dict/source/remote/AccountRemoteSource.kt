@@ -7,7 +7,7 @@ import com.quavivik.dict.network.BaseResultCallback
 import com.quavivik.dict.network.DataResultCallback
 import com.quavivik.dict.network.getShareUnlocked
 import com.quavivik.dict.network.postShareSync
-import com.quavivik.dict.utils.putBoolean
+import com.quavivik.dict.utils.putBoolean3
 import callback.ResultCallback
 
 class AccountRemoteSource {
@@ -20,9 +20,8 @@ class AccountRemoteSource {
                 // Only status 1 saves the flag and notifies the listener. Any other status or null
                 // data changes nothing and the listener hears nothing.
                 if (data?.status == 1) {
-                    putBoolean(
-                        context = AppApplication.sApplicationContext,
-                        spaceName = "statistics_config",
+                    AppApplication.sApplicationContext.putBoolean3(
+                        name = "statistics_config",
                         key = "IS_PUPRESS_UNLOCK",
                         value = true
                     )

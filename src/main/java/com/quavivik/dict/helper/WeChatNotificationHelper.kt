@@ -23,10 +23,10 @@ import com.quavivik.dict.ui.settings.WeChatNotificationSettingElement
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.NetworkUtils
 import com.quavivik.dict.utils.PrivacyPolicyHelper
-import com.quavivik.dict.utils.getBoolean
-import com.quavivik.dict.utils.getLong
+import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.getScopedLong
 import com.quavivik.dict.utils.getScopedBoolean
-import com.quavivik.dict.utils.putBoolean
+import com.quavivik.dict.utils.putBoolean3
 import com.quavivik.dict.utils.putScopedLong
 import com.quavivik.dict.utils.showToastDuration
 import com.quavivik.dict.wxapi.WXEntryActivity
@@ -164,7 +164,7 @@ object WeChatNotificationHelper {
     fun shouldShowSettingRedDot(context: Context): Boolean {
         // Once marked shown, the dot never returns. Until then it shows only while the stored
         // notification state is off.
-        return if (context.getBoolean("setting_wechat_notification_red_dot", false, "statistics_config")) {
+        return if (context.getBoolean3("setting_wechat_notification_red_dot", false, "statistics_config")) {
             false
         } else {
             !context.getScopedBoolean("wechat_setting_notification_state")
@@ -172,7 +172,7 @@ object WeChatNotificationHelper {
     }
 
     fun shouldShowTabRedDot(context: Context): Boolean {
-        return if (context.getBoolean("tab_wechat_notification_red_dot", false, "statistics_config")) {
+        return if (context.getBoolean3("tab_wechat_notification_red_dot", false, "statistics_config")) {
             false
         } else {
             !context.getScopedBoolean("wechat_setting_notification_state")
@@ -198,11 +198,11 @@ object WeChatNotificationHelper {
         // other two.
         val popSourceKey =
             if (mainPageSources.contains(source)) "WECHAT_DIALOG_POP_SOURCE_main_page" else "WECHAT_DIALOG_POP_SOURCE_$source"
-        if (context.getBoolean(popSourceKey)) {
+        if (context.getBoolean3(popSourceKey)) {
             return
         }
 
-        val lastPopTime = context.getLong("WECHAT_NOTIFICATION_DIALOG_LAST_POP_TIME")
+        val lastPopTime = context.getScopedLong("WECHAT_NOTIFICATION_DIALOG_LAST_POP_TIME")
         val now = System.currentTimeMillis()
         // at most once every 3 days
         if ((abs(now - lastPopTime) < 259200000L)) {
@@ -227,7 +227,7 @@ object WeChatNotificationHelper {
             if (!notificationOn) {
                 // The source flag and pop time are written only when the dialog is shown. While
                 // notifications are on, every eligible call fetches the config again.
-                context.putBoolean(popSourceKey, true)
+                context.putBoolean3(popSourceKey, true)
                 context.putScopedLong("WECHAT_NOTIFICATION_DIALOG_LAST_POP_TIME", popTime)
                 showOpenConfirmDialog(context)
             }
@@ -260,7 +260,7 @@ object WeChatNotificationHelper {
             }
             // This is stored in the object because OtherSourceLoginListener reads it after a
             // deferred login.
-            notifyTime = timeDialog.time
+            notifyTime = timeDialog.getTime()
             LogUtils2.logInfo("WeChat", "changeTime $notifyTime")
             // NotificationChangeCallback and the broadcast handlers reach the context only through
             // contextRef.
@@ -344,11 +344,11 @@ object WeChatNotificationHelper {
     }
 
     fun markSettingRedDotShown(context: Context) {
-        context.putBoolean("setting_wechat_notification_red_dot", true, "statistics_config")
+        context.putBoolean3("setting_wechat_notification_red_dot", true, "statistics_config")
     }
 
     fun markTabRedDotShown(context: Context) {
-        context.putBoolean("tab_wechat_notification_red_dot", true, "statistics_config")
+        context.putBoolean3("tab_wechat_notification_red_dot", true, "statistics_config")
     }
 
     /**

@@ -12,7 +12,7 @@ import com.quavivik.dict.source.model.ListParams
 import com.quavivik.dict.utils.LANG_ENUM
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.simpleNameOf
-import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import java.util.LinkedList
 
 object ArticleDataRepository {
@@ -30,7 +30,7 @@ object ArticleDataRepository {
     }
 
     fun loadArticleDetail(id: Long, subscriber: ResultCallback<ArticleData>) {
-        ArticleNetwork.getArticleDetail(id, object : ResponseCallback<ArticleRspModel>() {
+        ArticleNetwork.getArticleDetail(id, object : RestVolleyCallback<ArticleRspModel>() {
 
             override fun onFail(statusCode: Int, model: ArticleRspModel?, headers: MutableMap<String, String>?, until: Boolean, retry: Long, errorMessage: String?) {
                 // fall back to the cached detail when the request fails
@@ -64,7 +64,7 @@ object ArticleDataRepository {
         retryCount = 0
         val params = ListParams(language.shortName, page, 20,
                 HomeDataRepository.getArticleList(LANG_ENUM.get(language.shortName)).map { it.id })
-        ArticleNetwork.getArticleList(params, object : ResponseCallback<ArticleListRspModel>() {
+        ArticleNetwork.getArticleList(params, object : RestVolleyCallback<ArticleListRspModel>() {
 
             override fun onFail(statusCode: Int, model: ArticleListRspModel?, headers: MutableMap<String, String>?, until: Boolean, retry: Long, errorMessage: String?) {
                 subscriber.onFailure(getException())

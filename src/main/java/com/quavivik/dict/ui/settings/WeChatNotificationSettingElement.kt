@@ -18,10 +18,10 @@ import com.quavivik.dict.ui.dialog.NotificationTimeDialog
 import com.quavivik.dict.ui.widget.SwitchButton
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.NetworkUtils
-import com.quavivik.dict.utils.getBooleanPref
-import com.quavivik.dict.utils.getStringPref
-import com.quavivik.dict.utils.putBoolean
-import com.quavivik.dict.utils.putString
+import com.quavivik.dict.utils.getScopedBoolean
+import com.quavivik.dict.utils.getScopedString
+import com.quavivik.dict.utils.putScopedBoolean
+import com.quavivik.dict.utils.putScopedString
 import com.quavivik.restvolley.webapi.ResponseCallback
 
 /**
@@ -40,8 +40,8 @@ class WeChatNotificationSettingElement(
          * These keys are the ones refresh() reads back.
          */
         fun saveNotificationState(context: Context, state: Boolean, time: String) {
-            context.putBoolean("wechat_setting_notification_state", state)
-            context.putString("wechat_setting_notification_time", time)
+            context.putScopedBoolean("wechat_setting_notification_state", state)
+            context.putScopedString("wechat_setting_notification_time", time)
         }
     }
 
@@ -130,8 +130,8 @@ class WeChatNotificationSettingElement(
         }
         val dialog = NotificationTimeDialog(context)
         val confirmText = context.getString(R.string.wechat_notification_time_set_confirm_ex)
-        dialog.confirmText = confirmText
-        dialog.time = timeOfDay
+        dialog.setConfirmText(confirmText)
+        dialog.setTime(timeOfDay)
         dialog.listener = object : CallbackDialog.DefaultDialogActionListener() {
             override fun onCancel(dialog: CallbackDialog) {
                 super.onCancel(dialog)
@@ -146,7 +146,7 @@ class WeChatNotificationSettingElement(
                     return
                 }
                 super.onConfirm(dialog)
-                val time = dialog.time
+                val time = dialog.getTime()
                 LogUtils2.logInfo("WeChat", "changeTime $time")
                 updateTime(time)
                 // The current on state is resent together with the new time, because the server
@@ -221,8 +221,8 @@ class WeChatNotificationSettingElement(
     }
 
     fun refresh() {
-        val state = context.getBooleanPref("wechat_setting_notification_state")
-        val time = context.getStringPref("wechat_setting_notification_time")
+        val state = context.getScopedBoolean("wechat_setting_notification_state")
+        val time = context.getScopedString("wechat_setting_notification_time")
         // Saved local values are shown first. The server reply may then override them.
         updateState(state, time ?: "")
 

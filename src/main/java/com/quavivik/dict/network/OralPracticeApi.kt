@@ -45,7 +45,7 @@ object OralPracticeApi {
      * DeviceIdUtil.
      */
     private val deviceId: String
-        get() = DeviceIdUtil.getDeviceUniqueId(AppApplication.sApplicationContext)
+        get() = DeviceIdUtil.getDeviceId(AppApplication.sApplicationContext)
 
     /**
      * Appends openId to an existing query string. Callers pass a string that already begins with
@@ -69,9 +69,9 @@ object OralPracticeApi {
     private fun bindUser(callback: ResponseCallback<JsonModel>) {
         val q = buildQuery("?appSrc=3")
         val fullUrl = "${ServerUrls.getConStudyUrl()}$BIND_USER_PATH$q"
-        // Unlike the other calls, this one uses the value returned by displayRequestHeaders as the
+        // Unlike the other calls, this one uses the value returned by addAccessToken as the
         // request.
-        val request = displayRequestHeaders(PutRequest(RunTimeManager.getInstance().context).url(fullUrl))
+        val request = (PutRequest(RunTimeManager.getInstance().context).url(fullUrl) as PutRequest).addAccessToken()
 
         val startTime = System.currentTimeMillis()
         // One random value serves as both the B3 span id and the trace id. Headers carry it in hex
@@ -105,7 +105,7 @@ object OralPracticeApi {
         val fullUrl = "${ServerUrls.getConStudyUrl()}$EXERCISE_PATH$q"
         val request = PostRequest(RunTimeManager.getInstance().context).url(fullUrl)
 
-        displayRequestHeaders(request)
+        request.addAccessToken()
         // This boundary must match the one passed to DictApiRequests.buildMultipartBody below, or the server cannot
         // split the multipart body.
         request.setContentType("multipart/form-data;boundary=$ORAL_PRACTICE_BOUNDARY")
@@ -145,7 +145,7 @@ object OralPracticeApi {
         val fullUrl = "${ServerUrls.getConStudyUrl()}$EXERCISE_PATH$q"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
 
-        displayRequestHeaders(request)
+        request.addAccessToken()
         val configured = request.setContentType("application/json") as GetRequest
 
         val startTime = System.currentTimeMillis()
@@ -174,7 +174,7 @@ object OralPracticeApi {
         // contentId goes into the path, ahead of the query string.
         val fullUrl = "${ServerUrls.getConStudyUrl()}$CONTENT_PATH$contentId$q"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
-        displayRequestHeaders(request)
+        request.addAccessToken()
         val configured = request.setContentType("application/json") as GetRequest
 
         val startTime = System.currentTimeMillis()
@@ -205,7 +205,7 @@ object OralPracticeApi {
         val q = buildQuery("?langs=${langCode(lang)}&appType=1&dateEnd=$dateEndTimestamp&dayCount=7&appSrc=3")
         val fullUrl = "${ServerUrls.getConStudyUrl()}$LIST_DAYS_PATH$q"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
-        displayRequestHeaders(request)
+        request.addAccessToken()
         val configured = request.setContentType("application/json") as GetRequest
 
         val startTime = System.currentTimeMillis()
@@ -234,7 +234,7 @@ object OralPracticeApi {
         // instead.
         val fullUrl = "${ServerUrls.getConStudyUrl()}$RANK_ITEMS_PATH$rankItemId?appSrc=3"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
-        displayRequestHeaders(request)
+        request.addAccessToken()
         val configured = request.setContentType("application/json") as GetRequest
 
         val startTime = System.currentTimeMillis()
@@ -268,7 +268,7 @@ object OralPracticeApi {
         val q = "?appSrc=3&sortType=$sortType&langs=$lang&pageIndex=$pageIndex&pageSize=$pageSize"
         val fullUrl = "${ServerUrls.getConStudyUrl()}$LEARN_LOG_PATH$q"
         val request = GetRequest(RunTimeManager.getInstance().context).url(fullUrl)
-        displayRequestHeaders(request)
+        request.addAccessToken()
         val configured = request.setContentType("application/json") as GetRequest
 
         val startTime = System.currentTimeMillis()

@@ -11,9 +11,9 @@ import com.quavivik.dict.utils.LANG_ENUM
 import com.quavivik.dict.utils.addDays
 import com.quavivik.dict.utils.getDateAfterDays
 import com.quavivik.dict.utils.getScopedLong
-import com.quavivik.dict.utils.getServerDate
-import com.quavivik.dict.utils.isAfterDay
-import com.quavivik.dict.utils.isToday
+import com.quavivik.dict.utils.ServerTimeUtils.getServerDate
+import com.quavivik.dict.utils.ServerTimeUtils.isAfterDay
+import com.quavivik.dict.utils.ServerTimeUtils.isToday
 import java.util.Date
 import java.util.Random
 import kotlin.math.min
@@ -322,7 +322,7 @@ data class HomePageData(val lang: LANG_ENUM,private val requires: Int):
     private fun requestArticles() {
         // Back to DEFAULT so this type is not settled until its callback arrives.
         loadStatuses[ARTICLE] = HomeDataRepository.LoadStatus.DEFAULT
-        HomeDataRepository.requestArticles(lang, this)
+        HomeDataRepository.fetchArticleList(lang, this)
     }
 
 
@@ -361,12 +361,12 @@ data class HomePageData(val lang: LANG_ENUM,private val requires: Int):
 
     private fun requestHotWords() {
         loadStatuses[HOT_WORD] = HomeDataRepository.LoadStatus.DEFAULT
-        HomeDataRepository.requestHotWords(this)
+        HomeDataRepository.fetchHotWords(this)
     }
 
     private fun requestOralPractice() {
         loadStatuses[ORAL_PRACTICE] = HomeDataRepository.LoadStatus.DEFAULT
-        HomeDataRepository.requestOralPractice(this.lang, this)
+        HomeDataRepository.fetchOralPracticeList(this.lang, this)
     }
 
     fun refreshData() {

@@ -1,0 +1,50 @@
+package com.quavivik.dict.source.repository;
+
+import static org.junit.Assert.assertEquals;
+
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.http.RspModel.HotWordRspModel;
+import com.quavivik.dict.framework.manager.HotWordCache;
+import com.quavivik.dict.utils.LANG_ENUM;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotWordsTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    private static HomeDataRepository.LoadStatus fetch() throws InterruptedException {
+        AtomicReference<HomeDataRepository.LoadStatus> status = new AtomicReference<>();
+        HomeDataRepository.INSTANCE.fetchHotWords((type, loaded) -> status.set(loaded));
+        for (int i = 0; i < 300 && status.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        return status.get();
+    }
+
+    /** J23/J24: the home page's hot words come from the server, grouped by language; a refresh within ten minutes asks nothing. */
+    @Test
+    public void hotWordsAreFetchedAndGroupedByLanguage() throws Exception {
+        AppApplication.started = false;
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+
+        assertEquals(HomeDataRepository.LoadStatus.DATA_CHANGE, fetch());
+        List<HotWordRspModel.HotWordData> english = HotWordCache.INSTANCE.getHotWords(LANG_ENUM.ENGLISH);
+        assertEquals(2, english.size());
+        assertEquals("苹果", english.get(0).getExplan());
+        assertEquals("本", HotWordCache.INSTANCE.getHotWords(LANG_ENUM.JAPANESE).get(0).getWord());
+
+        assertEquals(HomeDataRepository.LoadStatus.NO_CHANGE, fetch());
+    }
+}
