@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.quavivik.dict.R
 import com.quavivik.dict.ui.share.ShareCaptureManager
 import com.quavivik.dict.ui.share.getChannelName
-import com.quavivik.dict.utils.dpToPx
+import com.quavivik.dict.utils.getDimensionPixelSize
 import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.share.ShareChannel
 
@@ -105,7 +105,7 @@ class CommonShareView @JvmOverloads constructor(
 		val mode = MeasureSpec.getMode(heightMeasureSpec)
 		// wrap_content height falls back to a fixed 96dp
 		if (mode == MeasureSpec.AT_MOST) {
-			val height = context.dpToPx(96)
+			val height = getDimensionPixelSize(96)
 			setMeasuredDimension(measuredWidth, height)
 		}
 	}

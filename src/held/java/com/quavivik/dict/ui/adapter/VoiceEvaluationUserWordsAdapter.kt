@@ -22,6 +22,7 @@ import com.quavivik.dict.utils.PrivacyPolicyHelper
 import com.quavivik.dict.utils.formatWordTime
 import com.quavivik.dict.utils.highlightArgument
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import kotlinx.android.synthetic.main.item_my_evaluation_word.view.*
 import multipart.EvaluateLikeParams
 
@@ -158,7 +159,7 @@ class VoiceEvaluationUserWordsAdapter(private val context: Context, private val 
 
                 // The last argument asks for a like (1) or an unlike (0).
                 val rsps = EvaluateLikeParams(info.id, info.wordId.toInt(), ownerId, if (like) 1 else 0)
-                DictApiRequests.postEvaluationLike(rsps, object : ResponseCallback<EvaluationLikeRspModel>() {
+                DictApiRequests.postEvaluationLike(rsps, object : RestVolleyCallback<EvaluationLikeRspModel>() {
                     override fun onSuccess(
                         statusCode: Int,
                         response: EvaluationLikeRspModel?,

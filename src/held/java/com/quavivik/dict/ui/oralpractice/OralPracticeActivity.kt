@@ -62,6 +62,7 @@ import com.quavivik.dict.utils.requireViewById
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.dict.widget.view.CustomTabLayout
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 
 import java.io.File
 
@@ -668,7 +669,7 @@ class OralPracticeActivity : BasicActivity() {
         OralPracticeApi.getEvalDetail(
             practiceInfo.tid,
             id,
-            object : ResponseCallback<OralPracticeEvalDetailRspModel>() {
+            object : RestVolleyCallback<OralPracticeEvalDetailRspModel>() {
                 override fun onSuccess(
                     statusCode: Int,
                     data: OralPracticeEvalDetailRspModel?,

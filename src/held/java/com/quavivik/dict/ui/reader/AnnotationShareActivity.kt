@@ -34,6 +34,7 @@ import com.quavivik.dict.utils.setTextOrHide
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.dict.widget.ShareOrSaveGroup
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.quavivik.share.ShareChannel
 import com.quavivik.share.ShareHelper
 import java.util.Date
@@ -125,7 +126,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
         ShareHelper.getInstance(this)
                 .setShareListener(DefaultShareListener(this, DefaultShareListener.ShareContext.NOTE))
         postConfigParam(ConfigReqModel("ShareConfig", "Note"),
-                object : ResponseCallback<ConfigParamRspModel>() {
+                object : RestVolleyCallback<ConfigParamRspModel>() {
                     override fun onSuccess(statusCode: Int, model: ConfigParamRspModel?,
                                            headers: MutableMap<String, String>?, isCache: Boolean, time: Long, message: String?) {
                         configValue = model?.data?.parameterValue ?: ""

@@ -75,7 +75,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
     private var readCount: Int = 0
 
-    private var currentPage: ReaderPage? = null
+    var currentPage: ReaderPage? = null
 
     private val vMask: View
         by lazy { findView(R.id.reader_mask) }

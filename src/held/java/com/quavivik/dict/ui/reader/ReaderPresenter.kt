@@ -74,6 +74,7 @@ import com.quavivik.dsp.templates.TemplateView
 import com.quavivik.framework.app.AppConfig
 import com.quavivik.framework.env.HJEnvironment
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.quavivik.supermenu.view.client.CompoundSelectableTextView
 import com.quavivik.wordbook.db.table.RawWordTable
 import ui.view.ViewController
@@ -128,16 +129,16 @@ class ReaderPresenter(
 
     override val shareContent: String by lazy { view.getString(R.string.share_info_description_article) }
 
-    private val isJapanese by lazy { "jp" == lexicon.fromLangShortName }
+    private val isJapanese by lazy { "jp" == lexicon.fromShortName }
 
     init {
-        applyLanguage(lexicon.fromLangShortName)
+        applyLanguage(lexicon.fromShortName)
         // Without passed articles, source 0 reads the cached list and 1 the home list. Any other
         // source leaves articles null, so list-based bindings find nothing.
         if (articles == null) {
             this.articles = when (source) {
-                0 -> ArticleDataRepository.getCachedArticleList(lexicon.fromLangShortName)
-                1 -> HomeDataRepository.getArticleList(LANG_ENUM.get(lexicon.fromLangShortName))
+                0 -> ArticleDataRepository.getCachedArticleList(lexicon.fromShortName)
+                1 -> HomeDataRepository.getArticleList(LANG_ENUM.get(lexicon.fromShortName))
                 else -> null
             }
         }
@@ -151,7 +152,7 @@ class ReaderPresenter(
         // it adds uses the current index.
         recordedIndex = currentIndex
         ReaderLogRepository.addReadArticleId(currentArticleId)
-        ReaderLogRepository.recordArticleRead(currentArticleId, lexicon.fromLangShortName)
+        ReaderLogRepository.recordArticleRead(currentArticleId, lexicon.fromShortName)
 
         // 本地数据先绑定
         ArticleDataRepository.getCachedArticle(currentArticleId)?.let { data ->
@@ -165,7 +166,7 @@ class ReaderPresenter(
 
         postConfigParam(
             ConfigReqModel("ShareConfig", "WholeText"),
-            object : ResponseCallback<ConfigParamRspModel>() {
+            object : RestVolleyCallback<ConfigParamRspModel>() {
                 override fun onFail(
                     statusCode: Int,
                     model: ConfigParamRspModel?,
@@ -227,7 +228,7 @@ class ReaderPresenter(
 
         // jp and kr use the CJK word count wording.
         page.wordCount.text = view.getString(
-            if (lexicon.fromLangShortName != "jp" && lexicon.fromLangShortName != "kr") {
+            if (lexicon.fromShortName != "jp" && lexicon.fromShortName != "kr") {
                 R.string.reader_page_word_count
             } else {
                 R.string.reader_page_word_count_cjk
@@ -245,7 +246,7 @@ class ReaderPresenter(
         bindSource(page.sourceLayout, data)
 
         page.todaySign.setOnClickListener {
-            ReadingTodayActivity.launch(view, lexicon.fromLangShortName)
+            ReadingTodayActivity.launch(view, lexicon.fromShortName)
         }
 
         // 每一条微课信息
@@ -412,7 +413,7 @@ class ReaderPresenter(
 
         holder.evaluteButton.apply {
             // Word evaluation is offered only for English.
-            if ("en" == lexicon.fromLangShortName) {
+            if ("en" == lexicon.fromShortName) {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     if (view.isActive) {
@@ -535,7 +536,7 @@ class ReaderPresenter(
         )
         ReaderActivity.startWithArticleInfos(
             view,
-            lexicon.fromLangShortName,
+            lexicon.fromShortName,
             infos,
             2,
             currentArticleId,
@@ -545,7 +546,7 @@ class ReaderPresenter(
             view, BuriedPointType.READ_RECOMMENDATION_CLICK, hashMapOf(
             "order" to (index + 1).toString(),
             "ID" to infos.firstOrNull()?.id.toString(),
-            "lang" to lexicon.fromLangShortName
+            "lang" to lexicon.fromShortName
         )
         )
     }
@@ -626,7 +627,7 @@ class ReaderPresenter(
         if (!view.isActive) return
         val page = this.view.currentPage ?: return
 
-        val count = ReaderLogRepository.getArticlesReadToday(lexicon.fromLangShortName).size
+        val count = ReaderLogRepository.getArticlesReadToday(lexicon.fromShortName).size
         val countSpan = ForegroundColorSpan(Color.parseColor("#151515"))
         // The true flag makes 30 a dip size.
         val countSpanSize = AbsoluteSizeSpan(30, true)
@@ -684,7 +685,7 @@ class ReaderPresenter(
         ReaderLogRepository.setSessionWordCount(info.wordCount)
 
         wordCount.text = view.getString(
-            if (lexicon.fromLangShortName != "jp" && lexicon.fromLangShortName != "kr") {
+            if (lexicon.fromShortName != "jp" && lexicon.fromShortName != "kr") {
                 R.string.reader_page_word_count
             } else {
                 R.string.reader_page_word_count_cjk
@@ -745,7 +746,7 @@ class ReaderPresenter(
         ReaderLogRepository.setSessionWordCount(data.wordCount)
 
         val wordCount = shareView.context.getString(
-            if (lexicon.fromLangShortName != "jp" && lexicon.fromLangShortName != "kr") {
+            if (lexicon.fromShortName != "jp" && lexicon.fromShortName != "kr") {
                 R.string.reader_page_word_count
             } else {
                 R.string.reader_page_word_count_cjk
@@ -813,7 +814,7 @@ class ReaderPresenter(
                 }
 
             // Korean uses the separate Korean explanation field.
-            if ("kr" == lexicon.fromLangShortName) {
+            if ("kr" == lexicon.fromShortName) {
                 keywordView.findChildView<TextView>(R.id.reading_keyword_interpretation).setTextOrHide(
                     keyword.firstExplanKr
                 )
@@ -851,7 +852,7 @@ class ReaderPresenter(
             setTextColor(getColor(R.color._333))
             // Korean gets 39px extra line spacing, other languages 27px.
             setLineSpacing(
-                if ("kr" == lexicon.fromLangShortName) 39f else 27f,
+                if ("kr" == lexicon.fromShortName) 39f else 27f,
                 1f
             )
             setTextSize(TypedValue.COMPLEX_UNIT_PX, 48f)
@@ -1036,7 +1037,7 @@ class ReaderPresenter(
                 view.context,
                 explain,
                 article?.title ?: "",
-                presenter.lexicon.fromLangShortName
+                presenter.lexicon.fromShortName
             )
 
             val context = shareView.context
@@ -1138,8 +1139,8 @@ class ReaderPresenter(
             // The list is presized to keywords.size, since exactly one model is built per keyword.
             val models = keywords.mapTo(ArrayList<RawWordTable.DbWordModel>(keywords.size)) {
                 WordBookHelper.createWordModelWithServerId(
-                    presenter.lexicon.fromLangShortName,
-                    presenter.lexicon.toLangShortName,
+                    presenter.lexicon.fromShortName,
+                    presenter.lexicon.toShortName,
                     it.word,
                     it.wordId,
                     it.firstPron,
@@ -1233,8 +1234,8 @@ class ReaderPresenter(
         override fun run() {
             val models = keywords.mapTo(ArrayList<RawWordTable.DbWordModel>(keywords.size)) {
                 WordBookHelper.createWordModelWithServerId(
-                    presenter.lexicon.fromLangShortName,
-                    presenter.lexicon.toLangShortName,
+                    presenter.lexicon.fromShortName,
+                    presenter.lexicon.toShortName,
                     it.word,
                     it.wordId,
                     it.firstPron,

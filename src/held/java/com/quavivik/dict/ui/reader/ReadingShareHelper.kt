@@ -14,13 +14,14 @@ import com.quavivik.dict.utils.findView
 import com.quavivik.dict.utils.showQRCode
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 
 /**
  * 拉取分享配置
  */
 fun fetchShareConfig(source: String, callback: (result: String) -> Unit) {
     val req = ConfigReqModel("ShareConfig", source)
-    postConfigParam(req, object : ResponseCallback<ConfigParamRspModel>() {
+    postConfigParam(req, object : RestVolleyCallback<ConfigParamRspModel>() {
         override fun onSuccess(statusCode: Int, model: ConfigParamRspModel?, respHeaders: Map<String, String>?, isFromCache: Boolean, executionTime: Long, rawData: String?) {
             // A null model, data or value becomes "". Failures also pass "", so the callback
             // always gets a non-null string but cannot tell an empty config from a failed request.

@@ -53,6 +53,7 @@ import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.dict.widget.ShareOrSaveGroup
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.quavivik.share.ShareChannel
 import com.quavivik.share.ShareManager
 import java.util.Calendar
@@ -106,7 +107,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
         // 访问网络获取二维码
         postConfigParam(
             ConfigReqModel("ShareConfig", "ReadIngrecord"),
-            object : ResponseCallback<ConfigParamRspModel>() {
+            object : RestVolleyCallback<ConfigParamRspModel>() {
 
                 override fun onFail(
                     statusCode: Int,

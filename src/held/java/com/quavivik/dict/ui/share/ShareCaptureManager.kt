@@ -82,8 +82,8 @@ class ShareCaptureManager(
      */
     private fun canShare(activity: FragmentActivity, shareModel: ShareModel, channel: ShareChannel?): Boolean {
         val flag = true
-        if (Build.VERSION.SDK_INT < 33 && !checkOrRequestActivityPermission(
-                activity, "android.permission.WRITE_EXTERNAL_STORAGE", null
+        if (Build.VERSION.SDK_INT < 33 && !activity.checkOrRequestActivityPermission(
+                "android.permission.WRITE_EXTERNAL_STORAGE", null
             )
         ) {
             return false

@@ -23,6 +23,7 @@ import com.quavivik.dict.utils.showToast
 import com.quavivik.dict.utils.showToastRes
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.iflytek.cloud.ErrorCode
 import com.iflytek.cloud.InitListener
 import com.iflytek.cloud.SpeechConstant
@@ -101,7 +102,7 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
         // dropped. Both callbacks clear the flag first, so a later start() can request again.
         if (isRequesting) return
         isRequesting = true
-        DictApiRequests.postTranslate(sourceText, fromLang, toLang, object : ResponseCallback<TranslationRspModel>() {
+        DictApiRequests.postTranslate(sourceText, fromLang, toLang, object : RestVolleyCallback<TranslationRspModel>() {
             override fun onFail(statusCode: Int, result: TranslationRspModel?, headers: MutableMap<String, String>?, fromCache: Boolean, timeElapse: Long, message: String?) {
                 isRequesting = false
                 LogUtils2.logErrorWithStack("TAG_NET_FAIL", "onFail ... statusCode $statusCode , $result", exception)

@@ -17,7 +17,7 @@ import com.quavivik.dict.R
 import com.quavivik.dict.framework.bi.BuriedPointReporter
 import com.quavivik.dict.framework.bi.BuriedPointType
 import com.quavivik.dict.framework.http.RspModel.TranslationRspModel
-import com.quavivik.dict.ui.listener.DefaultAudioPlayListener
+import com.quavivik.dict.ui.listener.DefaultAudioListener
 import com.quavivik.dict.ui.selectable.DictSelectTextView
 import com.quavivik.dict.ui.widget.AudioPlayView
 import com.quavivik.dict.utils.DictAppUtils
@@ -98,7 +98,7 @@ class TranslationContentFragment : Fragment(), View.OnClickListener {
                 activity?.showToastRes(R.string.copy_success)
             }
             R.id.translation_voice -> {
-                if (presenter?.isPlaying == true) {
+                if (presenter?.isPlaying() == true) {
                     presenter?.stopAudio()
                 } else {
                     // The flag is true only on the annotation page when the source is Japanese.
@@ -181,7 +181,7 @@ class TranslationContentFragment : Fragment(), View.OnClickListener {
          * This is computed once. If context is null on first use it stays 0, and the ad height
          * then becomes 0 too.
          */
-        private val dspWidth by lazy { context?.screenWidth ?: 0 }
+        private val dspWidth by lazy { context?.screenWidth() ?: 0 }
         private val dspHeight by lazy { (dspWidth * DSP_HEIGHT_RATIO).toInt() }
         override fun isViewFromObject(view: View, any: Any): Boolean {
             return view === any
@@ -281,10 +281,10 @@ class TranslationContentFragment : Fragment(), View.OnClickListener {
             // button, with no URL check.
             val audioVisible = when {
                 position == ANNOTATION_PAGE_INDEX && "jp" == fromLang ->
-                    presenter?.originAudioUrl?.isNotEmpty() == true
+                    presenter?.getOriginAudioUrl()?.isNotEmpty() == true
                 position == TRANS_RESULT_TEXT_INDEX && TranslateConfig.isChineseLanguage(toLang) -> true
                 TranslateConfig.getSupportedLanguages().contains(toLang) ->
-                    presenter?.audioUrl?.isNotEmpty() == true
+                    presenter?.getAudioUrl()?.isNotEmpty() == true
                 else -> false
             }
 
@@ -293,7 +293,7 @@ class TranslationContentFragment : Fragment(), View.OnClickListener {
                 voiceView.setOnClickListener(this@TranslationContentFragment)
                 // The listener is kept in the tag so that getAudioListener can find it for the
                 // current page.
-                voiceView.tag = DefaultAudioPlayListener(voiceView, view.findRequiredView(R.id.translation_voicing))
+                voiceView.tag = DefaultAudioListener(voiceView, view.findRequiredView(R.id.translation_voicing))
             } else {
                 voiceView.visibility = View.GONE
             }
@@ -324,7 +324,7 @@ class TranslationContentFragment : Fragment(), View.OnClickListener {
             return if (hasPron && hasAnnotation) PAGE_COUNT else 1
         }
 
-        fun getAudioListener(position: Int) = viewList[position].findViewOften<AudioPlayView>(R.id.translation_voice).tag as? DefaultAudioPlayListener
+        fun getAudioListener(position: Int) = viewList[position].findViewOften<AudioPlayView>(R.id.translation_voice).tag as? DefaultAudioListener
 
         fun refreshTabs() {
             notifyDataSetChanged()

@@ -55,10 +55,10 @@ class TotalRankCustomTab @JvmOverloads constructor(context: Context, attrs: Attr
         titleList.add(totalTextView)
     }
 
-    override fun W(position: Int) {
+    override fun onPageScrollStateChanged(position: Int) {
     }
 
-    override fun V(position: Int) {
+    override fun onPageSelected(position: Int) {
 
     }
 
@@ -72,7 +72,7 @@ class TotalRankCustomTab @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setUpWithViewPager(viewPager: ViewPager) {
-        viewPager.c(this)
+        viewPager.addOnPageChangeListener(this)
         weekTextView.setOnClickListener { selectWeek(viewPager, it) }
         totalTextView.setOnClickListener { selectTotal(viewPager, it) }
     }

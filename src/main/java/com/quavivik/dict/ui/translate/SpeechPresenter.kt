@@ -80,7 +80,7 @@ class SpeechPresenter constructor(
                 "${AppApplication.appContext.cacheDir.absolutePath}/msc/iat.wav")
         }
 
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     private fun parseResultText(result: RecognizerResult?): String {
@@ -148,7 +148,7 @@ class SpeechPresenter constructor(
                 view.setResult(judgedText)
             }
         } else if (isLast) {
-            view.vLoading.visibility = View.GONE
+            view.loadingView.visibility = View.GONE
             view.updateState(R.string.speech_noSpeech)
             // Show "no speech" for 1.6 s, then MSG_NO_SPEECH returns to the ready state.
             handler.sendEmptyMessageDelayed(MSG_NO_SPEECH, 1600)
@@ -197,7 +197,7 @@ class SpeechPresenter constructor(
                     errorPending = false
                     stop()
                     view.updateState(R.string.speech_poorNetWork)
-                    view.vMic.visibility = View.VISIBLE
+                    view.micView.visibility = View.VISIBLE
                     BuriedPointReporter.reportError(view.context, BuriedPointErrorType.ERROR_TIME_OUT, info, "")
                 }
                 20006 -> {
@@ -213,7 +213,7 @@ class SpeechPresenter constructor(
                     if (handler.hasMessages(MSG_NO_SPEECH)) {
                         handler.removeMessages(MSG_NO_SPEECH)
                     }
-                    if (view.vLoading.visibility == View.VISIBLE) {
+                    if (view.loadingView.visibility == View.VISIBLE) {
                         view.updateState(R.string.speech_noSpeech)
                         errorPending = false
                         stop()
@@ -225,12 +225,12 @@ class SpeechPresenter constructor(
                     }
                 }
                 20001 -> {
-                    view.vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK)
+                    view.errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK)
                     BuriedPointReporter.reportError(view.context, BuriedPointErrorType.ERROR_NO_NETWORK, info, "")
                     stop()
                 }
                 else -> {
-                    view.vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.SPEECH_SERVER_ERROR)
+                    view.errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.SPEECH_SERVER_ERROR)
                     BuriedPointReporter.reportError(view.context, BuriedPointErrorType.SPEECH_SERVER_ERROR, info, "")
                     stop()
                 }

@@ -29,7 +29,7 @@ import com.quavivik.dict.ui.widget.ErrorLayout
 import com.quavivik.dict.ui.widget.SineWave
 import com.quavivik.dict.utils.NetworkUtils
 import com.quavivik.dict.utils.ViewAnimators
-import com.quavivik.dict.utils.dp2px
+import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.findView
 import com.quavivik.dict.utils.getColor
 import com.quavivik.dict.utils.getColorValue
@@ -56,9 +56,9 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val tipView = findView(R.id.speech_tip) as TextView
     private val waveView = findView(R.id.speech_wave) as SineWave
     private val hintView = findView(R.id.speech_hint) as TextView
-    private val loadingView = findView(R.id.speech_loading) as ProgressBar
-    private val micView = findView(R.id.speech_mic) as ImageView
-    private val errorLayout = findView(R.id.error_layout) as ErrorLayout
+    val loadingView = findView(R.id.speech_loading) as ProgressBar
+    val micView = findView(R.id.speech_mic) as ImageView
+    val errorLayout = findView(R.id.error_layout) as ErrorLayout
     /**
      * Runs after each guide cross-fade, whether it ends or is cancelled. It hides the fading copy
      * again and gives it the current guide text, so the next cross-fade fades out what is on
@@ -98,7 +98,7 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
         // Size of the square touch area around the mic; leaving it while recording cancels
-        privateTouchSlop = dp2px(this, 110)
+        privateTouchSlop = context.dpToPx(110)
     }
 
     private fun checkNetwork() {
@@ -126,8 +126,8 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         val scaleOutAnim = ViewAnimators.animateScale(micView, 200, AnticipateInterpolator(), 1f, 0f)
         hideAnim = AnimatorSet()
         hideAnim.playTogether(fadOutAnim, scaleOutAnim)
-        infoFadIn = ViewAnimators.doAlphaAnim(guideView, 400, AccelerateInterpolator(), 0f, 1f)
-        infoFadOut = ViewAnimators.doAlphaAnim(fadGuideView, 400, DecelerateInterpolator(), 1f, 0f)
+        infoFadIn = ViewAnimators.animateAlpha(guideView, 400, AccelerateInterpolator(), 0f, 1f)
+        infoFadOut = ViewAnimators.animateAlpha(fadGuideView, 400, DecelerateInterpolator(), 1f, 0f)
     }
 
     fun getVErrorLayout(): ErrorLayout {
@@ -231,7 +231,7 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                presenter?.setErrorPending(false)
+                presenter?.errorPending = false
                 micView.setBackgroundResource(R.drawable.bg_translate_mic_pressed)
                 waveView.setMinAmplitude(0.1f)
                 waveView.visibility = View.VISIBLE
@@ -242,8 +242,8 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
                 presenter?.start()
                 // Only "en" selects the English prompt. Any other language, or no presenter, falls
                 // back to the Chinese prompt.
-                updateState(if ("en" == presenter?.getLanguage()) R.string.speech_speak_EN else R.string.speech_speak_zh_CN)
-                ViewAnimators.doAlphaAnim(sampleView, 400, AccelerateInterpolator(), 0f, 1f).start()
+                updateState(if ("en" == presenter?.language) R.string.speech_speak_EN else R.string.speech_speak_zh_CN)
+                ViewAnimators.animateAlpha(sampleView, 400, AccelerateInterpolator(), 0f, 1f).start()
                 hintView.setText(R.string.speech_hint)
                 activeTextLayout.visibility = View.VISIBLE
                 hintView.visibility = View.VISIBLE
@@ -283,11 +283,11 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
                     tipView.visibility = View.VISIBLE
                     hintView.visibility = View.GONE
                     // Cleared again on the next ACTION_DOWN or on moving back inside.
-                    presenter?.setErrorPending(true)
+                    presenter?.errorPending = true
                 } else {
                     tipView.visibility = View.GONE
                     hintView.visibility = View.VISIBLE
-                    presenter?.setErrorPending(false)
+                    presenter?.errorPending = false
                 }
             }
 
