@@ -29,7 +29,7 @@ import com.quavivik.dict.ui.widget.ErrorLayout
 import com.quavivik.dict.ui.widget.SineWave
 import com.quavivik.dict.utils.NetworkUtils
 import com.quavivik.dict.utils.ViewAnimators
-import com.quavivik.dict.utils.dp2px
+import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.findView
 import com.quavivik.dict.utils.getColor
 import com.quavivik.dict.utils.getColorValue
@@ -98,7 +98,7 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         }
         // Size of the square touch area around the mic; leaving it while recording cancels
-        privateTouchSlop = dp2px(110)
+        privateTouchSlop = context.dpToPx(110)
     }
 
     private fun checkNetwork() {
