@@ -8,6 +8,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import com.quavivik.dict.configuration.ApplicationConfiguration;
+
 /** The device's connection state, and HTML text laid out off the main thread. */
 public class NetworkUtils {
 
@@ -19,6 +21,12 @@ public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected();
+    }
+
+    /** Connected, and on Wi-Fi when the network setting asks for Wi-Fi only. */
+    public static boolean isNetworkAllowed(Context context) {
+        String method = ApplicationConfiguration.getInstance().getHttpConnectionMethod();
+        return "wifi_only".equals(method) ? isWifiConnected(context) : isNetworkAvailable(context);
     }
 
     public static boolean isConnected(Context context) {
@@ -35,11 +43,11 @@ public class NetworkUtils {
     }
 
     /** Parses html in the background, then sets it on the view. */
-    public static void setHtmlTextAsync(final TextView textView, final String html, final Html.ImageGetter imageGetter) {
+    public static void setHtmlTextAsync(final TextView textView, final String html, final Html.TagHandler tagHandler) {
         new AsyncTask<Void, Void, Spanned>() {
             @Override
             protected Spanned doInBackground(Void... voids) {
-                return Html.fromHtml(html == null ? "" : html, imageGetter, null);
+                return Html.fromHtml(html == null ? "" : html, null, tagHandler);
             }
 
             @Override

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h6ah4i.android.widget.advrecyclerview.animator.b_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
@@ -114,21 +114,21 @@ public class WordListSortActivity extends BaseActionBarActivity implements View.
     private void initRecycler() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        layoutManager.i3(true);
-        layoutManager.T1(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setItemPrefetchEnabled(true);
         RecyclerViewDragDropManager itemTouchManager = new RecyclerViewDragDropManager();
         adapter = new SortableWordAdapter(this, lexicon);
 
         // The RecyclerView gets the drag manager's wrapped adapter, not the adapter itself. The
         // manager is attached only after the adapter is set.
         RecyclerView.Adapter wrappedAdapter = itemTouchManager.createWrappedAdapter(adapter);
-        b_2 animator = new b_2();
+        DraggableItemAnimator animator = new DraggableItemAnimator();
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(wrappedAdapter);
         recyclerView.setItemAnimator(animator);
         recyclerView.setHasFixedSize(true);
-        recyclerView.j(new ListDividerDecoration(ContextCompat.getDrawable(this,
+        recyclerView.addItemDecoration(new ListDividerDecoration(ContextCompat.getDrawable(this,
                 R.drawable.list_divider), true));
         itemTouchManager.attachRecyclerView(recyclerView);
     }

@@ -63,7 +63,7 @@ import com.quavivik.dict.utils.NetworkUtils;
 import com.quavivik.dict.utils.BitmapUtils;
 import com.quavivik.dict.utils.ContextExtKt;
 import com.quavivik.dict.utils.LogUtils2;
-import com.quavivik.dict.utils.PreferenceUtilsKt;
+import com.quavivik.dict.utils.PreferenceUtils;
 import com.quavivik.dict.utils.ToastUtils;
 import com.quavivik.dict.utils.DisplayUtils;
 import com.quavivik.dict.utils.PreferenceHelper2;
@@ -189,7 +189,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                                 // The popup needs a live window, so it is skipped once the
                                 // activity is inactive or finishing. The word is still recorded
                                 // for review below.
-                                if (activity.isActive && !activity.isFinishing()) {
+                                if (activity.isActive() && !activity.isFinishing()) {
                                     hideKeyboard();
                                     savePopWindow = new SelectBookWindow(activity, data, "历史查词记录");
                                     savePopWindow.setBookList(list);
@@ -275,16 +275,16 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
         // the current mode; other languages yield both directions.
         List<Integer> lexiconIds = new ArrayList<>();
         Language uiLanguage = languageBar.getCurrentLanguage();
-        Language serviceLanguage = LanguageManager.getInstance().serviceLanguage;
+        Language serviceLanguage = LanguageManager.getInstance().defaultLanguage;
 
-        LexiconEntry inputLexicon = LexiconLoader.findLexicon(uiLanguage.getShortName(), serviceLanguage.getShortName());
-        LexiconEntry translatedLexicon = LexiconLoader.findLexicon(serviceLanguage.getShortName(), uiLanguage.getShortName());
+        LexiconEntry inputLexicon = LexiconLoader.getLexiconByLangPair(uiLanguage.getShortName(), serviceLanguage.getShortName());
+        LexiconEntry translatedLexicon = LexiconLoader.getLexiconByLangPair(serviceLanguage.getShortName(), uiLanguage.getShortName());
         if (inputLexicon == null || translatedLexicon == null) {
             return null;
         }
 
-        int inputLexiconId = inputLexicon.getLexiconId();
-        int translatedLexiconId = translatedLexicon.getLexiconId();
+        int inputLexiconId = inputLexicon.getType();
+        int translatedLexiconId = translatedLexicon.getType();
 
         if (isJapanMode) {
             if (currentMode == MODE_CHINESE) {
@@ -304,12 +304,12 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
      * for example "A" and "B" give "A译B".
      */
     public static HashMap<String, String> buildBuryParams(String keyword, Integer lexiconId) {
-        LexiconEntry lexiconEntry = LexiconLoader.findLexiconById(lexiconId);
+        LexiconEntry lexiconEntry = LexiconLoader.getLexiconById(lexiconId);
         if (lexiconEntry == null) return null;
 
         Language from = lexiconEntry.getFromLanguage();
         Language to = lexiconEntry.getToLanguage();
-        String language = from.getDisplayName() + "译" + to.getDisplayName();
+        String language = from.getName() + "译" + to.getName();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
@@ -318,7 +318,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
     }
 
     private void focusSearchInput() {
-        if (isActive && !isFinishing()) {
+        if (isActive() && !isFinishing()) {
             // A word left by the detail screen is put back fully selected, so typing replaces it.
             // It is cleared after use, so this fills the input only once.
             if (!TextUtils.isEmpty(WordDetailRenameActivity.sWordJustSearched)) {
@@ -338,7 +338,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
     private void showDspAd(final String languageShortName) {
         // The ad stays hidden per language until the stored day. Closing it stores today plus 3
         // days; for example, a close on the 10th hides it through the 12th.
-        String nextShowDate = PreferenceUtilsKt.getString4(this, String.format("search_dsp_next_show_%s", languageShortName));
+        String nextShowDate = PreferenceUtils.getString2(this, String.format("search_dsp_next_show_%s", languageShortName), "", null);
         if (!TextUtils.isEmpty(nextShowDate)) {
             Calendar nextShowTime = CalendarExtKt.parseDefaultDate(nextShowDate);
             if (CalendarExtKt.isBeforeByField(Calendar.getInstance(), nextShowTime, Calendar.DATE)) {
@@ -382,7 +382,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                 calendar.add(Calendar.DATE, 3);
                 String nextShowTime = CalendarExtKt.formatDefaultDate(calendar);
                 String key = String.format("search_dsp_next_show_%s", languageShortName);
-                PreferenceUtilsKt.putString3(WordSearchActivity.this, key, nextShowTime);
+                PreferenceUtils.putString2(WordSearchActivity.this, key, nextShowTime, null);
 
                 tagLayout.setVisibility(View.GONE);
                 BuriedPointReporter.reportEvent(WordSearchActivity.this, BuriedPointType.WORD_CLOSEDSP, null);
@@ -396,10 +396,10 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
      */
     private void loadWordSearchers() {
         String fromLanguageTag = languageBar.getCurrentLanguage().getShortName();
-        String toLanguageTag = LanguageManager.getInstance().serviceLanguage.getShortName();
+        String toLanguageTag = LanguageManager.getInstance().defaultLanguage.getShortName();
 
-        LexiconEntry inputInfo = LexiconLoader.findLexicon(fromLanguageTag, toLanguageTag);
-        LexiconEntry translatedInfo = LexiconLoader.findLexicon(toLanguageTag, fromLanguageTag);
+        LexiconEntry inputInfo = LexiconLoader.getLexiconByLangPair(fromLanguageTag, toLanguageTag);
+        LexiconEntry translatedInfo = LexiconLoader.getLexiconByLangPair(toLanguageTag, fromLanguageTag);
 
         if (inputInfo != null && translatedInfo != null) {
             originalSearcher = WordServiceCache.getInstance().getService(inputInfo, true);
@@ -412,10 +412,10 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
 
         String shortName = getIntent().getStringExtra(EXTRA_LANGUAGE_SHORT_NAME);
         if (!TextUtils.isEmpty(shortName)) {
-            Language language = LanguageManager.getInstance().getLanguage(shortName);
+            Language language = LanguageManager.getInstance().findByName(shortName);
             if (language != null) {
                 // Applies the language passed in the intent before the views are built.
-                configuration.setConfiguration(8, language.getDisplayName(), true);
+                configuration.setConfiguration(8, language.getLocaleShortName(), true);
             }
         }
     }
@@ -600,7 +600,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                         params.put("language", fromLang + "-" + toLang);
                         BuriedPointReporter.reportEvent(WordSearchActivity.this, BuriedPointType.WORD_SEARCH_SEG, params);
                     }
-                    WordDetailRenameActivity.start(WordSearchActivity.this, wordData, lexiconEntry.getLexiconId(), true);
+                    WordDetailRenameActivity.start(WordSearchActivity.this, wordData, lexiconEntry.getType(), true);
                 } else if (item instanceof History) {
 
                     BuriedPointReporter.reportEvent(WordSearchActivity.this, BuriedPointType.WORD_HISTORY, params);
@@ -623,7 +623,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
 
     private void loadSurveyImage() {
         String placementId;
-        final int metaEnv = HJEnvironment.getEnvCode(AppApplication.appContext);
+        final HJEnvironment metaEnv = HJEnvironment.getEnvCode(AppApplication.appContext);
         if (metaEnv == HJEnvironment.ENV_ALPHA) {
             placementId = "1418";
         } else {
@@ -716,7 +716,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
     private int getLexiconId(String keyword) {
         LexiconEntry lexiconEntry = getLexiconForInput(keyword);
         // Returns 0 when no lexicon matches the input's direction.
-        return lexiconEntry != null ? lexiconEntry.getLexiconId() : 0;
+        return lexiconEntry != null ? lexiconEntry.getType() : 0;
     }
 
     private void loadHistory() {
@@ -791,7 +791,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
             if (isJapanMode && currentMode != MODE_CHINESE && dataList != null && !dataList.isEmpty()) {
                 // The match counts as precise when the input has no kanji and the first result's
                 // extended form starts with it. For example, "たべ" against "たべる" gives true.
-                japPreciseSearchSuccess = !StringHelper.containsKanji(originalWord) && !TextUtils.isEmpty(dataList.get(0).getWordExt()) && dataList.get(0).getWordExt().startsWith(originalWord);
+                japPreciseSearchSuccess = !StringHelper.containsChinese(originalWord) && !TextUtils.isEmpty(dataList.get(0).getWordExt()) && dataList.get(0).getWordExt().startsWith(originalWord);
             }
 
             long finishTime = System.currentTimeMillis();
@@ -907,7 +907,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
     private void updateLanguageUi() {
         loadWordSearchers();
         // With only one language the picker arrow is removed and the label stops taking clicks.
-        if (LanguageManager.getInstance().getLanguageCount() == 1) {
+        if (LanguageManager.getInstance().countEnabled() == 1) {
             languageText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             languageText.setEnabled(false);
         } else {
@@ -930,7 +930,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
 
     @Override
     public void onLanguageSelected(@NotNull Language language, boolean isClick) {
-        String displayName = language.getDisplayName();
+        String displayName = language.getName();
         languageText.setText(displayName);
 
         // A newly chosen language gets the automatic direction again when the keyboard opens.
@@ -1010,11 +1010,11 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
         String from, to;
         if (isJapanMode) {
             if (currentMode == MODE_CHINESE) {
-                from = LanguageManager.getInstance().serviceLanguage.getShortName();
+                from = LanguageManager.getInstance().defaultLanguage.getShortName();
                 to = "jp";
             } else {
                 from = "jp";
-                to = LanguageManager.getInstance().serviceLanguage.getShortName();
+                to = LanguageManager.getInstance().defaultLanguage.getShortName();
             }
         } else {
             boolean startWithChinese;
@@ -1022,17 +1022,17 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                 startWithChinese = OfflinewordAPI.isStartWithChinese(new String(keyword.getBytes("UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                startWithChinese = StringHelper.startsWithChinese(keyword);
+                startWithChinese = StringHelper.isChineseOnly(keyword.substring(0, Math.min(1, keyword.length())));
             }
             if (!startWithChinese) {
-                to = LanguageManager.getInstance().serviceLanguage.getShortName();
+                to = LanguageManager.getInstance().defaultLanguage.getShortName();
                 from = languageBar.getCurrentLanguage().getShortName();
             } else {
-                from = LanguageManager.getInstance().serviceLanguage.getShortName();
+                from = LanguageManager.getInstance().defaultLanguage.getShortName();
                 to = languageBar.getCurrentLanguage().getShortName();
             }
         }
-        return LexiconLoader.findLexicon(from, to);
+        return LexiconLoader.getLexiconByLangPair(from, to);
     }
 
     protected void cancelSearch() {

@@ -35,7 +35,7 @@ import com.quavivik.dict.framework.http.remote.DictApiRequests;
 import com.quavivik.dict.utils.DictAppUtils;
 import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.dict.utils.NetworkUtils;
-import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class WordErrorFeedbackDialog extends Dialog {
         dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_word_error_feedback, null);
         // The width is fixed at 270dp, converted to pixels for the screen density. The height
         // follows the content.
-        setContentView(dialogView, new ViewGroup.LayoutParams(DictAppUtils.dp2px(context, 270), ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(dialogView, new ViewGroup.LayoutParams(DictAppUtils.dpToPx(context, 270), ViewGroup.LayoutParams.WRAP_CONTENT));
         // Outside taps never close the dialog; dispatchTouchEvent only hides the keyboard for
         // them.
         setCanceledOnTouchOutside(false);
@@ -256,7 +256,7 @@ public class WordErrorFeedbackDialog extends Dialog {
                     // The scroll area shrinks to 180dp to make room for the input row and returns
                     // to 225dp on uncheck. Its current measured width is kept. The params type
                     // assumes a LinearLayout parent.
-                    scrollView.setLayoutParams(new LinearLayout.LayoutParams(scrollView.getWidth(), DictAppUtils.dp2px(WordErrorFeedbackDialog.this.context,180)));
+                    scrollView.setLayoutParams(new LinearLayout.LayoutParams(scrollView.getWidth(), DictAppUtils.dpToPx(WordErrorFeedbackDialog.this.context,180)));
                     // Delayed 200ms so the new visibility and height are laid out before scrolling
                     // to the bottom and showing the keyboard.
                     inputLayout.postDelayed(new Runnable() {
@@ -269,7 +269,7 @@ public class WordErrorFeedbackDialog extends Dialog {
                         }
                     }, 200);
                 } else {
-                    scrollView.setLayoutParams(new LinearLayout.LayoutParams(scrollView.getWidth(), DictAppUtils.dp2px(WordErrorFeedbackDialog.this.context,225)));
+                    scrollView.setLayoutParams(new LinearLayout.LayoutParams(scrollView.getWidth(), DictAppUtils.dpToPx(WordErrorFeedbackDialog.this.context,225)));
                     inputLayout.setVisibility(View.GONE);
                     otherErrorTips.setVisibility(View.VISIBLE);
                     hideKeyboard();
@@ -367,7 +367,7 @@ public class WordErrorFeedbackDialog extends Dialog {
                 // The request is asynchronous and the dialog is dismissed right after it is
                 // issued. That is why the callbacks use the application context for toasts.
                 DictApiRequests.submitErrorCorrection(dictCode, language, word, wordSource, typesStr, detailText,
-                        new ResponseCallback<ErrorCorrectionRspModel>() {
+                        new RestVolleyCallback<ErrorCorrectionRspModel>() {
                             @Override
                             public void onSuccess(int statusCode, ErrorCorrectionRspModel model, Map<String, String> headers, boolean isCache, long datelineInMills, String jsonArray) {
                                 try {

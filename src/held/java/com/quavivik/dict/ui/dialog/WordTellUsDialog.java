@@ -30,7 +30,7 @@ import com.quavivik.dict.framework.http.remote.DictApiRequests;
 import com.quavivik.dict.utils.DictAppUtils;
 import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.dict.utils.NetworkUtils;
-import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +72,7 @@ public class WordTellUsDialog extends Dialog {
         // The dialog is built like WordErrorFeedbackDialog: 270dp wide and not cancelled by
         // outside taps.
         dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_word_tell_us, null);
-        setContentView(dialogView, new ViewGroup.LayoutParams(DictAppUtils.dp2px(context, 270), ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(dialogView, new ViewGroup.LayoutParams(DictAppUtils.dpToPx(context, 270), ViewGroup.LayoutParams.WRAP_CONTENT));
         setCanceledOnTouchOutside(false);
         bindViews();
         setListeners();
@@ -191,7 +191,7 @@ public class WordTellUsDialog extends Dialog {
                 // The type is sent as the string "5", taken from
                 // WordErrorFeedbackDialog.TYPE_TELL_US.
                 DictApiRequests.submitErrorCorrection(dictCode, language, word, wordSource, String.valueOf(WordErrorFeedbackDialog.TYPE_TELL_US), detailText,
-                        new ResponseCallback<ErrorCorrectionRspModel>() {
+                        new RestVolleyCallback<ErrorCorrectionRspModel>() {
                             // The dialog is already dismissed when this runs, so toasts go through
                             // the application context.
                             @Override

@@ -14,7 +14,7 @@ import com.quavivik.dict.utils.getStatusBarHeight
 import com.quavivik.dict.utils.hasNavigationBar
 import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.dict.utils.requireChildView
-import com.quavivik.dict.utils.showQRCodeWithDefaults
+import com.quavivik.dict.utils.showQRCode
 
 class WordDetailCapture(private val activity: Activity, internal var screenshot: String) : ShareCapture {
 
@@ -28,8 +28,8 @@ class WordDetailCapture(private val activity: Activity, internal var screenshot:
      * 1080×1704, starting at row 72. The view is sized to the crop.
      */
     private fun setScreenshot(ivScreenshot: ImageView) {
-        val statusHeight = getStatusBarHeight(activity)
-        val navHeight = if (hasNavigationBar(activity)) getNavigationBarHeight(activity) else 0
+        val statusHeight = activity.getStatusBarHeight()
+        val navHeight = if (activity.hasNavigationBar()) activity.getNavigationBarHeight() else 0
         val source = BitmapFactory.decodeFile(screenshot)
         val result = Bitmap.createBitmap(source, 0, statusHeight, source.width, source.height - statusHeight - navHeight)
         val lps = ivScreenshot.layoutParams
@@ -46,8 +46,8 @@ class WordDetailCapture(private val activity: Activity, internal var screenshot:
 
         val ivQrCode = layout.requireChildView<ImageView>(R.id.word_details_qr_code)
         // The QR code is drawn square, with this width on both sides.
-        val width = getDimensionPixelSize(layout, 60)
-        ivQrCode.showQRCodeWithDefaults(QR_CODE_KEYWORD, width, width)
+        val width = layout.getDimensionPixelSize(60)
+        ivQrCode.showQRCode(QR_CODE_KEYWORD, width, width)
 
         return layout
     }

@@ -32,7 +32,7 @@ class WordDetailInfoAdapter(private val context: Context, private val delegates:
         // delegate's own view is added.
         holder.infoLayout.removeAllViews()
         holder.infoLayout.addView(delegate.view)
-        holder.toggleInfo(delegate.isOpen())
+        holder.toggleInfo(delegate.isOpen)
         // The simple explanation cannot be folded: its arrow is hidden and the title ignores taps.
         if (delegate is WordEntrySimpleExplain) {
             holder.vToggle.visibility = View.GONE
@@ -44,7 +44,7 @@ class WordDetailInfoAdapter(private val context: Context, private val delegates:
             // position.
             holder.titleLayout.setOnClickListener {
                 delegate.model.changeStatus(context)
-                holder.toggleInfo(delegate.isOpen())
+                holder.toggleInfo(delegate.isOpen)
             }
         }
     }
@@ -67,7 +67,7 @@ class WordDetailInfoAdapter(private val context: Context, private val delegates:
      */
     internal fun resortList() {
         if (delegates.size > 1) {
-            delegates.sortBy { it.model.priority }
+            delegates.sortBy { it.model.getPriority() }
         }
         notifyDataSetChanged()
     }

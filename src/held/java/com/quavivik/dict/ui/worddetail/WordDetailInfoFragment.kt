@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.h6ah4i.android.widget.advrecyclerview.headerfooter.a_2
+import com.h6ah4i.android.widget.advrecyclerview.headerfooter.AbstractHeaderFooterWrapperAdapter
 import com.quavivik.dict.R
 import com.quavivik.dict.framework.bi.BuriedPointErrorType
 import com.quavivik.dict.framework.bi.BuriedPointReporter
@@ -89,40 +89,40 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
             if (!isAdded) {
                 return
             }
-            SuperMenuController.hideAll()
+            SuperMenuController.hideAllSelections()
 
             // 如果此时碎浮层展开, 收起碎浮层
-            if (bounceLayout.isOpen) {
+            if (bounceLayout.isOpen()) {
                 bounceLayout.toggle()
             }
             val itemCount = infoAdapter?.itemCount ?: 0
             fun findFirstPosition(itemCount: Int): Int {
-                val firstVisible = layoutManager.x2()
-                val thirdView = layoutManager.J(2)
+                val firstVisible = layoutManager.findFirstVisibleItemPosition()
+                val thirdView = layoutManager.findViewByPosition(2)
                 if (thirdView != null) {
                     // With the third view present, its top against topSpace decides the title
                     // size. Without it, first visible 0 means BIG and above 1 means SMALL, while 1
                     // leaves the status unchanged.
                     if (thirdView.top <= topSpace) {
-                        if (presenter.titleStatus == WordDetailRenameActivity.TitleScaleStatus.BIG) {
+                        if (presenter.getTitleStatus() == WordDetailRenameActivity.TitleScaleStatus.BIG) {
                             presenter.changeTitleStatus(WordDetailRenameActivity.TitleScaleStatus.SMALL)
                         }
                     } else if (thirdView.top > topSpace) {
-                        if (presenter.titleStatus == WordDetailRenameActivity.TitleScaleStatus.SMALL) {
+                        if (presenter.getTitleStatus() == WordDetailRenameActivity.TitleScaleStatus.SMALL) {
                             presenter.changeTitleStatus(WordDetailRenameActivity.TitleScaleStatus.BIG)
                         }
                     }
                 } else {
-                    if (firstVisible == 0 && presenter.titleStatus == WordDetailRenameActivity.TitleScaleStatus.SMALL) {
+                    if (firstVisible == 0 && presenter.getTitleStatus() == WordDetailRenameActivity.TitleScaleStatus.SMALL) {
                         presenter.changeTitleStatus(WordDetailRenameActivity.TitleScaleStatus.BIG)
-                    } else if (firstVisible > 1 && presenter.titleStatus == WordDetailRenameActivity.TitleScaleStatus.BIG) {
+                    } else if (firstVisible > 1 && presenter.getTitleStatus() == WordDetailRenameActivity.TitleScaleStatus.BIG) {
                         presenter.changeTitleStatus(WordDetailRenameActivity.TitleScaleStatus.SMALL)
                     }
                 }
                 // Wrapper positions are shifted by the header at position 0, so firstVisible - 1
                 // is the inner index and must stay below itemCount.
                 if (firstVisible >= 0 && firstPosition != firstVisible && firstVisible - 1 < itemCount) {
-                    if (!presenter.isMultiEntry()) {
+                    if (!presenter.isMultiEntry) {
                         presenter.updateStickyBar(firstVisible)
                     }
                     firstPosition = firstVisible
@@ -131,7 +131,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
             }
 
             fun adjustStickyBar(firstVisible: Int) {
-                if (!presenter.isMultiEntry()) {
+                if (!presenter.isMultiEntry) {
                     if (firstVisible < 0) {
                         firstPosition = 0
                         vStickyBar.visibility = View.GONE
@@ -140,11 +140,11 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
                     vStickyBar.visibility = View.VISIBLE
                     // While the title is BIG, the bar rests topSpace below the top. While it is
                     // SMALL, it rests at 0.
-                    val offset = if (presenter.titleStatus == WordDetailRenameActivity.TitleScaleStatus.BIG) topSpace else 0
+                    val offset = if (presenter.getTitleStatus() == WordDetailRenameActivity.TitleScaleStatus.BIG) topSpace else 0
                     // Position 0 is the header, so the view after the first item is at 2.
                     // Otherwise it is the next position.
                     val resetPos = if (firstVisible == 0) firstVisible + 2 else firstVisible + 1
-                    val nextView = layoutManager.J(resetPos)
+                    val nextView = layoutManager.findViewByPosition(resetPos)
                     if (nextView == null) {
                         vStickyBar.translationY = offset.toFloat()
                         return
@@ -162,10 +162,10 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
                         }
                         return
                     }
-                    val firstView = layoutManager.J(1) ?: return
+                    val firstView = layoutManager.findViewByPosition(1) ?: return
                     // At the top of the list the bar stays hidden while the title is small or item
                     // 1 is still below the offset.
-                    if (presenter.titleStatus == WordDetailRenameActivity.TitleScaleStatus.SMALL || firstView.top > offset) {
+                    if (presenter.getTitleStatus() == WordDetailRenameActivity.TitleScaleStatus.SMALL || firstView.top > offset) {
                         vStickyBar.visibility = View.GONE
                     } else if (vStickyBar.translationY != offset.toFloat()) {
                         vStickyBar.setTranslationY(offset.toFloat())
@@ -175,12 +175,12 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            bounceLayout.canScroll = if (presenter.isMultiEntry() || itemCount <= 0) {
+            bounceLayout.canScroll = if (presenter.isMultiEntry || itemCount <= 0) {
                 false
             } else {
                 // Elvis binds tighter than >=, so a missing view reads as -1. That disables
                 // scrolling for any non-negative topSpace.
-                layoutManager.J(1)?.top ?: -1 >= topSpace
+                layoutManager.findViewByPosition(1)?.top ?: -1 >= topSpace
             }
             sortLayout.visibility = View.GONE
             // The sort bar is hidden on every scroll, even when the sticky logic below is skipped
@@ -194,7 +194,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
             // A criticalPos of 0 means calculateOffset has not found a critical view yet, so the
             // return prompt never shows.
             if (criticalPos > 0) {
-                val criticalView = layoutManager.J(criticalPos)
+                val criticalView = layoutManager.findViewByPosition(criticalPos)
                 if (firstPos > criticalPos || (criticalView != null && criticalView.top <= criticalOffset)) {
                     presenter.view.showClickReturn()
                 }
@@ -211,7 +211,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
         val itemCount = wrapperAdapter?.itemCount ?: return
         var offTotal = 0
         for (index in 1 until itemCount) {
-            val view = layoutManager.J(index) ?: continue
+            val view = layoutManager.findViewByPosition(index) ?: continue
             // Heights are summed from position 1 until the next view would reach screenHeight. For
             // example, with screenHeight 1920 and heights 800, 900 and 400, index 3 stops the
             // loop: criticalPos = 3 and criticalOffset = 1700 - 1920 = -220.
@@ -226,7 +226,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
         // 如果不大于, 添加监听器, 特定 Rom 特殊处理
         if (offTotal <= screenHeight && RomUtils.isXiaomi() || RomUtils.isSamsung()) {
             recyclerView.addOnLayoutChangeListener { v, oldLeft, oldTop, oldRight, oldBottom, left, top, right, bottom ->
-                val secondView = layoutManager.J(2)
+                val secondView = layoutManager.findViewByPosition(2)
                 val scaleStatus = if (secondView != null) {
                     when {
                         secondView.top <= topSpace -> WordDetailRenameActivity.TitleScaleStatus.SMALL
@@ -251,12 +251,12 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
     private class SpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val pos = parent.q0(view)
+            val pos = parent.getChildAdapterPosition(view)
             // Position 0 never gets spacing. Only positions below the item count of the adapter
             // from q0() get bottom space.
             if (pos >= 1) {
-                (parent.adapter as? a_2)?.apply {
-                    if (pos < q0()?.itemCount ?: 0) {
+                (parent.adapter as? AbstractHeaderFooterWrapperAdapter<*, *>)?.apply {
+                    if (pos < wrappedAdapter?.itemCount ?: 0) {
                         outRect.bottom = space
                     }
                 }
@@ -273,13 +273,13 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
             setContactHelper(presenter)
             setReloadHelper(presenter)
         }
-        bounceLayout.setOnScrollListener(object : BounceScrollLayout.OnScrollListener {
+        bounceLayout.onScrollListener = object : BounceScrollLayout.OnScrollListener {
             override fun onScroll(offset: Int) {
                 vStickyBar.visibility = View.GONE
                 sortLayout.visibility = if (Math.abs(offset) > 0) View.VISIBLE else View.GONE
             }
-        })
-        recyclerView.o(DetailScrollListener())
+        }
+        recyclerView.addOnScrollListener(DetailScrollListener())
     }
 
     private fun initRootView(inflater: LayoutInflater, container: ViewGroup?) {
@@ -293,7 +293,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
             emptyLayout = requireViewById(R.id.word_detail_empty_layout)
             emptyLayout.setPaddingTop(topSpace)
         }
-        layoutManager.i3(true)
+        layoutManager.setSmoothScrollbarEnabled(true)
         recyclerView.layoutManager = layoutManager
         recyclerView.setHasFixedSize(false)
         // add item decoration
@@ -401,7 +401,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
     }
 
     internal fun collectVisibleItems(): List<Int> {
-        val lastVisibleItem = layoutManager.A2()
+        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // The visible range is converted to inner indices by dropping the header. For example,
         // firstPosition 3 and a last item of 6 give count 4 and the list [2, 3, 4, 5]. A count of
         // 0 or less still yields one index, firstPosition - 1.
@@ -477,7 +477,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
             return
         }
         LogUtils2.logInfo(this.simpleNameOf(), "scrollToViewByPosition: offset -> $offset")
-        layoutManager.d3(pos, offset)
+        layoutManager.scrollToPositionWithOffset(pos, offset)
         val itemCount = infoAdapter?.itemCount ?: 0
         if (pos - 1 > 0 && itemCount >= 3 && animate) {
             // The presenter gets the inner index pos - 1, while the wrapper is notified at the
@@ -491,7 +491,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
 
     internal fun scrollToViewByTag(tag: Any) {
         val targetView = recyclerView.findViewWithTag<View>(tag) ?: return
-        val pos = layoutManager.s0(targetView)
+        val pos = layoutManager.getPosition(targetView)
         // Position 0 is the header, so a tag found there does not trigger a scroll.
         if (pos > 0) {
             scrollToViewByPosition(pos)
@@ -508,7 +508,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
         wrapperAdapter = HeaderFooterWrapperAdapter(adapter, headLayout, footLayout)
         recyclerView.adapter = wrapperAdapter
         presenter.updateStickyBar(firstPosition)
-        val newItemCount = wrapperAdapter?.q0()?.itemCount ?: 0
+        val newItemCount = wrapperAdapter?.wrappedAdapter?.itemCount ?: 0
         errorLayout.minimumHeight = when (newItemCount) {
             // With no inner items, the error layout fills the screen below the title area.
             // Otherwise it gets a fixed 192dp minimum.

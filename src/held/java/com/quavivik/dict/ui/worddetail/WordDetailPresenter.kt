@@ -136,7 +136,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
 
     private fun bindWordData(wordResult: WordEntryResultDict?) {
         SuperMenuController.hideFloatWindow()
-        applyLanguage(lexicon.foreignLan.shortName)
+        applyLanguage(lexicon.targetLanguage.shortName)
         view.vFloatingButton.visibility = View.GONE
         view.clearPronounces()
         view.resetFloatViews()
@@ -156,9 +156,9 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
                     ?: WordDetailInfoFragment.newInstance()
             infoFragment.presenter = this
             view.supportFragmentManager.beginTransaction().apply {
-                R(0)
-                D(R.id.word_detail_information, infoFragment, "InfoFragment")
-            }.r()
+                setTransition(0)
+                replace(R.id.word_detail_information, infoFragment, "InfoFragment")
+            }.commit()
         } catch (e: Exception) {
             LogUtils2.logErrorWithStack(this.simpleNameOf(), "bindWordData failed.", e)
         }
@@ -249,12 +249,12 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
     private fun addFeminines(entry: WordEntry) {
         val shortName = LANG_ENUM.FRENCH.shortName
         // Feminine and masculine forms are shown only when the foreign language is French.
-        if (shortName != lexicon.foreignLan.shortName) {
+        if (shortName != lexicon.targetLanguage.shortName) {
             return
         }
 
         val entries = entry.dictEntrys ?: return
-        val feminines = entries.extractFeminines()
+        val feminines = extractFeminines(entries)
         if (feminines.isNotEmpty()) {
             val layout = infoFragment.extraLayout ?: return
 
@@ -302,12 +302,12 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
                 // The first matching branch wins. A delegate that is an IWordDetailExpandable
                 // takes the first branch even if it is also one of the later types.
                 when (this) {
-                    is IWordDetailExpandable -> setOnExpandListener(onExpandListener)
+                    is IWordDetailExpandable -> this.onExpandListener = this@WordDetailPresenter.onExpandListener
                     is WordEntryDetailPUPress -> {
-                        setOnExpandListener(onExpandListener)
+                        this.onExpandListener = this@WordDetailPresenter.onExpandListener
                         checkPUPressUnlock()
                     }
-                    is WordEntryRootAffix -> setMnemonicListener(this@WordDetailPresenter)
+                    is WordEntryRootAffix -> mnemonicListener = this@WordDetailPresenter
                     else -> {
                     }
                 }
@@ -329,7 +329,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
 
             // Sets the height limit to two thirds of the screen minus 128 dp. For example, a 1920
             // px screen at density 3 gives 1280 - 384 = 896 px.
-            val maxHeight = screenHeight(view) * 0.6666666f - dpToPx(view, 128)
+            val maxHeight = view.screenHeight() * 0.6666666f - view.dpToPx(128)
             navigationWindow.setMaxHeight(maxHeight.toInt())
             navigationWindow.setOnItemClickListener(object : NavigationListWindow.OnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
@@ -362,8 +362,8 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         val params = voiceLayout.layoutParams as? FrameLayout.LayoutParams
                 ?: FrameLayout.LayoutParams(-1, -2)
                         .apply {
-                            leftMargin = dpToPx(view, 12)
-                            bottomMargin = dpToPx(view, 18)
+                            leftMargin = view.dpToPx(12)
+                            bottomMargin = view.dpToPx(18)
                             gravity = Gravity.BOTTOM
                         }
 
@@ -379,19 +379,19 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         // Any English word passes its pronunciation to the evaluation screen, even when it has no
         // playable audio.
         if (isEnglish) {
-            VoiceEvaluateActivity.setPronounce(wordPronounce)
+            VoiceEvaluateActivity.pronounce = wordPronounce
         }
         // The evaluate button is shown only for English words with audio. The wider right margins
         // (86/82 dp instead of 45/36 dp) leave room for it.
         if (hasValidAudio && isEnglish) {
             updateScore()
             view.vActionEvaluate.visibility = View.VISIBLE
-            params.rightMargin = dpToPx(view, 86)
-            layoutParams.rightMargin = dpToPx(view, 82) + emptyMargin
+            params.rightMargin = view.dpToPx(86)
+            layoutParams.rightMargin = view.dpToPx(82) + emptyMargin
         } else {
             view.vActionEvaluate.visibility = View.GONE
-            params.rightMargin = dpToPx(view, 45)
-            layoutParams.rightMargin = dpToPx(view, 36) + emptyMargin
+            params.rightMargin = view.dpToPx(45)
+            layoutParams.rightMargin = view.dpToPx(36) + emptyMargin
         }
         voiceLayout.layoutParams = params
         returnLayout.layoutParams = layoutParams
@@ -505,7 +505,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
                 achievePronounces(it)
                 addFeminines(it)
                 addRedirection(it)
-                val list = wordResult.parseModelList(it, lexicon)
+                val list = parseModelList(wordResult, it, lexicon)
                 modelList.addAll(list)
             }
             mapModelList()
@@ -561,7 +561,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
             val singleResult = dict.generateSingleEntryResult(dictEntry)
             val explain = dict.generateSimpleMeanings().toString()
             val ext = if (LexiconLoader.isWordExtSupported(lexicon)) {
-                wordPronounce?.primaryPron?.value ?: dict.wordExt
+                wordPronounce?.primaryPron?.value ?: dict.getWordExt()
             } else {
                 null
             }
@@ -580,7 +580,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
             return
         }
 
-        val map = hashMapOf("language" to lexicon.foreignLan.name + view.getString(R.string.langues))
+        val map = hashMapOf("language" to lexicon.targetLanguage.name + view.getString(R.string.langues))
 
         WordBookHelper.toggleWordAuto(dbWordModel, add@{ model, bookList, code ->
             if (!view.isActive) {
@@ -685,7 +685,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
     private val isJapanese: Boolean
         get() {
             val shortName = LANG_ENUM.JAPANESE.shortName
-            return shortName == lexicon.foreignLan.shortName
+            return shortName == lexicon.targetLanguage.shortName
         }
 
     /**
@@ -720,7 +720,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
 
                 val translationScrollView = recommendLayout.findViewById<View>(R.id.word_translation_scroll) as MonitorableScrollView
                 translationText.text = translation
-                translationText.setTextColor(getColorValue(view, R.color.alter_black))
+                translationText.setTextColor(view.getColorValue(R.color.alter_black))
                 // The heights are compared after layout. The scrollbar is enabled only when the
                 // text is taller than its scroll view.
                 translationText.onGlobalLayout {
@@ -801,7 +801,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
                 if (isForce || !history.isOnline()) {
                     history.content = JsonUtils.toJson(singleResult)
                     history.pronounce = wordPronounce?.primaryPron?.value
-                            ?: wordResult?.wordExt
+                            ?: wordResult?.getWordExt()
                     history.audioUrl = wordPronounce?.primaryAudio
                     history.setIsOnline(true)
                 }
@@ -832,7 +832,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         }
         wordPronounce = WordPronounce(entry, wordExt, lexicon)
         initVoiceEvaluation()
-        val screenWidth = screenWidth(view)
+        val screenWidth = view.screenWidth()
         view.voiceLayout.apply {
             val params = layoutParams as? FrameLayout.LayoutParams
             // Maximum width is the screen width minus the voice layout's side margins, when it has
@@ -870,7 +870,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         // Persisted, so checkPUPressUnlock skips the account request on later words.
         view.putBoolean("IS_PUPRESS_UNLOCK", true, "statistics_config")
         val wordModel = modelList.firstOrNull { it is DetailPUPressModel } ?: return
-        wordModel.isNeedRefresh = true
+        wordModel.needRefresh = true
         infoFragment.wrapperAdapter?.notifyDataSetChanged()
     }
 
@@ -903,7 +903,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         val position = if (topPosition >= 1) topPosition - 1 else 0
         if (position < modelList.size) {
             val model = modelList.getOrNull(position) ?: return
-            infoFragment.vStickyTitle.text = model.getTitle()
+            infoFragment.vStickyTitle.text = model.title
             // Plain simple explanations cannot be toggled. DetailExplainModel, although a
             // SimpleExplainModel, keeps the toggle.
             if (model is SimpleExplainModel && model !is DetailExplainModel) {
@@ -979,7 +979,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
 
     internal fun resortModelList() {
         modelList.sort()
-        initNavigation(modelList.map { it.getTitle() })
+        initNavigation(modelList.map { it.title })
     }
 
     override fun start() {
@@ -1066,8 +1066,8 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         hasInsert = false
         view.supportFragmentManager.findFragmentByTag("InfoFragment")?.let {
             view.supportFragmentManager.beginTransaction().apply {
-                B(it)
-                t()
+                remove(it)
+                commitNow()
             }
         }
         start()
@@ -1253,7 +1253,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
             return
         }
         val map = biParams.apply {
-            put("language", lexicon.foreignLan.shortName)
+            put("language", lexicon.targetLanguage.shortName)
         }
         val itemDatas = WordDetailStatusManager.getInstance().getItemDatas(lexicon)
         if (itemDatas.isNotEmpty()) {
@@ -1350,7 +1350,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
             }
         }
         rawWord = WordBookHelper.createWordModelFromLexicon(lexType, input, symbol, explain).apply {
-            wordServerId = entry.wordLegacyId
+            wordServerId = entry.wordLegacyId.toLong()
             this.audio = audio
             this.symbol2 = symbol2
         }
@@ -1388,7 +1388,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         if (entries.isNullOrEmpty()) {
             return@fold desDict
         }
-        desDict.wordEntries!!.addAll(entries)
+        (desDict.wordEntries as MutableList).addAll(entries)
         desDict
     }.apply {
         val size = this?.wordEntries?.size ?: 0
@@ -1408,7 +1408,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         }
         val stringBuilder = StringBuilder()
         for (position in visibleItems) {
-            val title = modelList.getOrNull(position)?.getTitle() ?: continue
+            val title = modelList.getOrNull(position)?.title ?: continue
             stringBuilder.append(title)
             // Titles are joined with a full-width comma. Positions without a model add no title.
             if (position != visibleItems.last()) {
@@ -1426,8 +1426,8 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
             return
         }
         VoiceEvaluateActivity.apply {
-            setPronounce(wordPronounce)
-            launchWithEntry(view, word, wordExt, currentWordEntry, 0x1003)
+            pronounce = wordPronounce
+            start2(view, word, wordExt, currentWordEntry, 0x1003)
         }
         val map = biParams
         map["source"] = "0"
@@ -1446,14 +1446,14 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
             return
         }
         val layoutParams = FrameLayout.LayoutParams(-1, -2)
-        view.drawerLayout.setDrawerContent(delegate.view, layoutParams)
+        view.drawerLayout.addContentView(delegate.view, layoutParams)
 
         // Already-loaded mnemonic data opens the drawer directly. Otherwise it is fetched first,
         // and only when a network is available.
         if (delegate.isDataLoaded) {
             view.apply {
                 setMnemonicLoading(false)
-                drawerLayout.openDrawer()
+                drawerLayout.open()
             }
         } else {
             if (NetworkUtils.isNetworkAvailable(view)) {

@@ -149,7 +149,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
      * evaluate button is visible.
      */
     private val textScreezeWidth: Int by lazy {
-        var width = screenWidth - dpToPx(96) - dpToPx(36)
+        var width = screenWidth() - dpToPx(96) - dpToPx(36)
         if (vActionEvaluate.visibility == View.VISIBLE) {
             width -= dpToPx(46)
         }
@@ -177,7 +177,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
                     this@WordDetailRenameActivity.intent = intent
                     presenter.restart()
                 }
-                ConnectivityManager.CONNECTIVITY_ACTION -> if (presenter.needReloadData) presenter.reloadData()
+                ConnectivityManager.CONNECTIVITY_ACTION -> if (presenter.getNeedReloadData()) presenter.reloadData()
             }
         }
     }
@@ -199,7 +199,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
                     // the 2 s delay cancels the praise dialog.
                     val msg = Message.obtain().apply {
                         what = 0
-                        obj = presenter.lexicon.langInfo.langCode
+                        obj = presenter.lexicon.targetLanguage.shortName
                     }
                     seekHandler.sendMessageDelayed(msg, 2000)
                 }
@@ -209,7 +209,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         }
         // The fast-return hint stays enabled until the user first taps the return layout, which
         // writes false to this same key.
-        showFastReturn = getBoolean3(this, "s_c_r_t_i", true, "statistics_config")
+        showFastReturn = this.getBoolean3("s_c_r_t_i", true, "statistics_config")
         TranslateConfig.fetchConfig()
         registerBroadcastReceiver()
         buryPagePoint(this, true)
@@ -223,7 +223,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
      * instances.
      */
     private fun calculateOffset() {
-        val screenHeight = screenHeight.toFloat()
+        val screenHeight = screenHeight().toFloat()
         val devTitleScale = sTitleScale
         val devToolbarScale = sToolbarScale
         // sometimes sTitleScale & sToolbarScale will be 0
@@ -261,7 +261,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
     }
 
     override fun isActive(): Boolean {
-        return !isFinishing && isActive
+        return !isFinishing && super.isActive()
     }
 
     private fun hideAllWindow() {
@@ -296,7 +296,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         }
         // Pairs with onShot, which shows the mask together with the share window.
         shareWindow.setOnDismissListener { vMask.visibility = View.GONE }
-        shareWindow.capture = presenter
+        shareWindow.callback = presenter
         navigationWindow.setOnDismissListener {
             // onClick disables the floating button when the navigation window opens. It is enabled
             // again 50 ms after the window is dismissed.
@@ -305,7 +305,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
             BuriedPointReporter.buryPoint(this, BuriedPointType.WORD_POPUPMENU, param)
         }
 
-        ShareHelper.getInstance(this).listener = shareListener
+        ShareHelper.getInstance(this).setListener(shareListener)
     }
 
     private fun injectCopyView() = TextView(this).apply {
@@ -458,7 +458,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
                 } else {
                     WordSearchActivity.start(this)
                 }
-                val param = hashMapOf("language" to presenter.lexicon.langInfo.langName + "语")
+                val param = hashMapOf("language" to presenter.lexicon.targetLanguage.name + "语")
                 BuriedPointReporter.buryPoint(this, BuriedPointType.WORD_SEARCH_AGAIN, param)
                 overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
             }
@@ -482,7 +482,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
                     vFastReturn.visibility = View.GONE
                     vText.visibility = View.VISIBLE
                     showFastReturn = false
-                    putBoolean3(this, "s_c_r_t_i", false, "statistics_config")
+                    this.putBoolean3("s_c_r_t_i", false, "statistics_config")
                 }
                 presenter.scrollToViewByPosition(0)
                 BuriedPointReporter.buryPoint(this, BuriedPointType.WORD_TOP, null)
@@ -562,7 +562,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
     internal fun showVoicePrompt(): Boolean {
         // Returns true when the prompt is scheduled. It shows 300 ms later and is skipped if the
         // page is no longer active by then. This method never clears the flag.
-        if (getBoolean3(this, "voice_evaluate_is_show_flag", true)) {
+        if (this.getBoolean3("voice_evaluate_is_show_flag", true)) {
             vActionEvaluate.postDelayed(Runnable {
                 if (!isActive()) {
                     return@Runnable
@@ -650,7 +650,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         val minSize = dpToPxFloat(maxTextSize / 2)
         var nowSize = vText.textSize
         var nowWidth = vText.paint.measureText(word)
-        val screenWidth: Int = screenWidth - dpToPx(24)
+        val screenWidth: Int = screenWidth() - dpToPx(24)
         val frameSize = dpToPx(2)
         while (nowWidth > screenWidth && nowSize > minSize) {
             nowSize -= frameSize.toFloat()

@@ -15,9 +15,9 @@ import com.quavivik.dict.ui.share.ShareCaptureManager
 import com.quavivik.dict.ui.share.getChannelName
 import com.quavivik.dict.utils.getDrawableCompat
 import com.quavivik.dict.utils.requireActivityView
-import com.quavivik.dict.widget.ShareOrSaveGroup
+import com.quavivik.dict.ui.widget.ShareOrSaveGroup
 import com.quavivik.share.ShareChannel
-import com.quavivik.share.ShareManager
+import com.quavivik.share.ShareHelper
 import com.quavivik.share.model.ShareModel
 
 /**
@@ -49,20 +49,19 @@ class WordDetailShareUnlockActivity : BaseActionBarActivity(), ShareCapture, Sha
     override fun createCaptureLayout(parent: ViewGroup): View {
         val imageView = ImageView(this)
         imageView.setLayoutParams(ViewGroup.LayoutParams(1080, 2377));
-        imageView.setImageDrawable(getDrawableCompat(this, R.drawable.pic_ad_cnjn))
+        imageView.setImageDrawable(this.getDrawableCompat(R.drawable.pic_ad_cnjn))
         return imageView
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_word_detail_share_unlock
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_word_detail_share_unlock
 
     override fun customInitialize() {
         super.customInitialize()
         vSosgroup.setHelper(ShareCaptureManager(this, this))
         // The listener is set on the shared ShareManager instance. A successful share returns
         // RESULT_OK to the caller and closes this page.
-        ShareManager.getInstance(this).setListener(object : DefaultShareListener(this, DefaultShareListener.ShareContext.COMMON) {
+        ShareHelper.getInstance(this).setListener(object : DefaultShareListener(this, DefaultShareListener.ShareContext.COMMON) {
             override fun onShareSuccess(model: ShareModel?, channel: ShareChannel?) {
                 super.onShareSuccess(model, channel)
                 setResult(Activity.RESULT_OK)
@@ -82,7 +81,7 @@ class WordDetailShareUnlockActivity : BaseActionBarActivity(), ShareCapture, Sha
 
     override fun onDestroy() {
         // Clears the shared listener so the manager stops calling into this finished activity.
-        ShareManager.getInstance(this).setListener(null)
+        ShareHelper.getInstance(this).setListener(null)
         super.onDestroy()
     }
 

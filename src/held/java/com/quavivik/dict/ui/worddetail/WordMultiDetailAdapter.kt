@@ -39,10 +39,10 @@ class WordMultiDetailAdapter(
         item.apply {
             // The title is clipped to the screen width minus 66dp; on a 1080px screen at density
             // 3, that leaves 882px.
-            val width = screenWidth(context) - dpToPx(context, 66)
+            val width = context.screenWidth() - context.dpToPx(66)
             holder.titleView.text = clipTitle(holder.titleView.paint, width)
-            val url = internetAudio
-            val info = audioInfo
+            val url = getInternetAudio()
+            val info = getAudioInfo()
             if (url.isNullOrEmpty() && info == null) {
                 holder.voiceLayout.visibility = View.GONE
             } else {
@@ -103,7 +103,7 @@ class WordMultiDetailAdapter(
             holder.itemView.setOnClickListener {
                 WordDetailRenameActivity.start(
                     context,
-                    wordData,
+                    getWordData(),
                     lexType
                 )
                 val params = hashMapOf<String, String>()

@@ -197,4 +197,11 @@ public class LexiconLoader {
         // "fr" to "en" is true and "fr" to "cn" is false.
         return "en".equals(tolang) || "jp".equals(fromlang) || "jp".equals(tolang);
     }
+
+    /**
+     * Words of a Japanese lexicon carry their kana reading as the word extension.
+     */
+    public static boolean isWordExtSupported(LexiconEntry lexiconEntry) {
+        return lexiconEntry != null && "jp".equals(lexiconEntry.getTargetLanguage().getShortName());
+    }
 }

@@ -21,7 +21,7 @@ interface IWordDetailDSP {
         }
         dsp.tag = DSP_VIEW_TAG
         (dsp.findViewById<View>(R.id.dsp_view_detail) as TemplateView).run {
-            this.dspId = this@IWordDetailDSP.dspId
+            setDspId(this@IWordDetailDSP.dspId)
         }
     }
 

@@ -35,7 +35,7 @@ import com.quavivik.dict.utils.inflateViewWithAttach
 abstract class WordDetailSentence<T>(
         context: Context,
         override val model: WordSentenceModel<T>) : WordDetail<T>(context, model) {
-    open val originalColor: Int = getColorValue(context, R.color.common_word_information)
+    open val originalColor: Int = context.getColorValue(R.color.common_word_information)
 
     private val player: AudioPlayManager by lazy {
         return@lazy AudioPlayManager.getInstance()
@@ -133,7 +133,7 @@ abstract class WordDetailSentence<T>(
     private fun wrap(text: String, color: Int): SpannableStringBuilder {
         // CJK text and multi-word headwords cannot be matched token by token on spaces, so this
         // path searches the whole text for each form.
-        if (LANGUAGES_CJK.contains(lex.languageCode()) || this.headword.contains(" ")) {
+        if (LANGUAGES_CJK.contains(lex.targetLanguage.shortName) || this.headword.contains(" ")) {
             val span = SpannableStringBuilder(text)
             // The base color goes on first, so the highlight spans added later paint over it.
             span.setSpan(ForegroundColorSpan(color),
@@ -162,7 +162,7 @@ abstract class WordDetailSentence<T>(
 
                 val locations: MutableList<Int?> = ArrayList()
                 var prevIndex = 0
-                var j: Int
+                var j = 0
                 while (prevIndex < src.length
                         && src.indexOf(
                                 StringHelper.toLowerCase2(i),
@@ -250,10 +250,10 @@ abstract class WordDetailSentence<T>(
             return null
         }
 
-        val isJp = LANG_ENUM.JAPANESE.shortName == lex.dictInfo.shortName
+        val isJp = LANG_ENUM.JAPANESE.shortName == lex.targetLanguage.shortName
 
-        // 未屏蔽中文，且为日语或译文不含中文时，使用 cn 布局
-        val view: View = if (!lex.isChineseDisabled && (isJp || !StringHelper.containsChinese(trans))) {
+        // 为日语或译文不含中文时，使用 cn 布局 (nothing in the program disables Chinese for a lexicon)
+        val view: View = if (isJp || !StringHelper.containsChinese(trans)) {
             context.inflateViewWithAttach(R.layout.word_detail_sentence_layout_cn)
         } else {
             context.inflateViewWithAttach(R.layout.word_detail_sentence_layout)
@@ -307,7 +307,7 @@ abstract class WordDetailSentence<T>(
                     this.player.onPlaybackComplete()
                 } else {
                     val params = HashMap<String, String>().apply {
-                        this["language"] = "${this@WordDetailSentence.lex.dictInfo.shortName}${context.getString(R.string.langues)}"
+                        this["language"] = "${this@WordDetailSentence.lex.targetLanguage.shortName}${context.getString(R.string.langues)}"
                         this["source"] = this@WordDetailSentence.model.title
                     }
                     BuriedPointReporter.reportEvent(context, BuriedPointType.WORD_SENTENCE_AUDIO, params)

@@ -125,7 +125,7 @@ class WordEntryAnalyze(context: Context, model: AnalyzeModel) : WordDetail<DictE
         // contain Chinese.
         if (LANG_ENUM.CHINESE.shortName == lex.getToShortName()) {
             if (StringHelper.containsChinese(commentText)) {
-                commentView.setDictSelectable(false)
+                commentView.isDictSelectable = false
             }
         }
 

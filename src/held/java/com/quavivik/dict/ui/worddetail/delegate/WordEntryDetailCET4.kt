@@ -387,10 +387,10 @@ open class WordEntryDetailCET4(context: Context, model: DetailCET4Model) :
 
                 // Any drawable requested while converting the markup is R.drawable.blank.
                 val spanned: Spanned = addDef.toSpanned(
-                    drawableFactory = {
+                    getter = {
                         this@WordEntryDetailCET4.context.getDrawableCompat(R.drawable.blank)
                     },
-                    tagHandler = FallbackTagHandler(null)
+                    handler = FallbackTagHandler(null)
                 )
 
                 val spannableStringBuilder: SpannableStringBuilder =
@@ -449,7 +449,7 @@ open class WordEntryDetailCET4(context: Context, model: DetailCET4Model) :
 
                 innerLayout.findView<DictSelectTextView>(R.id.word_detail_definition_content)
                     .apply {
-                        setDictSelectable(false)
+                        isDictSelectable = false
                         text = spannableStringBuilder
                     }
 

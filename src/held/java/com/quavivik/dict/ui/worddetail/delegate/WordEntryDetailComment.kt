@@ -80,7 +80,7 @@ class WordEntryDetailComment(context: Context, model: DetailCommentModel) : Word
         checkSourceTag()
         // This is set after checkSourceTag and before any render; checkShowMore and addWordDetail
         // both read it.
-        isKorean = LANG_ENUM.KOREAN.shortName == lex.getLangShortName()
+        isKorean = LANG_ENUM.KOREAN.shortName == lex.targetLanguage.shortName
     }
 
     override fun expandBI() {
@@ -97,7 +97,7 @@ class WordEntryDetailComment(context: Context, model: DetailCommentModel) : Word
             val sourceRes = when (source) {
                 6 -> R.drawable.pic_longchao_mark
                 7 -> {
-                    if (LANG_ENUM.CHINESE.shortName == lex.getLangShortName()) R.drawable.pic_collinsmark_ce else R.drawable.pic_collinsmark
+                    if (LANG_ENUM.CHINESE.shortName == lex.targetLanguage.shortName) R.drawable.pic_collinsmark_ce else R.drawable.pic_collinsmark
                 }
                 10 -> R.drawable.pic_rihanshuangjie_mark
                 12 -> R.drawable.pic_pekingmark
@@ -380,7 +380,7 @@ class WordEntryDetailComment(context: Context, model: DetailCommentModel) : Word
             val defNumber = "${++index}."
             defView.findViewById<TextView>(R.id.word_detail_definition_number).text = defNumber
             val defContent = defView.findViewById<DictSelectTextView>(R.id.word_detail_definition_content)
-            val partialValue = definition.generateFullValue(lex.getValueType())
+            val partialValue = definition.generateFullValue(lex.isReversed)
             defContent.text = partialValue.toSpanned({ context.getDrawableCompat(R.drawable.blank) }, FallbackTagHandler(null))
             defs.append(defNumber).append(partialValue).append("\n")
 
@@ -548,7 +548,7 @@ class WordEntryDetailComment(context: Context, model: DetailCommentModel) : Word
         } else {
             // The title line with source and tag appears only for Japanese entries whose source
             // code is 10.
-            if (LANG_ENUM.JAPANESE.shortName == lex.getLangShortName() && source == 10) {
+            if (LANG_ENUM.JAPANESE.shortName == lex.targetLanguage.shortName && source == 10) {
                 addJpTitleWord(layout)
             }
             addPartOfSpeechLayout(layout, partOfSpeeches)
@@ -617,7 +617,7 @@ class WordEntryDetailComment(context: Context, model: DetailCommentModel) : Word
 
         // Japanese entries show every sentence, but only when the part-of-speech and definition
         // limits have not already raised the more button.
-        if (!showMoreButton && LANG_ENUM.JAPANESE.shortName == lex.getLangShortName()) {
+        if (!showMoreButton && LANG_ENUM.JAPANESE.shortName == lex.targetLanguage.shortName) {
             maxSenSize = MAX_SHOW_NO_LIMIT
         }
     }

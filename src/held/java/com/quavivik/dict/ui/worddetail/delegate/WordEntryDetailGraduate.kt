@@ -201,7 +201,7 @@ class WordEntryDetailGraduate(context: Context, model: DetailGraduateModel) : Wo
                     def.setSpan(AbsoluteSizeSpan(12, true), start, def.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 (item.findChildView(R.id.word_detail_definition_content) as DictSelectTextView).also { tv ->
-                    tv.setDictSelectable(false)
+                    tv.isDictSelectable = false
                     tv.setText(def)
                 }
                 // Incremented inside the let, so definitions with a null value leave no gap in the

@@ -25,7 +25,7 @@ import com.quavivik.dict.utils.putBoolean3
  * 词条详细页面---PUPress词条
  */
 class WordEntryDetailPUPress(context: Context, model: DetailPUPressModel) :
-    WordDetailSentence<List<DictEntry>>(context, model) {
+    WordDetailSentence<List<DictEntry?>>(context, model) {
 
     /**
      * 设置onExpandListener时，同时设置给delegates中的每个词条代理。
@@ -43,7 +43,7 @@ class WordEntryDetailPUPress(context: Context, model: DetailPUPressModel) :
     private val delegates: ArrayList<WordEntryDetailComment> =
         ArrayList<WordEntryDetailComment>(data.size).apply {
             data.forEach {
-                val wdm = DetailCommentModel(model.wordEntry, it, lex)
+                val wdm = DetailCommentModel(model.wordEntry, it ?: return@forEach, lex)
                 add(WordEntryDetailComment(context, wdm))
             }
         }
@@ -64,7 +64,7 @@ class WordEntryDetailPUPress(context: Context, model: DetailPUPressModel) :
     override fun getInfo(layout: LinearLayout) {
         // The unlock flag is re-read from preferences on every build, so an unlock done through
         // the share screen shows the next time this view is built.
-        isUnlock = getBoolean3(context, "IS_PUPRESS_UNLOCK", false, "statistics_config")
+        isUnlock = context.getBoolean3("IS_PUPRESS_UNLOCK", false, "statistics_config")
         showDict(layout)
     }
 
@@ -83,7 +83,7 @@ class WordEntryDetailPUPress(context: Context, model: DetailPUPressModel) :
         val lock = sentence.findView<FrameLayout>(R.id.word_detail_lock) // 版权词典被锁状态（需要分享解锁）
         val unlock = sentence.findView<TextView>(R.id.word_detail_share_unlock) // 分享解锁版权词典
         val new = sentence.findView<TextView>(R.id.word_detail_new)
-        val isNeedHide = getBoolean3(context, "IS_PUPRESS_SHOW", false, "statistics_config")
+        val isNeedHide = context.getBoolean3("IS_PUPRESS_SHOW", false, "statistics_config")
         unlock.setOnClickListener {
             // The share screen is started only from an Activity context. Otherwise the click does
             // nothing and reports nothing.
@@ -102,20 +102,20 @@ class WordEntryDetailPUPress(context: Context, model: DetailPUPressModel) :
                 BuriedPointReporter.reportEvent(
                     context,
                     BuriedPointType.WORD_CNJPDICTSWICH,
-                    mapOf("dict" to "quavivik")
+                    hashMapOf("dict" to "quavivik")
                 )
                 requestLayout(tab)
             }
             radio2.setOnClickListener { // 点击时切换版权词典
                 if (!isNeedHide) {
                     new.visibility = View.GONE
-                    putBoolean3(context, "IS_PUPRESS_SHOW", true, "statistics_config")
+                    context.putBoolean3("IS_PUPRESS_SHOW", true, "statistics_config")
                 }
                 showCopyright(radio1, radio2, copyright, xiaoD, lock)
                 BuriedPointReporter.reportEvent(
                     context,
                     BuriedPointType.WORD_CNJPDICTSWICH,
-                    mapOf("dict" to "pup")
+                    hashMapOf("dict" to "pup")
                 )
                 requestLayout(tab)
             }

@@ -86,7 +86,7 @@ class WordEntryExtensionWords(context: Context, model: ExtensionWordsModel) :
 
     override fun getInfo(layout: LinearLayout) {
 
-        val isJapanese = LANG_ENUM.JAPANESE.shortName == lex.lang.shortName
+        val isJapanese = LANG_ENUM.JAPANESE.shortName == lex.targetLanguage.shortName
         // The view is inflated without attaching, then added once on the next lines.
         val infoContent = layout.context.inflateViewWithAttach(
             R.layout.dash_info_view,

@@ -52,7 +52,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
                 Integer.parseInt(isNumber)
                 true
             } catch (e: NumberFormatException) {
-                LANG_ENUM.ENGLISH.getShortName() == lex.language().shortName()
+                LANG_ENUM.ENGLISH.getShortName() == lex.targetLanguage.shortName
             }
             if (isLink) {
                 val view: TextView = TextViewFixTouchConsume(context)
@@ -76,7 +76,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
                         WordDetailRenameActivity.start(
                             context,
                             value,
-                            lex.lexId()
+                            lex.type
                         )
                     }
                 }
@@ -93,7 +93,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
                 }
                 view.text = spannableStr
                 // Without this movement method the ClickableSpan never receives taps.
-                view.movementMethod = TextViewFixTouchConsume.LinkTouchMovementMethod.getInstance()
+                view.movementMethod = TextViewFixTouchConsume.FixLinkMovement.getInstance()
                 val params =
                     ViewGroup.MarginLayoutParams(WRAP_CONTENT, WRAP_CONTENT)
                 layout.addView(view, params)
@@ -103,7 +103,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
                 val str = "$isNumber : $value"
                 view.text = SpannableStringBuilder(str)
                 TextViewCompat.setTextAppearance(view, R.style.normalText)
-                view.movementMethod = TextViewFixTouchConsume.LinkTouchMovementMethod.getInstance()
+                view.movementMethod = TextViewFixTouchConsume.FixLinkMovement.getInstance()
                 view.setTextIsSelectable(true)
                 val params = ViewGroup.MarginLayoutParams(MATCH_PARENT, WRAP_CONTENT)
                 layout.addView(view, params)
@@ -120,7 +120,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
         if (index != 0) {
             rootView.setPaddingTop(context.dpToPx(6))
         }
-        val isKorean: Boolean = LANG_ENUM.KOREAN.getShortName() == lex.language().shortName()
+        val isKorean: Boolean = LANG_ENUM.KOREAN.getShortName() == lex.targetLanguage.shortName
         val sign = rootView.findTypedView<TextView>(R.id.word_online_inflection_sign)
 
         // Korean falls back to typeString when there is no description; the label ends in a
@@ -172,7 +172,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
                     WordDetailRenameActivity.start(
                         context,
                         str,
-                        lex.lexId()
+                        lex.type
                     )
                 }
             }
@@ -183,7 +183,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             words.text = spannableStr
-            words.movementMethod = TextViewFixTouchConsume.LinkTouchMovementMethod.getInstance()
+            words.movementMethod = TextViewFixTouchConsume.FixLinkMovement.getInstance()
         }
         return rootView
     }
@@ -212,7 +212,7 @@ class WordEntryInflectionWords(context: Context, model: InflectionWordsModel) :
                 ) as LinearLayout
             )
         }
-        val isKoreanWord = LANG_ENUM.KOREAN.getShortName() == lex.language().shortName()
+        val isKoreanWord = LANG_ENUM.KOREAN.getShortName() == lex.targetLanguage.shortName
         // Korean keeps one row per form even with missing descriptions, since createInflectionView
         // labels them with typeString.
         if (typeStringNull && !isKoreanWord) {

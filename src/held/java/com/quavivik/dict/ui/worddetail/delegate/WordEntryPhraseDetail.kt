@@ -71,7 +71,7 @@ class WordEntryPhraseDetail(context: Context, model: PhraseDetailModel) :
             if (word.type != 1) {
                 continue
             }
-            val words: List<Word> = word.getWords() ?: continue
+            val words: List<Word> = word.words ?: continue
             var first = true
             for (w in words) {
                 val lp: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
@@ -80,8 +80,8 @@ class WordEntryPhraseDetail(context: Context, model: PhraseDetailModel) :
                 )
                 // The margin is set before the skip check; count is still 0 only for the first
                 // phrase that will be shown.
-                lp.topMargin = if (count == 0) 0 else dpToPx(context, 12)
-                if (TextUtils.isEmpty(w.getValue()) || TextUtils.isEmpty(w.getDefinition())) {
+                lp.topMargin = if (count == 0) 0 else context.dpToPx(12)
+                if (TextUtils.isEmpty(w.value) || TextUtils.isEmpty(w.definition)) {
                     continue
                 }
                 // Counting one past the cap is how an extra phrase is detected; the break leaves
@@ -91,7 +91,7 @@ class WordEntryPhraseDetail(context: Context, model: PhraseDetailModel) :
                     break
                 }
                 // source 7 phrases get a title above them and are shown without a link
-                val vDetail: View = if (w.getSource() == 7) {
+                val vDetail: View = if (w.source == 7) {
                     if (first) {
                         val vTitle: LinearLayout = inflateViewWithAttach(
                             layout.context,
@@ -140,18 +140,18 @@ class WordEntryPhraseDetail(context: Context, model: PhraseDetailModel) :
             val tvPhrase: TextViewFixTouchConsume = TextViewFixTouchConsume::class.java.getConstructor(Context::class.java).newInstance(phraseLayout.context)
             TextViewCompat.setTextAppearance(tvPhrase, R.style.normalText)
             tvPhrase.setTextColor(LINKED_WORD_COLOR)
-            val value: String = word.getValue() ?: ""
+            val value: String = word.value ?: ""
             val string = SpannableStringBuilder(value)
             string.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val map = HashMap<String, String>().apply {
-                        put("language", lex.getLanguage().getCode() + tvPhrase.context.getString(R.string.langues))
+                        put("language", lex.targetLanguage.code + tvPhrase.context.getString(R.string.langues))
                     }
                     BuriedPointReporter.reportEvent(tvPhrase.context, BuriedPointType.WORD_PHRASE_RESULT, map )
                     WordDetailRenameActivity.start(
                         tvPhrase.context,
                         value,
-                        lex.getLexKey()
+                        lex.type
                     )
                 }
 
@@ -170,18 +170,18 @@ class WordEntryPhraseDetail(context: Context, model: PhraseDetailModel) :
             val tvPhrase: DictSelectTextView = DictSelectTextView::class.java.getConstructor(Context::class.java).newInstance(phraseLayout.context)
             TextViewCompat.setTextAppearance(tvPhrase, R.style.normalText_black)
             tvPhrase.setTextIsSelectable(true)
-            tvPhrase.setText(word.getValue())
+            tvPhrase.setText(word.value)
             tvPhrase
         }
         phraseLayout.addView(tvContent)
         val tvComment = contentView.findViewById<DictSelectTextView>(R.id.word_online_phrase_comment) as DictSelectTextView
         TextViewCompat.setTextAppearance(tvComment, R.style.normalText_gray2)
         tvComment.setTextIsSelectable(true)
-        tvComment.setTextOrHide(word.getDefinition())
+        tvComment.setTextOrHide(word.definition)
         // For a Chinese lex and a phrase containing Chinese, the definition keeps dictionary
         // selection and a DictSelectTextView phrase loses it; otherwise the definition loses it.
-        if (LANG_ENUM.CHINESE.shortName == this.lex.getLanguageCode() && StringHelper.containsChinese(
-                word.getValue() ?: ""
+        if (LANG_ENUM.CHINESE.shortName == this.lex.fromShortName && StringHelper.containsChinese(
+                word.value ?: ""
             )
         ) {
 

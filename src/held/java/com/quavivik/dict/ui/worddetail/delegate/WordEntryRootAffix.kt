@@ -145,7 +145,7 @@ class WordEntryRootAffix(context: Context, model: RootAffixModel) :
         // A split with no mnemonic that is not type 1 has nothing to open. It is drawn grey with
         // the unselected background and gets no click listener.
         if (split.mnemonicID == 0 && split.type != 1) {
-            text.setTextColor(getColorValue(context, R.color.common_paragraph_information))
+            text.setTextColor(context.getColorValue(R.color.common_paragraph_information))
             layout.setBackgroundResource(R.drawable.bg_word_split_unselect)
         } else {
             text.setTextColor(LINKED_WORD_COLOR)
@@ -156,7 +156,7 @@ class WordEntryRootAffix(context: Context, model: RootAffixModel) :
                 // This applies the same filter as the mnemonic list in getInfo, so a chip can only
                 // open a mnemonic that is also listed. If several match, the last one wins.
                 for (mnemonic in mnemonics) {
-                    if (mnemonic.nameByTypeCode.isEmpty())
+                    if (mnemonic.getNameByTypeCode().isEmpty())
                         continue
                     if (mnemonic.title.isNullOrEmpty())
                         continue
@@ -219,7 +219,7 @@ class WordEntryRootAffix(context: Context, model: RootAffixModel) :
             sContent.append("  ").append(split.desc)
         }
 
-        val black: Int = getColorValue(context, R.color.alter_black)
+        val black: Int = context.getColorValue(R.color.alter_black)
         val s = ForegroundColorSpan(black)
         // getInfo only passes splits with non-empty content, so the `!!` holds on that path.
         sContent.setSpan(s, 0, baseWordStr!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -297,7 +297,7 @@ class WordEntryRootAffix(context: Context, model: RootAffixModel) :
         data.mnemonics?.let {
             var index = 0
             it.forEach { mnemonic ->
-                if (mnemonic.nameByTypeCode.isEmpty()) return@forEach
+                if (mnemonic.getNameByTypeCode().isEmpty()) return@forEach
                 if (mnemonic.title.isNullOrEmpty()) return@forEach
                 val mnemonicLayout = createMnemonicLayout(mnemonic, index)
                 layout.addView(mnemonicLayout)

@@ -82,7 +82,7 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
                         val spannableString = SpannableStringBuilder(currentText)
                         // This is looked up once per piece. A missing lexicon leaves the span in
                         // place, but clicks then do nothing.
-                        val lexicon = LexiconLoader.getLexiconByLang(lex.targetLanguage.toLanguage, true)
+                        val lexicon = LexiconLoader.getLexiconByLang(lex.targetLanguage.shortName, true)
                         // For "[run]" (length 5), only 1..4 ("run") is linked and sent without
                         // brackets. "[]" has nothing inside, so it gets no span.
                         if (currentText.startsWith("[") && currentText.endsWith("]")) {
@@ -166,12 +166,12 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
                 TextViewCompat.setTextAppearance(tvContent, R.style.normalText_black)
                 // Word selection depends on lex.toShortName, while the branch below depends on
                 // lex.targetLanguage.
-                tvContent.setDictSelectable(JAPANESE.shortName == lex.toShortName)
+                tvContent.isDictSelectable = JAPANESE.shortName == lex.toShortName
                 val textTip: String
                 // For other target languages, the tip and the newline-joined definitions share one
                 // row. The two trailing spaces separate them in mText.
-                if (JAPANESE.shortName != lex.targetLanguage.toLanguage &&
-                    KOREAN.shortName != lex.targetLanguage.toLanguage
+                if (JAPANESE.shortName != lex.targetLanguage.shortName &&
+                    KOREAN.shortName != lex.targetLanguage.shortName
                 ) {
                     tvTip.typeface = FontUtils.getTypeface()
                     tvTip.setTextColor(context.getColorValue(R.color.common_word_information))
@@ -228,7 +228,7 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
                         // "<br>" is used rather than "\n" because this text is rendered as HTML
                         // below.
                         if (i != 0) definitions.append("<br>")
-                        if (KOREAN.shortName == lex.targetLanguage.toLanguage) {
+                        if (KOREAN.shortName == lex.targetLanguage.shortName) {
                             definitions.append((i + 1).toString())
                             definitions.append(". ")
                         }
@@ -237,7 +237,7 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
                 }
 
                 val contentTextView = if (JAPANESE.shortName == lex.toShortName) {
-                    DictSelectTextView(context).also { it.setDictSelectable(true) }
+                    DictSelectTextView(context).also { it.isDictSelectable = true }
                 } else {
                     TextView(context)
                 }
@@ -249,7 +249,7 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
                 val finalIndex = index
                 // Korean blocks are inserted at position 0. They therefore sit above earlier views
                 // and end up in reverse processing order, with 8dp spacing instead of 3dp.
-                if (KOREAN.shortName == lex.targetLanguage.toLanguage) {
+                if (KOREAN.shortName == lex.targetLanguage.shortName) {
                     contentTextView.setLineSpacing(context.dpToPxFloat(8f), 1f)
                     layout.addView(contentTextView, 0)
                 } else {
@@ -275,11 +275,11 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
         }
     }
 
-    override fun getDspId(): String {
+    override val dspId: String get() {
         // The id differs between the alpha environment and all others. Unlisted languages return
         // "".
         val isAlpha = HJEnvironment.getEnvCode(context) == HJEnvironment.ENV_ALPHA
-        return when (lex.targetLanguage.toLanguage) {
+        return when (lex.targetLanguage.shortName) {
             JAPANESE.shortName -> if (isAlpha) "1316" else "565"
             ENGLISH.shortName -> if (isAlpha) "1341" else "591"
             KOREAN.shortName -> if (isAlpha) "1500" else "774"
@@ -289,7 +289,7 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
 
     override fun loadDSPView(layout: LinearLayout) {
         // An empty id means no DSP view is loaded for this language.
-        if (getDspId().isNotEmpty()) {
+        if (dspId.isNotEmpty()) {
             super.loadDSPView(layout)
         }
     }

@@ -53,9 +53,9 @@ class WordMnemonicDelegate(
      */
     init {
         // An empty type name leaves the layout's default text in place.
-        if (mnemonic.nameByTypeCode.isNotEmpty()) {
+        if (mnemonic.getNameByTypeCode().isNotEmpty()) {
             root.findTypedView<TextView>(R.id.word_root_affix_type).text =
-                String.format(context.getString(R.string.word_entry_mnemonicWords), mnemonic.nameByTypeCode)
+                String.format(context.getString(R.string.word_entry_mnemonicWords), mnemonic.getNameByTypeCode())
         }
         vTitle.setTextOrHide(mnemonic.title)
         vExplan.setTextOrHide(mnemonic.desc)
@@ -68,7 +68,7 @@ class WordMnemonicDelegate(
             ?.run {
                 // Join the non-empty item titles with ", "
                 vTitle.text = buildString {
-                    forEach {
+                    this@run.forEach {
                         if (!it.title.isNullOrEmpty()) {
                             // The separator goes in only once something has been appended. Titles
                             // "ab", null, "cd" give "ab, cd". All-empty titles set an empty
@@ -116,14 +116,14 @@ class WordMnemonicDelegate(
         root.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 root.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                drawerLayout.draggingAreaSize = titleLayout.height
-                drawerLayout.drawerCallback = object : BottomDrawerLayout.EmptyDrawerCallback() {
+                drawerLayout.setDraggingAreaSize(titleLayout.height)
+                drawerLayout.setDrawerCallback(object : BottomDrawerLayout.EmptyDrawerCallback() {
                     override fun onStartOpen() {
                         // The gap above the content. A 1920px drawer with 1200px content gives
                         // 720.
-                        drawerLayout.emptySize = drawerLayout.height - root.height
+                        drawerLayout.setEmptySize(drawerLayout.height - root.height)
                     }
-                }
+                })
                 drawerLayout.open()
             }
         })

@@ -307,7 +307,7 @@ fun parseMultiModelList(dict: WordEntryResultDict?, lexicon: LexiconEntry): List
         val model = WordMultiModel(value,lexicon,key)
         list.add(model)
         if (!hasAudio) {
-            hasAudio = model.internetAudio.isNotEmpty()
+            hasAudio = model.getInternetAudio().isNotEmpty()
         }
     }
     return list
