@@ -1,5 +1,6 @@
 package com.quavivik.backend;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -46,6 +47,11 @@ public class StandInServer {
     public interface Endpoints {
         String answer(String host, String path, String query, String body) throws IOException;
 
+        /** The same, for hosts that name the account in a request header. */
+        default String answer(String host, String path, String query, String body, Headers headers) throws IOException {
+            return answer(host, path, query, body);
+        }
+
         /** A file's bytes (a download), or null when the group does not serve that host and path. */
         default byte[] file(String host, String path) throws IOException {
             return null;
@@ -54,7 +60,7 @@ public class StandInServer {
 
     /** The groups that exist are loaded by name; a group not written yet is skipped. */
     private static final String[] GROUPS = {"FrameworkHosts", "AccountHosts", "BrowserHosts",
-            "DictHosts", "ShellHosts", "ServiceHosts", "LearningHosts", "AdHosts"};
+            "DictHosts", "ShellHosts", "ServiceHosts", "LearningHosts", "AdHosts", "WordBookHosts"};
 
     private final List<Endpoints> groups = new ArrayList<>();
     private final HttpServer http;
@@ -109,7 +115,7 @@ public class StandInServer {
                     reply(exchange, 200, "application/octet-stream", file);
                     return;
                 }
-                answer = group.answer(host, path, exchange.getRequestURI().getRawQuery(), body);
+                answer = group.answer(host, path, exchange.getRequestURI().getRawQuery(), body, exchange.getRequestHeaders());
                 if (answer != null) {
                     reply(exchange, 200, answer);
                     return;
