@@ -15,7 +15,9 @@ import java.util.regex.Pattern;
  * tokens it has issued; each answer is worked out from the request against them: a refresh token
  * is exchanged once for a new pair, the basic info is the record of the access token's user, a
  * profile update changes that record, a first password replaces the token pair, a third-party
- * account is bound to one user only.
+ * account is bound to one user only. A password change needs the old one; a phone number is bound
+ * with the code last texted to it (kept in SMS_CODES: nothing is sent); a user name is taken once.
+ * The files host keeps the avatar an account uploads.
  */
 public class AccountHosts implements StandInServer.Endpoints {
 
@@ -47,6 +49,10 @@ public class AccountHosts implements StandInServer.Endpoints {
     /** Live access and refresh tokens, each to its user id. */
     public static final Map<String, Long> ACCESS_TOKENS = new ConcurrentHashMap<>();
     public static final Map<String, Long> REFRESH_TOKENS = new ConcurrentHashMap<>();
+    /** The code texted last to each mobile number ("+86 139..."), until it binds the number. */
+    public static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+    /** Avatar pictures uploaded to the files host (i2 / qai2 / yzi2), each as its multipart part, by user id. */
+    public static final Map<Long, String> AVATARS = new ConcurrentHashMap<>();
 
     private static final Pattern MULTIPART_FIELD =
             Pattern.compile("name=\"([^\"]+)\"\r?\n(?:[^\r\n]+\r?\n)*\r?\n([^\r\n]*)");
@@ -55,6 +61,7 @@ public class AccountHosts implements StandInServer.Endpoints {
 
     static {
         ACCOUNTS.put(1001L, new Account(1001L, "reader", "Reader", "reader@mail.example", "13800000001"));
+        ACCOUNTS.put(1002L, new Account(1002L, "writer", "Writer", "writer@mail.example", ""));
     }
 
     /** Issues a fresh token pair for a user of the table (what a login hands to the app). */
@@ -76,6 +83,16 @@ public class AccountHosts implements StandInServer.Endpoints {
 
     @Override
     public String answer(String host, String path, String query, String body) {
+        if (host.endsWith("i2.files.example") && path.equals("/upload")) {
+            // AvatarUploader's post: the picture (multipart part "file") for the account in "uid"
+            String uid = StandInServer.form(query).getOrDefault("uid", "");
+            int part = body.indexOf("name=\"file\"");
+            if (!uid.matches("\\d+") || !ACCOUNTS.containsKey(Long.parseLong(uid)) || part < 0) {
+                return status(-1, "no picture for a known account");
+            }
+            AVATARS.put(Long.parseLong(uid), body.substring(part));
+            return "{\"status\":0,\"message\":\"ok\",\"data\":\"https://" + host + "/avatar/" + uid + ".png\"}";
+        }
         if (!host.endsWith("pass.hjapi.com") || !path.startsWith("/v1.1/")) {
             return null;
         }
@@ -87,10 +104,7 @@ public class AccountHosts implements StandInServer.Endpoints {
                 if (userId == null) {
                     return status(50001, "refresh token is invalid");
                 }
-                String[] pair = issueTokens(userId);
-                return "{\"status\":0,\"message\":\"ok\",\"data\":{\"access_token\":\"" + pair[0]
-                        + "\",\"refresh_token\":\"" + pair[1] + "\",\"expire_in\":" + EXPIRE_IN
-                        + ",\"user_id\":\"" + userId + "\"}}";
+                return tokenPair(userId);
             }
             case "/user/basic_info/auditing": {
                 Long userId = ACCESS_TOKENS.get(String.valueOf(params.get("access_token")));
@@ -126,10 +140,66 @@ public class AccountHosts implements StandInServer.Endpoints {
                     return status(-1, "password is empty");
                 }
                 PASSWORDS.put(userId, password);
-                String[] pair = issueTokens(userId);
-                return "{\"status\":0,\"message\":\"ok\",\"data\":{\"access_token\":\"" + pair[0]
-                        + "\",\"refresh_token\":\"" + pair[1] + "\",\"expire_in\":" + EXPIRE_IN
-                        + ",\"user_id\":\"" + userId + "\"}}";
+                return tokenPair(userId);
+            }
+            case "/account/changepassword": {
+                // the old password must be the one set; the old token pair is replaced
+                Long userId = ACCESS_TOKENS.get(String.valueOf(params.get("access_token")));
+                if (userId == null) {
+                    return status(50000, "access token is invalid");
+                }
+                String newPassword = params.get("new_password");
+                if (!String.valueOf(params.get("old_password")).equals(PASSWORDS.get(userId))
+                        || newPassword == null || newPassword.isEmpty()) {
+                    return status(-1, "the old password is wrong");
+                }
+                PASSWORDS.put(userId, newPassword);
+                ACCESS_TOKENS.remove(params.get("access_token"));
+                return tokenPair(userId);
+            }
+            case "/sms": {
+                // the code a text message would carry to that number
+                String mobile = params.get("mobile");
+                if (mobile == null || !mobile.matches("\\+\\d+ \\d{5,}")) {
+                    return status(-1, "mobile is invalid");
+                }
+                String code = String.format("%06d", Math.floorMod((mobile + SERIAL.incrementAndGet()).hashCode(), 1000000));
+                SMS_CODES.put(mobile, code);
+                return status(0, "code sent to " + mobile);
+            }
+            case "/mobile": {
+                // binds the texted number to the access token's user
+                Long userId = ACCESS_TOKENS.get(String.valueOf(params.get("access_token")));
+                String mobile = String.valueOf(params.get("mobile"));
+                if (userId == null) {
+                    return status(50000, "access token is invalid");
+                }
+                if (!String.valueOf(params.get("sms_code")).equals(SMS_CODES.get(mobile))) {
+                    return status(-1, "the code is wrong");
+                }
+                SMS_CODES.remove(mobile);
+                Account account = ACCOUNTS.get(userId);
+                ACCOUNTS.put(userId, new Account(userId, account.userName, account.nickName, account.email,
+                        mobile.substring(mobile.indexOf(' ') + 1)));
+                return status(0, "ok");
+            }
+            case "/account/username/validation":
+                return "{\"status\":0,\"message\":\"ok\",\"data\":" + isFree(params.get("user_name")) + "}";
+            case "/account/": {
+                // a user name that no account has yet; an email as given
+                Long userId = ACCESS_TOKENS.get(String.valueOf(params.get("access_token")));
+                Account account = userId == null ? null : ACCOUNTS.get(userId);
+                if (account == null) {
+                    return status(50000, "access token is invalid");
+                }
+                String name = params.get("user_name");
+                String email = params.get("email");
+                boolean named = isFree(name);
+                boolean mailed = email != null && email.contains("@");
+                ACCOUNTS.put(userId, new Account(userId, named ? name : account.userName, account.nickName,
+                        mailed ? email : account.email, account.mobile));
+                return "{\"status\":0,\"message\":\"ok\",\"data\":{\"update_username_status\":" + named
+                        + ",\"update_email_status\":" + mailed + "}}";
             }
             case "/thirdparty/bind": {
                 // binds a third-party account (platform and open id) to the access token's user
@@ -160,6 +230,18 @@ public class AccountHosts implements StandInServer.Endpoints {
             default:
                 return null;
         }
+    }
+
+    private static boolean isFree(String userName) {
+        return userName != null && !userName.isEmpty()
+                && ACCOUNTS.values().stream().noneMatch(account -> account.userName.equalsIgnoreCase(userName));
+    }
+
+    private static String tokenPair(long userId) {
+        String[] pair = issueTokens(userId);
+        return "{\"status\":0,\"message\":\"ok\",\"data\":{\"access_token\":\"" + pair[0]
+                + "\",\"refresh_token\":\"" + pair[1] + "\",\"expire_in\":" + EXPIRE_IN
+                + ",\"user_id\":\"" + userId + "\"}}";
     }
 
     private static String userJson(long userId, String[] tokens, boolean guest) {

@@ -12,7 +12,8 @@ import java.util.List;
  * posts its logs to the log host under the log type's path name; every log received is kept in
  * BI_LOGS, and the answer counts them. The DSP ad host (/v3/getAd) answers each slot id (b2) of
  * the request with one image ad of that slot, its request id (b3) echoed; slot ids that are not
- * positive numbers get no ad. /v2/getSideshowAd answers each slot of its list (ax) the same way. The DSP journal's logs (/v2/log, /v2/logbatch on the log host) are
+ * positive numbers get no ad. /v2/getSideshowAd answers each slot of its list (ax) the same way, and
+ * /v3/getAd.batch each request of its list. The DSP journal's logs (/v2/log, /v2/logbatch on the log host) are
  * kept in DSP_LOGS as sent, and the answer counts them. An ad's image (static.example/dsp/<slot>.png)
  * is a 1x1 bitmap whose colour is made from the slot id.
  */
@@ -28,6 +29,9 @@ public class AdHosts implements StandInServer.Endpoints {
     public String answer(String host, String path, String query, String body) {
         if (AD_HOSTS.contains(host) && path.equals("/v3/getAd")) {
             return ad(body);
+        }
+        if (AD_HOSTS.contains(host) && path.equals("/v3/getAd.batch")) {
+            return batch(body);
         }
         if (AD_HOSTS.contains(host) && path.equals("/v2/getSideshowAd")) {
             return sideshow(body);
@@ -60,6 +64,15 @@ public class AdHosts implements StandInServer.Endpoints {
             return "{\"status\":-1,\"message\":\"no ad for slot " + sid + "\"}";
         }
         return "{\"status\":0,\"message\":\"ok\",\"data\":{\"ad\":" + slotAd(sid, reqId) + "}}";
+    }
+
+    /** The banners' batch (ProxySwitch on): a list of /v3/getAd requests, answered one by one in order. */
+    private static String batch(String body) {
+        List<String> answers = new ArrayList<>();
+        for (JsonElement request : JsonParser.parseString(body).getAsJsonArray()) {
+            answers.add(ad(request.toString()));
+        }
+        return "[" + String.join(",", answers) + "]";
     }
 
     /** The sideshow (banner carousel): one ad for each requested slot (ax[].b2) that has one. */

@@ -19,6 +19,8 @@ import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.api.entity.DSPTemplateParamEntity;
 import com.quavivik.dsp.journal.DSPJournalService;
 import com.quavivik.dsp.utils.DspUtils;
+import com.quavivik.dsp.views.banner.BannerImageOptions;
+import com.quavivik.dsp.views.banner.DSPBannerView;
 import com.quavivik.dsp.views.image.DSPImageOptions;
 import com.quavivik.dsp.views.image.DSPImageTypeView;
 import com.quavivik.dsp.views.innerpage.AdActionListener;
@@ -37,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -190,6 +194,40 @@ public class DspApiTest {
         assertEquals(2, answer.get().getData().size());
         assertEquals(201, answer.get().getData().get(0).getSid());
         assertEquals(202, answer.get().getData().get(1).getSid());
+    }
+
+    /** A banner's slots are asked for in one batch (the proxy path) and each shows its own ad. */
+    @Test
+    public void bannerSlotsComeInOneBatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        List<String> loaded = new ArrayList<>();
+        DSPBannerView banner = new DSPBannerView(Robolectric.buildActivity(Activity.class).setup().get());
+        banner.setOptions(new BannerImageOptions.BannerImageOptionsBuilder().build());
+        banner.setOnLoadListener(new DSPBannerView.OnBannerLoadListener() {
+            @Override
+            public void onViewsReady() {
+            }
+
+            @Override
+            public void onSizeChanged(int width, int height) {
+            }
+
+            @Override
+            public void onLoadProgress(List<String> all, List<String> failed, List<String> done) {
+            }
+
+            @Override
+            public void onLoadComplete(List<String> all, List<String> failed, List<String> done) {
+                loaded.addAll(done);
+            }
+        });
+        banner.setDspId("135", "136");
+        for (int i = 0; i < 300 && loaded.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(List.of("135", "136"), loaded);
     }
 
     /** An inner-page ad opens its page once the image is ready, and the page shows it. */
