@@ -239,8 +239,8 @@ public class WordBookDialog {
         if (TextUtils.isEmpty(manager.getUserInfo().getMobile())) {
             // Set before the dialog is built. Because these fields are static, the values stay set
             // for any later RegisterPhoneDialog too.
-            RegisterPhoneDialog.SMS_FULL_BUTTON_BACKGROUND = R.drawable.bg_bindphone_btn_bind;
-            RegisterPhoneDialog.SMS_BUTTON_BACKGROUND = R.drawable.bg_bindphone_get_sms;
+            RegisterPhoneDialog.setBindButtonBackground(R.drawable.bg_bindphone_btn_bind);
+            RegisterPhoneDialog.setSmsButtonBackground(R.drawable.bg_bindphone_get_sms);
             RegisterPhoneDialog registerPhoneDialog = new RegisterPhoneDialog(activity)
                     .build2()
                     .setTitle(activity.getString(R.string.dialog_register_phone_title))
