@@ -236,6 +236,15 @@ public class WebBrowserManager extends BaseBrowser {
         return null;
     }
 
+    /** The page opened with this key (its "web_view_js_event_key_of_time" extra) takes its JS events from this bridge. */
+    public void registerJsEvent(String key, JsBridge jsEvent) {
+        WebViewRegistry.getInstance().putJsEvent(key, jsEvent);
+    }
+
+    public void unregisterJsEvent(String key) {
+        WebViewRegistry.getInstance().removeJsEvent(key);
+    }
+
     public void fireEvent(String key, String funcName) {
 		fireEventWithData(key, funcName, "");
 	}

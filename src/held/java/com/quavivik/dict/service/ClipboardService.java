@@ -421,7 +421,7 @@ public class ClipboardService extends Service {
                 if (lex == null || lex.getFromLanguage() == null) {
                     return;
                 }
-                String abbr = lex.getFromLanguage().getAbbreviation();
+                String abbr = lex.getFromLanguage().getLocaleShortName();
                 word = words.get(this.lexicon);
                 if (word == null || TextUtils.isEmpty(word.getWord()) || TextUtils.isEmpty(word.getExplan()))
                     return;

@@ -85,8 +85,8 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 							configuration.setConfiguration(4, "open");
 							AlertDialogBuilder2.getInstance()
 									.create(ClipboardSearchSettingActivity.this)
-									.setMessageText(StringHelper.getString(R.string.settings_clipboard_runtime_wifi_warn))
-									.setPositiveButton(StringHelper.getString(R.string.alertDialog_confirm),
+									.setMessageText(StringHelper.getStringById(R.string.settings_clipboard_runtime_wifi_warn))
+									.setPositiveButton(StringHelper.getStringById(R.string.alertDialog_confirm),
 											new View.OnClickListener() {
 												@Override
 												public void onClick(View view) {

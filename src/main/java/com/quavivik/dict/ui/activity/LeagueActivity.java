@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quavivik.account.UserAccountManager;
 import com.quavivik.browser.WebActivity;
 import com.quavivik.browser.WebBrowserManager;
 import com.quavivik.browser.account.AccountManager;
@@ -25,7 +24,7 @@ import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.bi.BuriedPointTypeInt;
 import com.quavivik.dict.framework.http.ServerUrls;
-import com.quavivik.dict.ui.share.DictShareHelper;
+import com.quavivik.dict.ui.share.ShareHelperKt;
 import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.dict.utils.NetworkUtils;
 import com.quavivik.dict.utils.StringHelper;
@@ -260,7 +259,7 @@ public class LeagueActivity extends X5HJWebViewActivity {
                 String detail = shareObject.getString("shareDesc");
                 String logo = shareObject.getString("sharePic");
                 String shareUrl = shareObject.getString("shareLink");
-                DictShareHelper.shareWebPage(LeagueActivity.this, title, detail, logo, shareUrl, new ShareHelper.ShareListener() {
+                ShareHelperKt.shareWithCallback(LeagueActivity.this, title, detail, logo, shareUrl, new ShareHelper.ShareListener() {
                     @Override
                     public void onShareStart(ShareModel shareModel, ShareChannel shareChannel) {
                         String Name = StringHelper.getShareChannelName(shareChannel);
@@ -390,8 +389,8 @@ public class LeagueActivity extends X5HJWebViewActivity {
                 break;
             case tagMessage:
                 // Guests count as not logged in and are sent to the login flow.
-                if (UserAccountManager.getInstance().isLogin()
-                        && !UserAccountManager.getInstance().getUserInfo().isGuest()) {
+                if (com.quavivik.account.AccountManager.getInstance().isLogin()
+                        && !com.quavivik.account.AccountManager.getInstance().getUserInfo().isGuest()) {
                     if (getWebView() == null) {
                         return;
                     }
@@ -404,7 +403,7 @@ public class LeagueActivity extends X5HJWebViewActivity {
                 }
                 break;
             case tagPost:
-                if (UserAccountManager.getInstance().isLogin() && !UserAccountManager.getInstance().getUserInfo().isGuest()) {
+                if (com.quavivik.account.AccountManager.getInstance().isLogin() && !com.quavivik.account.AccountManager.getInstance().getUserInfo().isGuest()) {
                     jsMessageHandler.sendEmptyMessage(MSG_OPEN_POST_TOPIC);
                     titleView.setText(getResources().getString(R.string.post_letter));
                     BuriedPointReporter.reportEvent(LeagueActivity.this,
@@ -428,7 +427,7 @@ public class LeagueActivity extends X5HJWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemUICompatKt.setupSystemUi(this,true);
+        SystemUICompatKt.setLightStatusBar(this, true);
         // Views are bound before the bridge is registered, because bridge callbacks end up
         // updating titleView.
         initViews();
@@ -482,13 +481,13 @@ public class LeagueActivity extends X5HJWebViewActivity {
                     JsCallUtils.callOriginalJSMethod(webView, "appGetPageTitle", "");
                     break;
                 case MSG_OPEN_POST_TOPIC:
-                    webView.loadJsUrl("javascript:appOpenPostTopic()");
+                    webView.callJS("javascript:appOpenPostTopic()");
                     break;
                 case MSG_SUBMIT_POST_TOPIC:
                     JsCallUtils.callOriginalJSMethod(webView, "appSubmitPostTopic", "");
                     break;
                 case MSG_GET_SHARE_MESSAGE:
-                    webView.loadJsUrl("javascript:appGetShareMessage()");
+                    webView.callJS("javascript:appGetShareMessage()");
                     break;
                 default:
                     break;
