@@ -128,8 +128,8 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
     private fun startSpeech() {
         speechPresenter.cancelRecognition()
         toggleSpeech()
-        requestPermissionForFragment(this, Manifest.permission.RECORD_AUDIO,
-            object : PermissionCallback {
+        requestPermissionForFragment(Manifest.permission.RECORD_AUDIO,
+            object : PermissionCallback() {
                 override fun onGranted() {
                     if (isSpeechActive) {
                         toggleSpeech()
