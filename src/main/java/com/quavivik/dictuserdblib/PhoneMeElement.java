@@ -15,6 +15,8 @@ public class PhoneMeElement implements Parcelable {
     private Integer sort;
     private String audio_url;
     private Integer status;
+    /** The last evaluation score of this phoneme, on the object only (no column). */
+    private transient float score;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -81,6 +83,14 @@ public class PhoneMeElement implements Parcelable {
 
     public void setAudio_url(String audio_url) {
         this.audio_url = audio_url;
+    }
+
+    public float getScore() {
+        return score;
+    }
+
+    public void setScore(float score) {
+        this.score = score;
     }
 
     public Integer getStatus() {

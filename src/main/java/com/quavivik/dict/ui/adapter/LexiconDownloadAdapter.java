@@ -164,8 +164,8 @@ public class LexiconDownloadAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(am.getUserInfo().getMobile())) {
             // These are static fields, so the backgrounds stay set for every later
             // RegisterPhoneDialog, not just this one.
-            RegisterPhoneDialog.SMS_FULL_BUTTON_BACKGROUND = R.drawable.bg_bindphone_btn_bind;
-            RegisterPhoneDialog.SMS_BUTTON_BACKGROUND = R.drawable.bg_bindphone_get_sms;
+            RegisterPhoneDialog.bindButtonBackground = R.drawable.bg_bindphone_btn_bind;
+            RegisterPhoneDialog.smsButtonBackground = R.drawable.bg_bindphone_get_sms;
 
             RegisterPhoneDialog dialog = new RegisterPhoneDialog(context)
                     .build2()
