@@ -34,6 +34,7 @@ import com.quavivik.dict.utils.setTextOrHide
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.dict.widget.ShareOrSaveGroup
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.quavivik.share.ShareChannel
 import com.quavivik.share.ShareHelper
 import java.util.Date
@@ -109,7 +110,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
             originalTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         } else {
             if (RomUtils.isOppo() || RomUtils.isVivo()) {
-                sourceView.setPaddingRight(dpToPx(this, 2))
+                sourceView.setPaddingRight(dpToPx(2))
             }
             sourceView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC)
             originalTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
@@ -119,13 +120,13 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
         annotationTextView.setTextOrHide(annotationText)
         sourceView.setTextOrHide(if (isJapanese) "「$source」" else source)
         // Always today's date, not when the annotation was written.
-        dateView.setTextOrHide(formatDateWithFormat(Date(), "yyyy/MM/dd"))
+        dateView.setTextOrHide((Date()).formatDateWithFormat("yyyy/MM/dd"))
 
         shareOrSaveGroup.setHelper(ShareCaptureManager(this, this))
         ShareHelper.getInstance(this)
                 .setShareListener(DefaultShareListener(this, DefaultShareListener.ShareContext.NOTE))
         postConfigParam(ConfigReqModel("ShareConfig", "Note"),
-                object : ResponseCallback<ConfigParamRspModel>() {
+                object : RestVolleyCallback<ConfigParamRspModel>() {
                     override fun onSuccess(statusCode: Int, model: ConfigParamRspModel?,
                                            headers: MutableMap<String, String>?, isCache: Boolean, time: Long, message: String?) {
                         configValue = model?.data?.parameterValue ?: ""
@@ -170,7 +171,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
             }
 
             sourceView.text = if (isJapanese) "「$source」" else source
-            dateView.text = formatDateWithFormat(Date(), "yyyy/MM/dd")
+            dateView.text = (Date()).formatDateWithFormat("yyyy/MM/dd")
             originalTextView.text = originalText
             annotationTextView.text = annotationText
             // Uses whatever configValue holds at capture time, so a card built before the config

@@ -11,16 +11,17 @@ import com.quavivik.dict.source.model.ConfigParamRspModel
 import com.quavivik.dict.source.model.ConfigReqModel
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.findView
-import com.quavivik.dict.utils.showQRCodeWithDefaults
+import com.quavivik.dict.utils.showQRCode
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 
 /**
  * 拉取分享配置
  */
 fun fetchShareConfig(source: String, callback: (result: String) -> Unit) {
     val req = ConfigReqModel("ShareConfig", source)
-    postConfigParam(req, object : ResponseCallback<ConfigParamRspModel>() {
+    postConfigParam(req, object : RestVolleyCallback<ConfigParamRspModel>() {
         override fun onSuccess(statusCode: Int, model: ConfigParamRspModel?, respHeaders: Map<String, String>?, isFromCache: Boolean, executionTime: Long, rawData: String?) {
             // A null model, data or value becomes "". Failures also pass "", so the callback
             // always gets a non-null string but cannot tell an empty config from a failed request.
@@ -53,7 +54,7 @@ fun showReadingQRCode(layout: View, url: String, qrCodeContent: String, dimensio
         // 没有路径显示二维码
         LogUtils2.logInfo("initReadingQRCode", "setQRCode: $qrCodeContent, length = $dimension")
         // The QR code is drawn square, dimension by dimension, which is 240 by default.
-        qrcodeView.showQRCodeWithDefaults(qrCodeContent, dimension, dimension)
+        qrcodeView.showQRCode(qrCodeContent, dimension, dimension)
         return
     } else {
         // 同步拉取图片

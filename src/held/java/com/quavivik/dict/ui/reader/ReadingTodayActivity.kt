@@ -53,6 +53,7 @@ import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.dict.widget.ShareOrSaveGroup
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.quavivik.share.ShareChannel
 import com.quavivik.share.ShareManager
 import java.util.Calendar
@@ -106,7 +107,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
         // 访问网络获取二维码
         postConfigParam(
             ConfigReqModel("ShareConfig", "ReadIngrecord"),
-            object : ResponseCallback<ConfigParamRspModel>() {
+            object : RestVolleyCallback<ConfigParamRspModel>() {
 
                 override fun onFail(
                     statusCode: Int,
@@ -206,7 +207,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
             who = "${getString(R.string.reading_today_count)}" +
                     "${language.localeShortName}${getString(R.string.reading_today_article)}",
             arg = " ${articles.size} ",
-            AbsoluteSizeSpan(dpToPx(this, 48)),
+            AbsoluteSizeSpan(dpToPx(48)),
             StyleSpan(Typeface.BOLD),
             ForegroundColorSpan(getColorValue(R.color.colorPrimary))
         )
@@ -310,14 +311,14 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
                                 if (isShare) {
                                     it.height = 72
                                 } else {
-                                    it.height = dpToPx(this@ReadingTodayActivity, 24)
+                                    it.height = this@ReadingTodayActivity.dpToPx(24)
                                 }
                                 it.gravity = Gravity.END
                             }
                             if (isShare) {
                                 maxWidth = 540
                             } else {
-                                maxWidth = dpToPx(this@ReadingTodayActivity, 180)
+                                maxWidth = this@ReadingTodayActivity.dpToPx(180)
                             }
 
                             FrescoUtil.setImageFromUri(this, Uri.parse(source.logo))
