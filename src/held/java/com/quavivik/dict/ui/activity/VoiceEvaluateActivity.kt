@@ -302,7 +302,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
                 BuriedPointReporter.reportEvent(
                     this,
                     BuriedPointType.SPEAKING_RANKING,
-                    mapOf("source" to "word_wordreading")
+                    hashMapOf("source" to "word_wordreading")
                 );
                 // The flag is persisted, so the dot animation stays hidden on later launches too,
                 // since onCreate and onResume read it.

@@ -124,7 +124,7 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
             val activity = this@VoiceEvaluateTotalRankActivity
             BuriedPointReporter.reportEvent(
               activity, BuriedPointType.SPEAKING_RANKING_GOPRACTICE,
-              mapOf("source" to "emptyranking")
+              hashMapOf("source" to "emptyranking")
             )
             // From the login source this screen closes, and if the stack top is then a
             // SuperUserListActivity, that one closes too. The ranking source only closes this
@@ -479,7 +479,7 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
         findViewById<TextView>(R.id.rankLogin).setOnClickListener {
           BuriedPointReporter.reportEvent(
             this, BuriedPointType.SPEAKING_RANKING_GOPRACTICE,
-            mapOf("source" to "outofranking")
+            hashMapOf("source" to "outofranking")
           )
           finish()
           ActivityStackManager.getInstance().getTopActivity()
@@ -494,7 +494,7 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
         findViewById<TextView>(R.id.rankLogin).setOnClickListener {
           BuriedPointReporter.reportEvent(
             this, BuriedPointType.SPEAKING_RANKING_GOPRACTICE,
-            mapOf("source" to "outofranking")
+            hashMapOf("source" to "outofranking")
           )
           finish()
         }
@@ -520,13 +520,13 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
       if (rankInfo.userId == AccountManager.getInstance().getUserInfo().userId) {
         BuriedPointReporter.reportEvent(
           this, BuriedPointType.SPEAKING_RANKING_HOMEPAGE,
-          mapOf("user" to "mine", "ranking" to rank.toString())
+          hashMapOf("user" to "mine", "ranking" to rank.toString())
         )
         EvaluationHistoryActivity.start(this)
       } else {
         BuriedPointReporter.reportEvent(
           this, BuriedPointType.SPEAKING_RANKING_HOMEPAGE,
-          mapOf("user" to "others", "ranking" to rank.toString())
+          hashMapOf("user" to "others", "ranking" to rank.toString())
         )
         VoiceEvaluateUserWordsActivity.start(this, rankInfo)
       }
@@ -650,7 +650,7 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
     }
     BuriedPointReporter.reportEvent(
       this, BuriedPointType.SPEAKING_RANKING_SWICTH,
-      mapOf("ranking" to trackValue)
+      hashMapOf("ranking" to trackValue)
     )
   }
 

@@ -81,7 +81,7 @@ class DiscoveryReadAdapter : RecyclerView.Adapter<DiscoveryReadAdapter.BaseViewH
         }
 
         fun applyReadState(article: ArticleInfo) {
-            val isArticleRead = ReaderLogRepository.instance.isArticleRead(article.id)
+            val isArticleRead = ReaderLogRepository.isArticleRead(article.id)
             val titleColor = itemView.getColor(if (isArticleRead) R.color.subhead_text_color else R.color.alter_black)
             vTitle.setTextColor(titleColor)
             vPick.setTextColor(titleColor)

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.quavivik.dict.R
 import com.quavivik.dict.utils.BitmapUtils
-import com.quavivik.dict.utils.color
+import com.quavivik.dict.utils.getColor
 import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.findView
 import com.quavivik.dict.utils.setBackgroundCompat
@@ -58,7 +58,7 @@ class EvalScoreProgress : LinearLayout {
 
     private fun createBackground(): Drawable {
         return BitmapUtils.generateShape(
-            color(R.color.color_gray_1),
+            getColor(R.color.color_gray_1),
             cornerRadius
         )
     }
@@ -82,7 +82,7 @@ class EvalScoreProgress : LinearLayout {
             ScoreStyle.FLUENCY -> R.color.color_orange_1
             ScoreStyle.INTEGRITY -> R.color.color_blue_1
         }
-        return color(mainRes)
+        return getColor(mainRes)
     }
 
 

@@ -155,11 +155,11 @@ class OralHistoryFragment : Fragment() {
             }
 
 
-        }, type = if (type == TYPE_PRIMARY) {
+        }, sortType = if (type == TYPE_PRIMARY) {
             4
         } else {
             5
-        }, page = currentPage)
+        }, pageIndex = currentPage)
     }
 
     private fun onLoadFailedState() {
@@ -189,7 +189,7 @@ class OralHistoryFragment : Fragment() {
         // The first page replaces the adapter contents, so a refresh drops any earlier pages.
         // Later pages are appended.
         if(currentPage == FIRST_PAGE) {
-            adapter.setRecords(data.items!!)
+            adapter.setRecords(data.items!!.toMutableList())
         }
         else {
             adapter.addRecords(data.items!!)

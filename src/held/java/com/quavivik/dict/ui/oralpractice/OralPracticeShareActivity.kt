@@ -53,7 +53,7 @@ class OralPracticeShareActivity : BasicActivity(), ShareCapture, ShareCaptureMan
         window.setBackgroundDrawable(null)
         bindShareContent(findViewById2(R.id.oralShareRoot))
         findViewById<ImageView>(R.id.oralShareBack).setOnClickListener(this::onBackClicked)
-        findViewById<CommonShareView>(R.id.oralShareView).setHelper(ShareCaptureManager(this, this))
+        findViewById<CommonShareView>(R.id.oralShareView).helper = ShareCaptureManager(this, this)
     }
 
     override fun statusBarColor(): Int {
@@ -92,7 +92,7 @@ class OralPracticeShareActivity : BasicActivity(), ShareCapture, ShareCaptureMan
     // Reports one event each time saving starts, tagged with the channel name.
     override fun onSaveStart(channel: ShareChannel?, isFriendsCircle: Boolean) {
         with (getChannelName(channel)) {
-            BuriedPointReporter.reportEvent(this@OralPracticeShareActivity, BuriedPointType.SPEAKING_SCORE_SHARE, mapOf("channel" to this))
+            BuriedPointReporter.reportEvent(this@OralPracticeShareActivity, BuriedPointType.SPEAKING_SCORE_SHARE, hashMapOf("channel" to this))
         }
     }
 

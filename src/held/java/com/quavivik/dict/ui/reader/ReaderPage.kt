@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.ViewStub
 import android.widget.FrameLayout
@@ -19,6 +20,7 @@ import com.quavivik.dict.framework.bi.BuriedPointType
 import com.quavivik.dict.source.model.ArticleInfo
 import com.quavivik.dict.source.model.ArticleRspModel
 import com.quavivik.dict.ui.material.ProgressView
+import com.quavivik.dict.ui.popwindow.ReadFeedbackWindow
 import com.quavivik.dict.ui.selectable.DictSelectTextView
 import com.quavivik.dict.ui.widget.FlipLayout
 import com.quavivik.dict.ui.widget.WordVoiceLayout
@@ -181,7 +183,7 @@ class ReaderPage(private val activity: ReaderActivity) {
         )
 
         feedback.setOnClickListener {
-            ReadFeedbackDialog(activity).show()
+            ReadFeedbackWindow(activity).showAtLocation(it, Gravity.NO_GRAVITY, 0, 0)
         }
 
         initKeywordViews()
@@ -487,8 +489,8 @@ class ReaderPage(private val activity: ReaderActivity) {
 
         // Title extra spacing is 6dp for "jp" and 0 otherwise. Body extra spacing is 13dp for "kr"
         // and 9dp otherwise. The multiplier stays at 1, so only the extra spacing changes.
-        val spacingExtra = if ("jp" == activity.language) 6f else 0f
-        val spacingExtra1 = if ("kr" == activity.language) 13f else  9f
+        val spacingExtra = if ("jp" == activity.lang) 6f else 0f
+        val spacingExtra1 = if ("kr" == activity.lang) 13f else  9f
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         nextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
@@ -505,7 +507,7 @@ class ReaderPage(private val activity: ReaderActivity) {
         for (index in 0 until contentLayout.childCount) {
             val child = contentLayout.getChildAt(index)
             if (child is CompoundSelectableTextView) {
-                child.setTextSizeAndLineSpacing(TypedValue.COMPLEX_UNIT_PX, textSize1, activity.dpToPxFloat(spacingExtra1) * scale)
+                child.setTextSizeAndSpacing(TypedValue.COMPLEX_UNIT_PX, textSize1, activity.dpToPxFloat(spacingExtra1) * scale)
             }
 
         }

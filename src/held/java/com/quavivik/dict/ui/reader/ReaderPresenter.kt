@@ -987,7 +987,7 @@ class ReaderPresenter(
             // Once noteArticleCount reaches 2 and notes are not unlocked, the unlock prompt
             // replaces the note. The early return leaves the explain text unbound and the share
             // button hidden.
-            if (ReaderLogRepository.instance.noteArticleCount >= 2 && !presenter.isNoteUnlocked()) {
+            if (ReaderLogRepository.getNoteArticleCount() >= 2 && !presenter.isNoteUnlocked()) {
                 // Show unlock prompt.
                 val unlock = view.requireViewById<TextView>(R.id.reading_note_unlock)
                 unlock.visibility = View.VISIBLE

@@ -66,7 +66,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
 
         //根据服务端返回的字段显示签到进度和签到头像
         updateDayStates(persistenceDay)
-        showTopUserAvatars(record.topUserAvatars)
+        showTopUserAvatars(record.topUserAvatars?.toMutableList())
 
         //标记连续签到天数
         highlightChangedText(
@@ -149,7 +149,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
      * Synchronized on the activity instance.
      */
     @Synchronized
-    private fun showTopUserAvatars(topUserAvatars: List<String>?) {
+    private fun showTopUserAvatars(topUserAvatars: MutableList<String>?) {
         // 获取当前用户的头像地址（如果已登录）
         val userAvatar = if (AccountManager.getInstance().isLogin) {
             AccountManager.getInstance().userInfo.avatar

@@ -206,7 +206,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
         findViewById<ImageView>(R.id.posterErrorBack).setOnClickListener { finish() }
         findViewById<CommonShareView>(R.id.shareView).apply {
             setEnable(shareEnabled)
-            setHelper(shareHelper)
+            helper = shareHelper
             setOnShareClickLister(object : CommonShareView.ShareClickListener {
                 override fun onShare(shareChannel: String) {
                     trackShare(shareChannel)
@@ -327,9 +327,9 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
         return layout
     }
 
-    override fun getImagePrefix(): String = IMAGE_PREFIX
+    override val imagePrefix: String get() = IMAGE_PREFIX
 
-    override fun getShareContent(): String {
+    override val shareContent: String get() {
         // With no poster at currentPage, the share text is empty instead of throwing.
         val poster = posters.getOrNull(currentPage) ?: return ""
         return getString(
@@ -340,7 +340,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
     }
 
     private fun scheduleBlur(bitmap: Bitmap, image: String) {
-        PoolTaskRunner.execute(PosterBlurTask(bitmap, this, image))
+        PoolTaskRunner.executeRunnable(PosterBlurTask(bitmap, this, image))
     }
 
     override fun onPageScrollStateChanged(state: Int) {
