@@ -392,7 +392,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     }
 
     override fun isActive(): Boolean {
-        return !isFinishing && isActive
+        return !isFinishing && super.isActive()
     }
 
     private fun startLoading() {

@@ -43,7 +43,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
     private lateinit var mDayLineList: List<View>
 
     override fun isActive(): Boolean {
-        return !isFinishing && isActive
+        return !isFinishing && super.isActive()
     }
 
     override fun onBackPressed() {

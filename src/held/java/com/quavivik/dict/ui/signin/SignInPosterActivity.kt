@@ -240,7 +240,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
     /**
      * Once finishing starts, the activity reports itself inactive.
      */
-    override fun isActive(): Boolean = isActive && !isFinishing
+    override fun isActive(): Boolean = super.isActive() && !isFinishing
 
     fun showPoster(poster: SignInPosterRspModel.SignInPoster) {
         findViewById<FrameLayout>(R.id.posterContent).visibility = View.VISIBLE
