@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quavivik.account.AccountManager;
 import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
@@ -35,6 +36,8 @@ public class PrivacyPolicyHelperTest {
         // AppConfig initialises once per JVM: an earlier test's application (and its stored
         // agreement) would answer for this one.
         AppConfig.getInstance().setApplication(app);
+        // an earlier test may have left an account logged in: this is a guest
+        AccountManager.getInstance().logout(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         PrivacyPolicyHelper.showPrivacyPolicyDialog(activity, LaunchType.CALL_REGISTER);
