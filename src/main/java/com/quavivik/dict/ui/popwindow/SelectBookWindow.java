@@ -14,7 +14,6 @@ import android.widget.TextView;
 import app.wordbook.callback.ActionCallback;
 
 import com.quavivik.account.AccountManager;
-import com.quavivik.common.util.ToastUtils;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
@@ -23,7 +22,7 @@ import com.quavivik.dict.ui.adapter.WordBookSelectAdapter;
 import com.quavivik.dict.ui.dialog.WordBookDialog;
 import com.quavivik.dict.ui.widget.CustomListView;
 import com.quavivik.dict.utils.DictAppUtils;
-import com.quavivik.dict.utils.DictToastUtils;
+import com.quavivik.dict.utils.ToastUtils;
 import com.quavivik.dict.utils.PreferenceHelper2;
 import com.quavivik.dictuserdblib.ReviewWord;
 import com.quavivik.wordbook.agent.HJKitWordBookAgent;
@@ -136,7 +135,7 @@ public class SelectBookWindow extends FloatingPopupWindow implements View.OnClic
 					reviewWordHelper.insertIfnotReviewWords(reviewWords, false);
 					reviewWordHelper.deleteReviewWordsByWordMD5(wordMd5List, true);
 				} else {
-					DictToastUtils.showError(activity, errorCode);
+					ToastUtils.showError(activity, errorCode);
 				}
 			}
 		});
@@ -146,7 +145,7 @@ public class SelectBookWindow extends FloatingPopupWindow implements View.OnClic
 		@Override
 		public void addBookCallback(RawBookTable.DbBookModel dbBookModel, int reason) {
 			if (reason != 0) {
-				DictToastUtils.showError(activity, reason);
+				ToastUtils.showError(activity, reason);
 			} else {
 				HashMap<String, String> values = new HashMap<>();
 				values.put("position", source);
@@ -167,7 +166,7 @@ public class SelectBookWindow extends FloatingPopupWindow implements View.OnClic
 				if (!TextUtils.isEmpty(payload.trim())) {
 					HJKitWordBookAgent.addWordBook(payload, AccountManager.getInstance().getUserId(), addBookCallback);
 				} else {
-					DictToastUtils.show(activity, activity.getString(R.string.rwb_toast_raw_book_can_not_null));
+					ToastUtils.show(activity, activity.getString(R.string.rwb_toast_raw_book_can_not_null));
 				}
 			}
 		}
