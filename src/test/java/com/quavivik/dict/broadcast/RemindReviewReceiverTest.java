@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.utils.ReviewReminderNotification;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +22,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** J21: the review alarm's broadcast posts the reminder and schedules the next day's alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindReviewReceiverTest {
-
-    /** ReviewReminderNotification keeps the AlarmManager of the application that made it: start from a new one. */
-    @Before
-    public void newReminder() throws Exception {
-        java.lang.reflect.Field instance = ReviewReminderNotification.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void reviewNotifySchedulesNextAlarmOtherActionsDoNothing() {

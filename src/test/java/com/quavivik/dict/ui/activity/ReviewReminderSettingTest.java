@@ -16,6 +16,7 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.utils.PreferenceHelper2;
 import com.quavivik.dict.utils.ReviewReminderNotification;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewReminderSettingTest {
 
-    /** ReviewReminderNotification keeps the AlarmManager of the application that made it: start from a new one. */
+    /** ReviewReminderNotification keeps the AlarmManager of the application that made it: start and leave without one. */
     @Before
+    @After
     public void newReminder() throws Exception {
         java.lang.reflect.Field instance = ReviewReminderNotification.class.getDeclaredField("instance");
         instance.setAccessible(true);
