@@ -74,7 +74,7 @@ import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.getBoolean
 import com.quavivik.dict.utils.getColorValue
 import com.quavivik.dict.utils.inflateViewWithAttach
-import com.quavivik.dict.utils.onGlobalLayout
+import com.quavivik.dict.utils.doOnGlobalLayout
 import com.quavivik.dict.utils.putBoolean
 import com.quavivik.dict.utils.requireViewById
 import com.quavivik.dict.utils.screenHeight
@@ -723,7 +723,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
                 translationText.setTextColor(view.getColorValue(R.color.alter_black))
                 // The heights are compared after layout. The scrollbar is enabled only when the
                 // text is taller than its scroll view.
-                translationText.onGlobalLayout {
+                translationText.doOnGlobalLayout {
                     translationScrollView.isVerticalScrollBarEnabled = translationText.height > translationScrollView.height
                 }
 

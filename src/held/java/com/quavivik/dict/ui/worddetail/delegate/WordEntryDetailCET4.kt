@@ -23,7 +23,7 @@ import com.quavivik.dict.framework.http.RspModel.Tags
 import com.quavivik.dict.ui.selectable.DictSelectTextView
 import com.quavivik.dict.ui.worddetail.model.DetailCET4Model
 import com.quavivik.dict.utils.FontUtils
-import com.quavivik.dict.utils.createRoundedDrawable
+import com.quavivik.dict.utils.BitmapUtils.createRoundedDrawable
 import com.quavivik.dict.utils.dp2px
 import com.quavivik.dict.utils.dp2pxFloat
 import com.quavivik.dict.utils.dpToPx

@@ -19,7 +19,7 @@ import com.quavivik.dict.framework.http.RspModel.Sentence
 import com.quavivik.dict.ui.selectable.DictSelectTextView
 import com.quavivik.dict.ui.worddetail.model.DetailGraduateModel
 import com.quavivik.dict.utils.FontUtils
-import com.quavivik.dict.utils.createRoundedDrawable
+import com.quavivik.dict.utils.BitmapUtils.createRoundedDrawable
 import com.quavivik.dict.utils.dp2px
 import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.dpToPxFloat
@@ -77,12 +77,12 @@ class WordEntryDetailGraduate(context: Context, model: DetailGraduateModel) : Wo
                 row.orientation = LinearLayout.HORIZONTAL
                 // The first label sits closer to the content above it (4dp) than later labels do
                 // (16dp).
-                row.setPaddingTop(row.dpToPx(if (index == 0) 4 else 16))
+                row.setPaddingTop(row.dp2px(if (index == 0) 4 else 16))
                 val typeView = TextView::class.java.getConstructor(Context::class.java).newInstance(row.context)
-                typeView.layoutParams = LinearLayout.LayoutParams(-2, typeView.dpToPx(18))
+                typeView.layoutParams = LinearLayout.LayoutParams(-2, typeView.dp2px(18))
                 typeView.gravity = Gravity.CENTER
                 typeView.setBackgroundResource(R.drawable.bg_word_detail_type)
-                typeView.setPadding(typeView.dpToPx(5), 0, typeView.dpToPx(5), 0)
+                typeView.setPadding(typeView.dp2px(5), 0, typeView.dp2px(5), 0)
                 typeView.textSize = 12f
                 typeView.setTextColor(Color.WHITE)
                 typeView.typeface = tfTimes
@@ -115,7 +115,7 @@ class WordEntryDetailGraduate(context: Context, model: DetailGraduateModel) : Wo
         container.layoutParams = LinearLayout.LayoutParams(-1, -2)
         container.gravity = Gravity.CENTER_VERTICAL
         container.orientation = LinearLayout.HORIZONTAL
-        container.setPadding(0, container.dpToPx(5), 0, container.dpToPx(12))
+        container.setPadding(0, container.dp2px(5), 0, container.dp2px(12))
 
         val freqLabel = TextView::class.java.getConstructor(Context::class.java).newInstance(container.context)
         freqLabel.layoutParams = LinearLayout.LayoutParams(-2, -2)
@@ -143,7 +143,7 @@ class WordEntryDetailGraduate(context: Context, model: DetailGraduateModel) : Wo
         val badgeBackground = createRoundedDrawable(examFreqColor, context.dpToPxFloat(2f))
         val badge = TextView::class.java.getConstructor(Context::class.java).newInstance(container.context)
         // The badge has a fixed size of 28x16dp, so long labels may not fit.
-        badge.layoutParams = LinearLayout.LayoutParams(badge.dpToPx(28), badge.dpToPx(16)).apply { leftMargin = badge.dpToPx(4) }
+        badge.layoutParams = LinearLayout.LayoutParams(badge.dp2px(28), badge.dp2px(16)).apply { leftMargin = badge.dp2px(4) }
         badge.gravity = Gravity.CENTER
         badge.setBackgroundCompat(badgeBackground)
         badge.textSize = 10f
@@ -234,7 +234,7 @@ class WordEntryDetailGraduate(context: Context, model: DetailGraduateModel) : Wo
                 if (value.isNullOrEmpty() || "SentInfo" != type) return@forEach
                 val infoView = TextView::class.java.getConstructor(Context::class.java).newInstance(layout.context)
                 infoView.layoutParams = LinearLayout.LayoutParams(-2, -2).apply { gravity = Gravity.RIGHT }
-                infoView.setPaddingTop(infoView.dpToPx(5))
+                infoView.setPaddingTop(infoView.dp2px(5))
                 infoView.textSize = 12f
                 infoView.setTextColor(infoColor)
                 infoView.text = infoView.context.getString(R.string.word_detail_sentence_info) + value
