@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Stand-in for the dictionary shell's hosts (part U1; README "Backend stand-in"): the recommended
  * word books of the vocabulary list host (the list by language and type, and one book's words),
- * built from the small set of books below and DictHosts' word list.
+ * built from the small set of books below and DictHosts' word list; and the dictionary host's
+ * error reports (J9).
  */
 public class ShellHosts implements StandInServer.Endpoints {
 
@@ -22,6 +23,12 @@ public class ShellHosts implements StandInServer.Endpoints {
 
     @Override
     public String answer(String host, String path, String query, String body) {
+        // 6WS: J9's error reports to the dictionary host: taken when they name the word and an error type
+        if (host.equals(DictHosts.DICT_HOST) && path.startsWith("/v10/dict/user/") && path.endsWith("/feedback")) {
+            Map<String, String> form = StandInServer.form(body);
+            boolean taken = !form.getOrDefault("word", "").isEmpty() && !form.getOrDefault("type", "").isEmpty();
+            return "{\"status\":0,\"data\":{\"result\":" + taken + "}}";
+        }
         if (!host.endsWith("vocablist.learnapi.example")) {
             return null;
         }
