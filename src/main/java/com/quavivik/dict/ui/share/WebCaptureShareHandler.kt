@@ -16,7 +16,7 @@ import com.quavivik.share.model.ShareModel
  * webview分享处理
  */
 class WebCaptureShareHandler : BaseBrowser.ShareListener {
-    override fun share(activity: Activity?, shareModel: ShareModel?) {
+    override fun onShare(activity: Activity?, shareModel: ShareModel?) {
         if(activity == null) {
             return
         }
@@ -94,7 +94,7 @@ class WebCaptureShareHandler : BaseBrowser.ShareListener {
                 shareModel.shareTitle = ""
                 shareModel.description = ""
             }
-            ShareHelper.shareWithConfig(activity, shareModel)
+            shareWithConfig(activity, shareModel)
         }
     }
 

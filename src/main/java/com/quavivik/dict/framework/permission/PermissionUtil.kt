@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity
 import checker.PermissionChecker
 import com.quavivik.dict.R
 import com.quavivik.dict.ui.dialog.PermissionDialog
-import com.quavivik.dict.utils.getBoolean
-import com.quavivik.dict.utils.putBoolean
+import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.putBoolean3
 import com.permissionx.guolindev.PermissionX
 import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback
@@ -263,13 +263,13 @@ fun Activity.requestNecessaryPermissions(listener: PermissionCallback) {
     val isPermanentlyDenied = checker.isPermanentlyDenied(*permissions)
     // Stays true until the user taps the action button once, so the first prompt lists every
     // denied permission.
-    val isFirst = getBoolean(this, permissionFirstKey, true)
+    val isFirst = getBoolean3(permissionFirstKey, true)
     val rationaleList = checker.shouldShowRationale(*permissions)
     // Ask in-app while it is still possible, otherwise send the user to the system settings.
     if (!isPermanentlyDenied && (isFirst || rationaleList.isNotEmpty())) {
         // The first prompt lists every denied permission; later prompts list only those for which
         // the system still offers a rationale.
-        val dialog = PermissionDialog.newInstance(this)
+        val dialog = PermissionDialog.create(this)
             .setPermissions(if (isFirst) permissions else rationaleList)
             .setGotoSettings(false)
         // Closing the dialog finishes the activity without calling the listener.
@@ -280,7 +280,7 @@ fun Activity.requestNecessaryPermissions(listener: PermissionCallback) {
         dialog.dialog.findViewById<TextView>(R.id.permissionDialogAction).setOnClickListener {
             // Cleared before the request, so a later denial is judged by the rationale list rather
             // than as a first prompt.
-            putBoolean(this, permissionFirstKey, false)
+            putBoolean3(permissionFirstKey, false)
             PermissionUtils.requester(checker)
                 .permissions(*permissions)
                 .setRationaleEnabled(false)
@@ -290,7 +290,7 @@ fun Activity.requestNecessaryPermissions(listener: PermissionCallback) {
         }
         dialog.show()
     } else {
-        val dialog = PermissionDialog.newInstance(this)
+        val dialog = PermissionDialog.create(this)
             .setPermissions(permissions)
             .setGotoSettings(true)
         dialog.dialog.findViewById<ImageView>(R.id.permissionDialogClose).setOnClickListener {
