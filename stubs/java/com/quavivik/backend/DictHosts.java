@@ -17,6 +17,8 @@ import java.util.zip.DeflaterOutputStream;
  * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
  * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".
  * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp.
+ * Articles (/v10/read/news/listByPage): one page of the listed articles in the asked language,
+ * leaving out those whose ids the app says it has (newsIdList).
  */
 public class DictHosts implements StandInServer.Endpoints {
 
@@ -38,6 +40,11 @@ public class DictHosts implements StandInServer.Endpoints {
     /** Hot words: publish stamp (yyyyMMdd), language, word. */
     static final String[][] HOT_WORDS = {
             {"20261201", "en", "apple"}, {"20261208", "en", "read"}, {"20261210", "jp", "本"}};
+
+    /** Articles: id, language, title, word count. */
+    static final String[][] ARTICLES = {
+            {"101", "en", "An apple a day", "120"}, {"102", "en", "Reading before bed", "240"},
+            {"201", "jp", "本を読む", "90"}};
 
     @Override
     public byte[] file(String host, String path) throws IOException {
@@ -66,6 +73,9 @@ public class DictHosts implements StandInServer.Endpoints {
         }
         if (path.equals("/v10/dict/hot_word_v2")) {
             return hotWords(StandInServer.form(query).getOrDefault("timeStamp", "0"));
+        }
+        if (path.equals("/v10/read/news/listByPage")) {
+            return articles(body);
         }
         Map<String, String> form = StandInServer.form(body);
         if (path.startsWith("/v11/dict/translation/")) {
@@ -114,6 +124,20 @@ public class DictHosts implements StandInServer.Endpoints {
             }
         }
         return "{\"status\":0,\"data\":{\"timeStamp\":\"" + stamp + "\",\"list\":" + list + "}}";
+    }
+
+    static String articles(String json) {
+        java.util.regex.Matcher lang = java.util.regex.Pattern.compile("\"language\":\"(\\w+)\"").matcher(json);
+        java.util.regex.Matcher have = java.util.regex.Pattern.compile("\"newsIdList\":\\[([\\d,]*)]").matcher(json);
+        List<String> known = have.find() ? List.of(have.group(1).split(",")) : List.of();
+        List<String> list = new ArrayList<>();
+        for (String[] article : ARTICLES) {
+            if (lang.find(0) && article[1].equals(lang.group(1)) && !known.contains(article[0])) {
+                list.add("{\"id\":" + article[0] + ",\"language\":\"" + article[1] + "\",\"title\":\""
+                        + article[2] + "\",\"wordcount\":" + article[3] + "}");
+            }
+        }
+        return "{\"status\":0,\"data\":{\"total\":" + list.size() + ",\"pageNo\":1,\"resultData\":" + list + "}}";
     }
 
     /** Each listed word of the text replaced by its meaning; readings of the words found as annotations. */

@@ -299,3 +299,13 @@ const val dateTimePattern = "yyyyMMddHHmmss"
 const val underscoreMonthPattern = "yyyy_MM"
 const val slashMonthPattern = "yyyy/MM"
 const val timePattern = "HH:mm"
+
+// The names Java callers use for the three above.
+@JvmName("formatDate")
+fun formatCalendarDate(calendar: Calendar): String = calendar.formatDefaultDate()
+
+@JvmName("parseDate")
+fun parseCalendarDate(dateStr: String?): Calendar = parseDefaultDate(dateStr)
+
+@JvmName("isEarlier")
+fun isEarlierByField(calendar: Calendar, another: Calendar, field: Int): Boolean = calendar.isBeforeByField(another, field)

@@ -166,3 +166,6 @@ fun blendColor(ratio: Float, from: Int, to: Int): Int = ColorUtils.blendColors(f
 fun String.isAllChinese(): Boolean = StringUtils2.isAllChinese(this)
 
 fun log_error(tag: String, message: String?) = LogUtils2.logError(tag, message)
+
+@JvmName("getScreenHeight")
+fun screenHeightOf(context: Context): Int = context.screenHeight()

@@ -198,3 +198,8 @@ const val MILLIS_PER_30_DAYS : Long = 30 * MILLIS_PER_DAY
 const val MILLIS_PER_YEAR : Long = 365 * MILLIS_PER_DAY
 
 const val MILLIS_PER_LEAP_YEAR : Long = 366 * MILLIS_PER_DAY
+
+/** A server time (UTC, as the evaluation records carry it) as "x minutes ago" and so on; "" when there is none. */
+fun String?.formatTime(): String = parseDateUtc(this)?.friendlyTime() ?: ""
+
+fun formatWordTime(date: String?): String = date.formatTime()

@@ -209,6 +209,23 @@ public class DictAppUtils {
         return (int) (dipValue * scale + 0.5f);
     }
 
+    public static int dp2px(Context context, float dipValue) {
+        return dpToPx(context, dipValue);
+    }
+
+    public static int dip2px(Context context, float dipValue) {
+        return dpToPx(context, dipValue);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
+
+    /** A click within interval ms of the last one let through. */
+    public static boolean isFastClick(int interval) {
+        return isThrottled(interval);
+    }
+
     public static int spToPx(Context context, float spValue) {
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) ((spValue * scale) + 0.5f);

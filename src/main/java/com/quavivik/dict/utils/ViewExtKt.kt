@@ -325,3 +325,6 @@ fun View.animateScale(duration: Long, vararg values: Float): ValueAnimator = Vie
 fun View.animateTranslationX(duration: Long, vararg values: Float): ValueAnimator = ViewAnimators.animateTranslationX(this, duration, *values)
 
 fun View.animateTranslationY(duration: Long, vararg values: Float): ValueAnimator = ViewAnimators.animateTranslationY(this, duration, *values)
+
+@JvmName("ellipsize")
+fun ellipsizeTo(textView: TextView, width: Float): String = textView.ellipsizeText(width)

@@ -13,6 +13,8 @@ import android.content.Intent;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.utils.ReviewReminderNotification;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +26,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class RemindReviewReceiverTest {
 
     @Test
-    public void reviewNotifySchedulesNextAlarmOtherActionsDoNothing() {
+    public void reviewNotifySchedulesNextAlarmOtherActionsDoNothing() throws Exception {
+        // An earlier test's reminder singleton holds that test's alarm manager: start from none.
+        Field instance = ReviewReminderNotification.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         ((AppApplication) app).startApp();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

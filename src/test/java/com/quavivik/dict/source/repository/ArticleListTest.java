@@ -1,0 +1,48 @@
+package com.quavivik.dict.source.repository;
+
+import static org.junit.Assert.assertEquals;
+
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.source.model.ArticleInfo;
+import com.quavivik.dict.utils.LANG_ENUM;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import callback.ListResultCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    /** J25 data: the reading list loads a page of articles in the chosen language and keeps them for the screen. */
+    @Test
+    public void articlesOfTheLanguageAreLoadedAndKept() throws Exception {
+        AppApplication.started = false;
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        AtomicReference<Object> result = new AtomicReference<>();
+        ArticleDataRepository.INSTANCE.loadArticleList(1, new ListResultCallback<List<ArticleInfo>>() {
+            @Override public void onNewResult(List<ArticleInfo> list) { result.set(list); }
+            @Override public void onFailure(Throwable e) { result.set(e == null ? "failed" : e); }
+            @Override public void onNoMoreResult() { result.set("no more"); }
+        }, LANG_ENUM.ENGLISH);
+        for (int i = 0; i < 300 && result.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+
+        List<ArticleInfo> kept = ArticleDataRepository.INSTANCE.getCachedArticleList("en");
+        assertEquals(String.valueOf(result.get()), kept, result.get());
+        assertEquals(2, kept.size());
+        assertEquals("An apple a day", kept.get(0).getTitle());
+    }
+}
