@@ -62,6 +62,7 @@ import com.quavivik.dict.utils.requireViewById
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.dict.widget.view.CustomTabLayout
 import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 
 import java.io.File
 
@@ -502,7 +503,7 @@ class OralPracticeActivity : BasicActivity() {
         // Non-English shows two tabs, so the tab strip is narrowed to 150dp.
         if (!isEnglish) {
             val params = findViewById<CustomTabLayout>(R.id.tabLayout).layoutParams
-            params.width = dpToPx(this, 150)
+            params.width = dpToPx(150)
             findViewById<CustomTabLayout>(R.id.tabLayout).layoutParams = params
         }
     }
@@ -668,7 +669,7 @@ class OralPracticeActivity : BasicActivity() {
         OralPracticeApi.getEvalDetail(
             practiceInfo.tid,
             id,
-            object : ResponseCallback<OralPracticeEvalDetailRspModel>() {
+            object : RestVolleyCallback<OralPracticeEvalDetailRspModel>() {
                 override fun onSuccess(
                     statusCode: Int,
                     data: OralPracticeEvalDetailRspModel?,

@@ -43,7 +43,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
     private lateinit var mDayLineList: List<View>
 
     override fun isActive(): Boolean {
-        return !isFinishing && isActive
+        return !isFinishing && super.isActive()
     }
 
     override fun onBackPressed() {
@@ -66,7 +66,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
 
         //根据服务端返回的字段显示签到进度和签到头像
         updateDayStates(persistenceDay)
-        showTopUserAvatars(record.topUserAvatars)
+        showTopUserAvatars(record.topUserAvatars?.toMutableList())
 
         //标记连续签到天数
         highlightChangedText(
@@ -74,7 +74,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
             staticPersistenceText,
             persistenceDay.toString(),
             DictAppUtils.dpToPx(this, 24f),
-            getColorValue(this, R.color.sign_in_yellow)
+            getColorValue(R.color.sign_in_yellow)
         )
 
         //标记当前排名
@@ -83,7 +83,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
             staticRankText,
             rank.toString(),
             DictAppUtils.dpToPx(this, 12f),
-            getColorValue(this, R.color.sign_in_gray)
+            getColorValue(R.color.sign_in_gray)
         )
     }
 
@@ -103,7 +103,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
 
             if (shouldBeYellow) {
                 // 如果应该是黄色的，就设置为黄色
-                lineView.setBackgroundColor(getColorValue(this, R.color.sign_in_yellow1))
+                lineView.setBackgroundColor(getColorValue(R.color.sign_in_yellow1))
             }
         }
 
@@ -180,7 +180,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
             // Each avatar is 24dp and right-aligned, and the right margin grows by 20dp per item
             // (0, 20, 40dp…). Neighbouring avatars therefore overlap by 4dp, and later ones are
             // drawn over earlier ones.
-            sdv.layoutParams = FrameLayout.LayoutParams(dpToPx(this, 24), dpToPx(this, 24)).apply {
+            sdv.layoutParams = FrameLayout.LayoutParams(dpToPx(24), dpToPx(24)).apply {
                 rightMargin = paddingLeft
                 gravity = Gravity.RIGHT
             }
@@ -190,7 +190,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
             } else {
                 sdv.setImageURI(imageUri)
             }
-            paddingLeft += dpToPx(this, 20)
+            paddingLeft += dpToPx(20)
             sdv.bringToFront()
             findViewById<FrameLayout>(R.id.signInIconLayout).addView(sdv)
         }
@@ -284,7 +284,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
 
         // 查看签到海报
         findViewById<Button>(R.id.signInLook).setOnClickListener {
-            SignInPosterActivity.start(this@SignInActivity)
+            SignInPosterActivity.launch(this@SignInActivity)
             BuriedPointReporter.reportEvent(this, BuriedPointType.CHECKIN_POSTER, null)
         }
 
@@ -331,7 +331,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
         AccountManager.getInstance().removeListener(this)
     }
 
-    companion object {
+    companion object Launcher {
         @JvmStatic
         fun launch(activity: Activity, requestCode: Int) {
             val intent = Intent(activity, SignInActivity::class.java)
