@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.ui.selectable.CompoundSelectableView;
+import com.quavivik.dict.ui.selectable.DictSelectTextView;
 import com.quavivik.supermenu.interf.PopupController;
 import com.quavivik.supermenu.view.ExpandableLayout;
 import com.quavivik.supermenu.view.client.CompoundSelectableTextView;
@@ -41,11 +43,10 @@ public class SuperMenuTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    private static SelectableTextView showText(Activity activity, String text) {
+    private static <T extends SelectableTextView> T showText(Activity activity, T view, String text) {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
         // the language of the text, as the reader and word detail set it
         SuperMenuController.setTargetLang("en");
-        SelectableTextView view = new SelectableTextView(activity);
         view.setText(text, TextView.BufferType.SPANNABLE);
         activity.setContentView(view);
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +78,7 @@ public class SuperMenuTest {
     @Test
     public void longPressSelectsWordCopiesAndTranslatesIt() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SelectableTextView view = showText(activity, "I like cat");
+        SelectableTextView view = showText(activity, new SelectableTextView(activity), "I like cat");
         SuperMenuController.lastClickTime = 0;
 
         touch(view, 3);
@@ -102,7 +103,7 @@ public class SuperMenuTest {
     @Test
     public void tapLooksUpTheTouchedWordOnly() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SelectableTextView view = showText(activity, "I like cat.");
+        SelectableTextView view = showText(activity, new SelectableTextView(activity), "I like cat.");
 
         touch(view, 8);
         view.performClick();
@@ -114,21 +115,20 @@ public class SuperMenuTest {
         assertFalse(view.getSuperMenuManager().getFloatWindow().isShowing());
     }
 
-    /** A dictionary view (reader, word detail: word type 4097) showing text with notes on the given ranges. */
-    private static CompoundSelectableTextView dictionaryText(String text, NoteRange... notes) {
+    /** The reader's text view (CompoundSelectableView) showing text with notes on the given ranges. */
+    private static CompoundSelectableView readerText(String text, NoteRange... notes) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
         SuperMenuController.setTargetLang("en");
         SuperMenuController.hideFloatWindow();   // a popup an earlier test left open would take the first tap
-        CompoundSelectableTextView view = new CompoundSelectableTextView(activity);
-        view.setWordShowType(4097);
+        CompoundSelectableView view = new CompoundSelectableView(activity);
         view.setNoteRanges(text, new ArrayList<>(Arrays.asList(notes)));
         activity.setContentView(view);
         shadowOf(Looper.getMainLooper()).idle();
         return view;
     }
 
-    /** Taps the character at offset of a dictionary view's first row. */
+    /** Taps the character at offset of the reader text's first row. */
     private static void tap(CompoundSelectableTextView view, int offset) {
         android.text.Layout row = ((TextView) view.findViewById(R.id.real_text)).getLayout();
         float x = (row.getPrimaryHorizontal(offset) + row.getPrimaryHorizontal(offset + 1)) / 2;
@@ -137,39 +137,44 @@ public class SuperMenuTest {
         view.performClick();
     }
 
-    /** Taps the word at offset of a dictionary view; waits for its word or error popup. */
-    private static CompoundSelectableTextView tapDictionaryText(String text, int offset) throws InterruptedException {
-        CompoundSelectableTextView view = dictionaryText(text);
-        Thread.sleep(600);   // a search within 600 ms of the one before (an earlier test's) is ignored
-        tap(view, offset);
+    /** The content of the word popup or its error popup, once the look-up shows one. */
+    private static android.view.View wordPopup() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             if (popup != null && popup.isShowing() && (popup.getContentView().findViewById(R.id.read_word) != null
                     || popup.getContentView().findViewById(R.id.read_error_word) != null)) {
-                return view;
+                return popup.getContentView();
             }
             Thread.sleep(50);
         }
         throw new AssertionError("no word popup");
     }
 
-    /** The dictionary's own views look a tapped word up in the dictionary: its entry shows on the word popup. */
+    /** The dictionary's own text views (word detail, translation) look a tapped word up in the dictionary: its entry shows on the word popup. */
     @Test
     public void tapInDictionaryTextShowsTheWordsEntry() throws Exception {
-        CompoundSelectableTextView view = tapDictionaryText("I like cat.", 8);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SuperMenuController.hideFloatWindow();
+        DictSelectTextView view = showText(activity, new DictSelectTextView(activity), "I like cat.");
+        view.setLanguage("en");
+        Thread.sleep(600);   // a search within 600 ms of the one before (an earlier test's) is ignored
+        touch(view, 8);
+        view.performClick();
+        android.view.View popup = wordPopup();
         assertEquals("cat", view.getSelectedText().toString());
-        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("cat", ((TextView) popup.findViewById(R.id.read_word)).getText().toString());
         assertEquals("猫", ((TextView) popup.findViewById(R.id.read_word_popup_content)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();   // ends the search
     }
 
-    /** A word the dictionary has no entry for: the error popup says so. */
+    /** In the reader's text, a word the dictionary has no entry for: the error popup says so. */
     @Test
     public void tapOnAWordWithoutEntryShowsNotFound() throws Exception {
-        tapDictionaryText("I like dogs", 8);
-        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CompoundSelectableView view = readerText("I like dogs");
+        Thread.sleep(600);
+        tap(view, 8);
+        android.view.View popup = wordPopup();
         assertEquals("dogs", ((TextView) popup.findViewById(R.id.read_error_word)).getText().toString());
         assertEquals("未找到释义", ((TextView) popup.findViewById(R.id.read_error_message)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
@@ -178,7 +183,7 @@ public class SuperMenuTest {
     /** The reader's notes: a tap on a note's icon (inserted after the range) opens its panel under the line, and looks nothing up. */
     @Test
     public void tapOnANoteIconOpensItsPanel() {
-        CompoundSelectableTextView view = dictionaryText("I like cat.", new NoteRange(2, 5));
+        CompoundSelectableView view = readerText("I like cat.", new NoteRange(2, 5));
         ExpandableLayout panel = view.findViewById(R.id.expandable_layout);
         assertFalse(panel.isExpanded());
         tap(view, 6);
