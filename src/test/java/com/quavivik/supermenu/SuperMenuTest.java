@@ -13,10 +13,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavivik.backend.StandInBackend;
+import com.quavivik.account.AccountManager;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.ui.selectable.CompoundSelectableView;
 import com.quavivik.dict.ui.selectable.DictSelectTextView;
 import com.quavivik.supermenu.interf.PopupController;
+import com.quavivik.wordbook.agent.HJKitWordBookAgent;
+import com.quavivik.wordbook.db.table.RawWordTable.DbWordModel;
 import com.quavivik.supermenu.view.ExpandableLayout;
 import com.quavivik.supermenu.view.client.CompoundSelectableTextView;
 import com.quavivik.supermenu.view.client.SelectableTextView;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +169,19 @@ public class SuperMenuTest {
         assertEquals("cat", view.getSelectedText().toString());
         assertEquals("cat", ((TextView) popup.findViewById(R.id.read_word)).getText().toString());
         assertEquals("猫", ((TextView) popup.findViewById(R.id.read_word_popup_content)).getText().toString());
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();   // ends the search
+
+        // the popup's add button puts the word into the word book
+        popup.findViewById(R.id.read_add_word_book).performClick();
+        long user = AccountManager.getInstance().getUserId();
+        long book = HJKitWordBookAgent.syncGetDefaultWordBook(user).getId();
+        List<DbWordModel> words = null;
+        for (int i = 0; i < 200 && (words == null || words.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            words = HJKitWordBookAgent.syncLoadAllWordWithBookId(book, user, null, null, null, Integer.MAX_VALUE);
+        }
+        assertEquals("cat", words.get(0).getWord());
+        SuperMenuController.hideFloatWindow();
     }
 
     /** In the reader's text, a word the dictionary has no entry for: the error popup says so. */
