@@ -19,11 +19,14 @@ import java.util.zip.DeflaterOutputStream;
  * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp.
  * Articles (/v10/read/news/listByPage): one page of the listed articles in the asked language,
  * leaving out those whose ids the app says it has (newsIdList).
+ * Daily oral practice (con-study host, /v1/dt/content/list/days): for each of the asked days up to
+ * dateEnd, the practice sentence of the asked language that falls on that day.
  */
 public class DictHosts implements StandInServer.Endpoints {
 
     static final String DICT_HOST = "dict.learnapi.example";
     static final String AUDIO_HOST = "tts.dict-audio.example";
+    static final String STUDY_HOST = "con-study.learnapi.example";
 
     /** English word -> part of speech, reading, Chinese meaning. */
     static final Map<String, String[]> EN_CN = new LinkedHashMap<>();
@@ -46,6 +49,11 @@ public class DictHosts implements StandInServer.Endpoints {
             {"101", "en", "An apple a day", "120"}, {"102", "en", "Reading before bed", "240"},
             {"201", "jp", "本を読む", "90"}};
 
+    /** Oral practice sentences: id, language, sentence, translation. */
+    static final String[][] PRACTICE = {
+            {"11", "en", "Good morning.", "早上好。"}, {"12", "en", "How are you?", "你好吗？"},
+            {"21", "jp", "おはよう。", "早上好。"}};
+
     @Override
     public byte[] file(String host, String path) throws IOException {
         if (!host.equals(DICT_HOST) || !path.startsWith("/offline/") || !path.endsWith(".zip")) {
@@ -67,6 +75,9 @@ public class DictHosts implements StandInServer.Endpoints {
             // an audio file of the word named in the path (its bytes only need to be there)
             String word = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
             return EN_CN.containsKey(word) ? "ID3 " + word : null;
+        }
+        if (host.equals(STUDY_HOST) && path.equals("/v1/dt/content/list/days")) {
+            return practiceDays(StandInServer.form(query));
         }
         if (!host.equals(DICT_HOST)) {
             return null;
@@ -138,6 +149,26 @@ public class DictHosts implements StandInServer.Endpoints {
             }
         }
         return "{\"status\":0,\"data\":{\"total\":" + list.size() + ",\"pageNo\":1,\"resultData\":" + list + "}}";
+    }
+
+    static String practiceDays(Map<String, String> query) {
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd");
+        java.time.LocalDate end = java.time.LocalDate.parse(query.get("dateEnd"), day);
+        List<String[]> sentences = new ArrayList<>();
+        for (String[] practice : PRACTICE) {
+            if (practice[1].equals(query.get("langs"))) {
+                sentences.add(practice);
+            }
+        }
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < Integer.parseInt(query.getOrDefault("dayCount", "1")) && !sentences.isEmpty(); i++) {
+            java.time.LocalDate date = end.minusDays(i);
+            String[] practice = sentences.get(date.getDayOfYear() % sentences.size());
+            items.add("{\"date\":" + date.format(day) + ",\"contents\":[{\"tid\":" + practice[0] + ",\"langs\":\""
+                    + practice[1] + "\",\"title\":\"" + practice[2] + "\",\"sentence\":\"" + practice[2]
+                    + "\",\"trans\":\"" + practice[3] + "\"}]}");
+        }
+        return "{\"status\":0,\"data\":{\"isEnd\":false,\"items\":" + items + "}}";
     }
 
     /** Each listed word of the text replaced by its meaning; readings of the words found as annotations. */
