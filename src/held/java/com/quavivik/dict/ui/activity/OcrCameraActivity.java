@@ -199,7 +199,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
         // mCurrentState already starts as STATE_PHOTO, so this call returns at once and the
         // initial screen comes from the layout.
         setState(STATE_PHOTO);
-        TranslateConfig.fetchConfig();
+        TranslateConfig.INSTANCE.fetchConfig();
     }
 
     @Override
@@ -640,7 +640,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 if (Build.VERSION.SDK_INT >= 33) {
                     pickFromGallery();
                 } else {
-                    PermissionUtilKt.requestPermission(
+                    PermissionUtilKt.requestPermissionForActivity(
                             this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             new PermissionCallback() {
@@ -876,7 +876,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                     if (OCRTranslateRspModel.getData() == null) {
                         return;
                     }
-                    TranslateConfig.configSourceText = OCRTranslateRspModel.getData().source;
+                    TranslateConfig.INSTANCE.setConfigSourceText(OCRTranslateRspModel.getData().source);
                     // configSourceText is updated before this staleness check, so even a cancelled
                     // response changes it.
                     if (!requestId.equals(finalRequestId)) {
@@ -919,7 +919,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
 
     private void showResultView() {
         resultWidgets.setVisibility(View.VISIBLE);
-        resultWidgets.setResultSource(TranslateConfig.configSourceText);
+        resultWidgets.setResultSource(TranslateConfig.INSTANCE.getConfigSourceText());
         String fromLanguage = fromLanguages.get(fromIndex).getShortName();
         String toLanguage = toLanguages.get(toIndex).getShortName();
         resultWidgets.setData(originalTexts, fromLanguage, toLanguage);
@@ -1309,7 +1309,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
      * Denying camera permission closes the activity. Granting opens the camera from the callback.
      */
     private boolean checkCameraPermission() {
-        return PermissionUtilKt.checkPermission(
+        return PermissionUtilKt.checkOrRequestActivityPermission(
                 this,
                 Manifest.permission.CAMERA,
                 new PermissionCallback() {
