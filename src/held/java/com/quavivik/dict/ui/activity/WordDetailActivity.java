@@ -1654,7 +1654,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         // main screen.
         if (currentLex == null) {
             Toast.makeText(context, ResourceUtils.getString(R.string.word_info_scheme_notFound), Toast.LENGTH_SHORT).show();
-            MainActivity.launch(context, 0);
+            MainActivity.startMainWithTab(context, 0);
             return;
         } else {
             WordData data = findWordData(word, wordExt, langType);

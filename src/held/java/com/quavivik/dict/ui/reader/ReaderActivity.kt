@@ -407,7 +407,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     }
 
     private fun openMainActivity(): Boolean {
-        MainActivity.launch(this)
+        MainActivity.startMain(this)
         return true
     }
 
