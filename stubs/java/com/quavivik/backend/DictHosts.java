@@ -17,11 +17,16 @@ import java.util.zip.DeflaterOutputStream;
  * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
  * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".
  * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp.
+ * Articles (/v10/read/news/listByPage): one page of the listed articles in the asked language,
+ * leaving out those whose ids the app says it has (newsIdList).
+ * Daily oral practice (con-study host, /v1/dt/content/list/days): for each of the asked days up to
+ * dateEnd, the practice sentence of the asked language that falls on that day.
  */
 public class DictHosts implements StandInServer.Endpoints {
 
     static final String DICT_HOST = "dict.learnapi.example";
     static final String AUDIO_HOST = "tts.dict-audio.example";
+    static final String STUDY_HOST = "con-study.learnapi.example";
 
     /** English word -> part of speech, reading, Chinese meaning. */
     static final Map<String, String[]> EN_CN = new LinkedHashMap<>();
@@ -38,6 +43,16 @@ public class DictHosts implements StandInServer.Endpoints {
     /** Hot words: publish stamp (yyyyMMdd), language, word. */
     static final String[][] HOT_WORDS = {
             {"20261201", "en", "apple"}, {"20261208", "en", "read"}, {"20261210", "jp", "本"}};
+
+    /** Articles: id, language, title, word count. */
+    static final String[][] ARTICLES = {
+            {"101", "en", "An apple a day", "120"}, {"102", "en", "Reading before bed", "240"},
+            {"201", "jp", "本を読む", "90"}};
+
+    /** Oral practice sentences: id, language, sentence, translation. */
+    static final String[][] PRACTICE = {
+            {"11", "en", "Good morning.", "早上好。"}, {"12", "en", "How are you?", "你好吗？"},
+            {"21", "jp", "おはよう。", "早上好。"}};
 
     @Override
     public byte[] file(String host, String path) throws IOException {
@@ -61,11 +76,17 @@ public class DictHosts implements StandInServer.Endpoints {
             String word = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
             return EN_CN.containsKey(word) ? "ID3 " + word : null;
         }
+        if (host.equals(STUDY_HOST) && path.equals("/v1/dt/content/list/days")) {
+            return practiceDays(StandInServer.form(query));
+        }
         if (!host.equals(DICT_HOST)) {
             return null;
         }
         if (path.equals("/v10/dict/hot_word_v2")) {
             return hotWords(StandInServer.form(query).getOrDefault("timeStamp", "0"));
+        }
+        if (path.equals("/v10/read/news/listByPage")) {
+            return articles(body);
         }
         Map<String, String> form = StandInServer.form(body);
         if (path.startsWith("/v11/dict/translation/")) {
@@ -114,6 +135,40 @@ public class DictHosts implements StandInServer.Endpoints {
             }
         }
         return "{\"status\":0,\"data\":{\"timeStamp\":\"" + stamp + "\",\"list\":" + list + "}}";
+    }
+
+    static String articles(String json) {
+        java.util.regex.Matcher lang = java.util.regex.Pattern.compile("\"language\":\"(\\w+)\"").matcher(json);
+        java.util.regex.Matcher have = java.util.regex.Pattern.compile("\"newsIdList\":\\[([\\d,]*)]").matcher(json);
+        List<String> known = have.find() ? List.of(have.group(1).split(",")) : List.of();
+        List<String> list = new ArrayList<>();
+        for (String[] article : ARTICLES) {
+            if (lang.find(0) && article[1].equals(lang.group(1)) && !known.contains(article[0])) {
+                list.add("{\"id\":" + article[0] + ",\"language\":\"" + article[1] + "\",\"title\":\""
+                        + article[2] + "\",\"wordcount\":" + article[3] + "}");
+            }
+        }
+        return "{\"status\":0,\"data\":{\"total\":" + list.size() + ",\"pageNo\":1,\"resultData\":" + list + "}}";
+    }
+
+    static String practiceDays(Map<String, String> query) {
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd");
+        java.time.LocalDate end = java.time.LocalDate.parse(query.get("dateEnd"), day);
+        List<String[]> sentences = new ArrayList<>();
+        for (String[] practice : PRACTICE) {
+            if (practice[1].equals(query.get("langs"))) {
+                sentences.add(practice);
+            }
+        }
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < Integer.parseInt(query.getOrDefault("dayCount", "1")) && !sentences.isEmpty(); i++) {
+            java.time.LocalDate date = end.minusDays(i);
+            String[] practice = sentences.get(date.getDayOfYear() % sentences.size());
+            items.add("{\"date\":" + date.format(day) + ",\"contents\":[{\"tid\":" + practice[0] + ",\"langs\":\""
+                    + practice[1] + "\",\"title\":\"" + practice[2] + "\",\"sentence\":\"" + practice[2]
+                    + "\",\"trans\":\"" + practice[3] + "\"}]}");
+        }
+        return "{\"status\":0,\"data\":{\"isEnd\":false,\"items\":" + items + "}}";
     }
 
     /** Each listed word of the text replaced by its meaning; readings of the words found as annotations. */
