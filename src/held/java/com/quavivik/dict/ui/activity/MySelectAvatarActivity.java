@@ -7,7 +7,6 @@ import android.os.Build;
 
 import com.quavivik.account.app.SelectAvatarActivity;
 import com.quavivik.common.util.Logger;
-import com.quavivik.dict.framework.permission.PermissionCallback;
 import com.quavivik.dict.framework.permission.PermissionUtilKt;
 
 /**
@@ -23,7 +22,7 @@ public class MySelectAvatarActivity extends SelectAvatarActivity {
     @Override
     protected void requestCamera() {
         // The camera opens only once CAMERA is granted. A denial goes to onPermissionDenied.
-        PermissionUtilKt.requestPermissionForActivity(this, Manifest.permission.CAMERA, new PermissionCallback() {
+        PermissionUtilKt.requestPermissionForActivity(this, Manifest.permission.CAMERA, new com.quavivik.dict.framework.permission.PermissionCallback() {
             @Override
             public void onDenied() {
                 MySelectAvatarActivity.this.onPermissionDenied();
@@ -45,7 +44,7 @@ public class MySelectAvatarActivity extends SelectAvatarActivity {
             openGallery();
         } else {
             Logger.log("QZN android 10需要动态申请权限");
-            PermissionUtilKt.requestPermissionForActivity(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
+            PermissionUtilKt.requestPermissionForActivity(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new com.quavivik.dict.framework.permission.PermissionCallback() {
                 @Override
                 public void onDenied() {
                     MySelectAvatarActivity.this.onPermissionDenied();
