@@ -107,7 +107,7 @@ class ShareWindow<T : ShareCapture> @JvmOverloads constructor(
      * showing.
      */
     fun show() {
-        shareGroup.getHelper()?.setDelegate(delegate)
+        shareGroup.getHelper()?.delegate = delegate
         showAtLocation(decorView, Gravity.BOTTOM, 0, 0)
         // Starts one content height below its resting place and slides up to 0.
         ViewAnimators.animateTranslationY(

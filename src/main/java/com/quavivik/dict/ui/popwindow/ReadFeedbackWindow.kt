@@ -76,7 +76,7 @@ class ReadFeedbackWindow(context: Context): PopupWindow(context) {
     private fun recordFeedbackTime(context: Context) {
         if (dislikeBox.isChecked || hardBox.isChecked || longBox.isChecked) {
             val calendar = Calendar.getInstance()
-            context.putString("READING_LAST_FEEDBACK", formatDefaultDate(calendar))
+            context.putString("READING_LAST_FEEDBACK", calendar.formatDefaultDate())
         }
     }
 
@@ -85,17 +85,17 @@ class ReadFeedbackWindow(context: Context): PopupWindow(context) {
      */
     private fun reportDislike(context: Context, view: View) {
         if (dislikeBox.isChecked) {
-            BuriedPointReporter.reportEvent(context, BuriedPointType.MORE_READ_SEARCH_COMMENT, hashMapOf<String, Any>("nolike" to "不喜欢"))
+            BuriedPointReporter.reportEvent(context, BuriedPointType.MORE_READ_SEARCH_COMMENT, hashMapOf<String, String>("nolike" to "不喜欢"))
         }
     }
     private fun reportHard(context: Context, view: View) {
         if (hardBox.isChecked) {
-            BuriedPointReporter.reportEvent(context, BuriedPointType.MORE_READ_SEARCH_COMMENT, hashMapOf<String, Any>("hard" to "有点难"))
+            BuriedPointReporter.reportEvent(context, BuriedPointType.MORE_READ_SEARCH_COMMENT, hashMapOf<String, String>("hard" to "有点难"))
         }
     }
     private fun reportLong(context: Context, view: View) {
         if (longBox.isChecked) {
-            BuriedPointReporter.reportEvent(context, BuriedPointType.MORE_READ_SEARCH_COMMENT, hashMapOf<String, Any>("long" to "太长了"))
+            BuriedPointReporter.reportEvent(context, BuriedPointType.MORE_READ_SEARCH_COMMENT, hashMapOf<String, String>("long" to "太长了"))
         }
     }
 
