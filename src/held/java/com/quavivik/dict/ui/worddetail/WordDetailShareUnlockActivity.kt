@@ -15,7 +15,7 @@ import com.quavivik.dict.ui.share.ShareCaptureManager
 import com.quavivik.dict.ui.share.getChannelName
 import com.quavivik.dict.utils.getDrawableCompat
 import com.quavivik.dict.utils.requireActivityView
-import com.quavivik.dict.ui.widget.ShareOrSaveGroup
+import com.quavivik.dict.widget.ShareOrSaveGroup
 import com.quavivik.share.ShareChannel
 import com.quavivik.share.ShareHelper
 import com.quavivik.share.model.ShareModel
