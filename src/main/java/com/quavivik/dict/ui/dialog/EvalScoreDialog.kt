@@ -19,11 +19,11 @@ class EvalScoreDialog(context: Context, score: Int, level: Int) : SimpleAlertDia
     init {
         setLeftButtonText(context.getString(R.string.eval_dialog_score_left_text))
         setRightButtonText(context.getString(R.string.eval_dialog_right_text))
-        layoutContainer.setPadding(0, 0, 0, context.dip(100))
+        getLayoutContainer().setPadding(0, 0, 0, context.dip(100))
 
         setTopImage(R.drawable.pic_honor_invite_challenge_small)
         setTitleText(context.getString(R.string.voice_evaluation_congratulation))
-        with(titleView) {
+        with(getTitleView()) {
             (layoutParams as? ViewGroup.MarginLayoutParams)?.run {
                 setMargins(0, getDimensionPixelSize(25), 0, 0)
                 // Reassigning the params makes the view apply the new top margin.
