@@ -17,7 +17,7 @@ import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.getBoolean3
 import com.quavivik.dict.utils.putScopedBoolean
 import com.quavivik.dict.utils.showToastResDuration
-import com.quavivik.restvolley.webapi.ResponseCallback
+import com.quavivik.restvolley.webapi.RestVolleyCallback
 
 /**
  * Not cancelable by back or outside touch, so it closes only through its close and check buttons.
@@ -73,7 +73,7 @@ class UnicomCouponDialog(context: Context) : Dialog(context, R.style.AlertDialog
         class AwardRequestCallback(
             private val activity: BasicActivity,
             private val key: String
-        ) : ResponseCallback<AwardRspModel?>() {
+        ) : RestVolleyCallback<AwardRspModel?>() {
             override fun onSuccess(
                 statusCode: Int,
                 model: AwardRspModel?,
