@@ -13,7 +13,6 @@ import android.view.Gravity;
 import androidx.annotation.ColorInt;
 import androidx.collection.LruCache;
 
-import com.quavivik.dict.widget.shadow.BaseShadowDrawable;
 import com.quavivik.dict.widget.shadow.EdgeShadowDrawable;
 
 import androidx.annotation.NonNull;
@@ -135,10 +134,10 @@ public final class GradientShadowDrawables {
             return cached;
         }
 
-        EdgeShadowDrawable drawable = new EdgeShadowDrawable(backgroundColor, cornerRadius, shadowSize, shadowSize, 0, 16, null);
+        EdgeShadowDrawable drawable = new EdgeShadowDrawable(backgroundColor, cornerRadius, shadowSize, shadowSize);
         // Alpha in 0..1 becomes 0..255, e.g. 0.2 gives 51. With a null color, the shadow keeps the
         // default from the constructor.
-        if (shadowColor != null) BaseShadowDrawable.applyColor(drawable, shadowColor, (int)(shadowAlpha * 255), 0, 4, null);
+        if (shadowColor != null) drawable.applyColor(shadowColor, (int)(shadowAlpha * 255));
         shadowCache.put(hash, drawable);
         return drawable;
     }

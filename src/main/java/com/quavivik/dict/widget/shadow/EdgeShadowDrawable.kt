@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Build
 
-internal class EdgeShadowDrawable(
+internal class EdgeShadowDrawable @JvmOverloads constructor(
     maxShadowSize: Int, cornerRadius: Float,
     rawShadowSize: Float, rawMaxShadowSize: Float, shadowColor: Int = Color.parseColor("#7094BE")
 ) : BaseShadowDrawable(maxShadowSize, cornerRadius, rawShadowSize, rawMaxShadowSize, shadowColor) {
