@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.permission.callback.ResultCallback;
+import callback.ResultCallback;
 import androidx.annotation.Nullable;
 
 public class HotWordHistoryActivity extends BaseActionBarActivity implements View.OnClickListener {
@@ -177,7 +177,7 @@ public class HotWordHistoryActivity extends BaseActionBarActivity implements Vie
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        HotWordCache.instance.loadHotWords(LANG_ENUM.get(language.getShortName()),
+        HotWordCache.INSTANCE.loadHotWords(LANG_ENUM.get(language.getShortName()),
                 this.calendar.getTime(), dataCallback);
     }
 
@@ -195,7 +195,7 @@ public class HotWordHistoryActivity extends BaseActionBarActivity implements Vie
                 adapter.setOnHotWordClickListener(new HotWordHistoryAdapter.OnHotWordClickListener() {
                     @Override
                     public void onHotWordClick(HotWordRspModel.HotWordData hotWordData) {
-                        Map<String, String> param = new HashMap<>();
+                        HashMap<String, String> param = new HashMap<>();
                         param.put("word", hotWordData.getWord());
                         param.put("language", language.getLocaleShortName() + getString(R.string.langues));
                         BuriedPointReporter.reportEvent(HotWordHistoryActivity.this,

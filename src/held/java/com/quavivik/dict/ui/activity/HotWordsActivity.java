@@ -21,7 +21,7 @@ import com.quavivik.dict.framework.manager.HotWordCache;
 import com.quavivik.dict.framework.manager.LanguageManager;
 import com.quavivik.dict.ui.adapter.HotWordPagerAdapter;
 import com.quavivik.dict.ui.share.ShareCaptureManager;
-import com.quavivik.dict.ui.share.ShareHelper;
+import com.quavivik.dict.ui.share.ShareHelperKt;
 import com.quavivik.dict.ui.widget.pulltorefresh.PullToRefreshBase;
 import com.quavivik.dict.ui.widget.pulltorefresh.PullToRefreshViewPager;
 import com.quavivik.dict.ui.worddetail.HotWordCardModel;
@@ -52,7 +52,7 @@ import transformer.HotWordPageTransform;
  * Pager that pages through hot word cards month by month. It pulls older months at the end of the
  * list and newer months at the front, and tracks which month range is already loaded.
  */
-public class HotWordsActivity extends BaseActionBarActivity implements ViewPager.j_2, PullToRefreshBase.OnRefreshListener<ViewPager> {
+public class HotWordsActivity extends BaseActionBarActivity implements ViewPager.OnPageChangeListener, PullToRefreshBase.OnRefreshListener<ViewPager> {
     private static final String TAG = "HotWordsActivity";
     /**
      * 通过WordData对象获取当前热词
@@ -167,7 +167,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
         int pageMargin = (int) (DictAppUtils.dpToPx(this, -4) - (DictAppUtils.getScreenWidth(this) - DictAppUtils
                 .dpToPx(this, 50)) * 0.1f / 2 + 0.5f);
         viewPager.setPageMargin(pageMargin);
-        viewPager.X(false, new HotWordPageTransform());
+        viewPager.setPageTransformer(false, new HotWordPageTransform());
         //6.共享控件
         shareView = findViewById(R.id.shareHotWord);
         //7.请求历史数据源
@@ -182,7 +182,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
     private void setupShareListener() {
         shareView.setOnShareClickLister(new CommonShareView.ShareClickListener() {
             @Override
-            public void onShareClick(@NonNull String channelName) {
+            public void onShare(@NonNull String channelName) {
                 // The check covers an empty card list before the first load returns.
                 int index = viewPager.getCurrentItem();
                 if (index < wordCards.size()) {
@@ -203,7 +203,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
                             card.setShareLayout(hasHotWord);
                             HashMap<String, String> extra = new HashMap<>();
                             extra.put("Word", card.getWordData().getWord());
-                            String platform = ShareHelper.getChannelTitle(shareChannel);
+                            String platform = ShareHelperKt.getChannelTitle(shareChannel);
                             extra.put("platform", platform);
                             // The same callback serves share and save, and hasHotWord picks which
                             // event is reported.
@@ -327,7 +327,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
             // is set again.
             pagerAdapter = new HotWordPagerAdapter(wordCards);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.c(this);
+            viewPager.addOnPageChangeListener(this);
             shareView.setVisibility(View.VISIBLE);
         } else {
             // Setting the adapter again rebuilds the pages after cards were added or replaced.
@@ -346,7 +346,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
                 }
             }
         }
-        viewPager.T(newIndex, loadMode == 1);
+        viewPager.setCurrentItem(newIndex, loadMode == 1);
         // Posted so the hint is read after the pager has laid out the new pages.
         viewPager.post(new Runnable() {
             @Override
@@ -414,16 +414,16 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
 
 
     @Override
-    public void V(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void q(int position, float v, int i1) {
+    public void onPageScrolled(int position, float v, int i1) {
 
     }
 
     @Override
-    public void W(int position) {
+    public void onPageSelected(int position) {
         //避免重复响应
         if (currentIndex != position && position < wordCards.size()) {
             BuriedPointReporter.reportEvent(this, BuriedPointType.HOTWORD_SLIDE, null);

@@ -71,7 +71,7 @@ public class HotWordHistoryAdapter extends RecyclerView.Adapter<HotWordHistoryAd
         // Top corners stay square and the bottom two use cornerRadius, matching the shape built in
         // RoundedDrawableFactory.
         roundedBackground = FrescoUtil.createRoundedColorDrawable(
-                RoundingParams.fromCornersRadii(0F, 0F, cornerRadius, cornerRadius).t(bgColor));
+                RoundingParams.fromCornersRadii(0F, 0F, cornerRadius, cornerRadius).setOverlayColor(bgColor));
     }
     
     @Override
@@ -134,15 +134,15 @@ public class HotWordHistoryAdapter extends RecyclerView.Adapter<HotWordHistoryAd
         if (!TextUtils.isEmpty(pictureUrl)) {
             // The size suffix is appended before the cache check, so the cache lookup and the
             // fetch use the same URL.
-            if (ImageUrlBuilder.isResizableImageUrl(pictureUrl)) {
+            if (ImageUrlBuilder.isCdnImageUrl(pictureUrl)) {
                 pictureUrl = pictureUrl
                         .concat(ImageUrlBuilder.newInstance().setSize(1, itemWidth, bannerHeight)
                                 .ignoreError().build());
             }
             if (FrescoUtil.isInBitmapCache(Uri.parse(pictureUrl))) {
-                holder.picture.getHierarchy().B(0);
+                holder.picture.getHierarchy().setFadeDuration(0);
             } else {
-                holder.picture.getHierarchy().B(150);
+                holder.picture.getHierarchy().setFadeDuration(150);
                 // This placeholder shows until the subscriber sets the real image.
                 holder.picture.setActualImageResource(R.drawable.pic_default_hotword);
             }
@@ -193,7 +193,7 @@ public class HotWordHistoryAdapter extends RecyclerView.Adapter<HotWordHistoryAd
             
             // The message can still be null when the throwable has none. The empty string is used
             // only when there is no throwable at all.
-            Throwable throwable = dataSource.d();
+            Throwable throwable = dataSource.getFailureCause();
             if (throwable != null) {
                 errorMessage = throwable.getMessage();
                 LogUtils2.logErrorWithStack(TAG, "onFailure ", throwable);
@@ -205,7 +205,7 @@ public class HotWordHistoryAdapter extends RecyclerView.Adapter<HotWordHistoryAd
         }
         
         @Override
-        protected void e(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
             // The data source is closed even if reporting the failure throws.
             try {
                 handleFailure(dataSource);
@@ -215,15 +215,15 @@ public class HotWordHistoryAdapter extends RecyclerView.Adapter<HotWordHistoryAd
         }
         
         @Override
-        protected void f(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
             Bitmap bitmap = null;
             CloseableReference<CloseableImage> bitmapReference = null;
             
             // A null reference, a non-bitmap image and a recycled bitmap all end in handleFailure.
-            if (dataSource.c()) {
-                bitmapReference = dataSource.f();
-                if (bitmapReference != null && bitmapReference.u() instanceof CloseableBitmap) {
-                    bitmap = ((CloseableBitmap) bitmapReference.u()).s();
+            if (dataSource.isFinished()) {
+                bitmapReference = dataSource.getResult();
+                if (bitmapReference != null && bitmapReference.get() instanceof CloseableBitmap) {
+                    bitmap = ((CloseableBitmap) bitmapReference.get()).getUnderlyingBitmap();
                 }
             }
             
@@ -233,11 +233,11 @@ public class HotWordHistoryAdapter extends RecyclerView.Adapter<HotWordHistoryAd
                     return;
                 }
                 // Called inside the try, so the bitmap is handed over before the reference is
-                // passed to CloseableReference.p below.
+                // passed to CloseableReference.closeSafely below.
                 onLoadSucceeded(bitmap);
             } finally {
                 // Runs on every path, including failure and a null reference.
-                CloseableReference.p(bitmapReference);
+                CloseableReference.closeSafely(bitmapReference);
             }
         }
         

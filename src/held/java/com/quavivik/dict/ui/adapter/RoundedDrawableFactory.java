@@ -23,6 +23,6 @@ class RoundedDrawableFactory implements PaletteLoader.DrawableFactory {
         return FrescoUtil.createRoundedColorDrawable(
                 RoundingParams.fromCornersRadii(0f, 0f,
                         subscriber.adapter.cornerRadius,
-                        subscriber.adapter.cornerRadius).t(color));
+                        subscriber.adapter.cornerRadius).setOverlayColor(color));
     }
 }

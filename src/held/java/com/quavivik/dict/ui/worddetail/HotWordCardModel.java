@@ -443,14 +443,14 @@ public class HotWordCardModel implements ShareCapture {
         if (!TextUtils.isEmpty(mImageUrl)) {
             int maxWidth = getMaxWidth();
             int maxHeight = dip2px(155);
-            if (ImageUrlBuilder.isHjfileImageUrl(mImageUrl)) {
+            if (ImageUrlBuilder.isCdnImageUrl(mImageUrl)) {
                 String urlSuffix = ImageUrlBuilder.newInstance()
                         .setSize(1, maxWidth, maxHeight)
                         .ignoreError().build();
                 mImageUrl += urlSuffix;
             }
             if(!isCapturing) {
-                imageview.getHierarchy().B(200);
+                imageview.getHierarchy().setFadeDuration(200);
             }
 
             // 分享布局下图片不在缓存中时，同步获取图片显示在另一个ImageView上
@@ -468,7 +468,7 @@ public class HotWordCardModel implements ShareCapture {
                 imageView2.setVisibility(View.VISIBLE);
                 imageview.setVisibility(View.GONE);
             } else {
-                imageview.getHierarchy().C(defaultBg);
+                imageview.getHierarchy().setPlaceholderImage(defaultBg);
                 FrescoUtil.displayUrlResized(imageview, mImageUrl, maxWidth, maxHeight);
             }
         } else {
