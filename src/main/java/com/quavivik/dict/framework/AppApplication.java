@@ -89,6 +89,8 @@ public class AppApplication extends HSBaseApplication {
         // part C
         LocalDictManager.syncLocalDicts();
         // part U1
+        // 6RV: the screens' SimpleDraweeViews (ClockInActivity's avatar) need Fresco started
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         // part U2
         // part L
     }

@@ -260,9 +260,9 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
         today = Calendar.getInstance();
         // Guests and logged-out users get 0. That value becomes part of the clock-in preference
         // key and selects local saving over syncing.
-        userId = accountManager.isLoggedIn() && !accountManager.getUserInfo().isGuest() ? accountManager.getUserId() : 0;
+        userId = accountManager.isLogin() && !accountManager.getUserInfo().isGuest() ? accountManager.getUserId() : 0;
 
-        initialCount = remainingCount = reviewManager.getRemainingCount();
+        initialCount = remainingCount = reviewManager.getLearningCount();
         // An empty flow closes the page at once. initViews then returns early because initialCount
         // is 0.
         if (remainingCount == 0) {
@@ -274,7 +274,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
         // With a single word, both cards start on the same word.
         LocalReviewWord backCardWord = frontCardWord;
         if (initialCount > 1) {
-            backCardWord = reviewManager.getNextWord();
+            backCardWord = reviewManager.getSecondWord();
         }
 
         // The cards are built once and reused on every reload; later loads only change their
@@ -364,8 +364,8 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
                 isSwipedOut = true;
                 // A skipped word counts against the remaining words, so the progress bar and the
                 // count are refreshed right after.
-                reviewManager.skipCurrentWord();
-                remainingCount = reviewManager.getRemainingCount();
+                reviewManager.markCurrentWordAsNew();
+                remainingCount = reviewManager.getLearningCount();
                 updateProgress();
                 // At one word or fewer left, the result view is created ahead of time so it exists
                 // when the last flip ends.
@@ -513,7 +513,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
         // More than one word left: preload the next word behind. Otherwise the back card repeats
         // the current word and the result view is prepared, or hidden if it already exists.
         if (remainingCount > 1) {
-            backWord = reviewManager.getNextWord();
+            backWord = reviewManager.getSecondWord();
         } else {
             backWord = reviewManager.getCurrentWord();
             if (resultModel == null) {
@@ -753,7 +753,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
             case R.id.word_review_back:
             case R.id.word_review_cover_back:
                 HashMap<String, String> data = new HashMap<>();
-                data.put("card", "" + reviewManager.getReviewedCardCount());
+                data.put("card", "" + reviewManager.getCurrentIndex());
                 BuriedPointReporter.report(this, BuriedPointType.WORDLIST_REVIEW_RETURN, data);
                 finishReview();
                 break;
@@ -820,7 +820,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
      */
     protected void finishReview() {
         if (shouldShowClockIn) {
-            ClockInActivity.start(this, false);
+            ClockInActivity.startWithSource(this, false);
         }
 		finish();
 
@@ -846,12 +846,12 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
         // A "not remembered" answer flings the card to the right and a "remembered" answer flings
         // it to the left.
         isSwipeRight = !aware;
-        reviewManager.submitResult(aware ? 1 : 0);
+        reviewManager.submitReviewResult(aware ? 1 : 0);
         WordReviewCardModel frontCard = getFrontCard();
 
         if (aware) {
             updateProgress();
-            remainingCount = reviewManager.getRemainingCount();
+            remainingCount = reviewManager.getLearningCount();
             // With one word left, the preloaded back card must show the last current word rather
             // than a word fetched ahead.
             if (remainingCount == 1) {
@@ -955,13 +955,13 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
 		String curDate = CalendarExtKt.formatDate(today);
 		// Each date is counted once. The clock-in page is shown on finish only when today is newly
 		// added.
-		if (!ReviewDataAgent.isClockInDisabled(userId)) {
-			ArrayList<String> allDays = ReviewDataAgent.getClockInDays(userId, today.getTime());
+		if (!ReviewDataAgent.needsClockIn(userId)) {
+			ArrayList<String> allDays = ReviewDataAgent.getLocalClockInDates(userId, today.getTime());
 			if (!allDays.contains(curDate)) {
 				allDays.add(curDate);
 				currentClockInCount++;
 				//更新打卡数据
-				ReviewDataAgent.saveClockInDays(allDays, userId, today.getTime());
+				ReviewDataAgent.saveLocalClockInDates(allDays, userId, today.getTime());
 
 				shouldShowClockIn = true;
 			}
@@ -969,7 +969,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
 
 		// Logged-in users sync the clock-in days; guests keep the count locally under their key.
 		if (userId != 0) {
-			ReviewDataAgent.syncClockIn();
+			ReviewDataAgent.syncClockInData();
 		} else {
 			PreferenceHelper2.putInt(this, key, "CLOCK_IN_DAYS_COUNT", currentClockInCount);
 		}
@@ -1068,8 +1068,8 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
     }
 
     private void updateProgress() {
-        int all = reviewManager.getTotalCount();
-        int finished = reviewManager.getReviewedCount();
+        int all = reviewManager.getProgressMax();
+        int finished = reviewManager.getRememberCount();
         // A total of 0 would divide by zero, and 0 finished leaves the bar where it is.
         if (all > 0 && finished > 0 && finished <= all) {
             // Level is scaled to MAX_PROGRESS_LEVEL. For example, 3 of 15 gives 3 × 10000 / 15 =

@@ -354,7 +354,7 @@ public class WordReviewResultModel {
    * The manager must change its lists before the notify calls, because the insert positions read
    * the updated sizes.
    */
-  private void reviewStatusChanged(LocalReviewWord word, int index, boolean isReviewedRecycler, String action) {
+  private void reviewStatusChanged(LocalReviewWord word, int index, boolean isReviewedRecycler, BuriedPointType action) {
     BuriedPointReporter.reportEvent(mContext, action, null);
     if (isReviewedRecycler) {
       mReviewManager.resetFinishedWord(word);

@@ -46,6 +46,7 @@ import com.quavivik.dict.utils.highlightArgument
 import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.dict.utils.monthsBetween
 import com.quavivik.dict.utils.parseDefaultDate
+import com.quavivik.dict.utils.parseDateWithFormat
 import com.quavivik.dict.utils.putInt
 import com.quavivik.dict.utils.putString
 import com.quavivik.dict.utils.showQRCodeWithLogo
@@ -116,13 +117,13 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
             BuriedPointReporter.reportEvent(this, BuriedPointType.WORDLIST_CLOCKIN_SWITCH, null)
         }
 
-        val oldestDate = START_DATE.parseDefaultDate()
+        val oldestDate = parseDefaultDate(START_DATE)
         val currentDate = Calendar.getInstance()
 
         // 当前时间与目标时间相差的月份
-        var distanceWithCurrent = monthsBetween(calendar, currentDate)
+        var distanceWithCurrent = calendar.monthsBetween(currentDate)
         // 最早时间与目标时间相差的月份
-        var distanceWithOldest = monthsBetween(calendar, oldestDate)
+        var distanceWithOldest = calendar.monthsBetween(oldestDate)
 
         when (offsetMonth) {
             // Last
@@ -163,7 +164,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
 
     private val reviewCallback = object : ResponseCallback<ReviewClockInRspModel>() {
         override fun onFail(statusCode: Int, model: ReviewClockInRspModel?, heads: MutableMap<String, String>?, isCached: Boolean, time: Long, message: String?) {
-            LogUtils2.logErrorWithStack("TAG_NET_FAIL", "getClockInData failed, statusCode -> $statusCode, message : $message", exception)
+            LogUtils2.logErrorWithStack("TAG_NET_FAIL", "getClockInData failed, statusCode -> $statusCode, message : $message", null)
             this@ClockInActivity.showToastRes(R.string.voice_evaluate_error_poorNet)
         }
 
@@ -179,7 +180,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
             clockInDays = list.count
             clockInDates.clear()
             dateList.forEach {
-                DateUtil.parseDateWithPattern(it, "yyyy-MM-dd")?.let { date ->
+                parseDateWithFormat(it, "yyyy-MM-dd")?.let { date ->
                     clockInDates.add(date)
                 }
             }
@@ -198,12 +199,12 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
     private fun updateIndicators(index: Int) {
         val container = findViewById2<LinearLayout>(R.id.clock_in_top_indicators)
         container.removeAllViews()
-        val size = dpToPx(3f)
+        val size = dpToPx(3)
         CARD_IMAGES.forEachIndexed { i, _ ->
             val v = TextView(this)
             // The focused dot is 10dp wide and the others are 3dp. Every dot after the first gets
             // a 6dp left gap.
-            val w = if (i == index) dpToPx(10f) else size
+            val w = if (i == index) dpToPx(10) else size
             val layoutParams = LinearLayout.LayoutParams(w, size)
             layoutParams.leftMargin = if (i == 0) 0 else size * 2
             v.layoutParams = layoutParams
@@ -220,7 +221,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
         nextMonthButton.setOnClickListener(this)
         nextMonthButton.isEnabled = false
 
-        ShareHelper.getInstance(this).setShareListener(
+        ShareHelper.getInstance(this).setListener(
                 object : DefaultShareListener(this, DefaultShareListener.ShareContext.CLOCK_IN) {
                     override fun onShareSuccess(model: ShareModel?, shareChannel: ShareChannel?) {
                         super.onShareSuccess(model, shareChannel)
@@ -248,7 +249,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
     }
 
     // 是否是当前月
-    private fun isCurrentMonth() = monthsBetween(calendar, Calendar.getInstance()) == 0
+    private fun isCurrentMonth() = calendar.monthsBetween(Calendar.getInstance()) == 0
 
     // 读取打卡数据
     @Synchronized
@@ -260,7 +261,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
             clockInDays = getInt(this, CLOCK_IN_DAYS, 0, spName)
         }
         // 本地文件获取打卡日期列表
-        val dateList = ReviewDataAgent.loadLocalClockInData(userId, calendar.time)
+        val dateList = ReviewDataAgent.getLocalClockInDates(userId, calendar.time)
         // 非游客
         if (userId != 0L) {
             // 当前为本月且本地数据不为空，累加到打卡天数
@@ -275,7 +276,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
         // are dropped.
         clockInDates.clear()
         dateList.forEach {
-            DateUtil.parseDateWithPattern(it, "yyyy-MM-dd")?.let { date ->
+            parseDateWithFormat(it, "yyyy-MM-dd")?.let { date ->
                 clockInDates.add(date)
             }
         }
@@ -313,7 +314,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
         // 文案描述
         val infoTextTemplate = getString(if (isShare) R.string.clock_in_review_share_info else R.string.clock_in_review_info)
         // The share image uses a fixed 90 px size, while the screen uses 30dp converted to pixels.
-        val size = if (isShare) 90 else dpToPx(30f)
+        val size = if (isShare) 90 else dpToPx(30)
         infoText.highlightArgument(infoTextTemplate, "$clockInDays", AbsoluteSizeSpan(size), StyleSpan(Typeface.BOLD))
 
         // 日历月份和日期
@@ -430,7 +431,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
         private lateinit var captureLayout: View
         private lateinit var titleBg: ImageView
         private lateinit var slogan: TextView
-        private val imagePrefix = SHARE_PREFIX
+        override val imagePrefix = SHARE_PREFIX
 
         private fun setupQrCode() {
             captureLayout.findView<TextView>(R.id.share_qr_code_message).run {
@@ -447,9 +448,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
             qrImage.showQRCodeWithLogo(SHARE_PREFIX, 165, 165)
         }
 
-        override fun getImagePrefix(): String = imagePrefix
-
-        override fun getShareContent(): String {
+        override val shareContent: String get() {
             val count = ReviewWordHelper().reviewedWordCount
             return getString(R.string.share_info_description_review, count)
         }
