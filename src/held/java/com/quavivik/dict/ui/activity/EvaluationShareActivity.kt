@@ -87,10 +87,10 @@ class EvaluationShareActivity : BasicActivity(), ShareCapture {
         setContentView(R.layout.activity_evaluation_share)
         readExtras()
         renderView()
-        shareView.setHelper(shareHelper)
+        shareView.helper = shareHelper
 
         shareView.setOnShareClickLister(object : CommonShareView.ShareClickListener {
-            override fun onShareClick(shareChannel: String) {
+            override fun onShare(shareChannel: String) {
                 reportShare(shareChannel)
             }
         })
@@ -158,7 +158,7 @@ class EvaluationShareActivity : BasicActivity(), ShareCapture {
             overridePendingTransition(R.anim.draw_in_from_left, R.anim.draw_out_to_right);
         }
 
-        ShareHelper.getInstance(this).setShareListener(DefaultShareListener(this, DefaultShareListener.ShareContext.EVALUATION))
+        ShareHelper.getInstance(this).setListener(DefaultShareListener(this, DefaultShareListener.ShareContext.EVALUATION))
     }
 
     private fun renderQrCode(view: View) {
@@ -186,8 +186,8 @@ class EvaluationShareActivity : BasicActivity(), ShareCapture {
         val content = if (isCapture) root.findChildView(R.id.evaluation_share_content) as FrameLayout else contentView
         scoreView.highlightArgument(
             format = "%d分",
-            value = score ?: 0,
-            whatSpan = AbsoluteSizeSpan(if (isCapture) 126 else scoreView.getDimensionPixelSize(42))
+            arg = score ?: 0,
+            what = *arrayOf(AbsoluteSizeSpan(if (isCapture) 126 else scoreView.getDimensionPixelSize(42)))
         )
         scoreView.paint.setFakeBoldText(true)
 
@@ -198,8 +198,8 @@ class EvaluationShareActivity : BasicActivity(), ShareCapture {
             if ((superior ?: 0) > 0) {
                 inviteInfo.highlightArgument(
                     format = getString(R.string.eval_score_share_text),
-                    value = "${superior?:0}%",
-                    whatSpan = AbsoluteSizeSpan(if (isCapture) 84 else scoreView.getDimensionPixelSize(28))
+                    arg = "${superior?:0}%",
+                    what = *arrayOf(AbsoluteSizeSpan(if (isCapture) 84 else scoreView.getDimensionPixelSize(28)))
                 )
             } else {
                 inviteInfo.visibility = View.INVISIBLE
@@ -230,8 +230,8 @@ class EvaluationShareActivity : BasicActivity(), ShareCapture {
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, if (isCapture) 72f else dpToPx(24f))
                         //避免宽度太长时系统自动换行
                         text = ellipsizeText(
-                            maxWidth = (if (isCapture) 582 else getDimensionPixelSize(194)) - paint.measureText("[]"),
-                            string = "[$pronounce]"
+                            width = (if (isCapture) 582 else getDimensionPixelSize(194)) - paint.measureText("[]"),
+                            text = "[$pronounce]"
                         )
                         addView(this)
                     }

@@ -18,7 +18,7 @@ import com.quavivik.dict.ui.listener.DefaultShareListener
 import com.quavivik.dict.ui.oralpractice.OralPracticeMedal
 import com.quavivik.dict.ui.share.ShareCapture
 import com.quavivik.dict.ui.share.ShareCaptureManager
-import com.quavivik.dict.ui.share.ShareHelper
+import com.quavivik.dict.ui.share.getChannelName
 import com.quavivik.dict.ui.voiceval.VoiceEvaluateMedal
 import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.findChild
@@ -53,13 +53,9 @@ class MedalShareActivity : BasicActivity(), ShareCapture, ShareCaptureManager.Sa
      */
     private var medalLevel = -1
     /**
-     * Shared by getImagePrefix and the QR code content, so both always match the ranking type.
+     * Shared by the capture's image names and the QR code content, so both always match the ranking type.
      */
-    private val imagePrefix by lazy { if (rankingType == 0) IMAGE_PREFIX_VOICE else IMAGE_PREFIX_ORAL }
-
-    override fun getImagePrefix(): String {
-        return imagePrefix
-    }
+    override val imagePrefix by lazy { if (rankingType == 0) IMAGE_PREFIX_VOICE else IMAGE_PREFIX_ORAL }
 
     /**
      * capture = true uses fixed pixel sizes for the offscreen image (126 px count text, 180 px
@@ -149,7 +145,7 @@ class MedalShareActivity : BasicActivity(), ShareCapture, ShareCaptureManager.Sa
         // Binding before setHelper means medalLevel is set before any save callback can read it.
         bindShareLayout(findView(R.id.ranking_share_root))
         findView<CommonShareView>(R.id.ranking_info_share_layout).apply {
-            setHelper(ShareCaptureManager(this@MedalShareActivity, this@MedalShareActivity))
+            helper = ShareCaptureManager(this@MedalShareActivity, this@MedalShareActivity)
         }
         initShareButtons()
     }
@@ -157,7 +153,7 @@ class MedalShareActivity : BasicActivity(), ShareCapture, ShareCaptureManager.Sa
     override fun onSaveStart(channel: ShareChannel?, capture: Boolean) {
         // With medalLevel 3 the badge is "4"; with no medal it is "0".
         val params = hashMapOf<String, String>(
-                "channel" to ShareHelper.getChannelName(channel),
+                "channel" to getChannelName(channel),
                 "badge" to (medalLevel + 1).toString()
         )
         BuriedPointReporter.reportEvent(

@@ -86,12 +86,12 @@ class SuperUserListActivity : BasicActivity() {
             BuriedPointReporter.reportEvent(
                 this@SuperUserListActivity,
                 BuriedPointType.SPEAKING_RANKING,
-                mapOf("source" to "wordreading_ranks")
+                hashMapOf("source" to "wordreading_ranks")
             )
             // onCreate reads this same key with a default of true. Storing false means the dot
             // animation is not inflated on later visits.
             PreferenceHelper2.putBoolean(this@SuperUserListActivity, "statistics_config", "DOTANIMATION_CAN_SHOW", false)
-            VoiceEvaluateTotalRankActivity.launch(this@SuperUserListActivity, 4082)
+            VoiceEvaluateTotalRankActivity.start(this@SuperUserListActivity, 4082)
             // dotAnimationView stays null when the stub was not inflated, so this may do nothing.
             dotAnimationView?.visibility = View.GONE
         }
@@ -100,12 +100,12 @@ class SuperUserListActivity : BasicActivity() {
         // other views that share the background drawable.
         findViewById<RelativeLayout>(R.id.titleContainer).background.mutate().alpha = 0
 
-        findViewById<RecyclerView>(R.id.superUserRecyclerView).o(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.superUserRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(rv, dx, dy)
-                val firstVisibleItemPosition: Int = layoutManager.x2()
-                val firstVisibleView = layoutManager.J(firstVisibleItemPosition)
+                val firstVisibleItemPosition: Int = layoutManager.findFirstVisibleItemPosition()
+                val firstVisibleView = layoutManager.findViewByPosition(firstVisibleItemPosition)
                 LogUtils2.logDebug(simpleNameOf(this), "position :$firstVisibleItemPosition")
                 // The title fades only while the header item is the first visible one. Past it,
                 // the bar is always opaque and shows the word.
@@ -181,8 +181,8 @@ class SuperUserListActivity : BasicActivity() {
 
     private fun setupRecyclerView() {
         findViewById<ErrorLayout>(R.id.errorLayout).setReloadHelper(object :
-            ErrorLayout.ReloadHelper {
-            override fun reloadClick() {
+            ErrorLayout.ReloadListener {
+            override fun reloadData() {
                 reloadRankingData()
             }
         })
@@ -197,13 +197,13 @@ class SuperUserListActivity : BasicActivity() {
             findViewById<ErrorLayout>(R.id.errorLayout).showErrorInfo2(ErrorLayout.ErrorInfo.SUPER_RANKING_ERROR_NO_NETWORK)
         }
 
-        layoutManager.i3(true)
-        layoutManager.T1(true)
+        layoutManager.setSmoothScrollbarEnabled(true)
+        layoutManager.setItemPrefetchEnabled(true)
         findViewById<RecyclerView>(R.id.superUserRecyclerView).setLayoutManager(layoutManager)
         findViewById<RecyclerView>(R.id.superUserRecyclerView).setItemAnimator(DefaultItemAnimator())
         val itemDecoration =
             ListDividerDecoration(ContextCompat.getDrawable(this, R.drawable.list_divider_cccccc), true)
-        findViewById<RecyclerView>(R.id.superUserRecyclerView).j(
+        findViewById<RecyclerView>(R.id.superUserRecyclerView).addItemDecoration(
             itemDecoration
         )
 

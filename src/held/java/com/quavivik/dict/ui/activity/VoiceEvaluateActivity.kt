@@ -68,12 +68,12 @@ import java.util.Collections
 import java.util.Date
 
 class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
-    private var wordEntry: WordEntry? = null
+    internal var wordEntry: WordEntry? = null
     private var recordPath: String? = null
     private var wordText: String? = null
-    private var pronunciation: String? = null
+    internal var pronunciation: String? = null
     private var superListCount: Int = 0
-    private var localPronValue: String? = null
+    internal var localPronValue: String? = null
     //用户排名
     private var ranking: Int = 0
     private var syncModel: EvaluateSyncRspModel.EvaluateSyncModel? = null
@@ -182,14 +182,14 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
             recordPath = path
             postEvaluate()
             if (evalManager.isStopped || evalManager.isRecording || evalManager.isUserStopped)
-                evalManager.autoStopEnabled = false
+                evalManager.isAutoStopEnabled = false
             else {
                 resetRecordUi(false)
             }
             unbindEvalListeners()
             val properties = HashMap<String, String>()
             // Analytics "way" is "0" when the recording stopped by itself and "1" otherwise.
-            properties["way"] = if (evalManager.isAutoStopped) {
+            properties["way"] = if (evalManager.isAutoStopEnabled) {
                 "0"
             } else {
                 "1"
@@ -401,9 +401,9 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
                 it
             )
         }
-        findViewById<WordVoiceLayout>(R.id.wordPron).setExtra("word", wordText);
+        findViewById<WordVoiceLayout>(R.id.wordPron).putParam("word", wordText);
         if (!TextUtils.isEmpty(pronunciation))
-            findViewById<WordVoiceLayout>(R.id.wordPron).setExtra("wordExt", pronunciation);
+            findViewById<WordVoiceLayout>(R.id.wordPron).putParam("wordExt", pronunciation);
     }
 
     /**
@@ -414,8 +414,8 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.startRecordTip).visibility =
             View.VISIBLE
         findViewById<TextView>(R.id.startRecordTip).setText(R.string.voice_click_start_record)
-        findViewById<SineWave>(R.id.recordWave).minAmplitude = 0f
-        findViewById<SineWave>(R.id.recordWave).cancelWave()
+        findViewById<SineWave>(R.id.recordWave).setMinAmplitude(0f)
+        findViewById<SineWave>(R.id.recordWave).stopWave()
         findViewById<SineWave>(R.id.recordWave).visibility =
             View.GONE
         findViewById<ImageButton>(R.id.startRecord).visibility =
@@ -551,7 +551,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
 
         findViewById<TextView>(R.id.startRecordTip).visibility =
             View.GONE
-        findViewById<SineWave>(R.id.recordWave).minAmplitude = 0.1f
+        findViewById<SineWave>(R.id.recordWave).setMinAmplitude(0.1f)
         findViewById<SineWave>(R.id.recordWave).visibility =
             View.GONE
 
@@ -566,7 +566,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
 
     private fun stopRecordingUi() {
         findViewById<TextView>(R.id.startRecordTip).visibility = View.GONE
-        findViewById<SineWave>(R.id.recordWave).minAmplitude = 0.1f
+        findViewById<SineWave>(R.id.recordWave).setMinAmplitude(0.1f)
         findViewById<SineWave>(R.id.recordWave).visibility = View.GONE
     }
 
@@ -576,7 +576,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
      * from the size check is swallowed, and the upload goes ahead.
      */
     private fun postEvaluate() {
-        if (evalManager.maxVolume < 40f) {
+        if (evalManager.peakVolume < 40f) {
             resetRecordView()
             ToastUtils.show(this, R.string.voice_evaluate_error_voiceless)
             return
@@ -770,7 +770,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
      * only the ranking dialog can appear.
      */
     private fun shouldShowRankDialog(count: Int, highestScore: Int): Boolean {
-        return EvalRankMedalDialog.isAwardCount(count) && highestScore < HIGH_SCORE_THRESHOLD
+        return EvalRankMedalDialog.isMedalCondition(count) && highestScore < HIGH_SCORE_THRESHOLD
     }
 
     /**
@@ -1033,7 +1033,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
             this,
             BuriedPointType.WORDREADING_CHALLENGE, properties
         )
-        EvaluationShareActivity.start5(this, type, currentScore, ranking, wordEntry!!, pronValue)
+        EvaluationShareActivity.start4(this, type, currentScore, ranking, wordEntry!!, pronValue)
     }
 
     /**
@@ -1069,8 +1069,8 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.recordLayout).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.loading).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.popUpLayout).visibility = View.VISIBLE
-        findViewById<SineWave>(R.id.recordWave).minAmplitude = 0f
-        findViewById<SineWave>(R.id.recordWave).cancelWave()
+        findViewById<SineWave>(R.id.recordWave).setMinAmplitude(0f)
+        findViewById<SineWave>(R.id.recordWave).stopWave()
         val animation: Animation =
             AnimationUtils.loadAnimation(this, R.anim.voice_evaluate_anim)
         findViewById<RelativeLayout>(R.id.popUpLayout).startAnimation(animation)
@@ -1079,7 +1079,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                if (!evalManager.isAutoStopped) {
+                if (!evalManager.isAutoStopEnabled) {
                     evalManager.stopRecording()
                     resetRecordUi(false)
                 } else evalManager.setStopped(false)
@@ -1171,13 +1171,13 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
             ToastUtils.showText(this, "单词准备中...")
             return
         }
-        if (!evalManager.checkRecordPermission(this)) {
+        if (!evalManager.checkActivityRecordPermission(this)) {
             return
         }
         findViewById<TextView>(R.id.startRecordTip).visibility =
             View.VISIBLE
         findViewById<TextView>(R.id.startRecordTip).setText(R.string.voice_click_stop_record)
-        findViewById<SineWave>(R.id.recordWave).minAmplitude = 0.1f
+        findViewById<SineWave>(R.id.recordWave).setMinAmplitude(0.1f)
         findViewById<SineWave>(R.id.recordWave).visibility =
             View.VISIBLE
         findViewById<ImageButton>(R.id.startRecord).visibility =
@@ -1249,10 +1249,10 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
         rankView.layoutParams = itemParam
         findViewById<LinearLayout>(R.id.topPronGroup).addView(rankView)
         rankItemViews.add(rankView)
-        rankView.bindScore(content.score)
-        rankView.bindAudioUrl(content.audioUrl)
-        rankView.bindRank(rank)
-        rankView.bindAvatar(Uri.parse(content.avatar))
+        rankView.setScore(content.score)
+        rankView.setAudio(content.audioUrl)
+        rankView.setRank(rank)
+        rankView.setAvatar(Uri.parse(content.avatar))
         rankView.setWord(wordEntry!!.headword)
         rankView.setWordExt(localPronValue)
         rankView.setSuperListAllCount(superListCount)
@@ -1286,7 +1286,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
         super.onPause()
         evalManager.cancelTimers()
         if (evalManager.isRecording) {
-            evalManager.autoStopEnabled = true
+            evalManager.isAutoStopEnabled = true
             evalManager.isRecording = false
             evalManager.stopRecording() // 处于录音录制时就被挂起，请先结束手动停止录音
             resetRecordView()
@@ -1324,7 +1324,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
     /**
      * Needs the word entry. A failed response resets the record view.
      */
-    private fun fetchTopRanking() {
+    internal fun fetchTopRanking() {
         if (wordEntry == null) return
         val request = EvaluateSyncRequest()
         request.wordId = wordEntry!!.wordLegacyId

@@ -20,7 +20,7 @@ import com.quavivik.dict.utils.StringHelper
  * Decodes word detail in the background. On the foreground it feeds the first entry into the
  * activity's pronunciation views, or finishes the activity when nothing usable came back.
  */
-private class WordLookupTask(where: String, private val activity: VoiceEvaluateActivity) : BackgroundTask<String, WordEntryResultDict?>(
+class WordLookupTask(where: String, private val activity: VoiceEvaluateActivity) : BackgroundTask<String, WordEntryResultDict?>(
     where
 ) {
     /**
@@ -63,9 +63,9 @@ private class WordLookupTask(where: String, private val activity: VoiceEvaluateA
                     WordEntryResultDict::class.java
                 )
 
-            val wordEntries = rsp.getWordEntries()
-            val suggestions = rsp.getSuggestions()
-            val networkEntry = rsp.getNetworkEntry()
+            val wordEntries = rsp.wordEntries
+            val suggestions = rsp.suggestions
+            val networkEntry = rsp.networkEntry
             // A result that has suggestions but no entries is still returned. The foreground step
             // then finishes the activity, because there is no entry.
             if ((wordEntries == null || wordEntries.isEmpty()) && (networkEntry == null || StringHelper.isEmpty(
@@ -88,7 +88,7 @@ private class WordLookupTask(where: String, private val activity: VoiceEvaluateA
     }
 
     override fun onPostExecuteForeground(dict: WordEntryResultDict?) {
-        val wordEntryList: List<WordEntry?>? = dict?.getWordEntries()
+        val wordEntryList: List<WordEntry?>? = dict?.wordEntries
         var lexicon = LexiconLoader.getLexiconByLangPair("en", "cn")
         // Either no entries or no en–cn lexicon ends the screen with a toast.
         if (wordEntryList == null || wordEntryList.size == 0 || lexicon == null) {
@@ -99,24 +99,21 @@ private class WordLookupTask(where: String, private val activity: VoiceEvaluateA
         }
         // Only the first entry is used. It must be set before WordPronounce reads it back through
         // getWordEntryOf.
-        VoiceEvaluateActivity.setWordEntry(activity, wordEntryList.get(0))
+        activity.wordEntry = wordEntryList.get(0)
         val wordPronounce: WordPronounce =
             WordPronounce(
-                VoiceEvaluateActivity.getWordEntryOf(activity),
-                VoiceEvaluateActivity.getPronunciation(activity),
+                activity.wordEntry!!,
+                activity.pronunciation,
                 lexicon
             )
         if (wordPronounce.getLocalPronounces() != null) {
             val pronList = wordPronounce.getLocalPronounces()
             if (pronList == null || !pronList.isEmpty()) {
-                VoiceEvaluateActivity.setLocalPronValue(
-                    activity,
-                    wordPronounce.getLocalPronounces()?.get(0)?.value
-                )
+                activity.localPronValue = wordPronounce.getLocalPronounces()?.get(0)?.value
             }
         }
         activity.findViewById<WordVoiceLayout>(R.id.wordPron).setup(wordPronounce)
-        VoiceEvaluateActivity.launcher.display(wordPronounce)
-        VoiceEvaluateActivity.refreshMaxScoreOf(activity)
+        VoiceEvaluateActivity.pronounce = wordPronounce
+        activity.fetchTopRanking()
     }
 }

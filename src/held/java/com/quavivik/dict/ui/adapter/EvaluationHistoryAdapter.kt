@@ -54,7 +54,7 @@ class EvaluationHistoryAdapter(val context: Context,
         // a 12dp size span, e.g. score 85 with unit 分.
         val scoreStr = "$score%s"
         val unit = "分"
-        highlightArgument(holder.vScore, scoreStr, unit, AbsoluteSizeSpan(12, true))
+        holder.vScore.highlightArgument(scoreStr, unit, AbsoluteSizeSpan(12, true))
 
         // 展示的信息根据场景不同展示不同的内容
         if (mode == 0) {
@@ -70,7 +70,7 @@ class EvaluationHistoryAdapter(val context: Context,
                 BuriedPointReporter.onEvent(context, BuriedPointType.MY_WORDREADING_RECORD_CHALLENGE, map)
                 // The context must be an Activity. A null word is still reported to the event
                 // above but does not launch.
-                VoiceEvaluateActivity.launcher.launchForResult(context as Activity, word
+                VoiceEvaluateActivity.start(context as Activity, word
                         ?: return@setOnClickListener, 0x01)
             }
         }

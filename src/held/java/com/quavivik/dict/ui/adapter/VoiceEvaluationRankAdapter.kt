@@ -71,7 +71,7 @@ class VoiceEvaluationRankAdapter(val context: Context) : RecyclerView.Adapter<Re
                 val textView = itemView.findViewById<TextView>(R.id.rankingWordCount)
                 // Only the word-count digits inside the formatted sentence are highlighted at
                 // 20dp.
-                highlightText(textView, rankingWordCount, rankInfo.wordNum.toString(), DictAppUtils.dpToPixels(context, 20f))
+                textView.highlightText(rankingWordCount, rankInfo.wordNum.toString(), DictAppUtils.dpToPx(context, 20f))
                 //好评数
                 itemView.findViewById<TextView>(R.id.likeCount).text = rankInfo.likesNum.toString()
                 //点击事件
@@ -80,11 +80,11 @@ class VoiceEvaluationRankAdapter(val context: Context) : RecyclerView.Adapter<Re
                     if (rankInfo.userId == currentUserId) {
                         //跳转历史评分页面
                         BuriedPointReporter.reportEvent(context, BuriedPointType.SPEAKING_RANKING_HOMEPAGE, hashMapOf("user" to "mine", "ranking" to (position + rankOffset).toString()))
-                        EvaluationHistoryActivity.LAUNCHER.launch(context)
+                        EvaluationHistoryActivity.start(context)
                     } else {
                         //跳转刷词记录页面
                         BuriedPointReporter.reportEvent(context, BuriedPointType.SPEAKING_RANKING_HOMEPAGE, hashMapOf("user" to "others", "ranking" to (position + rankOffset).toString()))
-                        VoiceEvaluateUserWordsActivity.launch(context, rankInfo)
+                        VoiceEvaluateUserWordsActivity.start(context, rankInfo)
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.quavivik.dict.framework.http.RspModel.EvaluationHistoryRspModel
 import com.quavivik.dict.framework.http.RspModel.EvaluationHistoryRspModel.Content
 import com.quavivik.dict.ui.adapter.EvaluationHistoryAdapter
 import com.quavivik.dict.ui.widget.RecyclerDividerDecoration
-import com.quavivik.dict.utils.color
+import com.quavivik.dict.utils.getColor
 import com.quavivik.dict.utils.dimensionPixelSize
 
 class EvaluationHistoryFragment : Fragment() {
@@ -57,7 +57,7 @@ class EvaluationHistoryFragment : Fragment() {
             addView(RecyclerView(context).apply {
                 layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 layoutManager = LinearLayoutManager(ctx)
-                addItemDecoration(RecyclerDividerDecoration(1, color(R.color.break_line)))
+                addItemDecoration(RecyclerDividerDecoration(1, getColor(R.color.break_line)))
                 // When the view is recreated, the existing adapter and its rows are kept instead
                 // of building a new one.
                 adapter = historyAdapter ?: EvaluationHistoryAdapter(ctx, histories, type).apply {
@@ -79,7 +79,7 @@ class EvaluationHistoryFragment : Fragment() {
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     gravity = Gravity.CENTER
                     textSize = 16f
-                    setTextColor(color(R.color.hint_information))
+                    setTextColor(getColor(R.color.hint_information))
                     text = getText(
                         if (type == 0) R.string.evaluation_history_on_list_empty
                         else R.string.evaluation_history_off_list_empty

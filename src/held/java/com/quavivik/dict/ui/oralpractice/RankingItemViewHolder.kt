@@ -118,15 +118,15 @@ abstract class RankingItemViewHolder<T : RankingItemViewHolder.RankInfo<*>>(item
             }
 
             // A successful download keeps LOADING until onPrepared.
-            override fun onDownloadSuccess() {
+            override fun onDownloadSuccess2() {
             }
 
-            override fun onDownloadFailure(e: Throwable) {
+            override fun onDownloadFailure2(e: Throwable) {
                 rankInfo.state = PlayState.PLAYER_DEFAULT
                 holder.refreshItem(rankInfo)
             }
 
-            override fun onPrepared() {
+            override fun onPrepared2() {
                 rankInfo.state = PlayState.PLAYER_PLAYING
                 holder.refreshItem(rankInfo)
             }

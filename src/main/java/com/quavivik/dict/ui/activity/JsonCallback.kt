@@ -8,7 +8,7 @@ import com.quavivik.restvolley.webapi.ResponseCallback
  * Only logs which way the request ended. The code, model, headers and message are all ignored, so
  * no result reaches the caller.
  */
-private class JsonCallback : ResponseCallback<JsonModel>() {
+class JsonCallback : ResponseCallback<JsonModel>() {
     override fun onFail(
         code: Int,
         model: JsonModel?,

@@ -23,6 +23,10 @@ class RankItemView @JvmOverloads constructor(context: Context, private val type:
     private val scoreView = TextView(context)
     private var audio: String? = null
     private var player: MediaPlayer? = null
+    // The word ranking this item belongs to (word, its pronunciation, the ranking's size).
+    private var word: String? = null
+    private var wordExt: String? = null
+    private var superListAllCount = 0
 
     init {
         orientation = VERTICAL
@@ -50,6 +54,18 @@ class RankItemView @JvmOverloads constructor(context: Context, private val type:
 
     fun setAvatar(uri: Uri) {
         Glide.with(this).load(uri).apply(RequestOptions.circleCropTransform()).into(avatarView)
+    }
+
+    fun setWord(word: String?) {
+        this.word = word
+    }
+
+    fun setWordExt(wordExt: String?) {
+        this.wordExt = wordExt
+    }
+
+    fun setSuperListAllCount(count: Int) {
+        superListAllCount = count
     }
 
     private fun play() {
