@@ -19,7 +19,7 @@ import com.quavivik.dict.framework.http.RspModel.EvaluateSyncRspModel.RankingCon
 import com.quavivik.dict.framework.http.RspModel.EvaluationLikeRspModel
 import com.quavivik.dict.framework.http.remote.DictApiRequests
 import com.quavivik.dict.ui.oralpractice.RankingItemViewHolder
-import com.quavivik.dict.utils.LogUtils
+import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.PrivacyPolicyHelper
 import com.quavivik.dict.utils.findChildView
 import com.quavivik.restvolley.webapi.ResponseCallback
@@ -164,7 +164,7 @@ class RankingListAdapter(private val context: Context) : RecyclerView.Adapter<Re
             val myPosition = adapterPosition
             val userId = rankInfo.data?.userId ?: 0L
 
-            val properties: MutableMap<String, String> = HashMap()
+            val properties = HashMap<String, String>()
             properties["order"] = myPosition.toString()
             properties["word"] = word
             if (!TextUtils.isEmpty(wordExt)) {
@@ -202,15 +202,15 @@ class RankingListAdapter(private val context: Context) : RecyclerView.Adapter<Re
             // A score of 90 or more picks the on-rank text; anything lower picks the not-on-rank
             // text.
             if(item.score >= 90){
-                rankingIndex.text = context.getString(R.string.eval_on_rank)
+                mItemRankingIndex.text = context.getString(R.string.eval_on_rank)
             }else{
-                rankingIndex.text = context.getString(R.string.eval_not_on_rank)
+                mItemRankingIndex.text = context.getString(R.string.eval_not_on_rank)
             }
-            rankingIndex.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
-            rankingIndex.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
-            rankingIndex.setTextColor(ContextCompat.getColor(context, R.color.color_black_3))
-            usrName.text = context.getString(R.string.super_user_list_myvioce)
-            usrTime.visibility = View.GONE
+            mItemRankingIndex.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
+            mItemRankingIndex.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
+            mItemRankingIndex.setTextColor(ContextCompat.getColor(context, R.color.color_black_3))
+            mItemRankingUsrName.text = context.getString(R.string.super_user_list_myvioce)
+            mItemRankingUsrTime.visibility = View.GONE
 
             bindIcon(item.avatar, 0)
             bindRankInfo(rankInfo)
@@ -228,7 +228,7 @@ class RankingListAdapter(private val context: Context) : RecyclerView.Adapter<Re
             val rank = rankInfo.rank
             val item = rankInfo.data ?: return
 
-            bindRank(rank)
+            bindRankNumber(rank)
             bindIcon(item.avatar, rank)
             bindRankInfo(rankInfo)
             bindUserName(item.nickName, item.date)
@@ -237,7 +237,7 @@ class RankingListAdapter(private val context: Context) : RecyclerView.Adapter<Re
 
             // A content row that belongs to the logged-in user is relabelled and highlighted.
             if (AccountManager.getInstance().userId == item.userId) {
-                usrName.text = context.getString(R.string.super_user_list_myvioce)
+                mItemRankingUsrName.text = context.getString(R.string.super_user_list_myvioce)
                 itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.super_ranking_my_index_bg))
             } else {
                 itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
@@ -248,12 +248,12 @@ class RankingListAdapter(private val context: Context) : RecyclerView.Adapter<Re
             val rank = rankInfo.rank
             val item = rankInfo.data ?: return
 
-            bindRank(rank)
-            rankingIndex.setTextColor(ContextCompat.getColor(context, R.color.alter_black))
+            bindRankNumber(rank)
+            mItemRankingIndex.setTextColor(ContextCompat.getColor(context, R.color.alter_black))
             bindIcon(item.avatar, 0)
             bindRankInfo(rankInfo)
-            usrName.text = context.getString(R.string.super_user_list_myvioce)
-            usrTime.visibility = View.GONE
+            mItemRankingUsrName.text = context.getString(R.string.super_user_list_myvioce)
+            mItemRankingUsrTime.visibility = View.GONE
             bindScore(item.score)
             bindLikeState(rankInfo)
 
@@ -313,7 +313,7 @@ class RankingListAdapter(private val context: Context) : RecyclerView.Adapter<Re
 
                     // Failures are only logged; the like state is left unchanged.
                     override fun onFail(statusCode: Int, data: EvaluationLikeRspModel, map: Map<String, String>, flag: Boolean, time: Long, message: String) {
-                        LogUtils.logErrorWithStack("TAG_NET_FAIL", "syncClockInData failed, statusCode -> $statusCode, message : $message", exception)
+                        LogUtils2.logError("TAG_NET_FAIL", "syncClockInData failed, statusCode -> $statusCode, message : $message")
                     }
                 }
             )
@@ -334,8 +334,7 @@ class RankingListAdapter(private val context: Context) : RecyclerView.Adapter<Re
      * row and back.
      */
     class RankingInfo @JvmOverloads constructor(itemId:Int, rank:Int = -1, data:RankingContent? = null, var parent:RankingInfo? = null ):RankingItemViewHolder.RankInfo<RankingContent>(itemId, rank, data){
-        override fun getAudio(): String {
-            return data?.audioUrl ?: ""
-        }
+        override val audio: String
+            get() = data?.audioUrl ?: ""
     }
 }
