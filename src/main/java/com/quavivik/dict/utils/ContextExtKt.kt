@@ -150,8 +150,6 @@ fun Context.inflateViewNoParent(@LayoutRes layoutRes: Int): View = inflateViewWi
 /** The word-book error toast for code. */
 fun Context.showToastError(code: Int) = ToastUtils.showErrorToast(this, code)
 
-fun postedShowToast(context: Context, text: CharSequence) = context.toast(text)
-
 val Context.isNetworkAvailable: Boolean
     get() = NetworkUtils.isNetworkAvailable(this)
 

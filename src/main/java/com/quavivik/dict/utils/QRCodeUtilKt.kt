@@ -172,9 +172,7 @@ private fun BitMatrix.padding(padding: Int): BitMatrix {
     return newM
 }
 
-// The forms the share screens call showQRCode by (black on white, no logo).
-fun ImageView.showQRCodeWithDefaults(content: String, width: Int, height: Int, margin: Int = 1) = showQRCode(content, width, height, margin)
-
+// The forms the share screens call showQRCode by (no logo or colour is known: black on white).
 fun ImageView.showQRCodeWithLogo(content: String, width: Int, height: Int, margin: Int = 1) = showQRCode(content, width, height, margin)
 
 fun ImageView.showQRCodeWithColor(content: String, width: Int, height: Int, margin: Int = 1) = showQRCode(content, width, height, margin)
