@@ -3,6 +3,8 @@ package com.quavivik.dictuserdblib;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.greenrobot.greendao.DaoException;
+
 /**
  * Entity mapped to table "PHONE_ME_ELEMENT".
  */
@@ -105,6 +107,13 @@ public class PhoneMeElement implements Parcelable {
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
         myDao = daoSession != null ? daoSession.getPhoneMeElementDao() : null;
+    }
+
+    public void update() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.update(this);
     }
 
     protected PhoneMeElement(Parcel in) {

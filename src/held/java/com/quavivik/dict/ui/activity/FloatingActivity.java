@@ -208,7 +208,7 @@ public class FloatingActivity extends BasicActivity implements View.OnClickListe
             }
         }
 
-        lexicon = LexiconLoader.getLexicon(lexType);
+        lexicon = LexiconLoader.getLexiconById(lexType);
         refreshViews();
     }
 

@@ -80,14 +80,14 @@ public class PronouncePhoneticsStudyActivity extends BaseActionBarActivity {
     }
 
     private void setupPageListener() {
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void q(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void V(int position) {
+            public void onPageSelected(int position) {
                 // Position 1 is the practice page. Swiping to it prompts the study card, resets
                 // the recording state and reports the swipe.
                 if (position == 1) {
@@ -98,7 +98,7 @@ public class PronouncePhoneticsStudyActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public void W(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -11,7 +11,7 @@ import com.quavivik.dict.framework.AppApplication
 import com.quavivik.dict.framework.BasicActivity
 import com.quavivik.dict.framework.bi.BuriedPointReporter
 import com.quavivik.dict.framework.bi.BuriedPointTypeInt
-import com.quavivik.dict.framework.lexicon.LexiconEntity
+import com.quavivik.dict.framework.lexicon.LexiconEntry
 import com.quavivik.dict.framework.lexicon.LexiconLoader
 import com.quavivik.dict.framework.manager.ActivityStackManager
 import com.quavivik.dict.helper.WeChatNotificationHelper
@@ -70,10 +70,10 @@ class SchemeActivity : BasicActivity() {
             val updater = AppUpdater(this, R.mipmap.ic_launcher, "Sample App")
             updater.checkVersion("com.quavivik.dict") { available: Boolean, versionInfo: VersionInfo? ->
                 if (available) {
-                    showToastResDuration(this, R.string.toast_not_support_scheme, Toast.LENGTH_LONG)
+                    showToastResDuration(R.string.toast_not_support_scheme, Toast.LENGTH_LONG)
                 } else {
                     //有新版本需要升级
-                    showToastResDuration(this, R.string.toast_need_update_support_scheme, Toast.LENGTH_LONG)
+                    showToastResDuration(R.string.toast_need_update_support_scheme, Toast.LENGTH_LONG)
                     updater.showUpgradeActivity(versionInfo, false)
                 }
             }
@@ -120,7 +120,7 @@ class SchemeActivity : BasicActivity() {
                 val showSearch = uri.getBooleanQueryParameter("showSearch", true)
 
                 //判断type是否是中文字典
-                val wordLexicon: LexiconEntity? = LexiconLoader.getLexiconByLangPair(type, LANG_ENUM.CHINESE.shortName)
+                val wordLexicon: LexiconEntry? = LexiconLoader.getLexiconByLangPair(type, LANG_ENUM.CHINESE.shortName)
                 if (wordLexicon == null || word == null || type == null) {
                     showToastRes(R.string.cannot_search)
                 } else {
