@@ -176,15 +176,15 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
                     // A filter or sort confirm reloads only the page being shown and sets
                     // needReload, so the other page reloads once here when it is selected. The
                     // flag is shared by both pages, so the first switch clears it.
-                    pagerAdapter.a(position).loadWord();
+                    pagerAdapter.getItem(position).loadWord();
                 } else {
-                    onWordsLoaded(pagerAdapter.a(position).getRawWordList());
+                    onWordsLoaded(pagerAdapter.getItem(position).getRawWordList());
                 }
 
                 // An empty sort is stored as "default" so the page always has a sort key.
-                pagerAdapter.a(position).setUserSelectorSort(StringHelper.isEmpty(pagerAdapter.a(position).getUserSelectorSort()) ?
-                        "default" : pagerAdapter.a(position).getUserSelectorSort());
-                pagerAdapter.a(position).getChangeViewpagePosition(position);
+                pagerAdapter.getItem(position).setUserSelectorSort(StringHelper.isEmpty(pagerAdapter.getItem(position).getUserSelectorSort()) ?
+                        "default" : pagerAdapter.getItem(position).getUserSelectorSort());
+                pagerAdapter.getItem(position).getChangeViewpagePosition(position);
             }
 
             @Override
@@ -212,16 +212,16 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
         if (wordBookDirty) {
             // The flag is cleared only once a page fragment exists; otherwise the book stays dirty
             // and the next onResume retries.
-            if (pagerAdapter.a(viewPager.getCurrentItem()) != null) {
+            if (pagerAdapter.getItem(viewPager.getCurrentItem()) != null) {
                 wordBookDirty = false;
-                pagerAdapter.a(viewPager.getCurrentItem()).loadWord();
+                pagerAdapter.getItem(viewPager.getCurrentItem()).loadWord();
             }
         }
     }
 
     // Shows the filter popup once, on the first launch only.
     private void showFilterPopupOnFirstLaunch() {
-        if (PreferenceHelper2.getBoolean(this, "statistics_config", "is_fragment_first_lanch", true) && isActive) {
+        if (PreferenceHelper2.getBoolean(this, "statistics_config", "is_fragment_first_lanch", true) && isActive()) {
             // The flag is cleared before the delayed show, so the popup is never offered again
             // even if the runnable does nothing.
             PreferenceHelper2.putBoolean(this, "statistics_config", "is_fragment_first_lanch", false);
@@ -259,8 +259,8 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
             public void onFilterConfirm(String language, List<String> langSelected, List<HJRawWordLevel> wordLevel) {
                 // Levels and languages apply to the page at currentPosition, which onPageSelected
                 // keeps in step with the pager.
-                pagerAdapter.a(currentPosition).setFilterLevels(wordLevel);
-                pagerAdapter.a(currentPosition).setUserSelectorList(langSelected);
+                pagerAdapter.getItem(currentPosition).setFilterLevels(wordLevel);
+                pagerAdapter.getItem(currentPosition).setUserSelectorList(langSelected);
                 // Letters are shown when the book's languages include "en" or the selection is
                 // exactly ["en"]. This only ever changes the need-review page.
                 if (getWordLanguages(false).contains("en") || (langSelected.size() == 1 && langSelected.contains("en"))) {
@@ -268,7 +268,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
                 } else {
                     needReviewFragment.isShowLetter(false);
                 }
-                pagerAdapter.a(viewPager.getCurrentItem()).loadWord();
+                pagerAdapter.getItem(viewPager.getCurrentItem()).loadWord();
                 needReload = true;
             }
 
@@ -342,12 +342,12 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
     @Override
     protected void onActionTextClick() {
         BuriedPointReporter.reportEvent(this, BuriedPointType.WORDLIST_BATCH_RETURN, null);
-        pagerAdapter.a(viewPager.getCurrentItem()).unBatch();
+        pagerAdapter.getItem(viewPager.getCurrentItem()).unBatch();
     }
 
 
     public void onSortSelected(String sort) {
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         String order = "字母";
         // Any key other than "default" or "time" is reported as the letter order.
         switch (sort) {
@@ -362,7 +362,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
         }
         data.put("order", order);
         BuriedPointReporter.reportEvent(this, BuriedPointType.WORDLIST_LIST_FILTER_CONFIRM, data);
-        pagerAdapter.a(viewPager.getCurrentItem()).loadWord();
+        pagerAdapter.getItem(viewPager.getCurrentItem()).loadWord();
         needReload = true;
     }
 
@@ -416,7 +416,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
          * gives null.
          */
         @Override
-        public RawWordFragment a(int position) {
+        public RawWordFragment getItem(int position) {
             if (position == 0) {
                 return needReviewFragment;
             } else if (position == 1) {
@@ -431,7 +431,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
      */
     public List<String> getWordLanguages(boolean resetFilter) {
         List<String> langList = new ArrayList<String>();
-        List<String> languages = HJKitWordBookAgent.getWordLangTypeByBook(userId, bookId, pagerAdapter.a(viewPager.getCurrentItem()).getCurrentLevels());
+        List<String> languages = HJKitWordBookAgent.getWordLangTypeByBook(userId, bookId, pagerAdapter.getItem(viewPager.getCurrentItem()).getCurrentLevels());
         // A null or empty result gives an empty list, so callers never get null. The languages
         // depend on the levels of the page on screen.
         if (languages != null && languages.size() > 0) {
@@ -444,7 +444,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
     }
 
     private boolean isNoReviewTabSelected() {
-        return pagerAdapter.a(viewPager.getCurrentItem()) == noNeedReviewFragment;
+        return pagerAdapter.getItem(viewPager.getCurrentItem()) == noNeedReviewFragment;
     }
 
     public void setTabMode(boolean batchMode) {
@@ -460,7 +460,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
     }
 
     public void toggleBatchMode() {
-        RawWordFragment fragment = pagerAdapter.a(viewPager.getCurrentItem());
+        RawWordFragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
         // Skipped when the page is not attached to the activity.
         if (fragment != null && fragment.isAdded()) {
             fragment.toggleBatchMode();
@@ -471,7 +471,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go only to the page on screen.
-        pagerAdapter.a(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        pagerAdapter.getItem(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
     }
 
     public void setFilterIconState(@NonNull FilterIconState filterIconState) {
@@ -515,7 +515,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Back is consumed when the current page's unBatch returns true; otherwise normal back
             // handling runs.
-            if (pagerAdapter.a(viewPager.getCurrentItem()).unBatch()) {
+            if (pagerAdapter.getItem(viewPager.getCurrentItem()).unBatch()) {
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);
@@ -544,10 +544,10 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
         if (hasBook) {
             getWordLanguages(true);
             // Both pages get the new id and reload, not just the one on screen.
-            pagerAdapter.a(0).setBookId(bookId);
-            pagerAdapter.a(0).loadWord();
-            pagerAdapter.a(1).setBookId(bookId);
-            pagerAdapter.a(1).loadWord();
+            pagerAdapter.getItem(0).setBookId(bookId);
+            pagerAdapter.getItem(0).loadWord();
+            pagerAdapter.getItem(1).setBookId(bookId);
+            pagerAdapter.getItem(1).loadWord();
         } else {
             finishActivity();
         }
@@ -592,7 +592,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
         // The popup is rebound before toggling so it lists the current languages. The event is
         // reported even when the popup is not shown.
         getWordLanguages(true);
-        if (currentFilterPopup != null && isActive) {
+        if (currentFilterPopup != null && isActive()) {
             currentFilterPopup.toggle(getWindow().getDecorView());
         }
         BuriedPointReporter.reportEvent(this, BuriedPointType.WORDLIST_LIST_FILTER, null);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
@@ -42,8 +43,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-
-import viewholder.ItemViewHolder;
 
 /**
  * 生词本默认单词列表 adapter（可排序）
@@ -273,7 +272,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
      * 设置排序模式
      */
     public void setSortMode(String mode) {
-        // Only stores the mode for later rebuilds and for the drag check in x. Existing title rows
+        // Only stores the mode for later rebuilds and for the drag check in onCheckCanStartDrag. Existing title rows
         // stay until resetData calls buildDisplayItems again.
         this.sortMode = mode;
         this.notifyDataSetChanged();
@@ -402,7 +401,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
             // A recycled holder may still show the flipped side of a different word. The flip
             // state is reset when the word id changes, and on every bind in edit mode.
             if (holder.boundWordId != rawWord.getHJWord().getId() || editMode) {
-                holder.wordItemView.getFlipLayout().reset(); // 重置模型
+                holder.wordItemView.getFlipLayout().resetFlip(); // 重置模型
                 holder.boundWordId = rawWord.getHJWord().getId();
             }
 
@@ -421,7 +420,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
                         eventKV.put("source", "1");
                         eventKV.put("word", rawWord.getHJWord().getWord());
                         BuriedPointReporter.reportEvent(activity, BuriedPointType.WORD_READING, eventKV);
-                        VoiceEvaluateActivity.Companion.start(activity, rawWord.getHJWord().getWord());
+                        VoiceEvaluateActivity.Launcher.start(activity, rawWord.getHJWord().getWord());
                     }
 
                 }
@@ -484,7 +483,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
 
             holder.wordItemView.setReviewStatus(currentItemType == RawWordItemView.CurrentItemType.REMEMBER_WORD);
 
-            final int payloadFlags = holder.getPayloadFlags();
+            final int payloadFlags = holder.getDragStateFlags();
 
             // Text color changes only when this flag bit is present. Without it, the row keeps
             // whatever color it last had.
@@ -723,7 +722,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
     }
 
     @Override
-    public boolean x(BaseViewHolder holder, int position, int dx, int dy) {
+    public boolean onCheckCanStartDrag(BaseViewHolder holder, int position, int dx, int dy) {
         if (holder instanceof WordViewHolder) {
             WordViewHolder wordHolder = (WordViewHolder) holder;
 
@@ -733,8 +732,8 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
             // The ViewCompat values are rounded to the nearest pixel by adding 0.5 before
             // truncating. Subtracting the container's offset turns dx and dy into coordinates
             // inside the container, which is the frame isPointInView expects for the handle.
-            final int translationX = (int) (ViewCompat.y0(container) + 0.5f);
-            final int translationY = (int) (ViewCompat.z0(container) + 0.5f);
+            final int translationX = (int) (ViewCompat.getTranslationX(container) + 0.5f);
+            final int translationY = (int) (ViewCompat.getTranslationY(container) + 0.5f);
             final int left = container.getLeft() + translationX;
             final int top = container.getTop() + translationY;
 
@@ -750,27 +749,27 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
     }
 
     @Override
-    public ItemDraggableRange Q(BaseViewHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(BaseViewHolder holder, int position) {
         return null;
     }
 
     @Override
-    public void c(int fromPosition, int toPosition, boolean result) {
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
 
     }
 
     @Override
-    public boolean L(int fromPosition, int toPosition) {
+    public boolean onCheckCanDrop(int fromPosition, int toPosition) {
         return true;
     }
 
     @Override
-    public void b(int position) {
+    public void onItemDragStarted(int position) {
         // nothing to do here.
     }
 
     @Override
-    public void o(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         if (displayItems.isEmpty() || fromPosition == toPosition) {
             return;
         }
@@ -849,8 +848,8 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
      * 点击到指定 view 中
      */
     private boolean isPointInView(View view, int localX, int localY) {
-        final int translationX = (int) (ViewCompat.y0(view) + 0.5f);
-        final int translationY = (int) (ViewCompat.z0(view) + 0.5f);
+        final int translationX = (int) (ViewCompat.getTranslationX(view) + 0.5f);
+        final int translationY = (int) (ViewCompat.getTranslationY(view) + 0.5f);
         final int left = view.getLeft() + translationX;
         final int right = view.getRight() + translationX;
         final int top = view.getTop() + translationY;
@@ -979,7 +978,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
         void reloadData();
     }
 
-    abstract static class BaseViewHolder extends ItemViewHolder {
+    abstract static class BaseViewHolder extends AbstractDraggableItemViewHolder {
         BaseViewHolder(View view) {
             super(view);
         }

@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.h6ah4i.android.widget.advrecyclerview.animator.b_2;
-import com.h6ah4i.android.widget.advrecyclerview.draggable.m_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.quavivik.account.AccountManager;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.common.util.ToastUtils;
@@ -55,7 +55,6 @@ import com.quavivik.dict.ui.widget.RecyclerDividerDecoration;
 import com.quavivik.dict.ui.widget.SwipeRecyclerView;
 import com.quavivik.dict.ui.worddetail.WordDetailRenameActivity;
 import com.quavivik.dict.utils.DictAppUtils;
-import com.quavivik.dict.utils.ErrorToastUtils;
 import com.quavivik.dict.utils.LANG_ENUM;
 import com.quavivik.dict.utils.LanguageCodes;
 import com.quavivik.dict.utils.LogUtils2;
@@ -119,7 +118,7 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
             // A non-zero msgCode shows an error toast, but the returned words are still applied
             // below.
             if (msgCode != 0) {
-                ErrorToastUtils.showErrorToast(mActivity, msgCode);
+                com.quavivik.dict.utils.ToastUtils.showErrorToast(mActivity, msgCode);
             }
             // This must run first. It refills mRawWords, which onLoadWord and refreshReviewInfo
             // read next.
@@ -388,14 +387,14 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
         mStartReview.getPaint().setFakeBoldText(true);
 
         mLayoutManager = new LinearLayoutManager(mActivity);
-        mLayoutManager.i3(true);
-        mLayoutManager.T1(true);
+        mLayoutManager.setSmoothScrollbarEnabled(true);
+        mLayoutManager.setItemPrefetchEnabled(true);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.setMaxSwipeDistance(DictAppUtils.dpToPx(mActivity, 132.0F));
 
         int lineColor = getResources().getColor(R.color.rwb_line_color);
-        mRecyclerView.j(new RecyclerDividerDecoration(1, lineColor));
+        mRecyclerView.addItemDecoration(new RecyclerDividerDecoration(1, lineColor));
         this.mWordHeader = (RelativeLayout) view.findViewById(R.id.word_header);
 
         mWordCount = (TextView) view.findViewById(R.id.total_num);
@@ -644,7 +643,7 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
                     unBatch();
                     loadWord();
                 } else {
-                    ErrorToastUtils.showErrorToast(mActivity, msgcode);
+                    com.quavivik.dict.utils.ToastUtils.showErrorToast(mActivity, msgcode);
                 }
             }
         };
@@ -904,12 +903,12 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
             };
         }
         mAdapter.registerAdapterDataObserver(mHeadObserver);
-        m_2 dragManager = new m_2();
-        RecyclerView.Adapter wrappedAdapter = dragManager.i(mAdapter);
+        RecyclerViewDragDropManager dragManager = new RecyclerViewDragDropManager();
+        RecyclerView.Adapter wrappedAdapter = dragManager.createWrappedAdapter(mAdapter);
         mRecyclerView.setAdapter(wrappedAdapter);
-        b_2 animator = new b_2();
+        DraggableItemAnimator animator = new DraggableItemAnimator();
         mRecyclerView.setItemAnimator(animator);
-        dragManager.a(mRecyclerView);
+        dragManager.attachRecyclerView(mRecyclerView);
     }
 
     /**
@@ -941,7 +940,7 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
                         reviewWordHelper.insertIfnotReviewWords(insertWords, false);
                         reviewWordHelper.deleteReviewWordsByWordMD5(waitWordOperation, true);
                     } else {
-                        ErrorToastUtils.showErrorToast(mActivity, msgCode);
+                        com.quavivik.dict.utils.ToastUtils.showErrorToast(mActivity, msgCode);
                     }
                     // Batch mode is left and the list reloaded whether the move succeeded or
                     // failed.
@@ -1154,7 +1153,7 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         RawWordActivity la = (RawWordActivity) getActivity();
         // Results are ignored once the host activity is finishing or not active.
-        if (la == null || la.isFinishing() || !la.isActive) {
+        if (la == null || la.isFinishing() || !la.isActive()) {
             return;
         }
         switch (requestCode) {
@@ -1187,9 +1186,9 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    int lastCompletelyVisibleItemPosition = mLayoutManager.A2();
+                    int lastCompletelyVisibleItemPosition = mLayoutManager.findLastCompletelyVisibleItemPosition();
                     if (position + 1 == lastCompletelyVisibleItemPosition) {
-                        mRecyclerView.Q1(lastCompletelyVisibleItemPosition);
+                        mRecyclerView.smoothScrollToPosition(lastCompletelyVisibleItemPosition);
                     }
                 }
             });
