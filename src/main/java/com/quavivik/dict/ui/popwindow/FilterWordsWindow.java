@@ -177,6 +177,14 @@ public class FilterWordsWindow extends PopupWindow implements View.OnClickListen
 		return levels;
 	}
 
+	public List<String> getLanguages() {
+		return selectedLanguages;
+	}
+
+	public List<HJRawWordLevel> getLevels() {
+		return levels;
+	}
+
 	public FilterWordsWindow bind(List<String> languages, long listId, boolean hideFamiliar) {
 		this.listId = listId;
 		this.languages = languages;
