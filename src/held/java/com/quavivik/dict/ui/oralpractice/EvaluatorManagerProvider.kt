@@ -7,8 +7,8 @@ object EvaluatorManagerProvider : () -> VoiceRecordManager {
         return VoiceRecordManager.getInstance().apply {
             // In milliseconds: a 60 s maximum recording, with the silence limit one second below
             // it.
-            maxRecordDuration = 60 * 1000L
-            silenceDuration = 59 * 1000
+            setMaxRecordDuration(60 * 1000L)
+            setSilenceDuration(59 * 1000)
         }
     }
 

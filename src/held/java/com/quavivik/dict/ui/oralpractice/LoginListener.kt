@@ -9,10 +9,10 @@ class LoginListener(private val activity: OralPracticeActivity) : AccountManager
     override fun onLogin(userInfo: UserInfo?) {
         // Without a scored evaluation result, login neither shows the rank dialog nor reloads
         // data. A missing ranking shows as 0.
-        val score = evaluationResultOf(activity)?.evalInfo?.score?.roundToInt()
+        val score = activity.evaluationResult?.evalInfo?.score?.roundToInt()
                 ?: return
-        showRankDialogOf(activity, score, (evaluationResultOf(activity))?.ranking ?: 0)
-        activity.loadData()
+        activity.showRankDialog(score, activity.evaluationResult?.ranking ?: 0)
+        activity.loadDetail()
     }
 
     override fun onLogout() {}

@@ -61,7 +61,6 @@ import com.quavivik.dict.utils.findView
 import com.quavivik.dict.utils.requireViewById
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.dict.widget.view.CustomTabLayout
-import com.quavivik.restvolley.webapi.ResponseCallback
 import com.quavivik.restvolley.webapi.RestVolleyCallback
 
 import java.io.File
@@ -112,7 +111,7 @@ class OralPracticeActivity : BasicActivity() {
             if (BuildConfig.DEBUG) {
                 60
             } else {
-                RM.getInt(R.integer.rank_dialog_threshold)
+                RankScoreThreshold()
             }
         }
 
@@ -131,7 +130,7 @@ class OralPracticeActivity : BasicActivity() {
             // With neither an info object nor an id there is nothing to load, so nothing is
             // launched and no click is reported.
             if (practiceInfo == null && practiceId == 0) {
-                LogUtils2.error(
+                LogUtils2.logError(
                     "OralPractice",
                     "start failed $practiceInfo $practiceId ${language.shortName} $source"
                 )
@@ -175,7 +174,7 @@ class OralPracticeActivity : BasicActivity() {
     private lateinit var practiceInfo: OralPracticeInfo
 
     private var practiceDetail: OralPracticeDetailRspModel.PracticeDetail? = null
-    private var evaluationResult: OralPracticeEvalResultRspModel.EvaluationResult? = null
+    var evaluationResult: OralPracticeEvalResultRspModel.EvaluationResult? = null
     private var evaluationDetail: OralPracticeEvalDetailRspModel.EvaluationDetail? = null
 
 
@@ -238,19 +237,17 @@ class OralPracticeActivity : BasicActivity() {
     private val recordAfterView by recordAfterViewLazy
 
     private val loadingViewLazy = lazy {
-        findView<LottieAnimationView>(this@OralPracticeActivity, R.id.d_loading)
+        findView<LottieAnimationView>(R.id.d_loading)
     }
 
     private val loadingView by loadingViewLazy
 
     private val audioPlayerLazy =
-        lazy { AudioPlayManager.getInstance() }
+        lazy(AudioPlayerProvider)
 
     private val audioPlayer by audioPlayerLazy
 
-    private val evaluatorManagerLazy = lazy {
-        VoiceRecordManager.getInstance()
-    }
+    private val evaluatorManagerLazy = lazy(EvaluatorManagerProvider)
 
     private val evaluatorManager by evaluatorManagerLazy
 
@@ -306,10 +303,10 @@ class OralPracticeActivity : BasicActivity() {
         // the recording, which then completes through recordListener.
         VoiceRecordManager.AutoStopListener { seconds ->
             if (seconds == 4097) {
-                LogUtils2.info(TAG, "OnMonitorRecordStopListener stop at begin 3s")
+                LogUtils2.logInfo(TAG, "OnMonitorRecordStopListener stop at begin 3s")
                 resetRecordUi()
             } else {
-                LogUtils2.info(TAG, "OnMonitorRecordStopListener stop at end 1s ")
+                LogUtils2.logInfo(TAG, "OnMonitorRecordStopListener stop at end 1s ")
                 stopRecording()
             }
         }
@@ -323,12 +320,12 @@ class OralPracticeActivity : BasicActivity() {
 
         // The end time is taken first because evaluateRecording derives the uploaded duration from
         // it.
-        override fun onRecordComplete(audioPath: String, pcmReady: Boolean) {
+        override fun onFinished(audioPath: String, pcmReady: Boolean) {
             recordEndMillis = System.currentTimeMillis()
             this@OralPracticeActivity.audioPath = audioPath
             // If the manager already stopped, was canceled or timed out, only the stopped flag is
             // cleared and stop is not issued a second time.
-            if (evaluatorManager.isStopped() || evaluatorManager.isCanceled() || evaluatorManager.isTimeout()) {
+            if (evaluatorManager.isStopped()) {
                 evaluatorManager.setStopped(false)
             } else {
                 stopRecording()
@@ -340,7 +337,7 @@ class OralPracticeActivity : BasicActivity() {
             BuriedPointReporter.report(this@OralPracticeActivity, BuriedPointType.SPEAKING_ENDRECORDING, null)
         }
 
-        override fun onVolumeChanged(f: Float) {
+        override fun onVolume(f: Float) {
             // Only values strictly between 0 and 100 move the wave. 0, 100 and anything outside
             // are ignored.
             if (f > 0 && f < 100) {
@@ -348,19 +345,19 @@ class OralPracticeActivity : BasicActivity() {
             }
         }
 
-        override fun onRecordStart() {
+        override fun onStart() {
             // Any audio that is playing is stopped as soon as recording begins.
-            if (audioPlayer.isPlaying()) {
-                audioPlayer.stop()
+            if (audioPlayer.isBusy()) {
+                audioPlayer.onPlaybackComplete()
             }
         }
 
-        override fun onRecordError() {
+        override fun onError() {
             val container = findViewById<LinearLayout>(R.id.translateContainer)
-            ViewCompat.g(container)
-                .b(1f)
-                .s(200)
-                .y()
+            ViewCompat.animate(container)
+                .alpha(1f)
+                .setDuration(200)
+                .start()
             resetRecordUi()
             clearListeners()
         }
@@ -589,7 +586,7 @@ class OralPracticeActivity : BasicActivity() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return
         }
-        val scaleType = ScalingUtils.ScaleType.g
+        val scaleType = ScalingUtils.ScaleType.CENTER_CROP
         val bounds: TransitionSet = DraweeTransition.createTransitionSet(scaleType, scaleType)
         window.sharedElementEnterTransition = bounds
         window.sharedElementReturnTransition = null
@@ -600,10 +597,10 @@ class OralPracticeActivity : BasicActivity() {
      * evaluation detail is requested only after the practice detail, because it needs the exercise
      * id. Ranking is requested in parallel either way.
      */
-    private fun loadDetail() {
+    fun loadDetail() {
         if (practiceDetail == null) {
             OralPracticeApi.getPracticeDetail(practiceInfo.tid, object :
-                ResponseCallback<OralPracticeDetailRspModel>() {
+                RestVolleyCallback<OralPracticeDetailRspModel>() {
                 override fun onSuccess(
                     statusCode: Int,
                     data: OralPracticeDetailRspModel?,
@@ -625,7 +622,7 @@ class OralPracticeActivity : BasicActivity() {
                     seq: Long,
                     attachment: String?
                 ) {
-                    LogUtils2.errorWithException(
+                    LogUtils2.logErrorWithStack(
                         "TAG_NET_FAIL", "onFail ..." +
                                 " statusCode $statusCode" +
                                 " , $data" +
@@ -690,7 +687,7 @@ class OralPracticeActivity : BasicActivity() {
                     seq: Long,
                     attachment: String?
                 ) {
-                    LogUtils2.errorWithException(
+                    LogUtils2.logErrorWithStack(
                         "TAG_NET_FAIL", "onFail ..." +
                                 " statusCode $statusCode" +
                                 " , $data" +
@@ -713,7 +710,7 @@ class OralPracticeActivity : BasicActivity() {
             return
         }
         OralPracticeApi.getPracticeDetail(practiceId, object :
-            ResponseCallback<OralPracticeDetailRspModel>() {
+            RestVolleyCallback<OralPracticeDetailRspModel>() {
             override fun onSuccess(
                 statusCode: Int,
                 data: OralPracticeDetailRspModel?,
@@ -745,7 +742,7 @@ class OralPracticeActivity : BasicActivity() {
                 seq: Long,
                 attachment: String?
             ) {
-                LogUtils2.errorWithException(
+                LogUtils2.logErrorWithStack(
                     "TAG_NET_FAIL", "onFail ..." +
                             " statusCode $statusCode" +
                             " , $data" +
@@ -765,7 +762,7 @@ class OralPracticeActivity : BasicActivity() {
      */
     private fun fetchRanking(isBetter: Boolean = false) {
         OralPracticeApi.getRankList(practiceInfo.tid, object :
-            ResponseCallback<OralPracticeRankRspModel>() {
+            RestVolleyCallback<OralPracticeRankRspModel>() {
             override fun onSuccess(
                 statusCode: Int,
                 data: OralPracticeRankRspModel?,
@@ -786,7 +783,7 @@ class OralPracticeActivity : BasicActivity() {
                 seq: Long,
                 attachment: String?
             ) {
-                LogUtils2.errorWithException(
+                LogUtils2.logErrorWithStack(
                     "TAG_NET_FAIL", "onFail ..." +
                             " statusCode $statusCode" +
                             " , $data" +
@@ -826,10 +823,7 @@ class OralPracticeActivity : BasicActivity() {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 layoutParams.setMargins(
-                    if (rank != 0) dpToPx(
-                        this@OralPracticeActivity,
-                        30
-                    ) else 0,
+                    if (rank != 0) dpToPx(30) else 0,
                     0,
                     0,
                     0
@@ -862,10 +856,10 @@ class OralPracticeActivity : BasicActivity() {
      */
     private fun playOriginAudio(listener: AudioPlayManager.AudioPlayListener): Boolean {
         val play = practiceInfo.mediaUrl ?: return false
-        if (audioPlayer.isPlaying() && audioPlayer.currentUrl == play) {
-            audioPlayer.stop()
+        if (audioPlayer.isBusy() && audioPlayer.currentUrl == play) {
+            audioPlayer.onPlaybackComplete()
         } else {
-            audioPlayer.play(play, listener)
+            audioPlayer.playUrl(play, listener)
             return true
         }
         return false
@@ -881,12 +875,12 @@ class OralPracticeActivity : BasicActivity() {
             play = evaluationDetail?.audio
         }
         if (!TextUtils.isEmpty(play)) {
-            if (audioPlayer.isPlaying() && audioPlayer.currentUrl == play) {
+            if (audioPlayer.isBusy() && audioPlayer.currentUrl == play) {
 
-                audioPlayer.stop()
+                audioPlayer.onPlaybackComplete()
             } else {
 
-                audioPlayer.play(play!!, playUserAudioListener)
+                audioPlayer.playUrl(play!!, playUserAudioListener)
                 return true
             }
         }
@@ -911,19 +905,19 @@ class OralPracticeActivity : BasicActivity() {
     }
 
     private fun stopAudio() {
-        if (audioPlayer.isPlaying()) {
-            audioPlayer.stop()
+        if (audioPlayer.isBusy()) {
+            audioPlayer.onPlaybackComplete()
         }
     }
 
     private fun attachListeners() {
-        evaluatorManager.setAutoStopListener(recordStopListener)
-        evaluatorManager.setRecordListener(recordListener)
+        evaluatorManager.setStopListener(recordStopListener)
+        evaluatorManager.setCallback(recordListener)
     }
 
     private fun clearListeners() {
-        evaluatorManager.setAutoStopListener(null)
-        evaluatorManager.setRecordListener(null)
+        evaluatorManager.setStopListener(null)
+        evaluatorManager.setCallback(null)
     }
 
     /**
@@ -931,7 +925,7 @@ class OralPracticeActivity : BasicActivity() {
      * missed, and the start time is taken after the call.
      */
     private fun startRecording() {
-        if (!evaluatorManager.canRecord(this)) {
+        if (!evaluatorManager.checkActivityRecordPermission(this)) {
             return
         }
         findViewById<SineWave>(R.id.audioWave).startWave()
@@ -940,12 +934,12 @@ class OralPracticeActivity : BasicActivity() {
         findViewById<LinearLayout>(R.id.audioOptionsLayoutAfter).visibility = View.INVISIBLE
         loadingView.visibility = View.GONE
         attachListeners()
-        evaluatorManager.startRecord(null, practiceInfo.tid.toString())
+        evaluatorManager.startWordRecording(null, practiceInfo.tid.toString())
         recordStartMillis = System.currentTimeMillis()
-        ViewCompat.g(findViewById<LinearLayout>(R.id.translateContainer))
-            .b(0f)
-            .s(200)
-            .y()
+        ViewCompat.animate(findViewById<LinearLayout>(R.id.translateContainer))
+            .alpha(0f)
+            .setDuration(200)
+            .start()
     }
 
     /**
@@ -954,7 +948,7 @@ class OralPracticeActivity : BasicActivity() {
     private fun stopRecording() {
         findViewById<SineWave>(R.id.audioWave).stopWave()
         findViewById<LinearLayout>(R.id.audioWaveLayout).visibility = View.INVISIBLE
-        evaluatorManager.stopRecord()
+        evaluatorManager.stopRecording()
     }
 
     /**
@@ -969,10 +963,10 @@ class OralPracticeActivity : BasicActivity() {
         loadingView.visibility = View.GONE
 
         if (findViewById<LinearLayout>(R.id.translateContainer).alpha != 1f) {
-            ViewCompat.g(findViewById<LinearLayout>(R.id.translateContainer))
-                .b(1f)
-                .s(200)
-                .y()
+            ViewCompat.animate(findViewById<LinearLayout>(R.id.translateContainer))
+                .alpha(1f)
+                .setDuration(200)
+                .start()
         }
     }
 
@@ -1021,7 +1015,7 @@ class OralPracticeActivity : BasicActivity() {
      * 包括检查音频时长、更新UI、发起网络请求等操作
      */
     private fun evaluateRecording() {
-        val duration = evaluatorManager.getRecordDuration()
+        val duration = evaluatorManager.peakVolume
         if (duration < 40f || TextUtils.isEmpty(audioPath)) {
             resetRecordUi()
             ToastUtils.showTextRes(
@@ -1038,7 +1032,7 @@ class OralPracticeActivity : BasicActivity() {
                     this@OralPracticeActivity,
                     R.string.voice_evaluate_error_voiceless
                 )
-                LogUtils2.logException("SmallEvaluateException")
+                LogUtils2.reportMessage("SmallEvaluateException")
                 return
             }
         } catch (e: Exception) {
@@ -1047,12 +1041,12 @@ class OralPracticeActivity : BasicActivity() {
         // Whole seconds, rounded up by integer division plus one. Example: 2500 ms gives 2 + 1 =
         // 3, and exactly 3000 ms gives 4.
         val duration1 = ((recordEndMillis - recordStartMillis) / 1000 + 1).toInt()
-        OralPracticeApi.evaluate(
+        OralPracticeApi.uploadEvalAudio(
             practiceInfo.tid,
             duration1,
             audioPath,
             object :
-                ResponseCallback<OralPracticeEvalResultRspModel>() {
+                RestVolleyCallback<OralPracticeEvalResultRspModel>() {
                 override fun onSuccess(
                     statusCode: Int,
                     data: OralPracticeEvalResultRspModel?,
@@ -1061,7 +1055,7 @@ class OralPracticeActivity : BasicActivity() {
                     seq: Long,
                     attachment: String?
                 ) {
-                    LogUtils2.info(
+                    LogUtils2.logInfo(
                         TAG,
                         "evaluate onSuccess " + statusCode + " " + attachment
                     )
@@ -1076,7 +1070,7 @@ class OralPracticeActivity : BasicActivity() {
                             } else {
                                 ""
                             }
-                        LogUtils2.error(simpleNameOf(), "evaluate $msg")
+                        LogUtils2.logError(simpleNameOf(), "evaluate $msg")
                         onEvaluateFailed()
                     }
                 }
@@ -1089,7 +1083,7 @@ class OralPracticeActivity : BasicActivity() {
                     seq: Long,
                     attachment: String?
                 ) {
-                    LogUtils2.errorWithException(
+                    LogUtils2.logErrorWithStack(
                         "TAG_NET_FAIL", "${simpleNameOf()} evaluate onFail ..." +
                                 " statusCode $statusCode" +
                                 " , $data" +
@@ -1102,21 +1096,21 @@ class OralPracticeActivity : BasicActivity() {
     }
 
     private fun onEvaluateFailed() {
-        LogUtils2.error(simpleNameOf(), "onEvaluateFailed")
+        LogUtils2.logError(simpleNameOf(), "onEvaluateFailed")
         ToastUtils.showTextRes(
             this,
             R.string.voice_evaluate_error_poorNet_error
         )
         resetRecordUi()
-        LogUtils2.logException("EvaluateException")
+        LogUtils2.reportMessage("EvaluateException")
     }
 
     private fun onEvaluateResult() {
         // 显示“播放评测语音”和“重录”
-        ViewCompat.g(findViewById<LinearLayout>(R.id.translateContainer))
-            .b(1f)
-            .s(200)
-            .y()
+        ViewCompat.animate(findViewById<LinearLayout>(R.id.translateContainer))
+            .alpha(1f)
+            .setDuration(200)
+            .start()
         findViewById<SineWave>(R.id.audioWave).stopWave()
         findViewById<LinearLayout>(R.id.audioWaveLayout).visibility = View.INVISIBLE
         findViewById<LinearLayout>(R.id.audioOptionsLayoutBefore).visibility = View.INVISIBLE
@@ -1132,7 +1126,7 @@ class OralPracticeActivity : BasicActivity() {
         }
         if (evaluationResult?.evalInfo != null && isEnglish) {
             findViewById<ViewPager>(R.id.viewPager).setCurrentItem(TAB_SCORE_INDEX, false)
-            LogUtils2.info(TAG, "onEvaluateResult has eval info")
+            LogUtils2.logInfo(TAG, "onEvaluateResult has eval info")
             evalScoreView?.showScoreMap(
                 evaluationResult?.evalInfo?.score,
                 evaluationResult?.evalInfo?.accuracy,
@@ -1192,13 +1186,13 @@ class OralPracticeActivity : BasicActivity() {
      * True when betterThan earns a medal and the earlier best is below RANK_SCORE_THRESHOLD.
      */
     private fun shouldShowRankDialog(betterThan: Int, bestScore: Int): Boolean {
-        return OralPracticeMedalDialog.hasMedal(betterThan) && bestScore < RANK_SCORE_THRESHOLD
+        return OralPracticeMedalDialog.isMedalCondition(betterThan) && bestScore < RANK_SCORE_THRESHOLD
     }
 
 
     private fun showBadgeDialog(betterThan: Int, score: Int, ranking: Int) {
         val dialog = OralPracticeMedalDialog(this, betterThan, score, ranking)
-        dialog.setListener(object : CallbackDialog.DefaultDialogActionListener() {
+        dialog.listener = object : CallbackDialog.DefaultDialogActionListener() {
             // Cancel opens the history list, and confirm opens medal sharing.
             override fun onCancel(dialog: CallbackDialog) {
                 super.onCancel(dialog)
@@ -1228,13 +1222,13 @@ class OralPracticeActivity : BasicActivity() {
                     null
                 )
             }
-        })
+        }
         dialog.show()
     }
 
-    private fun showRankDialog(score: Int, ranking: Int) {
+    fun showRankDialog(score: Int, ranking: Int) {
         val dialog = EvalScoreDialog(this, score, ranking)
-        dialog.setListener(object : CallbackDialog.DefaultDialogActionListener() {
+        dialog.listener = object : CallbackDialog.DefaultDialogActionListener() {
             // Cancel opens the full ranking and clears the "more" dot. Confirm shares the current
             // result, which needs evaluationResult.
             override fun onCancel(dialog: CallbackDialog) {
@@ -1266,7 +1260,7 @@ class OralPracticeActivity : BasicActivity() {
                     null
                 )
             }
-        })
+        }
         dialog.show()
     }
 
@@ -1279,7 +1273,7 @@ class OralPracticeActivity : BasicActivity() {
         dialog.setTopImageBgHeight(dip(90))
         dialog.setTitleText(getString(R.string.voice_evaluation_congratulation))
         dialog.setContentText(getString(R.string.voice_evaluating_result_goto_list_not_login_msg))
-        dialog.setListener(object : CallbackDialog.DefaultDialogActionListener() {
+        dialog.listener = object : CallbackDialog.DefaultDialogActionListener() {
             override fun onCancel(dialog: CallbackDialog) {
                 super.onCancel(dialog)
                 BuriedPointReporter.report(
@@ -1298,7 +1292,7 @@ class OralPracticeActivity : BasicActivity() {
                     null
                 )
             }
-        })
+        }
         dialog.show()
         // The observer is added each time the dialog is shown. It is removed only in onDestroy.
         AccountManager.getInstance().addListener(loginObserver)
@@ -1310,7 +1304,7 @@ class OralPracticeActivity : BasicActivity() {
      * methods.
      */
     inner class TransAdapter : PagerAdapter() {
-        private val inflaterLazy = lazy { LayoutInflater.from(this@OralPracticeActivity) }
+        private val inflaterLazy = lazy(InflaterProvider(this@OralPracticeActivity))
         val inflater by inflaterLazy
         private val tabViews = SparseArray<View>()
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.quavivik.dict.R
@@ -92,7 +92,7 @@ class OralPracticeHistoryActivity : BasicActivity(), OralHistoryFragment.Records
 	}
 
 	private fun updateRankHeader(rank: Int) {
-		medalPagerAdapter.setRank(rank)
+		medalPagerAdapter.rank = rank
 		// The flag is set before setCurrentItem, so the onPageSelected that the switch triggers
 		// can see it and skip reporting.
 		if (rank >= OralPracticeMedal.values()[4].condition) {
@@ -112,7 +112,7 @@ class OralPracticeHistoryActivity : BasicActivity(), OralHistoryFragment.Records
 			R.string.evaluation_history_ranking_more
 		})
 		// Falls back to the disabled medal picture when fromCount finds no medal for this rank.
-		findViewById<ImageView>(R.id.evalHeadImage).setImageResource(OralPracticeMedal.fromCount(rank)?.picRes
+		findViewById<ImageView>(R.id.evalHeadImage).setImageResource(OralPracticeMedal.findMedalByScore(rank)?.picRes
 				?: R.drawable.pic_medal_oral_dis)
 		// The share button is only ever made visible here, never hidden again.
 		if (rank > 0) findViewById<ImageView>(R.id.evalMedalShare).visibility = View.VISIBLE
@@ -160,19 +160,19 @@ class OralPracticeHistoryActivity : BasicActivity(), OralHistoryFragment.Records
 		historyAdapter.getOralFragment(TAB_OUT).refresh()
 	}
 
-	inner class HistoryPageAdapter(fm: FragmentManager) : v_2(fm) {
+	inner class HistoryPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 		/**
 		 * List positions must match TAB_IN and TAB_OUT, since getOralFragment and the tab setup
 		 * index by those constants.
 		 */
 		val fragments by lazy {
 			listOf(
-					OralHistoryFragment.FACTORY.newInstance(TAB_IN).apply { setListener(this@OralPracticeHistoryActivity) },
-					OralHistoryFragment.FACTORY.newInstance(TAB_OUT).apply { setListener(this@OralPracticeHistoryActivity) }
+					OralHistoryFragment.newInstance(TAB_IN).apply { listener = this@OralPracticeHistoryActivity },
+					OralHistoryFragment.newInstance(TAB_OUT).apply { listener = this@OralPracticeHistoryActivity }
 			)
 		}
 
-		override fun a(position: Int) = fragments[position]
+		override fun getItem(position: Int) = fragments[position]
 
 		override fun getCount(): Int = fragments.size
 

@@ -70,7 +70,7 @@ class OralPracticeRankingActivity : BasicActivity(), ResultCallback<OralPractice
         headLayout.findViewById<ErrorLayout>(R.id.oralRankingEmptyView).run {
             setLoading(true)
         }
-        val ranks = DataResultCallback<OralPracticeRankRspModel.OralPracticeRankListInfo>().apply {
+        val ranks = DataResultCallback<OralPracticeRankRspModel, OralPracticeRankRspModel.OralPracticeRankListInfo>().apply {
             this.setListener(this@OralPracticeRankingActivity)
         }
         OralPracticeApi.getRankList(practiceInfo.tid, ranks)
@@ -81,7 +81,7 @@ class OralPracticeRankingActivity : BasicActivity(), ResultCallback<OralPractice
 
         findViewById<ImageView>(R.id.oralRankingBack).setOnClickListener { onBackClicked(it) }
         headLayout.findViewById<ErrorLayout>(R.id.oralRankingEmptyView).run {
-            reloadHelper = { onReloadClicked() }
+            setReloadHelper { onReloadClicked() }
         }
         val offset = resources.getDimensionPixelOffset(R.dimen.ranking_list_title_pic_height)
         findViewById<RecyclerView>(R.id.oralRankingRecycler).addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -16,7 +16,7 @@ class PosterBlurTask(
         private val path: String
 ) : BackgroundTask<Bitmap, Bitmap>(bitmap) {
     override fun onDoInBackground(input: Bitmap): Bitmap? {
-        return SignInPosterActivity.getBlurredBitmapFor(activity, bitmap, path)
+        return activity.getBlurredBitmap(bitmap, path)
     }
 
     /**
@@ -24,7 +24,7 @@ class PosterBlurTask(
      */
     override fun onPostExecuteForeground(result: Bitmap?) {
         activity.findViewById<CommonShareView>(R.id.shareView).setEnable(true)
-        SignInPosterActivity.setShareEnabled(activity, true)
+        activity.shareEnabled = true
         result ?: return
 
         val resources = activity.resources

@@ -40,7 +40,7 @@ class PosterModelSubscriber(
         // page background.
         if (index == 0) {
             // A missing imagePath is passed on as an empty string.
-            SignInPosterActivity.scheduleBlur(activity, bitmap, poster.imagePath ?: "")
+            activity.scheduleBlur(bitmap, poster.imagePath ?: "")
         }
     }
 

@@ -17,7 +17,7 @@ class SaveBitmapSubscriber(
     override fun onNewResultImpl(bitmap: Bitmap?) {
         if (bitmap == null || bitmap.isRecycled) return
         // Hands the loaded bitmap to scheduleBlur under path.
-        SignInPosterActivity.scheduleBlur(activity, bitmap, path)
+        activity.scheduleBlur(bitmap, path)
     }
 
     /**

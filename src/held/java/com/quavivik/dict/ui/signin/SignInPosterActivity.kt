@@ -75,7 +75,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
         }
     }
 
-    private var shareEnabled = false
+    var shareEnabled = false
     private var currentPage = 0
 
     private val shareHelper by lazy { ShareCaptureManager(this) }
@@ -339,7 +339,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
         )
     }
 
-    private fun scheduleBlur(bitmap: Bitmap, image: String) {
+    fun scheduleBlur(bitmap: Bitmap, image: String) {
         PoolTaskRunner.executeRunnable(PosterBlurTask(bitmap, this, image))
     }
 
@@ -367,7 +367,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
         BuriedPointReporter.reportEvent(this, BuriedPointType.POSTER_SWITCH, hashMapOf("lang" to posters[position].lang))
     }
 
-    private fun getBlurredBitmap(bitmap: Bitmap, image: String): Bitmap? {
+    fun getBlurredBitmap(bitmap: Bitmap, image: String): Bitmap? {
         var cache = blurCache[image]
         // A new blur is made when there is no entry, or when the stored one is recycled but the
         // source can still be read. Otherwise the stored entry is returned as it is.
