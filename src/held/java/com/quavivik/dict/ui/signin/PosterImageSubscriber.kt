@@ -25,7 +25,7 @@ class PosterImageSubscriber(
         layout.findViewById<CustomRoundedImageView>(R.id.posterItemPic).setImageBitmap(bitmap)
         // A null blur result leaves the share background as it was; the sharp bitmap is already
         // shown.
-        SignInPosterActivity.getBlurredBitmapFor(activity, bitmap, imagePath)?.let{
+        activity.getBlurredBitmap(bitmap, imagePath)?.let{
             layout.findViewById<ImageView>(R.id.posterBgShare).setImageBitmap(it)
         }
     }
