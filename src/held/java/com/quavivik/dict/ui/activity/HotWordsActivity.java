@@ -36,7 +36,7 @@ import com.quavivik.dict.utils.PreferenceHelper2;
 import com.quavivik.dict.utils.StringHelper;
 import com.quavivik.dict.widget.CommonShareView;
 import com.quavivik.share.ShareChannel;
-import com.quavivik.share.ShareManager;
+import com.quavivik.share.ShareHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -516,7 +516,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the shared ShareManager state when the page goes away.
-        ShareManager.getInstance(this).reset();
+        // Releases the shared ShareHelper listeners when the page goes away.
+        ShareHelper.getInstance(this).reset();
     }
 }

@@ -412,7 +412,7 @@ public class MainActivity extends BasicActivity implements
             } else if (currentTab == TAB_TRANSLATE) {
                 translateFragment = TranslateFragment.newInstance(extras);
             } else if (currentTab == TAB_DISCOVER) {
-                discoveryFragment = DiscoveryListFragment.newInstanceWithArgs(extras);
+                discoveryFragment = DiscoveryListFragment.newInstance(extras);
             }
 
             setIntent(new Intent());
@@ -980,9 +980,9 @@ public class MainActivity extends BasicActivity implements
             case KeyEvent.KEYCODE_BACK:
                 // Back order: close the translate panel, then let home consume it, then run the
                 // double-press exit. The key is always consumed here.
-                if (currentTab == TAB_TRANSLATE && translateFragment.isPanelShowing()) {
-                    translateFragment.hidePanel();
-                } else if (currentTab != TAB_HOME || !homeFragment.handleBackPressed()) {
+                if (currentTab == TAB_TRANSLATE && translateFragment.isSpeechActive()) {
+                    translateFragment.toggleSpeech();
+                } else if (currentTab != TAB_HOME || !homeFragment.isRestoredToFirstFloor()) {
                     handleBackPress();
                 }
                 return true;

@@ -62,7 +62,7 @@ import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.dict.utils.PreferenceHelper2;
 import com.quavivik.dict.utils.PreferenceUtils;
 import com.quavivik.restvolley.ThreadHelper;
-import com.quavivik.restvolley.webapi.ResponseCallback;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                     return super.dispatchTouchEvent(ev);
                 }
 
-                if (resultWidgets.isDragEnabled()) {
+                if (resultWidgets.isDragging()) {
                     // 可拖动范围的下边界
                     int duceBottom = bottomLayout.getTop() - resultWidgets.getHeight() / 3;
                     // 可拖动范围的上边界
@@ -239,7 +239,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                     return super.dispatchTouchEvent(ev);
                 }
 
-                if (resultWidgets.isDragEnabled()) {
+                if (resultWidgets.isDragging()) {
                     BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_RESULT_DRAG, null);
                 }
                 break;
@@ -307,7 +307,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
             }
         }
 
-        List<LanguageSummary> newList = LanguageFactory.getLanguageList();
+        List<LanguageSummary> newList = LanguageFactory.getDefaultLanguages();
         fromLanguages.clear();
         fromLanguages.addAll(newList);
         refreshToLanguages();
@@ -553,7 +553,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
         customizeParams.put("message", message);
         BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_RESULTFAIL, customizeParams);
         String message2 = "OCRException";
-        LogUtils2.logException(message2);
+        LogUtils2.reportMessage(message2);
     }
 
     /**
@@ -692,10 +692,10 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 LogUtils2.logDebug(TAG, "click smear confirm");
                 setState(STATE_TRANSLATING);
                 if (mSmearView != null) {
-                    // The id is a millisecond timestamp that also names the cut file. onCutSuccess
+                    // The id is a millisecond timestamp that also names the cut file. onSaved
                     // goes on only if the file name equals this id exactly.
                     requestId = String.valueOf(System.currentTimeMillis());
-                    mSmearView.cutToFile(requestId);
+                    mSmearView.saveToFile(requestId);
                 }
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_TRANS, null);
                 return;
@@ -707,7 +707,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
             case R.id.camera_ocr_bottom_resmear:
                 LogUtils2.logDebug(TAG, "click resmear");
                 if (mSmearView != null) {
-                    mSmearView.clearSmear();
+                    mSmearView.clearStrokes();
                     setState(STATE_SMEAR);
                 }
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_RESWIPE, null);
@@ -765,7 +765,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
     public void onWordSelected(String word, int index) {
         editingIndex = index;
         resultEditWidgets.setVisibility(View.VISIBLE);
-        resultEditWidgets.setEditContent(word, index);
+        resultEditWidgets.showEdit(word, index);
         BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_RESULT_EDIT, null);
     }
 
@@ -851,7 +851,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
         // by a cancel or replaced by a newer cut. In the result state requestId is already empty,
         // so edit requests capture an empty id and still match.
         String finalRequestId = requestId;
-        DictApiRequests.postOcrTranslate(sourceStr, new ResponseCallback<OCRTranslateRspModel>() {
+        DictApiRequests.postOcrTranslate(sourceStr, new RestVolleyCallback<OCRTranslateRspModel>() {
             @Override
             public void onFail(int state, OCRTranslateRspModel OCRTranslateRspModel, Map<String, String> head, boolean isFinished, long contentLength, String message) {
                 resultEditLoadLayout.setVisibility(View.GONE);
@@ -876,7 +876,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                     if (OCRTranslateRspModel.getData() == null) {
                         return;
                     }
-                    TranslateConfig.INSTANCE.setConfigSourceText(OCRTranslateRspModel.getData().source);
+                    TranslateConfig.configSourceText = OCRTranslateRspModel.getData().source;
                     // configSourceText is updated before this staleness check, so even a cancelled
                     // response changes it.
                     if (!requestId.equals(finalRequestId)) {
@@ -919,10 +919,10 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
 
     private void showResultView() {
         resultWidgets.setVisibility(View.VISIBLE);
-        resultWidgets.setResultSource(TranslateConfig.INSTANCE.getConfigSourceText());
+        resultWidgets.setResultSource(TranslateConfig.configSourceText);
         String fromLanguage = fromLanguages.get(fromIndex).getShortName();
         String toLanguage = toLanguages.get(toIndex).getShortName();
-        resultWidgets.setData(originalTexts, fromLanguage, toLanguage);
+        resultWidgets.setResults(originalTexts, fromLanguage, toLanguage);
     }
 
     /**
@@ -1039,7 +1039,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
         // The smear view is recycled and removed, so the next capture builds a new one from the
         // new bitmap.
         if (mSmearView != null) {
-            mSmearView.recycle();
+            mSmearView.recycleBitmaps();
             mSmearView = null;
         }
         mSmearImageLayout.removeAllViews();
@@ -1091,26 +1091,26 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
             cameraController.stopPreview();
         }
 
-        // Created only on first entry. Returning here after onCutFailed keeps the existing view
+        // Created only on first entry. Returning here after onError keeps the existing view
         // and its strokes.
         if (mSmearView == null) {
             mSmearView = new SmearView(OcrCameraActivity.this, pendingBitmap, new SmearView.OnTouchCutListener() {
                 @Override
-                public void onCutFailed(String message) {
+                public void onError(String message) {
                     ToastUtils.showToast(OcrCameraActivity.this, message);
                     setState(STATE_SMEAR);
                     logOcrError("TouchCutListener error : " + (TextUtils.isEmpty(message) ? " is null " : message));
                 }
 
                 @Override
-                public void onSmearFinished() {
+                public void onTouchStart() {
                     setState(STATE_SMEAR_CONFIRM);
                 }
 
                 // A cut goes on to recognition only if the file exists, still belongs to the
                 // current request and the network is up.
                 @Override
-                public void onCutSuccess(File touchBackUrl) {
+                public void onSaved(File touchBackUrl) {
                     if (touchBackUrl == null || !touchBackUrl.exists()) {
                         ToastUtils.showToastRes(OcrCameraActivity.this, R.string.ocr_no_result);
                         logOcrError(" img file not exist! ");

@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.dict.R;
@@ -121,7 +122,7 @@ public class TestToolsActivity extends AbstractSettingsActivity {
                 Log.e(TAG, "clearSP, file name -> "+f.getAbsolutePath()+", delete: " + flag);
             }
         }
-        ContextExtKt.toast(this, "config clear.");
+        ContextExtKt.toast(this, "config clear.", Toast.LENGTH_SHORT);
         ActivityStackManager.getInstance().finishAll();
         System.exit(0);
     }

@@ -394,7 +394,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
                 }
             }
         });
-        SystemUICompatKt.fitStatusBar(this,
+        SystemUICompatKt.addStatusBarTopPadding(this,
                 swipeView,
                 titleLayout,
                 coverTitle,
@@ -934,7 +934,7 @@ public class WordReviewActivity extends BasicActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterNetworkReceiver();
-	    WeChatNotificationHelper.INSTANCE.onReviewPageDestroyed(this);
+	    WeChatNotificationHelper.INSTANCE.unregisterResultReceiver(this);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class GuideLoginView extends LinearLayout {
         // plus the trial button on the last page.
         if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().getUserInfo().isGuest()) {
             loginButton.setText(getContext().getString(R.string.guide_login_have_a_try_button));
-            loginButton.setTextColor(ContextCompat.f(getContext(), R.color.white));
+            loginButton.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             loginButton.setBackgroundResource(R.drawable.alertdialog_solid_blue_corner);
 
             if (pageIndex == GuideLoginActivity.GUIDE_INFOS.length - 1) {

@@ -48,7 +48,8 @@ import com.quavivik.dict.utils.DictAppUtils;
 import com.quavivik.dict.utils.FileUtils2;
 import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.dict.utils.QRCodeUtilKt;
-import com.quavivik.dict.utils.SdkUtils;
+import com.quavivik.dict.utils.FontUtils;
+import com.vansuita.gaussianblur.GaussianBlur;
 import com.quavivik.dict.utils.ViewAnimators;
 
 import java.io.File;
@@ -237,12 +238,12 @@ public class HotWordCardModel implements ShareCapture {
                 String lexiconType = mLexicon.getTargetLanguage().getShortName();
                 if (hotWordType == 1 && !TextUtils.isEmpty(posStr)
                         && !"jp".equals(lexiconType) && !"kr".equals(lexiconType)) {
-                    typeText.setTypeface(SdkUtils.getWesternTypeface());
+                    typeText.setTypeface(FontUtils.getLatinTypeface());
                     defText.setText(firstDef.getValue());
                     defText.setVisibility(View.VISIBLE);
                     explanText.setVisibility(View.GONE);
                 } else {
-                    typeText.setTypeface(SdkUtils.getDefaultTypeface());
+                    typeText.setTypeface(FontUtils.getTypeface());
                     explanText.setText(firstDef.getValue());
                     defText.setVisibility(View.GONE);
                     explanText.setVisibility(View.VISIBLE);
@@ -302,7 +303,7 @@ public class HotWordCardModel implements ShareCapture {
         Date publishDate = mWordData.getDetail().getPublishDate();
         day.setText(new SimpleDateFormat("dd", Locale.getDefault()).format(publishDate));
         month.setText(new SimpleDateFormat("M", Locale.getDefault()).format(publishDate) + "月");
-        Typeface typeface = SdkUtils.loadAssetTypeface("fonts/hiragino.ttf");
+        Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/hiragino.ttf");
         day.setTypeface(typeface);
         month.setTypeface(typeface);
     }
@@ -498,9 +499,9 @@ public class HotWordCardModel implements ShareCapture {
             try {
                 Bitmap dest = BitmapUtils.resizeBitmap(src, width, height);
                 //blur背景图片模糊效果
-                Bitmap blurBitmap = com.vansuita.gaussianblur.b_2.m(view.getContext())
-                        .f(10)
-                        .h(dest);
+                Bitmap blurBitmap = GaussianBlur.with(view.getContext())
+                        .radius(10)
+                        .render(dest);
                 ViewCompat.setBackground(view, new BitmapDrawable(blurBitmap));
                 dest.recycle();
                 LogUtils2.logWarn("######", "loadShareBg costs " + (System.currentTimeMillis() - start) + " ms");

@@ -124,7 +124,7 @@ public class WordReviewCardModel {
 
         // Korean entries of dict type 1 are regrouped by each definition's order tag. Every other
         // entry renders its parts of speech in their original order.
-        if ("kr".equals(mLexicon.getFromLang().getCode()) && entry.getDictType() == 1) {
+        if ("kr".equals(mLexicon.getFromLanguage().getCode()) && entry.getDictType() == 1) {
             // The grouping is built on the first call only; later calls reuse it even after
             // setReviewWord.
             if (mWordSource == null) {
@@ -248,7 +248,7 @@ public class WordReviewCardModel {
                 typeTextView.setTextColor(mContext.getResources().getColor(R.color.common_word_information));
                 typeTextView.setIncludeFontPadding(false);
 
-                if ("jp".equals(mLexicon.getToLang().getCode()) || "kr".equals(mLexicon.getToLang().getCode())) {
+                if ("jp".equals(mLexicon.getToLanguage().getCode()) || "kr".equals(mLexicon.getToLanguage().getCode())) {
                     typeTextView.setTypeface(FontUtils.getCjkTypeface());
                     value = "[" + value + "]";
                 } else {
@@ -311,7 +311,7 @@ public class WordReviewCardModel {
             pronounce = pronounces.get(i);
 
             // 按语言和位置指定语音入口类型
-            switch (mLexicon.getFromLangCode()) {
+            switch (mLexicon.getFromShortName()) {
                 case "jp":
                     if (i == 0) {
                         pronounce.setType(8);
@@ -438,9 +438,9 @@ public class WordReviewCardModel {
                 // Opens the offline record when one exists, otherwise falls back to opening by
                 // word text.
                 if (worddata != null) {
-                    WordDetailRenameActivity.start(mContext, worddata, mLexicon.getLexiconId(), true, false);
+                    WordDetailRenameActivity.start(mContext, worddata, mLexicon.getType(), true, false);
                 } else {
-                    WordDetailRenameActivity.start(mContext, mReviewWord.getWord(), mLexicon.getLexiconId(), null, true, false);
+                    WordDetailRenameActivity.start(mContext, mReviewWord.getWord(), mLexicon.getType(), null, true, false);
                 }
             }
         });
