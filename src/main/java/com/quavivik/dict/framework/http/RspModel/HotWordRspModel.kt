@@ -16,7 +16,11 @@ class HotWordRspModel : BaseRspModel<HotWordRspModel.HotWordListModel>() {
         var lang: String? = null,
         var explan: String? = null,
         var detail: HotWordCardDetail? = null
-    ) : Parcelable
+    ) : Parcelable, Comparable<HotWordData> {
+
+        /** Newest publish date first, as the history lists a month; a word without a date comes last. */
+        override fun compareTo(other: HotWordData): Int = compareValues(other.detail?.publishDate, detail?.publishDate)
+    }
 
     @Parcelize
     data class HotWordCardDetail(
