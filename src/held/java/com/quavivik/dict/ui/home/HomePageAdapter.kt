@@ -157,7 +157,7 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (HotWordCache.isSupportedLang(curLang.shortName) && detail != null) {
                         HotWordsActivity.start(activity, this)
                     } else {
-                        val w = word
+                        val w = word ?: return@setOnClickListener
                         val lexiconItem = findLexiconItem(w)
                         if (lexiconItem != null) {
                             WordDetailRenameActivity.start(activity, w, lexiconItem.type)
@@ -437,7 +437,7 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 return
             }
             signInLayout.visibility = View.VISIBLE
-            val days = itemView.context.getContinuousDays()
+            val days = getContinuousDays(itemView.context)
             // Zero continuous days shows the unfinished icon with the label cleared. Otherwise the
             // finished icon shows the day count.
             if (days == 0) {

@@ -3,8 +3,8 @@ package com.quavivik.dict.ui.worddetail
 import android.view.View
 import android.widget.LinearLayout
 import com.quavivik.dict.R
-import lib.TemplateView
-import lib.ViewHelper
+import com.quavivik.dict.utils.inflateViewWithAttach
+import com.quavivik.dsp.templates.TemplateView
 
 interface IWordDetailDSP {
 
@@ -15,7 +15,7 @@ interface IWordDetailDSP {
         // Reuse the tagged DSP view if it was already added to this layout
         var dspDetailView = layout.findViewWithTag<View>(DSP_VIEW_TAG)
         if (dspDetailView == null) {
-            dspDetailView = ViewHelper.inflate(layout.context, R.layout.word_detail_dsp, layout, false)
+            dspDetailView = inflateViewWithAttach(layout.context, R.layout.word_detail_dsp, layout, false)
             layout.addView(dspDetailView)
 
         }
