@@ -14,9 +14,8 @@ class AppBarHeightListener(
         // Unregister first so the height is passed only once; otherwise every later layout pass
         // would call back again.
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this)
-        activity.setAppBarOffsetRange(
+        activity.appBarOffsetRange =
             activity.findViewById<AppBarLayout>(R.id.rankingAppbar)
-                .measuredHeight
-        )
+                .measuredHeight.toFloat()
     }
 }

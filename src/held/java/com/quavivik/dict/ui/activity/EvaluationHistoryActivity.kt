@@ -36,7 +36,7 @@ import com.quavivik.dict.utils.showToastResDuration
 import com.quavivik.restvolley.webapi.ResponseCallback
 import kotlinx.android.synthetic.main.activity_evaluation_history.*
 
-class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
+class EvaluationHistoryActivity : BasicActivity(), TabLayout.OnTabSelectedListener {
 
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager
@@ -90,7 +90,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
                 vLoading.visibility = View.GONE
                 this@EvaluationHistoryActivity.showToastResDuration(R.string.hotword_history_time_out)
 
-                LogUtils2.logErrorWithStack("TAG_NET_FAIL", "onFail ... statusCode $statusCode , message : $message", exception)
+                LogUtils2.logErrorWithStack("TAG_NET_FAIL", "onFail ... statusCode $statusCode , message : $message", null)
                 LogUtils2.reportMessage("NetFailException")
             }
 
@@ -203,7 +203,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
         // second medal's picture wins. If no condition is met, the disabled picture stays.
         for (medal in VoiceEvaluateMedal.values()) {
             if (count >= medal.condition) {
-                imageRes = medal.getPicRes()
+                imageRes = medal.picRes
             } else {
                 break
             }
@@ -228,7 +228,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
      * 更新勋章列表
      */
     fun updateMedals(rank: Int) {
-        medalPagerAdapter.setRank(rank)
+        medalPagerAdapter.rank = rank
 
         // Index 4 needs at least five medals in VoiceEvaluateMedal, or this throws.
         if (rank >= VoiceEvaluateMedal.values()[4].condition) {
@@ -236,7 +236,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
             medalUnlocked = true
             // medalUnlocked is set first so the next W callback takes the no-report branch and
             // clears the flag again.
-            medalViewPager.T(1, false)
+            medalViewPager.setCurrentItem(1, false)
         }
     }
 
@@ -276,10 +276,10 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
         // 更新勋章部分
         medalViewPager.setAdapter(medalPagerAdapter)
         // All medals stay grey until the history arrives and updateMedals runs.
-        medalPagerAdapter.setRank(0)    // 默认全灰
+        medalPagerAdapter.rank = 0    // 默认全灰
 
-        medalViewPager.c(object : ViewPager.m_2() {
-            override fun W(position: Int) {
+        medalViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 updateIndicator(position)
                 // The flag suppresses exactly one report. After that, every W callback is reported
                 // with a 1-based page number.
@@ -291,7 +291,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
                     BuriedPointReporter.reportEvent(
                         this@EvaluationHistoryActivity,
                         BuriedPointType.MY_WORDREADING_RECORD_SWITCHBAGDE,
-                        mapOf("page" to (position + 1).toString())
+                        hashMapOf("page" to (position + 1).toString())
                     )
                 }
             }
@@ -305,20 +305,20 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
         viewPager.setOffscreenPageLimit(2)
 
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.d(this)
+        tabLayout.addOnTabSelectedListener(this)
         // newBadge is only set from the on-list tab's custom view. If that tab or view is missing,
         // newBadge stays null and showNewBadge does nothing.
-        tabLayout.A(TAB_ON_LIST)?.apply {
-            u(R.layout.item_evaluation_history_tab_title)
-            g()?.run {
+        tabLayout.getTabAt(TAB_ON_LIST)?.apply {
+            setCustomView(R.layout.item_evaluation_history_tab_title)
+            customView?.run {
                 findChild<TextView>(R.id.evalTabTitle).text = getText(R.string.evaluation_history_on_list)
                 newBadge = findChild<ImageView>(R.id.evalTabNew)   // 设置上榜模块 new 标签
             }
-            r()
+            select()
         }
-        tabLayout.A(TAB_OFF_LIST)?.apply {
-            u(R.layout.item_evaluation_history_tab_title)
-            g()?.findChild<TextView>(R.id.evalTabTitle)?.text = getText(R.string.evaluation_history_off_list)
+        tabLayout.getTabAt(TAB_OFF_LIST)?.apply {
+            setCustomView(R.layout.item_evaluation_history_tab_title)
+            customView?.findChild<TextView>(R.id.evalTabTitle)?.text = getText(R.string.evaluation_history_off_list)
         }
 
         // 同时加载上榜和落榜记录
@@ -352,15 +352,15 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
         else -> super.onKeyDown(keyCode, event)
     }
 
-    override fun v(tab: TabLayout.i_2) {
-        tab.g()?.findChild<TextView>(R.id.evalTabTitle)?.run {
+    override fun onTabReselected(tab: TabLayout.Tab) {
+        tab.customView?.findChild<TextView>(R.id.evalTabTitle)?.run {
             setTextColor(onColor)
             paint.isFakeBoldText = true
         }
     }
 
-    override fun p0(tab: TabLayout.i_2) {
-        tab.g()?.findChild<TextView>(R.id.evalTabTitle)?.run {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
+        tab.customView?.findChild<TextView>(R.id.evalTabTitle)?.run {
             setTextColor(offColor)
             paint.isFakeBoldText = false
         }
@@ -368,8 +368,8 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
 
     override fun statusBarColor(): Int = 0
 
-    override fun M(tab: TabLayout.i_2) {
-        tab.g()?.findChild<TextView>(R.id.evalTabTitle)?.run {
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        tab.customView?.findChild<TextView>(R.id.evalTabTitle)?.run {
             setTextColor(onColor)
             paint.isFakeBoldText = true
         }
@@ -377,7 +377,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
         // hides the new badge.
         var str: String = "落榜单词"
 
-        if (tab.k() == TAB_ON_LIST) {
+        if (tab.position == TAB_ON_LIST) {
             newBadge?.apply {
                 if (visibility == View.VISIBLE) {
                     visibility = View.GONE
@@ -402,7 +402,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.f_2 {
      * 历史记录的tab页
      */
     private inner class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return when (position) {
                 // Position 0 must stay the on-list page because TAB_ON_LIST is 0 and the tabs are
                 // looked up by these constants. The same lazily created fragments are returned

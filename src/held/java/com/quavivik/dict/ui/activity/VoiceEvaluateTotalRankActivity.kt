@@ -39,8 +39,8 @@ import com.quavivik.dict.ui.dialog.RankingRulesDialog
 import com.quavivik.dict.ui.widget.ErrorLayout
 import com.quavivik.dict.ui.widget.RecyclerDividerDecoration
 import com.quavivik.dict.utils.LogUtils2
-import com.quavivik.dict.utils.LoginUtils
 import com.quavivik.dict.utils.NetworkUtils
+import com.quavivik.dict.utils.PrivacyPolicyHelper
 import com.quavivik.dict.utils.addStatusBarTopPadding
 import com.quavivik.dict.utils.backgroundDrawable
 import com.quavivik.dict.utils.blendColor
@@ -74,7 +74,7 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
     intent.getIntExtra("TYPE_FROM", TYPE_FROM_RANKING)
   }
   private var dataLoaded = true
-  private var appBarOffsetRange: Float = 0F
+  var appBarOffsetRange: Float = 0F
 
   companion object {
     const val TAB_WEEK = 0
@@ -132,8 +132,8 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
             when (typeFrom) {
               TYPE_FROM_LOGIN -> {
                 activity.finish()
-                ActivityStackManager.getInstance().getTopActivity()
-                val topActivity = ActivityStackManager.getInstance().getTopActivity()
+                ActivityStackManager.getInstance().getCurrentActivity()
+                val topActivity = ActivityStackManager.getInstance().getCurrentActivity()
                 if (topActivity is SuperUserListActivity) {
                   topActivity.finish()
                 }
@@ -151,10 +151,9 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
       // Page 0 is the week list, which matches TAB_WEEK. Only two pages exist, so TAB_RESERVED
       // never gets one.
       rvRanking.adapter = if (position == 0) weekAdapter else totalAdapter
-      rvRanking.j(
+      rvRanking.addItemDecoration(
         RecyclerDividerDecoration(
-          dpToPxFloat(
-            this@VoiceEvaluateTotalRankActivity,
+          this@VoiceEvaluateTotalRankActivity.dpToPxFloat(
             0.5F
           ).toInt()
         )
@@ -271,7 +270,7 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
     initAppBarListener()
     populateTopThree()
     rankingViewPager.adapter = pagerAdapter
-    rankingViewPager.c(this)
+    rankingViewPager.addOnPageChangeListener(this)
     rankingCustomTab.setUpWithViewPager(rankingViewPager)
     reload()
     errorLayout.setReloadHelper {
@@ -287,12 +286,12 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
   private fun initAppBarListener() {
     val backgroundTabDrawable = rankingAppbar.backgroundDrawable()?.mutate()
     val backgroundRankingToolbarDrawable = rankingToolbar.backgroundDrawable()?.mutate()
-    rankingAppbar.b { _, i ->
+    rankingAppbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, i ->
       val fraction = if (i == 0) 0F else abs(i) / appBarOffsetRange
       if (fraction >= 0.8F) {
-        ViewCompat.N1(rankingToolbarRoot, 5F)
+        ViewCompat.setElevation(rankingToolbarRoot, 5F)
       } else {
-        ViewCompat.N1(rankingToolbarRoot, 0F)
+        ViewCompat.setElevation(rankingToolbarRoot, 0F)
       }
       // The tab background fades out while the toolbar background fades in. At a fraction of 0.5
       // both alphas are 127.
@@ -315,7 +314,7 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
           PorterDuff.Mode.SRC_ATOP
         )
       }
-    }
+    })
   }
 
   override fun onBackPressed() {
@@ -482,8 +481,8 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
             hashMapOf("source" to "outofranking")
           )
           finish()
-          ActivityStackManager.getInstance().getTopActivity()
-          val topActivity = ActivityStackManager.getInstance().getTopActivity()
+          ActivityStackManager.getInstance().getCurrentActivity()
+          val topActivity = ActivityStackManager.getInstance().getCurrentActivity()
           if (topActivity is SuperUserListActivity) {
             topActivity.finish()
           }
@@ -588,7 +587,7 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
       this.rankLogin.text = getString(R.string.total_ranking_login)
       this.rankLogin.setOnClickListener {
         BuriedPointReporter.reportEvent(this, BuriedPointType.SPEAKING_RANKING_LOGIN, null)
-        LoginUtils.login(this)
+        PrivacyPolicyHelper.openLogin(this)
       }
       this.rankingMy.setOnClickListener { }
     } else {

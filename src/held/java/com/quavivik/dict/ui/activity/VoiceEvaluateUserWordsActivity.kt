@@ -39,7 +39,7 @@ import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.restvolley.webapi.ResponseCallback
 import kotlinx.android.synthetic.main.activity_voice_evaluation_user_words.*
 import kotlin.math.abs
-import l4.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 /**
  * 发音练习排行榜用户单词列表页
@@ -76,7 +76,7 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
     override fun customInitialize() {
         super.customInitialize()
         setContentView(R.layout.activity_voice_evaluation_user_words)
-        addStatusBarTopPadding(evaluationToolbarLayout)
+        addStatusBarTopPadding(this, evaluationToolbarLayout)
 
         evaluationToolbar.viewTreeObserver.addOnGlobalLayoutListener(ToolbarMinHeightListener(evaluationToolbar, this@VoiceEvaluateUserWordsActivity))
 
@@ -88,8 +88,8 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
 
         bindUserInfo()
 
-        wordsRefreshLayout.M(false)
-        wordsRefreshLayout.g {
+        wordsRefreshLayout.setEnableRefresh(false)
+        wordsRefreshLayout.setOnLoadMoreListener {
             onLoadMore(it)
         }
 
@@ -121,7 +121,7 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
     private fun initAppBarListener() {
         // mutate() keeps alpha changes from affecting other users of the same drawable state.
         val toolbarBg: Drawable? = evaluationToolbar.backgroundDrawable()?.mutate()
-        evaluationAppBar.b { _, verticalOffset ->
+        evaluationAppBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             // Drawable alpha and color change
             val absOffset: Float = abs(verticalOffset).toFloat()
             val totalOffset: Float = evaluationAppBar.height.toFloat()
@@ -130,7 +130,7 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
             val alphaValue = absOffset / totalOffset
 
             // Elevation is applied only once the bar is at least 80% collapsed.
-            ViewCompat.N1(evaluationToolbarLayout, if (alphaValue >= 0.8f) 5f else 0f)
+            ViewCompat.setElevation(evaluationToolbarLayout, if (alphaValue >= 0.8f) 5f else 0f)
 
             evaluationTitle.setTextColor(blendColors(alphaValue, getColorValue(R.color.white), getColorValue(R.color.black)))
             toolbarBg?.alpha = (alphaValue * 255).toInt()
@@ -144,7 +144,7 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
                         blendColors(alphaValue, getColorValue(R.color.white),
                                 getColorValue(R.color.black)), PorterDuff.Mode.SRC_ATOP)
             }
-        }
+        })
     }
 
     private fun onBackClicked(view: View) {
@@ -155,7 +155,7 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
         // Fewer than PAGE_SIZE items means the first response was already short, so no request is
         // sent. For example, 37 items stops here, while 100 asks for page 2.
         if (wordsAdapter.itemCount < PAGE_SIZE) {
-            wordsRefreshLayout.Z()
+            wordsRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             loadUserWords()
         }
@@ -186,12 +186,12 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
     private fun setupRecyclerView() {
         evaluationRecyclerView.layoutManager = layoutManager
 
-        evaluationRecyclerView.j(RecyclerDividerDecoration(dpToPxFloat(0.5f).toInt()))
+        evaluationRecyclerView.addItemDecoration(RecyclerDividerDecoration(dpToPxFloat(0.5f).toInt()))
         evaluationRecyclerView.adapter = wordsAdapter
-        evaluationRecyclerView.o(object : RecyclerView.OnScrollListener() {
+        evaluationRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                lastVisibleItem = layoutManager.A2()
+                lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition()
             }
         })
     }
@@ -216,12 +216,12 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
 
                         // A page shorter than PAGE_SIZE is taken as the last one.
                         if (it.size < PAGE_SIZE) {
-                            wordsRefreshLayout.v(0, true, true)
+                            wordsRefreshLayout.finishLoadMore(0, true, true)
                         } else {
-                            wordsRefreshLayout.p()
+                            wordsRefreshLayout.finishLoadMore()
                         }
                     } ?: run {
-                        wordsRefreshLayout.Z()
+                        wordsRefreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
 
@@ -246,7 +246,7 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
 
                 loadSuccess = false
                 if (!NetworkUtils.isNetworkAvailable(this@VoiceEvaluateUserWordsActivity)) {
-                    wordsRefreshLayout.x0(0, false)
+                    wordsRefreshLayout.finishLoadMore(0, false)
                     ToastUtils.showToastRes(this@VoiceEvaluateUserWordsActivity, R.string.network_error_check)
                     wordsErrorLayout.setLoading(false)
                 } else {
@@ -256,7 +256,7 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
                         showError()
                     } else {
                         ToastUtils.showToastRes(this@VoiceEvaluateUserWordsActivity, R.string.word_mnemonic_timeOut)
-                        wordsRefreshLayout.x0(0, false)
+                        wordsRefreshLayout.finishLoadMore(0, false)
                     }
                 }
                 log_error(simpleNameOf(), "getUserEvaluateForSuperListForMaxValue fail!!!")

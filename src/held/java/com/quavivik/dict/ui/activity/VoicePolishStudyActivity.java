@@ -156,7 +156,7 @@ public class VoicePolishStudyActivity extends BaseActionBarActivity {
                 // followed a selector tap, the clicked flag is cleared once and the selection is
                 // left alone.
                 if (state == RecyclerView.SCROLL_STATE_IDLE) {
-                    int first = contentLayoutManager.t2();
+                    int first = contentLayoutManager.findFirstVisibleItemPosition();
                     if (first >= 0) {
                         if (topSelectorAdapter.isClicked()) {
                             topSelectorAdapter.setClicked(false);
@@ -174,7 +174,7 @@ public class VoicePolishStudyActivity extends BaseActionBarActivity {
             }
         });
 
-        topSelectorRecyclerView.o(new RecyclerView.OnScrollListener() {
+        topSelectorRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -213,15 +213,15 @@ public class VoicePolishStudyActivity extends BaseActionBarActivity {
      * reads child 2.
      */
     private void scrollToChild(RecyclerView recyclerView, int position) {
-        int firstVisibleItemPosition = topSelectorLayoutManager.t2();
-        int lastVisibleItemPosition = topSelectorLayoutManager.y2();
+        int firstVisibleItemPosition = topSelectorLayoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = topSelectorLayoutManager.findLastVisibleItemPosition();
         if (position < firstVisibleItemPosition || position > lastVisibleItemPosition) {
-            recyclerView.Q1(position);
+            recyclerView.smoothScrollToPosition(position);
         } else {
             int i = position - firstVisibleItemPosition;
             if (i >= 0 && i < recyclerView.getChildCount()) {
                 int top = recyclerView.getChildAt(i).getTop();
-                recyclerView.M1(0, top);
+                recyclerView.smoothScrollBy(0, top);
             }
         }
     }

@@ -67,7 +67,7 @@ class VoiceEvaluationUserWordsAdapter(private val context: Context, private val 
                 STATE_LOADING -> {
                     itemView.my_word_play.visibility = View.INVISIBLE
                     itemView.my_word_audio_progress.visibility = View.VISIBLE
-                    itemView.my_word_audio_progress.start()
+                    itemView.my_word_audio_progress.play()
                     itemView.my_word_audio_playing.visibility = View.INVISIBLE
                     (itemView.my_word_audio_playing.drawable as AnimationDrawable).stop()
                 }
@@ -173,7 +173,7 @@ class VoiceEvaluationUserWordsAdapter(private val context: Context, private val 
 
                         // Local state changes only when the server answers with result 0; e.g. 5
                         // likes, not liked, becomes liked with 6.
-                        if (data.result == 0) {
+                        if (data.status == 0) {
                             info.isLiked = !info.isLiked
                             info.likes = if (info.isLiked) info.likes + 1 else info.likes - 1
                             refresh(rankInfo)

@@ -20,6 +20,7 @@ import com.quavivik.dict.framework.http.RspModel.EvaluateRspModel;
 import com.quavivik.dict.framework.http.remote.DictApiRequests;
 import com.quavivik.dict.framework.manager.AudioPlayManager;
 import com.quavivik.dict.framework.manager.VoiceRecordManager;
+import com.quavivik.dict.framework.permission.PermissionUtilKt;
 import com.quavivik.dict.media.RecordTask;
 import com.quavivik.dict.ui.listener.DefaultAudioListener;
 import com.quavivik.dict.ui.listener.OnCloseListener;
@@ -523,7 +524,7 @@ public class PronounceVoicePracticeCustomView extends LinearLayout implements Vi
 	private void startBottomRecord() {
 		LogUtils2.logError("PronounceVoicePracticeCustomView", "recordBottomStatusStart");
 		if (context instanceof FragmentActivity) {
-			if (!recordManager.checkRecordPermission((FragmentActivity) context)) {
+			if (!PermissionUtilKt.checkOrRequestActivityPermission((FragmentActivity) context, "android.permission.RECORD_AUDIO", null)) {
 				return;
 			}
 		}
@@ -563,7 +564,7 @@ public class PronounceVoicePracticeCustomView extends LinearLayout implements Vi
 	 */
 	private void startTopRecord() {
 		LogUtils2.logError("PronounceVoicePracticeCustomView", "recordTopStatusStart");
-		if (!recordManager.checkRecordPermission((FragmentActivity) context)) {
+		if (!PermissionUtilKt.checkOrRequestActivityPermission((FragmentActivity) context, "android.permission.RECORD_AUDIO", null)) {
 			return;
 		}
 		updatePhoneMeStatus();
