@@ -35,8 +35,11 @@ class FontScaleWindow(context: Context): BasePopupWindow(context) {
 
         // Same key that FontAdjustWindow reads and writes, so both windows share one scale; 1f
         // when nothing is stored.
+        // The bar runs in percent of the stored scale: 80 to 160.
         val fontScale = context.getFloat("READING_PAGE_FONT_SCALE", 1f)
-        seekBar.setProgress(fontScale, false)
+        seekBar.min = 80f
+        seekBar.max = 160f
+        seekBar.setProgress(fontScale * 100, false)
 
         val shadow = contentView.findRequiredView<View>(R.id.font_scale_shadow)
         shadow.applyBackground(GradientShadowDrawables.createGradientDrawable(shadow.getColor(R.color.reading_window_shadow), 12, 48))

@@ -131,7 +131,7 @@ class ReaderPresenter(
 
     private val isJapanese by lazy { "jp" == lexicon.fromShortName }
 
-    init {
+    fun initialize() {
         applyLanguage(lexicon.fromShortName)
         // Without passed articles, source 0 reads the cached list and 1 the home list. Any other
         // source leaves articles null, so list-based bindings find nothing.
@@ -720,10 +720,10 @@ class ReaderPresenter(
     val isLastArticle: Boolean
         get() = currentIndex == articleIds.lastIndex
 
-    fun loadArticle(subscriber: ListResultCallback<ArticleRspModel.ArticleData>) {
-        if (subscriber.updateMode == UpdateMode.PREV) {
+    fun loadArticle(subscriber: ListResultCallback<ArticleRspModel.ArticleData>, updateMode: UpdateMode) {
+        if (updateMode == UpdateMode.PREV) {
             --currentIndex
-        } else if (subscriber.updateMode == UpdateMode.NEXT) {
+        } else if (updateMode == UpdateMode.NEXT) {
             ++currentIndex
         }
         // The index is moved first and checked afterwards. Out of range, it is clamped back: for
