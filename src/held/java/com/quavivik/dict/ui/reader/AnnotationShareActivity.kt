@@ -132,7 +132,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
                         configValue = model?.data?.parameterValue ?: ""
                         // On screen the QR view is sized to 80 dp; the card call leaves size to
                         // its default.
-                        showReadingQRCode(findView(R.id.anotation_share), configValue, "noteshare", dpToPx(80))
+                        showReadingQRCode(findView(R.id.anotation_share), configValue, "noteshare", this@AnnotationShareActivity.dpToPx(80))
                         LogUtils2.logWarn(simpleNameOf(this), "onSuccess ... statusCode $statusCode , $model")
                     }
 
@@ -141,7 +141,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
                         // Reset to empty so a card captured after a failure uses no stale value;
                         // the QR view is still shown either way.
                         configValue = ""
-                        showReadingQRCode(findView(R.id.anotation_share), configValue, "noteshare", dpToPx(80))
+                        showReadingQRCode(findView(R.id.anotation_share), configValue, "noteshare", this@AnnotationShareActivity.dpToPx(80))
                         LogUtils2.logErrorWithStack("TAG_NET_FAIL", "onFail ... statusCode $statusCode , $model", exception)
                     }
                 }

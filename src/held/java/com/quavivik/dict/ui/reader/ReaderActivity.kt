@@ -650,7 +650,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     fun moveWordToBook(parent: View, wordModel: RawWordTable.DbWordModel, bookList: List<RawBookTable.DbBookModel>) {
         wordDetailWindow = SelectBookWindow(this, wordModel, "\u67e5\u8bcd\u8be6\u60c5\u9875").apply {
             setBookList(bookList)
-            showAtLocation(parent, Gravity.TOP or Gravity.START, 0, dpToPx(-12))
+            showAtLocation(parent, Gravity.TOP or Gravity.START, 0, this@ReaderActivity.dpToPx(-12))
         }
     }
 

@@ -123,7 +123,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
                         rootView,
                         qrCodeContent,
                         imagePrefix,
-                        dpToPx(80)
+                        this@ReadingTodayActivity.dpToPx(80)
                     )
                     LogUtils2.logErrorWithStack(
                         "TAG_NET_FAIL", "onFail ..."
@@ -143,7 +143,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
                         rootView,
                         qrCodeContent,
                         imagePrefix,
-                        dpToPx(80)
+                        this@ReadingTodayActivity.dpToPx(80)
                     )
                     LogUtils2.logWarn(simpleNameOf(), "onSuccess ..."
                             + " statusCode $statusCode , $model")
