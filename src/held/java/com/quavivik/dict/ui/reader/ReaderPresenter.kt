@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.app.ActivityOptionsCompat
+import androidx.core.view.ViewCompat
 import callback.ListResultCallback
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
@@ -94,7 +95,7 @@ class ReaderPresenter(
     private var articleIds: List<Long>,
     private var lexicon: LexiconEntry,
     articles: List<ArticleInfo>?,
-    source: Int
+    private val source: Int
 ) : ViewController<ReaderActivity>(), ShareCapture,
         ReaderPage.OnRecommendClickListener {
 
@@ -176,7 +177,7 @@ class ReaderPresenter(
                     requestId: String?
                 ) {
                     if ("".isNotEmpty()) {
-                        FrescoUtil.prefetchImage(
+                        FrescoUtil.fetchBitmap(
                             Uri.parse(""),
                             BackgroundLoadSubscriber(this@ReaderPresenter, "")
                         )
@@ -198,7 +199,7 @@ class ReaderPresenter(
                 ) {
                     val content = model?.data?.parameterValue ?: ""
                     if (content.isNotEmpty()) {
-                        FrescoUtil.prefetchImage(
+                        FrescoUtil.fetchBitmap(
                             Uri.parse(content),
                             BackgroundLoadSubscriber(this@ReaderPresenter, content)
                         )
@@ -241,12 +242,12 @@ class ReaderPresenter(
 
         page.title.text = data.title
         // All-Chinese titles are excluded from dictionary selection.
-        page.title.setDictSelectable(!data.title.isAllChinese())
+        page.title.isDictSelectable = !data.title.isNullOrEmpty() && !data.title!!.isAllChinese()
         page.summary.setTextOrHide(data.summary)
         bindSource(page.sourceLayout, data)
 
         page.todaySign.setOnClickListener {
-            ReadingTodayActivity.launch(view, lexicon.fromShortName)
+            ReadingTodayActivity.start(view, lexicon.fromShortName)
         }
 
         // 每一条微课信息
@@ -270,7 +271,7 @@ class ReaderPresenter(
 
         // Blank values are skipped. "img" items become images and every other type becomes text.
         data.contents?.filter {
-            it.value != null && it.value.isNotEmpty()
+            !it.value.isNullOrEmpty()
         }?.forEach { content ->
             if ("img" == content.type) {
                 addImageContent(page.contentLayout, content)
@@ -309,7 +310,7 @@ class ReaderPresenter(
         } else {
             // Otherwise the keywords are shuffled and cut to pageSize, and the lookup runs on a
             // pool thread. In this branch the callback also runs on that thread.
-            PoolTaskRunner.execute(object : Runnable {
+            PoolTaskRunner.executeRunnable(object : Runnable {
                 override fun run() {
                     val keywordList = arrayListOf<ArticleInfo.Keyword>()
                     keywords.shuffled().take(pageSize).forEach { keyword ->
@@ -394,8 +395,8 @@ class ReaderPresenter(
         keyword: ArticleInfo.Keyword
     ) {
         val word = keyword.word ?: return
-        holder.wordView.text = word
-        holder.explanView.text = keyword.firstExplan
+        holder.vWord.text = word
+        holder.vExplan.text = keyword.firstExplan
 
         // A pronunciation object exists only when the first entry has pronunciations. Otherwise
         // the voice layout is left as is and tapping plays nothing.
@@ -403,22 +404,22 @@ class ReaderPresenter(
             ?.pronounces?.takeIf { pronounces -> pronounces.isNotEmpty() }
             ?.let { pronounces -> WordPronounce(word, null, lexicon, pronounces) }
         wordPronounce?.let {
-            holder.voiceLayout.setup(it)
+            holder.vVoiceLayout.setup(it)
         }
-        holder.jumpButton.setOnClickListener {
+        holder.vJump.setOnClickListener {
             if (view.isActive) {
                 WordDetailRenameActivity.start(it.context, word, lexicon.type, keyword.firstPron, true, false)
             }
         }
 
-        holder.evaluteButton.apply {
+        holder.vEvalute.apply {
             // Word evaluation is offered only for English.
             if ("en" == lexicon.fromShortName) {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     if (view.isActive) {
                         // 单词评测
-                        VoiceEvaluateActivity.launchWord(it.context, word)
+                        VoiceEvaluateActivity.start(it.context, word)
                         BuriedPointReporter.reportEvent(it.context, BuriedPointType.MORE_READ_MAINWORDS_PRACTICESOUND, null)
                     }
                 }
@@ -426,7 +427,7 @@ class ReaderPresenter(
                 visibility = View.GONE
             }
         }
-        bindCollectButton(holder.collectButton, keyword)
+        bindCollectButton(holder.vCollect, keyword)
 
         holder.layout.setPlayAudioListener {
             playWordAudio(wordPronounce)
@@ -494,14 +495,14 @@ class ReaderPresenter(
         val page = this.view.currentPage ?: return
 
         // 绑定文章信息
-        holder.articleTitle.text = info.title
-        holder.articlePic.setImageURI(info.pic?.url)
+        holder.vArticleTitle.text = info.title
+        holder.vArticlePic.setImageURI(info.pic?.url)
         info.keywords?.forEach { keyword ->
             val word = keyword.word
             if (word != null) {
                 // The pick marker shows as soon as one keyword has a word.
-                holder.articlePick.visibility = View.VISIBLE
-                holder.articleKeyContainer.addView(page.createTagView(word))
+                holder.vArticlePick.visibility = View.VISIBLE
+                holder.vArticleKeyContainer.addView(page.createTagView(word))
             }
         }
     }
@@ -531,7 +532,7 @@ class ReaderPresenter(
         val infos = recommendList.drop(index).toTypedArray()
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
             view,
-            holder.articleTitle,
+            holder.vArticleTitle,
             view.getString(R.string.shared_element_article_title)
         )
         ReaderActivity.startWithArticleInfos(
@@ -562,29 +563,8 @@ class ReaderPresenter(
         val id = if (isJapanese) if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) "1461" else "738" else if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) "1459" else "736"
         dspTemplate.loadDspWithCallback(
             id,
-            object : TemplateView.TemplateViewCallback {
-                // On error or close, only the ad template is hidden. The container added above
-                // remains.
-                override fun onError(dspId: String?) {
-                    dspTemplate.visibility = View.GONE
-                }
-
-                override fun onDataRefresh(dspId: String?) {
-                }
-
-                override fun onLoadSuccess(dspId: String?) {
-                }
-
-                override fun onClick(dspId: String?) {
-                }
-
-                override fun onAdClose(dspId: String?) {
-                    dspTemplate.visibility = View.GONE
-                }
-
-                override fun onAdPres(dspId: String?) {
-                }
-            }
+            // A failed render hides the ad template; the container added above remains.
+            HideTemplateViewCallback(dspTemplate)
         )
     }
 
@@ -707,8 +687,8 @@ class ReaderPresenter(
         summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, summarySize)
         // Extra line spacing is in dp, scaled like the text. Titles get 6dp only for jp. Summaries
         // get 13dp for kr and 9dp otherwise. At scale 1.2 and density 2, 9dp becomes 21.6px.
-        val titleLineSize = if (view.lexical == "jp") 6f else 0f
-        val summaryLineSize = if (view.lexical == "kr") 13f else 9f
+        val titleLineSize = if (view.lang == "jp") 6f else 0f
+        val summaryLineSize = if (view.lang == "kr") 13f else 9f
         val titleLineSizePx = scale * view.dpToPxFloat(titleLineSize)
         val summaryLineSizePx = scale * view.dpToPxFloat(summaryLineSize)
         title.setLineSpacing(titleLineSizePx, 1f)
@@ -777,7 +757,7 @@ class ReaderPresenter(
             shareView.findChildView<LinearLayout>(R.id.reader_page_content_layout)
 
         data.contents?.filter {
-            it.value != null && it.value.isNotEmpty()
+            !it.value.isNullOrEmpty()
         }?.forEach { content ->
             if ("img" == content.type) {
                 addImageContent(contentLayout, content)
@@ -809,7 +789,7 @@ class ReaderPresenter(
 
             keyword.entries?.firstOrNull()?.pronounces?.takeIf { pronounces -> pronounces.isNotEmpty() }
                 ?.let { pronounces -> WordPronounce(word, null, lexicon, pronounces) }?.let {
-                    alphabetLayout.maxWidth = 936
+                    alphabetLayout.setMaxWidth(936)
                     alphabetLayout.setup(it)
                 }
 
@@ -830,7 +810,7 @@ class ReaderPresenter(
         shareView.findChildView<TextView>(R.id.share_qr_code_slogan)
             .paint.isFakeBoldText = true
 
-        ReadingShareHelper.showReadingQRCode(
+        showReadingQRCode(
             shareView,
             shareUrl,
             "readingshare"
@@ -908,7 +888,7 @@ class ReaderPresenter(
         val validExplains = arrayListOf<ArticleInfo.Explain>()
         explains.forEach {
             if (it.text.isNullOrEmpty() || it.item.isNullOrEmpty()) return@forEach
-            val item = it.item.first()
+            val item = it.item!!.first()
             // Explain end indexes are exclusive, so the stored NoteRange is inclusive. An item
             // covering one character or fewer is skipped: start 5 and end 6 is dropped, while
             // start 5 and end 9 becomes NoteRange(5, 8).
@@ -951,7 +931,7 @@ class ReaderPresenter(
         private val view: CompoundSelectableTextView,
         private val presenter: ReaderPresenter,
         private val explains: List<ArticleInfo.Explain>
-    ) : CompoundSelectableTextView.ExpandSelectedOperationListenerAdapter(view, presenter) {
+    ) : CompoundSelectableTextView.ExpandOperationListener {
 
         override fun onExpandChanged(position: Int, isExpanded: Boolean) {
             val page = presenter.view.currentPage ?: return
@@ -960,8 +940,8 @@ class ReaderPresenter(
             if (!isExpanded) {
                 if (page.scrollView.scrollY == 0) {
                     // When isExpanded is false this reports READ_OPENNOTE and sets reachedEnd. The
-                    // K(0, 1) call runs only while scrollY is still 0.
-                    page.scrollView.K(0, 1)
+                    // scrollBy(0, 1) call runs only while scrollY is still 0.
+                    page.scrollView.scrollBy(0, 1)
                 }
                 page.reachedEnd = true
                 bi = BuriedPointType.READ_OPENNOTE
@@ -970,13 +950,13 @@ class ReaderPresenter(
         }
 
         override fun onExpandViewAttached(position: Int, view: View) {
-            setBackgroundDrawable(
+            ViewCompat.setBackground(
                 view.requireViewById<View>(R.id.reading_note_top_shadow),
                 GradientShadowDrawables.createGradientDrawable(
                     view.getColor(R.color.reading_note_shadow), 12, 48
                 )
             )
-            setBackgroundDrawable(
+            ViewCompat.setBackground(
                 view.requireViewById<View>(R.id.reading_note_bottom_shadow),
                 GradientShadowDrawables.createGradientDrawable(
                     view.getColor(R.color.reading_note_shadow), 12, 80
@@ -993,8 +973,7 @@ class ReaderPresenter(
                 unlock.visibility = View.VISIBLE
                 val string = unlock.context.getString(R.string.reading_note_unlock1)
                 val unlockContent = unlock.context.getString(R.string.reading_note_unlock2)
-                highlightArgument(
-                    unlock,
+                unlock.highlightArgument(
                     string,
                     unlockContent,
                     ForegroundColorSpan(unlock.getColor(R.color.colorPrimary))
@@ -1015,7 +994,7 @@ class ReaderPresenter(
             explainText.text = explain.text
 
             // This may be null if the article is not cached. shareNote then passes an empty title.
-            val article = ArticleDataRepository.shared.getCachedArticle(presenter.currentArticleId)
+            val article = ArticleDataRepository.getCachedArticle(presenter.currentArticleId)
 
             shareButton.visibility = View.VISIBLE
             shareButton.setOnClickListener { shareNote(view, explain, article, presenter, it) }
@@ -1033,7 +1012,7 @@ class ReaderPresenter(
             presenter: ReaderPresenter,
             shareView: View
         ) {
-            AnnotationShareActivity.launch(
+            AnnotationShareActivity.start(
                 view.context,
                 explain,
                 article?.title ?: "",
@@ -1045,83 +1024,6 @@ class ReaderPresenter(
             // launches without the custom animation.
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.draw_in_from_right, R.anim.draw_out_to_left)
-            }
-        }
-
-        override fun getSelectableBound(rect: Rect) {
-            // Selection bounds are narrowed by the same inset on both sides.
-            rect.left += view.dimensionPixelSize(16)
-            rect.right -= view.dimensionPixelSize(16)
-        }
-
-        override fun getSelectableContainer(): ViewGroup? {
-            return view.findViewById(R.id.reader_page_scroll_view)
-        }
-
-        /**
-         * Expansion applies only to the text whose id equals the presenter's current article id,
-         * compared as a string.
-         */
-        override fun isExpandId(id: String?): Boolean = id == presenter.currentArticleId.toString()
-
-        override fun isLetterIndexSelectable(index: Int): Boolean {
-            if (explains.filter {
-                it.item?.any {
-                    // Only the first and last character of an explain range are checked: index ==
-                    // startIndex or index == endIndex - 1. Characters inside the range stay
-                    // selectable.
-                    explainItem -> explainItem.startIndex == index || explainItem.endIndex - 1 == index
-                } == true
-            }.any {
-                !it.text.isNullOrEmpty()
-            }) {
-                // An edge character of an explain with text can be selected only when notes are
-                // unlocked. Every other index is always selectable.
-                return presenter.isNoteUnlocked()
-            }
-
-            return true
-        }
-
-        override fun updateExpandText(context: Context?, selectedText: String?) {
-            explains.firstOrNull {
-                it.item?.any {
-                    // Uses the same exclusive end as the ranges above. The first explain whose
-                    // range covers the selection index is the one shown.
-                    item -> view.selectIndex() in (item.startIndex until item.endIndex)
-                } == true
-            }?.let {
-                onParseResultNext(it)
-            } ?: kotlin.run {
-                // A selection that lies in no explain range closes the selection instead of
-                // showing empty text.
-                dismissSelectable()
-            }
-        }
-
-        private fun onParseResultNext(result: ArticleInfo.Explain) {
-            if (!view.isSelectedViewHidden) {
-                val markdown = StringBuilder().apply {
-                    append("**")
-                    append(
-                        when (result.type) {
-                            "interpretation" -> "解说"
-                            "translation" -> "翻译"
-                            else -> ""
-                        }
-                    )
-                    append("** ")
-                }.append(result.text).toString()
-                view.updateSelectedText(markdown)
-            }
-        }
-
-        override fun onBottomPadding(padding: Int) {
-            val staticBottomPadding = view.resources.getDimensionPixelSize(R.dimen.word_operation_layout_height)
-            // Padding smaller than the operation layout height is ignored, and the existing bottom
-            // padding stays.
-            if (padding >= staticBottomPadding) {
-                view.setPadding(view.paddingStart, view.paddingTop, view.paddingEnd, padding)
             }
         }
     }
@@ -1182,7 +1084,7 @@ class ReaderPresenter(
                     // 不够2个，优先以查过的词补足
                     keywords.forEach {
                         val history =
-                            HistoryDaoImpl.instance().findHistory(it.word, it.firstPron, presenter.lexicon.lexiconId)
+                            HistoryDaoImpl.instance().findHistory(it.word, it.firstPron, presenter.lexicon.type)
                         if (history != null) {
                             it.isQueried = true
                             keywordCount++
@@ -1273,7 +1175,7 @@ class ReaderPresenter(
                     // 不够2个，优先以查过的词补足
                     keywords.forEach {
                         val history = HistoryDaoImpl.instance()
-                            .findHistory(it.word, it.firstPron, presenter.lexicon.lexiconId)
+                            .findHistory(it.word, it.firstPron, presenter.lexicon.type)
                         if (history != null) {
                             it.isQueried = true
                             keywordCount++
@@ -1352,7 +1254,7 @@ class ReaderPresenter(
                 // The book picker opens only when the flag allows it and the activity is active.
                 // Otherwise a toast names the book.
                 if (canShowSelectBook && this.view.isActive) {
-                    this.view.showWordDetail(view, addModel, books)
+                    this.view.moveWordToBook(view, addModel, books)
                 } else {
                     button.context.showToastDuration(
                         String.format(
