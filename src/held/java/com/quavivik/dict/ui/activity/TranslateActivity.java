@@ -61,7 +61,7 @@ public class TranslateActivity extends BasicActivity {
         fragment = TranslateFragment.newInstance(bundle.getString(TranslateActivity.fromLanKey, "en"),
                 bundle.getString(TranslateActivity.toLanKey, "cn"),
                 bundle.getString(TranslateActivity.translateTextKey, ""), false);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_translate, fragment).show(fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_translate, fragment).show(fragment).commit();
 
     }
 
