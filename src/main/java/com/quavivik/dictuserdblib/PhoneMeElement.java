@@ -3,6 +3,10 @@ package com.quavivik.dictuserdblib;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.greenrobot.greendao.DaoException;
+
+import java.util.List;
+
 /**
  * Entity mapped to table "PHONE_ME_ELEMENT".
  */
@@ -23,6 +27,8 @@ public class PhoneMeElement implements Parcelable {
 
     /** Used for active entity operations. */
     private transient PhoneMeElementDao myDao;
+
+    private List<PhoneMeExample> phonemes;
 
     public PhoneMeElement() {
     }
@@ -105,6 +111,36 @@ public class PhoneMeElement implements Parcelable {
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
         myDao = daoSession != null ? daoSession.getPhoneMeElementDao() : null;
+    }
+
+    /**
+     * To-many relationship, resolved on first access (PHONE_ME_EXAMPLE rows of this phoneme_id).
+     */
+    public List<PhoneMeExample> getPhonemes() {
+        if (phonemes == null) {
+            if (daoSession == null) {
+                throw new DaoException("Entity is detached from DAO context");
+            }
+            List<PhoneMeExample> phonemesNew = daoSession.getPhoneMeExampleDao().queryBuilder()
+                    .where(PhoneMeExampleDao.Properties.Phoneme_id.eq(phoneme_id)).list();
+            synchronized (this) {
+                if (phonemes == null) {
+                    phonemes = phonemesNew;
+                }
+            }
+        }
+        return phonemes;
+    }
+
+    /**
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
+     * Entity must attached to an entity context.
+     */
+    public void update() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.update(this);
     }
 
     protected PhoneMeElement(Parcel in) {
