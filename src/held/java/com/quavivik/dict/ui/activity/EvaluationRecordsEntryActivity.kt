@@ -30,7 +30,7 @@ class EvaluationRecordsEntryActivity : BaseActionBarActivity() {
         val color = ForegroundColorSpan(ContextCompat.getColor(this, R.color.white_opacity_75))
         // This total string is put into the description, and highlightArgument then colours that
         // same substring. Both must use the same value, or the highlight will not match.
-        val medalCount = getString(R.string.rank_medal_total, OralPracticeMedal.getTotalMedalCount())
+        val medalCount = getString(R.string.rank_medal_total, OralPracticeMedal.getMedalCount())
         val medalCountDescription = getString(
             R.string.rank_medal_description,
             OralPracticeMedal.countUnlocked(records.totalCount),
@@ -58,7 +58,7 @@ class EvaluationRecordsEntryActivity : BaseActionBarActivity() {
             BuriedPointReporter.reportEvent(
                 activity,
                  BuriedPointType.MY_BADGE_DETAIL,
-                mapOf("type" to "sentence")
+                hashMapOf("type" to "sentence")
             )
         }
     }
@@ -68,9 +68,9 @@ class EvaluationRecordsEntryActivity : BaseActionBarActivity() {
      */
     private fun showWordMedals(history: EvaluationHistoryRspModel.EvaluationHistory) {
         val color = ForegroundColorSpan(ContextCompat.getColor(this, R.color.white_opacity_75))
-        val medalCount = getString(R.string.rank_medal_total, VoiceEvaluateMedal.getTotalMedalCount())
+        val medalCount = getString(R.string.rank_medal_total, VoiceEvaluateMedal.count())
         val medalCountDescription = getString(
-            R.string.rank_medal_description, VoiceEvaluateMedal.getReachedCount(
+            R.string.rank_medal_description, VoiceEvaluateMedal.countReached(
                 history.count
             ), medalCount
         )
@@ -94,7 +94,7 @@ class EvaluationRecordsEntryActivity : BaseActionBarActivity() {
             BuriedPointReporter.reportEvent(
                 activity,
                 BuriedPointType.MY_BADGE_DETAIL,
-                mapOf("type" to "word")
+                hashMapOf("type" to "word")
             )
         }
     }

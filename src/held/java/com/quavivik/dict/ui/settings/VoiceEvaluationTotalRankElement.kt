@@ -41,8 +41,8 @@ class VoiceEvaluationTotalRankElement(
         // reported and nothing opens.
         context.putBoolean3("need_show_total_ranking", false)
         if (context is Activity) {
-            BuriedPointReporter.reportEvent(context,BuriedPointType.SPEAKING_RANKING, mapOf("source" to "my_speaking_wordranking"))
-            VoiceEvaluateTotalRankActivity.startForResult(context, 4083)
+            BuriedPointReporter.reportEvent(context,BuriedPointType.SPEAKING_RANKING, hashMapOf("source" to "my_speaking_wordranking"))
+            VoiceEvaluateTotalRankActivity.start(context, 4083)
         }
     }
 }
