@@ -28,7 +28,7 @@ import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.findChild
 import com.quavivik.dict.utils.findView
 import com.quavivik.dict.utils.formatDateWithFormat
-import com.quavivik.dict.utils.inflateView
+import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.dict.utils.setPaddingRight
 import com.quavivik.dict.utils.setTextOrHide
 import com.quavivik.dict.utils.simpleNameOf
@@ -66,11 +66,11 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
         }
     }
 
-    private val imagePrefix = "noteshare"
+    override val imagePrefix = "noteshare"
     /**
      * Lazy because string resources are not available until the activity is attached.
      */
-    private val shareContent by lazy { getString(R.string.share_info_description_annotation) }
+    override val shareContent by lazy { getString(R.string.share_info_description_annotation) }
 
     private val backImageView by lazy { findView(R.id.annotation_share_menu_back) as ImageView }
     private val originalTextView by lazy { findView(R.id.annotation_share_original_text) as TextView }
@@ -124,7 +124,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
 
         shareOrSaveGroup.setHelper(ShareCaptureManager(this, this))
         ShareHelper.getInstance(this)
-                .setShareListener(DefaultShareListener(this, DefaultShareListener.ShareContext.NOTE))
+                .setListener(DefaultShareListener(this, DefaultShareListener.ShareContext.NOTE))
         postConfigParam(ConfigReqModel("ShareConfig", "Note"),
                 object : RestVolleyCallback<ConfigParamRspModel>() {
                     override fun onSuccess(statusCode: Int, model: ConfigParamRspModel?,
@@ -132,7 +132,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
                         configValue = model?.data?.parameterValue ?: ""
                         // On screen the QR view is sized to 80 dp; the card call leaves size to
                         // its default.
-                        showReadingQRCode(findView(R.id.anotation_share), configValue, "noteshare", dpToPx(this@AnnotationShareActivity, 80))
+                        showReadingQRCode(findView<View>(R.id.anotation_share), configValue, "noteshare", this@AnnotationShareActivity.dpToPx(80))
                         LogUtils2.logWarn(simpleNameOf(this), "onSuccess ... statusCode $statusCode , $model")
                     }
 
@@ -141,7 +141,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
                         // Reset to empty so a card captured after a failure uses no stale value;
                         // the QR view is still shown either way.
                         configValue = ""
-                        showReadingQRCode(findView(R.id.anotation_share), configValue, "noteshare", dpToPx(this@AnnotationShareActivity, 80))
+                        showReadingQRCode(findView<View>(R.id.anotation_share), configValue, "noteshare", this@AnnotationShareActivity.dpToPx(80))
                         LogUtils2.logErrorWithStack("TAG_NET_FAIL", "onFail ... statusCode $statusCode , $model", exception)
                     }
                 }
@@ -151,7 +151,7 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
     override fun createCaptureLayout(parent: ViewGroup): View {
         // Sizes here are raw pixels rather than sp or dp, so the captured card's text does not
         // scale with screen density.
-        return (parent.context.inflateView(R.layout.layout_annotation_share_card, parent, false) as FrameLayout).apply {
+        return (parent.context.inflateViewWithAttach(R.layout.layout_annotation_share_card, parent, false) as FrameLayout).apply {
             // These locals shadow the activity's lazy views on purpose, so all edits below hit the
             // inflated card and not the screen.
             val originalTextView = findChild(R.id.annotation_share_original_text) as TextView
@@ -179,10 +179,6 @@ class AnnotationShareActivity : BasicActivity(), ShareCapture, ShareCaptureManag
             showReadingQRCode(this, configValue, imagePrefix)
         }
     }
-
-    override fun getImagePrefix(): String = imagePrefix
-
-    override fun getShareContent(): String = shareContent
 
     override fun onDestroy() {
         super.onDestroy()

@@ -38,7 +38,7 @@ class NoteUnlockDialog(context: Context) : Dialog(context, R.style.AlertDialogSt
                 PrivacyPolicyHelper.openLogin(context)
                 // Login is opened and the request flagged on ReaderActivity before the dialog is
                 // dismissed.
-                ReaderActivity.setLoginRequested(true)
+                ReaderActivity.isUnlockPending = true
                 dismiss()
             }
         }

@@ -50,6 +50,7 @@ import com.quavivik.dict.utils.putBoolean3
 import com.quavivik.dict.utils.setLightStatusBar
 import com.quavivik.dict.utils.setTextOrHide
 import com.quavivik.dict.utils.showToastRes
+import com.quavivik.dict.widget.bubbleseekbar.BubbleSeekBar
 import com.quavivik.dict.widget.srl.ReaderHeader
 import com.quavivik.share.ShareChannel
 import com.quavivik.share.ShareHelper
@@ -206,14 +207,14 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
     private val multiPurposeListener = object : SimpleMultiPurposeListener() {
         override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
-            currentPage?.onRefreshStateChanged(newState, presenter.isFirstPage())
+            currentPage?.onRefreshStateChanged(newState, presenter.isFirstArticle())
         }
 
         override fun onFooterFinish(footer: RefreshFooter, success: Boolean) {
             if (success && !vRefreshLayout.isNoMoreData) {
                 attachNewPage(UpdateMode.NEXT)
-                vHeader.setLoadMoreFinished(presenter.isFirstPage())
-                vRefreshLayout.setNoMoreData(presenter.isLastPage())
+                vHeader.loadMoreFinished = presenter.isFirstArticle()
+                vRefreshLayout.setNoMoreData(presenter.isLastArticle)
             }
         }
 
@@ -221,8 +222,8 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
             if (!success) return
 
             attachNewPage(UpdateMode.PREV)
-            vHeader.setLoadMoreFinished(presenter.isFirstPage())
-            vRefreshLayout.setNoMoreData(presenter.isLastPage())
+            vHeader.loadMoreFinished = presenter.isFirstArticle()
+            vRefreshLayout.setNoMoreData(presenter.isLastArticle)
         }
     }
 
@@ -246,7 +247,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                 UpdateMode.NONE -> {
                     attachNewPage()
                     showAnnotationGuideOnce()
-                    vErrorLayout.showError(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
+                    vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
                     vLoading.visibility = View.GONE
                 }
                 else -> {
@@ -263,13 +264,13 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                     // no-network state.
                     when {
                         !NetworkUtils.isNetworkAvailable(this@ReaderActivity) -> {
-                            vErrorLayout.showError(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
+                            vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
                         }
                         error is TimeoutError -> {
-                            vErrorLayout.showError(ErrorLayout.ErrorInfo.READING_TIMEOUT)
+                            vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.READING_TIMEOUT)
                         }
                         else -> {
-                            vErrorLayout.showError(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
+                            vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
                         }
                     }
                 }
@@ -295,7 +296,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
             if (mode == UpdateMode.PREV) {
                 // Once set, later pull-downs stop at once in refreshListener without loading.
-                vHeader.setLoadMoreFinished(true)
+                vHeader.loadMoreFinished = true
                 vRefreshLayout.finishRefresh(0, false)
             } else if (mode == UpdateMode.NEXT) {
                 vRefreshLayout.setNoMoreData(true)
@@ -320,13 +321,13 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
             }
         })
         // First use of shareWindow creates the lazy presenter, which loads the lexicon for lang.
-        shareWindow.attach(this)
+        shareWindow.callback = this
         shareWindow.setOnDismissListener {
             hideMask()
         }
-        // The presenter must be initialized before bindListeners, which queries isLastPage(), and
+        // The presenter must be initialized before bindListeners, which queries isLastArticle, and
         // before startLoading requests the first article.
-        presenter.initialize()
+        presenter.bindArticleInfo()
         bindListeners()
         startLoading()
         disableSharedElementReturn()
@@ -343,11 +344,11 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         vScale.visibility = View.VISIBLE
         vShareArticle.visibility = View.VISIBLE
 
-        currentPage?.getScrollView()?.let { view ->
+        currentPage?.scrollView?.let { view ->
             vContent.addView(view)
             view.setOnScrollChangeListener(
                 NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
-                    SuperMenuController.hideAll()
+                    SuperMenuController.hideFloatWindow()
 
                     // Keeps the toolbar translation within [-toolbarHeight, 0] and moves it by the
                     // scroll delta. With height 48 at -40, scrolling down 20 gives max(-60, -48) =
@@ -385,7 +386,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         // layout is up.
         if (vErrorLayout.errorInfo == ErrorLayout.ErrorInfo.HIDE_LAYOUT) {
             val page = currentPage
-            presenter.onPageLeave(page != null && page.isCollected())
+            presenter.recordReading(page != null && page.reachedEnd)
         }
         finish()
         overridePendingTransition(R.anim.draw_in_from_left, R.anim.draw_out_to_right)
@@ -415,12 +416,12 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         // Only page turns animate and report a leave. The initial NONE attach does neither.
         if (mode != UpdateMode.NEXT && mode != UpdateMode.PREV) return
 
-        val container = currentPage?.getScrollView() ?: return
+        val container = currentPage?.scrollView ?: return
         // apply runs the animation as a side effect and still yields the previous page's collected
         // flag. When there is no previous page, false is reported.
         val isCollected = if (previousPage != null) {
-            previousPage.isCollected().apply {
-                previousPage.getHintView().visibility = View.GONE
+            previousPage.reachedEnd.apply {
+                previousPage.hintView.visibility = View.GONE
 
                 // Slide duration is 400 ms divided by the test speed factor, so a factor of 2
                 // gives 200 ms.
@@ -432,7 +433,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                     ViewAnimators.animateTranslationY(
                         container,
                         animationTime,
-                        scrollOffset - previousPage.getHintView().height.toFloat(),
+                        scrollOffset - previousPage.hintView.height.toFloat(),
                         0f
                     )
 
@@ -447,17 +448,17 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
                 val prevTranslation = if (mode == UpdateMode.NEXT) {
                     ViewAnimators.animateTranslationY(
-                        previousPage.getScrollView(),
+                        previousPage.scrollView,
                         animationTime,
-                        -previousPage.getHintView().height.toFloat(),
+                        -previousPage.hintView.height.toFloat(),
                         -scrollOffset.toFloat()
                     )
                 } else {
                     // In PREV the outgoing page is drawn above the incoming one. It slides down by
                     // scrollOffset while the new page enters from -scrollOffset.
-                    vContent.bringChildToFront(previousPage.getScrollView())
+                    vContent.bringChildToFront(previousPage.scrollView)
                     ViewAnimators.animateTranslationY(
-                        previousPage.getScrollView(),
+                        previousPage.scrollView,
                         animationTime,
                         0f,
                         scrollOffset.toFloat()
@@ -471,12 +472,12 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
                 // The old scroll view is removed on a timer of the same length as the animation,
                 // not from an animation end callback.
-                vContent.postDelayed({ vContent.removeView(previousPage.getScrollView()) }, animationTime)
+                vContent.postDelayed({ vContent.removeView(previousPage.scrollView) }, animationTime)
             }
         } else {
             false
         }
-        presenter.onPageLeave(isCollected)
+        presenter.recordReading(isCollected)
     }
 
     private fun hideMask() {
@@ -523,10 +524,10 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         vBack.setOnLongClickListener(this::onBackLongClicked)
         vShareArticle.setOnClickListener(this::onShareArticleClicked)
         vScale.setOnClickListener(this::onScaleClicked)
-        vRefreshLayout.setOnRefreshLoadMoreListener(refreshListener).setOnMultiPurposeListener(multiPurposeListener).setNoMoreData(presenter.isLastPage())
+        vRefreshLayout.setOnRefreshLoadMoreListener(refreshListener).setOnMultiPurposeListener(multiPurposeListener).setNoMoreData(presenter.isLastArticle)
         // The header starts finished, so pulling down loads nothing until a page attach updates it
-        // from isFirstPage().
-        vHeader.setLoadMoreFinished(true)
+        // from isFirstArticle().
+        vHeader.loadMoreFinished = true
 
         vErrorLayout.setReloadHelper { startLoading() }
         ShareHelper.getInstance(this).setListener(object :
@@ -553,7 +554,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     }
 
     private fun onShareArticleClicked(view: View) {
-        shareWindow.showWindow()
+        shareWindow.show()
         vMask.visibility = View.VISIBLE
     }
 
@@ -581,13 +582,22 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads the current page only for a RESULT_OK return to REQUEST_EXIT_READER.
         if (requestCode == REQUEST_EXIT_READER && resultCode == Activity.RESULT_OK) {
-            currentPage?.reload()
+            reloadPage()
         }
+    }
+
+    /**
+     * Binds the current article again on a fresh page in place of the shown one.
+     */
+    private fun reloadPage() {
+        val page = currentPage ?: return
+        vContent.removeView(page.scrollView)
+        attachNewPage()
     }
 
     private class FontScaleProgressListener(
         private val activity: ReaderActivity
-    ) : ISeekBarCallback {
+    ) : BubbleSeekBar.ProgressListener {
 
         var lastProgressJumpTime: Long = 0L
         override fun onSeekBarProgress(progress: Int) {
@@ -618,7 +628,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         if (isUnlockPending) {
             isUnlockPending = false
             showToastRes(R.string.toast_note_unlock)
-            currentPage?.reload()
+            reloadPage()
         }
     }
 
@@ -637,17 +647,17 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         super.onResume()
         setLightStatusBar(this, true)
         ReaderLogRepository.setSessionStart(Date())
-        presenter.resume()
+        presenter.bindKeywordViews()
         // The presenter is resumed and refreshed on every return to the foreground, not just the
         // first.
-        presenter.refresh()
+        presenter.bindReadingToday()
     }
 
     // 滑词移动到生词本
     fun moveWordToBook(parent: View, wordModel: RawWordTable.DbWordModel, bookList: List<RawBookTable.DbBookModel>) {
         wordDetailWindow = SelectBookWindow(this, wordModel, "\u67e5\u8bcd\u8be6\u60c5\u9875").apply {
             setBookList(bookList)
-            showAtLocation(parent, Gravity.TOP or Gravity.START, 0, dpToPx(this@ReaderActivity, -12))
+            showAtLocation(parent, Gravity.TOP or Gravity.START, 0, this@ReaderActivity.dpToPx(-12))
         }
     }
 

@@ -24,9 +24,9 @@ import com.quavivik.dict.ui.popwindow.ReadFeedbackWindow
 import com.quavivik.dict.ui.selectable.DictSelectTextView
 import com.quavivik.dict.ui.widget.FlipLayout
 import com.quavivik.dict.ui.widget.WordVoiceLayout
-import com.quavivik.dict.utils.createGradientDrawable
-import com.quavivik.dict.utils.createRoundedDrawable
-import com.quavivik.dict.utils.createShadowDrawable
+import com.quavivik.dict.utils.BitmapUtils.createRoundedDrawable
+import com.quavivik.dict.utils.GradientShadowDrawables.createGradientDrawable
+import com.quavivik.dict.utils.GradientShadowDrawables.createShadowDrawable
 import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.dpToPxFloat
 import com.quavivik.dict.utils.findChildView
@@ -35,7 +35,8 @@ import com.quavivik.dict.utils.getDrawableCompat
 import com.quavivik.dict.utils.getResColor
 import com.quavivik.dict.utils.getResColorValue
 import com.quavivik.dict.utils.getResDrawable
-import com.quavivik.dict.utils.getScopedFloat
+import com.quavivik.dict.utils.getFloat
+import com.quavivik.dict.utils.putFloat
 import com.quavivik.dict.utils.inflate
 import com.quavivik.dict.utils.inflateViewWithAttach
 import com.quavivik.dict.utils.screenWidth
@@ -62,6 +63,9 @@ class ReaderPage(private val activity: ReaderActivity) {
      */
     val scrollView =
         activity.inflateViewWithAttach(R.layout.layout_reader_page) as NestedScrollView
+
+    /** The pull-up hint at the page's foot; a page turn hides it and slides the next page in from it. */
+    val hintView: TextView by lazy { scrollView.findView<TextView>(R.id.reader_page_next_page) }
 
     val keywordHolders = ArrayList<KeywordViewHolder>()
     val recommendHolders = ArrayList<RecommendArticlesHolder>()
@@ -178,7 +182,8 @@ class ReaderPage(private val activity: ReaderActivity) {
                 activity.dpToPxFloat(4f),
                 activity.dpToPxFloat(6f),
                 activity.getResColorValue(R.color.reading_card_shadow),
-                0.1f
+                0.1f,
+                Color.WHITE
             )
         )
 
@@ -318,7 +323,7 @@ class ReaderPage(private val activity: ReaderActivity) {
             if (it.tag != true) {
                 optionLayout.findView<ImageView>(R.id.reading_option_icon)
                     .setImageResource(R.drawable.icon_reading_option_wrong)
-                optionLayout.setBackgroundCompat(optionLayout.getDrawableCompat(R.drawable.bg_reading_option_wrong))
+                optionLayout.setBackgroundCompat(optionLayout.context.getDrawableCompat(R.drawable.bg_reading_option_wrong))
                 BuriedPointReporter.reportEvent(
                     optionLayout.context,
                     BuriedPointType.MORE_READ_READINGCHOICE, hashMapOf("right" to "正确答案")
@@ -410,7 +415,8 @@ class ReaderPage(private val activity: ReaderActivity) {
                     layout.toPxFloat(8f),
                     shadowSpace.toFloat(),
                     layout.getResColor(R.color.reading_card_shadow),
-                    0.1f
+                    0.1f,
+                    Color.WHITE
                 )
             )
 
@@ -482,7 +488,7 @@ class ReaderPage(private val activity: ReaderActivity) {
      * Korean body spacing is 19.5dp.
      */
     fun applyFontScale() {
-        val scale = activity.getScopedFloat("READING_PAGE_FONT_SCALE", 1f)
+        val scale = activity.getFloat("READING_PAGE_FONT_SCALE", 1f)
         val textSize = activity.dpToPxFloat(24f) * scale
         val textSize1 = activity.dpToPxFloat(16f) * scale
 
@@ -511,6 +517,18 @@ class ReaderPage(private val activity: ReaderActivity) {
             }
 
         }
+    }
+
+    /**
+     * [progress] is the font scale in percent from the font window: it is stored, applied, and the
+     * page keeps its place in the text.
+     */
+    fun scrollToProgress(progress: Int) {
+        val height = scrollView.getChildAt(0)?.height ?: 0
+        val ratio = if (height > 0) scrollView.scrollY.toFloat() / height else 0f
+        activity.putFloat("READING_PAGE_FONT_SCALE", progress / 100f)
+        applyFontScale()
+        scrollView.post { scrollView.scrollTo(0, (ratio * (scrollView.getChildAt(0)?.height ?: 0)).roundToInt()) }
     }
 
     companion object {

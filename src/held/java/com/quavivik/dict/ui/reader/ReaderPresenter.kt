@@ -33,6 +33,7 @@ import com.quavivik.dict.framework.bi.BuriedPointReporter
 import com.quavivik.dict.framework.bi.BuriedPointType
 import com.quavivik.dict.framework.db.userdb.ReviewWordHelper
 import com.quavivik.dict.framework.lexicon.LexiconEntry
+import com.quavivik.dict.framework.word.OfflineWordService
 import com.quavivik.dict.framework.manager.AudioPlayManager
 import com.quavivik.dict.media.FrescoUtil
 import com.quavivik.dict.network.postConfigParam
@@ -176,7 +177,7 @@ class ReaderPresenter(
                     requestId: String?
                 ) {
                     if ("".isNotEmpty()) {
-                        FrescoUtil.prefetchImage(
+                        FrescoUtil.fetchBitmap(
                             Uri.parse(""),
                             BackgroundLoadSubscriber(this@ReaderPresenter, "")
                         )
@@ -198,7 +199,7 @@ class ReaderPresenter(
                 ) {
                     val content = model?.data?.parameterValue ?: ""
                     if (content.isNotEmpty()) {
-                        FrescoUtil.prefetchImage(
+                        FrescoUtil.fetchBitmap(
                             Uri.parse(content),
                             BackgroundLoadSubscriber(this@ReaderPresenter, content)
                         )
@@ -241,19 +242,18 @@ class ReaderPresenter(
 
         page.title.text = data.title
         // All-Chinese titles are excluded from dictionary selection.
-        page.title.setDictSelectable(!data.title.isAllChinese())
+        page.title.isDictSelectable = !data.title.orEmpty().isAllChinese()
         page.summary.setTextOrHide(data.summary)
         bindSource(page.sourceLayout, data)
 
         page.todaySign.setOnClickListener {
-            ReadingTodayActivity.launch(view, lexicon.fromShortName)
+            ReadingTodayActivity.start(view, lexicon.fromShortName)
         }
 
         // 每一条微课信息
         data.links?.let { link ->
             link.items?.let { items ->
-                items.reverse()
-                for (info in items) {
+                for (info in items.reversed()) {
                     if (info.type == 1 || info.type == 0) {
                         val stub = page.caramelViewStub
                         val view = stub.inflate()
@@ -270,7 +270,7 @@ class ReaderPresenter(
 
         // Blank values are skipped. "img" items become images and every other type becomes text.
         data.contents?.filter {
-            it.value != null && it.value.isNotEmpty()
+            !it.value.isNullOrEmpty()
         }?.forEach { content ->
             if ("img" == content.type) {
                 addImageContent(page.contentLayout, content)
@@ -309,25 +309,24 @@ class ReaderPresenter(
         } else {
             // Otherwise the keywords are shuffled and cut to pageSize, and the lookup runs on a
             // pool thread. In this branch the callback also runs on that thread.
-            PoolTaskRunner.execute(object : Runnable {
+            PoolTaskRunner.executeRunnable(object : Runnable {
                 override fun run() {
                     val keywordList = arrayListOf<ArticleInfo.Keyword>()
                     keywords.shuffled().take(pageSize).forEach { keyword ->
                         if (!keyword.firstPron.isNullOrEmpty()) {
-                            findAndWait(keyword.word, keyword.firstPron) { entry ->
-                                if (entry?.definitions?.isNotEmpty() == true) {
-                                    entry.definitions.firstOrNull { def -> def.interpretations.isNotEmpty() }?.let {
+                            // The explanation comes from the installed offline dictionary.
+                            OfflineWordService(lexicon).findWord(keyword.word, keyword.firstPron)?.let { entry ->
+                                if (!entry.explan.isNullOrEmpty()) {
                                         keywordList.add(
                                             ArticleInfo.Keyword(
                                                 keyword.entries,
                                                 keyword.firstPron,
                                                 keyword.word,
                                                 keyword.wordId,
-                                                it.interpretations.joinToString("；") { interpretation -> interpretation.text },
-                                                entry.simplePron
+                                                entry.explan,
+                                                keyword.simplePron
                                             )
                                         )
-                                    }
                                 }
                             }
                         }
@@ -394,8 +393,8 @@ class ReaderPresenter(
         keyword: ArticleInfo.Keyword
     ) {
         val word = keyword.word ?: return
-        holder.wordView.text = word
-        holder.explanView.text = keyword.firstExplan
+        holder.vWord.text = word
+        holder.vExplan.text = keyword.firstExplan
 
         // A pronunciation object exists only when the first entry has pronunciations. Otherwise
         // the voice layout is left as is and tapping plays nothing.
@@ -403,22 +402,22 @@ class ReaderPresenter(
             ?.pronounces?.takeIf { pronounces -> pronounces.isNotEmpty() }
             ?.let { pronounces -> WordPronounce(word, null, lexicon, pronounces) }
         wordPronounce?.let {
-            holder.voiceLayout.setup(it)
+            holder.vVoiceLayout.setup(it)
         }
-        holder.jumpButton.setOnClickListener {
+        holder.vJump.setOnClickListener {
             if (view.isActive) {
                 WordDetailRenameActivity.start(it.context, word, lexicon.type, keyword.firstPron, true, false)
             }
         }
 
-        holder.evaluteButton.apply {
+        holder.vEvalute.apply {
             // Word evaluation is offered only for English.
             if ("en" == lexicon.fromShortName) {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     if (view.isActive) {
                         // 单词评测
-                        VoiceEvaluateActivity.launchWord(it.context, word)
+                        VoiceEvaluateActivity.start(it.context, word)
                         BuriedPointReporter.reportEvent(it.context, BuriedPointType.MORE_READ_MAINWORDS_PRACTICESOUND, null)
                     }
                 }
@@ -426,7 +425,7 @@ class ReaderPresenter(
                 visibility = View.GONE
             }
         }
-        bindCollectButton(holder.collectButton, keyword)
+        bindCollectButton(holder.vCollect, keyword)
 
         holder.layout.setPlayAudioListener {
             playWordAudio(wordPronounce)
@@ -494,14 +493,14 @@ class ReaderPresenter(
         val page = this.view.currentPage ?: return
 
         // 绑定文章信息
-        holder.articleTitle.text = info.title
-        holder.articlePic.setImageURI(info.pic?.url)
+        holder.vArticleTitle.text = info.title
+        holder.vArticlePic.setImageURI(info.pic?.url)
         info.keywords?.forEach { keyword ->
             val word = keyword.word
             if (word != null) {
                 // The pick marker shows as soon as one keyword has a word.
-                holder.articlePick.visibility = View.VISIBLE
-                holder.articleKeyContainer.addView(page.createTagView(word))
+                holder.vArticlePick.visibility = View.VISIBLE
+                holder.vArticleKeyContainer.addView(page.createTagView(word))
             }
         }
     }
@@ -531,7 +530,7 @@ class ReaderPresenter(
         val infos = recommendList.drop(index).toTypedArray()
         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
             view,
-            holder.articleTitle,
+            holder.vArticleTitle,
             view.getString(R.string.shared_element_article_title)
         )
         ReaderActivity.startWithArticleInfos(
@@ -560,32 +559,8 @@ class ReaderPresenter(
 
         // The placement id depends on two choices: Japanese or not, and alpha environment or not.
         val id = if (isJapanese) if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) "1461" else "738" else if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) "1459" else "736"
-        dspTemplate.loadDspWithCallback(
-            id,
-            object : TemplateView.TemplateViewCallback {
-                // On error or close, only the ad template is hidden. The container added above
-                // remains.
-                override fun onError(dspId: String?) {
-                    dspTemplate.visibility = View.GONE
-                }
-
-                override fun onDataRefresh(dspId: String?) {
-                }
-
-                override fun onLoadSuccess(dspId: String?) {
-                }
-
-                override fun onClick(dspId: String?) {
-                }
-
-                override fun onAdClose(dspId: String?) {
-                    dspTemplate.visibility = View.GONE
-                }
-
-                override fun onAdPres(dspId: String?) {
-                }
-            }
-        )
+        // A failed render hides only the ad template; the container added above remains.
+        dspTemplate.loadDspWithCallback(id, HideTemplateViewCallback(dspTemplate))
     }
 
     @SuppressLint("SetTextI18n")
@@ -707,8 +682,8 @@ class ReaderPresenter(
         summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, summarySize)
         // Extra line spacing is in dp, scaled like the text. Titles get 6dp only for jp. Summaries
         // get 13dp for kr and 9dp otherwise. At scale 1.2 and density 2, 9dp becomes 21.6px.
-        val titleLineSize = if (view.lexical == "jp") 6f else 0f
-        val summaryLineSize = if (view.lexical == "kr") 13f else 9f
+        val titleLineSize = if (view.lang == "jp") 6f else 0f
+        val summaryLineSize = if (view.lang == "kr") 13f else 9f
         val titleLineSizePx = scale * view.dpToPxFloat(titleLineSize)
         val summaryLineSizePx = scale * view.dpToPxFloat(summaryLineSize)
         title.setLineSpacing(titleLineSizePx, 1f)
@@ -721,9 +696,9 @@ class ReaderPresenter(
         get() = currentIndex == articleIds.lastIndex
 
     fun loadArticle(subscriber: ListResultCallback<ArticleRspModel.ArticleData>) {
-        if (subscriber.updateMode == UpdateMode.PREV) {
+        if (subscriber.mode == UpdateMode.PREV) {
             --currentIndex
-        } else if (subscriber.updateMode == UpdateMode.NEXT) {
+        } else if (subscriber.mode == UpdateMode.NEXT) {
             ++currentIndex
         }
         // The index is moved first and checked afterwards. Out of range, it is clamped back: for
@@ -777,7 +752,7 @@ class ReaderPresenter(
             shareView.findChildView<LinearLayout>(R.id.reader_page_content_layout)
 
         data.contents?.filter {
-            it.value != null && it.value.isNotEmpty()
+            !it.value.isNullOrEmpty()
         }?.forEach { content ->
             if ("img" == content.type) {
                 addImageContent(contentLayout, content)
@@ -809,7 +784,7 @@ class ReaderPresenter(
 
             keyword.entries?.firstOrNull()?.pronounces?.takeIf { pronounces -> pronounces.isNotEmpty() }
                 ?.let { pronounces -> WordPronounce(word, null, lexicon, pronounces) }?.let {
-                    alphabetLayout.maxWidth = 936
+                    alphabetLayout.setMaxWidth(936)
                     alphabetLayout.setup(it)
                 }
 
@@ -830,7 +805,7 @@ class ReaderPresenter(
         shareView.findChildView<TextView>(R.id.share_qr_code_slogan)
             .paint.isFakeBoldText = true
 
-        ReadingShareHelper.showReadingQRCode(
+        showReadingQRCode(
             shareView,
             shareUrl,
             "readingshare"
@@ -907,8 +882,9 @@ class ReaderPresenter(
         val explains = content.explains ?: ArrayList()
         val validExplains = arrayListOf<ArticleInfo.Explain>()
         explains.forEach {
-            if (it.text.isNullOrEmpty() || it.item.isNullOrEmpty()) return@forEach
-            val item = it.item.first()
+            val items = it.item
+            if (it.text.isNullOrEmpty() || items.isNullOrEmpty()) return@forEach
+            val item = items.first()
             // Explain end indexes are exclusive, so the stored NoteRange is inclusive. An item
             // covering one character or fewer is skipped: start 5 and end 6 is dropped, while
             // start 5 and end 9 becomes NoteRange(5, 8).
@@ -960,8 +936,8 @@ class ReaderPresenter(
             if (!isExpanded) {
                 if (page.scrollView.scrollY == 0) {
                     // When isExpanded is false this reports READ_OPENNOTE and sets reachedEnd. The
-                    // K(0, 1) call runs only while scrollY is still 0.
-                    page.scrollView.K(0, 1)
+                    // one-pixel scroll runs only while scrollY is still 0.
+                    page.scrollView.smoothScrollBy(0, 1)
                 }
                 page.reachedEnd = true
                 bi = BuriedPointType.READ_OPENNOTE
@@ -970,14 +946,12 @@ class ReaderPresenter(
         }
 
         override fun onExpandViewAttached(position: Int, view: View) {
-            setBackgroundDrawable(
-                view.requireViewById<View>(R.id.reading_note_top_shadow),
+            view.requireViewById<View>(R.id.reading_note_top_shadow).setBackgroundDrawable(
                 GradientShadowDrawables.createGradientDrawable(
                     view.getColor(R.color.reading_note_shadow), 12, 48
                 )
             )
-            setBackgroundDrawable(
-                view.requireViewById<View>(R.id.reading_note_bottom_shadow),
+            view.requireViewById<View>(R.id.reading_note_bottom_shadow).setBackgroundDrawable(
                 GradientShadowDrawables.createGradientDrawable(
                     view.getColor(R.color.reading_note_shadow), 12, 80
                 )
@@ -993,8 +967,7 @@ class ReaderPresenter(
                 unlock.visibility = View.VISIBLE
                 val string = unlock.context.getString(R.string.reading_note_unlock1)
                 val unlockContent = unlock.context.getString(R.string.reading_note_unlock2)
-                highlightArgument(
-                    unlock,
+                unlock.highlightArgument(
                     string,
                     unlockContent,
                     ForegroundColorSpan(unlock.getColor(R.color.colorPrimary))
@@ -1015,7 +988,7 @@ class ReaderPresenter(
             explainText.text = explain.text
 
             // This may be null if the article is not cached. shareNote then passes an empty title.
-            val article = ArticleDataRepository.shared.getCachedArticle(presenter.currentArticleId)
+            val article = ArticleDataRepository.getCachedArticle(presenter.currentArticleId)
 
             shareButton.visibility = View.VISIBLE
             shareButton.setOnClickListener { shareNote(view, explain, article, presenter, it) }
@@ -1033,7 +1006,7 @@ class ReaderPresenter(
             presenter: ReaderPresenter,
             shareView: View
         ) {
-            AnnotationShareActivity.launch(
+            AnnotationShareActivity.start(
                 view.context,
                 explain,
                 article?.title ?: "",
@@ -1182,7 +1155,7 @@ class ReaderPresenter(
                     // 不够2个，优先以查过的词补足
                     keywords.forEach {
                         val history =
-                            HistoryDaoImpl.instance().findHistory(it.word, it.firstPron, presenter.lexicon.lexiconId)
+                            HistoryDaoImpl.instance().findHistory(it.word, it.firstPron, presenter.lexicon.type)
                         if (history != null) {
                             it.isQueried = true
                             keywordCount++
@@ -1273,7 +1246,7 @@ class ReaderPresenter(
                     // 不够2个，优先以查过的词补足
                     keywords.forEach {
                         val history = HistoryDaoImpl.instance()
-                            .findHistory(it.word, it.firstPron, presenter.lexicon.lexiconId)
+                            .findHistory(it.word, it.firstPron, presenter.lexicon.type)
                         if (history != null) {
                             it.isQueried = true
                             keywordCount++
@@ -1352,7 +1325,7 @@ class ReaderPresenter(
                 // The book picker opens only when the flag allows it and the activity is active.
                 // Otherwise a toast names the book.
                 if (canShowSelectBook && this.view.isActive) {
-                    this.view.showWordDetail(view, addModel, books)
+                    this.view.moveWordToBook(view, addModel, books)
                 } else {
                     button.context.showToastDuration(
                         String.format(

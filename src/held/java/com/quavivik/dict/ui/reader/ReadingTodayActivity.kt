@@ -55,7 +55,7 @@ import com.quavivik.dict.widget.ShareOrSaveGroup
 import com.quavivik.restvolley.webapi.ResponseCallback
 import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.quavivik.share.ShareChannel
-import com.quavivik.share.ShareManager
+import com.quavivik.share.ShareHelper
 import java.util.Calendar
 import kotlin.jvm.JvmStatic
 
@@ -82,9 +82,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
 
     private var articleCount = 0
 
-    private val imagePrefix: String = "todayreadingshare"
-
-    override fun getImagePrefix() = imagePrefix
+    override val imagePrefix: String = "todayreadingshare"
 
     override fun customInitialize() {
         setContentView(R.layout.activity_reading_today)
@@ -121,11 +119,11 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
                     // view is still updated with the empty content.
                     qrCodeContent = ""
                     // 显示二维码
-                    ReadingShareHelper.showReadingQRCode(
+                    showReadingQRCode(
                         rootView,
                         qrCodeContent,
                         imagePrefix,
-                        dpToPx(this@ReadingTodayActivity, 80)
+                        this@ReadingTodayActivity.dpToPx(80)
                     )
                     LogUtils2.logErrorWithStack(
                         "TAG_NET_FAIL", "onFail ..."
@@ -141,11 +139,11 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
                     // A null model or data falls back to an empty string.
                     qrCodeContent = model?.data?.parameterValue ?: ""
                     // 显示二维码
-                    ReadingShareHelper.showReadingQRCode(
+                    showReadingQRCode(
                         rootView,
                         qrCodeContent,
                         imagePrefix,
-                        dpToPx(this@ReadingTodayActivity, 80)
+                        this@ReadingTodayActivity.dpToPx(80)
                     )
                     LogUtils2.logWarn(simpleNameOf(), "onSuccess ..."
                             + " statusCode $statusCode , $model")
@@ -162,7 +160,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
         }
 
         // 分享
-        ShareManager.getInstance(this).setListener(
+        ShareHelper.getInstance(this).setListener(
             DefaultShareListener(
                 this,
                 DefaultShareListener.ShareContext.TODAY_READING
@@ -204,9 +202,9 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
 
         // The count is padded with spaces and styled at 48dp, bold, primary color.
         rootView.requireView<TextView>(R.id.reading_today_count).highlightArgument(
-            who = "${getString(R.string.reading_today_count)}" +
+            "${getString(R.string.reading_today_count)}" +
                     "${language.localeShortName}${getString(R.string.reading_today_article)}",
-            arg = " ${articles.size} ",
+            " ${articles.size} ",
             AbsoluteSizeSpan(dpToPx(48)),
             StyleSpan(Typeface.BOLD),
             ForegroundColorSpan(getColorValue(R.color.colorPrimary))
@@ -259,7 +257,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
                 setIncludeFontPadding(false)
 
                 if (LANG_ENUM.ENGLISH.shortName == langShortName) {
-                    if (RomUtils.isOppo || RomUtils.isVivo) {
+                    if (RomUtils.isOppo() || RomUtils.isVivo()) {
                         setPaddingRight(getDimensionPixelSize(2))
                     }
                     // Only English titles are slanted, and the right padding is added only on the
@@ -336,8 +334,8 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
      * Reads the repository again instead of articleCount, so the shared text uses the unfiltered
      * count at share time.
      */
-    override fun getShareContent() =
-        getString(
+    override val shareContent: String
+        get() = getString(
             R.string.share_info_description_reading,
             ReaderLogRepository.getArticlesReadToday(langShortName).size
         )
@@ -351,7 +349,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
                 // now.
                 renderContent(it, true)
                 // 显示二维码
-                ReadingShareHelper.showReadingQRCode(
+                showReadingQRCode(
                     it,
                     qrCodeContent,
                     imagePrefix
@@ -381,7 +379,7 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
         super.onDestroy()
 
         // Clears the share listener set in setupListeners.
-        ShareManager.getInstance(this).reset()
+        ShareHelper.getInstance(this).reset()
     }
 
     companion object {

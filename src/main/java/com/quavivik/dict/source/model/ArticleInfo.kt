@@ -74,7 +74,8 @@ data class ArticleInfo(
         var simplePron: String? = null,
         @SerializedName("firstExplanKr")
         var firstExplanKr: String? = null,
-        var isCollected: Boolean = false
+        var isCollected: Boolean = false,
+        var isQueried: Boolean = false
     ) : Parcelable
 
     /** A paragraph of the text ("img" carries a picture url and its size) with its explains. */

@@ -60,6 +60,45 @@ public class CompoundSelectableTextView extends LinearLayout implements Selectio
         void onExpandChanged(int index, boolean expand);
     }
 
+    /**
+     * An ExpandOperationListener that also rules selections in the text: which letters a long
+     * press may select, and what a made selection shows (a note's explanation, for the reader).
+     */
+    public abstract static class ExpandSelectedOperationListenerAdapter implements ExpandOperationListener {
+        private final CompoundSelectableTextView selectableView;
+
+        /** owner is the screen's controller that the subclass works for. */
+        public ExpandSelectedOperationListenerAdapter(CompoundSelectableTextView view, Object owner) {
+            this.selectableView = view;
+        }
+
+        public void getSelectableBound(Rect rect) {
+        }
+
+        @Nullable
+        public ViewGroup getSelectableContainer() {
+            return null;
+        }
+
+        public boolean isExpandId(String id) {
+            return true;
+        }
+
+        public boolean isLetterIndexSelectable(int index) {
+            return true;
+        }
+
+        public void updateExpandText(Context context, String selectedText) {
+        }
+
+        public void onBottomPadding(int padding) {
+        }
+
+        public void dismissSelectable() {
+            selectableView.superMenuManager.hideAllViews();
+        }
+    }
+
     private TextView textView;
     /**
      * the selection info (cursors range) of the textView
@@ -561,7 +600,30 @@ public class CompoundSelectableTextView extends LinearLayout implements Selectio
 
     @Override
     public boolean onLongClick(View v) {
-        return superMenuManager.showSelectionMenu(this);
+        ExpandSelectedOperationListenerAdapter adapter = expandListener instanceof ExpandSelectedOperationListenerAdapter
+                ? (ExpandSelectedOperationListenerAdapter) expandListener : null;
+        if (adapter != null && !adapter.isLetterIndexSelectable(getPreciseOffset())) {
+            return true;
+        }
+        boolean shown = superMenuManager.showSelectionMenu(this);
+        if (shown && adapter != null) {
+            adapter.updateExpandText(getContext(), getSelectedText().toString());
+        }
+        return shown;
+    }
+
+    /** Start offset of the current selection in the text. */
+    public int selectIndex() {
+        return Math.min(selectionInfo.getCursor1(), selectionInfo.getCursor2());
+    }
+
+    public boolean isSelectedViewHidden() {
+        return !(superMenuManager.getFloatWindow().isInited() && superMenuManager.getFloatWindow().isShowing());
+    }
+
+    /** Shows text in place of the selected word in the selection's popup. */
+    public void updateSelectedText(String text) {
+        superMenuManager.getFloatWindow().getReadDescriptionView().setHeadWord(text);
     }
 
     @Override
