@@ -177,7 +177,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                 // The shared callback reads mode to decide how to finish, so mode must be set
                 // before loadArticle.
                 articleCallback.mode = UpdateMode.NEXT
-                presenter.loadArticle(articleCallback, articleCallback.mode)
+                presenter.loadArticle(articleCallback)
                 val buriedType =
                     if (startFrom != 1) {
                         BuriedPointType.MORE_READ_SLIDEUP_MORE
@@ -193,7 +193,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                 refreshlayout.finishRefresh(0, false)
             } else {
                 articleCallback.mode = UpdateMode.PREV
-                presenter.loadArticle(articleCallback, articleCallback.mode)
+                presenter.loadArticle(articleCallback)
                 val buriedType =
                     if (startFrom != 1) {
                         BuriedPointType.MORE_READ_SLIDEDOWN_MORE
@@ -228,8 +228,6 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     }
 
     private val articleCallback = object : ListResultCallback<ArticleRspModel.ArticleData>() {
-        var mode = UpdateMode.NONE
-
         override fun onNewResult(data: ArticleRspModel.ArticleData) {
             // Results may arrive after the activity started finishing; they are dropped.
             if (!isActive || isFinishing) return
@@ -329,7 +327,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         }
         // The presenter must be initialized before bindListeners, which queries isLastArticle, and
         // before startLoading requests the first article.
-        presenter.initialize()
+        presenter.bindArticleInfo()
         bindListeners()
         startLoading()
         disableSharedElementReturn()
@@ -406,7 +404,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         vErrorLayout.setLoading(true)
         articleCallback.mode = UpdateMode.NONE
         // The article request runs 200 ms after the loading view is shown.
-        vLoading.postDelayed({ presenter.loadArticle(articleCallback, articleCallback.mode) }, 200)
+        vLoading.postDelayed({ presenter.loadArticle(articleCallback) }, 200)
     }
 
     private fun openMainActivity(): Boolean {
@@ -423,7 +421,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         // flag. When there is no previous page, false is reported.
         val isCollected = if (previousPage != null) {
             previousPage.reachedEnd.apply {
-                previousPage.bottomLayout.visibility = View.GONE
+                previousPage.hintView.visibility = View.GONE
 
                 // Slide duration is 400 ms divided by the test speed factor, so a factor of 2
                 // gives 200 ms.
@@ -435,7 +433,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                     ViewAnimators.animateTranslationY(
                         container,
                         animationTime,
-                        scrollOffset - previousPage.bottomLayout.height.toFloat(),
+                        scrollOffset - previousPage.hintView.height.toFloat(),
                         0f
                     )
 
@@ -452,7 +450,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                     ViewAnimators.animateTranslationY(
                         previousPage.scrollView,
                         animationTime,
-                        -previousPage.bottomLayout.height.toFloat(),
+                        -previousPage.hintView.height.toFloat(),
                         -scrollOffset.toFloat()
                     )
                 } else {
@@ -584,8 +582,17 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads the current page only for a RESULT_OK return to REQUEST_EXIT_READER.
         if (requestCode == REQUEST_EXIT_READER && resultCode == Activity.RESULT_OK) {
-            presenter.start()
+            reloadPage()
         }
+    }
+
+    /**
+     * Binds the current article again on a fresh page in place of the shown one.
+     */
+    private fun reloadPage() {
+        val page = currentPage ?: return
+        vContent.removeView(page.scrollView)
+        attachNewPage()
     }
 
     private class FontScaleProgressListener(
@@ -621,7 +628,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         if (isUnlockPending) {
             isUnlockPending = false
             showToastRes(R.string.toast_note_unlock)
-            presenter.start()
+            reloadPage()
         }
     }
 

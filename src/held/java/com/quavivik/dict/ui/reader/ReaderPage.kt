@@ -64,6 +64,9 @@ class ReaderPage(private val activity: ReaderActivity) {
     val scrollView =
         activity.inflateViewWithAttach(R.layout.layout_reader_page) as NestedScrollView
 
+    /** The pull-up hint at the page's foot; a page turn hides it and slides the next page in from it. */
+    val hintView: TextView by lazy { scrollView.findView<TextView>(R.id.reader_page_next_page) }
+
     val keywordHolders = ArrayList<KeywordViewHolder>()
     val recommendHolders = ArrayList<RecommendArticlesHolder>()
 
@@ -516,10 +519,16 @@ class ReaderPage(private val activity: ReaderActivity) {
         }
     }
 
-    /** The font scale window's value, in percent of the stored scale. */
+    /**
+     * [progress] is the font scale in percent from the font window: it is stored, applied, and the
+     * page keeps its place in the text.
+     */
     fun scrollToProgress(progress: Int) {
+        val height = scrollView.getChildAt(0)?.height ?: 0
+        val ratio = if (height > 0) scrollView.scrollY.toFloat() / height else 0f
         activity.putFloat("READING_PAGE_FONT_SCALE", progress / 100f)
         applyFontScale()
+        scrollView.post { scrollView.scrollTo(0, (ratio * (scrollView.getChildAt(0)?.height ?: 0)).roundToInt()) }
     }
 
     companion object {

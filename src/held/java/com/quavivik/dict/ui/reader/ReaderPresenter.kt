@@ -16,7 +16,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.app.ActivityOptionsCompat
-import androidx.core.view.ViewCompat
 import callback.ListResultCallback
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
@@ -34,6 +33,7 @@ import com.quavivik.dict.framework.bi.BuriedPointReporter
 import com.quavivik.dict.framework.bi.BuriedPointType
 import com.quavivik.dict.framework.db.userdb.ReviewWordHelper
 import com.quavivik.dict.framework.lexicon.LexiconEntry
+import com.quavivik.dict.framework.word.OfflineWordService
 import com.quavivik.dict.framework.manager.AudioPlayManager
 import com.quavivik.dict.media.FrescoUtil
 import com.quavivik.dict.network.postConfigParam
@@ -95,7 +95,7 @@ class ReaderPresenter(
     private var articleIds: List<Long>,
     private var lexicon: LexiconEntry,
     articles: List<ArticleInfo>?,
-    private val source: Int
+    source: Int
 ) : ViewController<ReaderActivity>(), ShareCapture,
         ReaderPage.OnRecommendClickListener {
 
@@ -132,7 +132,7 @@ class ReaderPresenter(
 
     private val isJapanese by lazy { "jp" == lexicon.fromShortName }
 
-    fun initialize() {
+    init {
         applyLanguage(lexicon.fromShortName)
         // Without passed articles, source 0 reads the cached list and 1 the home list. Any other
         // source leaves articles null, so list-based bindings find nothing.
@@ -242,7 +242,7 @@ class ReaderPresenter(
 
         page.title.text = data.title
         // All-Chinese titles are excluded from dictionary selection.
-        page.title.isDictSelectable = !data.title.isNullOrEmpty() && !data.title!!.isAllChinese()
+        page.title.isDictSelectable = !data.title.orEmpty().isAllChinese()
         page.summary.setTextOrHide(data.summary)
         bindSource(page.sourceLayout, data)
 
@@ -253,8 +253,7 @@ class ReaderPresenter(
         // 每一条微课信息
         data.links?.let { link ->
             link.items?.let { items ->
-                items.reverse()
-                for (info in items) {
+                for (info in items.reversed()) {
                     if (info.type == 1 || info.type == 0) {
                         val stub = page.caramelViewStub
                         val view = stub.inflate()
@@ -315,20 +314,19 @@ class ReaderPresenter(
                     val keywordList = arrayListOf<ArticleInfo.Keyword>()
                     keywords.shuffled().take(pageSize).forEach { keyword ->
                         if (!keyword.firstPron.isNullOrEmpty()) {
-                            findAndWait(keyword.word, keyword.firstPron) { entry ->
-                                if (entry?.definitions?.isNotEmpty() == true) {
-                                    entry.definitions.firstOrNull { def -> def.interpretations.isNotEmpty() }?.let {
+                            // The explanation comes from the installed offline dictionary.
+                            OfflineWordService(lexicon).findWord(keyword.word, keyword.firstPron)?.let { entry ->
+                                if (!entry.explan.isNullOrEmpty()) {
                                         keywordList.add(
                                             ArticleInfo.Keyword(
                                                 keyword.entries,
                                                 keyword.firstPron,
                                                 keyword.word,
                                                 keyword.wordId,
-                                                it.interpretations.joinToString("；") { interpretation -> interpretation.text },
-                                                entry.simplePron
+                                                entry.explan,
+                                                keyword.simplePron
                                             )
                                         )
-                                    }
                                 }
                             }
                         }
@@ -561,11 +559,8 @@ class ReaderPresenter(
 
         // The placement id depends on two choices: Japanese or not, and alpha environment or not.
         val id = if (isJapanese) if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) "1461" else "738" else if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) "1459" else "736"
-        dspTemplate.loadDspWithCallback(
-            id,
-            // A failed render hides the ad template; the container added above remains.
-            HideTemplateViewCallback(dspTemplate)
-        )
+        // A failed render hides only the ad template; the container added above remains.
+        dspTemplate.loadDspWithCallback(id, HideTemplateViewCallback(dspTemplate))
     }
 
     @SuppressLint("SetTextI18n")
@@ -700,10 +695,10 @@ class ReaderPresenter(
     val isLastArticle: Boolean
         get() = currentIndex == articleIds.lastIndex
 
-    fun loadArticle(subscriber: ListResultCallback<ArticleRspModel.ArticleData>, updateMode: UpdateMode) {
-        if (updateMode == UpdateMode.PREV) {
+    fun loadArticle(subscriber: ListResultCallback<ArticleRspModel.ArticleData>) {
+        if (subscriber.mode == UpdateMode.PREV) {
             --currentIndex
-        } else if (updateMode == UpdateMode.NEXT) {
+        } else if (subscriber.mode == UpdateMode.NEXT) {
             ++currentIndex
         }
         // The index is moved first and checked afterwards. Out of range, it is clamped back: for
@@ -887,8 +882,9 @@ class ReaderPresenter(
         val explains = content.explains ?: ArrayList()
         val validExplains = arrayListOf<ArticleInfo.Explain>()
         explains.forEach {
-            if (it.text.isNullOrEmpty() || it.item.isNullOrEmpty()) return@forEach
-            val item = it.item!!.first()
+            val items = it.item
+            if (it.text.isNullOrEmpty() || items.isNullOrEmpty()) return@forEach
+            val item = items.first()
             // Explain end indexes are exclusive, so the stored NoteRange is inclusive. An item
             // covering one character or fewer is skipped: start 5 and end 6 is dropped, while
             // start 5 and end 9 becomes NoteRange(5, 8).
@@ -931,7 +927,7 @@ class ReaderPresenter(
         private val view: CompoundSelectableTextView,
         private val presenter: ReaderPresenter,
         private val explains: List<ArticleInfo.Explain>
-    ) : CompoundSelectableTextView.ExpandOperationListener {
+    ) : CompoundSelectableTextView.ExpandSelectedOperationListenerAdapter(view, presenter) {
 
         override fun onExpandChanged(position: Int, isExpanded: Boolean) {
             val page = presenter.view.currentPage ?: return
@@ -940,8 +936,8 @@ class ReaderPresenter(
             if (!isExpanded) {
                 if (page.scrollView.scrollY == 0) {
                     // When isExpanded is false this reports READ_OPENNOTE and sets reachedEnd. The
-                    // scrollBy(0, 1) call runs only while scrollY is still 0.
-                    page.scrollView.scrollBy(0, 1)
+                    // one-pixel scroll runs only while scrollY is still 0.
+                    page.scrollView.smoothScrollBy(0, 1)
                 }
                 page.reachedEnd = true
                 bi = BuriedPointType.READ_OPENNOTE
@@ -950,14 +946,12 @@ class ReaderPresenter(
         }
 
         override fun onExpandViewAttached(position: Int, view: View) {
-            ViewCompat.setBackground(
-                view.requireViewById<View>(R.id.reading_note_top_shadow),
+            view.requireViewById<View>(R.id.reading_note_top_shadow).setBackgroundDrawable(
                 GradientShadowDrawables.createGradientDrawable(
                     view.getColor(R.color.reading_note_shadow), 12, 48
                 )
             )
-            ViewCompat.setBackground(
-                view.requireViewById<View>(R.id.reading_note_bottom_shadow),
+            view.requireViewById<View>(R.id.reading_note_bottom_shadow).setBackgroundDrawable(
                 GradientShadowDrawables.createGradientDrawable(
                     view.getColor(R.color.reading_note_shadow), 12, 80
                 )
@@ -1024,6 +1018,83 @@ class ReaderPresenter(
             // launches without the custom animation.
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.draw_in_from_right, R.anim.draw_out_to_left)
+            }
+        }
+
+        override fun getSelectableBound(rect: Rect) {
+            // Selection bounds are narrowed by the same inset on both sides.
+            rect.left += view.dimensionPixelSize(16)
+            rect.right -= view.dimensionPixelSize(16)
+        }
+
+        override fun getSelectableContainer(): ViewGroup? {
+            return view.findViewById(R.id.reader_page_scroll_view)
+        }
+
+        /**
+         * Expansion applies only to the text whose id equals the presenter's current article id,
+         * compared as a string.
+         */
+        override fun isExpandId(id: String?): Boolean = id == presenter.currentArticleId.toString()
+
+        override fun isLetterIndexSelectable(index: Int): Boolean {
+            if (explains.filter {
+                it.item?.any {
+                    // Only the first and last character of an explain range are checked: index ==
+                    // startIndex or index == endIndex - 1. Characters inside the range stay
+                    // selectable.
+                    explainItem -> explainItem.startIndex == index || explainItem.endIndex - 1 == index
+                } == true
+            }.any {
+                !it.text.isNullOrEmpty()
+            }) {
+                // An edge character of an explain with text can be selected only when notes are
+                // unlocked. Every other index is always selectable.
+                return presenter.isNoteUnlocked()
+            }
+
+            return true
+        }
+
+        override fun updateExpandText(context: Context?, selectedText: String?) {
+            explains.firstOrNull {
+                it.item?.any {
+                    // Uses the same exclusive end as the ranges above. The first explain whose
+                    // range covers the selection index is the one shown.
+                    item -> view.selectIndex() in (item.startIndex until item.endIndex)
+                } == true
+            }?.let {
+                onParseResultNext(it)
+            } ?: kotlin.run {
+                // A selection that lies in no explain range closes the selection instead of
+                // showing empty text.
+                dismissSelectable()
+            }
+        }
+
+        private fun onParseResultNext(result: ArticleInfo.Explain) {
+            if (!view.isSelectedViewHidden) {
+                val markdown = StringBuilder().apply {
+                    append("**")
+                    append(
+                        when (result.type) {
+                            "interpretation" -> "解说"
+                            "translation" -> "翻译"
+                            else -> ""
+                        }
+                    )
+                    append("** ")
+                }.append(result.text).toString()
+                view.updateSelectedText(markdown)
+            }
+        }
+
+        override fun onBottomPadding(padding: Int) {
+            val staticBottomPadding = view.resources.getDimensionPixelSize(R.dimen.word_operation_layout_height)
+            // Padding smaller than the operation layout height is ignored, and the existing bottom
+            // padding stays.
+            if (padding >= staticBottomPadding) {
+                view.setPadding(view.paddingStart, view.paddingTop, view.paddingEnd, padding)
             }
         }
     }

@@ -202,9 +202,9 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
 
         // The count is padded with spaces and styled at 48dp, bold, primary color.
         rootView.requireView<TextView>(R.id.reading_today_count).highlightArgument(
-            format = "${getString(R.string.reading_today_count)}" +
+            "${getString(R.string.reading_today_count)}" +
                     "${language.localeShortName}${getString(R.string.reading_today_article)}",
-            arg = " ${articles.size} ",
+            " ${articles.size} ",
             AbsoluteSizeSpan(dpToPx(48)),
             StyleSpan(Typeface.BOLD),
             ForegroundColorSpan(getColorValue(R.color.colorPrimary))
@@ -334,8 +334,8 @@ class ReadingTodayActivity : BasicActivity(), ShareCapture, ShareCaptureManager.
      * Reads the repository again instead of articleCount, so the shared text uses the unfiltered
      * count at share time.
      */
-    override val shareContent: String get() =
-        getString(
+    override val shareContent: String
+        get() = getString(
             R.string.share_info_description_reading,
             ReaderLogRepository.getArticlesReadToday(langShortName).size
         )
