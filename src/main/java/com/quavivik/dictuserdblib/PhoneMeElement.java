@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import org.greenrobot.greendao.DaoException;
 
+import java.util.List;
+
 /**
  * Entity mapped to table "PHONE_ME_ELEMENT".
  */
@@ -25,6 +27,8 @@ public class PhoneMeElement implements Parcelable {
 
     /** Used for active entity operations. */
     private transient PhoneMeElementDao myDao;
+
+    private List<PhoneMeExample> phonemes;
 
     public PhoneMeElement() {
     }
@@ -109,6 +113,29 @@ public class PhoneMeElement implements Parcelable {
         myDao = daoSession != null ? daoSession.getPhoneMeElementDao() : null;
     }
 
+    /**
+     * To-many relationship, resolved on first access (PHONE_ME_EXAMPLE rows of this phoneme_id).
+     */
+    public List<PhoneMeExample> getPhonemes() {
+        if (phonemes == null) {
+            if (daoSession == null) {
+                throw new DaoException("Entity is detached from DAO context");
+            }
+            List<PhoneMeExample> phonemesNew = daoSession.getPhoneMeExampleDao().queryBuilder()
+                    .where(PhoneMeExampleDao.Properties.Phoneme_id.eq(phoneme_id)).list();
+            synchronized (this) {
+                if (phonemes == null) {
+                    phonemes = phonemesNew;
+                }
+            }
+        }
+        return phonemes;
+    }
+
+    /**
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
+     * Entity must attached to an entity context.
+     */
     public void update() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
