@@ -53,7 +53,7 @@ public class WebPageLauncher {
         BrowserOptions options = new BrowserOptions.Builder().setTitle(title).setShowTopBar
                 (showTopBar).setShowBottomBar(showBottomBar).
                 setFullScreen(isFullscreen).setEnableJs(true).setEnableDomStorage(true)
-                .setUrl(url).setNewTask(false).setWebConfig(defaultWebConfig()).setDisplayMode
+                .setUrl(url).setNewTask(false).setToolbarOption(defaultWebConfig()).setDisplayMode
                         (1).setIconRes(1)
                 .setHasErrorView(false).setUseCustomTitle(false).build();
 
@@ -80,7 +80,7 @@ public class WebPageLauncher {
         BrowserOptions options = new BrowserOptions.Builder().setTitle(title).setShowTopBar
                 (showTopBar).setShowBottomBar(showBottomBar).
                 setFullScreen(isFullscreen).setEnableJs(true).setEnableDomStorage(true)
-                .setUrl(url).setNewTask(true).setWebConfig(defaultWebConfig()).setDisplayMode
+                .setUrl(url).setNewTask(true).setToolbarOption(defaultWebConfig()).setDisplayMode
                         (1).setIconRes(1)
                 .setHasErrorView(false).setUseCustomTitle(false).build();
 
@@ -95,7 +95,7 @@ public class WebPageLauncher {
         BrowserOptions options = new BrowserOptions.Builder().setTitle(title).setShowTopBar
                 (showTopBar).setShowBottomBar(showBottomBar).
                 setFullScreen(isFullscreen).setEnableJs(true).setEnableDomStorage(true)
-                .setUrl(url).setNewTask(false).setWebConfig(defaultWebConfig()).setDisplayMode
+                .setUrl(url).setNewTask(false).setToolbarOption(defaultWebConfig()).setDisplayMode
                         (1).setIconRes(1)
                 .setHasErrorView(false).setUseCustomTitle(false).build();
         X5HJWebViewActivity.startWebViewWithJsInterface(context, url, jsHandler, options);
@@ -113,7 +113,7 @@ public class WebPageLauncher {
         }
         BrowserOptions.Builder builder = new BrowserOptions.Builder();
         builder.setTitle(title).setShowTopBar(showTopBar).setShowBottomBar(showBottomBar)
-                .setFullScreen(isFullscreen).setUrl(url).setNewTask(false).setWebConfig
+                .setFullScreen(isFullscreen).setUrl(url).setNewTask(false).setToolbarOption
                         (defaultWebConfig()).setEnableJs(true).setEnableDomStorage(true)
                 .setHasErrorView(false).setUseCustomTitle(false).setDisplayMode
                         (1).setIconRes(1);
@@ -134,7 +134,7 @@ public class WebPageLauncher {
         BrowserOptions options = new BrowserOptions.Builder().setTitle(title).setShowTopBar
                 (showTopBar).setShowBottomBar(showBottomBar).
                 setFullScreen(isFullscreen).setEnableJs(true).setEnableDomStorage(true)
-                .setUrl(url).setNewTask(false).setWebConfig(defaultWebConfig()).setDisplayMode
+                .setUrl(url).setNewTask(false).setToolbarOption(defaultWebConfig()).setDisplayMode
                         (1).setIconRes(1)
                 .setHasErrorView(false).setUseCustomTitle(false).build();
         X5HJWebViewActivity.startWebViewWithJsInterface(context, url, null, options);
@@ -152,7 +152,7 @@ public class WebPageLauncher {
         BrowserOptions options = new BrowserOptions.Builder().setAnimationType(animationType).setTitle(title).setShowTopBar
                 (showTopBar).setShowBottomBar(showBottomBar).
                 setFullScreen(isFullscreen).setEnableJs(true).setEnableDomStorage(true)
-                .setUrl(url).setNewTask(false).setWebConfig(defaultWebConfig()).setDisplayMode
+                .setUrl(url).setNewTask(false).setToolbarOption(defaultWebConfig()).setDisplayMode
                         (1).setIconRes(1)
                 .setHasErrorView(false).setUseCustomTitle(false).setHeaders(headers).build();
 
@@ -172,7 +172,7 @@ public class WebPageLauncher {
                 1 : 0).setTitle(title).setShowTopBar
                 (showTopBar).setShowBottomBar(showBottomBar).
                 setFullScreen(isFullscreen).setEnableJs(true).setEnableDomStorage(true)
-                .setUrl(url).setNewTask(false).setWebConfig(defaultWebConfig()).setDisplayMode
+                .setUrl(url).setNewTask(false).setToolbarOption(defaultWebConfig()).setDisplayMode
                         (1).setIconRes(1)
                 .setHasErrorView(false).setUseCustomTitle(false).build();
 
@@ -203,7 +203,7 @@ public class WebPageLauncher {
             }
         }).setTitle(title).setShowTopBar(showTopBar).setShowBottomBar(showBottomBar)
                 .setFullScreen(isFullscreen).setEnableJs(true).setEnableDomStorage(true).setUrl(url).setNewTask(false)
-                .setWebConfig(defaultWebConfig()).setDisplayMode
+                .setToolbarOption(defaultWebConfig()).setDisplayMode
                         (1).setIconRes(1).setHasErrorView(false).setUseCustomTitle(false).build()
         );
     }

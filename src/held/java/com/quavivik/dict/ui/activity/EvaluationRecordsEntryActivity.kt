@@ -191,7 +191,7 @@ class EvaluationRecordsEntryActivity : BaseActionBarActivity() {
         )
     }
 
-    override fun getLayoutId() = R.layout.activity_evaluation_records_entry
+    override val layoutId get() = R.layout.activity_evaluation_records_entry
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

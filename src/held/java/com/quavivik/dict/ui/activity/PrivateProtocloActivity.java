@@ -13,6 +13,7 @@ import com.quavivik.account.app.UserDeactivateActivity;
 import com.quavivik.browser.fragment.LegacyWebFragment;
 import com.quavivik.dict.R;
 import com.quavivik.dict.utils.DictAppUtils;
+import com.quavivik.js.JsBridge;
 
 /**
  * Describe: 个人信息处理隐私政策显示页面
@@ -40,9 +41,9 @@ public class PrivateProtocloActivity extends BaseActionBarActivity {
         logoutButton = (TextView) findViewById(R.id.tv_title_protocol_logout);
         webContainer = (RelativeLayout) findViewById(R.id.rl_public_protocol_web_container);
 
-        LegacyWebFragment legacyWebFragment = LegacyWebFragment.newInstance(protocolUrl, null);
+        LegacyWebFragment legacyWebFragment = LegacyWebFragment.newInstance(protocolUrl, (JsBridge) null);
         // The web page is hosted in the container view as a fragment.
-        getSupportFragmentManager().beginTransaction().C(R.id.rl_public_protocol_web_container, legacyWebFragment).r();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rl_public_protocol_web_container, legacyWebFragment).commit();
         titleView.setText(protocolTitle);
 
         logoutButton.setVisibility(hideLogoutButton ? View.GONE : View.VISIBLE);

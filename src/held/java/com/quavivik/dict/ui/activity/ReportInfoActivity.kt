@@ -9,9 +9,8 @@ import com.quavivik.dict.R
  */
 class ReportInfoActivity : AbstractSettingsActivity() {
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_report_info
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_report_info
 
     override fun customInitialize() {
         super.customInitialize()

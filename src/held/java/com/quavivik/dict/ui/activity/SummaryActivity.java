@@ -15,7 +15,7 @@ import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.bi.BuriedPointTypeInt;
-import com.quavivik.dict.ui.share.ShareHelper;
+import com.quavivik.dict.ui.share.ShareHelperKt;
 import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.dict.utils.FileUtils2;
 import com.quavivik.dict.utils.StringHelper;
@@ -25,10 +25,8 @@ import com.quavivik.framework.automaticupdate.AppUpdater;
 import com.quavivik.framework.automaticupdate.model.VersionInfo;
 import com.quavivik.framework.env.HJEnvironment;
 import com.quavivik.share.ShareChannel;
-import com.quavivik.share.ShareManager;
+import com.quavivik.share.ShareHelper;
 import com.quavivik.share.model.ShareModel;
-
-import channel.ChannelUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +89,7 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
                 // Taps 1 to 7 only count up. The 8th tap shows the channel and resets the count to
                 // 0, so the toast appears on every 8th tap.
                 if (versionClickCount == 7) {
-                    Toast.makeText(SummaryActivity.this, "channel : " + ChannelUtils.getChannel(SummaryActivity.this),
+                    Toast.makeText(SummaryActivity.this, "channel : " + AppConfig.getInstance().getChannel(),
                             Toast.LENGTH_SHORT).show();
                     versionClickCount = 0;
                 } else {
@@ -148,11 +146,11 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
         });
 
         // Share results are reported with the link plus a source tag; for example, link L becomes
-        // "L?ch_source=fa_vendor_platform". ShareManager is released in onDestroy.
-        ShareManager.getInstance(this).setShareListener(new ShareManager.ShareListener() {
+        // "L?ch_source=fa_vendor_platform". The listener is cleared in onDestroy.
+        ShareHelper.getInstance(this).setListener(new ShareHelper.ShareListener() {
             @Override
             public void onShareStart(ShareModel shareModel, ShareChannel shareChannel) {
-                String platform = StringHelper.getPlatformName(shareChannel);
+                String platform = StringHelper.getShareChannelName(shareChannel);
                 HashMap<String, String> msg = new HashMap<>();
                 msg.put("platform", platform);
                 BuriedPointReporter.onEvent(SummaryActivity.this,
@@ -164,7 +162,7 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
                 HashMap<String, String> map = new HashMap<>();
                 map.put("category", getString(R.string.quavivik_D));
                 map.put("link", shareModel.link + "?ch_source=fa_vendor_platform");
-                map.put("platform", StringHelper.getPlatformName(shareChannel));
+                map.put("platform", StringHelper.getShareChannelName(shareChannel));
                 BuriedPointReporter.onIntEvent(SummaryActivity.this,
                         BuriedPointTypeInt.SOCIAL_SHARE_SUCCESS, map);
             }
@@ -174,7 +172,7 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
                 HashMap<String, String> map = new HashMap<>();
                 map.put("category", getString(R.string.quavivik_D));
                 map.put("link", shareModel.link + "?ch_source=fa_vendor_platform");
-                map.put("platform", StringHelper.getPlatformName(shareChannel));
+                map.put("platform", StringHelper.getShareChannelName(shareChannel));
                 BuriedPointReporter.onIntEvent(SummaryActivity.this,
                         BuriedPointTypeInt.SOCIAL_SHARE_FAIL, map);
             }
@@ -184,7 +182,7 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
                 HashMap<String, String> map = new HashMap<>();
                 map.put("category", getString(R.string.quavivik_D));
                 map.put("link", shareModel.link + "?ch_source=fa_vendor_platform");
-                map.put("platform", StringHelper.getPlatformName(shareChannel));
+                map.put("platform", StringHelper.getShareChannelName(shareChannel));
                 BuriedPointReporter.onIntEvent(SummaryActivity.this,
                         BuriedPointTypeInt.SOCIAL_SHARE_CANCEL, map);
             }
@@ -248,7 +246,7 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
         // Any exception from sharing is logged and not shown to the user.
         try {
             String picPath = getFilesDir().getAbsolutePath() + File.separator + SHARE_ICON_NAME;
-            ShareHelper.share(this, SHARE_TITLE, SHARE_CONTENT, picPath, DOWNLOAD_URL);
+            ShareHelperKt.shareWithCallback(this, SHARE_TITLE, SHARE_CONTENT, picPath, DOWNLOAD_URL);
         } catch (Exception e) {
             LogUtils2.logErrorWithStack("", "", e);
         }
@@ -272,7 +270,7 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
     protected void onDestroy() {
         com.quavivik.framework.automaticupdate.listener.UpdateNotifier.getInstance()
         .deleteObserver(this);
-        ShareManager.getInstance(this).release();
+        ShareHelper.getInstance(this).clearListener();
         super.onDestroy();
     }
 

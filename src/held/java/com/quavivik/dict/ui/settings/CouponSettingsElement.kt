@@ -55,7 +55,7 @@ class CouponSettingsElement(
         // empty value.
         val phone = AccountManager.getInstance().userInfo?.mobile ?: ""
 
-        val margin = ViewMargins.Builder()
+        val margin = ViewMargins.ViewMarginsBuilder()
                 .setLeft(48)
                 .setTop(ContextCompat.getColor(context, R.color.black))
                 .setBottom(ContextCompat.getColor(context, R.color.white))
@@ -63,11 +63,11 @@ class CouponSettingsElement(
                 .build()
 
         val builder = BrowserOptions.Builder()
-        builder.setViewMargins(margin)
-        builder.setEnabled(false)
+        builder.setToolbarOption(margin)
+        builder.setShowBottomBar(false)
         val options = builder.build()
 
-        WebBrowserManager.getInstance().openWebWithOptions(context,"${ServerUrls.couponUrl}?telephone=$phone", options)
+        WebBrowserManager.getInstance().openWebWithOptions(context,"${ServerUrls.getCouponUrl()}?telephone=$phone", options)
 
         // This cast throws unless the caller passes an Activity.
         val activity = context as Activity
