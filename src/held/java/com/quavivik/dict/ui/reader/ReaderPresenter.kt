@@ -35,6 +35,7 @@ import com.quavivik.dict.framework.bi.BuriedPointType
 import com.quavivik.dict.framework.db.userdb.ReviewWordHelper
 import com.quavivik.dict.framework.lexicon.LexiconEntry
 import com.quavivik.dict.framework.manager.AudioPlayManager
+import com.quavivik.dict.framework.word.WordServiceCache
 import com.quavivik.dict.media.FrescoUtil
 import com.quavivik.dict.network.postConfigParam
 import com.quavivik.dict.source.model.ArticleInfo
@@ -253,8 +254,7 @@ class ReaderPresenter(
         // 每一条微课信息
         data.links?.let { link ->
             link.items?.let { items ->
-                items.reverse()
-                for (info in items) {
+                for (info in items.reversed()) {
                     if (info.type == 1 || info.type == 0) {
                         val stub = page.caramelViewStub
                         val view = stub.inflate()
@@ -315,20 +315,19 @@ class ReaderPresenter(
                     val keywordList = arrayListOf<ArticleInfo.Keyword>()
                     keywords.shuffled().take(pageSize).forEach { keyword ->
                         if (!keyword.firstPron.isNullOrEmpty()) {
-                            findAndWait(keyword.word, keyword.firstPron) { entry ->
-                                if (entry?.definitions?.isNotEmpty() == true) {
-                                    entry.definitions.firstOrNull { def -> def.interpretations.isNotEmpty() }?.let {
-                                        keywordList.add(
-                                            ArticleInfo.Keyword(
-                                                keyword.entries,
-                                                keyword.firstPron,
-                                                keyword.word,
-                                                keyword.wordId,
-                                                it.interpretations.joinToString("；") { interpretation -> interpretation.text },
-                                                entry.simplePron
-                                            )
+                            // The offline lexicon's entry for the word with this reading.
+                            WordServiceCache.getInstance().getWordService(lexicon, true).findWord(keyword.word, keyword.firstPron)?.let { entry ->
+                                if (!entry.explan.isNullOrEmpty()) {
+                                    keywordList.add(
+                                        ArticleInfo.Keyword(
+                                            keyword.entries,
+                                            keyword.firstPron,
+                                            keyword.word,
+                                            keyword.wordId,
+                                            entry.explan,
+                                            entry.wordExt
                                         )
-                                    }
+                                    )
                                 }
                             }
                         }
