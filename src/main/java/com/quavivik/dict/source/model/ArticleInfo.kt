@@ -74,7 +74,9 @@ data class ArticleInfo(
         var simplePron: String? = null,
         @SerializedName("firstExplanKr")
         var firstExplanKr: String? = null,
-        var isCollected: Boolean = false
+        var isCollected: Boolean = false,
+        /** Set by the reader when the keyword is in the lookup history. */
+        var isQueried: Boolean = false
     ) : Parcelable
 
     /** A paragraph of the text ("img" carries a picture url and its size) with its explains. */
