@@ -482,6 +482,13 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         presenter.recordReading(isCollected)
     }
 
+    /** Draws the current article again on a fresh page, e.g. with its notes once they are unlocked. */
+    private fun reloadPage() {
+        currentPage ?: return
+        vContent.removeAllViews()
+        attachNewPage()
+    }
+
     private fun hideMask() {
         vMask.visibility = View.GONE
     }
@@ -584,7 +591,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads the current page only for a RESULT_OK return to REQUEST_EXIT_READER.
         if (requestCode == REQUEST_EXIT_READER && resultCode == Activity.RESULT_OK) {
-            presenter.start()
+            reloadPage()
         }
     }
 
@@ -621,7 +628,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         if (isUnlockPending) {
             isUnlockPending = false
             showToastRes(R.string.toast_note_unlock)
-            presenter.start()
+            reloadPage()
         }
     }
 

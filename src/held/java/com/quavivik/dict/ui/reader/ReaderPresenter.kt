@@ -243,7 +243,7 @@ class ReaderPresenter(
 
         page.title.text = data.title
         // All-Chinese titles are excluded from dictionary selection.
-        page.title.isDictSelectable = !data.title.isNullOrEmpty() && !data.title!!.isAllChinese()
+        page.title.isDictSelectable = data.title?.isAllChinese() != true
         page.summary.setTextOrHide(data.summary)
         bindSource(page.sourceLayout, data)
 
