@@ -76,6 +76,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
     private var readCount: Int = 0
 
+    @JvmField
     var currentPage: ReaderPage? = null
 
     private val vMask: View
