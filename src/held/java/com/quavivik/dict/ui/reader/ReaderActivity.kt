@@ -76,6 +76,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
     private var readCount: Int = 0
 
+    @JvmField
     var currentPage: ReaderPage? = null
 
     private val vMask: View
@@ -177,7 +178,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                 // The shared callback reads mode to decide how to finish, so mode must be set
                 // before loadArticle.
                 articleCallback.mode = UpdateMode.NEXT
-                presenter.loadArticle(articleCallback)
+                presenter.loadArticle(articleCallback, articleCallback.mode)
                 val buriedType =
                     if (startFrom != 1) {
                         BuriedPointType.MORE_READ_SLIDEUP_MORE
@@ -193,7 +194,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                 refreshlayout.finishRefresh(0, false)
             } else {
                 articleCallback.mode = UpdateMode.PREV
-                presenter.loadArticle(articleCallback)
+                presenter.loadArticle(articleCallback, articleCallback.mode)
                 val buriedType =
                     if (startFrom != 1) {
                         BuriedPointType.MORE_READ_SLIDEDOWN_MORE
@@ -228,6 +229,8 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     }
 
     private val articleCallback = object : ListResultCallback<ArticleRspModel.ArticleData>() {
+        var mode = UpdateMode.NONE
+
         override fun onNewResult(data: ArticleRspModel.ArticleData) {
             // Results may arrive after the activity started finishing; they are dropped.
             if (!isActive || isFinishing) return
@@ -327,7 +330,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         }
         // The presenter must be initialized before bindListeners, which queries isLastArticle, and
         // before startLoading requests the first article.
-        presenter.bindArticleInfo()
+        presenter.initialize()
         bindListeners()
         startLoading()
         disableSharedElementReturn()
@@ -404,7 +407,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         vErrorLayout.setLoading(true)
         articleCallback.mode = UpdateMode.NONE
         // The article request runs 200 ms after the loading view is shown.
-        vLoading.postDelayed({ presenter.loadArticle(articleCallback) }, 200)
+        vLoading.postDelayed({ presenter.loadArticle(articleCallback, articleCallback.mode) }, 200)
     }
 
     private fun openMainActivity(): Boolean {
@@ -421,7 +424,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         // flag. When there is no previous page, false is reported.
         val isCollected = if (previousPage != null) {
             previousPage.reachedEnd.apply {
-                previousPage.hintView.visibility = View.GONE
+                previousPage.bottomLayout.visibility = View.GONE
 
                 // Slide duration is 400 ms divided by the test speed factor, so a factor of 2
                 // gives 200 ms.
@@ -433,7 +436,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                     ViewAnimators.animateTranslationY(
                         container,
                         animationTime,
-                        scrollOffset - previousPage.hintView.height.toFloat(),
+                        scrollOffset - previousPage.bottomLayout.height.toFloat(),
                         0f
                     )
 
@@ -450,7 +453,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                     ViewAnimators.animateTranslationY(
                         previousPage.scrollView,
                         animationTime,
-                        -previousPage.hintView.height.toFloat(),
+                        -previousPage.bottomLayout.height.toFloat(),
                         -scrollOffset.toFloat()
                     )
                 } else {
@@ -478,6 +481,13 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
             false
         }
         presenter.recordReading(isCollected)
+    }
+
+    /** Draws the current article again on a fresh page, e.g. with its notes once they are unlocked. */
+    private fun reloadPage() {
+        currentPage ?: return
+        vContent.removeAllViews()
+        attachNewPage()
     }
 
     private fun hideMask() {
@@ -584,15 +594,6 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
         if (requestCode == REQUEST_EXIT_READER && resultCode == Activity.RESULT_OK) {
             reloadPage()
         }
-    }
-
-    /**
-     * Binds the current article again on a fresh page in place of the shown one.
-     */
-    private fun reloadPage() {
-        val page = currentPage ?: return
-        vContent.removeView(page.scrollView)
-        attachNewPage()
     }
 
     private class FontScaleProgressListener(

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.app.ActivityOptionsCompat
+import androidx.core.view.ViewCompat
 import callback.ListResultCallback
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.DataSource
@@ -33,8 +34,8 @@ import com.quavivik.dict.framework.bi.BuriedPointReporter
 import com.quavivik.dict.framework.bi.BuriedPointType
 import com.quavivik.dict.framework.db.userdb.ReviewWordHelper
 import com.quavivik.dict.framework.lexicon.LexiconEntry
-import com.quavivik.dict.framework.word.OfflineWordService
 import com.quavivik.dict.framework.manager.AudioPlayManager
+import com.quavivik.dict.framework.word.WordServiceCache
 import com.quavivik.dict.media.FrescoUtil
 import com.quavivik.dict.network.postConfigParam
 import com.quavivik.dict.source.model.ArticleInfo
@@ -95,7 +96,7 @@ class ReaderPresenter(
     private var articleIds: List<Long>,
     private var lexicon: LexiconEntry,
     articles: List<ArticleInfo>?,
-    source: Int
+    private val source: Int
 ) : ViewController<ReaderActivity>(), ShareCapture,
         ReaderPage.OnRecommendClickListener {
 
@@ -132,7 +133,7 @@ class ReaderPresenter(
 
     private val isJapanese by lazy { "jp" == lexicon.fromShortName }
 
-    init {
+    fun initialize() {
         applyLanguage(lexicon.fromShortName)
         // Without passed articles, source 0 reads the cached list and 1 the home list. Any other
         // source leaves articles null, so list-based bindings find nothing.
@@ -242,7 +243,7 @@ class ReaderPresenter(
 
         page.title.text = data.title
         // All-Chinese titles are excluded from dictionary selection.
-        page.title.isDictSelectable = !data.title.orEmpty().isAllChinese()
+        page.title.isDictSelectable = data.title?.isAllChinese() != true
         page.summary.setTextOrHide(data.summary)
         bindSource(page.sourceLayout, data)
 
@@ -314,19 +315,19 @@ class ReaderPresenter(
                     val keywordList = arrayListOf<ArticleInfo.Keyword>()
                     keywords.shuffled().take(pageSize).forEach { keyword ->
                         if (!keyword.firstPron.isNullOrEmpty()) {
-                            // The explanation comes from the installed offline dictionary.
-                            OfflineWordService(lexicon).findWord(keyword.word, keyword.firstPron)?.let { entry ->
+                            // The offline lexicon's entry for the word with this reading.
+                            WordServiceCache.getInstance().getWordService(lexicon, true).findWord(keyword.word, keyword.firstPron)?.let { entry ->
                                 if (!entry.explan.isNullOrEmpty()) {
-                                        keywordList.add(
-                                            ArticleInfo.Keyword(
-                                                keyword.entries,
-                                                keyword.firstPron,
-                                                keyword.word,
-                                                keyword.wordId,
-                                                entry.explan,
-                                                keyword.simplePron
-                                            )
+                                    keywordList.add(
+                                        ArticleInfo.Keyword(
+                                            keyword.entries,
+                                            keyword.firstPron,
+                                            keyword.word,
+                                            keyword.wordId,
+                                            entry.explan,
+                                            entry.wordExt
                                         )
+                                    )
                                 }
                             }
                         }
@@ -559,8 +560,11 @@ class ReaderPresenter(
 
         // The placement id depends on two choices: Japanese or not, and alpha environment or not.
         val id = if (isJapanese) if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) "1461" else "738" else if (AppConfig.getInstance().environment == HJEnvironment.ENV_ALPHA) "1459" else "736"
-        // A failed render hides only the ad template; the container added above remains.
-        dspTemplate.loadDspWithCallback(id, HideTemplateViewCallback(dspTemplate))
+        dspTemplate.loadDspWithCallback(
+            id,
+            // A failed render hides the ad template; the container added above remains.
+            HideTemplateViewCallback(dspTemplate)
+        )
     }
 
     @SuppressLint("SetTextI18n")
@@ -695,10 +699,10 @@ class ReaderPresenter(
     val isLastArticle: Boolean
         get() = currentIndex == articleIds.lastIndex
 
-    fun loadArticle(subscriber: ListResultCallback<ArticleRspModel.ArticleData>) {
-        if (subscriber.mode == UpdateMode.PREV) {
+    fun loadArticle(subscriber: ListResultCallback<ArticleRspModel.ArticleData>, updateMode: UpdateMode) {
+        if (updateMode == UpdateMode.PREV) {
             --currentIndex
-        } else if (subscriber.mode == UpdateMode.NEXT) {
+        } else if (updateMode == UpdateMode.NEXT) {
             ++currentIndex
         }
         // The index is moved first and checked afterwards. Out of range, it is clamped back: for
@@ -882,9 +886,8 @@ class ReaderPresenter(
         val explains = content.explains ?: ArrayList()
         val validExplains = arrayListOf<ArticleInfo.Explain>()
         explains.forEach {
-            val items = it.item
-            if (it.text.isNullOrEmpty() || items.isNullOrEmpty()) return@forEach
-            val item = items.first()
+            if (it.text.isNullOrEmpty() || it.item.isNullOrEmpty()) return@forEach
+            val item = it.item!!.first()
             // Explain end indexes are exclusive, so the stored NoteRange is inclusive. An item
             // covering one character or fewer is skipped: start 5 and end 6 is dropped, while
             // start 5 and end 9 becomes NoteRange(5, 8).
@@ -927,7 +930,7 @@ class ReaderPresenter(
         private val view: CompoundSelectableTextView,
         private val presenter: ReaderPresenter,
         private val explains: List<ArticleInfo.Explain>
-    ) : CompoundSelectableTextView.ExpandSelectedOperationListenerAdapter(view, presenter) {
+    ) : CompoundSelectableTextView.ExpandOperationListener {
 
         override fun onExpandChanged(position: Int, isExpanded: Boolean) {
             val page = presenter.view.currentPage ?: return
@@ -936,8 +939,8 @@ class ReaderPresenter(
             if (!isExpanded) {
                 if (page.scrollView.scrollY == 0) {
                     // When isExpanded is false this reports READ_OPENNOTE and sets reachedEnd. The
-                    // one-pixel scroll runs only while scrollY is still 0.
-                    page.scrollView.smoothScrollBy(0, 1)
+                    // scrollBy(0, 1) call runs only while scrollY is still 0.
+                    page.scrollView.scrollBy(0, 1)
                 }
                 page.reachedEnd = true
                 bi = BuriedPointType.READ_OPENNOTE
@@ -946,12 +949,14 @@ class ReaderPresenter(
         }
 
         override fun onExpandViewAttached(position: Int, view: View) {
-            view.requireViewById<View>(R.id.reading_note_top_shadow).setBackgroundDrawable(
+            ViewCompat.setBackground(
+                view.requireViewById<View>(R.id.reading_note_top_shadow),
                 GradientShadowDrawables.createGradientDrawable(
                     view.getColor(R.color.reading_note_shadow), 12, 48
                 )
             )
-            view.requireViewById<View>(R.id.reading_note_bottom_shadow).setBackgroundDrawable(
+            ViewCompat.setBackground(
+                view.requireViewById<View>(R.id.reading_note_bottom_shadow),
                 GradientShadowDrawables.createGradientDrawable(
                     view.getColor(R.color.reading_note_shadow), 12, 80
                 )
@@ -1018,83 +1023,6 @@ class ReaderPresenter(
             // launches without the custom animation.
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.draw_in_from_right, R.anim.draw_out_to_left)
-            }
-        }
-
-        override fun getSelectableBound(rect: Rect) {
-            // Selection bounds are narrowed by the same inset on both sides.
-            rect.left += view.dimensionPixelSize(16)
-            rect.right -= view.dimensionPixelSize(16)
-        }
-
-        override fun getSelectableContainer(): ViewGroup? {
-            return view.findViewById(R.id.reader_page_scroll_view)
-        }
-
-        /**
-         * Expansion applies only to the text whose id equals the presenter's current article id,
-         * compared as a string.
-         */
-        override fun isExpandId(id: String?): Boolean = id == presenter.currentArticleId.toString()
-
-        override fun isLetterIndexSelectable(index: Int): Boolean {
-            if (explains.filter {
-                it.item?.any {
-                    // Only the first and last character of an explain range are checked: index ==
-                    // startIndex or index == endIndex - 1. Characters inside the range stay
-                    // selectable.
-                    explainItem -> explainItem.startIndex == index || explainItem.endIndex - 1 == index
-                } == true
-            }.any {
-                !it.text.isNullOrEmpty()
-            }) {
-                // An edge character of an explain with text can be selected only when notes are
-                // unlocked. Every other index is always selectable.
-                return presenter.isNoteUnlocked()
-            }
-
-            return true
-        }
-
-        override fun updateExpandText(context: Context?, selectedText: String?) {
-            explains.firstOrNull {
-                it.item?.any {
-                    // Uses the same exclusive end as the ranges above. The first explain whose
-                    // range covers the selection index is the one shown.
-                    item -> view.selectIndex() in (item.startIndex until item.endIndex)
-                } == true
-            }?.let {
-                onParseResultNext(it)
-            } ?: kotlin.run {
-                // A selection that lies in no explain range closes the selection instead of
-                // showing empty text.
-                dismissSelectable()
-            }
-        }
-
-        private fun onParseResultNext(result: ArticleInfo.Explain) {
-            if (!view.isSelectedViewHidden) {
-                val markdown = StringBuilder().apply {
-                    append("**")
-                    append(
-                        when (result.type) {
-                            "interpretation" -> "解说"
-                            "translation" -> "翻译"
-                            else -> ""
-                        }
-                    )
-                    append("** ")
-                }.append(result.text).toString()
-                view.updateSelectedText(markdown)
-            }
-        }
-
-        override fun onBottomPadding(padding: Int) {
-            val staticBottomPadding = view.resources.getDimensionPixelSize(R.dimen.word_operation_layout_height)
-            // Padding smaller than the operation layout height is ignored, and the existing bottom
-            // padding stays.
-            if (padding >= staticBottomPadding) {
-                view.setPadding(view.paddingStart, view.paddingTop, view.paddingEnd, padding)
             }
         }
     }

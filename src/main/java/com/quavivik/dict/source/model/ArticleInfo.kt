@@ -75,6 +75,7 @@ data class ArticleInfo(
         @SerializedName("firstExplanKr")
         var firstExplanKr: String? = null,
         var isCollected: Boolean = false,
+        /** Set by the reader when the keyword is in the lookup history. */
         var isQueried: Boolean = false
     ) : Parcelable
 
