@@ -43,7 +43,7 @@ import com.quavivik.dict.utils.BitmapUtils;
 import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.dict.utils.PreferenceHelper2;
 import com.quavivik.offlineword.WordData;
-import com.vansuita.gaussianblur.b_2;
+import com.vansuita.gaussianblur.GaussianBlur;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -134,8 +134,8 @@ public class LockScreenActivity extends BasicActivity {
         // is not registered throws IllegalArgumentException.
         unregisterReceiver(closeDialogReceiver);
 
-        if (audioPlayer != null && audioPlayer.isPlaying()) {
-            audioPlayer.stop();
+        if (audioPlayer != null && audioPlayer.isBusy()) {
+            audioPlayer.onPlaybackComplete();
         }
 
         // The manager is notified only while the lock screen is enabled, never while the guide or
@@ -274,15 +274,15 @@ public class LockScreenActivity extends BasicActivity {
 
                 // Playback starts if nothing is playing, or if the player is busy with another
                 // listener. Only this button's own playback is stopped by a tap.
-                if (!audioPlayer.isPlaying() || !audioListener.isPlaying()) {
+                if (!audioPlayer.isBusy() || !audioListener.isPlaying()) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("result", getString(R.string.position_bottom));
                     BuriedPointReporter.report(LockScreenActivity.this, BuriedPointType.LOCKSCREEN_AUDIO, map);
 
-                    audioPlayer.play(audioUrl, audioListener);
+                    audioPlayer.playUrl(audioUrl, audioListener);
                 }
                 else {
-                    audioPlayer.stop();
+                    audioPlayer.onPlaybackComplete();
                 }
             }
         });
@@ -402,7 +402,7 @@ public class LockScreenActivity extends BasicActivity {
 
                 // 锁屏开启时才通知适配器
                 if (lockScreenEnabled) {
-                    wordAdapter.selectPage(position);
+                    wordAdapter.prepareItem(position);
                 }
             }
 
@@ -413,7 +413,7 @@ public class LockScreenActivity extends BasicActivity {
     }
 
     private void updateDate() {
-        String date = DateUtil.format(new Date(), "EE MM/dd");
+        String date = DateUtil.formatDate(new Date(), "EE MM/dd");
         if (!TextUtils.isEmpty(date)) {
             dateView.setText(date);
         }
@@ -437,7 +437,7 @@ public class LockScreenActivity extends BasicActivity {
 
             Bitmap blurredBitmap = null;
             try {
-                blurredBitmap = b_2.m(this).f(10).h(bitmap);
+                blurredBitmap = GaussianBlur.with(this).radius(10).render(bitmap);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
