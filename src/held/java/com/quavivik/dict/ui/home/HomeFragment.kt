@@ -487,6 +487,19 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         currentFragment.resetHeaderItem()
     }
 
+    /** After a login or logout: the review words of the previous account go, and the pages refetch. */
+    fun refreshData() {
+        clearReviewWordList()
+        reloadPages()
+    }
+
+    /** After a login or logout: review counts, sign-in badge and the articles' read state follow the account. */
+    fun refreshUi() {
+        loadReviewCounts()
+        requestSignInIfAdded()
+        currentFragment.notifyPageChanged()
+    }
+
     fun requestSignInIfAdded() {
         if (!isAdded) {
             return
