@@ -102,7 +102,7 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
 
             @Override
             public void onClick(View v) {
-                PrivateProtocloActivity.start(SummaryActivity.this,
+                PrivateProtocloActivity.startPrivateProtocol(SummaryActivity.this,
                         "https://pass.vendor.example/m/agreement?page=1&notitle=1", "  ", true);
                 SummaryActivity.this.overridePendingTransition(R.anim.draw_in_from_right,
                         R.anim.draw_out_to_left);
@@ -113,7 +113,7 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
 
             @Override
             public void onClick(View v) {
-                WebPageLauncher.open(SummaryActivity.this, "https://pass.vendor.example/m/agreement?page=6&notitle=1", "  ");
+                WebPageLauncher.openUrl(SummaryActivity.this, "https://pass.vendor.example/m/agreement?page=6&notitle=1", "  ");
                 SummaryActivity.this.overridePendingTransition(R.anim.draw_in_from_right,
                         R.anim.draw_out_to_left);
             }
@@ -122,7 +122,7 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
         privacyPolicy4Child.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPageLauncher.open(SummaryActivity.this, "https://pass.vendor.example/m/agreement?page=7&notitle=1", "  ");
+                WebPageLauncher.openUrl(SummaryActivity.this, "https://pass.vendor.example/m/agreement?page=7&notitle=1", "  ");
                 SummaryActivity.this.overridePendingTransition(R.anim.draw_in_from_right,
                         R.anim.draw_out_to_left);
             }
