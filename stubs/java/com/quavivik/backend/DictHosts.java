@@ -16,9 +16,12 @@ import java.util.zip.DeflaterOutputStream;
  * text translation and pronunciation audio, answered from the request and the small word list
  * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
  * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".
- * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp.
+ * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp;
+ * their history (/v10/dict/hot_word/history): those of the asked language published between the two times.
  * Articles (/v10/read/news/listByPage): one page of the listed articles in the asked language,
- * leaving out those whose ids the app says it has (newsIdList).
+ * leaving out those whose ids the app says it has (newsIdList). An article (/v10/read/news/<id>): its
+ * text, with the listed words found in it as keywords.
+ * OCR translation (/v11/dict/ocr/translation): each line of the recognized text, translated as text.
  * Daily oral practice (con-study host, /v1/dt/content/list/days): for each of the asked days up to
  * dateEnd, the practice sentence of the asked language that falls on that day.
  */
@@ -44,10 +47,11 @@ public class DictHosts implements StandInServer.Endpoints {
     static final String[][] HOT_WORDS = {
             {"20261201", "en", "apple"}, {"20261208", "en", "read"}, {"20261210", "jp", "本"}};
 
-    /** Articles: id, language, title, word count. */
+    /** Articles: id, language, title, word count, text. */
     static final String[][] ARTICLES = {
-            {"101", "en", "An apple a day", "120"}, {"102", "en", "Reading before bed", "240"},
-            {"201", "jp", "本を読む", "90"}};
+            {"101", "en", "An apple a day", "120", "I like an apple with my book."},
+            {"102", "en", "Reading before bed", "240", "Read a book before bed."},
+            {"201", "jp", "本を読む", "90", "本を読む。"}};
 
     /** Oral practice sentences: id, language, sentence, translation. */
     static final String[][] PRACTICE = {
@@ -85,8 +89,17 @@ public class DictHosts implements StandInServer.Endpoints {
         if (path.equals("/v10/dict/hot_word_v2")) {
             return hotWords(StandInServer.form(query).getOrDefault("timeStamp", "0"));
         }
+        if (path.equals("/v10/dict/hot_word/history")) {
+            return hotWordHistory(StandInServer.form(body));
+        }
         if (path.equals("/v10/read/news/listByPage")) {
             return articles(body);
+        }
+        if (path.matches("/v10/read/news/\\d+")) {
+            return article(path.substring("/v10/read/news/".length()));
+        }
+        if (path.equals("/v11/dict/ocr/translation")) {
+            return ocrTranslation(body);
         }
         Map<String, String> form = StandInServer.form(body);
         if (path.startsWith("/v11/dict/translation/")) {
@@ -128,13 +141,49 @@ public class DictHosts implements StandInServer.Endpoints {
         String stamp = since;
         for (String[] hot : HOT_WORDS) {
             if (hot[0].compareTo(since) > 0) {
-                String[] entry = EN_CN.get(hot[2]);
-                list.add("{\"word\":\"" + hot[2] + "\",\"lang\":\"" + hot[1] + "\",\"explan\":\""
-                        + (entry == null ? "" : entry[2]) + "\"}");
+                list.add(hotWord(hot));
                 stamp = hot[0].compareTo(stamp) > 0 ? hot[0] : stamp;
             }
         }
         return "{\"status\":0,\"data\":{\"timeStamp\":\"" + stamp + "\",\"list\":" + list + "}}";
+    }
+
+    static String hotWord(String[] hot) {
+        String[] entry = EN_CN.get(hot[2]);
+        return "{\"word\":\"" + hot[2] + "\",\"lang\":\"" + hot[1] + "\",\"explan\":\""
+                + (entry == null ? "" : entry[2]) + "\"}";
+    }
+
+    /** beginTime and endTime as the app sends them: yyyy-MM-dd HH:mm:ss; a word counts from the start of its day. */
+    static String hotWordHistory(Map<String, String> form) {
+        String begin = form.getOrDefault("beginTime", "").replace("-", "");
+        String end = form.getOrDefault("endTime", "").replace("-", "");
+        List<String> list = new ArrayList<>();
+        for (String[] hot : HOT_WORDS) {
+            String published = hot[0] + " 00:00:00";
+            if (hot[1].equals(form.get("langs")) && published.compareTo(begin) >= 0 && published.compareTo(end) <= 0) {
+                list.add(hotWord(hot));
+            }
+        }
+        return "{\"status\":0,\"data\":{\"hotWordInfoList\":" + list + "}}";
+    }
+
+    static String article(String id) {
+        for (String[] article : ARTICLES) {
+            if (article[0].equals(id)) {
+                List<String> keywords = new ArrayList<>();
+                for (Map.Entry<String, String[]> word : EN_CN.entrySet()) {
+                    if (article[4].toLowerCase(Locale.ROOT).matches(".*\\b" + word.getKey() + "\\b.*")) {
+                        keywords.add("{\"word\":\"" + word.getKey() + "\",\"wordId\":" + Math.abs(word.getKey().hashCode())
+                                + ",\"firstPron\":\"" + word.getValue()[1] + "\",\"firstExplan\":\"" + word.getValue()[2] + "\"}");
+                    }
+                }
+                return "{\"status\":0,\"data\":{\"id\":" + id + ",\"language\":\"" + article[1] + "\",\"title\":\""
+                        + article[2] + "\",\"wordcount\":" + article[3] + ",\"text\":[{\"type\":\"text\",\"value\":\""
+                        + article[4] + "\"}],\"keyWords\":" + keywords + "}}";
+            }
+        }
+        return "{\"status\":-1,\"message\":\"no article " + id + "\"}";
     }
 
     static String articles(String json) {
@@ -176,8 +225,15 @@ public class DictHosts implements StandInServer.Endpoints {
         if (content == null || langs.length != 2) {
             return "{\"status\":-1,\"message\":\"no content\"}";
         }
-        StringBuilder translated = new StringBuilder();
         List<String> annotations = new ArrayList<>();
+        String translated = translate(content, annotations);
+        return "{\"status\":0,\"data\":{\"content\":\"" + translated + "\",\"source\":\"" + langs[0]
+                + "\",\"diglossia\":" + annotations + ",\"pronounce\":{\"audioStatus\":"
+                + (annotations.isEmpty() ? 2 : 0) + ",\"audio\":[]}}}";
+    }
+
+    static String translate(String content, List<String> annotations) {
+        StringBuilder translated = new StringBuilder();
         for (String token : content.split("\\s+")) {
             String[] entry = EN_CN.get(token.toLowerCase(Locale.ROOT).replaceAll("\\W", ""));
             translated.append(entry == null ? token : entry[2]);
@@ -185,9 +241,24 @@ public class DictHosts implements StandInServer.Endpoints {
                 annotations.add("{\"key\":\"" + entry[2] + "\",\"value\":\"" + entry[1] + "\"}");
             }
         }
-        return "{\"status\":0,\"data\":{\"content\":\"" + translated + "\",\"source\":\"" + langs[0]
-                + "\",\"diglossia\":" + annotations + ",\"pronounce\":{\"audioStatus\":"
-                + (annotations.isEmpty() ? 2 : 0) + ",\"audio\":[]}}}";
+        return translated.toString();
+    }
+
+    /** {"originalTextList": one line or a list of lines, "fromLang", "toLang"}: each line with its translation. */
+    static String ocrTranslation(String json) {
+        com.google.gson.JsonObject request = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+        com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+        if (request.get("originalTextList").isJsonArray()) {
+            lines.addAll(request.getAsJsonArray("originalTextList"));
+        } else {
+            lines.add(request.get("originalTextList"));
+        }
+        List<String> group = new ArrayList<>();
+        for (com.google.gson.JsonElement line : lines) {
+            group.add("{\"originalText\":" + line + ",\"translationText\":\""
+                    + translate(line.getAsString(), new ArrayList<>()) + "\"}");
+        }
+        return "{\"status\":0,\"data\":{\"source\":" + request.get("fromLang") + ",\"group\":" + group + "}}";
     }
 
     static String deflateBase64(String json) throws IOException {

@@ -109,7 +109,7 @@ fun Date.formatDateWithFormat(formatStr: String = DATE_PATTERN): String {
 fun Date.shiftDate(field: Int): Date {
     val calendar = Calendar.getInstance()
     calendar.time = this
-    CalendarUtils.setToMinimum(calendar, field)
+    calendar.setToMinimum(field)
     return calendar.time
 }
 
@@ -131,7 +131,7 @@ fun Date.atHour(hour: Int): Date {
 fun Date.truncateDate(field: Int): Date {
     val calendar = Calendar.getInstance()
     calendar.time = this
-    CalendarUtils.setToMaximum(calendar, field)
+    calendar.setToMaximum(field)
     return calendar.time
 }
 

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.http.RspModel.EvaluateRspModel;
+import com.quavivik.dict.framework.http.RspModel.OCRTranslateRspModel;
 import com.quavivik.dict.framework.http.RspModel.TranslationRspModel;
 import com.quavivik.dict.framework.http.RspModel.WordEntryResultDict;
 import com.quavivik.dict.framework.http.remote.DictApiRequests;
 import com.quavivik.dict.source.remote.WordRemoteSource;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -107,5 +113,46 @@ public class DictBackendJobsTest {
         assertEquals(failure.get(), 0, answer.get().getStatus());
         assertEquals("I喜欢猫", answer.get().getData().getContent());
         assertEquals("laɪk", answer.get().getData().getDiglossia().get(0).getValue());
+    }
+
+    /** Waits for either answer of a request: the model, or the failure's status and message. */
+    private static <T> AtomicReference<Object> send(java.util.function.Consumer<ResponseCallback<T>> request) throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new ResponseCallback<T>() {
+            @Override
+            public void onSuccess(int code, T model, Map<String, String> headers, boolean cached, long ms, String message) {
+                answer.set(model == null ? "no model" : model);
+            }
+
+            @Override
+            public void onFail(int code, T model, Map<String, String> headers, boolean cached, long ms, String message) {
+                answer.set(code + " " + message);
+            }
+        });
+        await("answer", () -> answer.get() != null);
+        return answer;
+    }
+
+    /** J16 data: the lines recognized in a photo, sent as the camera screen sends them, come back each with its translation. */
+    @Test
+    public void recognizedLinesAreTranslated() throws Exception {
+        String lines = new JSONObject(Map.of("originalTextList", List.of("I like cat", "read book"),
+                "fromLang", "en", "toLang", "cn")).toString();
+        Object answer = DictBackendJobsTest.<OCRTranslateRspModel>send(cb -> DictApiRequests.postOcrTranslate(lines, cb)).get();
+
+        List<OCRTranslateRspModel.OriginalText> group = ((OCRTranslateRspModel) answer).getData().getGroup();
+        assertEquals("I喜欢猫", group.get(0).getTranslationText());
+        assertEquals("read book", group.get(1).getOriginalText());
+    }
+
+    /** J27 data: a recording of a word is sent with its text and comes back scored. */
+    @Test
+    public void recordingIsScored() throws Exception {
+        File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apple.pcm");
+        Files.write(audio.toPath(), new byte[8000]);
+        Object answer = DictBackendJobsTest.<EvaluateRspModel>send(
+                cb -> DictApiRequests.submitEvaluateAudio(1, "1.0", "apple", audio.getPath(), cb)).get();
+
+        assertEquals(String.valueOf(answer), 50, ((EvaluateRspModel) answer).getData().getScore(), 0.01);
     }
 }

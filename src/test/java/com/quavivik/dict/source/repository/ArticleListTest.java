@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.source.model.ArticleInfo;
+import com.quavivik.dict.source.model.ArticleRspModel;
 import com.quavivik.dict.utils.LANG_ENUM;
 
 import org.junit.Rule;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import callback.ListResultCallback;
+import callback.ResultCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListTest {
@@ -44,5 +46,26 @@ public class ArticleListTest {
         assertEquals(String.valueOf(result.get()), kept, result.get());
         assertEquals(2, kept.size());
         assertEquals("An apple a day", kept.get(0).getTitle());
+    }
+
+    /** J25 reader: an article's text comes with the listed words found in it as keywords, and is kept for reading again. */
+    @Test
+    public void articleComesWithItsKeywordsAndIsKept() throws Exception {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        AtomicReference<Object> result = new AtomicReference<>();
+        ArticleDataRepository.INSTANCE.loadArticleDetail(101, new ResultCallback<ArticleRspModel.ArticleData>() {
+            @Override public void onNewResult(ArticleRspModel.ArticleData article) { result.set(article); }
+            @Override public void onFailure(Throwable e) { result.set(String.valueOf(e)); }
+        });
+        for (int i = 0; i < 300 && result.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+
+        ArticleRspModel.ArticleData article = (ArticleRspModel.ArticleData) result.get();
+        assertEquals("I like an apple with my book.", article.getContents().get(0).getValue());
+        assertEquals(3, article.getKeywords().size());
+        assertEquals("苹果", article.getKeywords().get(0).getFirstExplan());
+        assertEquals("An apple a day", ArticleDataRepository.INSTANCE.getCachedArticle(101).getTitle());
     }
 }

@@ -15,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import callback.ResultCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotWordsTest {
@@ -46,5 +49,26 @@ public class HotWordsTest {
         assertEquals("本", HotWordCache.INSTANCE.getHotWords(LANG_ENUM.JAPANESE).get(0).getWord());
 
         assertEquals(HomeDataRepository.LoadStatus.NO_CHANGE, fetch());
+    }
+
+    /** J24 history: the hot words of one language published in the asked month, fetched for the history screen. */
+    @Test
+    public void historyHoldsTheMonthsHotWordsOfTheLanguage() throws Exception {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.DECEMBER, 15);
+        AtomicReference<Object> result = new AtomicReference<>();
+        HotWordCache.INSTANCE.loadHotWords(LANG_ENUM.ENGLISH, day.getTime(), new ResultCallback<List<HotWordRspModel.HotWordData>>() {
+            @Override public void onNewResult(List<HotWordRspModel.HotWordData> list) { result.set(list); }
+            @Override public void onFailure(Throwable e) { result.set(String.valueOf(e)); }
+        });
+        for (int i = 0; i < 300 && result.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+
+        List<?> words = (List<?>) result.get();
+        assertEquals(2, words.size());
+        assertEquals("read", ((HotWordRspModel.HotWordData) words.get(1)).getWord());
     }
 }
