@@ -1,5 +1,7 @@
 package com.quavivik.backend;
 
+import com.sun.net.httpserver.Headers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +22,9 @@ import java.util.zip.DeflaterOutputStream;
  * their history (/v10/dict/hot_word/history): those of the asked language published between the two times.
  * Articles (/v10/read/news/listByPage): one page of the listed articles in the asked language,
  * leaving out those whose ids the app says it has (newsIdList). An article (/v10/read/news/<id>): its
- * text, with the listed words found in it as keywords.
+ * text, with the listed words found in it as keywords. The reading log (/v10/read/news/syncUserReadList):
+ * each account's articles read, seconds and words as its uploads left them (the account that
+ * AccountHosts issued the Access-Token header to).
  * OCR translation (/v11/dict/ocr/translation): each line of the recognized text, translated as text.
  * Daily oral practice (con-study host, /v1/dt/content/list/days): for each of the asked days up to
  * dateEnd, the practice sentence of the asked language that falls on that day.
@@ -57,6 +61,32 @@ public class DictHosts implements StandInServer.Endpoints {
     static final String[][] PRACTICE = {
             {"11", "en", "Good morning.", "早上好。"}, {"12", "en", "How are you?", "你好吗？"},
             {"21", "jp", "おはよう。", "早上好。"}};
+
+    /** Reading log per account: the seconds and words read, and the articles (ids). */
+    private final Map<Long, long[]> readTotals = new LinkedHashMap<>();
+    private final Map<Long, java.util.Set<Long>> readArticles = new LinkedHashMap<>();
+
+    @Override
+    public synchronized String answer(String host, String path, String query, String body, Headers headers) throws IOException {
+        if (!host.equals(DICT_HOST) || !path.equals("/v10/read/news/syncUserReadList")) {
+            return answer(host, path, query, body);
+        }
+        Long userId = AccountHosts.ACCESS_TOKENS.get(String.valueOf(headers.getFirst("Access-Token")));
+        if (userId == null) {
+            return "{\"status\":-1,\"message\":\"access token is invalid\"}";
+        }
+        long[] totals = readTotals.computeIfAbsent(userId, id -> new long[2]);
+        java.util.Set<Long> articles = readArticles.computeIfAbsent(userId, id -> new java.util.TreeSet<>());
+        for (com.google.gson.JsonElement element : com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data")) {
+            com.google.gson.JsonObject read = element.getAsJsonObject();
+            totals[0] += read.get("readtime").getAsLong();
+            totals[1] += read.get("wordcount").getAsLong();
+            articles.add(read.get("newsId").getAsLong());
+        }
+        return "{\"status\":0,\"time\":\"" + java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS").format(java.time.LocalDateTime.now())
+                + "\",\"data\":{\"sync\":true,\"time\":"
+                + totals[0] + ",\"wordCount\":" + totals[1] + ",\"readList\":" + articles + "}}";
+    }
 
     @Override
     public byte[] file(String host, String path) throws IOException {

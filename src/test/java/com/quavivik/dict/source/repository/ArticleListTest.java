@@ -1,7 +1,13 @@
 package com.quavivik.dict.source.repository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.source.model.ArticleInfo;
@@ -15,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import callback.ListResultCallback;
+import db.dao.ReaderLogRepository2;
 import callback.ResultCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +75,32 @@ public class ArticleListTest {
         assertEquals(3, article.getKeywords().size());
         assertEquals("苹果", article.getKeywords().get(0).getFirstExplan());
         assertEquals("An apple a day", ArticleDataRepository.INSTANCE.getCachedArticle(101).getTitle());
+    }
+
+    /** J25 reading log: a signed-in reader's minute on an article goes up to the server, whose totals replace the local log. */
+    @Test
+    public void readingLogIsUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        String[] tokens = AccountHosts.issueTokens(1002);
+        UserInfo user = new UserInfo();
+        user.setUserId(1002);
+        user.setAccessToken(tokens[0]);
+        user.setRefreshToken(tokens[1]);
+        AccountManager.getInstance().loginByAccount(app, user);
+        ReaderLogRepository.INSTANCE.setSessionWordCount(120);
+        ReaderLogRepository.INSTANCE.setSessionStart(new Date(System.currentTimeMillis() - 60_000));
+        ReaderLogRepository.INSTANCE.saveReadRecord(101);
+
+        ReaderLogRepository.INSTANCE.uploadReadRecords();
+        for (int i = 0; i < 300 && !new ReaderLogRepository2().loadAll().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        List<Long> read = ReaderLogRepository.INSTANCE.getLastReadRecord().getReadList();
+        AccountManager.getInstance().logout(app);
+
+        assertTrue(new ReaderLogRepository2().loadAll().isEmpty());
+        assertEquals(List.of(101L), read);
     }
 }
