@@ -1,5 +1,11 @@
 package com.quavivik.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,7 +15,8 @@ import java.util.Map;
  * Stand-in for the dictionary shell's hosts (part U1; README "Backend stand-in"): the recommended
  * word books of the vocabulary list host (the list by language and type, and one book's words),
  * built from the small set of books below and DictHosts' word list; and the dictionary host's
- * error reports (J9).
+ * error reports (J9); J21's word reviews (/notebook/words/review): each account's reviewed words
+ * (by server id) with the reviews its uploads (POST) brought, answered whole to a GET.
  */
 public class ShellHosts implements StandInServer.Endpoints {
 
@@ -19,6 +26,35 @@ public class ShellHosts implements StandInServer.Endpoints {
     static {
         BOOKS.put(101L, new String[]{"英语", "基础", "Everyday", "apple", "book", "cat"});
         BOOKS.put(102L, new String[]{"英语", "动词", "Verbs", "apply", "like", "read"});
+    }
+
+    /** Word reviews per account: server word id -> the word's reviews as uploaded. */
+    private final Map<Long, Map<Long, JsonObject>> reviews = new LinkedHashMap<>();
+
+    @Override
+    public synchronized String answer(String host, String path, String query, String body, Headers headers) {
+        if (!host.equals("vocablist.learnapi.example") || !path.equals("/notebook/words/review")) {
+            return answer(host, path, query, body);
+        }
+        Long userId = AccountHosts.ACCESS_TOKENS.get(String.valueOf(headers.getFirst("access-token")));
+        if (userId == null) {
+            return "{\"status\":-1,\"message\":\"access token is invalid\"}";
+        }
+        Map<Long, JsonObject> words = reviews.computeIfAbsent(userId, id -> new LinkedHashMap<>());
+        if (body.isEmpty()) {
+            JsonArray list = new JsonArray();
+            words.values().forEach(list::add);
+            return "{\"status\":0,\"data\":" + list + "}";
+        }
+        for (JsonElement element : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data")) {
+            JsonObject review = element.getAsJsonObject();
+            JsonObject word = words.putIfAbsent(review.get("userProgressId").getAsLong(), review);
+            if (word != null) {
+                word.getAsJsonArray("reviewDetail").addAll(review.getAsJsonArray("reviewDetail"));
+                word.add("lastStudyTime", review.get("lastStudyTime"));
+            }
+        }
+        return "{\"status\":0,\"message\":\"ok\"}";
     }
 
     @Override

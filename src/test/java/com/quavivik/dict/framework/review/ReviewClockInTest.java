@@ -1,6 +1,7 @@
 package com.quavivik.dict.framework.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,8 +11,11 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.db.userdb.ReviewConfigHelper;
+import com.quavivik.dict.framework.db.userdb.ReviewLogHelper;
 import com.quavivik.dict.utils.CalendarExtKt;
 import com.quavivik.dict.utils.PreferenceHelper2;
+import com.quavivik.dictuserdblib.ReviewLog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,31 +28,41 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewClockInTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J21: a signed-in user's clock-in of today goes up to the server and comes back as this month's synced days and count. */
-    @Test
-    public void localClockInIsSyncedAndReadBack() throws Exception {
+    private static Application login(long userId) {
         Application app = RuntimeEnvironment.getApplication();
         ((AppApplication) app).startApp();
-        String[] tokens = AccountHosts.issueTokens(1001);
+        String[] tokens = AccountHosts.issueTokens(userId);
         UserInfo user = new UserInfo();
-        user.setUserId(1001);
+        user.setUserId(userId);
         user.setAccessToken(tokens[0]);
         user.setRefreshToken(tokens[1]);
         AccountManager.getInstance().loginByAccount(app, user);
+        return app;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+    }
+
+    /** J21: a signed-in user's clock-in of today goes up to the server and comes back as this month's synced days and count. */
+    @Test
+    public void localClockInIsSyncedAndReadBack() throws Exception {
+        Application app = login(1001);
         String today = CalendarExtKt.formatDefaultDate(Calendar.getInstance());
         ReviewDataAgent.saveLocalClockInDates(new ArrayList<>(List.of(today)), 1001, new Date());
 
         ReviewDataAgent.syncClockInData();
-        for (int i = 0; i < 300 && ReviewDataAgent.getSyncedClockInDates(1001, new Date()).isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(30);
-        }
+        await(() -> !ReviewDataAgent.getSyncedClockInDates(1001, new Date()).isEmpty());
         List<String> synced = ReviewDataAgent.getSyncedClockInDates(1001, new Date());
         List<String> local = ReviewDataAgent.getLocalClockInDates(1001, new Date());
         AccountManager.getInstance().logout(app);
@@ -56,5 +70,24 @@ public class ReviewClockInTest {
         assertEquals(List.of(today), synced);
         assertTrue(local.isEmpty());
         assertEquals(1, PreferenceHelper2.getInt(app, "REVIEW_CONFIG_1001", "CLOCK_IN_DAYS_COUNT"));
+    }
+
+    /** J21 review words: a signed-in user's review goes up, is marked synced, and comes back on the next pull. */
+    @Test
+    public void reviewLogIsUploadedAndPulledBack() throws Exception {
+        Application app = login(1003);
+        ReviewLogHelper logs = new ReviewLogHelper();
+        logs.insertLog(new ReviewLog(null, 7L, "", new Date(), 3, null, null));
+
+        ReviewDataAgent.uploadReviewLogs();
+        await(() -> logs.getAllUnSyncLogs().isEmpty());
+        boolean synced = logs.getAllUnSyncLogs().isEmpty();
+        ReviewDataAgent.pullReviewData();
+        await(() -> new ReviewConfigHelper().getUploadLogTime() != -1);
+        long pulled = new ReviewConfigHelper().getUploadLogTime();
+        AccountManager.getInstance().logout(app);
+
+        assertTrue(synced);
+        assertNotEquals(-1, pulled);
     }
 }
