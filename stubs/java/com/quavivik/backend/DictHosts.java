@@ -24,7 +24,8 @@ import java.util.zip.DeflaterOutputStream;
  * leaving out those whose ids the app says it has (newsIdList). An article (/v10/read/news/<id>): its
  * text, with the listed words found in it as keywords. The reading log (/v10/read/news/syncUserReadList):
  * each account's articles read, seconds and words as its uploads left them (the account that
- * AccountHosts issued the Access-Token header to).
+ * AccountHosts issued the Access-Token header to). Share to unlock (/v10/dict/user/share/sync, /unlocked):
+ * a lock type is unlocked (status 1) for an account once it has shared for it.
  * OCR translation (/v11/dict/ocr/translation): each line of the recognized text, translated as text.
  * Daily oral practice (con-study host, /v1/dt/content/list/days): for each of the asked days up to
  * dateEnd, the practice sentence of the asked language that falls on that day.
@@ -66,14 +67,24 @@ public class DictHosts implements StandInServer.Endpoints {
     private final Map<Long, long[]> readTotals = new LinkedHashMap<>();
     private final Map<Long, java.util.Set<Long>> readArticles = new LinkedHashMap<>();
 
+    /** Shares that unlock a section: account/lockType. */
+    private final java.util.Set<String> shares = new java.util.HashSet<>();
+
     @Override
     public synchronized String answer(String host, String path, String query, String body, Headers headers) throws IOException {
-        if (!host.equals(DICT_HOST) || !path.equals("/v10/read/news/syncUserReadList")) {
+        if (!host.equals(DICT_HOST) || !path.equals("/v10/read/news/syncUserReadList") && !path.startsWith("/v10/dict/user/share/")) {
             return answer(host, path, query, body);
         }
         Long userId = AccountHosts.ACCESS_TOKENS.get(String.valueOf(headers.getFirst("Access-Token")));
         if (userId == null) {
             return "{\"status\":-1,\"message\":\"access token is invalid\"}";
+        }
+        if (path.equals("/v10/dict/user/share/sync")) {
+            shares.add(userId + "/" + StandInServer.form(body).get("lockType"));
+            return "{\"status\":0,\"message\":\"ok\"}";
+        }
+        if (path.equals("/v10/dict/user/share/unlocked")) {
+            return "{\"status\":" + (shares.contains(userId + "/" + StandInServer.form(query).get("lockType")) ? 1 : 0) + "}";
         }
         long[] totals = readTotals.computeIfAbsent(userId, id -> new long[2]);
         java.util.Set<Long> articles = readArticles.computeIfAbsent(userId, id -> new java.util.TreeSet<>());
