@@ -2,7 +2,7 @@ package com.quavivik.restvolley.webapi.request;
 
 import android.content.Context;
 
-/** A POST whose body is always multipart/form-data. */
+/** A POST whose body is multipart/form-data, unless a body of its own is set (setBody). */
 public class MultipartRequest extends PostRequest {
     public MultipartRequest(Context context) {
         super(context);
@@ -10,6 +10,6 @@ public class MultipartRequest extends PostRequest {
 
     @Override
     protected boolean isMultipart() {
-        return true;
+        return getBodyBytes() == null;
     }
 }

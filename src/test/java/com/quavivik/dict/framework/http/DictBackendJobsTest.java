@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.http.RspModel.ConfigNotificationStateRspModel;
 import com.quavivik.dict.framework.http.RspModel.EvaluateRspModel;
+import com.quavivik.dict.framework.http.RspModel.JsonModel;
 import com.quavivik.dict.framework.http.RspModel.OCRTranslateRspModel;
 import com.quavivik.dict.framework.http.RspModel.TranslationRspModel;
 import com.quavivik.dict.framework.http.RspModel.WordEntryResultDict;
 import com.quavivik.dict.framework.http.remote.DictApiRequests;
+import com.quavivik.dict.framework.http.remote.DictRemoteApi;
 import com.quavivik.dict.source.remote.WordRemoteSource;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
@@ -154,5 +162,24 @@ public class DictBackendJobsTest {
                 cb -> DictApiRequests.submitEvaluateAudio(1, "1.0", "apple", audio.getPath(), cb)).get();
 
         assertEquals(String.valueOf(answer), 50, ((EvaluateRspModel) answer).getData().getScore(), 0.01);
+    }
+
+    /** J43 reminder setting: a signed-in user who bound WeChat sets the reminder time, and reads it back. */
+    @Test
+    public void reminderIsSetForTheSubscribedAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] tokens = AccountHosts.issueTokens(1005);
+        UserInfo user = new UserInfo();
+        user.setUserId(1005);
+        user.setAccessToken(tokens[0]);
+        user.setRefreshToken(tokens[1]);
+        AccountManager.getInstance().loginByAccount(app, user);
+        DictBackendJobsTest.<JsonModel>send(cb -> DictRemoteApi.bindWechatOpenId("o-wx-1005", cb));
+        DictBackendJobsTest.<JsonModel>send(cb -> DictRemoteApi.updateNotifySetting(true, "20:30", cb));
+        Object answer = DictBackendJobsTest.<ConfigNotificationStateRspModel>send(DictRemoteApi::fetchNotifyConfig).get();
+        AccountManager.getInstance().logout(app);
+
+        assertEquals(String.valueOf(answer), 1, ((ConfigNotificationStateRspModel) answer).getData().notifyStatus);
+        assertEquals("20:30", ((ConfigNotificationStateRspModel) answer).getData().notifyTime);
     }
 }
