@@ -1,5 +1,10 @@
 package com.quavivik.backend;
 
+import android.app.Application;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -103,5 +108,16 @@ public class StandInBackend extends ExternalResource {
         tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
         server = new StandInServer(address, tls);
+    }
+
+    /** Signs the app in as an account of the stand-in, with tokens that AccountHosts issued; returns the access token. */
+    public static String login(Application app, long userId) {
+        String[] tokens = AccountHosts.issueTokens(userId);
+        UserInfo user = new UserInfo();
+        user.setUserId(userId);
+        user.setAccessToken(tokens[0]);
+        user.setRefreshToken(tokens[1]);
+        AccountManager.getInstance().loginByAccount(app, user);
+        return tokens[0];
     }
 }

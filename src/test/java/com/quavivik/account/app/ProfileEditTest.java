@@ -57,13 +57,7 @@ public class ProfileEditTest {
     /** Logs an account of the host in with a token pair it issued; returns the access token. */
     private static String login(Application app, long userId) {
         ((AppApplication) app).startApp();
-        String[] tokens = AccountHosts.issueTokens(userId);
-        UserInfo user = new UserInfo();
-        user.setUserId(userId);
-        user.setAccessToken(tokens[0]);
-        user.setRefreshToken(tokens[1]);
-        AccountManager.getInstance().loginByAccount(app, user);
-        return tokens[0];
+        return StandInBackend.login(app, userId);
     }
 
     private static EditTextUpdateActivity editScreen(EditTextUpdateActivity.EditTextUpdateType type, String text, long userId) {

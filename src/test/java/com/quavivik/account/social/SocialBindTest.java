@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.AccountSdk;
-import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.utils.WeiboAuthUtils;
 import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
@@ -34,12 +33,7 @@ public class SocialBindTest {
 
     private static List<String> launch(Application app, long userId) throws InterruptedException {
         AccountHosts.ACCOUNTS.putIfAbsent(userId, new AccountHosts.Account(userId, "user" + userId, "", "", ""));
-        String[] tokens = AccountHosts.issueTokens(userId);
-        UserInfo user = new UserInfo();
-        user.setUserId(userId);
-        user.setAccessToken(tokens[0]);
-        user.setRefreshToken(tokens[1]);
-        AccountManager.getInstance().loginByAccount(app, user);
+        StandInBackend.login(app, userId);
         WeiboAuthUtils.saveWeiboToken(app, "wb-uid-7", "wb-token");
         List<String> results = new ArrayList<>();
         AccountSdk.launchAccount(app, new WeiboAuthUtils.WeiboAuthCallback() {

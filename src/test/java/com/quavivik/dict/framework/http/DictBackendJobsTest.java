@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.quavivik.account.AccountManager;
-import com.quavivik.account.api.model.UserInfo;
-import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.http.RspModel.ConfigNotificationStateRspModel;
@@ -168,12 +166,7 @@ public class DictBackendJobsTest {
     @Test
     public void reminderIsSetForTheSubscribedAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String[] tokens = AccountHosts.issueTokens(1005);
-        UserInfo user = new UserInfo();
-        user.setUserId(1005);
-        user.setAccessToken(tokens[0]);
-        user.setRefreshToken(tokens[1]);
-        AccountManager.getInstance().loginByAccount(app, user);
+        StandInBackend.login(app, 1005);
         DictBackendJobsTest.<JsonModel>send(cb -> DictRemoteApi.bindWechatOpenId("o-wx-1005", cb));
         DictBackendJobsTest.<JsonModel>send(cb -> DictRemoteApi.updateNotifySetting(true, "20:30", cb));
         Object answer = DictBackendJobsTest.<ConfigNotificationStateRspModel>send(DictRemoteApi::fetchNotifyConfig).get();

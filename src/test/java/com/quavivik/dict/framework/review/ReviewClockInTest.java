@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.quavivik.account.AccountManager;
-import com.quavivik.account.api.model.UserInfo;
-import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.db.userdb.ReviewConfigHelper;
@@ -38,12 +36,7 @@ public class ReviewClockInTest {
     private static Application login(long userId) {
         Application app = RuntimeEnvironment.getApplication();
         ((AppApplication) app).startApp();
-        String[] tokens = AccountHosts.issueTokens(userId);
-        UserInfo user = new UserInfo();
-        user.setUserId(userId);
-        user.setAccessToken(tokens[0]);
-        user.setRefreshToken(tokens[1]);
-        AccountManager.getInstance().loginByAccount(app, user);
+        StandInBackend.login(app, userId);
         return app;
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.quavivik.account.AccountManager;
-import com.quavivik.account.api.model.UserInfo;
-import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.utils.PreferenceUtils;
@@ -33,12 +31,7 @@ public class ShareUnlockTest {
     public void shareUnlocksTheSection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ((AppApplication) app).startApp();
-        String[] tokens = AccountHosts.issueTokens(1004);
-        UserInfo user = new UserInfo();
-        user.setUserId(1004);
-        user.setAccessToken(tokens[0]);
-        user.setRefreshToken(tokens[1]);
-        AccountManager.getInstance().loginByAccount(app, user);
+        StandInBackend.login(app, 1004);
         AccountRemoteSource source = new AccountRemoteSource();
         AtomicReference<String> unlocked = new AtomicReference<>();
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.quavivik.account.AccountManager;
-import com.quavivik.account.api.model.UserInfo;
-import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.source.model.ArticleInfo;
@@ -82,12 +80,7 @@ public class ArticleListTest {
     public void readingLogIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ((AppApplication) app).startApp();
-        String[] tokens = AccountHosts.issueTokens(1002);
-        UserInfo user = new UserInfo();
-        user.setUserId(1002);
-        user.setAccessToken(tokens[0]);
-        user.setRefreshToken(tokens[1]);
-        AccountManager.getInstance().loginByAccount(app, user);
+        StandInBackend.login(app, 1002);
         ReaderLogRepository.INSTANCE.setSessionWordCount(120);
         ReaderLogRepository.INSTANCE.setSessionStart(new Date(System.currentTimeMillis() - 60_000));
         ReaderLogRepository.INSTANCE.saveReadRecord(101);
