@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.quavivik.browser.BrowserManager;
+import com.quavivik.dict.framework.manager.ActivityStackManager;
 import com.quavivik.dict.framework.manager.LocalDictManager;
 import com.quavivik.feedback.FeedbackHelper;
 import com.quavivik.framework.app.AppConfig;
@@ -56,6 +57,7 @@ public class AppApplication extends HSBaseApplication {
         sContext = appContext;
         mainThreadId = Process.myTid();
         mainHandler = new Handler(Looper.getMainLooper());
+        registerActivityLifecycleCallbacks(new ActivityStackManager.ActivityLifecycleObserver());
     }
 
     /** Runs the inits that need the user's consent; once per process. */

@@ -1,0 +1,38 @@
+package com.quavivik.dict.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavivik.dict.R;
+import com.quavivik.dict.framework.manager.LanguageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11: a disabled dictionary language is switched on in the language settings and moves to the enabled list. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageSettingActivityTest {
+
+    @Test
+    public void disabledLanguageIsEnabled() {
+        LanguageManager languages = LanguageManager.getInstance();
+        languages.languages.get(languages.languages.size() - 1).setEnabled(false);
+        int enabled = languages.countEnabled();
+        LanguageSettingActivity activity = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        RecyclerView disabled = activity.findViewById(R.id.settings_disabled_languages);
+        disabled.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        disabled.layout(0, 0, 1080, 1920);
+
+        disabled.getChildAt(0).findViewById(R.id.language_setting_toggle).performClick();
+        assertEquals(enabled + 1, languages.countEnabled());
+        assertEquals(enabled + 1, ((RecyclerView) activity.findViewById(R.id.settings_available_languages)).getAdapter().getItemCount());
+        assertTrue(MainActivity.sTabSwitchLocked);
+    }
+}

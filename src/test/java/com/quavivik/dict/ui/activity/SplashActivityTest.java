@@ -1,0 +1,68 @@
+package com.quavivik.dict.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.R;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.framework.app.AppConfig;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J1: the launcher, its privacy consent, and the main screen's five tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    @Test
+    public void agreeingToThePolicyOpensMainWithItsFiveTabs() throws Exception {
+        AppApplication.started = false;
+        AppConfig.getInstance().setApplication((AppApplication) RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowDialog.getLatestDialog();
+            Thread.sleep(20);
+        }
+        assertNotNull("privacy policy shown", dialog);
+        dialog.findViewById(R.id.alert_login_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AppApplication.started);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RadioGroup tabs = main.findViewById(R.id.tab_menu);
+        String[] names = {"Home", "Translate", "Word book", "Discovery", "Me"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((RadioButton) tabs.getChildAt(i)).getText().toString());
+        }
+        assertTrue(main.homeFragment.isVisible());
+
+        // a tab asked for by startMainWithTab is the one shown
+        MainActivity.startMainWithTab(main, MainActivity.TAB_NEWWORDS);
+        main.onNewIntent(shadowOf(main).getNextStartedActivity());
+        main.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.TAB_NEWWORDS, main.currentTab);
+        assertTrue(main.wordBookFragment.isVisible());
+    }
+}
