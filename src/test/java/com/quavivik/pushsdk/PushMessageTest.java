@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
@@ -54,9 +53,16 @@ public class PushMessageTest {
         assertEquals("https://example.org/w", message.getWebUrl());
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("serendipity", shadowOf(shown.get(0)).getContentText().toString());
+        // the SDK's own notification; the app's MainBroadcast shows one more for the broadcast
+        assertEquals(1, countWithText(manager, "serendipity"));
+    }
+
+    private static int countWithText(NotificationManager manager, String text) {
+        int n = 0;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (text.equals(String.valueOf(shadowOf(notification).getContentText()))) n++;
+        }
+        return n;
     }
 
     /** Mode 0 messages go to the app only: broadcast, no notification. */
@@ -69,7 +75,7 @@ public class PushMessageTest {
 
         assertEquals("com.quavivik.pushsdk.receive.MESSAGE_RECEIVE", shadowOf(app).getBroadcastIntents().get(0).getAction());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        assertEquals(0, countWithText(manager, "c"));
     }
 
     @Test
