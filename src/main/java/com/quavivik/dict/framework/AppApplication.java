@@ -57,6 +57,8 @@ public class AppApplication extends HSBaseApplication {
         sContext = appContext;
         mainThreadId = Process.myTid();
         mainHandler = new Handler(Looper.getMainLooper());
+        // the splash reads the account (AccountManager) before the consent that runs startApp
+        AppConfig.getInstance().setApplication(this);
         registerActivityLifecycleCallbacks(new ActivityStackManager.ActivityLifecycleObserver());
     }
 

@@ -120,7 +120,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
                 HomeDataFragment.newInstance(index++, LANG_ENUM.get(language.shortName), languageCode == language.shortName)
                     .apply {
                         setCallbackListener(this@HomeFragment)
-                        setMainBarLayout(mainBarLayout)
+                        setMainBarLayout(this@HomeFragment.mainBarLayout)
                         // Pages are held weakly so the review list does not keep removed pages
                         // alive; cleared references are skipped where the list is read.
                         reviewListeners.add(WeakReference(this))
