@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** J1: the launcher, its privacy consent, and the main screen's five tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +61,19 @@ public class SplashActivityTest {
         }
         assertTrue(main.homeFragment.isVisible());
 
-        // a tab asked for by startMainWithTab is the one shown
-        MainActivity.startMainWithTab(main, MainActivity.TAB_NEWWORDS);
-        main.onNewIntent(shadowOf(main).getNextStartedActivity());
-        main.onResume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.TAB_NEWWORDS, main.currentTab);
-        assertTrue(main.wordBookFragment.isVisible());
+        // each tab asked for by startMainWithTab is the one shown (the Me tab builds its rows
+        // from assets/settings.xml)
+        int[] order = {MainActivity.TAB_NEWWORDS, MainActivity.TAB_TRANSLATE, MainActivity.TAB_DISCOVER,
+                MainActivity.TAB_SETTINGS, MainActivity.TAB_HOME};
+        for (int tab : order) {
+            MainActivity.startMainWithTab(main, tab);
+            main.onNewIntent(shadowOf(main).getNextStartedActivity());
+            main.onResume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(tab, main.currentTab);
+            Fragment[] pages = {main.homeFragment, main.translateFragment, main.wordBookFragment,
+                    main.discoveryFragment, main.settingsFragment};
+            assertTrue(names[tab] + " shown", pages[tab].isVisible());
+        }
     }
 }
