@@ -55,7 +55,7 @@ fun <V : View> Context.inflate(
 fun Context.inflateViewWithAttach(
     @LayoutRes layoutRes: Int,
     parent: ViewGroup? = null,
-    attachToParent: Boolean = parent != null
+    attachToParent: Boolean = false
 ): View = LayoutInflater.from(this).inflate(layoutRes, parent, attachToParent)
 
 @JvmName("inflateViewWithAttachTo")
