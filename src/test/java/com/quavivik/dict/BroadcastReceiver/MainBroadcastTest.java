@@ -38,7 +38,11 @@ public class MainBroadcastTest {
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(1, shown.size());
-        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        // a tap goes through the push service, which sends on MainBroadcast's intent
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Robolectric.buildService(PushSdkService.class, tap).create().startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
     }
 }

@@ -460,8 +460,10 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
      */
     public void onPlaybackComplete() {
         busy = false;
+        // A prepared listener is already queued and gets its onFinish from flushCallbacks.
+        boolean queued = callbackQueue.contains(currentListener);
         flushCallbacks();
-        if (currentListener != null) {
+        if (currentListener != null && !queued) {
             currentListener.onFinish();
         }
         releasePlayer();
