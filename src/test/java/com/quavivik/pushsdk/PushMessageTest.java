@@ -1,6 +1,7 @@
 package com.quavivik.pushsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +56,8 @@ public class PushMessageTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("serendipity", shadowOf(shown.get(0)).getContentText().toString());
+        // the SDK's own notification; the app's MainBroadcast adds its own for the broadcast
+        assertEquals(1, shown.stream().filter(n -> "serendipity".equals(String.valueOf(shadowOf(n).getContentText()))).count());
     }
 
     /** Mode 0 messages go to the app only: broadcast, no notification. */
@@ -69,7 +70,8 @@ public class PushMessageTest {
 
         assertEquals("com.quavivik.pushsdk.receive.MESSAGE_RECEIVE", shadowOf(app).getBroadcastIntents().get(0).getAction());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        // none from the SDK: what is shown is the app's MainBroadcast's, with the whole message
+        assertTrue(shadowOf(manager).getAllNotifications().stream().noneMatch(n -> "c".equals(String.valueOf(shadowOf(n).getContentText()))));
     }
 
     @Test

@@ -29,6 +29,10 @@ public class AudioPlayManagerTest {
     public void wordAudioIsDownloadedCachedAndPlayed() throws Exception {
         AppApplication.started = false;
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        // the singleton outlives earlier tests' apps and their files dirs: build it for this one
+        java.lang.reflect.Field instance = AudioPlayManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // the device's player: any source plays for half a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         List<String> events = new CopyOnWriteArrayList<>();
