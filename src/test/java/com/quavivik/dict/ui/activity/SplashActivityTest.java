@@ -24,12 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** J1: the launcher, its privacy consent, and the main screen's five tabs. */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own (a configuration no other test has): the tabs fill the app's singletons
+// (home and reading lists, the account's listeners) that the data tests expect empty
+@Config(instrumentedPackages = "com.quavivik.dict")
 public class SplashActivityTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
