@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J7: a word searched on the search screen opens the detail screen with its entry from the shipped dictionary. */
@@ -44,10 +45,13 @@ public class WordDetailTest {
         assertEquals(WordDetailRenameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(enCn, next.getIntExtra("lexType", -1));
 
-        WordDetailRenameActivity detail = Robolectric.buildActivity(WordDetailRenameActivity.class, next).setup().get();
+        ActivityController<WordDetailRenameActivity> shown = Robolectric.buildActivity(WordDetailRenameActivity.class, next).setup();
+        WordDetailRenameActivity detail = shown.get();
         ShadowLooper.idleMainLooper();
         assertEquals("apple", ((TextView) detail.findViewById(R.id.word_detail_text)).getText().toString());
         assertTrue(shows(detail.getWindow().getDecorView(), "苹果"));
+        // Leaving the screen drops its share listener from the shared ShareHelper.
+        shown.pause().stop().destroy();
     }
 
     private static boolean shows(View view, String text) {
