@@ -54,6 +54,7 @@ public class QuickWordSearchTest {
         assertEquals(QuickWordSearchActivity.class.getName(), open.getComponent().getClassName());
         QuickWordSearchActivity quick = Robolectric.buildActivity(QuickWordSearchActivity.class, open).setup().get();
         ((EditText) quick.findViewById(R.id.word_search_search_text)).setText("apple");
+        Thread.sleep(300); // the app drops a click that comes within 300 ms of the last one (another test's)
         quick.findViewById(R.id.word_search_search).performClick();
         assertEquals(QuickWordDetailActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
         assertTrue(quick.isFinishing());

@@ -37,9 +37,12 @@ public class WordDetailTest {
             Thread.sleep(100);
         }
         WordServiceCache.getInstance().reset();
+        // A word another test's detail screen left here makes a start within a second a repeat, which is dropped.
+        WordDetailRenameActivity.sWordJustSearched = null;
 
         WordSearchActivity search = Robolectric.buildActivity(WordSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.word_search_search_text)).setText("apple");
+        Thread.sleep(300); // the app drops a click that comes within 300 ms of the last one (another test's)
         search.findViewById(R.id.word_search_search).performClick();
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(WordDetailRenameActivity.class.getName(), next.getComponent().getClassName());
