@@ -60,7 +60,8 @@ public class StandInServer {
 
     /** The groups that exist are loaded by name; a group not written yet is skipped. */
     private static final String[] GROUPS = {"FrameworkHosts", "AccountHosts", "BrowserHosts",
-            "DictHosts", "ShellHosts", "ServiceHosts", "LearningHosts", "AdHosts", "WordBookHosts"};
+            "DictHosts", "ShellHosts", "ServiceHosts", "LearningHosts", "AdHosts", "WordBookHosts",
+            "GuideHosts", "TranslateHosts", "ReaderHosts", "OralHosts", "HomeHosts"};
 
     private final List<Endpoints> groups = new ArrayList<>();
     private final HttpServer http;
