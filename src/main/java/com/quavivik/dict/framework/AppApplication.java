@@ -8,6 +8,7 @@ import android.os.Process;
 import com.quavivik.browser.BrowserManager;
 import com.quavivik.dict.framework.manager.ActivityStackManager;
 import com.quavivik.dict.framework.manager.LocalDictManager;
+import com.quavivik.dict.framework.manager.PhoneMeManager;
 import com.quavivik.feedback.FeedbackHelper;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.bisdk.api.BIInject;
@@ -95,6 +96,8 @@ public class AppApplication extends HSBaseApplication {
         // part U1
         // 6RV: the screens' SimpleDraweeViews (ClockInActivity's avatar) need Fresco started
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        // 8G: the phonetics course (J28) from assets/local/phone_me, then any newer one online
+        PhoneMeManager.loadPhoneMeData();
         // part U2
         // part L
     }

@@ -1,0 +1,106 @@
+package com.quavivik.dict.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quavivik.dict.R;
+import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.framework.manager.LocalDictManager;
+import com.quavivik.dict.framework.word.WordServiceCache;
+import com.quavivik.dict.service.ClipboardService;
+import com.quavivik.dict.ui.worddetail.WordDetailRenameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/** J13: clipboard lookup, from its settings screen (the Me tab's row) to the floating meaning. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipboardSearchTest {
+    private AppApplication app;
+    private ServiceController<ClipboardService> service;
+
+    @Before
+    public void startWithTheDictionary() throws Exception {
+        app = (AppApplication) RuntimeEnvironment.getApplication();
+        int enCn = LexiconLoader.getLexiconByLangPair("en", "cn").getType();
+        AppApplication.started = false;
+        app.startApp();
+        for (int i = 0; i < 100 && !Integer.valueOf(LocalDictManager.STATUS_AVAILABLE).equals(LocalDictManager.dictStatus.get(enCn)); i++) {
+            Thread.sleep(100);
+        }
+        WordServiceCache.getInstance().reset();
+        // a word another test's detail screen left here makes a start within a second a repeat, which is dropped
+        WordDetailRenameActivity.sWordJustSearched = null;
+        ApplicationConfiguration.getInstance().setConfiguration(3, "close");
+
+        // the switch on the settings screen starts the service
+        ActivityController<ClipboardSearchSettingActivity> settings = Robolectric.buildActivity(ClipboardSearchSettingActivity.class).setup();
+        settings.get().findViewById(R.id.settings_clipboard_search_open).performClick();
+        assertEquals("open", ApplicationConfiguration.getInstance().getConfiguration(3));
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!ClipboardService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService(); // the reports' journal service comes first
+        }
+        service = Robolectric.buildService(ClipboardService.class, started).create();
+        settings.pause().stop().destroy();
+    }
+
+    @After
+    public void switchOff() {
+        service.destroy();
+        ApplicationConfiguration.getInstance().setConfiguration(3, "close");
+    }
+
+    /** J13: a copied word shows the floating window with its meaning from the shipped dictionary; a tap opens its detail. */
+    @Test
+    public void copiedWordShowsItsMeaning() {
+        ActivityController<FloatingActivity> shown = copy("copied", "apple");
+        FloatingActivity floating = shown.get();
+        assertEquals("apple", ((TextView) floating.findViewById(R.id.copy_word)).getText().toString());
+        assertEquals("(en)n. 苹果", ((TextView) floating.findViewById(R.id.copy_meaning)).getText().toString());
+        floating.findViewById(R.id.copy_search_root).performClick();
+        Intent detail = shadowOf(floating).getNextStartedActivity();
+        assertEquals("apple", detail.getStringExtra("word"));
+        shown.pause().stop().destroy();
+    }
+
+    /** J13: a copy the shipped dictionary has no entry for says so instead of a meaning. */
+    @Test
+    public void unknownWordSaysTheDictionaryLacksIt() {
+        ActivityController<FloatingActivity> shown = copy("copied", "zyzzyva");
+        FloatingActivity floating = shown.get();
+        assertEquals("zyzzyva", ((TextView) floating.findViewById(R.id.copy_word)).getText().toString());
+        assertEquals(floating.getString(R.string.noLocalDB), ((TextView) floating.findViewById(R.id.copy_meaning)).getText().toString());
+        shown.pause().stop().destroy();
+    }
+
+    /** J13: the app's own copy of a word title (label "wordTitle") is not looked up. */
+    @Test
+    public void appsOwnWordTitleCopyIsIgnored() {
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("wordTitle", "apple"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private ActivityController<FloatingActivity> copy(String label, String text) {
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(label, text));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FloatingActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(FloatingActivity.class, next).setup();
+    }
+}
