@@ -8,9 +8,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.db.userdb.ReviewConfigHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +26,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PronounceElementHomeTest {
 
-    /** J28: the start loads the course; the home lists its four groups, a phoneme opens its study page, and playing it lights it on the home. */
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    /**
+     * J28: the start loads the shipped course, then the server's newer revision; the home lists the four groups,
+     * a phoneme opens its study page with the revised tip, and playing it lights it on the home.
+     */
     @Test
-    public void playedPhonemeIsLitOnTheHome() {
+    public void playedPhonemeIsLitOnTheHome() throws Exception {
         AppApplication.started = false;
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        for (int i = 0; i < 300 && new ReviewConfigHelper().getPhoneMeVerson() != 1700000000L; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
         ActivityController<PronounceElementHomeActivity> shown = Robolectric.buildActivity(PronounceElementHomeActivity.class).setup();
         PronounceElementHomeActivity home = shown.get();
         assertEquals("0/12", text(home, R.id.pronounce_element_home_sound_unit_count));
@@ -46,6 +59,7 @@ public class PronounceElementHomeTest {
         ShadowLooper.idleMainLooper();
         PronouncePhoneticsStudyActivity study = studied.get();
         assertEquals("[b]", text(study, R.id.voice_result_study_player_content));
+        assertEquals("Press the lips together, then open them with the voice on.", text(study, R.id.pronounce_study_Skill_content));
         study.findViewById(R.id.voice_result_study_player).performClick();
         studied.pause().stop().destroy();
 
