@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavivik.account.AccountManager;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
@@ -27,8 +28,6 @@ import org.robolectric.annotation.Config;
 
 /** J2: the onboarding guide that the main screen opens on its first start. */
 @RunWith(RobolectricTestRunner.class)
-// SplashActivityTest's sandbox: the main screen fills app-wide singletons the data tests expect empty
-@Config(instrumentedPackages = "com.quavivik.dict")
 public class GuideLoginActivityTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
@@ -45,6 +44,8 @@ public class GuideLoginActivityTest {
 
     /** J2: the first main screen opens the guide; a guest tries the app from it, back to the main screen, which opens no guide again. */
     @Test
+    // SplashActivityTest's sandbox: the main screen fills app-wide singletons the data tests expect empty
+    @Config(instrumentedPackages = "com.quavivik.dict")
     public void firstStartShowsGuideOnceAndTrialGoesToMain() {
         ActivityController<GuideLoginActivity> shown = guideFromMain();
         GuideLoginActivity guide = shown.get();
@@ -59,6 +60,26 @@ public class GuideLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(started(again.get(), GuideLoginActivity.class));
         again.pause().stop().destroy();
+    }
+
+    /** J2: a signed-in account sees no register or trial button; its one button, "have a try", goes to the main screen. */
+    @Test
+    public void signedInAccountOnlyContinues() {
+        StandInBackend.login(app, 4101);
+        try {
+            ActivityController<GuideLoginActivity> shown = Robolectric.buildActivity(GuideLoginActivity.class,
+                    new Intent(app, GuideLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
+            GuideLoginActivity guide = shown.get();
+            assertEquals(View.GONE, guide.findViewById(R.id.btn_startpage_register).getVisibility());
+            assertEquals(View.GONE, guide.findViewById(R.id.tv_experience).getVisibility());
+            assertEquals(guide.getString(R.string.guide_login_have_a_try_button), text(guide, R.id.btn_startpage_login_or_try));
+            guide.findViewById(R.id.btn_startpage_login_or_try).performClick();
+            assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(guide.isFinishing());
+            shown.pause().stop().destroy();
+        } finally {
+            AccountManager.getInstance().logout(app);
+        }
     }
 
     private ActivityController<GuideLoginActivity> guideFromMain() {
