@@ -18,10 +18,12 @@ import java.util.zip.DeflaterOutputStream;
  * text translation and pronunciation audio, answered from the request and the small word list
  * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
  * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".
- * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp;
- * their history (/v10/dict/hot_word/history): those of the asked language published between the two times.
+ * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp,
+ * each with its card (publish date, headword, meaning); their history (/v10/dict/hot_word/history):
+ * those of the asked language published between the two times.
  * Articles (/v10/read/news/listByPage): one page of the listed articles in the asked language,
- * leaving out those whose ids the app says it has (newsIdList). An article (/v10/read/news/<id>): its
+ * leaving out those whose ids the app says it has (newsIdList); the home page (source 1) gets the
+ * first of them only, the day's article. An article (/v10/read/news/<id>): its
  * text, with the listed words found in it as keywords. The reading log (/v10/read/news/syncUserReadList):
  * each account's articles read, seconds and words as its uploads left them (the account that
  * AccountHosts issued the Access-Token header to). Share to unlock (/v10/dict/user/share/sync, /unlocked):
@@ -191,8 +193,12 @@ public class DictHosts implements StandInServer.Endpoints {
 
     static String hotWord(String[] hot) {
         String[] entry = EN_CN.get(hot[2]);
+        String date = hot[0].substring(0, 4) + "-" + hot[0].substring(4, 6) + "-" + hot[0].substring(6);
         return "{\"word\":\"" + hot[2] + "\",\"lang\":\"" + hot[1] + "\",\"explan\":\""
-                + (entry == null ? "" : entry[2]) + "\"}";
+                + (entry == null ? "" : entry[2]) + "\",\"detail\":{\"type\":1,\"publishDate\":\"" + date
+                + "\",\"template\":{\"headword\":\"" + hot[2] + "\",\"partOfSpeeches\":["
+                + (entry == null ? "" : "{\"typeString\":\"" + entry[0] + "\",\"definitions\":[{\"value\":\"" + entry[2] + "\"}]}")
+                + "]}}}";
     }
 
     /** beginTime and endTime as the app sends them: yyyy-MM-dd HH:mm:ss; a word counts from the start of its day. */
@@ -231,9 +237,10 @@ public class DictHosts implements StandInServer.Endpoints {
         java.util.regex.Matcher lang = java.util.regex.Pattern.compile("\"language\":\"(\\w+)\"").matcher(json);
         java.util.regex.Matcher have = java.util.regex.Pattern.compile("\"newsIdList\":\\[([\\d,]*)]").matcher(json);
         List<String> known = have.find() ? List.of(have.group(1).split(",")) : List.of();
+        boolean home = json.contains("\"source\":1");
         List<String> list = new ArrayList<>();
         for (String[] article : ARTICLES) {
-            if (lang.find(0) && article[1].equals(lang.group(1)) && !known.contains(article[0])) {
+            if (lang.find(0) && article[1].equals(lang.group(1)) && !known.contains(article[0]) && !(home && !list.isEmpty())) {
                 list.add("{\"id\":" + article[0] + ",\"language\":\"" + article[1] + "\",\"title\":\""
                         + article[2] + "\",\"wordcount\":" + article[3] + "}");
             }

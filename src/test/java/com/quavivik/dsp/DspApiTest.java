@@ -30,7 +30,6 @@ import com.quavivik.dsp.views.splash.DSPSplashView;
 import com.quavivik.dsp.views.splash.SplashConfig;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +50,6 @@ import java.util.concurrent.atomic.AtomicReference;
 /** J47: an ad slot's request goes to the DSP host and its ad comes back for that slot. */
 @RunWith(RobolectricTestRunner.class)
 public class DspApiTest {
-    /** The app-wide image loader outlives test classes: a batch an earlier screen left pending would hold these images. */
-    @Before
-    public void freshImageLoader() throws Exception {
-        java.lang.reflect.Field loader = com.quavivik.restvolley.image.RestVolleyImageLoader.class.getDeclaredField("sInstance");
-        loader.setAccessible(true);
-        loader.set(null, null);
-    }
-
     @Rule
     public StandInBackend backend = new StandInBackend();
 

@@ -15,22 +15,41 @@ import com.quavivik.studytool.broadcast.PackageChangedReceiver;
 import com.quavivik.studytool.layoutview.StudyToolHorizontal;
 import com.quavivik.studytool.view.StudyToolHorizontalItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** J44: the study-tool recommendations, from the bundled Doraemon config (study.json). */
 @RunWith(RobolectricTestRunner.class)
 public class StudyToolTest {
+    private ActivityController<Activity> screen;
     private Activity activity;
 
     @Before
     public void setUp() {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
+    }
+
+    /**
+     * The row's icons come through the app-wide image loader, which hands them on in a batch after
+     * a short delay: they are let in before the screen closes, so no batch stays pending for later tests.
+     */
+    @After
+    public void closeScreen() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        screen.pause().stop().destroy();
     }
 
     private StudyToolHorizontalItem row(StudyToolHorizontal tools, int id) {

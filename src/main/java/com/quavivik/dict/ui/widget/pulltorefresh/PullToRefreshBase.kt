@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.quavivik.dict.R
 import com.quavivik.dict.ui.widget.pulltorefresh.internal.LoadingLayout
@@ -50,7 +51,9 @@ abstract class PullToRefreshBase<T : View>(context: Context, attrs: AttributeSet
         val along = if (horizontal) LayoutParams(layoutSize, LayoutParams.MATCH_PARENT)
         else LayoutParams(LayoutParams.MATCH_PARENT, layoutSize)
         addView(headerLayout, LayoutParams(along).apply { if (horizontal) leftMargin = -layoutSize else topMargin = -layoutSize })
-        addView(refreshableView, if (horizontal) LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+        // the refreshable view sits in a frame of its own, whose layout params its screens adjust
+        addView(FrameLayout(context).apply { addView(refreshableView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) },
+            if (horizontal) LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
         else LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
         addView(footerLayout, LayoutParams(along).apply { if (horizontal) rightMargin = -layoutSize else bottomMargin = -layoutSize })
     }
