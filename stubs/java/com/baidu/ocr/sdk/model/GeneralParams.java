@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu OCR SDK (vendor aar, not served): the cloud recognizer cannot be reached here, so every request answers with an OCRError. */
+/* Stand-in for the Baidu OCR SDK (vendor aar, not served): the cloud recognizer cannot be reached here; com.baidu.ocr.sdk.OCR says what it answers. */
 package com.baidu.ocr.sdk.model;
 
 public class GeneralParams extends GeneralBasicParams {

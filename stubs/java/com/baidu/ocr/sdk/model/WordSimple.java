@@ -1,8 +1,12 @@
-/* Stand-in for the Baidu OCR SDK (vendor aar, not served): the cloud recognizer cannot be reached here, so every request answers with an OCRError. */
+/* Stand-in for the Baidu OCR SDK (vendor aar, not served): the cloud recognizer cannot be reached here; com.baidu.ocr.sdk.OCR says what it answers. */
 package com.baidu.ocr.sdk.model;
 
 public class WordSimple {
-    private String words;
+    private final String words;
+
+    public WordSimple(String words) {
+        this.words = words;
+    }
 
     public String getWords() {
         return words;

@@ -79,6 +79,18 @@ public class OnlineWordDetailTest {
         shown.pause().stop().destroy();
     }
 
+    /** A word neither the shipped dictionary nor the host knows, nor any like it, is shown as not included. */
+    @Test
+    public void wordUnknownEverywhereIsShownAsNotIncluded() throws Exception {
+        ActivityController<WordDetailRenameActivity> shown = search("qqq");
+        View root = shown.get().getWindow().getDecorView();
+        String notIncluded = shown.get().getString(R.string.word_empty_not_include);
+        await(() -> shows(root, notIncluded));
+        assertEquals(View.VISIBLE, shown.get().findViewById(R.id.word_online_error_layout).getVisibility());
+        assertTrue(shows(root, notIncluded));
+        shown.pause().stop().destroy();
+    }
+
     static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
