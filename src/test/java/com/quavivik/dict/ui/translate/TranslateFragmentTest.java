@@ -24,12 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** J15: text typed on the Translate tab is translated through the dictionary host and kept in the history. */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the tests that open the main screen (SplashActivityTest's): its tabs fill app-wide
+// singletons (home and reading lists, the account's listeners) that the data tests expect empty
+@Config(instrumentedPackages = "com.quavivik.dict")
 public class TranslateFragmentTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
@@ -48,6 +53,12 @@ public class TranslateFragmentTest {
         }
     }
 
+    /** Clicks within 200 ms of another are dropped (the app reads this sandbox's clock). */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
     /** J15: on the Translate tab the pair is turned to English-Chinese, "I like cat" is translated and then listed in the history. */
     @Test
     public void typedTextIsTranslatedAndKept() throws Exception {
@@ -59,19 +70,19 @@ public class TranslateFragmentTest {
         assertTrue(fragment.isVisible());
         View root = fragment.requireView();
         if (!"en".equals(fragment.from.getShortName())) {
-            Thread.sleep(300); // clicks within 200 ms of another are dropped
+            pause();
             root.findViewById(R.id.translate_exchange).performClick();
         }
         assertEquals("cn", fragment.to.getShortName());
 
         ((EditText) root.findViewById(R.id.translate_source_text)).setText("I like cat");
-        Thread.sleep(300);
+        pause();
         root.findViewById(R.id.translate_submit).performClick();
         await(() -> root.findViewById(R.id.translation_content_txt) != null);
         assertEquals("I喜欢猫", ((TextView) root.findViewById(R.id.translation_content_txt)).getText().toString());
 
         // clearing the text shows the history, which now holds this translation
-        Thread.sleep(300);
+        pause();
         root.findViewById(R.id.translate_clear).performClick();
         await(() -> root.findViewById(R.id.translation_history_element_text) != null);
         assertEquals("I like cat", ((TextView) root.findViewById(R.id.translation_history_element_text)).getText().toString());
