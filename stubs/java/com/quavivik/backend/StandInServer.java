@@ -122,6 +122,7 @@ public class StandInServer {
                     return;
                 }
             }
+            System.err.println("stand-in 404: " + exchange.getRequestMethod() + " " + host + exchange.getRequestURI());
             reply(exchange, 404, "{\"status\":-1,\"message\":\"" + host + path + " is not served\"}");
             return;
         }
