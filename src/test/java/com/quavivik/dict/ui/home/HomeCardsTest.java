@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,8 +50,6 @@ public class HomeCardsTest {
 
     @Before
     public void startApp() {
-        // the instrumented home classes read the looper's clock (1970): the device is set to today
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         app = (AppApplication) RuntimeEnvironment.getApplication();
         AppApplication.started = false;
         AppConfig.getInstance().setApplication(app);
