@@ -23,7 +23,7 @@ import java.util.zip.DeflaterOutputStream;
  * those of the asked language published between the two times.
  * Articles (/v10/read/news/listByPage): one page of the listed articles in the asked language,
  * leaving out those whose ids the app says it has (newsIdList); the home page (source 1) gets the
- * first of them only, the day's article. An article (/v10/read/news/<id>): its
+ * day's articles only (those dated 0 days old). An article (/v10/read/news/<id>): its
  * text, with the listed words found in it as keywords. The reading log (/v10/read/news/syncUserReadList):
  * each account's articles read, seconds and words as its uploads left them (the account that
  * AccountHosts issued the Access-Token header to). Share to unlock (/v10/dict/user/share/sync, /unlocked):
@@ -54,11 +54,12 @@ public class DictHosts implements StandInServer.Endpoints {
     static final String[][] HOT_WORDS = {
             {"20261201", "en", "apple"}, {"20261208", "en", "read"}, {"20261210", "jp", "本"}};
 
-    /** Articles: id, language, title, word count, text. */
+    /** Articles: id, language, title, word count, text, days old. */
     static final String[][] ARTICLES = {
-            {"101", "en", "An apple a day", "120", "I like an apple with my book."},
-            {"102", "en", "Reading before bed", "240", "Read a book before bed."},
-            {"201", "jp", "本を読む", "90", "本を読む。"}};
+            {"101", "en", "An apple a day", "120", "I like an apple with my book.", "0"},
+            {"102", "en", "Reading before bed", "240", "Read a book before bed.", "0"},
+            {"103", "en", "A walk with a book", "150", "Take a book and an apple for a walk.", "1"},
+            {"201", "jp", "本を読む", "90", "本を読む。", "0"}};
 
     /** Oral practice sentences: id, language, sentence, translation. */
     static final String[][] PRACTICE = {
@@ -240,7 +241,7 @@ public class DictHosts implements StandInServer.Endpoints {
         boolean home = json.contains("\"source\":1");
         List<String> list = new ArrayList<>();
         for (String[] article : ARTICLES) {
-            if (lang.find(0) && article[1].equals(lang.group(1)) && !known.contains(article[0]) && !(home && !list.isEmpty())) {
+            if (lang.find(0) && article[1].equals(lang.group(1)) && !known.contains(article[0]) && !(home && !article[5].equals("0"))) {
                 list.add("{\"id\":" + article[0] + ",\"language\":\"" + article[1] + "\",\"title\":\""
                         + article[2] + "\",\"wordcount\":" + article[3] + "}");
             }

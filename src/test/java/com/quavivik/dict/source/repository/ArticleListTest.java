@@ -50,7 +50,7 @@ public class ArticleListTest {
 
         List<ArticleInfo> kept = ArticleDataRepository.INSTANCE.getCachedArticleList("en");
         assertEquals(String.valueOf(result.get()), kept, result.get());
-        assertEquals(2, kept.size());
+        assertEquals(3, kept.size());
         assertEquals("An apple a day", kept.get(0).getTitle());
     }
 
