@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
  * The review clock-in (/v10/dict/clock_in/sync and /list): each account's days (the account that
  * AccountHosts issued the access-token header to), and per day of the asked month whether it clocked in.
  * Pronunciation scoring (aiportal host, /v1/ai/evaluate): a plain measure, not a real assessment:
- * the recording's length against the text's, half a second of 16 kHz 16-bit audio per word scoring full.
+ * the recording's length against the text's, half a second of 16 kHz 16-bit audio per word scoring full;
+ * each word of the text (source.subwords) gets that score.
  */
 public class LearningHosts implements StandInServer.Endpoints {
 
@@ -69,8 +70,13 @@ public class LearningHosts implements StandInServer.Endpoints {
         }
         int words = text.group(1).trim().split("\\s+").length;
         int score = (int) Math.min(100, audio.group(1).length() * 100L / (16000L * words));
+        StringBuilder subwords = new StringBuilder();
+        for (String word : text.group(1).trim().split("\\s+")) {
+            subwords.append(subwords.length() > 0 ? "," : "").append("{\"subText\":\"").append(word).append("\",\"score\":").append(score).append('}');
+        }
         return "{\"status\":0,\"data\":{\"eid\":" + ++evaluations + ",\"text\":\"" + text.group(1) + "\",\"score\":" + score
-                + ",\"fluency\":" + score + ",\"integrity\":" + score + ",\"pronuciation\":" + score + "}}";
+                + ",\"fluency\":" + score + ",\"integrity\":" + score + ",\"pronuciation\":" + score
+                + ",\"source\":{\"subwords\":[" + subwords + "]}}}";
     }
 
     @Override

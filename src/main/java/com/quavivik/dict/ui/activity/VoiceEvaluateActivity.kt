@@ -297,6 +297,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
             R.id.evalShare -> {
                 shareEvaluation("challenge")
             }
+            R.id.startRecord, R.id.restartRecord -> startRecording()
             R.id.evalTotalRanking -> {
                 //最全排行榜
                 BuriedPointReporter.reportEvent(
