@@ -1,0 +1,102 @@
+package com.quavivik.dict.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.R;
+import com.quavivik.dict.framework.http.RspModel.WordEntry;
+import com.quavivik.dict.ui.oralpractice.OralPracticeScreenTest;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J27: pronunciation evaluation of a word, from the screen the word's detail opens. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceEvaluateActivityTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app started, with a microphone and room to record, as the practice screens' tests have it. */
+    private final OralPracticeScreenTest device = new OralPracticeScreenTest();
+
+    @Before
+    public void startApp() {
+        device.startApp();
+    }
+
+    @After
+    public void signOut() {
+        device.signOut();
+    }
+
+    /** J27: a recording too quiet to hear is refused on the device, and the screen is ready to record again. */
+    @Test
+    public void quietRecordingIsRefused() throws Exception {
+        ActivityController<VoiceEvaluateActivity> shown = open(28, "book");
+        VoiceEvaluateActivity screen = shown.get();
+        speak(screen, 6400, (short) 10);
+        OralPracticeScreenTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(app.getString(R.string.voice_evaluate_error_voiceless), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.myPronGroup)).getChildCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.startRecord).getVisibility());
+        shown.pause().stop().destroy();
+    }
+
+    /** J26/J27 records: the Me tab's records entry counts the account's sentences on their rankings, and its words (none here). */
+    @Test
+    public void recordsEntryCountsTheAccountsRankedTakes() throws Exception {
+        device.upload(2801, 21, 44100);
+        StandInBackend.login(app, 2801);
+        ActivityController<EvaluationRecordsEntryActivity> shown = Robolectric.buildActivity(EvaluationRecordsEntryActivity.class).setup();
+        TextView oral = shown.get().findViewById(R.id.oralMedalCount);
+        TextView word = shown.get().findViewById(R.id.wordMedalCount);
+        OralPracticeScreenTest.waitFor(() -> oral.getText().length() > 0 && word.getText().length() > 0);
+
+        assertEquals(app.getString(R.string.rank_medal_description, 1, app.getString(R.string.rank_medal_total, 8)), oral.getText().toString());
+        assertEquals(app.getString(R.string.rank_medal_description, 0, app.getString(R.string.rank_medal_total, 8)), word.getText().toString());
+        shown.pause().stop().destroy();
+    }
+
+    /** Opens the screen as the word's detail does (start2 with the word and its entry). */
+    private static ActivityController<VoiceEvaluateActivity> open(int wordId, String word) throws Exception {
+        WordEntry entry = new WordEntry();
+        entry.setWordLegacyId(wordId);
+        entry.setHeadword(word);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VoiceEvaluateActivity.Launcher.start2(host, word, null, entry, 0x1003);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(VoiceEvaluateActivity.class, next).setup();
+    }
+
+    /** Records through the record button, then taps the wave: the recording stops half a second later. */
+    private static void speak(VoiceEvaluateActivity screen, int samples, short level) throws Exception {
+        // the app lets one tap through each 600 ms (an earlier test's taps count too)
+        Thread.sleep(700);
+        OralPracticeScreenTest.record(screen.findViewById(R.id.startRecord), samples, level);
+        Thread.sleep(700);
+        screen.findViewById(R.id.recordWave).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
+}
