@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,27 @@ public class VoiceEvaluateActivityTest {
     @After
     public void signOut() {
         device.signOut();
+    }
+
+    /** J27: a word recorded on the evaluation screen is scored, and its score shows on screen. */
+    @Test
+    public void recordedWordIsScoredAndRanked() throws Exception {
+        StandInBackend.login(app, 2701);
+        ActivityController<VoiceEvaluateActivity> shown = open(27, "apple");
+        VoiceEvaluateActivity screen = shown.get();
+        try {
+            // one word: 12800 bytes of the recording score 80
+            speak(screen, 6400, (short) 10000);
+            // the result pops up with an endless pulse: frames come only as the test moves the clock
+            ShadowChoreographer.setPaused(true);
+            OralPracticeScreenTest.waitFor(() -> screen.findViewById(R.id.evaluating_dict_word_voice_result_value) != null);
+
+            TextView score = screen.findViewById(R.id.evaluating_dict_word_voice_result_value);
+            assertEquals("80", score.getText().toString());
+            shown.pause().stop().destroy();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     /** J27: a recording too quiet to hear is refused on the device, and the screen is ready to record again. */
