@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -80,7 +81,7 @@ public class WordBookScreenTest {
             shownMain.pause().stop().destroy();
         }
         // leaving the tab syncs the account once more: let it end before the next test signs in
-        waitFor(() -> !SyncQueueManager.isSyncing());
+        waitFor(WordBookScreenTest::syncIdle);
         AccountManager.getInstance().logout(app);
         HJKitWordBookAgent.mSyncWordCallBacks.remove(counter);
     }
@@ -135,11 +136,49 @@ public class WordBookScreenTest {
                 .filter(b -> b.name.equals(name)).findFirst().orElse(null);
     }
 
+    /** Whether no word book sync runs (SyncQueueManager keeps its running sync private; isSyncing is false while one waits). */
+    private static boolean syncIdle() {
+        try {
+            Field current = SyncQueueManager.class.getDeclaredField("sCurrentAbstractSync");
+            current.setAccessible(true);
+            return current.get(null) == null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Whether the host holds the account's book of that name, and the device knows it by the host's id. */
     private static boolean synced(long userId, String name) {
         WordBookHosts.Book held = held(userId, name);
-        return held != null && !SyncQueueManager.isSyncing() && HJKitWordBookAgent.syncGetWordBook(userId).stream()
+        return held != null && syncIdle() && HJKitWordBookAgent.syncGetWordBook(userId).stream()
                 .anyMatch(b -> b.getBookName().equals(name) && b.getNewServerId() == held.id);
+    }
+
+    /** Opens a book's word list as the start intent asks and waits for the word to show. */
+    private ActivityController<RawWordActivity> wordList(Intent open, String word) throws InterruptedException {
+        ActivityController<RawWordActivity> shown = Robolectric.buildActivity(RawWordActivity.class, open).setup();
+        waitFor(() -> shows(shown.get().getWindow().getDecorView(), word));
+        assertTrue(shows(shown.get().getWindow().getDecorView(), word));
+        return shown;
+    }
+
+    /** Turns the word list's batch mode on, checks all its words and taps the batch action. */
+    private static void batch(RawWordActivity words, int action) {
+        words.findViewById(R.id.rwb_raw_header_manage).performClick();
+        words.findViewById(R.id.head_check_all).performClick();
+        words.findViewById(action).performClick();
+    }
+
+    /** Signs in an account with a bound phone (naming a book asks for one) and opens the manage screen from its Word book tab. */
+    private ActivityController<ManageBookActivity> manageScreen(long userId) throws InterruptedException {
+        StandInBackend.login(app, userId);
+        AccountManager.getInstance().getUserInfo().setMobile("+86 139000" + userId);
+        WordBookFragment tab = wordBookTab();
+        Thread.sleep(400);
+        tab.requireView().findViewById(R.id.word_book_manage).performClick();
+        Intent next = shadowOf(shownMain.get()).getNextStartedActivity();
+        assertEquals(ManageBookActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(ManageBookActivity.class, next).setup();
     }
 
     /** Types a name into the open book-name dialog and confirms it. */
@@ -152,14 +191,7 @@ public class WordBookScreenTest {
     /** J17: from the Word book tab, the manage screen creates, renames and deletes a book; each change is synced up. */
     @Test
     public void manageScreenCreatesRenamesAndDeletesABook() throws Exception {
-        StandInBackend.login(app, 2101);
-        AccountManager.getInstance().getUserInfo().setMobile("+86 13900002101"); // naming a book asks for a bound phone
-        WordBookFragment tab = wordBookTab();
-        Thread.sleep(400);
-        tab.requireView().findViewById(R.id.word_book_manage).performClick();
-        Intent next = shadowOf(shownMain.get()).getNextStartedActivity();
-        assertEquals(ManageBookActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<ManageBookActivity> shown = Robolectric.buildActivity(ManageBookActivity.class, next).setup();
+        ActivityController<ManageBookActivity> shown = manageScreen(2101);
         ManageBookActivity manage = shown.get();
         ViewGroup books = manage.findViewById(R.id.manage_book_list);
 
@@ -183,6 +215,27 @@ public class WordBookScreenTest {
         shown.pause().stop().destroy();
     }
 
+    /** J17: a name the account's books already hold is refused: the name dialog stays open with its warning, no book is added. */
+    @Test
+    public void aNameAlreadyHeldIsRefused() throws Exception {
+        ActivityController<ManageBookActivity> shown = manageScreen(2103);
+        ViewGroup books = shown.get().findViewById(R.id.manage_book_list);
+        Thread.sleep(400);
+        shown.get().findViewById(R.id.base_action_bar_action_text).performClick();
+        name("Travel");
+        waitFor(() -> row(books, R.id.manage_book_name, "Travel") != null && synced(2103, "Travel"));
+        shown.get().findViewById(R.id.base_action_bar_action_text).performClick();
+        name(" Travel ");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(shown.get().getString(R.string.rwb_word_book_exit),
+                ((TextView) dialog.findViewById(R.id.rwb_dialog_warning)).getText().toString());
+        assertEquals(1, HJKitWordBookAgent.syncGetWordBook(2103).stream().filter(b -> b.getBookName().equals("Travel")).count());
+        dialog.dismiss();
+        shown.pause().stop().destroy();
+    }
+
     /**
      * J17: a word collected on the word-detail screen shows in its book's word list (RawWordActivity,
      * opened from the tab), moves from there to the account's book the host holds, and is deleted
@@ -201,7 +254,7 @@ public class WordBookScreenTest {
         ActivityController<WordDetailRenameActivity> shownDetail =
                 Robolectric.buildActivity(WordDetailRenameActivity.class, shadowOf(search).getNextStartedActivity()).setup();
         waitFor(() -> shownDetail.get().findViewById(R.id.word_detail_action_collect).getVisibility() == View.VISIBLE
-                && !SyncQueueManager.isSyncing());
+                && syncIdle());
         Thread.sleep(400);
         shownDetail.get().findViewById(R.id.word_detail_action_collect).performClick();
         waitFor(() -> HJKitWordBookAgent.getWordCountByUserId(2102, null, null) == 1);
@@ -209,7 +262,7 @@ public class WordBookScreenTest {
 
         WordBookFragment tab = wordBookTab();
         RecyclerView books = tab.requireView().findViewById(R.id.word_book_list);
-        waitFor(() -> row(books, R.id.rwb_item_book_name, "Travel") != null && !SyncQueueManager.isSyncing());
+        waitFor(() -> row(books, R.id.rwb_item_book_name, "Travel") != null && syncIdle());
         View home = null;
         for (int i = 0; home == null && i < books.getChildCount(); i++) {
             TextView count = books.getChildAt(i).findViewById(R.id.rwb_item_book_wordcount);
@@ -217,15 +270,9 @@ public class WordBookScreenTest {
         }
         Thread.sleep(400);
         home.performClick();
-        Intent open = shadowOf(shownMain.get()).getNextStartedActivity();
-        ActivityController<RawWordActivity> shownWords = Robolectric.buildActivity(RawWordActivity.class, open).setup();
+        ActivityController<RawWordActivity> shownWords = wordList(shadowOf(shownMain.get()).getNextStartedActivity(), "apple");
         RawWordActivity words = shownWords.get();
-        waitFor(() -> shows(words.getWindow().getDecorView(), "apple"));
-        assertTrue(shows(words.getWindow().getDecorView(), "apple"));
-
-        words.findViewById(R.id.rwb_raw_header_manage).performClick();
-        words.findViewById(R.id.head_check_all).performClick();
-        words.findViewById(R.id.raw_word_batch_move).performClick();
+        batch(words, R.id.raw_word_batch_move);
         Intent pick = shadowOf(words).getNextStartedActivity();
         ActivityController<ManageBookActivity> shownPick = Robolectric.buildActivity(ManageBookActivity.class, pick).setup();
         ViewGroup targets = shownPick.get().findViewById(R.id.manage_book_list);
@@ -241,13 +288,9 @@ public class WordBookScreenTest {
 
         long travel = HJKitWordBookAgent.syncGetWordBook(2102).stream().filter(b -> b.getBookName().equals("Travel")).findFirst().get().getId();
         RawWordActivity.start(shownMain.get(), travel);
-        shownWords = Robolectric.buildActivity(RawWordActivity.class, shadowOf(shownMain.get()).getNextStartedActivity()).setup();
+        shownWords = wordList(shadowOf(shownMain.get()).getNextStartedActivity(), "apple");
         RawWordActivity moved = shownWords.get();
-        waitFor(() -> shows(moved.getWindow().getDecorView(), "apple"));
-        assertTrue(shows(moved.getWindow().getDecorView(), "apple"));
-        moved.findViewById(R.id.rwb_raw_header_manage).performClick();
-        moved.findViewById(R.id.head_check_all).performClick();
-        moved.findViewById(R.id.raw_word_batch_delete).performClick();
+        batch(moved, R.id.raw_word_batch_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.rwb_dialog_confirm).performClick();
         waitFor(() -> !shows(moved.getWindow().getDecorView(), "apple"));
         assertTrue(!shows(moved.getWindow().getDecorView(), "apple"));
