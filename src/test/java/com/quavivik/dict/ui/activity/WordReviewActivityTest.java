@@ -24,6 +24,7 @@ import com.quavivik.wordbook.db.table.RawBookTable.DbBookModel;
 import com.quavivik.wordbook.db.table.RawWordTable.DbWordModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,20 +81,8 @@ public class WordReviewActivityTest {
         return added;
     }
 
-    /**
-     * J21: a word due for review, remembered twice on the review screen, is stored as reviewed
-     * (due again only later); the day is clocked in for the guest and counted, and leaving opens
-     * the clock-in page.
-     */
-    @Test
-    public void rememberedWordIsStoredAndTheDayClockedIn() throws Exception {
-        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        AppApplication.started = false;
-        AppConfig.getInstance().setApplication(app);
-        app.startApp();
-        DbWordModel apple = collect("apple");
-        String today = CalendarExtKt.formatDate(Calendar.getInstance());
-
+    /** Starts the app, then the review from the Word book tab's start button, as a guest. */
+    private WordReviewActivity reviewFromTab() throws InterruptedException {
         shownMain = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = shownMain.get();
         main.findViewById(R.id.rbGlossary).performClick();
@@ -103,11 +92,52 @@ public class WordReviewActivityTest {
         main.wordBookFragment.getView().findViewById(R.id.word_book_start_review).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WordReviewActivity.class.getName(), next.getComponent().getClassName());
-
         shown = Robolectric.buildActivity(WordReviewActivity.class, next).setup();
-        WordReviewActivity review = shown.get();
-        View remembered = review.findViewById(R.id.word_review_action_left);
+        assertTrue(shows(shown.get().findViewById(R.id.word_review_content), "apple"));
+        return shown.get();
+    }
+
+    @Before
+    public void startApp() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        AppApplication.started = false;
+        AppConfig.getInstance().setApplication(app);
+        app.startApp();
+    }
+
+    /** J21: a word not remembered stays in the session unreviewed: the next button turns to its card again, nothing is stored or clocked in. */
+    @Test
+    public void forgottenWordComesBackUnreviewed() throws Exception {
+        DbWordModel apple = collect("apple");
+        WordReviewActivity review = reviewFromTab();
+        View forgotten = review.findViewById(R.id.word_review_action_right);
+        View next = review.findViewById(R.id.word_review_action_next);
+        Thread.sleep(650);
+        forgotten.performClick();
+        waitFor(() -> next.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, forgotten.getVisibility());
+        Thread.sleep(650);
+        next.performClick();
+        waitFor(() -> forgotten.getVisibility() == View.VISIBLE && forgotten.isEnabled());
+
+        assertEquals(View.GONE, next.getVisibility());
         assertTrue(shows(review.findViewById(R.id.word_review_content), "apple"));
+        Integer times = new ReviewWordHelper().getReviewWordWithOutMd5(apple).getReview_times();
+        assertTrue(times == null || times == 0);
+        assertTrue(ReviewDataAgent.getLocalClockInDates(0, new Date()).isEmpty());
+    }
+
+    /**
+     * J21: a word due for review, remembered twice on the review screen, is stored as reviewed
+     * (due again only later); the day is clocked in for the guest and counted, and leaving opens
+     * the clock-in page.
+     */
+    @Test
+    public void rememberedWordIsStoredAndTheDayClockedIn() throws Exception {
+        DbWordModel apple = collect("apple");
+        String today = CalendarExtKt.formatDate(Calendar.getInstance());
+        WordReviewActivity review = reviewFromTab();
+        View remembered = review.findViewById(R.id.word_review_action_left);
         // a word is done after it is remembered twice: the first answer puts it back in the queue
         Thread.sleep(650);
         remembered.performClick();
