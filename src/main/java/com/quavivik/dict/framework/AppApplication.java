@@ -1,13 +1,18 @@
 package com.quavivik.dict.framework;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
 import com.quavivik.browser.BrowserManager;
+import com.quavivik.dict.ui.activity.LockScreenActivity;
 import com.quavivik.dict.framework.manager.ActivityStackManager;
 import com.quavivik.dict.framework.manager.LocalDictManager;
+import com.quavivik.dict.framework.manager.LockScreenManager;
 import com.quavivik.dict.framework.manager.PhoneMeManager;
 import com.quavivik.feedback.FeedbackHelper;
 import com.quavivik.framework.app.AppConfig;
@@ -98,6 +103,16 @@ public class AppApplication extends HSBaseApplication {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         // 8G: the phonetics course (J28) from assets/local/phone_me, then any newer one online
         PhoneMeManager.loadPhoneMeData();
+        // 8S: J22 the screen going off shows the word lock screen once the user's words suffice
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                LockScreenManager.getInstance().onLockScreenPaused();
+                if (LockScreenManager.getInstance().isLockScreenOpen2()) {
+                    LockScreenActivity.launch(c);
+                }
+            }
+        }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         // part U2
         // part L
     }

@@ -494,7 +494,8 @@ public class HotWordCardModel implements ShareCapture {
      */
     private void loadShareBg(View view, int width, int height) {
         long start = System.currentTimeMillis();
-        Bitmap src = FrescoUtil.fetchBitmapSync(Uri.parse(mImageUrl));
+        // A word without a banner (loadImage showed its default image) has no background to blur.
+        Bitmap src = TextUtils.isEmpty(mImageUrl) ? null : FrescoUtil.fetchBitmapSync(Uri.parse(mImageUrl));
         if (src != null && !src.isRecycled()) {
             try {
                 Bitmap dest = BitmapUtils.resizeBitmap(src, width, height);
