@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -13,10 +15,12 @@ import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.http.RspModel.HotWordRspModel;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
 import com.quavivik.dict.framework.manager.HotWordCache;
 import com.quavivik.dict.source.repository.HomeDataRepository;
 import com.quavivik.dict.ui.discovery.DiscoveryReaderTest;
 import com.quavivik.dict.ui.share.FakeActivity;
+import com.quavivik.dict.ui.worddetail.WordDetailRenameActivity;
 import com.quavivik.dict.ui.widget.pulltorefresh.PullToRefreshViewPager;
 import com.quavivik.dict.utils.LANG_ENUM;
 import com.quavivik.share.ShareChannel;
@@ -31,9 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J37: sharing from the learning screens. */
+/** J37: sharing from the learning screens (hot-word cards, word detail). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShareTest {
     @Rule
@@ -57,13 +62,45 @@ public class ScreenShareTest {
         DiscoveryReaderTest.waitFor(() -> pager.getAdapter() != null);
 
         cards.findViewById(R.id.shareHotWord).findViewById(R.id.shareWeibo).performClick();
-        Intent[] started = new Intent[1];
-        DiscoveryReaderTest.waitFor(() -> (started[0] = shadowOf(cards).getNextStartedActivity()) != null);
-        Intent share = started[0];
-        assertEquals(FakeActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(ShareChannel.CHANNEL_SINA_WEIBO, share.getSerializableExtra("bundle_key_share_channel"));
-        String image = ((ShareModel) share.getSerializableExtra("bundle_key_share_model")).imageUrl;
-        assertTrue(image, image.contains("hotwordshare_") && new File(image).length() > 0);
+        assertSharedToWeibo(cards, "hotwordshare_");
         shown.pause().stop().destroy();
+    }
+
+    /** J37: a screenshot of the word-detail screen opens its share window; shared to Weibo, the framed screenshot is stored and handed to the Weibo share. */
+    @Test
+    public void wordDetailScreenshotSharedToWeiboStoresItsImage() throws Exception {
+        int enCn = LexiconLoader.getLexiconByLangPair("en", "cn").getType();
+        AppApplication.started = false;
+        AppApplication.getInstance().startApp();
+        WordDetailRenameActivity.sWordJustSearched = null;
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        WordDetailRenameActivity.start(home, "apple", enCn);
+        ActivityController<WordDetailRenameActivity> shown = Robolectric.buildActivity(WordDetailRenameActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        WordDetailRenameActivity detail = shown.get();
+        // The device's screenshot, as ScreenshotListenManager hands it on when MediaStore reports one.
+        File screenshot = new File(detail.getCacheDir(), "Screenshot_1.png");
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        detail.onShot(screenshot.getAbsolutePath());
+
+        ViewGroup channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.base_share_layout);
+        channels.getChildAt(2).performClick();
+        assertSharedToWeibo(detail, "screenshotshare_");
+        // The screen's own ad image arrives late; it is let in so no image batch stays pending for later tests.
+        int[] rounds = {0};
+        DiscoveryReaderTest.waitFor(() -> ++rounds[0] > 40);
+        shown.pause().stop().destroy();
+    }
+
+    private static void assertSharedToWeibo(Activity screen, String imagePrefix) throws Exception {
+        Intent[] started = new Intent[1];
+        DiscoveryReaderTest.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(FakeActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(ShareChannel.CHANNEL_SINA_WEIBO, started[0].getSerializableExtra("bundle_key_share_channel"));
+        String image = ((ShareModel) started[0].getSerializableExtra("bundle_key_share_model")).imageUrl;
+        assertTrue(image, image.contains(imagePrefix) && new File(image).length() > 0);
     }
 }
