@@ -60,6 +60,7 @@ public class HotWordsScreenTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals("apple", ((TextView) pager.getChildAt(0).findViewById(R.id.hot_word_headword)).getText().toString());
 
+        Thread.sleep(400); // the action bar drops a click within 400 ms of the last throttled one (another screen's)
         cards.findViewById(R.id.base_action_bar_right_icon).performClick();
         Intent history = shadowOf(cards).getNextStartedActivity();
         assertEquals(HotWordHistoryActivity.class.getName(), history.getComponent().getClassName());
