@@ -7,9 +7,11 @@ import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,8 +26,10 @@ import java.util.regex.Pattern;
  * each account's best, highest first) and the account's records (/v1/user/learn/log: sortType 4 the
  * sentences it stands in the first 100 of, 5 the others).
  * Word evaluation (dictionary host): /v10/dict/evaluate/sync keeps a scored word (when the form carries
- * a score) and answers the word's ranking; /v10/dict/evaluate/myHistory the account's best per word,
- * type 0 those in the first 100 of their word, 1 the others.
+ * a score) and answers the word's ranking, as /v10/dict/evaluate/rankinglist does; /v10/dict/evaluate/myHistory
+ * the account's best per word, type 0 those in the first 100 of their word, 1 the others;
+ * /v10/dict/readword/rankinglist the first 100 accounts by the words they evaluated, of all time and of the last
+ * seven days, with the asking account's place.
  */
 public class OralHosts implements StandInServer.Endpoints {
 
@@ -95,6 +99,16 @@ public class OralHosts implements StandInServer.Endpoints {
         }
         if (path.equals("/v10/dict/evaluate/sync")) {
             return wordSync(StandInServer.form(body), user);
+        }
+        if (path.equals("/v10/dict/evaluate/rankinglist")) {
+            return "{\"status\":0,\"data\":[" + wordRanking(Integer.parseInt(q.get("wordId"))) + "]}";
+        }
+        if (path.equals("/v10/dict/readword/rankinglist")) {
+            OffsetDateTime weekAgo = OffsetDateTime.now().minusDays(7);
+            List<Take> week = new ArrayList<>();
+            words.stream().filter(take -> take.date.isAfter(weekAgo)).forEach(week::add);
+            return "{\"status\":0,\"data\":{" + readers(words, user, "rankingList", "userEvaluateRanking") + ","
+                    + readers(week, user, "weekRankingList", "userEvaluateWeekRanking") + "}}";
         }
         if (path.equals("/v10/dict/evaluate/myHistory")) {
             if (user == 0) {
@@ -170,6 +184,13 @@ public class OralHosts implements StandInServer.Endpoints {
         }
         int rank = rank(words, wordId, user);
         Take best = best(words, user, wordId);
+        return "{\"status\":0,\"data\":{\"isUpRanking\":" + (rank > 0 && (rankBefore == 0 || rank < rankBefore))
+                + ",\"highestScore\":" + (before == null ? 0 : before.score) + ",\"highestDate\":" + (before == null ? null : "\"" + date(before) + "\"")
+                + ",\"ranking\":" + (best == null ? 0 : beaten(words, wordId, best.score)) + ",\"count\":" + bests(words, user, true).size() + ",\"rankingList\":[" + wordRanking(wordId) + "]}}";
+    }
+
+    /** The word's ranking entries: each account's best take, highest first. */
+    private String wordRanking(int wordId) {
         StringBuilder list = new StringBuilder();
         List<Take> ranks = ranking(words, wordId);
         for (int i = 0; i < ranks.size(); i++) {
@@ -178,9 +199,34 @@ public class OralHosts implements StandInServer.Endpoints {
                     .append(",\"nickName\":\"").append(nickName(take.userId)).append("\",\"avatar\":\"").append(avatar(take.userId)).append("\",\"score\":").append(take.score)
                     .append(",\"audioUrl\":\"").append(audio(take)).append("\",\"date\":\"").append(date(take)).append("\",\"likes\":0}");
         }
-        return "{\"status\":0,\"data\":{\"isUpRanking\":" + (rank > 0 && (rankBefore == 0 || rank < rankBefore))
-                + ",\"highestScore\":" + (before == null ? 0 : before.score) + ",\"highestDate\":" + (before == null ? null : "\"" + date(before) + "\"")
-                + ",\"ranking\":" + (best == null ? 0 : beaten(words, wordId, best.score)) + ",\"count\":" + bests(words, user, true).size() + ",\"rankingList\":[" + list + "]}}";
+        return list.toString();
+    }
+
+    /**
+     * The first ON_RANK accounts by how many words they evaluated in the takes, most first (the earlier first among
+     * equals), as the list field, and the asking account's count and place (0 off the list) as the user field.
+     */
+    private static String readers(List<Take> takes, long user, String listField, String userField) {
+        Map<Long, Set<Integer>> read = new LinkedHashMap<>();
+        for (Take take : takes) {
+            if (take.userId != 0) {
+                read.computeIfAbsent(take.userId, id -> new HashSet<>()).add(take.item);
+            }
+        }
+        List<Long> ranks = new ArrayList<>(read.keySet());
+        ranks.sort(Comparator.comparingInt((Long id) -> -read.get(id).size()));
+        List<String> list = new ArrayList<>();
+        String mine = "null";
+        for (int i = 0; i < ranks.size(); i++) {
+            long id = ranks.get(i);
+            String entry = "{\"wordNum\":" + read.get(id).size() + ",\"likesNum\":0,\"nickName\":\"" + nickName(id)
+                    + "\",\"userAvatar\":\"" + avatar(id) + "\",\"userId\":" + id;
+            if (i < ON_RANK) {
+                list.add(entry + "}");
+            }
+            mine = id == user ? entry + ",\"ranking\":" + (i < ON_RANK ? i + 1 : 0) + "}" : mine;
+        }
+        return "\"" + listField + "\":" + list + ",\"" + userField + "\":" + mine;
     }
 
     private static void keep(List<Take> takes, Take take) {
