@@ -69,8 +69,8 @@ public class HomeHosts implements StandInServer.Endpoints {
     private static String posters(String lang, Map<String, String> form) {
         StringBuilder posters = new StringBuilder();
         LocalDate begin = LocalDate.parse(form.get("beginDate"));
+        String[][] sentences = java.util.Arrays.stream(DictHosts.PRACTICE).filter(p -> p[1].equals(lang)).toArray(String[][]::new);
         for (LocalDate d = LocalDate.parse(form.get("endDate")); !d.isBefore(begin); d = d.minusDays(1)) {
-            String[][] sentences = java.util.Arrays.stream(DictHosts.PRACTICE).filter(p -> p[1].equals(lang)).toArray(String[][]::new);
             String[] p = sentences[(int) (d.toEpochDay() % sentences.length)];
             posters.append(posters.length() > 0 ? "," : "").append("{\"lang\":\"").append(lang).append("\",\"publishDate\":\"")
                     .append(d).append("\",\"from\":\"Daily oral practice\",\"sentence\":\"").append(p[2])

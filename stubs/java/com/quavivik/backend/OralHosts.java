@@ -105,8 +105,7 @@ public class OralHosts implements StandInServer.Endpoints {
         }
         if (path.equals("/v10/dict/readword/rankinglist")) {
             OffsetDateTime weekAgo = OffsetDateTime.now().minusDays(7);
-            List<Take> week = new ArrayList<>();
-            words.stream().filter(take -> take.date.isAfter(weekAgo)).forEach(week::add);
+            List<Take> week = words.stream().filter(take -> take.date.isAfter(weekAgo)).collect(java.util.stream.Collectors.toList());
             return "{\"status\":0,\"data\":{" + readers(words, user, "rankingList", "userEvaluateRanking") + ","
                     + readers(week, user, "weekRankingList", "userEvaluateWeekRanking") + "}}";
         }
@@ -283,8 +282,7 @@ public class OralHosts implements StandInServer.Endpoints {
     private static List<Take> bests(List<Take> takes, long user, boolean onRank) {
         Map<Integer, Take> bests = new LinkedHashMap<>();
         for (Take take : takes) {
-            int rank = rank(takes, take.item, user);
-            if (take.userId == user && user != 0 && (rank <= ON_RANK) == onRank) {
+            if (take.userId == user && user != 0 && !bests.containsKey(take.item) && (rank(takes, take.item, user) <= ON_RANK) == onRank) {
                 bests.put(take.item, best(takes, user, take.item));
             }
         }
