@@ -9,6 +9,5 @@ public class LoadingAnimView extends ProgressBar {
 
 	public LoadingAnimView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setIndeterminate(true);
 	}
 }
