@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in endpoints of part D's hosts (ads, BI journal), loaded by StandInServer. The BI journal
+ * Stand-in endpoints of the ad and BI hosts (ads, BI journal), loaded by StandInServer. The BI journal
  * posts its logs to the log host under the log type's path name; every log received is kept in
  * BI_LOGS, and the answer counts them. The DSP ad host (/v3/getAd) answers each slot id (b2) of
  * the request with one image ad of that slot, its request id (b3) echoed; slot ids that are not

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Stand-in for the dictionary's own hosts (part C; README "Backend stand-in"): word detail,
+ * Stand-in for the dictionary's own hosts (README "Backend stand-in"): word detail,
  * text translation and pronunciation audio, answered from the request and the small word list
  * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
  * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".

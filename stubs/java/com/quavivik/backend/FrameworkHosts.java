@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in endpoints of the framework's hosts (part F0), for StandInServer (README "Stand-ins in
+ * Stand-in endpoints of the framework's hosts, for StandInServer (README "Stand-ins in
  * stubs/"): the app update service, which answers the newest release of the app named in the
  * request, and the download host that serves that release's package; the hot-update (Doraemon)
  * service: its hybrid check answers the newer packages of the ones named in the request, the

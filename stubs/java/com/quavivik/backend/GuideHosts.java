@@ -7,8 +7,7 @@ import java.util.Base64;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Stand-in for the U1 shell's endpoints (README "Backend stand-in", part 8G): the phonetics course
- * (J28) on the dictionary service host, /v10/dict/readword/phoneme. It holds one revision of the
+ * Stand-in for the phonetics course endpoint (README "Backend stand-in") on the dictionary service host, /v10/dict/readword/phoneme. It holds one revision of the
  * course, newer than the one the app ships in assets/local/phone_me: the phonemes it changes,
  * in the app's course format, sent as the app reads it (zlib, then Base64) with its version.
  */

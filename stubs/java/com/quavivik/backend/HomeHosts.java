@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the home page's endpoints on the dictionary service host (part U1; README "Backend
+ * Stand-in for the home page's endpoints on the dictionary service host (README "Backend
  * stand-in"): the shortcut tiles (/v10/dict/homebeancurdcube), one per hot word of DictHosts, newest
  * first, opening its word detail; the messages pushed to the home page (/v10/dict/Pushmessage): those
  * published here; the configuration items (/v10/dict/parameter): a share item's value is the share

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the learning screens' endpoints on the dictionary service host (part U2; README
+ * Stand-in for the learning screens' endpoints on the dictionary service host (README
  * "Backend stand-in"): the daily sign-in (clock-in sync and the sign-in record). The days signed
  * are kept here; the record is computed from them and the requested date window.
  * The review clock-in (/v10/dict/clock_in/sync and /list): each account's days (the account that

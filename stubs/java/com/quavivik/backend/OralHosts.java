@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the speaking endpoints (part U2; README "Backend stand-in"), answered from the
+ * Stand-in for the speaking endpoints (README "Backend stand-in"), answered from the
  * recordings received here across the stand-in's accounts (the account AccountHosts issued the
  * Access-Token header to; none for a guest).
  * Daily oral practice (con-study host): a sentence's detail (/v1/dt/content/<tid>, from DictHosts'

@@ -12,10 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the dictionary shell's hosts (part U1; README "Backend stand-in"): the recommended
+ * Stand-in for the dictionary shell's hosts (README "Backend stand-in"): the recommended
  * word books of the vocabulary list host (the list by language and type, and one book's words),
  * built from the small set of books below and DictHosts' word list; and the dictionary host's
- * error reports (J9); J21's word reviews (/notebook/words/review): each account's reviewed words
+ * error reports; the word reviews (/notebook/words/review): each account's reviewed words
  * (by server id) with the reviews its uploads (POST) brought, answered whole to a GET.
  */
 public class ShellHosts implements StandInServer.Endpoints {
@@ -59,7 +59,7 @@ public class ShellHosts implements StandInServer.Endpoints {
 
     @Override
     public String answer(String host, String path, String query, String body) {
-        // 6WS: J9's error reports to the dictionary host: taken when they name the word and an error type
+        // error reports to the dictionary host: taken when they name the word and an error type
         if (host.equals(DictHosts.DICT_HOST) && path.startsWith("/v10/dict/user/") && path.endsWith("/feedback")) {
             Map<String, String> form = StandInServer.form(body);
             boolean taken = !form.getOrDefault("word", "").isEmpty() && !form.getOrDefault("type", "").isEmpty();

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the word book sync host (part W's HttpUrlControl: vocablist, qavocablist and
+ * Stand-in for the word book sync host (HttpUrlControl's vocablist, qavocablist and
  * yzvocablist hosts), which can't be had here (README "Backend stand-in"). It keeps each account's
  * books and their words as the client uploads them (the account is the one AccountHosts issued the
  * access-token header to) and answers the pulls from them: the books, and the words of a book,

@@ -74,36 +74,28 @@ public class AppApplication extends HSBaseApplication {
             return;
         }
         started = true;
-        // part F0
         AppConfig.getInstance().init(this);
         HjRequestFacade.INSTANCE.configure(new RestRequestManager(), new HttpRequestImpl(),
                 new RequestHeaderSetter(), new ApiCacheImpl());
-        // part F1
         SilenceModeManager.INSTANCE.init(this, null);
         PolicyAgent.fetchPolicy();
         // The feedback service's app key and secret are not in the sources.
         FeedbackHelper.init(this, "", "");
-        // part A
         AppConfig.getInstance().registerModule(AccountConfig.class, AccountConfig.getInstance());
         AccountSdk.getInstance().init(this, null);
-        // part B
         BrowserManager.getInstance().openWithOptionsAndLoad(this, null);
-        // part D
         PushSdkProvider.initPush(this);
         BIInject.registerBIApi(new JournalBIApi());
         BIInject.getApi().init(this);
         // The DSP app key, secret and channel are not in the sources.
         DspSdk.init(this, "", "", "");
-        // part W
         HJKitWordBookAgent.init();
-        // part C
         LocalDictManager.syncLocalDicts();
-        // part U1
-        // 6RV: the screens' SimpleDraweeViews (ClockInActivity's avatar) need Fresco started
+        // the screens' SimpleDraweeViews need Fresco started
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
-        // 8G: the phonetics course (J28) from assets/local/phone_me, then any newer one online
+        // the phonetics course from assets/local/phone_me, then any newer one online
         PhoneMeManager.loadPhoneMeData();
-        // 8S: J22 the screen going off shows the word lock screen once the user's words suffice
+        // the screen going off shows the word lock screen once the user's words suffice
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
@@ -113,7 +105,5 @@ public class AppApplication extends HSBaseApplication {
                 }
             }
         }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-        // part U2
-        // part L
     }
 }
