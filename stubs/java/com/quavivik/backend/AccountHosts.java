@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * profile update changes that record, a first password replaces the token pair, a third-party
  * account is bound to one user only. A password change needs the old one; a phone number is bound
  * with the code last texted to it (kept in SMS_CODES: nothing is sent); a user name is taken once.
- * The files host keeps the avatar an account uploads.
+ * The files host keeps the avatar an account uploads, and the basic info then names it.
  */
 public class AccountHosts implements StandInServer.Endpoints {
 
@@ -53,6 +53,8 @@ public class AccountHosts implements StandInServer.Endpoints {
     public static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     /** Avatar pictures uploaded to the files host (i2 / qai2 / yzi2), each as its multipart part, by user id. */
     public static final Map<Long, String> AVATARS = new ConcurrentHashMap<>();
+    /** The address the files host gave each uploaded avatar, by user id: the basic info carries it. */
+    public static final Map<Long, String> AVATAR_URLS = new ConcurrentHashMap<>();
 
     private static final Pattern MULTIPART_FIELD =
             Pattern.compile("name=\"([^\"]+)\"\r?\n(?:[^\r\n]+\r?\n)*\r?\n([^\r\n]*)");
@@ -91,7 +93,8 @@ public class AccountHosts implements StandInServer.Endpoints {
                 return status(-1, "no picture for a known account");
             }
             AVATARS.put(Long.parseLong(uid), body.substring(part));
-            return "{\"status\":0,\"message\":\"ok\",\"data\":\"https://" + host + "/avatar/" + uid + ".png\"}";
+            AVATAR_URLS.put(Long.parseLong(uid), "https://" + host + "/avatar/" + uid + ".png");
+            return "{\"status\":0,\"message\":\"ok\",\"data\":\"" + AVATAR_URLS.get(Long.parseLong(uid)) + "\"}";
         }
         if (!host.endsWith("pass.hjapi.com") || !path.startsWith("/v1.1/")) {
             return null;
@@ -124,7 +127,8 @@ public class AccountHosts implements StandInServer.Endpoints {
                 }
                 return "{\"status\":0,\"message\":\"ok\",\"data\":{\"user_id\":" + account.userId
                         + ",\"user_name\":\"" + account.userName + "\",\"nick_name\":\"" + account.nickName
-                        + "\",\"email\":\"" + account.email + "\",\"mobile\":\""
+                        + "\",\"avatar\":" + (AVATAR_URLS.containsKey(userId) ? "\"" + AVATAR_URLS.get(userId) + "\"" : null)
+                        + ",\"email\":\"" + account.email + "\",\"mobile\":\""
                         + Base64.getEncoder().encodeToString(account.mobile.getBytes(StandardCharsets.UTF_8))
                         + "\",\"status\":1,\"is_anonymous\":false,\"auditing\":false}}";
             }
@@ -151,7 +155,8 @@ public class AccountHosts implements StandInServer.Endpoints {
                 String newPassword = params.get("new_password");
                 if (!String.valueOf(params.get("old_password")).equals(PASSWORDS.get(userId))
                         || newPassword == null || newPassword.isEmpty()) {
-                    return status(-1, "the old password is wrong");
+                    // a code that the app's callbacks leave to the host's own message
+                    return status(20001, "the old password is wrong");
                 }
                 PASSWORDS.put(userId, newPassword);
                 ACCESS_TOKENS.remove(params.get("access_token"));

@@ -143,7 +143,7 @@ public class PermissionManager {
         }
 
         if (!PermissionUtils.isMarshmallowOrLater() || PermissionUtils.hasPermissions(appContext, item.permissions)) {
-            notifyDenied(item, callback);
+            notifyGranted(item, callback);
         } else {
             // Always enqueued first, so requests are shown in arrival order.
             pendingQueue.add(new PendingRequest(item, callback));

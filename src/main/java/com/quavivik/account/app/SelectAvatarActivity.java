@@ -196,12 +196,12 @@ public class SelectAvatarActivity extends androidx.fragment.app.FragmentActivity
             @Override
             public void onGranted() {
                 cameraPermissionGranted = true;
-                onPermissionDenied();
+                openCamera();
                 postAvatarEvent(false,PERMISSION_CAMERA);
             }
             @Override
             public void onDenied() {
-                openCamera();
+                onPermissionDenied();
                 postAvatarEvent(false,PERMISSION_CAMERA);
             }
         };
@@ -351,11 +351,11 @@ public class SelectAvatarActivity extends androidx.fragment.app.FragmentActivity
             PermissionItem permissionItem = new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             PermissionCallback presetCb = new PermissionCallback() {
                 @Override public void onGranted() {
-                    onPermissionDenied();
+                    openGallery();
                 }
 
                 @Override public void onDenied() {
-                    openGallery();
+                    onPermissionDenied();
                 }
             };
             PermissionManager manager = PermissionManager.getInstance(this);

@@ -147,6 +147,7 @@ public class X5HJWebViewLayout extends FrameLayout implements ClubAuthManager.Cl
         if (jsEvent != null) {
             webView.addJavascriptInterface(jsEvent, "HJApp");
             jsEvent.setJSCallback(webView);
+            jsEvent.registerContext(context);
         }
         currentUrl = url;
         WebViewRegistry.getInstance().registerNamedView(tag, webView);

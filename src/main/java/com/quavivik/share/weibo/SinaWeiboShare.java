@@ -2,13 +2,11 @@ package com.quavivik.share.weibo;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.concurrent.PoolTaskRunner;
 import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.ToastUtils;
-import com.quavivik.share.R;
 import com.quavivik.share.ShareChannel;
 import com.quavivik.share.ShareHelper;
 import com.quavivik.share.ShareLogger;
@@ -75,8 +73,8 @@ public class SinaWeiboShare {
         }
         //判断是否安装微博
         if (!ShareUtils.isWeiboInstalled(activity)) {
-            Toast.makeText(activity, R.string.share_toast_no_weibo, Toast.LENGTH_SHORT).show();
-            // Without the client, the hosting activity is closed right after the toast.
+            ShareHelper.getInstance(activity).notifyNoClientInstalled(activity, shareModel, ShareChannel.CHANNEL_SINA_WEIBO);
+            // Without the client, the hosting activity is closed right after the notice.
             activity.finish();
             return;
         }
