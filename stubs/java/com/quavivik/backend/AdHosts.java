@@ -3,6 +3,7 @@ package com.quavivik.backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,8 @@ import java.util.List;
  * posts its logs to the log host under the log type's path name; every log received is kept in
  * BI_LOGS, and the answer counts them. The DSP ad host (/v3/getAd) answers each slot id (b2) of
  * the request with one image ad of that slot, its request id (b3) echoed; slot ids that are not
- * positive numbers get no ad. /v2/getSideshowAd answers each slot of its list (ax) the same way, and
+ * positive numbers get no ad. Each ad also carries the layout of template slots (data.template) and
+ * the creative it binds (data.creative: the slot's image and page). /v2/getSideshowAd answers each slot of its list (ax) the same way, and
  * /v3/getAd.batch each request of its list. The DSP journal's logs (/v2/log, /v2/logbatch on the log host) are
  * kept in DSP_LOGS as sent, and the answer counts them. An ad's image (static.example/dsp/<slot>.png)
  * is a 1x1 bitmap whose colour is made from the slot id.
@@ -63,8 +65,18 @@ public class AdHosts implements StandInServer.Endpoints {
         if (!sid.matches("[1-9][0-9]*")) {
             return "{\"status\":-1,\"message\":\"no ad for slot " + sid + "\"}";
         }
-        return "{\"status\":0,\"message\":\"ok\",\"data\":{\"ad\":" + slotAd(sid, reqId) + "}}";
+        return "{\"status\":0,\"message\":\"ok\",\"data\":{\"ad\":" + slotAd(sid, reqId) + ",\"template\":"
+                + new JsonPrimitive(TEMPLATE) + ",\"creative\":{\"items\":[{\"element\":{\"image\":\"https://static.example/dsp/"
+                + sid + ".png\",\"link\":\"https://m.dict.example/ad/" + sid + "\"},\"g0\":{\"d0\":" + sid + ",\"d1\":1,\"d2\":"
+                + sid + "}}]}}}";
     }
+
+    /**
+     * The layout that template slots render (TemplateParser): a column with one image per item of
+     * the creative, bound by its "image" key and opening its "link" key; sizes in dp.
+     */
+    private static final String TEMPLATE = "{\"type\":\"VerticalFixed\",\"width\":\"360dp\",\"height\":\"60dp\","
+            + "\"items\":[{\"type\":\"Image\",\"key\":\"image\",\"click\":\"link\",\"width\":\"360dp\",\"height\":\"60dp\"}]}";
 
     /** The banners' batch (ProxySwitch on): a list of /v3/getAd requests, answered one by one in order. */
     private static String batch(String body) {

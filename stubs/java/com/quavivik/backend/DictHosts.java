@@ -15,16 +15,16 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the dictionary's own hosts (part C; README "Backend stand-in"): word detail,
- * text translation and pronunciation audio, answered from the request and the small word list
+ * text translation (with the audio of an English text) and pronunciation audio, answered from the request and the small word list
  * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
  * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".
  * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp,
- * each with its card (publish date, headword, meaning); their history (/v10/dict/hot_word/history):
+ * newest first, each with its card (publish date, headword, meaning); their history (/v10/dict/hot_word/history):
  * those of the asked language published between the two times.
  * Articles (/v10/read/news/listByPage): one page of the listed articles in the asked language,
  * leaving out those whose ids the app says it has (newsIdList); the home page (source 1) gets the
  * day's articles only (those dated 0 days old). An article (/v10/read/news/<id>): its
- * text, with the listed words found in it as keywords. The reading log (/v10/read/news/syncUserReadList):
+ * text, with the listed words found in it as keywords, each with its dictionary entry. The reading log (/v10/read/news/syncUserReadList):
  * each account's articles read, seconds and words as its uploads left them (the account that
  * AccountHosts issued the Access-Token header to). Share to unlock (/v10/dict/user/share/sync, /unlocked):
  * a lock type is unlocked (status 1) for an account once it has shared for it.
@@ -120,9 +120,9 @@ public class DictHosts implements StandInServer.Endpoints {
     @Override
     public String answer(String host, String path, String query, String body) throws IOException {
         if (host.equals(AUDIO_HOST) && path.endsWith(".mp3")) {
-            // an audio file of the word named in the path (its bytes only need to be there)
+            // an audio file of the word or the English text (/tts/en/) named in the path (its bytes only need to be there)
             String word = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
-            return EN_CN.containsKey(word) ? "ID3 " + word : null;
+            return EN_CN.containsKey(word) || path.startsWith("/tts/en/") ? "ID3 " + word : null;
         }
         if (host.equals(STUDY_HOST) && path.equals("/v1/dt/content/list/days")) {
             return practiceDays(StandInServer.form(query));
@@ -183,7 +183,8 @@ public class DictHosts implements StandInServer.Endpoints {
     static String hotWords(String since) {
         List<String> list = new ArrayList<>();
         String stamp = since;
-        for (String[] hot : HOT_WORDS) {
+        for (int i = HOT_WORDS.length - 1; i >= 0; i--) {
+            String[] hot = HOT_WORDS[i];
             if (hot[0].compareTo(since) > 0) {
                 list.add(hotWord(hot));
                 stamp = hot[0].compareTo(stamp) > 0 ? hot[0] : stamp;
@@ -223,7 +224,11 @@ public class DictHosts implements StandInServer.Endpoints {
                 for (Map.Entry<String, String[]> word : EN_CN.entrySet()) {
                     if (article[4].toLowerCase(Locale.ROOT).matches(".*\\b" + word.getKey() + "\\b.*")) {
                         keywords.add("{\"word\":\"" + word.getKey() + "\",\"wordId\":" + Math.abs(word.getKey().hashCode())
-                                + ",\"firstPron\":\"" + word.getValue()[1] + "\",\"firstExplan\":\"" + word.getValue()[2] + "\"}");
+                                + ",\"firstPron\":\"" + word.getValue()[1] + "\",\"firstExplan\":\"" + word.getValue()[2]
+                                + "\",\"entries\":[{\"dictType\":0,\"fromLang\":\"en\",\"toLang\":\"cn\",\"pronounces\":[{\"value\":\""
+                                + word.getValue()[1] + "\",\"type\":2,\"audioUrl\":\"https://" + AUDIO_HOST + "/en/" + word.getKey()
+                                + ".mp3\"}],\"partOfSpeeches\":[{\"typeString\":\"" + word.getValue()[0] + "\",\"definitions\":[{\"value\":\""
+                                + word.getValue()[2] + "\"}]}]}]}");
                     }
                 }
                 return "{\"status\":0,\"data\":{\"id\":" + id + ",\"language\":\"" + article[1] + "\",\"title\":\""
@@ -276,9 +281,12 @@ public class DictHosts implements StandInServer.Endpoints {
         }
         List<String> annotations = new ArrayList<>();
         String translated = translate(content, annotations);
+        // English text is read aloud: its audio is the text's own file on the audio host
+        String audio = "en".equals(langs[0]) ? "{\"originUrl\":\"https://" + AUDIO_HOST + "/tts/en/"
+                + java.net.URLEncoder.encode(content, StandardCharsets.UTF_8).replace("+", "%20") + ".mp3\"}" : "";
         return "{\"status\":0,\"data\":{\"content\":\"" + translated + "\",\"source\":\"" + langs[0]
                 + "\",\"diglossia\":" + annotations + ",\"pronounce\":{\"audioStatus\":"
-                + (annotations.isEmpty() ? 2 : 0) + ",\"audio\":[]}}}";
+                + (annotations.isEmpty() ? 2 : 0) + ",\"audioOriginStatus\":" + (audio.isEmpty() ? 2 : 0) + ",\"audio\":[" + audio + "]}}}";
     }
 
     static String translate(String content, List<String> annotations) {

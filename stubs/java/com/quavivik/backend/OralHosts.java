@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * plain measure, not a real assessment: half a second of the app's 44.1 kHz 16-bit recording per word
  * scores full), a kept recording (GET /v1/dt/exercise), a sentence's ranking (/v1/dt/exercise/d_rank_items/<tid>:
  * each account's best, highest first) and the account's records (/v1/user/learn/log: sortType 4 the
- * sentences it stands in the first 100 of, 5 the others).
+ * sentences it stands in the first 100 of, 5 the others); a guest's takes become the account's when
+ * it signs in on the same device (PUT /v1/dt/exercise/bind_user, matched by openId).
  * Word evaluation (dictionary host): /v10/dict/evaluate/sync keeps a scored word (when the form carries
  * a score) and answers the word's ranking, as /v10/dict/evaluate/rankinglist does; /v10/dict/evaluate/myHistory
  * the account's best per word, type 0 those in the first 100 of their word, 1 the others;
@@ -39,6 +40,8 @@ public class OralHosts implements StandInServer.Endpoints {
     private static final class Take {
         int id;
         long userId;
+        /** The device (openId) a guest's take was sent from. */
+        String openId;
         int item;
         String word;
         int score;
@@ -63,7 +66,20 @@ public class OralHosts implements StandInServer.Endpoints {
                 return detail(path.substring(path.lastIndexOf('/') + 1), user);
             }
             if (path.equals("/v1/dt/exercise") && !body.isEmpty()) {
-                return exercise(q.get("tid"), user, body);
+                return exercise(q.get("tid"), user, q.get("openId"), body);
+            }
+            if (path.equals("/v1/dt/exercise/bind_user")) {
+                if (user == 0) {
+                    return "{\"status\":-1,\"message\":\"access token is invalid\"}";
+                }
+                int bound = 0;
+                for (Take take : sentences) {
+                    if (take.userId == 0 && take.openId != null && take.openId.equals(q.get("openId"))) {
+                        take.userId = user;
+                        bound++;
+                    }
+                }
+                return "{\"status\":0,\"data\":\"" + bound + "\"}";
             }
             if (path.equals("/v1/dt/exercise")) {
                 Take take = find(sentences, Integer.parseInt(q.get("id")));
@@ -147,7 +163,7 @@ public class OralHosts implements StandInServer.Endpoints {
         return "{\"status\":-1,\"message\":\"no such content\"}";
     }
 
-    private String exercise(String tid, long user, String multipart) {
+    private String exercise(String tid, long user, String openId, String multipart) {
         Matcher audio = Pattern.compile("name=\"filePath\"[^\r]*\r\n[^\r]*\r\n\r\n(.*)\r\n--", Pattern.DOTALL).matcher(multipart);
         String sentence = null;
         for (String[] practice : DictHosts.PRACTICE) {
@@ -158,6 +174,7 @@ public class OralHosts implements StandInServer.Endpoints {
         }
         Take take = new Take();
         take.userId = user;
+        take.openId = openId;
         take.item = Integer.parseInt(tid);
         take.word = sentence;
         take.score = (int) Math.min(100, audio.group(1).length() * 100L / (44100L * sentence.trim().split("\\s+").length));

@@ -17,10 +17,10 @@ class DspSplashAd(
     private val adType = AdLoader.getDspType()
 
     /**
-     * Does nothing here, because the ad is requested inside showAd through splashView.show.
+     * The ad is requested inside showAd through splashView.show.
      */
     override fun loadAd() {
-
+        showAd()
     }
 
     override fun showAd() {

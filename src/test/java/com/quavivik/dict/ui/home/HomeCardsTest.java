@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.quavivik.dict.framework.db.userdb.ReviewWordHelper;
 import com.quavivik.dict.source.remote.SignInRemoteSource;
 import com.quavivik.dict.ui.activity.MainActivity;
 import com.quavivik.dictuserdblib.ReviewWord;
+import com.quavivik.dsp.templates.TemplateView;
 import com.quavivik.framework.app.AppConfig;
 
 import org.junit.Before;
@@ -68,6 +70,19 @@ public class HomeCardsTest {
         }
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -101,14 +116,20 @@ public class HomeCardsTest {
 
         View today = home.getCurrentFragment().requireView();
         assertEquals(app.getString(R.string.sign_in_continuation, 1), text(today, R.id.homepage_sign_in));
-        assertEquals("apple", text(today, R.id.homepage_list_banner_item_hotword));
-        assertEquals("苹果", text(today, R.id.homepage_list_banner_item_hotword_des));
+        assertEquals("read", text(today, R.id.homepage_list_banner_item_hotword));
+        assertEquals("读", text(today, R.id.homepage_list_banner_item_hotword_des));
         assertEquals("An apple a day", text(today.findViewById(R.id.item_article_layout_01), R.id.article_info_title));
         assertEquals("Reading before bed", text(today.findViewById(R.id.item_article_layout_02), R.id.article_info_title));
         assertEquals("Good morning.", text(today, R.id.oral_practice_content));
         assertEquals("apple", text(home.requireView(), R.id.main_header_review_word));
         assertEquals(View.VISIBLE, shortcuts.getVisibility());
         assertEquals(3, shortcuts.getAdapter().getItemCount());
+
+        // J47: the header's ad slot renders its template, which takes the place of the header picture
+        TemplateView headerAd = find(home.requireView(), TemplateView.class);
+        await(() -> headerAd.getChildCount() > 0);
+        assertEquals("619", headerAd.getDSPId());
+        assertEquals(View.GONE, ((View) headerAd.getParent()).findViewById(R.id.main_header_bg).getVisibility());
         main.pause().stop().destroy();
     }
 

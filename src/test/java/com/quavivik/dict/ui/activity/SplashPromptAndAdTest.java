@@ -1,0 +1,102 @@
+package com.quavivik.dict.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.R;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dsp.views.splash.DSPSplashView;
+import com.quavivik.framework.app.AppConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** J5 and J47: the launcher's privacy prompts and its splash ad. */
+@RunWith(RobolectricTestRunner.class)
+// the sandbox of the other launcher test (SplashActivityTest)
+@Config(instrumentedPackages = "com.quavivik.dict")
+public class SplashPromptAndAdTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    private final AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newInstall() {
+        AppApplication.started = false;
+        AppConfig.getInstance().setApplication(app);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+    }
+
+    private static Dialog awaitDialogAfter(Dialog before) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("a new prompt", ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** J5: declining the policy brings the second prompt, whose three agreement names each link to their page. */
+    @Test
+    public void decliningThePolicyShowsTheSecondPromptWithItsLinks() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog first = awaitDialogAfter(null);
+        first.findViewById(R.id.alert_login_left_btn).performClick();
+        Dialog second = awaitDialogAfter(first);
+
+        Spanned message = (Spanned) ((TextView) second.findViewById(R.id.privacy_policy_message)).getText();
+        for (int name : new int[] {R.string.classx_app_user_agreement_name_1, R.string.classx_app_user_agreement_name_2,
+                R.string.classx_app_user_agreement_name_3}) {
+            int at = message.toString().indexOf(app.getString(name));
+            assertTrue(app.getString(name), at >= 0);
+            assertEquals(1, message.getSpans(at, at + 1, ClickableSpan.class).length);
+        }
+    }
+
+    /** J47: after the first start, the launcher shows the DSP splash ad, and its countdown ends on the main screen. */
+    @Test
+    public void laterStartShowsTheSplashAdThenMain() throws Exception {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        awaitDialogAfter(null).findViewById(R.id.alert_login_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewGroup ads = splash.findViewById(R.id.ad_container_dsp);
+        await(() -> ads.getChildCount() > 0 && ads.getChildAt(0).getVisibility() == View.VISIBLE);
+        assertTrue(ads.getChildAt(0) instanceof DSPSplashView);
+        assertEquals(View.VISIBLE, ads.getChildAt(0).getVisibility());
+
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("main started after the ad", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,59 @@
+package com.quavivik.dict.ui.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.R;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.ui.discovery.DiscoveryReaderTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+/** J25: the reader's keyword cards, from the article's keywords. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderKeywordsTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    /** J25: an article's keywords show as cards with their meaning, and a card's star collects its word. */
+    @Test
+    public void keywordCardsShowAndCollect() throws Exception {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        // "Read a book before bed." holds two listed words
+        ReaderActivity.startWithIds(list, "en", new long[] {102}, 0, 0);
+        ActivityController<ReaderActivity> shown = Robolectric.buildActivity(ReaderActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        ReaderActivity reader = shown.get();
+        DiscoveryReaderTest.waitFor(() -> reader.getCurrentPage() != null
+                && reader.getCurrentPage().getKeywordHolders().get(0).getLayout().getVisibility() == View.VISIBLE);
+
+        ReaderPage page = reader.getCurrentPage();
+        Set<String> cards = new TreeSet<>();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, page.getKeywordHolders().get(i).getLayout().getVisibility());
+            cards.add(page.getKeywordHolders().get(i).getVWord().getText() + " " + page.getKeywordHolders().get(i).getVExplan().getText());
+        }
+        assertEquals(Set.of("book 书", "read 读"), cards);
+        assertEquals(View.GONE, page.getKeywordHolders().get(2).getLayout().getVisibility());
+
+        ReaderPage.KeywordViewHolder card = page.getKeywordHolders().get(0);
+        card.getVCollect().performClick();
+        DiscoveryReaderTest.waitFor(() -> shadowOf(card.getVCollect().getDrawable()).getCreatedFromResId() == R.drawable.vd_reading_collected);
+        assertEquals(R.drawable.vd_reading_collected, shadowOf(card.getVCollect().getDrawable()).getCreatedFromResId());
+        shown.pause().stop().destroy();
+    }
+}
