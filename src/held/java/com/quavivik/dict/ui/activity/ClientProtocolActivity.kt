@@ -36,13 +36,13 @@ class ClientProtocolActivity : AbstractSettingsActivity() {
 
     override fun customInitialize() {
         super.customInitialize()
-        supportFragmentManager.beginTransaction().C(
+        supportFragmentManager.beginTransaction().replace(
             R.id.base_action_content,
             WebBrowserFragment.newInstance(
                 ServerUrls.HOST_URL,
                 ""
             )
-        ).t()
+        ).commit()
     }
 
     override fun onResume() {

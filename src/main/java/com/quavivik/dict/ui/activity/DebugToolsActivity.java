@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import o.BackgroundTask;
+import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.preference.PreferenceHelper;
-import o.PronEvaluateConfig;
-import o.ReviewLanguages;
+import com.quavivik.dict.framework.review.ReviewUtils;
 import com.quavivik.restvolley.TaskExecutor;
 import com.quavivik.common.util.ToastUtils;
-import o.UserAccount;
+import com.quavivik.account.AccountManager;
+import o.PronEvaluateConfig;
 
 /**
  * Debug screen that rebuilds review data, deletes all raw words, clears the statistics config and
@@ -51,15 +51,15 @@ public class DebugToolsActivity extends BaseActionBarActivity implements View.On
      */
     private long userId;
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_debug_tool;
     }
 
     @Override
     protected void customInitialize() {
         super.customInitialize();
-        if (UserAccount.getInstance().isLoggedIn()) {
-            userId = UserAccount.getInstance().getUserId();
+        if (AccountManager.getInstance().isLogin()) {
+            userId = AccountManager.getInstance().getUserId();
         }
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.root_refresh_layout);
         modeText = (TextView) findViewById(R.id.pron_evaluate_mode_text);
@@ -107,7 +107,7 @@ public class DebugToolsActivity extends BaseActionBarActivity implements View.On
                 // Runs off the main thread. It takes every raw word that is not at REMEMBER level,
                 // has a nonzero status and a supported language pair, and writes it through
                 // insertOrUpdateReviewWords with 0 reviews and the next review due now.
-                TaskExecutor.execute(new BackgroundTask<Void>(null) {
+                TaskExecutor.execute(new BackgroundTask<Void, Void>(null) {
                     @Override
                     protected Void onDoInBackground(Void aVoid) {
                         List<ReviewWord> reviewWords = new ArrayList<ReviewWord>();
@@ -116,7 +116,7 @@ public class DebugToolsActivity extends BaseActionBarActivity implements View.On
                             HJRawWordLevel level = HJRawWordLevel.getHJRawWordLevel(word.getLevel());
                             if ((!HJRawWordLevel.REMEMBER.equals(level)
                                     && word.getStatus() != 0
-                                    && ReviewLanguages.isSupported(word.getFromLang(), word.getToLang()))) {
+                                    && ReviewUtils.isSupportedLanguagePair(word.getFromLang(), word.getToLang()))) {
                                 ReviewWord reviewWord = new ReviewWord();
                                 reviewWord.setServer_raw_id(word.getServerRawID());
                                 reviewWord.setWord_id(word.getWordServerId());
@@ -164,7 +164,7 @@ public class DebugToolsActivity extends BaseActionBarActivity implements View.On
             }
             case R.id.clear_config: {
                 // Clears only the "statistics_config" preferences.
-                PreferenceHelper.clear(this, "statistics_config");
+                PreferenceHelper.getInstance(this).clear("statistics_config");
                 ToastUtils.show(this, "config clear.");
                 break;
             }

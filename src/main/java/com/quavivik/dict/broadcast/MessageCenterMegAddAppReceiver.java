@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.Preferences;
-import common.UserManager;
+import com.quavivik.account.AccountManager;
+import com.quavivik.dict.utils.PreferenceHelper2;
 
 /**
  * 消息中心信息的广播接收
@@ -16,12 +16,12 @@ public class MessageCenterMegAddAppReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(" msgcenter_add_message ")) {
             // Logged-out and guest users are skipped, so the flag is only set for real accounts.
-            if (!UserManager.getInstance().isLogin() || UserManager.getInstance().getUser().isGuest()) {
+            if (!AccountManager.getInstance().isLogin() || AccountManager.getInstance().getUserInfo().isGuest()) {
                 return;
             }
             // The key includes the user id, so each user has a separate flag in the
             // offline_lexicon preferences.
-            Preferences.putBoolean(context, "offline_lexicon", UserManager.getInstance().getUserId() + "_m_r_d", true);
+            PreferenceHelper2.putBoolean(context, "offline_lexicon", AccountManager.getInstance().getUserId() + "_m_r_d", true);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.quavivik.dict.framework;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import shared.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Lazy-loading base class. lazyLoad runs only after the view has been created and while the

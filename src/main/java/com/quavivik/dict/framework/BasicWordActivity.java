@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 
 import com.quavivik.dict.R;
 
-import common.FactoryMethod;
+import androidx.annotation.NonNull;
 
 public abstract class BasicWordActivity extends BasicActivity
 {
@@ -162,7 +162,7 @@ public abstract class BasicWordActivity extends BasicActivity
 
         private Drawable shadowDrawable;
 
-        protected boolean drawChild(@FactoryMethod Canvas canvas, @FactoryMethod View child, long drawingTime)
+        protected boolean drawChild(@NonNull Canvas canvas, @NonNull View child, long drawingTime)
         {
             boolean ret = super.drawChild(canvas, child, drawingTime);
             int shadowWidth = shadowDrawable.getIntrinsicWidth();
@@ -173,7 +173,7 @@ public abstract class BasicWordActivity extends BasicActivity
             return ret;
         }
 
-        public boolean dispatchTouchEvent(@FactoryMethod MotionEvent ev)
+        public boolean dispatchTouchEvent(@NonNull MotionEvent ev)
         {
             if (swipeEnabled && !dragging && !verticalScroll)
             {
@@ -246,7 +246,7 @@ public abstract class BasicWordActivity extends BasicActivity
 
         private VelocityTracker velocityTracker;
 
-        public boolean onTouchEvent(@FactoryMethod MotionEvent ev)
+        public boolean onTouchEvent(@NonNull MotionEvent ev)
         {
             if (dragging)
             {
