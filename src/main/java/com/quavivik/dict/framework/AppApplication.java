@@ -17,6 +17,8 @@ import com.quavivik.dict.framework.manager.PhoneMeManager;
 import com.quavivik.feedback.FeedbackHelper;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.bisdk.api.BIInject;
+import com.quavivik.dict.framework.bi.BiHandlerImpl;
+import com.quavivik.framework.bi.BiManager;
 import com.quavivik.dsp.DspSdk;
 import com.quavivik.journalbi.journal.JournalBIApi;
 import com.quavivik.hsbase.HSBaseApplication;
@@ -92,6 +94,7 @@ public class AppApplication extends HSBaseApplication {
         PushSdkProvider.initPush(this);
         BIInject.registerBIApi(new JournalBIApi());
         BIInject.getApi().init(this);
+        BiManager.getInstance().setTracker(new BiHandlerImpl());
         // The DSP app key, secret and channel are not in the sources.
         DspSdk.init(this, "", "", "");
         // part W

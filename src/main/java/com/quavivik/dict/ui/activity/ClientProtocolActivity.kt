@@ -39,7 +39,7 @@ class ClientProtocolActivity : AbstractSettingsActivity() {
         supportFragmentManager.beginTransaction().replace(
             R.id.base_action_content,
             WebBrowserFragment.newInstance(
-                ServerUrls.HOST_URL,
+                ServerUrls.AGREEMENT_URL,
                 ""
             )
         ).commit()

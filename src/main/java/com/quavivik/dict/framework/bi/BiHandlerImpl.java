@@ -145,7 +145,7 @@ public class BiHandlerImpl implements BiTracker {
         try {
             // The map is wrapped as the extras of a ModelParams rather than passed on directly.
             BiFacade.onDetailedEvent(contextName, module, errorInfo, eventName, errorId, className,
-                    ModelParams.builder().setExtras(map).build());
+                    ModelParams.builder().setParams(map).build());
         } catch (Exception e) {
             e.printStackTrace();
             logBiException(e.getMessage());

@@ -6,7 +6,7 @@ import com.quavivik.dict.framework.permission.PermissionCallback
  * Stands in when every permission is already held: start always reports onGranted, and any
  * rationale settings are ignored.
  */
-class GrantedPermissionRequest : PermissionRequester {
+class GrantedPermissionRequest : PermissionRequest2 {
     private var callback: PermissionCallback? = null
 
     override fun setCallback(callback: PermissionCallback?): GrantedPermissionRequest {
@@ -14,11 +14,11 @@ class GrantedPermissionRequest : PermissionRequester {
         return this
     }
 
-    override fun setRationale(rationale: RationaleHandler<List<String>?>): GrantedPermissionRequest {
+    override fun setRationaleHandler(rationale: RationaleHandler<List<String>>): GrantedPermissionRequest {
         return this
     }
 
-    override fun setShowRationale(showRationale: Boolean): GrantedPermissionRequest {
+    override fun setRationale(showRationale: Boolean): GrantedPermissionRequest {
         return this
     }
 

@@ -38,7 +38,7 @@ class PermissionActivity : FragmentActivity() {
             }
 
             OP_OPEN_SETTINGS -> if (pendingCallback != null) {
-                SettingsPage(ActivitySource(this)).start(OP_OPEN_SETTINGS);
+                SettingsPage(ActivitySource(this)).start(OP_OPEN_SETTINGS)
                 return
             }
 
@@ -51,7 +51,7 @@ class PermissionActivity : FragmentActivity() {
             }
 
             OP_OPEN_APP_DETAILS -> if (pendingCallback != null) {
-                AppDetailsPage(ActivitySource(this)).start(OP_OPEN_APP_DETAILS);
+                AppDetailsPage(ActivitySource(this)).start(OP_OPEN_APP_DETAILS)
                 return;
             }
             else -> {
