@@ -19,6 +19,14 @@ public class LogUtils {
         Logger.info(tag, args);
     }
 
+    public static void e(String tag, Object... args) {
+        Logger.e(tag, args);
+    }
+
+    public static void error(String tag, Object... args) {
+        Logger.error(tag, args);
+    }
+
     public static void trace(String tag, Object... args) {
         Logger.trace(tag, args);
     }

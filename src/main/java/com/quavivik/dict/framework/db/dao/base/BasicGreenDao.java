@@ -6,7 +6,7 @@ import com.quavivik.dict.greendaolib.DaoSession;
 import java.io.Serializable;
 import java.util.List;
 
-import o.LogUtils;
+import com.quavivik.common.util.LogUtils;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;

@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import common.AppContextHolder;
-import common.LogUtils;
-import common.ResourceUtils;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.common.util.LogUtils;
+import o.ResourceUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -52,13 +52,13 @@ public final class DaoServiceInterfaceFactory {
 
     /**
      * Double-checked locking. Because sInstance is volatile, no thread can see a half-built
-     * factory. AppContextHolder.context must already be set before the first call.
+     * factory. AppApplication.context must already be set before the first call.
      */
     public static DaoServiceInterfaceFactory getInstance() {
         if (sInstance == null) {
             synchronized (DaoServiceInterfaceFactory.class) {
                 if (sInstance == null) {
-                    sInstance = new DaoServiceInterfaceFactory(AppContextHolder.context);
+                    sInstance = new DaoServiceInterfaceFactory(AppApplication.context);
                 }
             }
         }
@@ -151,7 +151,7 @@ public final class DaoServiceInterfaceFactory {
                 // then ref, then inheritRef. A property with both value="a" and ref="b" gets the
                 // string "a". A property with none of these is dropped.
                 if ("${applicationContext}".equals(ref)) {
-                    properties.put(name, AppContextHolder.context);
+                    properties.put(name, AppApplication.context);
                 } else if (value != null) {
                     properties.put(name, value);
                 } else if (ref != null) {
@@ -178,7 +178,7 @@ public final class DaoServiceInterfaceFactory {
     public IDaoServiceInterface<?> getService(String name) {
         Object object = getBean(name, null);
         if (!(object instanceof IDaoServiceInterface)) {
-            throw new NullPointerException(AppContextHolder.context.getResources().getString(
+            throw new NullPointerException(AppApplication.context.getResources().getString(
                     R.string.refer_object)
                     + name + " : " + object);
         }
@@ -210,7 +210,7 @@ public final class DaoServiceInterfaceFactory {
                     // properties can then read from this object.
                     parameter = getBean(((Bean) parameter).getId(), object);
                 } else if ((parameter instanceof InheritedReference) && parent == null) {
-                    throw new NullPointerException(AppContextHolder.context.getResources()
+                    throw new NullPointerException(AppApplication.context.getResources()
                             .getString(R.string.must_have_parent_object));
                 } else if (parameter instanceof InheritedReference) {
                     // inheritRef "x" is read by calling getX on the parent. If no such getter is

@@ -8,8 +8,8 @@ import com.quavivik.dict.greendaolib.DaoMaster;
 import java.io.Serializable;
 import java.util.List;
 
-import common.LogUtils;
-import common.SqlDatabase;
+import com.quavivik.common.util.LogUtils;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Base Service Class; write operations run inside a database transaction.
@@ -65,7 +65,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     /**
      * Return a writable DataBase from the helper given by getDBHelper().
      */
-    protected SqlDatabase getWritableDataBase() {
+    protected Database getWritableDataBase() {
         try {
             DaoMaster.OpenHelper openHelper = getDBHelper();
             return openHelper.getWritableDb();
@@ -80,7 +80,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
      * Return DataBase Helper. Sub-classes must override this method to provide their own DataBase
      * Helper.
      */
-    public abstract DaoMaster.OpenHelper getDBHelper();
+    protected abstract DaoMaster.OpenHelper getDBHelper();
 
     @Override
     public T findById(Serializable id) {
@@ -98,7 +98,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void add(T t) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        SqlDatabase database = daoInterface.getDataBase();
+        Database database = daoInterface.getDataBase();
         // If the DAO call throws, setTransactionSuccessful is skipped. endTransaction in finally
         // then rolls the write back. The other write methods follow the same order.
         database.beginTransaction();
@@ -115,7 +115,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     public void addBatch(List<T> list) {
         IDaoInterface<T> daoInterface = getDaoInterface();
 
-        SqlDatabase database = daoInterface.getDataBase();
+        Database database = daoInterface.getDataBase();
         database.beginTransaction();
 
         try {
@@ -132,7 +132,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void saveOrUpdate(T t) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        SqlDatabase database = daoInterface.getDataBase();
+        Database database = daoInterface.getDataBase();
         database.beginTransaction();
 
         try {
@@ -146,7 +146,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void saveOrUpdateBatch(List<T> list) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        SqlDatabase dataBase = daoInterface.getDataBase();
+        Database dataBase = daoInterface.getDataBase();
         dataBase.beginTransaction();
 
         try {
@@ -161,7 +161,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void deleteBatch(List<T> list) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        SqlDatabase dataBase = daoInterface.getDataBase();
+        Database dataBase = daoInterface.getDataBase();
         dataBase.beginTransaction();
 
         try {
@@ -176,7 +176,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void deleteBatch(T[] ts) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        SqlDatabase dataBase = daoInterface.getDataBase();
+        Database dataBase = daoInterface.getDataBase();
         dataBase.beginTransaction();
 
         try {
@@ -191,7 +191,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void delete(T t) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        SqlDatabase dataBase = daoInterface.getDataBase();
+        Database dataBase = daoInterface.getDataBase();
         dataBase.beginTransaction();
 
         try {

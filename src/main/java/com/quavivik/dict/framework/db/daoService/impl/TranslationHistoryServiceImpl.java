@@ -11,7 +11,7 @@ import com.quavivik.dict.greendaolib.TranslationHistory;
 import java.util.Date;
 import java.util.List;
 
-import o.DatabaseWrapper;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * 翻译历史的service实现
@@ -44,7 +44,7 @@ public class TranslationHistoryServiceImpl
 		List<TranslationHistory> allTranslationHistory = translationHistoryService.findTranslationHistory();
 		int historyCount = allTranslationHistory.size();;
 		ITranslationHistoryDao translationHistoryDao = (ITranslationHistoryDao) getDaoInterface();
-		DatabaseWrapper sqLiteDatabase = getWritableDataBase();
+		Database sqLiteDatabase = getWritableDataBase();
 		/* 看看是否有相同的历史记录存在，如果存在则直接更新时间 */
 		if(historyCount != 0){
 			TranslationHistory translationHistory = null; 
@@ -83,7 +83,7 @@ public class TranslationHistoryServiceImpl
 		try {
 			sqLiteDatabase.beginTransaction();
 				/* 创建新的历史记录 */
-			TranslationHistory history = new TranslationHistory(null, from, to, text, new Date(), result,category);
+			TranslationHistory history = new TranslationHistory(null, from, to, text, new Date(), result, category, null);
 			translationHistoryDao.add(history);
 			sqLiteDatabase.setTransactionSuccessful();
 		} finally {

@@ -11,10 +11,9 @@ import com.quavivik.dict.greendaolib.History;
 import java.util.Date;
 import java.util.List;
 
-import o.DatabaseWrapper;
-import o.DensityUtils;
-import o.Lex;
-import o.LexManager;
+import org.greenrobot.greendao.database.Database;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
 
 /**
  * history的service实现
@@ -35,15 +34,14 @@ public class HistoryServiceImpl extends BasicDaoService<History> implements IHis
 	 */
 	@Override
 	public void newWordSearched(String word, String pronounce, String toTranslateText, String content, Integer lexType) {
-		Lex wordBookLexicon = LexManager.getLex(lexType);
+		LexiconEntry wordBookLexicon = LexiconLoader.getLexiconById(lexType);
 		if(wordBookLexicon != null){
-			DensityUtils.applyLex(getContext(), wordBookLexicon);
 		}else{
             throw new IllegalArgumentException(getContext().getResources().getString(R.string.search_lexicon_no_exist) + lexType);
 		}
 		
 		IHistoryDao dao = (IHistoryDao) getDaoInterface();
-		DatabaseWrapper sqLiteDatabase = getWritableDataBase();
+		Database sqLiteDatabase = getWritableDataBase();
 		// The lookup and the write share one transaction. The database is closed on every path,
 		// including the early return.
 		try {
@@ -80,7 +78,7 @@ public class HistoryServiceImpl extends BasicDaoService<History> implements IHis
 	public void updateWordSearched(String word, String pronounce, String toTranslateText, String content, String audioUrl,
 			Integer lexType) {
 		IHistoryDao dao = (IHistoryDao) getDaoInterface();
-		DatabaseWrapper sqLiteDatabase = getWritableDataBase();
+		Database sqLiteDatabase = getWritableDataBase();
 		try {
 			sqLiteDatabase.beginTransaction();
 			History foundHistory = dao.findByWordAndPro(word, pronounce, lexType);
@@ -107,7 +105,7 @@ public class HistoryServiceImpl extends BasicDaoService<History> implements IHis
 	@Override
 	public void updateWordEvaluated(String word, String pronounce, int score, Integer lexType) {
 		IHistoryDao dao = (IHistoryDao) getDaoInterface();
-		DatabaseWrapper sqLiteDatabase = getWritableDataBase();
+		Database sqLiteDatabase = getWritableDataBase();
 		try {
 			sqLiteDatabase.beginTransaction();
 			History foundHistory = dao.findByWordAndPro(word, pronounce, lexType);
@@ -141,13 +139,13 @@ public class HistoryServiceImpl extends BasicDaoService<History> implements IHis
 	 */
 	@Override
 	public int getWordSearchCount(String word, String pronounce, Integer lexType) {
-		Lex wordBookLexicon = LexManager.getLex(lexType);
+		LexiconEntry wordBookLexicon = LexiconLoader.getLexiconById(lexType);
 		if(wordBookLexicon != null){
 		}else{
             throw new IllegalArgumentException(getContext().getResources().getString(R.string.search_lexicon_no_exist) + lexType);
 		}
 		IHistoryDao dao = (IHistoryDao) getDaoInterface();
-		DatabaseWrapper sqLiteDatabase = getWritableDataBase();
+		Database sqLiteDatabase = getWritableDataBase();
 		try {
 			sqLiteDatabase.beginTransaction();
 			History foundHistory = dao.findByWordAndPro(word, pronounce, lexType);
@@ -165,13 +163,13 @@ public class HistoryServiceImpl extends BasicDaoService<History> implements IHis
 
 	@Override
 	public int getEvaluateScore(String word, String pronounce, Integer lexType) {
-		Lex wordBookLexicon = LexManager.getLex(lexType);
+		LexiconEntry wordBookLexicon = LexiconLoader.getLexiconById(lexType);
 		if(wordBookLexicon != null){
 		}else{
             throw new IllegalArgumentException(getContext().getResources().getString(R.string.search_lexicon_no_exist) + lexType);
 		}
 		IHistoryDao dao = (IHistoryDao) getDaoInterface();
-		DatabaseWrapper sqLiteDatabase = getWritableDataBase();
+		Database sqLiteDatabase = getWritableDataBase();
 		try {
 			sqLiteDatabase.beginTransaction();
 			History foundHistory = dao.findByWordAndPro(word, pronounce, lexType);

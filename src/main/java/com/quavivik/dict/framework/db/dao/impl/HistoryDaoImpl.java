@@ -12,8 +12,8 @@ import com.quavivik.dict.greendaolib.HistoryDao;
 
 import java.util.List;
 
-import o.LexManager;
-import o.ua71f;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import androidx.annotation.NonNull;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -69,7 +69,7 @@ public class HistoryDaoImpl extends BasicGreenDao<History, Long> implements
 	 * one direction.
 	 */
 	@Override
-	public List<History> findByWords(@ua71f  List<String> words, int whatToWhat) {
+	public List<History> findByWords(@NonNull  List<String> words, int whatToWhat) {
 		return mGreenDao.queryBuilder()
 				.where(HistoryDao.Properties.WhatToWhat.eq(whatToWhat),
 						HistoryDao.Properties.TranslatedText.in(words.toArray()))
@@ -102,7 +102,7 @@ public class HistoryDaoImpl extends BasicGreenDao<History, Long> implements
 	@Override
 	public History findByWordAndPro(String word, String pron, int whatToWhat) {
 		List<History> list = null;
-		if (LexManager.isWordType(whatToWhat)) {
+		if (LexiconLoader.isSupportedLexiconId(whatToWhat)) {
 			// Both a null and an empty pron select rows whose Pronounce is NULL, not rows holding
 			// an empty string.
 			if (TextUtils.isEmpty(pron)) {
