@@ -17,6 +17,7 @@ object DisplayUtils {
         return (pxValue / context.resources.displayMetrics.density + 0.5).toInt().toFloat()
     }
 
+    @JvmStatic
     fun dpToPx(context: Context?, dipValue: Float): Int {
         if (context == null) {
             return -1

@@ -57,14 +57,14 @@ public class HotWordBannerView extends LinearLayout {
         adapter = new HotWordAdapter();
         viewPager.setAdapter(adapter);
         dotContainer = (LinearLayout) layout.findViewById(R.id.homepage_list_banner_hot_dot);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void q(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void W(int i) {
+            public void onPageSelected(int i) {
                 // Reports a swipe only when the page actually changes.
                 if (currentPosition != i) {
                     currentPosition = i;
@@ -74,7 +74,7 @@ public class HotWordBannerView extends LinearLayout {
             }
 
             @Override
-            public void V(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -105,7 +105,7 @@ public class HotWordBannerView extends LinearLayout {
             adapter.setData(hotWords);
             adapter.notifyDataSetChanged();
             // Jumps to the first page without animation.
-            viewPager.T(0, false);
+            viewPager.setCurrentItem(0, false);
             updateDots();
         }
     }

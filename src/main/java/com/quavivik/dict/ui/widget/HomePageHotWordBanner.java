@@ -17,10 +17,10 @@ import com.quavivik.dict.framework.http.RspModel.HotWordRspModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.BuriedPointLogger;
-import o.DisplayUtils;
-import o.MaybeNull;
-import o.NeverNull;
+import com.quavivik.dict.framework.bi.BuriedPointReporter;
+import com.quavivik.dict.utils.DisplayUtils;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Hot-word banner: a ViewPager of word cards above a row of dots that marks the selected page.
@@ -36,11 +36,11 @@ public class HomePageHotWordBanner extends LinearLayout {
         this(context , null);
     }
 
-    public HomePageHotWordBanner(Context context , @MaybeNull AttributeSet attrs) {
+    public HomePageHotWordBanner(Context context , @Nullable AttributeSet attrs) {
         this(context , attrs , 0);
     }
 
-    public HomePageHotWordBanner(Context context , @MaybeNull AttributeSet attrs , int defStyleAttr) {
+    public HomePageHotWordBanner(Context context , @Nullable AttributeSet attrs , int defStyleAttr) {
         super(context , attrs , defStyleAttr);
         initViews();
     }
@@ -67,7 +67,7 @@ public class HomePageHotWordBanner extends LinearLayout {
                 if(currentPosition != i){
                     currentPosition = i ;
                     updateDots();
-                    BuriedPointLogger.logEvent(getContext() , BuriedPointType.TODAY_SWIPEHOTWORD , null);
+                    BuriedPointReporter.reportEvent(getContext() , BuriedPointType.TODAY_SWIPEHOTWORD , null);
                 }
             }
 
@@ -78,7 +78,7 @@ public class HomePageHotWordBanner extends LinearLayout {
         });
     }
 
-    public void setHotWord(@NeverNull List<HotWordRspModel.HotWordData> hotWordDataList) {
+    public void setHotWord(@NonNull List<HotWordRspModel.HotWordData> hotWordDataList) {
         // An empty list is ignored, so the previous words stay on screen.
         if (!hotWordDataList.isEmpty()) {
             hotWordAdapter.bindHotWords(hotWordDataList);

@@ -8,7 +8,7 @@ import com.quavivik.dict.ui.worddetail.HotWordCardModel;
 
 import java.util.List;
 
-import o.NeverNull;
+import androidx.annotation.NonNull;
 
 /**
  * Pager of hot-word cards. Each card model creates its own view when its page is first needed.
@@ -26,11 +26,11 @@ public class HotWordAdapter extends PagerAdapter {
         return cardModels == null ? 0 : cardModels.size();
     }
 
-    @Override public boolean isViewFromObject(@NeverNull View view, @NeverNull Object object) {
+    @Override public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 
-    @Override @NeverNull public Object instantiateItem(@NeverNull ViewGroup container, int position) {
+    @Override @NonNull public Object instantiateItem(@NonNull ViewGroup container, int position) {
         HotWordCardModel cardModel = cardModels.get(position);
         cardModel.createView(container);
         View view = cardModel.getView();
@@ -38,7 +38,7 @@ public class HotWordAdapter extends PagerAdapter {
         return view;
     }
 
-    @Override public void destroyItem(@NeverNull ViewGroup container, int position, @NeverNull Object object) {
+    @Override public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
     }
 
@@ -49,7 +49,7 @@ public class HotWordAdapter extends PagerAdapter {
         super.notifyDataSetChanged();
     }
 
-    @Override public int getItemPosition(@NeverNull Object object) {
+    @Override public int getItemPosition(@NonNull Object object) {
         if (pendingRefreshCount > 0) {
             pendingRefreshCount--;
             return POSITION_NONE;

@@ -60,7 +60,7 @@ class ReadingRecordDialog(context: Context, record: ArticleReadRspModel.ReadReco
         exceedPercentText.text = context.getString(R.string.reading_record_exceed_percent)
                 .format(formattiedPercent)
 
-        timeText.text = record.friendlyTime
+        timeText.text = record.getFriendlyTime()
         timeText.paint.isFakeBoldText = true
 
         articleCountText.text = context.getString(R.string.reading_record_read_count)
