@@ -48,7 +48,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     super(glide, requestManager, transcodeClass, context);
   }
 
-  // Copies another builder's settings while switching the transcode type. i1 uses it to turn this
+  // Copies another builder's settings while switching the transcode type. getDownloadOnlyRequest uses it to turn this
   // request into a File request.
   GlideRequest(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
     super(transcodeClass, other);
@@ -62,18 +62,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public <Y> GlideRequest<TranscodeType> y0(
+  public <Y> GlideRequest<TranscodeType> optionalTransform(
       @NonNull Class<Y> resourceClass,
       @NonNull com.bumptech.glide.load.Transformation<Y> transformation) {
-    return (GlideRequest<TranscodeType>) super.y0(resourceClass, transformation);
+    return (GlideRequest<TranscodeType>) super.optionalTransform(resourceClass, transformation);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> z0(int sizeMultiplier) {
-    return (GlideRequest<TranscodeType>) super.z0(sizeMultiplier);
+  public GlideRequest<TranscodeType> override(int sizeMultiplier) {
+    return (GlideRequest<TranscodeType>) super.override(sizeMultiplier);
   }
 
   @Override
@@ -88,16 +88,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> B0(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.B0(resourceId);
+  public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.error(resourceId);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> C0(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.C0(drawable);
+  public GlideRequest<TranscodeType> error(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.error(drawable);
   }
 
   @Override
@@ -131,16 +131,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> K0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-    return (GlideRequest<TranscodeType>) super.K0(sizeMultiplier);
+  public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> L0(boolean skipMemoryCache) {
-    return (GlideRequest<TranscodeType>) super.L0(skipMemoryCache);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
   }
 
   @Override
@@ -155,27 +155,27 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> H1(float sizeMultiplier) {
-    return (GlideRequest<TranscodeType>) super.H1(sizeMultiplier);
+  public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+    return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> X0(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
-    return (GlideRequest<TranscodeType>) super.X0(requestListener);
+  public GlideRequest<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+    return (GlideRequest<TranscodeType>) super.addListener(requestListener);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> I1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-    return (GlideRequest<TranscodeType>) super.I1(thumbnailRequest);
+  public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+    return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
   }
 
-  // i1 relies on this override: its apply call stays typed as GlideRequest<File> only because
+  // getDownloadOnlyRequest relies on this override: its apply call stays typed as GlideRequest<File> only because
   // apply narrows the return type here.
   @Override
   @SuppressWarnings("CheckResult")
@@ -186,20 +186,21 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     return (GlideRequest<TranscodeType>) super.apply(requestOptions);
   }
 
-  @Override
-  @SuppressWarnings("CheckResult")
+  @SuppressWarnings({"CheckResult", "unchecked"})
   @NonNull
     @CheckResult
   public GlideRequest<TranscodeType> thumbnail(@Nullable List<RequestBuilder<TranscodeType>> thumbnailRequests) {
-    return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequests);
+    // Glide 4.11 takes the list as its varargs form; a null or empty one clears the thumbnail.
+    return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequests == null ? null
+        : thumbnailRequests.toArray(new RequestBuilder[0]));
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> j() {
-    return (GlideRequest<TranscodeType>) super.j();
+  public GlideRequest<TranscodeType> dontAnimate() {
+    return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 
   // Must stay final, because @SafeVarargs is only allowed on methods that cannot be overridden.
@@ -220,8 +221,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> m() {
-    return (GlideRequest<TranscodeType>) super.m();
+  public GlideRequest<TranscodeType> dontTransform() {
+    return (GlideRequest<TranscodeType>) super.dontTransform();
   }
 
   // @IntRange is checked only by lint, so a negative timeout is passed on unchanged.
@@ -229,24 +230,24 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> N0(@IntRange(from = 0) int timeout) {
-    return (GlideRequest<TranscodeType>) super.N0(timeout);
+  public GlideRequest<TranscodeType> timeout(@IntRange(from = 0) int timeout) {
+    return (GlideRequest<TranscodeType>) super.timeout(timeout);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> n() {
-    return (GlideRequest<TranscodeType>) super.n();
+  public GlideRequest<TranscodeType> centerCrop() {
+    return (GlideRequest<TranscodeType>) super.centerCrop();
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> O0(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.O0(transformation);
+  public GlideRequest<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 
   // Object cloning keeps the runtime class, so the copy is still a GlideRequest and the cast
@@ -262,10 +263,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @Override
   @NonNull
     @CheckResult
-  public <Y> GlideRequest<TranscodeType> R0(
+  public <Y> GlideRequest<TranscodeType> transform(
       @NonNull Class<Y> resourceClass,
       @NonNull com.bumptech.glide.load.Transformation<Y> transformation) {
-    return (GlideRequest<TranscodeType>) super.R0(resourceClass, transformation);
+    return (GlideRequest<TranscodeType>) super.transform(resourceClass, transformation);
   }
 
   @Override
@@ -280,16 +281,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> T0(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
-    return (GlideRequest<TranscodeType>) super.T0(transformations);
+  public GlideRequest<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+    return (GlideRequest<TranscodeType>) super.transform(transformations);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> r() {
-    return (GlideRequest<TranscodeType>) super.r();
+  public GlideRequest<TranscodeType> disallowHardwareConfig() {
+    return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
   }
 
   @Override
@@ -297,8 +298,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> U0(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
-    return (GlideRequest<TranscodeType>) super.U0(transformations);
+  public GlideRequest<TranscodeType> transforms(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+    return (GlideRequest<TranscodeType>) super.transforms(transformations);
   }
 
   @Override
@@ -322,32 +323,32 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> t() {
-    return (GlideRequest<TranscodeType>) super.t();
+  public GlideRequest<TranscodeType> centerInside() {
+    return (GlideRequest<TranscodeType>) super.centerInside();
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> V0(boolean isRequired) {
-    return (GlideRequest<TranscodeType>) super.V0(isRequired);
+  public GlideRequest<TranscodeType> useAnimationPool(boolean isRequired) {
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(isRequired);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> u() {
-    return (GlideRequest<TranscodeType>) super.u();
+  public GlideRequest<TranscodeType> circleCrop() {
+    return (GlideRequest<TranscodeType>) super.circleCrop();
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> W0(boolean isAppliedAtBitmapDecode) {
-    return (GlideRequest<TranscodeType>) super.W0(isAppliedAtBitmapDecode);
+  public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isAppliedAtBitmapDecode) {
+    return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isAppliedAtBitmapDecode);
   }
 
   @Override
@@ -371,61 +372,63 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> x(@IntRange(from = 0, to = 100) int quality) {
-    return (GlideRequest<TranscodeType>) super.x(quality);
+  public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int quality) {
+    return (GlideRequest<TranscodeType>) super.encodeQuality(quality);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> y(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.y(resourceId);
+  public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> z(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.z(drawable);
+  public GlideRequest<TranscodeType> placeholder(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.placeholder(drawable);
   }
 
   @Override
   @NonNull
-  public GlideRequest<TranscodeType> g1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-    return (GlideRequest<TranscodeType>) super.g1(thumbnailRequest);
+  public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+    return (GlideRequest<TranscodeType>) super.error(thumbnailRequest);
   }
 
-  @Override
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> h1(Object o) {
-    return (GlideRequest<TranscodeType>) super.h1(o);
+  public GlideRequest<TranscodeType> error(Object o) {
+    // Glide 4.11 has no error(Object): the error request is a copy of this one, without its own
+    // error and thumbnail requests, loading o.
+    return (GlideRequest<TranscodeType>) super.error(o == null ? null
+        : clone().error((RequestBuilder<TranscodeType>) null).thumbnail((RequestBuilder<TranscodeType>) null).load(o));
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> A(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.A(resourceId);
+  public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.fallback(resourceId);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> B(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.B(drawable);
+  public GlideRequest<TranscodeType> fallback(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.fallback(drawable);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> C() {
-    return (GlideRequest<TranscodeType>) super.C();
+  public GlideRequest<TranscodeType> fitCenter() {
+    return (GlideRequest<TranscodeType>) super.fitCenter();
   }
 
   @Override
@@ -446,21 +449,21 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   }
 
   // Always produces a File request, whatever TranscodeType is. It starts from this request's
-  // settings through the copying constructor, then applies RequestBuilder.T0 on top. This request
+  // settings through the copying constructor, then applies RequestBuilder.DOWNLOAD_ONLY_OPTIONS on top. This request
   // is not changed.
   @Override
   @NonNull
     @CheckResult
-  protected GlideRequest<File> i1() {
-    return new GlideRequest<>(File.class, this).apply(RequestBuilder.T0);
+  protected GlideRequest<File> getDownloadOnlyRequest() {
+    return new GlideRequest<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> r1(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
-    return (GlideRequest<TranscodeType>) super.r1(requestListener);
+  public GlideRequest<TranscodeType> listener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+    return (GlideRequest<TranscodeType>) super.listener(requestListener);
   }
 
   @Override
@@ -475,8 +478,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> g(@Nullable Drawable drawable) {
-    return (GlideRequest<TranscodeType>) super.g(drawable);
+  public GlideRequest<TranscodeType> load(@Nullable Drawable drawable) {
+    return (GlideRequest<TranscodeType>) super.load(drawable);
   }
 
   @Override
@@ -507,8 +510,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> k(@Nullable Object model) {
-    return (GlideRequest<TranscodeType>) super.k(model);
+  public GlideRequest<TranscodeType> load(@Nullable Object model) {
+    return (GlideRequest<TranscodeType>) super.load(model);
   }
 
   @Override
@@ -539,48 +542,48 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> q0(boolean onlyRetrieveFromCache) {
-    return (GlideRequest<TranscodeType>) super.q0(onlyRetrieveFromCache);
+  public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+    return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> r0() {
-    return (GlideRequest<TranscodeType>) super.r0();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> s0() {
-    return (GlideRequest<TranscodeType>) super.s0();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> t0() {
-    return (GlideRequest<TranscodeType>) super.t0();
+  public GlideRequest<TranscodeType> optionalCircleCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> u0() {
-    return (GlideRequest<TranscodeType>) super.u0();
+  public GlideRequest<TranscodeType> optionalFitCenter() {
+    return (GlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
   @Override
   @SuppressWarnings("CheckResult")
   @NonNull
     @CheckResult
-  public GlideRequest<TranscodeType> w0(
+  public GlideRequest<TranscodeType> optionalTransform(
       @NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) super.w0(transformation);
+    return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
   }
 }

@@ -37,8 +37,8 @@ public class DevelopmentSettingsChecker {
         }
         if (value == SETTING_ON){
             final CommonAlertDialog dialog = new CommonAlertDialog(context);
-            dialog.setMessage(context.getString(R.string.hj_account_always_finish_activities_message));
-            dialog.setPositiveButton(context.getString(R.string.hj_account_always_finish_activities_setting), new View.OnClickListener() {
+            dialog.setFirstDescriptionText(context.getString(R.string.hj_account_always_finish_activities_message));
+            dialog.setRightButtonText(context.getString(R.string.hj_account_always_finish_activities_setting), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // If no activity handles the settings intent, the user gets a toast instead.
@@ -53,7 +53,7 @@ public class DevelopmentSettingsChecker {
                     dialog.dismiss();
                 }
             });
-            dialog.setNegativeButton(context.getString(R.string.cancel), new View.OnClickListener() {
+            dialog.setLeftButtonText(context.getString(R.string.cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();

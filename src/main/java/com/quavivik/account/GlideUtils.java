@@ -28,17 +28,17 @@ public final class GlideUtils {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void clearMemory() {
-        Glide.d();
+        Glide.tearDown();
     }
 
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.e(context);
+        return Glide.get(context);
     }
 
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return Glide.l(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
@@ -65,7 +65,7 @@ public final class GlideUtils {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void tearDown() {
-        Glide.y();
+        Glide.tearDown();
     }
 
     /**
@@ -85,7 +85,7 @@ public final class GlideUtils {
 
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
-        return (GlideRequests) Glide.E(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull

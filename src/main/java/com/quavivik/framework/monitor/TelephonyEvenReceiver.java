@@ -6,29 +6,27 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.quavivik.common.util.CollectionUtils;
-import common.PhoneStateCallback;
-import common.ReceiverHost;
 
 /**
  * 电话事件
  */
-public class TelephonyEvenReceiver extends SystemEventReceiver<PhoneStateCallback> {
+public class TelephonyEvenReceiver extends SystemEventReceiver<PhoneCallListener> {
 
 	/**
 	 * Listener changes go through TelephonyManager instead of host registration, so these
 	 * overrides never use getIntentFilter.
 	 */
 	@Override
-	public void addListener(PhoneStateCallback listener) {
+	public void addListener(PhoneCallListener listener) {
 		addTelephonyListener(listener);
 	}
 
 	@Override
-	public void removeListener(PhoneStateCallback listener) {
+	public void removeListener(PhoneCallListener listener) {
 		removeTelephonyListener(listener);
 	}
 
-	public TelephonyEvenReceiver(ReceiverHost host) {
+	public TelephonyEvenReceiver(MonitorManager host) {
 		super(host);
 		telephonyManager = (TelephonyManager) host.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 	}
@@ -41,15 +39,15 @@ public class TelephonyEvenReceiver extends SystemEventReceiver<PhoneStateCallbac
 			// Each known call state is passed to every listener; any other state is ignored.
 			switch (state) {
 				case TelephonyManager.CALL_STATE_RINGING: // 响铃
-					for (PhoneStateCallback listener : listeners) listener.onRinging();
+					for (PhoneCallListener listener : listeners) listener.onRinging();
 					break;
 
 				case TelephonyManager.CALL_STATE_OFFHOOK: // 摘机
-					for (PhoneStateCallback listener : listeners) listener.onOffhook();
+					for (PhoneCallListener listener : listeners) listener.onOffHook();
 					break;
 
 				case TelephonyManager.CALL_STATE_IDLE: // 空闲
-					for (PhoneStateCallback listener : listeners) listener.onIdle();
+					for (PhoneCallListener listener : listeners) listener.onIdle();
 					break;
 			}
 		}
@@ -62,7 +60,7 @@ public class TelephonyEvenReceiver extends SystemEventReceiver<PhoneStateCallbac
 	}
 
 
-	public void addTelephonyListener(PhoneStateCallback listener) {
+	public void addTelephonyListener(PhoneCallListener listener) {
 		if (CollectionUtils.isEmpty(listeners)) {
 			// Call-state updates start only when the first listener arrives.
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -72,7 +70,7 @@ public class TelephonyEvenReceiver extends SystemEventReceiver<PhoneStateCallbac
 		}
 	}
 
-	public void removeTelephonyListener(PhoneStateCallback listener) {
+	public void removeTelephonyListener(PhoneCallListener listener) {
 		listeners.remove(listener);
 		if(CollectionUtils.isEmpty(listeners)){
 			// LISTEN_NONE stops call-state updates once the last listener is gone.

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.quavivik.common.util.CollectionUtils;
-import common.ReceiverHost;
 
 /**
  * Stays registered with its host only while it has at least one listener.
@@ -18,7 +17,7 @@ abstract public class SystemEventReceiver<LISTENER> extends BroadcastReceiver {
 
 	protected List<LISTENER> listeners = new ArrayList<>();
 
-	public SystemEventReceiver(ReceiverHost host) {
+	public SystemEventReceiver(MonitorManager host) {
 		this.host = host;
 	}
 
@@ -26,18 +25,18 @@ abstract public class SystemEventReceiver<LISTENER> extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 	}
 
-	protected ReceiverHost host;
+	protected MonitorManager host;
 
 	public void addListener(LISTENER listener) {
 		// Registers on the first listener; the empty check runs before the add.
-		if (CollectionUtils.isEmpty(listeners)) host.register(getIntentFilter(), this);
+		if (CollectionUtils.isEmpty(listeners)) host.registerReceiver(getIntentFilter(), this);
 		if (listener != null) listeners.add(listener);
 	}
 
 	public void removeListener(LISTENER listener) {
 		listeners.remove(listener);
 		// Unregisters once the last listener is removed.
-		if (CollectionUtils.isEmpty(listeners)) host.unregister(this);
+		if (CollectionUtils.isEmpty(listeners)) host.unregisterReceiver(this);
 	}
 
 	abstract public IntentFilter getIntentFilter();

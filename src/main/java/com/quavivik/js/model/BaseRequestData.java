@@ -2,7 +2,7 @@ package com.quavivik.js.model;
 
 import com.quavivik.framework.api.model.BaseAPIModel;
 
-import o.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BaseRequestData extends BaseAPIModel {
 
@@ -11,15 +11,15 @@ public class BaseRequestData extends BaseAPIModel {
 	/**
 	 * Serialized under the status key but read and written through getCode and setCode.
 	 */
-	@JsonField(value = "status")
+	@SerializedName(value = "status")
 	private int mCode;
-	@JsonField(value = "traceid")
+	@SerializedName(value = "traceid")
 	private String mTraceId = "";
-	@JsonField(value = "startTimestamp")
+	@SerializedName(value = "startTimestamp")
 	private String mStartTimeStamp = "";
-	@JsonField(value = "endTimestamp")
+	@SerializedName(value = "endTimestamp")
 	private String mEndTimeStamp = "";
-	@JsonField(value = "message")
+	@SerializedName(value = "message")
 	private String mMessage = "";
 
 

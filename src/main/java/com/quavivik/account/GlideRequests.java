@@ -34,11 +34,11 @@ public class GlideRequests extends RequestManager {
      */
     @SuppressWarnings("unchecked")
     @Override
-    protected void X(@NonNull com.quavivik.account.RequestOptions options) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         if (options instanceof GlideOptions) {
-            super.X(options);
+            super.setRequestOptions(options);
         } else {
-            super.X(new GlideOptions().apply(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 
@@ -50,46 +50,46 @@ public class GlideRequests extends RequestManager {
     }
 
     /**
-     * The cast assumes the superclass returns this manager. V below relies on the same assumption.
+     * The cast assumes the superclass returns this manager. setDefaultRequestOptions below relies on the same assumption.
      */
     @Override
     @NonNull
-    public synchronized GlideRequests s(
-            @NonNull com.quavivik.account.RequestOptions requestOptions) {
-        return (GlideRequests) super.s(requestOptions);
+    public synchronized GlideRequests applyDefaultRequestOptions(
+            @NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
+        return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
     }
 
     /**
-     * The casts in u, v, w, x, A, B and every load overload hold only if the superclass builds its
-     * requests through this method. A builder created any other way would throw ClassCastException
-     * there.
+     * The casts in asBitmap, asDrawable, asFile, asGif, download, downloadOnly and every load
+     * overload hold only if the superclass builds its requests through this method. A builder
+     * created any other way would throw ClassCastException there.
      */
     @NonNull
     @Override
     @CheckResult
     public <ResourceType> GlideRequest<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<Bitmap> u() {
-        return (GlideRequest<Bitmap>) super.u();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<Drawable> v() {
-        return (GlideRequest<Drawable>) super.v();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<File> w() {
-        return (GlideRequest<File>) super.w();
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>) super.asFile();
     }
 
     @NonNull
@@ -130,8 +130,8 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<Drawable> k(@Nullable Object model) {
-        return (GlideRequest<Drawable>) super.k(model);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
@@ -159,28 +159,28 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> x() {
-        return (GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>) super.x();
+    public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return (GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<File> A(@Nullable Object model) {
-        return (GlideRequest<File>) super.A(model);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>) super.download(model);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequest<File> B() {
-        return (GlideRequest<File>) super.B();
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>) super.downloadOnly();
     }
 
     @Override
     @NonNull
-    public synchronized GlideRequests V(@NonNull com.quavivik.account.RequestOptions requestOptions) {
-        return (GlideRequests) super.V(requestOptions);
+    public synchronized GlideRequests setDefaultRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
+        return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
     }
 
 }

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
-import com.quavivik.account.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Subclass of RequestOptions whose overrides only narrow the return type to GlideOptions, so
@@ -32,8 +32,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      */
     @CheckResult
     @NonNull
-    public GlideOptions j() {
-        return (GlideOptions) super.j();
+    public GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
     @CheckResult
@@ -44,8 +44,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public GlideOptions m() {
-        return (GlideOptions) super.m();
+    public GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
     @CheckResult
@@ -56,8 +56,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public GlideOptions n() {
-        return (GlideOptions) super.n();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @CheckResult
@@ -77,8 +77,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public GlideOptions L0(boolean isCacheable) {
-        return (GlideOptions) super.L0(isCacheable);
+    public GlideOptions skipMemoryCache(boolean isCacheable) {
+        return (GlideOptions) super.skipMemoryCache(isCacheable);
     }
 
     @CheckResult
@@ -95,14 +95,14 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public GlideOptions r() {
-        return (GlideOptions) super.r();
+    public GlideOptions disallowHardwareConfig() {
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions N0(@IntRange(from = 0L) int value) {
-        return (GlideOptions) super.N0(value);
+    public GlideOptions timeout(@IntRange(from = 0L) int value) {
+        return (GlideOptions) super.timeout(value);
     }
 
     @CheckResult
@@ -113,37 +113,37 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public GlideOptions O0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.O0(transformation);
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions t() {
-        return (GlideOptions) super.t();
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     @CheckResult
     @NonNull
-    public <Y> GlideOptions R0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideOptions) super.R0(resourceClass, transformation);
+    public <Y> GlideOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions u() {
-        return (GlideOptions) super.u();
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     /**
-     * SafeVarargs is only accepted on final, static or private methods, which is why this and U0
+     * SafeVarargs is only accepted on final, static or private methods, which is why this and transforms
      * are final.
      */
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final GlideOptions T0(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.T0(transformations);
+    public final GlideOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transform(transformations);
     }
 
     @CheckResult
@@ -156,20 +156,20 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final GlideOptions U0(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.U0(transformations);
+    public final GlideOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transforms(transformations);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions V0(boolean isTransformationRequired) {
-        return (GlideOptions) super.V0(isTransformationRequired);
+    public GlideOptions useAnimationPool(boolean isTransformationRequired) {
+        return (GlideOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions W0(boolean isTransformationAllowed) {
-        return (GlideOptions) super.W0(isTransformationAllowed);
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean isTransformationAllowed) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(isTransformationAllowed);
     }
 
     @CheckResult
@@ -180,38 +180,38 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public GlideOptions x(@IntRange(from = 0L, to = 100L) int quality) {
-        return (GlideOptions) super.x(quality);
+    public GlideOptions encodeQuality(@IntRange(from = 0L, to = 100L) int quality) {
+        return (GlideOptions) super.encodeQuality(quality);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions y(@DrawableRes int resourceId) {
-        return (GlideOptions) super.y(resourceId);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions z(@Nullable Drawable drawable) {
-        return (GlideOptions) super.z(drawable);
+    public GlideOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions A(@DrawableRes int resourceId) {
-        return (GlideOptions) super.A(resourceId);
+    public GlideOptions fallback(@DrawableRes int resourceId) {
+        return (GlideOptions) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions B(@Nullable Drawable drawable) {
-        return (GlideOptions) super.B(drawable);
+    public GlideOptions fallback(@Nullable Drawable drawable) {
+        return (GlideOptions) super.fallback(drawable);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions C() {
-        return (GlideOptions) super.C();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @CheckResult
@@ -228,59 +228,59 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     /**
      * Unlike its neighbours, this has no CheckResult mark, so ignoring its return value raises no
-     * lint warning. The same holds for c below.
+     * lint warning. The same holds for autoClone below.
      */
     @NonNull
-    public GlideOptions p0() {
-        return (GlideOptions) super.p0();
+    public GlideOptions lock() {
+        return (GlideOptions) super.lock();
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions q0(boolean lock) {
-        return (GlideOptions) super.q0(lock);
+    public GlideOptions onlyRetrieveFromCache(boolean lock) {
+        return (GlideOptions) super.onlyRetrieveFromCache(lock);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions r0() {
-        return (GlideOptions) super.r0();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions s0() {
-        return (GlideOptions) super.s0();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions t0() {
-        return (GlideOptions) super.t0();
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions u0() {
-        return (GlideOptions) super.u0();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions w0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.w0(transformation);
+    public GlideOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @CheckResult
     @NonNull
-    public <Y> GlideOptions y0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (GlideOptions) super.y0(resourceClass, transformation);
+    public <Y> GlideOptions optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions z0(int overrideSize) {
-        return (GlideOptions) super.z0(overrideSize);
+    public GlideOptions override(int overrideSize) {
+        return (GlideOptions) super.override(overrideSize);
     }
 
     @CheckResult
@@ -291,14 +291,14 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @CheckResult
     @NonNull
-    public GlideOptions B0(@DrawableRes int errorId) {
-        return (GlideOptions) super.B0(errorId);
+    public GlideOptions error(@DrawableRes int errorId) {
+        return (GlideOptions) super.error(errorId);
     }
 
     @CheckResult
     @NonNull
-    public GlideOptions C0(@Nullable Drawable errorDrawable) {
-        return (GlideOptions) super.C0(errorDrawable);
+    public GlideOptions error(@Nullable Drawable errorDrawable) {
+        return (GlideOptions) super.error(errorDrawable);
     }
 
     @CheckResult
@@ -308,8 +308,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @NonNull
-    public GlideOptions c() {
-        return (GlideOptions) super.c();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @CheckResult
@@ -329,8 +329,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         // only if the field is null.
         if (cachedNoTransformOptions == null) {
             cachedNoTransformOptions = new GlideOptions()
-                    .m()
-                    .c();
+                    .dontTransform()
+                    .autoClone();
         }
         return cachedNoTransformOptions;
     }
@@ -343,8 +343,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public static GlideOptions noAnimateOptions() {
         if (cachedNoAnimateOptions == null) {
             cachedNoAnimateOptions = new GlideOptions()
-                    .j()
-                    .c();
+                    .dontAnimate()
+                    .autoClone();
         }
         return cachedNoAnimateOptions;
     }
@@ -373,8 +373,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public static GlideOptions onlyRetainOptions() {
         if (cachedOnlyRetainOptions == null) {
             cachedOnlyRetainOptions = new GlideOptions()
-                    .n()
-                    .c();
+                    .centerCrop()
+                    .autoClone();
         }
         return cachedOnlyRetainOptions;
     }
@@ -388,7 +388,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions withSkipMemoryCache(boolean skipMemoryCache) {
-        return new GlideOptions().L0(skipMemoryCache);
+        return new GlideOptions().skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
@@ -404,7 +404,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions withErrorIdFallback(@IntRange(from = 0L) int errorId) {
-        return new GlideOptions().N0(errorId);
+        return new GlideOptions().timeout(errorId);
     }
 
     @NonNull
@@ -431,19 +431,19 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions withQuality(@IntRange(from = 0L, to = 100L) int value) {
-        return new GlideOptions().x(value);
+        return new GlideOptions().encodeQuality(value);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions withPlaceholderId(@DrawableRes int id) {
-        return new GlideOptions().y(id);
+        return new GlideOptions().placeholder(id);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions withPlaceholder(@Nullable Drawable drawable) {
-        return new GlideOptions().z(drawable);
+        return new GlideOptions().placeholder(drawable);
     }
 
     /**
@@ -454,8 +454,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public static GlideOptions defaultOptions() {
         if (cachedDefaultOptions == null) {
             cachedDefaultOptions = new GlideOptions()
-                    .C()
-                    .c();
+                    .fitCenter()
+                    .autoClone();
         }
         return cachedDefaultOptions;
     }
@@ -480,8 +480,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public static GlideOptions centerInsideOptions() {
         if (cachedCenterInsideOptions == null) {
             cachedCenterInsideOptions = new GlideOptions()
-                    .t()
-                    .c();
+                    .centerInside()
+                    .autoClone();
         }
         return cachedCenterInsideOptions;
     }
@@ -494,8 +494,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     public static GlideOptions noOpOptions() {
         if (cachedNoOpOptions == null) {
             cachedNoOpOptions = new GlideOptions()
-                    .u()
-                    .c();
+                    .circleCrop()
+                    .autoClone();
         }
         return cachedNoOpOptions;
     }
@@ -513,7 +513,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions withOverrideSize(int size) {
-        return new GlideOptions().z0(size);
+        return new GlideOptions().override(size);
     }
 
     @NonNull
@@ -525,19 +525,19 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     public static GlideOptions withErrorId(@DrawableRes int errorId) {
-        return new GlideOptions().B0(errorId);
+        return new GlideOptions().error(errorId);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions withError(@Nullable Drawable drawable) {
-        return new GlideOptions().C0(drawable);
+        return new GlideOptions().error(drawable);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions withTransformation(@NonNull Transformation<Bitmap> transformation) {
-        return new GlideOptions().O0(transformation);
+        return new GlideOptions().transform(transformation);
     }
 
     /**

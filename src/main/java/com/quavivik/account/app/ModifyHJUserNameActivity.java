@@ -9,26 +9,27 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.AccountTheme;
 import com.quavivik.account.R;
-import com.quavivik.account.api.model.CheckResult;
-import com.quavivik.account.api.model.UpdateUserInfoResult;
+import com.quavivik.account.api.AccountApi;
+import com.quavivik.account.api.BaseResponseCallback;
 import com.quavivik.account.api.model.UserInfo;
-
-import o.UserManager;
-import o.UsernameValidator;
-import o.ThemeResources;
-import o.RequestCallback;
-import o.UserApi;
-import o.NetworkUtils;
-import o.ClearEditText;
-import o.TipDialog;
-import o.ToastUtils;
+import com.quavivik.account.api.model.req.ModifyAccountRequest;
+import com.quavivik.account.api.model.req.ValidUserNameRequest;
+import com.quavivik.account.api.model.resp.ModifyAccountResponse;
+import com.quavivik.account.api.model.resp.ValidUserNameResponse;
+import com.quavivik.account.utils.AccountValidator;
+import com.quavivik.account.view.ClearEditText;
+import com.quavivik.account.view.CommonAlertDialog;
+import com.quavivik.common.util.NetworkUtil;
+import com.quavivik.common.util.ToastUtils;
 
 /**
  * Sets the username after an availability check and a confirmation dialog warning that it cannot
  * be changed later. On success the local user info is updated.
  */
-public class ModifyHJUserNameActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
+public class ModifyHJUserNameActivity extends AccountBaseActivity implements View.OnClickListener, TextWatcher {
 
     private static final String EXTRA_USER_NAME = "extra_user_name";
 
@@ -42,7 +43,7 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
         super.onCreate(arg0);
         setTitle(R.string.modify_username_title);
         // The action bar item is hidden, because this screen uses its own OK button.
-        setActionEnable(false);
+        setActionItemVisible(false);
         // Sends the launch intent through onNewIntent so the first start and a redelivered intent
         // fill the field the same way. The field already exists here because super.onCreate ran
         // onInitView.
@@ -66,20 +67,20 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected int onLoadContentViewResId() {
+    protected int getLayoutId() {
         return R.layout.activity_modify_username;
     }
 
     @Override
-    protected void onApplyTheme() {
-        super.onApplyTheme();
-        mUsernameClearEditText.setTextColor(ThemeResources.editTextColor);
-        mUsernameClearEditText.setHintTextColor(ThemeResources.editHintTextColor);
-        mModifyOKButton.setBackgroundResource(ThemeResources.buttonBackgroundResId);
+    protected void applyThemeColors() {
+        super.applyThemeColors();
+        mUsernameClearEditText.setTextColor(AccountTheme.mainNormalColor);
+        mUsernameClearEditText.setHintTextColor(AccountTheme.mainThinColor);
+        mModifyOKButton.setBackgroundResource(AccountTheme.buttonBackground);
     }
 
     @Override
-    protected void onInitView() {
+    protected void initViews() {
         mUsernameClearEditText = (ClearEditText) findViewById(R.id.user_name_edit);
         mModifyOKButton = (Button) findViewById(R.id.button_ok);
         mModifyOKButton.setOnClickListener(this);
@@ -105,33 +106,34 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
         }
 
         //检查网络
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.show(this, getResources().getString(R.string.networkIsUnavailable));
             return;
         }
 
         //检查用户名
-        if (UsernameValidator.isValid(this, userName)) {
-            UserApi.checkUserName(userName, new RequestCallback<CheckResult>(this) {
+        if (AccountValidator.isUserNameValid(this, userName)) {
+            AccountApi.getInstance().validateUserName(this, new ValidUserNameRequest.Builder(userName).build(), new BaseResponseCallback<ValidUserNameResponse>() {
                 @Override
-                public void onRequestFail(CheckResult result, int requestId) {
+                public boolean doFailed(int requestId, ValidUserNameResponse result) {
                     handleCheckFailure(result, requestId);
+                    return false;
                 }
 
                 @Override
-                public void onRequestSuccess(CheckResult data, int requestId) {
-                    handleCheckResult(data, requestId);
+                public void doSuccess(ValidUserNameResponse data) {
+                    handleCheckResult(data, 0);
                 }
 
-                public void handleCheckResult(CheckResult result, int requestCode) {
-                    if (result.isValid()) {
+                public void handleCheckResult(ValidUserNameResponse result, int requestCode) {
+                    if (result.getData()) {
                         showModifyTipDialog();
                     } else {
                         ToastUtils.show(ModifyHJUserNameActivity.this, getResources().getString(R.string.can_not_modify_username));
                     }
                 }
 
-                public void handleCheckFailure(CheckResult result, int requestCode) {
+                public void handleCheckFailure(ValidUserNameResponse result, int requestCode) {
                     String msg = result.getMessage();
                     // A toast is shown only when the server returned no message. With a message,
                     // nothing is shown here.
@@ -144,12 +146,12 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
     }
 
     private void showModifyTipDialog() {
-        final TipDialog dialog = new TipDialog(this);
+        final CommonAlertDialog dialog = new CommonAlertDialog(this);
         // The title shows the untrimmed field text, while modifyUsername sends the trimmed text.
         dialog.setTitleText(getString(R.string.your_user_name) + mUsernameClearEditText.getEditableText().toString());
-        dialog.setMessageText(getString(R.string.can_not_modify_after_ok));
-        dialog.setCancelText(getString(R.string.think_again));
-        dialog.setConfirmButton(getString(R.string.confirm), new View.OnClickListener() {
+        dialog.setFirstDescriptionText(getString(R.string.can_not_modify_after_ok));
+        dialog.setLeftButtonLabel(getString(R.string.think_again));
+        dialog.setRightButtonText(getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -162,30 +164,33 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
     private void modifyUsername() {
         final String userName = mUsernameClearEditText.getEditableText().toString().trim();
         // The network is checked again because the user may wait in the dialog for a while.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.show(this, getResources().getString(R.string.networkIsUnavailable));
             return;
         }
 
         //调用修改用户信息的API接口。
-        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        UserApi.updateUserName(userName, userInfo.getEmail(), userInfo.getAccessToken(), new RequestCallback<UpdateUserInfoResult>(this) {
+        final UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+        ModifyAccountRequest request = new ModifyAccountRequest.Builder(userInfo.getAccessToken()).setEmail(userInfo.getEmail())
+                .setUsername(userName).build();
+        AccountApi.getInstance().modifyAccount(this, request, new BaseResponseCallback<ModifyAccountResponse>() {
             @Override
-            public void onRequestFail(UpdateUserInfoResult data, int requestId) {
+            public boolean doFailed(int requestId, ModifyAccountResponse data) {
                 handleUpdateFailure(data, requestId);
+                return false;
             }
 
             @Override
-            public void onRequestSuccess(UpdateUserInfoResult data, int requestId) {
-                handleUpdateSuccess(data, requestId);
+            public void doSuccess(ModifyAccountResponse data) {
+                handleUpdateSuccess(data, 0);
             }
 
-            public void handleUpdateSuccess(UpdateUserInfoResult result, int requestCode) {
-                if (result.isUpdateUserNameSuccess()) {
+            public void handleUpdateSuccess(ModifyAccountResponse result, int requestCode) {
+                if (result.getData().isUsernameUpdateStatus()) {
                     // The local copy changes only after the server confirms the change. It is then
                     // saved, and the screen closes.
                     userInfo.setUserName(userName);
-                    UserManager.getInstance().saveUserInfo(userInfo);
+                    AccountManager.getInstance().updateUserInfo(userInfo);
                     ToastUtils.show(ModifyHJUserNameActivity.this, getString(R.string.msg_modify_username_success));
                     finish();
                 } else {
@@ -193,7 +198,7 @@ public class ModifyHJUserNameActivity extends BaseActivity implements View.OnCli
                 }
             }
 
-            public void handleUpdateFailure(UpdateUserInfoResult result, int requestCode) {
+            public void handleUpdateFailure(ModifyAccountResponse result, int requestCode) {
                 ToastUtils.show(ModifyHJUserNameActivity.this, getString(R.string.msg_modify_username_fail));
             }
         });

@@ -9,7 +9,7 @@ import android.media.MediaPlayer.OnPreparedListener;
 import com.quavivik.common.storage.StoragePaths;
 import com.quavivik.common.util.HashUtils;
 import com.quavivik.restvolley.download.RestDownloader;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,17 +101,17 @@ public class AudioPlayer {
                         }
 
                         @Override
-                        public void onDownloadSuccess(String url, File file, int statusCode, q_2 response) {
+                        public void onDownloadSuccess(String url, File file, int statusCode, Response response) {
                             playFile(_file, preparedListener, completionListener);
                         }
 
                         @Override
-                        public void onDownloadFailure(String url, Exception error, int statusCode, q_2 response) {
+                        public void onDownloadFailure(String url, Exception error, int statusCode, Response response) {
 
                         }
 
                         @Override
-                        public void onDownloadProgress(String url, long downloadedBytes, long totalBytes, File downloadingFile, int progress, q_2 response) {
+                        public void onDownloadProgress(String url, long downloadedBytes, long totalBytes, File downloadingFile, int progress, Response response) {
 
                         }
                     });

@@ -3,7 +3,7 @@ package com.quavivik.crashcapture;
 import android.content.Context;
 import android.util.Log;
 
-import shared.LogUtils;
+import com.quavivik.common.util.LogUtils;
 
 /**
  * Every public entry point checks libraryLoaded and returns -1 when the native library failed to
@@ -38,7 +38,7 @@ public class NativeCrashCapture {
 	// 是C library回调的方法。
 	private static void dumpCallback() {
 		Log.d("CrashCaptureDebug", "dumpCallback");
-		LogUtils.log(appContext, "ndk crash");
+		LogUtils.i("CrashCaptureDebug", "ndk crash");
 	}
 
 	// 测试native code crash。

@@ -106,10 +106,10 @@ public class DebugWebFragment extends BrowserFragment {
         DebugWebFragment.jsEvent = jsEvent;
 
         // 保存WebView settings
-        WebViewManager.getInstance().saveOptions(timeKey, browserOptions);
+        WebViewManager.getInstance().putOption(timeKey, browserOptions);
 
         // 保存JS与Native的交互事件
-        WebViewManager.getInstance().saveJsEvent(timeKey, (JsBridge) jsEvent);
+        WebViewManager.getInstance().putJsEvent(timeKey, (JsBridge) jsEvent);
 
         DebugWebFragment fragment = new DebugWebFragment();
 
@@ -144,7 +144,7 @@ public class DebugWebFragment extends BrowserFragment {
             return;
         }
 
-        getWebViewLayout().clearState(null);
+        getWebViewLayout().goBack(null);
     }
 
     /**
@@ -194,7 +194,7 @@ public class DebugWebFragment extends BrowserFragment {
             return;
         }
 
-        getWebViewLayout().getWebView().release();
+        getWebViewLayout().getWebView().destroy();
     }
 
     @Override

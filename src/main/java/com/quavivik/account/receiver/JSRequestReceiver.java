@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.quavivik.common.util.LogUtils;
-import com.quavivik.framework.bi.BIManager;
+import com.quavivik.framework.bi.BiManager;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -39,7 +39,7 @@ public class JSRequestReceiver extends BroadcastReceiver
 				builder.append((String) params.get(key));
 				builder.append(";");
 			}
-			BIManager.getInstance().onErrorEvent(context.getClass().getName(), "com.quavivik.account.h5",
+			BiManager.getInstance().logModuleError(context.getClass().getName(), "com.quavivik.account.h5",
 					String.valueOf(109), builder.toString());
 			LogUtils.i("\u9519\u8bef\u7801\u4e0a\u62a5:" + context.getClass().getName() + "109com.quavivik.account.h5" + params);
 		}

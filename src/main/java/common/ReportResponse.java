@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * The response type of a BI report request.
+ */
+public class ReportResponse {
+}
