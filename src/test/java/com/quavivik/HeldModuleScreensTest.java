@@ -21,7 +21,7 @@ import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.browser.fragment.DebugWebFragment;
 import com.quavivik.dict.framework.AppApplication;
-import com.quavivik.js.JsBridge;
+import com.quavivik.browser.BaseWebBrowserJSEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,7 +73,7 @@ public class HeldModuleScreensTest {
     public void debugWebFragmentLoadsItsPage() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String url = "https://page.example/debug.html";
-        DebugWebFragment fragment = DebugWebFragment.newInstance(url, new JsBridge());
+        DebugWebFragment fragment = DebugWebFragment.newInstanceWithSettings(url, new BaseWebBrowserJSEvent(), null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(fragment.getCurrentWebView());
