@@ -37,6 +37,13 @@ public class UIConfig {
 		public ClickCallback getClickCallback() {
 			return mClickCallback;
 		}
+
+		/** The head-left button's image; 0 until one is given. */
+		private int mResouesId;
+
+		public int getResouesId() {
+			return mResouesId;
+		}
 		
 		/**
 		 * Head点击回调
