@@ -1,10 +1,9 @@
 package com.quavivik.supermenu.interf;
 
 import com.quavivik.supermenu.view.LoadingPopup;
+import com.quavivik.supermenu.view.ErrorPopup;
 import com.quavivik.supermenu.view.MenuCopyPopup;
-import com.quavivik.supermenu.view.NoDataPopup;
 import com.quavivik.supermenu.view.ReadWordPopup;
-import com.quavivik.supermenu.view.TranslatePopup;
 
 /**
  * Each on*Event overload only forwards its popup to dispatchPopupEvent, which does nothing by
@@ -14,7 +13,7 @@ public abstract class ViewEventDispatcher {
     protected void dispatchPopupEvent(PopupController  popupController) {
     }
 
-    public void onHandleEvent(TranslatePopup menuPopup) {
+    public void onHandleEvent(ReadWordPopup menuPopup) {
         this.dispatchPopupEvent(menuPopup);
     }
 
@@ -26,7 +25,7 @@ public abstract class ViewEventDispatcher {
         this.dispatchPopupEvent(view);
     }
 
-    public void onSelectEvent(NoDataPopup view) {
+    public void onSelectEvent(ErrorPopup view) {
         this.dispatchPopupEvent(view);
     }
 
