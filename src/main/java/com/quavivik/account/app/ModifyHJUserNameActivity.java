@@ -46,7 +46,7 @@ public class ModifyHJUserNameActivity extends AccountBaseActivity implements Vie
         setActionItemVisible(false);
         // Sends the launch intent through onNewIntent so the first start and a redelivered intent
         // fill the field the same way. The field already exists here because super.onCreate ran
-        // onInitView.
+        // initViews.
         onNewIntent(getIntent());
     }
 
