@@ -47,10 +47,10 @@ public class HotWordsScreenTest {
         AtomicReference<HomeDataRepository.LoadStatus> fetched = new AtomicReference<>();
         HomeDataRepository.INSTANCE.fetchHotWords((type, status) -> fetched.set(status));
         DiscoveryReaderTest.waitFor(() -> fetched.get() != null);
-        HotWordRspModel.HotWordData apple = HotWordCache.INSTANCE.getHotWords(LANG_ENUM.ENGLISH).get(0);
+        HotWordRspModel.HotWordData newest = HotWordCache.INSTANCE.getHotWords(LANG_ENUM.ENGLISH).get(0);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        HotWordsActivity.start(home, apple);
+        HotWordsActivity.start(home, newest);
         Intent next = shadowOf(home).getNextStartedActivity();
         ActivityController<HotWordsActivity> shownCards = Robolectric.buildActivity(HotWordsActivity.class, next).setup();
         HotWordsActivity cards = shownCards.get();
@@ -58,7 +58,7 @@ public class HotWordsScreenTest {
         DiscoveryReaderTest.waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("apple", ((TextView) pager.getChildAt(0).findViewById(R.id.hot_word_headword)).getText().toString());
+        assertEquals("read", ((TextView) pager.getChildAt(0).findViewById(R.id.hot_word_headword)).getText().toString());
 
         Thread.sleep(400); // the action bar drops a click within 400 ms of the last throttled one (another screen's)
         cards.findViewById(R.id.base_action_bar_right_icon).performClick();
