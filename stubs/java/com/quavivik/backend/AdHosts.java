@@ -14,7 +14,8 @@ import java.util.List;
  * BI_LOGS, and the answer counts them. The DSP ad host (/v3/getAd) answers each slot id (b2) of
  * the request with one image ad of that slot, its request id (b3) echoed; slot ids that are not
  * positive numbers get no ad. Each ad also carries the layout of template slots (data.template) and
- * the creative it binds (data.creative: the slot's image and page). /v2/getSideshowAd answers each slot of its list (ax) the same way, and
+ * the creative it binds (data.creative: the slot's image and page). /v2/getSideshowAd answers each
+ * slot of its list (ax) the same way, and
  * /v3/getAd.batch each request of its list. The DSP journal's logs (/v2/log, /v2/logbatch on the log host) are
  * kept in DSP_LOGS as sent, and the answer counts them. An ad's image (static.example/dsp/<slot>.png)
  * is a 1x1 bitmap whose colour is made from the slot id.
