@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,7 +33,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OlderWordDetailScreensTest {
 
-    /** The reading record dialog shows the record's word count, friendly time and article count. */
+    /**
+     * The reading record dialog shows the record's word count, friendly time and article count,
+     * and asks a signed-out reader to log in.
+     */
     @Test
     public void readingRecordDialogShowsTheRecord() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -43,6 +47,9 @@ public class OlderWordDetailScreensTest {
         assertEquals("1200", ((TextView) dialog.findViewById(R.id.reading_record_word_count)).getText().toString());
         assertEquals("3分钟", ((TextView) dialog.findViewById(R.id.reading_record_time)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.reading_record_number)).getText().toString().endsWith("3"));
+        TextView login = dialog.findViewById(R.id.reading_record_alert_login);
+        assertEquals(View.VISIBLE, login.getVisibility());
+        assertTrue(login.getText().toString().startsWith("登录"));
         dialog.dismiss();
     }
 
