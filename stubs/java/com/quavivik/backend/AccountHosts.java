@@ -55,6 +55,8 @@ public class AccountHosts implements StandInServer.Endpoints {
     public static final Map<Long, String> AVATARS = new ConcurrentHashMap<>();
     /** The address the files host gave each uploaded avatar, by user id: the basic info carries it. */
     public static final Map<Long, String> AVATAR_URLS = new ConcurrentHashMap<>();
+    /** The picture an account shows before it uploads one. */
+    public static final String DEFAULT_AVATAR = "https://i2.files.example/avatar/default.png";
 
     private static final Pattern MULTIPART_FIELD =
             Pattern.compile("name=\"([^\"]+)\"\r?\n(?:[^\r\n]+\r?\n)*\r?\n([^\r\n]*)");
@@ -127,8 +129,8 @@ public class AccountHosts implements StandInServer.Endpoints {
                 }
                 return "{\"status\":0,\"message\":\"ok\",\"data\":{\"user_id\":" + account.userId
                         + ",\"user_name\":\"" + account.userName + "\",\"nick_name\":\"" + account.nickName
-                        + "\",\"avatar\":" + (AVATAR_URLS.containsKey(userId) ? "\"" + AVATAR_URLS.get(userId) + "\"" : null)
-                        + ",\"email\":\"" + account.email + "\",\"mobile\":\""
+                        + "\",\"avatar\":\"" + AVATAR_URLS.getOrDefault(userId, DEFAULT_AVATAR)
+                        + "\",\"email\":\"" + account.email + "\",\"mobile\":\""
                         + Base64.getEncoder().encodeToString(account.mobile.getBytes(StandardCharsets.UTF_8))
                         + "\",\"status\":1,\"is_anonymous\":false,\"auditing\":false}}";
             }
@@ -252,7 +254,8 @@ public class AccountHosts implements StandInServer.Endpoints {
     private static String userJson(long userId, String[] tokens, boolean guest) {
         Account account = ACCOUNTS.get(userId);
         return "{\"user_id\":" + userId + ",\"user_name\":\"" + account.userName + "\",\"nick_name\":\""
-                + account.nickName + "\",\"email\":\"" + account.email + "\",\"access_token\":\"" + tokens[0]
+                + account.nickName + "\",\"avatar\":\"" + AVATAR_URLS.getOrDefault(userId, DEFAULT_AVATAR)
+                + "\",\"email\":\"" + account.email + "\",\"access_token\":\"" + tokens[0]
                 + "\",\"refresh_token\":\"" + tokens[1] + "\",\"expire_in\":" + EXPIRE_IN
                 + ",\"is_anonymous\":" + guest + "}";
     }

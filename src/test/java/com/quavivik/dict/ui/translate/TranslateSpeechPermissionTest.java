@@ -1,0 +1,56 @@
+package com.quavivik.dict.ui.translate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PermissionGroupInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.dict.R;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.ui.activity.MainActivity;
+import com.quavivik.framework.app.AppConfig;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.quavivik.dict")
+public class TranslateSpeechPermissionTest {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
+
+    /** J4: touching the Translate tab's mic without the microphone permission explains why it is asked. */
+    @Test
+    public void micAsksForThePermissionWithItsReason() {
+        AppApplication.started = false;
+        AppConfig.getInstance().setApplication((AppApplication) RuntimeEnvironment.getApplication());
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        // the platform's microphone group, which the dialog names (not in Robolectric's package manager)
+        PermissionGroupInfo microphone = new PermissionGroupInfo();
+        microphone.name = "android.permission-group.MICROPHONE";
+        microphone.labelRes = R.string.permission_hint_microphone;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionGroupInfo(microphone);
+        MainActivity.startMainWithTab(RuntimeEnvironment.getApplication(), MainActivity.TAB_TRANSLATE);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        long now = SystemClock.uptimeMillis();
+        main.translateFragment.requireView().findViewById(R.id.translate_speech)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("com.permissionx.guolindev.dialog.DefaultDialog", ShadowDialog.getLatestDialog().getClass().getName());
+    }
+}

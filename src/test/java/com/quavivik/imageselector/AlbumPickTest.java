@@ -1,0 +1,126 @@
+package com.quavivik.imageselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+
+import com.quavivik.dict.framework.AppApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPickTest {
+
+    /** The device's media store: three pictures of the last days, no thumbnails. */
+    public static class Pictures extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                for (int i = 0; i < paths.size(); i++) {
+                    cursor.addRow(new Object[] {String.valueOf(i + 1), paths.get(i), 1024L, System.currentTimeMillis() / 1000 - i});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** J36: the album lists the device's pictures; two of three picked there reach the caller. */
+    @Test
+    public void twoOfThreePicturesAreHandedBack() throws Exception {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        for (String name : new String[] {"a.png", "b.png", "c.png"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Pictures.paths.add(file.getPath());
+        }
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> picked = new ArrayList<>();
+        ImageSelector.getInstance().setCallback(new ImageSelector.SelectCallback() {
+            @Override
+            public void onSuccess(ArrayList<String> result) {
+                picked.addAll(result);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                picked.add("failure: " + message);
+            }
+        });
+
+        ImageSelector.getInstance().showChooseDialog(host, null, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
+        SelectCameraOrAlbumBlankActivity blank = Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult album = shadowOf(blank).getNextStartedActivityForResult();
+        SelectImagesActivity albumScreen = Robolectric.buildActivity(SelectImagesActivity.class, album.intent).setup().get();
+        GridView grid = albumScreen.findViewById(R.id.select_picture_girdview);
+        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, grid.getAdapter().getCount());
+        View first = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, null, grid);
+        View third = grid.getAdapter().getView(2, null, grid);
+        first.findViewById(R.id.image_view).performClick();
+        third.findViewById(R.id.image_view).performClick();
+        albumScreen.findViewById(R.id.select_ok_button).performClick();
+
+        shadowOf(blank).receiveResult(album.intent, shadowOf(albumScreen).getResultCode(), shadowOf(albumScreen).getResultIntent());
+        assertEquals(Arrays.asList(Pictures.paths.get(0), Pictures.paths.get(2)), picked);
+    }
+}
