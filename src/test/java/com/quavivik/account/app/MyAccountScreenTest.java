@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.LoginOptions;
 import com.quavivik.account.R;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** J32, J33: the account screen the Me tab opens, against the account host's stand-in. */
@@ -144,9 +148,20 @@ public class MyAccountScreenTest {
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * FileProvider keeps the roots it read for an authority in a static cache, and each test's
+     * folders differ: the picture file's address is worked out from this test's.
+     */
+    private static void forgetFileRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** J4: with the camera permission already held, "take photo" opens the camera at once. */
     @Test
-    public void heldCameraPermissionOpensTheCamera() {
+    public void heldCameraPermissionOpensTheCamera() throws Exception {
+        forgetFileRoots();
         Application app = login(1001);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
@@ -159,5 +174,6 @@ public class MyAccountScreenTest {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         AccountManager.getInstance().logout(app);
+        forgetFileRoots();
     }
 }
