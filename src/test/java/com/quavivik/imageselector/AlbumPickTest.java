@@ -1,11 +1,15 @@
 package com.quavivik.imageselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -15,7 +19,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
+import com.quavivik.browser.view.HJWebView;
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.imageselector.zoom.ZoomImageActivity;
+import com.quavivik.js.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,33 +82,34 @@ public class AlbumPickTest {
         }
     }
 
-    /** J36: the album lists the device's pictures; two of three picked there reach the caller. */
+    /**
+     * J36: the page's file_chooseImage opens the album, which lists the device's pictures; two of
+     * three picked there reach the page, which then previews one of them.
+     */
     @Test
-    public void twoOfThreePicturesAreHandedBack() throws Exception {
-        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+    public void pagePicksTwoOfThreePicturesAndPreviewsOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            File file = new File(app.getCacheDir(), name);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             Pictures.paths.add(file.getPath());
         }
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> picked = new ArrayList<>();
-        ImageSelector.getInstance().setCallback(new ImageSelector.SelectCallback() {
-            @Override
-            public void onSuccess(ArrayList<String> result) {
-                picked.addAll(result);
-            }
+        HJWebView webView = new HJWebView(host);
+        JsBridge bridge = new JsBridge();
+        bridge.registerContext(host);
+        bridge.setJSCallback(webView);
+        webView.handle(bridge);
+        webView.loadUrl("https://m.example/page.html");
+        ShadowWebView page = shadowOf(webView);
 
-            @Override
-            public void onFailure(String message) {
-                picked.add("failure: " + message);
-            }
-        });
-
-        ImageSelector.getInstance().showChooseDialog(host, null, 3);
+        bridge.file_chooseImage("{\"maxPictureCount\":3,\"successCallback\":\"onPicked\",\"failCallback\":\"onFailed\",\"cancelCallback\":\"onCancelled\"}", "onChoose");
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
         SelectCameraOrAlbumBlankActivity blank = Robolectric.buildActivity(SelectCameraOrAlbumBlankActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -119,8 +127,17 @@ public class AlbumPickTest {
         first.findViewById(R.id.image_view).performClick();
         third.findViewById(R.id.image_view).performClick();
         albumScreen.findViewById(R.id.select_ok_button).performClick();
-
         shadowOf(blank).receiveResult(album.intent, shadowOf(albumScreen).getResultCode(), shadowOf(albumScreen).getResultIntent());
-        assertEquals(Arrays.asList(Pictures.paths.get(0), Pictures.paths.get(2)), picked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String picked = page.getLastLoadedUrl();
+        assertTrue(picked, picked.contains("'onPicked'") && picked.split("hjlocalresource://imageid").length == 3);
+        String urls = "\"file://" + Pictures.paths.get(0) + "\",\"file://" + Pictures.paths.get(2) + "\"";
+        bridge.file_previewImage("{\"currentUrl\":\"file://" + Pictures.paths.get(2) + "\",\"urls\":[" + urls + "]}", "onPreview");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent preview = shadowOf(host).getNextStartedActivity();
+        assertEquals(ZoomImageActivity.class.getName(), preview.getComponent().getClassName());
+        Robolectric.buildActivity(ZoomImageActivity.class, preview).setup();
+        assertTrue(page.getLastLoadedUrl().contains("'onPreview'"));
     }
 }
