@@ -145,20 +145,13 @@ public abstract class WebViewBaseActivity extends DefaultActionBarActivity imple
     public void onShare(Activity act, ShareInfo shareInfo, String url) {
     }
 
-    /**
-     * The content layout; it must hold rl_root and the root_view container of the page.
-     */
-    protected int getLayoutResId() {
-        return R.layout.activity_hj_web_view;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Flags are applied before super.onCreate and setContentView, so the window is set up
         // before content is installed.
         applyFullScreenFlags();
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutResId());
+        setContentView(R.layout.activity_hj_web_view);
         setTitle("");
         // Paired with removeListener in onDestroy; any new early return between the two must keep
         // this pairing.

@@ -67,7 +67,7 @@ public class AwardActivity extends JSWebViewActivity  {
 
     public static void start(Context context, String url, String title) {
         Intent intent = new Intent(context, AwardActivity.class);
-        intent.putExtra("js_web_view_url", url);
+        intent.putExtra("web_view_url", url);
         intent.putExtra("js_web_view_is_show_actionbar",true);
         intent.putExtra("js_web_view_is_pass_back",false);
         intent.putExtra("js_web_view_is_support_share",false);
