@@ -63,5 +63,6 @@ public abstract class BaseFragment extends Fragment {
      * This can be posted more than once while the fragment stays visible, so implementations
      * should tolerate repeated calls.
      */
-    protected abstract void onVisibleDelayed();
+    protected void onVisibleDelayed() {
+    }
 }

@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.dict.R;
+import com.quavivik.hjwordbookuikit.app.adapter.AbsNullViewAdapter;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.helper.ValueCallback2;
@@ -42,6 +43,13 @@ import java.util.Map;
 public class RawWordActivity extends BaseActionBarActivity implements DBSetChangedObservable.IDBSetChangedListener {
 
     private static final String TAG = "RawWordActivity";
+
+    /** The empty-state views the word book tab hands in for its lists. */
+    private static AbsNullViewAdapter nullViewAdapter;
+
+    public static void setNullAdapter(AbsNullViewAdapter adapter) {
+        nullViewAdapter = adapter;
+    }
     private NoScrollViewPager viewPager;
     private TabLayout tabLayout;
     private RawBookTable.DbBookModel bookModel;

@@ -14,10 +14,11 @@ import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.ui.activity.RawWordActivity;
 import com.quavivik.hjwordbookuikit.app.adapter.AbsNullViewAdapter;
 
-import common.BuriedPointTracker;
+import com.quavivik.account.AccountManager;
+import com.quavivik.dict.utils.PrivacyPolicyHelper;
+
 import common.ErrorLogger;
-import common.LoginNavigator;
-import common.UserManager;
+import o.BuriedPointTracker;
 
 /**
  * 
@@ -27,7 +28,7 @@ import common.UserManager;
 public class TabFragment3RawWord extends Fragment
 {
 	
-	private final UserManager   mAccountManager = UserManager.getInstance();
+	private final AccountManager   mAccountManager = AccountManager.getInstance();
 	private WordBookFragment mWBFragment;
 
 	public TabFragment3RawWord()
@@ -50,21 +51,21 @@ public class TabFragment3RawWord extends Fragment
 		{	
 				
 			@Override
-			protected View createNullWithBookView(View parant, Context context,
+			public View createNullWithBookView(View parant, Context context,
 					Holder holder) 
 			{
 				return createEmptyView(context);
 			}
 
 			@Override
-			protected View createRememberNullView(View parant, Context context,
+			public View createRememberNullView(View parant, Context context,
 					Holder holder)
 			{
 				return createEmptyView(context);
 			}
 
 			@Override
-			protected View createFilterNullView(View parant, Context context,
+			public View createFilterNullView(View parant, Context context,
 					Holder holder) 
 			{
 				return createEmptyView(context);
@@ -127,7 +128,7 @@ public class TabFragment3RawWord extends Fragment
 		
 		// Only a logged-in, non-guest user gets the plain empty view; guests and logged-out users
 		// get the one with a login button.
-		if (mAccountManager.isLoggedIn() && !mAccountManager.getUser().isGuest()) 
+		if (mAccountManager.isLogin() && !mAccountManager.getUserInfo().isGuest()) 
 		{
 			view = View.inflate(context, R.layout.view_wbook_empty_login, null);
 		} 
@@ -140,7 +141,7 @@ public class TabFragment3RawWord extends Fragment
 			login.setOnClickListener(v ->
 			{
 				BuriedPointTracker.track(getActivity(),BuriedPointType.MAIN_WORDLIST_LOGIN,null);
-				LoginNavigator.navigateToLogin(getActivity());
+				PrivacyPolicyHelper.openLogin(getActivity());
 			});
 		}
 		return view;

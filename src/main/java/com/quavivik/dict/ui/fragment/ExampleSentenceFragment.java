@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quavivik.framework.fragment.BaseFragment;
-import o.DensityUtil2;
+import com.quavivik.msgbox.ui.utils.DisplayUtils;
 import o.ScrollContainerView;
 import o.WordHostActivity;
 import o.WordParcel;
@@ -40,7 +40,7 @@ public class ExampleSentenceFragment extends BaseFragment {
 
         containerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        int padding = DensityUtil2.dipToPx(activity, 15);
+        int padding = DisplayUtils.dipToPx(activity, 15);
 
         // 15 dp padding on left, top and right, none at the bottom.
         containerView.setPadding(padding, padding, padding, 0);
