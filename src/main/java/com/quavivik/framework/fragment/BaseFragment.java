@@ -3,9 +3,16 @@ package com.quavivik.framework.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+
+import java.lang.reflect.Field;
+
+import common.FragmentLayout;
+import common.ViewId;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -44,6 +51,36 @@ public abstract class BaseFragment extends Fragment {
     }
 
     
+    /**
+     * A fragment annotated with FragmentLayout gets that layout, its ViewId fields set to the views
+     * of those id names, and then customInitialize; other fragments inflate their own views.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        FragmentLayout fragmentLayout = getClass().getAnnotation(FragmentLayout.class);
+        if (fragmentLayout == null) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        View layout = inflater.inflate(fragmentLayout.layoutId(), container, false);
+        for (Field field : getClass().getDeclaredFields()) {
+            ViewId viewId = field.getAnnotation(ViewId.class);
+            if (viewId != null) {
+                int id = getResources().getIdentifier(viewId.value(), "id", requireContext().getPackageName());
+                field.setAccessible(true);
+                try {
+                    field.set(this, layout.findViewById(id));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return customInitialize(layout);
+    }
+
+    protected View customInitialize(View layout) {
+        return layout;
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -1,14 +1,21 @@
 package com.quavivik.dict.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavivik.browser.view.WebBrowserFragment;
 import com.quavivik.dict.R;
+import com.quavivik.dict.framework.permission.request.PermissionActivity;
+import com.quavivik.dict.ui.fragment.UserLoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +51,42 @@ public class OlderDictScreensTest {
         SeekBar bar = screen.findViewById(R.id.pron_evaluate_coef_sbar);
         bar.setProgress(3);
         assertEquals("0.9", ((TextView) screen.findViewById(R.id.pron_evaluate_coef_text)).getText().toString());
+    }
+
+    @Test
+    public void clientProtocolShowsTheAgreementPage() {
+        ClientProtocolActivity screen = Robolectric.buildActivity(ClientProtocolActivity.class).setup().get();
+        idle();
+
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.base_action_content) instanceof WebBrowserFragment);
+    }
+
+    @Test
+    public void loginFragmentBindsItsViewsAndCancelRemovesIt() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserLoginFragment login = new UserLoginFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, login, "login").commitNow();
+
+        TextView cancel = login.getView().findViewById(R.id.cancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(login.isRemoving());
+    }
+
+    @Test
+    public void permissionActivityOpensTheAppDetailsAndReportsBack() {
+        boolean[] acted = {false};
+        PermissionActivity.startAppDetails(RuntimeEnvironment.getApplication(), () -> acted[0] = true);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
+
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + screen.getPackageName(), details.getDataString());
+        shadowOf(screen).receiveResult(details, 0, null);
+        idle();
+        assertTrue(acted[0]);
+        assertTrue(screen.isFinishing());
     }
 }

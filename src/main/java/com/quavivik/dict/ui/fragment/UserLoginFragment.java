@@ -12,7 +12,7 @@ import com.quavivik.dict.R;
 import com.quavivik.framework.fragment.BaseFragment;
 import common.FragmentLayout;
 import common.ViewId;
-import o.uff9f;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Login screen. Cancel dismisses this fragment and register moves to RegisterCellPhoneFragment.
@@ -46,12 +46,12 @@ public class UserLoginFragment extends BaseFragment {
                 // screen. mRoot only supplies the window token.
                 InputMethodManager imManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imManager.hideSoftInputFromWindow(mRoot.getWindowToken(), 0);
-                uff9f ft = getFragmentManager().ˊ();
-                ft.ˊ(R.anim.draw_in_from_bottom, R.anim.draw_out_to_bottom);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.draw_in_from_bottom, R.anim.draw_out_to_bottom);
                 // Cancel acts on this fragment itself, with the bottom slide pair, rather than
                 // creating a new one.
-                ft.ˊ(UserLoginFragment.this);
-                ft.ͺ();
+                ft.remove(UserLoginFragment.this);
+                ft.commit();
             }
         });
         mToRegister.setOnClickListener(new View.OnClickListener() {
@@ -59,12 +59,12 @@ public class UserLoginFragment extends BaseFragment {
             public void onClick(View view) {
                 InputMethodManager imManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imManager.hideSoftInputFromWindow(mRoot.getWindowToken(), 0);
-                uff9f ft = getFragmentManager().ˊ();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 // Right/left slides mirror the left/right pair used by RegisterCellPhoneFragment's
                 // back button.
-                ft.ˊ(R.anim.draw_in_from_right, R.anim.draw_out_to_left);
-                ft.ˋ(R.id.settings_option_fragment, new RegisterCellPhoneFragment());
-                ft.ͺ();
+                ft.setCustomAnimations(R.anim.draw_in_from_right, R.anim.draw_out_to_left);
+                ft.replace(R.id.settings_option_fragment, new RegisterCellPhoneFragment());
+                ft.commit();
             }
         });
         return layout;

@@ -9,7 +9,7 @@ import com.quavivik.dict.R;
 import com.quavivik.framework.fragment.BaseFragment;
 import common.FragmentLayout;
 import common.ViewId;
-import o.uff9f;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Cellphone registration screen. It only wires back navigation and the pressed colouring of the
@@ -40,10 +40,10 @@ public class RegisterCellPhoneFragment extends BaseFragment {
             public void onClick(View view) {
                 // This goes back to a fresh UserLoginFragment in settings_option_fragment. It
                 // mirrors the login screen's register link with the opposite slide animations.
-                uff9f ft = getFragmentManager().ˊ();
-                ft.ˊ(R.anim.draw_in_from_left, R.anim.draw_out_to_right);
-                ft.ˋ(R.id.settings_option_fragment, new UserLoginFragment());
-                ft.ͺ();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.draw_in_from_left, R.anim.draw_out_to_right);
+                ft.replace(R.id.settings_option_fragment, new UserLoginFragment());
+                ft.commit();
             }
         });
         // Highlight the protocol link while pressed, restore it once the touch leaves the view.
