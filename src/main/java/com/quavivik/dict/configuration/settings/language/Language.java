@@ -3,7 +3,7 @@ package com.quavivik.dict.configuration.settings.language;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o.uff9e;
+import androidx.annotation.NonNull;
 
 /**
  * 语言类
@@ -152,7 +152,7 @@ public class Language implements Parcelable, Comparable<Language> {
     }
 
     @Override
-    public int compareTo(@uff9e Language language) {
+    public int compareTo(@NonNull Language language) {
         // Sorts ascending by order. For example, order 2 comes before order 5 because 2 - 5 = -3.
         return this.mOrder - language.mOrder;
     }
