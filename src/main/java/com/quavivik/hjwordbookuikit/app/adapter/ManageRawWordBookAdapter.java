@@ -105,9 +105,9 @@ public class ManageRawWordBookAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.rwb_item_manage_raw_book, null);
-            viewHolder.mBookName = (TextView) convertView.findViewById(R.id.book_name);
-            viewHolder.mWordsCount = (TextView) convertView.findViewById(R.id.word_count);
-            viewHolder.mDefautTag = convertView.findViewById(R.id.default_tag);
+            viewHolder.mBookName = (TextView) convertView.findViewById(R.id.manage_book_name);
+            viewHolder.mWordsCount = (TextView) convertView.findViewById(R.id.manage_book_word_count);
+            viewHolder.mDefautTag = convertView.findViewById(R.id.manage_book_label_default);
             viewHolder.mManageOption = convertView.findViewById(R.id.manage_option);
             viewHolder.mManageDefault = convertView.findViewById(R.id.manage_default);
             viewHolder.mManageRename = convertView.findViewById(R.id.manage_rename);

@@ -52,7 +52,7 @@ public class MoveToBookAdapter extends BaseAdapter {
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.rwb_item_move_to_book, null);
-			viewHolder.mBookName = (TextView) convertView.findViewById(R.id.book_name);
+			viewHolder.mBookName = (TextView) convertView.findViewById(R.id.manage_book_name);
 			viewHolder.mWordsCount = (TextView) convertView.findViewById(R.id.word_count);
 			viewHolder.mSelectView = convertView.findViewById(R.id.check_tag);
 			viewHolder.mRootViwe = convertView.findViewById(R.id.ll_movebook_item);

@@ -155,15 +155,15 @@ public class RawWordAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			view = new HoldView();
-			convertView = View.inflate(mContext, R.layout.rwb_item, null);
+			convertView = View.inflate(mContext, R.layout.rwb_item_kit, null);
 
 			view.mRootView = (RawWordItemView) convertView.findViewById(R.id.root_item);
-			view.mWordText = (TextView) convertView.findViewById(R.id.word);
-			view.mTransText = (TextView) convertView.findViewById(R.id.translation);
-			view.mCheckView = convertView.findViewById(R.id.word_checked);
-			view.mTransBg = convertView.findViewById(R.id.back);
-			view.mSearchView = (ImageView) convertView.findViewById(R.id.search);
-			view.mMenuView = convertView.findViewById(R.id.menu);
+			view.mWordText = (TextView) convertView.findViewById(R.id.flip_front_word);
+			view.mTransText = (TextView) convertView.findViewById(R.id.flip_back_translation);
+			view.mCheckView = convertView.findViewById(R.id.flip_front_word_checked);
+			view.mTransBg = convertView.findViewById(R.id.flip_back);
+			view.mSearchView = (ImageView) convertView.findViewById(R.id.flip_back_search);
+			view.mMenuView = convertView.findViewById(R.id.flip_front_drag);
 			view.mBgLayout = convertView.findViewById(R.id.front);
 			view.tagWordId = word.getHJWord().getId();
 

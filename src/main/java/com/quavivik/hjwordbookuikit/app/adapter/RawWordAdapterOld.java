@@ -258,16 +258,16 @@ public class RawWordAdapterOld extends BaseAdapter implements PinnedSectionListV
             holdView = (HoldView) convertView.getTag();
 
         } else {
-            convertView = View.inflate(mContext, R.layout.rwb_item, null);
+            convertView = View.inflate(mContext, R.layout.rwb_item_kit, null);
 
             holdView = new HoldView();
             holdView.mRootView = (RawWordItemView) convertView.findViewById(R.id.root_item);
-            holdView.mWordText = (TextView) convertView.findViewById(R.id.word);
-            holdView.mTransText = (TextView) convertView.findViewById(R.id.translation);
-            holdView.mCheckView = convertView.findViewById(R.id.word_checked);
-            holdView.mTransBg = convertView.findViewById(R.id.back);
-            holdView.mSearchView = (ImageView) convertView.findViewById(R.id.search);
-            holdView.mMenuView = convertView.findViewById(R.id.menu);
+            holdView.mWordText = (TextView) convertView.findViewById(R.id.flip_front_word);
+            holdView.mTransText = (TextView) convertView.findViewById(R.id.flip_back_translation);
+            holdView.mCheckView = convertView.findViewById(R.id.flip_front_word_checked);
+            holdView.mTransBg = convertView.findViewById(R.id.flip_back);
+            holdView.mSearchView = (ImageView) convertView.findViewById(R.id.flip_back_search);
+            holdView.mMenuView = convertView.findViewById(R.id.flip_front_drag);
             // Records the word this row was first built for. The check below compares against it
             // to detect reuse for a different word.
             holdView.tagWordId = word.getHJWord().getId();

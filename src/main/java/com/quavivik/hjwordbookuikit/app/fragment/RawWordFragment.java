@@ -309,7 +309,7 @@ public class RawWordFragment extends ActionBarFragment implements View.OnClickLi
         mBatchDelete.setOnClickListener(this);
 
         mDSLV = mListView.getListView();
-        // Drags start only from the view with id R.id.menu inside each row, as set in
+        // Drags start only from the view with id R.id.flip_front_drag inside each row, as set in
         // buildController.
         mController = buildController(mDSLV);
         mDSLV.setFloatViewManager(mController);
@@ -815,7 +815,7 @@ public class RawWordFragment extends ActionBarFragment implements View.OnClickLi
      */
     public DragSortController buildController(DragSortListView dslv) {
         DragSortController controller = new DragSortController(dslv);
-        int grippId = R.id.menu;
+        int grippId = R.id.flip_front_drag;
         controller.setDragHandleId(grippId);
         controller.setRemoveEnabled(mRemoveEnabled);
         controller.setSortEnabled(mSortEnabled);

@@ -93,9 +93,9 @@ public class RawWordItemView extends ScrollLinearLayout {
 				.findViewById(R.id.action_review_status);
 		mDelete = (TextView) mActionLayout.findViewById(R.id.action_delete);
 
-		mSearch = (ImageView) mFlipLayout.findViewById(R.id.search);
-		mWordChecked = mFlipLayout.findViewById(R.id.word_checked);
-		mWordText = (TextView) mFlipLayout.findViewById(R.id.word);
+		mSearch = (ImageView) mFlipLayout.findViewById(R.id.flip_back_search);
+		mWordChecked = mFlipLayout.findViewById(R.id.flip_front_word_checked);
+		mWordText = (TextView) mFlipLayout.findViewById(R.id.flip_front_word);
 		
 		// Card and action strip share one row height. The strip's width comes from its own
 		// dimension.
@@ -172,13 +172,13 @@ public class RawWordItemView extends ScrollLinearLayout {
 		@Override
 		public void onClick(View v) {
 
-			if (v.getId() == R.id.search) {
+			if (v.getId() == R.id.flip_back_search) {
 
 				if (mRawWordItemClickListener != null) {
 					mRawWordItemClickListener.doSearchAction();
 				}
 
-			} else if (v.getId() == R.id.word_checked) {
+			} else if (v.getId() == R.id.flip_front_word_checked) {
 
 				if (mRawWordItemClickListener != null) {
 					// Checkbox and word taps both report the inverse of the current selected
@@ -187,7 +187,7 @@ public class RawWordItemView extends ScrollLinearLayout {
 							.isSelected());
 				}
 
-			} else if (v.getId() == R.id.word) {
+			} else if (v.getId() == R.id.flip_front_word) {
 
 				if (mRawWordItemClickListener != null) {
 					mRawWordItemClickListener.setWordChecked(!mWordChecked

@@ -149,7 +149,7 @@ public class WordFilterPopWindow extends PopupWindow implements View.OnClickList
         mConfirmTv = (TextView) mConvertView.findViewById(R.id.tv_confirm);
         mLanguageGroup = (FlowLinearLayout) mConvertView.findViewById(R.id.radio_group_language);
         mLevelGroup = (LinearLayout) mConvertView.findViewById(R.id.radio_group_level);
-        mUnfamiliarCheckBox = (CheckBox) mConvertView.findViewById(R.id.cb_unfamiliar);
+        mUnfamiliarCheckBox = (CheckBox) mConvertView.findViewById(R.id.cb_strange);
         mImpressionCheckBox = (CheckBox) mConvertView.findViewById(R.id.cb_impression);
         mFamiliarCheckBox = (CheckBox) mConvertView.findViewById(R.id.cb_familiar);
         mFamiliarLayout = (RelativeLayout) mConvertView.findViewById(R.id.rl_familiar_layout);
