@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,8 +78,10 @@ public class WordBookKitScreensTest {
         HJKitWordBookAgent.addWordBook("Travel", USER, (model, code) -> { });
         HJKitWordBookAgent.addWord(new DbWordModel("en", "cn", "apple", "ˈæpl", HJWordFromType.XIAOD), home, USER,
                 (word, count, code) -> { });
+        HJKitWordBookAgent.addWord(new DbWordModel("en", "cn", "pear", "peə", HJWordFromType.XIAOD), home, USER,
+                (word, count, code) -> { });
         waitFor(() -> HJKitWordBookAgent.syncGetWordBook(USER).size() >= 2
-                && !HJKitWordBookAgent.syncLoadAllWordWithBookId(home, USER, null, null, null, 10).isEmpty());
+                && HJKitWordBookAgent.syncLoadAllWordWithBookId(home, USER, null, null, null, 10).size() == 2);
     }
 
     private static List<String> texts(ListView list, int viewId) {
@@ -101,7 +104,30 @@ public class WordBookKitScreensTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
         List<String> words = texts(list, R.id.flip_front_word);
-        assertTrue(words.toString(), words.contains("apple"));
+        assertEquals(2, words.size());
+        assertTrue(words.toString(), words.contains("apple") && words.contains("pear"));
+
+        // Dragging the first word by its handle onto the second row moves it there, in the list and
+        // in the book's stored order.
+        View first = list.getChildAt(list.getHeaderViewsCount());
+        View second = list.getChildAt(list.getHeaderViewsCount() + 1);
+        View handle = first.findViewById(R.id.flip_front_drag);
+        int[] listAt = new int[2];
+        int[] handleAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        handle.getLocationOnScreen(handleAt);
+        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f;
+        float y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        float toY = second.getTop() + second.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, toY, 0));
+        List<String> moved = texts(list, R.id.flip_front_word);
+        assertEquals(words.get(0), moved.get(1));
+        waitFor(() -> HJKitWordBookAgent.syncLoadAllWordWithBookId(home, USER, null, null, null, 10).get(1)
+                .getWord().equals(words.get(0)));
+        assertEquals(words.get(0), HJKitWordBookAgent.syncLoadAllWordWithBookId(home, USER, null, null, null, 10)
+                .get(1).getWord());
     }
 
     @Test

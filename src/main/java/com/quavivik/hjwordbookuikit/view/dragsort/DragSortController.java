@@ -9,13 +9,12 @@ import android.widget.ImageView;
 
 /**
  * Touch handler and float view maker for a {@link DragSortListView}: a drag starts on the row's
- * drag handle (the view with the drag handle id) as soon as it is touched (ON_DOWN) or once the
- * finger moves (ON_DRAG); the float view is a snapshot of the row.
+ * drag handle (the view with the drag handle id) as soon as it is touched (ON_DOWN) or, in the
+ * other modes, once the finger moves; the float view is a snapshot of the row.
  */
 public class DragSortController implements View.OnTouchListener, DragSortListView.FloatViewManager {
 
     public static final int ON_DOWN = 0;
-    public static final int ON_DRAG = 1;
 
     private final DragSortListView mListView;
     private int mDragHandleId;
@@ -60,6 +59,9 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
         int y = (int) ev.getY();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (mListView.isDragging()) {
+                    return true;
+                }
                 mHitPos = handleHitPosition(x, y);
                 if (mHitPos != DragSortListView.INVALID_POSITION && mDragInitMode == ON_DOWN) {
                     return mListView.startDrag(mHitPos, x, y);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,6 +33,7 @@ public class DragSortListView extends ListView {
     }
 
     private FloatViewManager mFloatViewManager;
+    private OnTouchListener mTouchListener;
     private DropListener mDropListener;
     private boolean mDragEnabled = true;
 
@@ -47,6 +49,24 @@ public class DragSortListView extends ListView {
 
     public void setFloatViewManager(FloatViewManager manager) {
         mFloatViewManager = manager;
+    }
+
+    @Override
+    public void setOnTouchListener(OnTouchListener listener) {
+        super.setOnTouchListener(listener);
+        mTouchListener = listener;
+    }
+
+    /**
+     * The touch listener sees each event before the rows; once it starts a drag the list keeps the
+     * gesture.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mTouchListener != null && mTouchListener.onTouch(this, ev)) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     public void setDropListener(DropListener listener) {
