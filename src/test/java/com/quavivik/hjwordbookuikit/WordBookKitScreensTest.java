@@ -101,7 +101,8 @@ public class WordBookKitScreensTest {
         RawWordActivity screen = Robolectric.buildActivity(RawWordActivity.class).setup().get();
         SwipeRefreshDSListView refresh = (SwipeRefreshDSListView) screen.findViewById(R.id.swiperefreshlist);
         ListView list = refresh.getListView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
         List<String> words = texts(list, R.id.flip_front_word);
         assertEquals(2, words.size());

@@ -112,7 +112,8 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
         handle.getLocationOnScreen(handleLoc);
         int left = handleLoc[0] - rowLoc[0];
         int top = row.getTop() + handleLoc[1] - rowLoc[1];
-        boolean inside = x >= left && x < left + handle.getWidth() && y >= top && y < top + handle.getHeight();
+        boolean inside = x >= left && x < left + handle.getWidth()
+                && y >= top && y < top + handle.getHeight();
         return inside ? position : DragSortListView.INVALID_POSITION;
     }
 

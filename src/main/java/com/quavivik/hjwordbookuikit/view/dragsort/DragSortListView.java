@@ -91,7 +91,8 @@ public class DragSortListView extends ListView {
     public boolean startDrag(int position, int x, int y) {
         int adapterPos = position - getHeaderViewsCount();
         if (!mDragEnabled || mFloatViewManager == null || isDragging() || adapterPos < 0
-                || getAdapter() == null || adapterPos >= getCount() - getHeaderViewsCount() - getFooterViewsCount()) {
+                || getAdapter() == null
+                || adapterPos >= getCount() - getHeaderViewsCount() - getFooterViewsCount()) {
             return false;
         }
         View row = getChildAt(position - getFirstVisiblePosition());
