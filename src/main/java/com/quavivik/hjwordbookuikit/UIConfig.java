@@ -38,7 +38,7 @@ public class UIConfig {
 			return mClickCallback;
 		}
 
-		/** The head-left button's image; 0 until one is given. */
+		/** The head-left button's image resource; 0 means the kit shows none. */
 		private int mResouesId;
 
 		public int getResouesId() {
