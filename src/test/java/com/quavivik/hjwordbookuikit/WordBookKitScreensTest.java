@@ -36,7 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WordBookKitScreensTest {
 
-    private static final long USER = 7;
+    private static final long USER = 25;
     private final Object[] result = new Object[1];
     private long home;
 
