@@ -16,10 +16,9 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.framework.BasicActivity;
 import com.quavivik.dict.ui.widget.ErrorLayout;
 
-import o.NetUtils;
-import o.NetworkChecker;
-import o.StringUtils;
-import o.UrlRouter;
+import com.quavivik.common.util.StringUtils;
+import com.quavivik.dict.utils.NetworkUtils;
+import com.quavivik.dict.utils.WebPageLauncher;
 
 /**
  * Screen shown while offline. It keeps the target from the launching intent and opens it once the
@@ -89,8 +88,8 @@ public class DiscoveryNoNetActivity extends BasicActivity implements View.OnClic
         errorLayout.setLoading(true);
         // The screen opens in the no-network state with loading on. Only loadContent replaces it,
         // and only while offline.
-        errorLayout.showError(ErrorLayout.ErrorInfo.DISCOVERY_ERROR_NO_NETWORK);
-        errorLayout.setReloadHelper(new ErrorLayout.ReloadHelper() {
+        errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.DISCOVERY_ERROR_NO_NETWORK);
+        errorLayout.setReloadHelper(new ErrorLayout.ReloadListener() {
             @Override
             public void reloadData() {
                 errorLayout.setLoading(true);
@@ -109,8 +108,8 @@ public class DiscoveryNoNetActivity extends BasicActivity implements View.OnClic
     private void loadContent() {
         // On reload the error is shown again while offline, replacing the loading state that
         // reloadData set.
-        if (!NetUtils.isNetworkAvailable(DiscoveryNoNetActivity.this)) {
-            errorLayout.showError(ErrorLayout.ErrorInfo.DISCOVERY_ERROR_NO_NETWORK);
+        if (!NetworkUtils.isNetworkAvailable(DiscoveryNoNetActivity.this)) {
+            errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.DISCOVERY_ERROR_NO_NETWORK);
         } else {
             // With no type there is nothing to open, and the layout is left as it is.
             if (StringUtils.isEmpty(targetType)) {
@@ -141,7 +140,7 @@ public class DiscoveryNoNetActivity extends BasicActivity implements View.OnClic
      */
     private void openLinkIfOnline() {
 
-        boolean online = NetworkChecker.isOnline(this);
+        boolean online = NetworkUtils.isConnected(this);
         if (!online) {
             return;
         }
@@ -156,8 +155,7 @@ public class DiscoveryNoNetActivity extends BasicActivity implements View.OnClic
     }
 
     private void openWebPage(String url) {
-        UrlRouter urlRouter = UrlRouter.getInstance();
-        urlRouter.openUrl(this, url);
+        WebPageLauncher.openUrl(this, url);
     }
 
     /**

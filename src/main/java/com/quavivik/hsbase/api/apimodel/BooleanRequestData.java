@@ -1,11 +1,11 @@
 package com.quavivik.hsbase.api.apimodel;
 
-import common.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class BooleanRequestData extends BaseRequestData
 {
 
-    @ApiField("data")
+    @SerializedName("data")
     private boolean mData;
 
     /**

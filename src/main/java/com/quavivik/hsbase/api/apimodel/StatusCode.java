@@ -2,7 +2,7 @@ package com.quavivik.hsbase.api.apimodel;
 
 import java.io.Serializable;
 
-import common.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class StatusCode implements Serializable
 {
@@ -14,13 +14,13 @@ public class StatusCode implements Serializable
 
     public static final int STATUS_CODE_INVALIDTOKEN = -8195;
     
-    @ApiField("code")
+    @SerializedName("code")
     private int mCode = -1;
 
-    @ApiField("name")
+    @SerializedName("name")
     private String mName = "";
 
-    @ApiField("des")
+    @SerializedName("des")
     private String mDes = "获取数据失败";
 
     public int getCode()

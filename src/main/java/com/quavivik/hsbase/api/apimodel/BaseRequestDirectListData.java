@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose data key is a plain list. It starts empty, but setDatas stores whatever it is
@@ -12,7 +12,7 @@ import common.ApiField;
  */
 public class BaseRequestDirectListData<D extends Serializable> extends BaseRequestData
 {
-    @ApiField("data")
+    @SerializedName("data")
     private List<D> mDatas = new ArrayList<>();
 
     public List<D> getDatas()

@@ -1,8 +1,8 @@
 package com.quavivik.hsbase.api.apimodel;
 
-import com.quavivik.hsinterface.http.AbsRequestData;
+import com.quavivik.interfaces.http.hjrequest.AbsRequestData;
 
-import common.ApiField;
+import com.google.gson.annotations.SerializedName;
 import common.RequestDefaults;
 
 /**
@@ -13,23 +13,23 @@ public class BaseRequestData extends AbsRequestData
 {
     private static final long serialVersionUID = 9158665957446768147L;
 
-    @ApiField("traceid")
+    @SerializedName("traceid")
     private String mTraceId = "";
 
-    @ApiField("startTimestamp")
+    @SerializedName("startTimestamp")
     private String mStartTimeStamp = "";
 
-    @ApiField("endTimestamp")
+    @SerializedName("endTimestamp")
     private String mEndTimeStamp = "";
 
     /**
      * Stays -1 until the response supplies a status. Overrides the AbsRequestData code and message
      * accessors.
      */
-    @ApiField("status")
+    @SerializedName("status")
     private int mCode = -1;
 
-    @ApiField("message")
+    @SerializedName("message")
     private String mMessage = "";
 
     public BaseRequestData()

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Paged payload: the items under data plus totalCount. D must be Serializable so the wrapper can
@@ -16,10 +16,10 @@ public class RequestListDataWrapper<D extends Serializable> implements Serializa
     /**
      * 0 until set. Nothing here ties it to the size of mDatas.
      */
-    @ApiField("totalCount")
+    @SerializedName("totalCount")
     private int mTotalCount;
 
-    @ApiField("data")
+    @SerializedName("data")
     private List<D> mDatas = new ArrayList<>();
 
     public int getTotalCount()

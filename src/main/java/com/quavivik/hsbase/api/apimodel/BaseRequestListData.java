@@ -3,7 +3,7 @@ package com.quavivik.hsbase.api.apimodel;
 import java.io.Serializable;
 import java.util.List;
 
-import common.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response whose data key holds a wrapper object with its own list and totalCount, not a bare
@@ -11,7 +11,7 @@ import common.ApiField;
  */
 public class BaseRequestListData<ListItem extends Serializable> extends BaseRequestData {
 
-    @ApiField("data")
+    @SerializedName("data")
     private RequestListDataWrapper<ListItem> mRequestListDataWrapper = new RequestListDataWrapper<>();
 
     /**
