@@ -11,7 +11,7 @@ abstract class BaseMVPFragment<out P : ILifecyclePresenter> : HSBaseFragment(), 
 
     protected val _handler: WeakHandler = WeakHandler()
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initView()
         // _presenter is lateinit and onDestroy reads it, so reading it before this assignment
         // throws.

@@ -2,10 +2,10 @@ package com.quavivik.hsbase.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
-import common.NullableParam;
 import common.PageStatistics;
 
 /**
@@ -72,7 +72,7 @@ public abstract class HSBaseFragment extends Fragment
     }
 
     @Override
-    public void onViewCreated(View view, @NullableParam Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // getUserVisibleHint is true by default, so fragments never given a hint load from here.
         if (getUserVisibleHint())

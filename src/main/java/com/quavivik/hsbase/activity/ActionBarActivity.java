@@ -9,9 +9,10 @@ import android.widget.TextView;
 import com.quavivik.hsbase.R;
 
 import o.AspectRunner;
-import o.JoinPoint;
-import o.JoinPointFactory;
 import o.ActionBarOnCreateClosure;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class ActionBarActivity extends HSAbsActionBarActivity {
     /**
@@ -25,17 +26,17 @@ public class ActionBarActivity extends HSAbsActionBarActivity {
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory;
-        onCreateStaticPart = (factory = new JoinPointFactory("ActionBarActivity.java", ActionBarActivity.class))
-                .makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onCreate", "com.quavivik.hsbase.activity.ActionBarActivity", "android.os.Bundle",
+        Factory factory;
+        onCreateStaticPart = (factory = new Factory("ActionBarActivity.java", ActionBarActivity.class))
+                .makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.hsbase.activity.ActionBarActivity", "android.os.Bundle",
                 "savedInstanceState", "", "void"), 19);
     }
 
     // Runs through the aspect; its closure calls back into callSuperOnCreate.
     @Override
     protected void onCreate(Bundle savedInstanceState){
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateStaticPart, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
         AspectRunner runner = AspectRunner.aspectOf();
         Object[] args = {this, savedInstanceState, joinPoint};
         // The aspect's around advice decides whether and when the closure runs, so the platform

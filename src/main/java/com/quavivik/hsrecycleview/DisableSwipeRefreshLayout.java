@@ -2,7 +2,7 @@ package com.quavivik.hsrecycleview;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,9 +14,9 @@ import android.view.animation.AlphaAnimation;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import lib.DisplayUtils;
-import lib.MotionEventCompat;
-import lib.ViewCompat;
+import com.quavivik.common.util.DensityUtils;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewCompat;
 
 public abstract class DisableSwipeRefreshLayout extends SwipeRefreshLayout {
 
@@ -69,7 +69,7 @@ public abstract class DisableSwipeRefreshLayout extends SwipeRefreshLayout {
         final ViewConfiguration config = ViewConfiguration.get(context);
         mTouchSlop = config.getScaledTouchSlop();
         // Quick-return threshold is three screen heights, e.g. 5760 px on a 1920 px tall screen.
-        mQuickReturnHeight = DisplayUtils.getScreenSize(context).y * 3;
+        mQuickReturnHeight = DensityUtils.getScreenSize(context).y * 3;
         // isReadyForPull runs here, before subclass fields are initialized, so an override must
         // not depend on them.
         if (isReadyForPull()) {
@@ -177,7 +177,7 @@ public abstract class DisableSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     public int getQuickReturnHeight() {
         if (mQuickReturnHeight == 0) {
-            mQuickReturnHeight = DisplayUtils.getScreenSize(getContext()).y * 3;
+            mQuickReturnHeight = DensityUtils.getScreenSize(getContext()).y * 3;
         }
         return mQuickReturnHeight;
     }

@@ -1,8 +1,8 @@
 package com.quavivik.cshelf.data.model;
 
-import com.quavivik.hsinterface.http.AbsRequestData;
+import com.quavivik.interfaces.http.hjrequest.AbsRequestData;
 
-import common.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BaseRequestData extends AbsRequestData
 {
@@ -14,22 +14,22 @@ public class BaseRequestData extends AbsRequestData
     /**
      * Each field maps to the JSON key named in its annotation.
      */
-    @JsonField(value = "traceid")
+    @SerializedName(value = "traceid")
     private String mTraceId = "";
 
-    @JsonField(value = "startTimestamp")
+    @SerializedName(value = "startTimestamp")
     private String mStartTimeStamp = "";
 
-    @JsonField(value = "endTimestamp")
+    @SerializedName(value = "endTimestamp")
     private String mEndTimeStamp = "";
 
     /**
      * -1 marks a status not yet received from a response.
      */
-    @JsonField(value = "status")
+    @SerializedName(value = "status")
     private int mCode = -1;
 
-    @JsonField(value = "message")
+    @SerializedName(value = "message")
     private String mMessage = "";
 
     public String getTraceId()
