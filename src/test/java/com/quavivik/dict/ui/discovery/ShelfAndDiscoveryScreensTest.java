@@ -3,6 +3,8 @@ package com.quavivik.dict.ui.discovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +24,7 @@ import com.quavivik.dict.source.model.OralPracticeDailyContent;
 import com.quavivik.dict.source.model.OralPracticeInfo;
 import com.quavivik.dict.ui.discovery.activity.DiscoveryNoNetActivity;
 import com.quavivik.dict.utils.LANG_ENUM;
+import com.quavivik.hsbase.activity.ActionBarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +100,17 @@ public class ShelfAndDiscoveryScreensTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.oral_practice_item_state).getVisibility());
 
         assertFalse(fragment.setCurrentLanguage(LANG_ENUM.JAPANESE));
+    }
+
+    /** The action bar screen runs its woven onCreate: content goes under the bar, the back icon closes it. */
+    @Test
+    public void actionBarScreenHoldsContentUnderItsBar() {
+        ActionBarActivity screen = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
+        screen.setContentView(R.layout.item_discovery_oral_practice);
+        ViewGroup content = screen.findViewById(R.id.base_content);
+        assertEquals(1, content.getChildCount());
+        assertNotNull(content.getChildAt(0).findViewById(R.id.oral_practice_item_title));
+        screen.findViewById(R.id.base_action_bar_back_icon).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
