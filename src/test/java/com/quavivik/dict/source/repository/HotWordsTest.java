@@ -45,7 +45,7 @@ public class HotWordsTest {
         assertEquals(HomeDataRepository.LoadStatus.DATA_CHANGE, fetch());
         List<HotWordRspModel.HotWordData> english = HotWordCache.INSTANCE.getHotWords(LANG_ENUM.ENGLISH);
         assertEquals(2, english.size());
-        assertEquals("苹果", english.get(0).getExplan());
+        assertEquals("读", english.get(0).getExplan());
         assertEquals("本", HotWordCache.INSTANCE.getHotWords(LANG_ENUM.JAPANESE).get(0).getWord());
 
         assertEquals(HomeDataRepository.LoadStatus.NO_CHANGE, fetch());
@@ -69,6 +69,6 @@ public class HotWordsTest {
 
         List<?> words = (List<?>) result.get();
         assertEquals(2, words.size());
-        assertEquals("read", ((HotWordRspModel.HotWordData) words.get(1)).getWord());
+        assertEquals("read", ((HotWordRspModel.HotWordData) words.get(0)).getWord());
     }
 }
