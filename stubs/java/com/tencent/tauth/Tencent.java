@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,9 +43,11 @@ public class Tencent {
         return false;
     }
 
+    /** As the SDK does, the outcome reaches the listener later, on the main thread. */
     public int login(Activity activity, String scope, IUiListener listener) {
         if (listener != null) {
-            listener.onError(new UiError(ERROR_QQ_UNAVAILABLE, "QQ is not available", null));
+            new Handler(Looper.getMainLooper()).post(
+                    () -> listener.onError(new UiError(ERROR_QQ_UNAVAILABLE, "QQ is not available", null)));
         }
         return ERROR_QQ_UNAVAILABLE;
     }
