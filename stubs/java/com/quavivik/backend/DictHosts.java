@@ -16,8 +16,10 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Stand-in for the dictionary's own hosts (part C; README "Backend stand-in"): word detail,
  * text translation and pronunciation audio, answered from the request and the small word list
- * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
- * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".
+ * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data"; a Chinese
+ * word without entry is machine translated into the listed English word of that meaning.
+ * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat"; their
+ * versions (/v10/dict/offline/version): a newer full pack for each asked pair below PACK_VERSION.
  * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp,
  * each with its card (publish date, headword, meaning); their history (/v10/dict/hot_word/history):
  * those of the asked language published between the two times.
@@ -146,6 +148,9 @@ public class DictHosts implements StandInServer.Endpoints {
             return ocrTranslation(body);
         }
         Map<String, String> form = StandInServer.form(body);
+        if (path.equals("/v10/dict/offline/version")) {
+            return offlineVersions(form.get("versions"));
+        }
         if (path.startsWith("/v11/dict/translation/")) {
             return translation(path.substring("/v11/dict/translation/".length()).split("/"), form.get("content"));
         }
@@ -175,9 +180,19 @@ public class DictHosts implements StandInServer.Endpoints {
                     similar.add("{\"value\":\"" + listed + "\"}");
                 }
             }
-            json.append(",\"suggestions\":").append(similar);
+            json.append(",\"suggestions\":").append(similar).append(networkEntry(from, to, key));
         }
         return json.append('}').toString();
+    }
+
+    /** Chinese to English: the listed word of that meaning, as the machine translation of a word without entry. */
+    static String networkEntry(String from, String to, String key) {
+        for (Map.Entry<String, String[]> listed : EN_CN.entrySet()) {
+            if ("cn".equals(from) && "en".equals(to) && listed.getValue()[2].equals(key)) {
+                return ",\"networkEntry\":{\"content\":\"" + listed.getKey() + "\",\"source\":\"stand-in\"}";
+            }
+        }
+        return "";
     }
 
     static String hotWords(String since) {
@@ -308,6 +323,23 @@ public class DictHosts implements StandInServer.Endpoints {
                     + translate(line.getAsString(), new ArrayList<>()) + "\"}");
         }
         return "{\"status\":0,\"data\":{\"source\":" + request.get("fromLang") + ",\"group\":" + group + "}}";
+    }
+
+    /** The offline packs: each asked language pair has a full pack of version PACK_VERSION; it is offered to a client below it. */
+    static final int PACK_VERSION = 2;
+
+    static String offlineVersions(String versions) {
+        List<String> newer = new ArrayList<>();
+        for (com.google.gson.JsonElement element : com.google.gson.JsonParser.parseString(versions).getAsJsonArray()) {
+            com.google.gson.JsonObject pair = element.getAsJsonObject();
+            String name = "dict_" + pair.get("fromLang").getAsString() + "_" + pair.get("toLang").getAsString() + "_" + PACK_VERSION;
+            if (pair.has("clientVersion") && pair.get("clientVersion").getAsInt() < PACK_VERSION) {
+                newer.add("{\"fromLang\":" + pair.get("fromLang") + ",\"toLang\":" + pair.get("toLang") + ",\"dictId\":1,\"data\":[{\"address\":\"https://"
+                        + DICT_HOST + "/offline/" + name + ".zip\",\"size\":1024,\"decompressionSize\":4096,\"wordCount\":1200,\"version\":"
+                        + PACK_VERSION + ",\"dictType\":\"TotalAmount\"}]}");
+            }
+        }
+        return "{\"status\":0,\"data\":" + newer + "}";
     }
 
     static String deflateBase64(String json) throws IOException {
