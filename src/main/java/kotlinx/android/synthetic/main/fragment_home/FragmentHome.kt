@@ -4,15 +4,16 @@ package kotlinx.android.synthetic.main.fragment_home
 
 import androidx.fragment.app.Fragment
 import com.quavivik.dict.R
+import kotlinx.android.synthetic.findInView
 
-val Fragment.coordinatorLayout: com.quavivik.dict.widget.main.MainCoordinatorLayout get() = view!!.findViewById(R.id.coordinatorLayout)
-val Fragment.headerContainer: com.quavivik.dict.widget.main.MainHeaderLayout get() = view!!.findViewById(R.id.headerContainer)
-val Fragment.mainBarLayout: com.quavivik.dict.widget.main.MainBarLayout get() = view!!.findViewById(R.id.mainBarLayout)
-val Fragment.languageBar: com.quavivik.dict.widget.main.LanguageBar get() = view!!.findViewById(R.id.languageBar)
-val Fragment.twoFloorLayout: com.quavivik.dict.widget.main.TwoFloorLayout get() = view!!.findViewById(R.id.twoFloorLayout)
-val Fragment.secondFloorDSP: com.quavivik.dsp.views.image.DSPImageTypeView get() = view!!.findViewById(R.id.secondFloorDSP)
-val Fragment.viewPager: androidx.viewpager.widget.ViewPager get() = view!!.findViewById(R.id.viewPager)
-val Fragment.languageText: android.widget.TextView get() = view!!.findViewById(R.id.languageText)
-val Fragment.goSearch: android.view.View get() = view!!.findViewById(R.id.goSearch)
-val Fragment.cameraImage: android.widget.ImageView get() = view!!.findViewById(R.id.cameraImage)
-val Fragment.toastView: android.widget.TextView get() = view!!.findViewById(R.id.toastView)
+val Fragment.coordinatorLayout: com.quavivik.dict.widget.main.MainCoordinatorLayout get() = findInView(R.id.coordinatorLayout)
+val Fragment.headerContainer: com.quavivik.dict.widget.main.MainHeaderLayout get() = findInView(R.id.headerContainer)
+val Fragment.mainBarLayout: com.quavivik.dict.widget.main.MainBarLayout get() = findInView(R.id.mainBarLayout)
+val Fragment.languageBar: com.quavivik.dict.widget.main.LanguageBar get() = findInView(R.id.languageBar)
+val Fragment.twoFloorLayout: com.quavivik.dict.widget.main.TwoFloorLayout get() = findInView(R.id.twoFloorLayout)
+val Fragment.secondFloorDSP: com.quavivik.dsp.views.image.DSPImageTypeView get() = findInView(R.id.secondFloorDSP)
+val Fragment.viewPager: androidx.viewpager.widget.ViewPager get() = findInView(R.id.viewPager)
+val Fragment.languageText: android.widget.TextView get() = findInView(R.id.languageText)
+val Fragment.goSearch: android.view.View get() = findInView(R.id.goSearch)
+val Fragment.cameraImage: android.widget.ImageView get() = findInView(R.id.cameraImage)
+val Fragment.toastView: android.widget.TextView get() = findInView(R.id.toastView)
