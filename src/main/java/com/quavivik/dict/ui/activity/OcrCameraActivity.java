@@ -1193,10 +1193,12 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
         }
 
         // The smear guide is shown until it is tapped once. The tap stores the flag that hides it
-        // from then on.
+        // from then on. The stub is gone once inflated: a second smear keeps the guide it shows.
         if (!PreferenceHelper2.getBoolean(OcrCameraActivity.this, "statistics_config", "c_s_g_s", false)) {
             ViewStub stub = findViewById(R.id.ocr_smear_guide);
-            stub.inflate();
+            if (stub != null) {
+                stub.inflate();
+            }
             FrameLayout smearGuideLayout = findViewById(R.id.ocr_smear_guide_layout);
             smearGuideLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -127,7 +127,7 @@ public class OcrCameraActivityTest {
         }
     }
 
-    /** When the recognizer can't be reached, its error is shown with its code and the smeared picture stays for another try. */
+    /** When the recognizer can't be reached, its error is shown with its code and the smeared picture stays for another try: a smear again. */
     @Test
     public void recognizerFailureIsShownWithItsCode() throws Exception {
         ActivityController<OcrCameraActivity> shown = pickSmearAndConfirm();
@@ -138,6 +138,11 @@ public class OcrCameraActivityTest {
         assertEquals(ocr.getString(R.string.ocr_button_title_smear_confirm),
                 ((TextView) ocr.findViewById(R.id.ocr_bottom_tiltle)).getText().toString());
         assertTrue(ocr.findViewById(R.id.camera_ocr_bottom_resmear).isEnabled());
+        // smearing again while the first smear's guide is still up keeps that guide
+        Thread.sleep(500);
+        ocr.findViewById(R.id.camera_ocr_bottom_resmear).performClick();
+        assertEquals(View.VISIBLE, ocr.findViewById(R.id.camera_ocr_bottom_smear_confirm).getVisibility());
+        assertEquals(View.VISIBLE, ocr.findViewById(R.id.ocr_smear_guide_layout).getVisibility());
         shown.pause().stop().destroy();
     }
 }
