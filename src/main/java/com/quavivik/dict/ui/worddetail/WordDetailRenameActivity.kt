@@ -516,6 +516,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         val simpleNameOf = this.simpleNameOf()
         val currentActivityNumber = currentActivityNumber
         LogUtils2.logInfo(simpleNameOf, "onResume, currentActivityNumber: [$currentActivityNumber]")
+        ScreenshotListenManager.getInstance().startListening()
         ScreenshotListenManager.getInstance().addListener(this)
         resetFloatViews()
     }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
@@ -16,6 +22,7 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.http.RspModel.HotWordRspModel;
 import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.framework.manager.ScreenshotListenManager;
 import com.quavivik.dict.framework.manager.HotWordCache;
 import com.quavivik.dict.source.repository.HomeDataRepository;
 import com.quavivik.dict.ui.discovery.DiscoveryReaderTest;
@@ -73,17 +80,22 @@ public class ScreenShareTest {
         AppApplication.started = false;
         AppApplication.getInstance().startApp();
         WordDetailRenameActivity.sWordJustSearched = null;
+        // the listening is the process's: a detail screen of an earlier test started it on its own content resolver
+        ScreenshotListenManager.getInstance().stopListening();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         WordDetailRenameActivity.start(home, "apple", enCn);
         ActivityController<WordDetailRenameActivity> shown = Robolectric.buildActivity(WordDetailRenameActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         WordDetailRenameActivity detail = shown.get();
-        // The device's screenshot, as ScreenshotListenManager hands it on when MediaStore reports one.
+        // The device's screenshot, as MediaStore reports it to the screen's ScreenshotListenManager.
         File screenshot = new File(detail.getCacheDir(), "Screenshot_1.png");
         try (FileOutputStream out = new FileOutputStream(screenshot)) {
-            Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        detail.onShot(screenshot.getAbsolutePath());
+        Screenshots.latest = screenshot.getAbsolutePath();
+        Robolectric.setupContentProvider(Screenshots.class, MediaStore.AUTHORITY);
+        detail.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         ViewGroup channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.base_share_layout);
@@ -93,6 +105,22 @@ public class ScreenShareTest {
         int[] rounds = {0};
         DiscoveryReaderTest.waitFor(() -> ++rounds[0] > 40);
         shown.pause().stop().destroy();
+    }
+
+    /** The device's image store: its newest image, just taken. */
+    public static class Screenshots extends ContentProvider {
+        static String latest;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor images = new MatrixCursor(projection);
+            images.addRow(new Object[]{latest, System.currentTimeMillis(), 300, 400});
+            return images;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void assertSharedToWeibo(Activity screen, String imagePrefix) throws Exception {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.backend.StandInBackend;
@@ -76,6 +77,21 @@ public class OnlineWordDetailTest {
         await(() -> shows(root, "申请；应用"));
         assertEquals("apply", ((TextView) shown.get().findViewById(R.id.word_detail_text)).getText().toString());
         assertTrue(shows(root, "申请；应用"));
+        // the reading's spinner shows only while it plays
+        assertEquals(View.GONE, shown.get().findViewById(R.id.word_voice_pbar).getVisibility());
+        shown.pause().stop().destroy();
+    }
+
+    /** A misspelling the host answers with near words only: they are listed, and a tap opens the first. */
+    @Test
+    public void misspelledWordListsTheNearWords() throws Exception {
+        ActivityController<WordDetailRenameActivity> shown = search("appel");
+        ListView near = shown.get().findViewById(R.id.word_detail_suggestion_list);
+        await(() -> near != null && near.getAdapter() != null);
+        assertEquals(2, near.getAdapter().getCount());
+        near.performItemClick(null, 0, 0);
+        Intent next = shadowOf(shown.get()).getNextStartedActivity();
+        assertEquals("apple", next.getStringExtra("word"));
         shown.pause().stop().destroy();
     }
 
