@@ -10,6 +10,7 @@ import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.exception.DictCopyException;
+import com.quavivik.dict.framework.lexicon.LexiconHelper;
 import com.quavivik.dict.framework.lexicon.LexiconEntry;
 import com.quavivik.dict.framework.lexicon.LexiconLoader;
 import com.quavivik.dict.framework.lexicon.worddb.LexiconDownloadCache;
@@ -350,6 +351,8 @@ public class LocalDictManager {
         // Copies started above run in the background, so the report scans the folder as it is at
         // this moment.
         LocalDictManager.reportOfflineDictUsage();
+        // the packs that can be downloaded, and their newer versions on the server
+        LexiconHelper.refreshVersions();
     }
 
     private static void setDictStatus(String dictName, int status) {

@@ -17,7 +17,7 @@ public class LexiconDownloadCacheTest {
     private static LexiconDownload pack(int version, String url) {
         LexiconDownload download = new LexiconDownload();
         download.setFromLang("en");
-        download.setToLang("cn");
+        download.setToLang("jp");
         download.setDownloadUrl(url);
         download.setVersion(version);
         download.setDictType("TotalAmount");
@@ -25,7 +25,7 @@ public class LexiconDownloadCacheTest {
         return download;
     }
 
-    /** J10: offered packs are listed per language pair, a version once; installing and deleting set their state. */
+    /** J10 (a pair the app ships no pack for, so that the app's own packs stay out): offered packs are listed per language pair, a version once; installing and deleting set their state. */
     @Test
     public void packsAreListedInstalledAndReset() {
         LexiconDownloadCache cache = LexiconDownloadCache.getInstance();
@@ -33,17 +33,17 @@ public class LexiconDownloadCacheTest {
         assertTrue(cache.insertDownload(pack(2, "http://packs.test/dict_en_cn_2.zip")));
         assertFalse(cache.insertDownload(pack(2, "http://packs.test/dict_en_cn_2.zip")));
 
-        assertEquals(2, cache.getDownloads("en", "cn").size());
-        LexiconDownload latest = cache.getLatestDownload("en", "cn");
+        assertEquals(2, cache.getDownloads("en", "jp").size());
+        LexiconDownload latest = cache.getLatestDownload("en", "jp");
         assertEquals(2, latest.getVersion().intValue());
-        assertFalse(cache.isAllDownloaded("en", "cn"));
+        assertFalse(cache.isAllDownloaded("en", "jp"));
 
         latest.setStatus(2);
         cache.updateDownload(latest);
-        assertTrue(cache.isAllDownloaded("en", "cn"));
+        assertTrue(cache.isAllDownloaded("en", "jp"));
 
-        cache.resetDownload(cache.getLatestDownload("en", "cn"));
-        assertFalse(cache.isAllDownloaded("en", "cn"));
-        assertEquals(0, cache.getDownloads("jp", "cn").size());
+        cache.resetDownload(cache.getLatestDownload("en", "jp"));
+        assertFalse(cache.isAllDownloaded("en", "jp"));
+        assertEquals(0, cache.getDownloads("jp", "en").size());
     }
 }
