@@ -1,11 +1,15 @@
 package com.quavivik.dict.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ProgressBar;
+
+import com.quavivik.dict.R;
 
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.wordbook.agent.HJKitWordBookAgent;
@@ -45,7 +49,7 @@ public class RawWordMoveTest {
 
         RawWordMoveActivity.start6(app, old.getPath());
         Intent start = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(RawWordMoveActivity.class, start).setup();
+        RawWordMoveActivity moving = Robolectric.buildActivity(RawWordMoveActivity.class, start).setup().get();
 
         Supplier<Optional<DbBookModel>> imported = () -> HJKitWordBookAgent.syncGetWordBook(4242).stream()
                 .filter(b -> b.getBookName().startsWith("生词本")).findFirst();
@@ -59,5 +63,12 @@ public class RawWordMoveTest {
                 null, null, null, Integer.MAX_VALUE);
         assertEquals(2, words.size());
         assertTrue(words.stream().anyMatch(w -> w.getWord().equals("cat") && "en".equals(w.getFromLang())));
+        // the bar runs to its end: the old word book is deleted and the screen offers the login
+        for (int i = 0; i < 300 && old.exists(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertFalse(old.exists());
+        assertEquals(10, ((ProgressBar) moving.findViewById(R.id.raw_word_move_progress)).getProgress());
     }
 }
