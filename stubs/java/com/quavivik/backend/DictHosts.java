@@ -17,7 +17,8 @@ import java.util.zip.DeflaterOutputStream;
  * Stand-in for the dictionary's own hosts (part C; README "Backend stand-in"): word detail,
  * text translation and pronunciation audio, answered from the request and the small word list
  * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data"; a Chinese
- * word without entry is machine translated into the listed English word of that meaning.
+ * word without entry is machine translated into the listed English word of that meaning; the words
+ * of LOCKED come from the copyrighted dictionary (dictType 16) that a share unlocks.
  * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat"; their
  * versions (/v10/dict/offline/version): a newer full pack for each asked pair below PACK_VERSION.
  * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp,
@@ -161,9 +162,15 @@ public class DictHosts implements StandInServer.Endpoints {
         return null;
     }
 
+    /** Words of the copyrighted dictionary (dictType 16), whose entry shows once shared: word -> part of speech, meaning. */
+    static final Map<String, String[]> LOCKED = Map.of("novel", new String[]{"n.", "小说"});
+
     /** The entry of a listed word; otherwise the listed words sharing its first two letters as suggestions. */
     static String wordDetail(String from, String to, String word) {
         String key = word.trim().toLowerCase(Locale.ROOT);
+        if ("en".equals(from) && "cn".equals(to) && LOCKED.containsKey(key)) {
+            return lockedEntry(from, to, key, LOCKED.get(key));
+        }
         String[] entry = "en".equals(from) && "cn".equals(to) ? EN_CN.get(key) : null;
         StringBuilder json = new StringBuilder("{\"fromLang\":\"" + from + "\",\"toLang\":\"" + to + "\"");
         if (entry != null) {
@@ -183,6 +190,13 @@ public class DictHosts implements StandInServer.Endpoints {
             json.append(",\"suggestions\":").append(similar).append(networkEntry(from, to, key));
         }
         return json.append('}').toString();
+    }
+
+    static String lockedEntry(String from, String to, String key, String[] entry) {
+        return "{\"fromLang\":\"" + from + "\",\"toLang\":\"" + to + "\",\"wordEntries\":[{\"headword\":\"" + key
+                + "\",\"wordId\":\"" + Math.abs(key.hashCode()) + "\",\"dictEntrys\":[{\"dictType\":16,\"fromLang\":\"" + from
+                + "\",\"toLang\":\"" + to + "\",\"partOfSpeeches\":[{\"typeString\":\"" + entry[0]
+                + "\",\"definitions\":[{\"value\":\"" + entry[1] + "\"}]}]}]}]}";
     }
 
     /** Chinese to English: the listed word of that meaning, as the machine translation of a word without entry. */

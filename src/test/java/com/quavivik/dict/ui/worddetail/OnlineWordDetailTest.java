@@ -82,6 +82,19 @@ public class OnlineWordDetailTest {
         shown.pause().stop().destroy();
     }
 
+    /** An entry of the copyrighted dictionary is locked; its unlock button opens the share that unlocks it. */
+    @Test
+    public void lockedEntryOffersTheShareThatUnlocksIt() throws Exception {
+        ActivityController<WordDetailRenameActivity> shown = search("novel");
+        View[] unlock = new View[1];
+        await(() -> (unlock[0] = shown.get().findViewById(R.id.word_detail_share_unlock)) != null);
+        assertEquals(View.VISIBLE, shown.get().findViewById(R.id.word_detail_lock).getVisibility());
+        unlock[0].performClick();
+        assertEquals(WordDetailShareUnlockActivity.class.getName(),
+                shadowOf(shown.get()).getNextStartedActivity().getComponent().getClassName());
+        shown.pause().stop().destroy();
+    }
+
     /** A misspelling the host answers with near words only: they are listed, and a tap opens the first. */
     @Test
     public void misspelledWordListsTheNearWords() throws Exception {
