@@ -610,8 +610,8 @@ public class MainActivity extends BasicActivity implements
                 new ReaderLogRepository2().migrateUnloginLogs();
                 refreshDiscoveryList();
                 OralPracticeApi.INSTANCE.bindUser();
-                // words collected while logged out may go into the account
-                if (HJKitWordBookAgent.getWordCountByUserId(0, null, null) > 0) {
+                // words collected while logged out may go into the account: the living main screen asks
+                if (isActive() && HJKitWordBookAgent.getWordCountByUserId(0, null, null) > 0) {
                     RawWordMergeHelper.showMergePrompt(MainActivity.this, getTransferCallback());
                 }
             }

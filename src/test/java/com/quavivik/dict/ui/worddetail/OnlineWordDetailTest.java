@@ -99,10 +99,10 @@ public class OnlineWordDetailTest {
     @Test
     public void misspelledWordListsTheNearWords() throws Exception {
         ActivityController<WordDetailRenameActivity> shown = search("appel");
-        ListView near = shown.get().findViewById(R.id.word_detail_suggestion_list);
-        await(() -> near != null && near.getAdapter() != null);
-        assertEquals(2, near.getAdapter().getCount());
-        near.performItemClick(null, 0, 0);
+        ListView[] near = new ListView[1];
+        await(() -> (near[0] = shown.get().findViewById(R.id.word_detail_suggestion_list)) != null && near[0].getAdapter() != null);
+        assertEquals(2, near[0].getAdapter().getCount());
+        near[0].performItemClick(null, 0, 0);
         Intent next = shadowOf(shown.get()).getNextStartedActivity();
         assertEquals("apple", next.getStringExtra("word"));
         shown.pause().stop().destroy();
