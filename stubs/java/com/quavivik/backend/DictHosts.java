@@ -16,8 +16,11 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Stand-in for the dictionary's own hosts (README "Backend stand-in"): word detail,
  * text translation (with the audio of an English text) and pronunciation audio, answered from the request and the small word list
- * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data".
- * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat".
+ * below. The word detail travels as the app expects it: deflated JSON, Base64 in "data"; a Chinese
+ * word without entry is machine translated into the listed English word of that meaning; the words
+ * of LOCKED come from the copyrighted dictionary (dictType 16) that a share unlocks.
+ * Offline packs (/offline/<name>.zip) are zips built from the name: one entry "<name>.dat"; their
+ * versions (/v10/dict/offline/version): a newer full pack for each asked pair below PACK_VERSION.
  * Hot words (/v10/dict/hot_word_v2): those of the list below published after the asked timeStamp,
  * newest first, each with its card (publish date, headword, meaning); their history (/v10/dict/hot_word/history):
  * those of the asked language published between the two times.
@@ -146,6 +149,9 @@ public class DictHosts implements StandInServer.Endpoints {
             return ocrTranslation(body);
         }
         Map<String, String> form = StandInServer.form(body);
+        if (path.equals("/v10/dict/offline/version")) {
+            return offlineVersions(form.get("versions"));
+        }
         if (path.startsWith("/v11/dict/translation/")) {
             return translation(path.substring("/v11/dict/translation/".length()).split("/"), form.get("content"));
         }
@@ -156,9 +162,15 @@ public class DictHosts implements StandInServer.Endpoints {
         return null;
     }
 
+    /** Words of the copyrighted dictionary (dictType 16), whose entry shows once shared: word -> part of speech, meaning. */
+    static final Map<String, String[]> LOCKED = Map.of("novel", new String[]{"n.", "小说"});
+
     /** The entry of a listed word; otherwise the listed words sharing its first two letters as suggestions. */
     static String wordDetail(String from, String to, String word) {
         String key = word.trim().toLowerCase(Locale.ROOT);
+        if ("en".equals(from) && "cn".equals(to) && LOCKED.containsKey(key)) {
+            return lockedEntry(from, to, key, LOCKED.get(key));
+        }
         String[] entry = "en".equals(from) && "cn".equals(to) ? EN_CN.get(key) : null;
         StringBuilder json = new StringBuilder("{\"fromLang\":\"" + from + "\",\"toLang\":\"" + to + "\"");
         if (entry != null) {
@@ -175,9 +187,26 @@ public class DictHosts implements StandInServer.Endpoints {
                     similar.add("{\"value\":\"" + listed + "\"}");
                 }
             }
-            json.append(",\"suggestions\":").append(similar);
+            json.append(",\"suggestions\":").append(similar).append(networkEntry(from, to, key));
         }
         return json.append('}').toString();
+    }
+
+    static String lockedEntry(String from, String to, String key, String[] entry) {
+        return "{\"fromLang\":\"" + from + "\",\"toLang\":\"" + to + "\",\"wordEntries\":[{\"headword\":\"" + key
+                + "\",\"wordId\":\"" + Math.abs(key.hashCode()) + "\",\"dictEntrys\":[{\"dictType\":16,\"fromLang\":\"" + from
+                + "\",\"toLang\":\"" + to + "\",\"partOfSpeeches\":[{\"typeString\":\"" + entry[0]
+                + "\",\"definitions\":[{\"value\":\"" + entry[1] + "\"}]}]}]}]}";
+    }
+
+    /** Chinese to English: the listed word of that meaning, as the machine translation of a word without entry. */
+    static String networkEntry(String from, String to, String key) {
+        for (Map.Entry<String, String[]> listed : EN_CN.entrySet()) {
+            if ("cn".equals(from) && "en".equals(to) && listed.getValue()[2].equals(key)) {
+                return ",\"networkEntry\":{\"content\":\"" + listed.getKey() + "\",\"source\":\"stand-in\"}";
+            }
+        }
+        return "";
     }
 
     static String hotWords(String since) {
@@ -316,6 +345,23 @@ public class DictHosts implements StandInServer.Endpoints {
                     + translate(line.getAsString(), new ArrayList<>()) + "\"}");
         }
         return "{\"status\":0,\"data\":{\"source\":" + request.get("fromLang") + ",\"group\":" + group + "}}";
+    }
+
+    /** The offline packs: each asked language pair has a full pack of version PACK_VERSION; it is offered to a client below it. */
+    static final int PACK_VERSION = 2;
+
+    static String offlineVersions(String versions) {
+        List<String> newer = new ArrayList<>();
+        for (com.google.gson.JsonElement element : com.google.gson.JsonParser.parseString(versions).getAsJsonArray()) {
+            com.google.gson.JsonObject pair = element.getAsJsonObject();
+            String name = "dict_" + pair.get("fromLang").getAsString() + "_" + pair.get("toLang").getAsString() + "_" + PACK_VERSION;
+            if (pair.has("clientVersion") && pair.get("clientVersion").getAsInt() < PACK_VERSION) {
+                newer.add("{\"fromLang\":" + pair.get("fromLang") + ",\"toLang\":" + pair.get("toLang") + ",\"dictId\":1,\"data\":[{\"address\":\"https://"
+                        + DICT_HOST + "/offline/" + name + ".zip\",\"size\":1024,\"decompressionSize\":4096,\"wordCount\":1200,\"version\":"
+                        + PACK_VERSION + ",\"dictType\":\"TotalAmount\"}]}");
+            }
+        }
+        return "{\"status\":0,\"data\":" + newer + "}";
     }
 
     static String deflateBase64(String json) throws IOException {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.backend.StandInBackend;
@@ -76,6 +77,34 @@ public class OnlineWordDetailTest {
         await(() -> shows(root, "申请；应用"));
         assertEquals("apply", ((TextView) shown.get().findViewById(R.id.word_detail_text)).getText().toString());
         assertTrue(shows(root, "申请；应用"));
+        // the reading's spinner shows only while it plays
+        assertEquals(View.GONE, shown.get().findViewById(R.id.word_voice_pbar).getVisibility());
+        shown.pause().stop().destroy();
+    }
+
+    /** An entry of the copyrighted dictionary is locked; its unlock button opens the share that unlocks it. */
+    @Test
+    public void lockedEntryOffersTheShareThatUnlocksIt() throws Exception {
+        ActivityController<WordDetailRenameActivity> shown = search("novel");
+        View[] unlock = new View[1];
+        await(() -> (unlock[0] = shown.get().findViewById(R.id.word_detail_share_unlock)) != null);
+        assertEquals(View.VISIBLE, shown.get().findViewById(R.id.word_detail_lock).getVisibility());
+        unlock[0].performClick();
+        assertEquals(WordDetailShareUnlockActivity.class.getName(),
+                shadowOf(shown.get()).getNextStartedActivity().getComponent().getClassName());
+        shown.pause().stop().destroy();
+    }
+
+    /** A misspelling the host answers with near words only: they are listed, and a tap opens the first. */
+    @Test
+    public void misspelledWordListsTheNearWords() throws Exception {
+        ActivityController<WordDetailRenameActivity> shown = search("appel");
+        ListView[] near = new ListView[1];
+        await(() -> (near[0] = shown.get().findViewById(R.id.word_detail_suggestion_list)) != null && near[0].getAdapter() != null);
+        assertEquals(2, near[0].getAdapter().getCount());
+        near[0].performItemClick(null, 0, 0);
+        Intent next = shadowOf(shown.get()).getNextStartedActivity();
+        assertEquals("apple", next.getStringExtra("word"));
         shown.pause().stop().destroy();
     }
 
