@@ -28,8 +28,8 @@ import com.quavivik.framework.fragment.BaseFragment;
 import common.ButtonAnimationListener;
 import common.GlossaryExpandableAdapter;
 import common.GlossaryGroup;
-import common.LogUtil;
-import common.Nullable;
+import o.LogUtil;
+import androidx.annotation.Nullable;
 import common.RefreshExpandableListView;
 
 /**
