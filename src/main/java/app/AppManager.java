@@ -21,4 +21,10 @@ public class AppManager {
     public Context getAppContext() {
         return AppApplication.appContext;
     }
+
+    /** The web view's user agent with this app's name and version appended once. */
+    public static String buildUserAgent(Context context, String version, String packageName, String userAgent) {
+        String appInfo = "/HJApp " + version + "/" + packageName;
+        return userAgent != null && !userAgent.contains(appInfo) ? userAgent + appInfo : userAgent;
+    }
 }

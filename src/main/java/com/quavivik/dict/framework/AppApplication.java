@@ -63,6 +63,7 @@ public class AppApplication extends HSBaseApplication {
         sApplicationContext = appContext;
         context = appContext;
         sContext = appContext;
+        o.AppContext.sContext = appContext;
         mainThreadId = Process.myTid();
         mainHandler = new Handler(Looper.getMainLooper());
         // the splash reads the account (AccountManager) before the consent that runs startApp

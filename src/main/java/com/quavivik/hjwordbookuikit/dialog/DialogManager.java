@@ -1,6 +1,7 @@
 package com.quavivik.hjwordbookuikit.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.quavivik.hjwordbookuikit.ParamsMonitor;
 
@@ -46,6 +47,11 @@ public class DialogManager
             }
         }
         return sDialogManager;
+    }
+
+    public DialogBuilder createBuilder(Context context)
+    {
+        return new DialogBuilder(context);
     }
 
     private ICallDialogListener getICallDialogListener()

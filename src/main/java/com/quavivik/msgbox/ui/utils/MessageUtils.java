@@ -21,6 +21,9 @@ import java.util.Locale;
 
 public class MessageUtils {
 
+    public static void showToast(Context context, String message) {
+        com.quavivik.common.util.ToastUtils.showToast(context, message);
+    }
 
     public static void launchApp(Context context, String launchPackage) {
         PackageInfo packageInfo = null;

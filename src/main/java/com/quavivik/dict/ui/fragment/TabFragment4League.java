@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import o.AccountManager;
+import com.quavivik.browser.account.AccountManager;
 import o.AppContext;
 import com.quavivik.framework.fragment.BaseFragment;
 import com.quavivik.hjwordbookuikit.dialog.DialogManager;
@@ -39,7 +39,7 @@ import o.EventType;
 import com.quavivik.msgbox.ui.utils.MessageUtils;
 import com.quavivik.common.util.NetworkUtil;
 import o.LogUtil;
-import o.NullabilityHint;
+import androidx.annotation.Nullable;
 import o.PixelUtil;
 import o.ShareUtil;
 import o.StringResUtil;
@@ -267,7 +267,7 @@ public class TabFragment4League extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @NullabilityHint ViewGroup container, @NullabilityHint Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View ret = inflater.inflate(R.layout.tab_frg4_league, null);
 
