@@ -1,0 +1,34 @@
+package com.quavivik.dict.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavivik.dict.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import o.UrlConstants;
+
+/** The older main tabs show their content when hosted. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderMainTabsTest {
+
+    @Test
+    public void leagueTabLoadsTheCommunityHomeWithTheAppUserAgent() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabFragment4League league = new TabFragment4League();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, league).commitNow();
+
+        WebView web = league.getView().findViewById(R.id.bbs_webview);
+        assertEquals(UrlConstants.HOME_URL, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("HJUserAgent").endsWith("/HJApp 1.0/com.quavivik.dict"));
+    }
+}
