@@ -214,6 +214,14 @@ public class DSPSplashView extends BaseSplashView {
         handler.removeCallbacks(countdownTask);
     }
 
+    /** Restarts the countdown that pause() stopped, while the ad is still up. */
+    public void resume() {
+        if (shown && !dismissed) {
+            handler.removeCallbacks(countdownTask);
+            handler.post(countdownTask);
+        }
+    }
+
     public void dismissSplash() {
         if (dismissed) {
             return;

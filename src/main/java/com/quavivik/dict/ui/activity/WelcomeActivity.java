@@ -20,6 +20,8 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.framework.BasicActivity;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.source.model.GDTConfig;
+import com.quavivik.doraemon.DoraemonManager;
+import com.quavivik.doraemon.interf.PreparedListener;
 import com.quavivik.doraemon.logic.HJKitResourceType;
 import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.framework.env.HJEnvironment;
@@ -32,20 +34,19 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import common.BuriedPointLogger;
+import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import common.PermissionListener;
 import common.PermissionHelper;
 import common.ErrorLogger;
-import common.JsonParser;
-import com.quavivik.common.preference.PreferenceHelper;
-import com.quavivik.doraemon.logic.ResourceLoader;
+import com.quavivik.common.util.JsonUtils;
+import com.quavivik.dict.utils.PreferenceHelper2;
 import common.StatisticsReporter;
-import common.ResourceData;
-import common.ConfigResource;
-import common.ResourceRequest;
+import app.hybrid.BaseModel;
+import app.hybrid.HybridConfig;
+import app.hybrid.ResourceItem;
 import common.DspSplashOptions;
 import common.DspSplashView;
-import common.AppEnvironmentHolder;
+import com.quavivik.framework.app.AppConfig;
 import com.quavivik.common.util.Logger;
 
 /**
@@ -102,8 +103,8 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 			// The message's what value is ignored. Any message opens main, but only while the
 			// activity is still held and active.
 			WelcomeActivity actividy = activityRef.get();
-			Logger.d("AD_DEMO", "activity ：" + actividy + " activity.isActive：" + (actividy != null && actividy.isActive));
-			if (actividy != null && actividy.isActive) {
+			Logger.d("AD_DEMO", "activity ：" + actividy + " activity.isActive：" + (actividy != null && actividy.isActive()));
+			if (actividy != null && actividy.isActive()) {
 				MainActivity.startMain(actividy);
 				actividy.finish();
 			}
@@ -128,7 +129,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 		super.onCreate(savedInstanceState);
 		// This must be read before setContentView, because it decides which layout and which views
 		// exist.
-		useGdtSplash = PreferenceHelper.getBoolean(getApplicationContext(), "SPLASH_AD_SCREEN", "is_qq_gdt", false);
+		useGdtSplash = PreferenceHelper2.getBoolean(getApplicationContext(), "SPLASH_AD_SCREEN", "is_qq_gdt", false);
 		Logger.d(LOG_TAG, "onCreate isGDT --> " + useGdtSplash);
 		if (!useGdtSplash) {
 			setContentView(R.layout.welcome_layout);
@@ -140,11 +141,11 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 			skipView = (TextView) findViewById(R.id.skip_view);
 			splashHolder = (ImageView) findViewById(R.id.splash_holder);
 			// 打开页面
-			BuriedPointLogger.log(this, BuriedPointType.GDTSPLASH_IN, null);
+			BuriedPointReporter.reportEvent(this, BuriedPointType.GDTSPLASH_IN, null);
 		}
-		boolean isNativeIndexGDT = PreferenceHelper.getBoolean(getApplicationContext(), "NATIVE_INDEX_AD_SCREEN", "native_index_is_qq_gdt", false);
+		boolean isNativeIndexGDT = PreferenceHelper2.getBoolean(getApplicationContext(), "NATIVE_INDEX_AD_SCREEN", "native_index_is_qq_gdt", false);
 		Logger.d(LOG_TAG, "onCreate isNativeIndexGDT --> " + isNativeIndexGDT);
-		boolean isNativeDiscoveryGDT = PreferenceHelper.getBoolean(getApplicationContext(), "NATIVE_DISCOVERY_AD_SCREEN", "native_discovery_is_qq_gdt", false);
+		boolean isNativeDiscoveryGDT = PreferenceHelper2.getBoolean(getApplicationContext(), "NATIVE_DISCOVERY_AD_SCREEN", "native_discovery_is_qq_gdt", false);
 		Logger.d(LOG_TAG, "onCreate isNativeDiscoveryGDT --> " + isNativeDiscoveryGDT);
 		StatisticsReporter.report(2);
         loadSplashConfig();
@@ -188,7 +189,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 	}
 
 	private void loadDspSplash() {
-		HJEnvironment environment = AppEnvironmentHolder.getInstance().getEnvironment();
+		HJEnvironment environment = AppConfig.getInstance().getEnvironment();
 		// Only the alpha environment uses the alpha slot id. Every other environment uses the
 		// default id.
 		String id = HJEnvironment.ENV_ALPHA.equals(environment) ? DSP_ALPHA_ID : DSP_DEFAULT_ID;
@@ -240,7 +241,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 	}
 
 	private boolean shouldShowDsp() {
-		long lastTime = PreferenceHelper.getLong(this, "statistics_config", "splash_init_time");
+		long lastTime = PreferenceHelper2.getLong(this, "statistics_config", "splash_init_time");
 		Calendar calendarNow = Calendar.getInstance();
 		calendarNow.setTime(new Date());
 		int dayNow = calendarNow.get(Calendar.DAY_OF_YEAR);
@@ -250,19 +251,19 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 		// last recorded init. Otherwise ads are allowed while fewer than 100 inits have been
 		// recorded.
 		if (dayNow > dayLast) {
-			PreferenceHelper.putInt(this, "statistics_config", "splash_init_count", 0);
+			PreferenceHelper2.putInt(this, "statistics_config", "splash_init_count", 0);
 			return true;
 		}
-		int count = PreferenceHelper.getInt(this, "statistics_config", "splash_init_count");
+		int count = PreferenceHelper2.getInt(this, "statistics_config", "splash_init_count");
 		return count < 100;
 	}
 	
 	private void recordSplashInit() {
-		PreferenceHelper.putLong(this, "statistics_config", "splash_init_time", System.currentTimeMillis());
+		PreferenceHelper2.putLong(this, "statistics_config", "splash_init_time", System.currentTimeMillis());
 		// This runs whether or not an ad was shown, so the count covers every DSP load attempt,
 		// including the ones that skip the ad.
-		int count = PreferenceHelper.getInt(this, "statistics_config", "splash_init_count") + 1;
-		PreferenceHelper.putInt(this, "statistics_config", "splash_init_count", count);
+		int count = PreferenceHelper2.getInt(this, "statistics_config", "splash_init_count") + 1;
+		PreferenceHelper2.putInt(this, "statistics_config", "splash_init_count", count);
 	}
 
 	/**
@@ -291,7 +292,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 		HashMap<String, String> data = new HashMap<>();
 		data.put("code", String.valueOf(error.getErrorCode()));
 		data.put("msg", error.getErrorMsg());
-		BuriedPointLogger.log(this, BuriedPointType.GDTSPLASH_FAIL, data);
+		BuriedPointReporter.reportEvent(this, BuriedPointType.GDTSPLASH_FAIL, data);
 	}
 
 	/**
@@ -320,7 +321,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 		splashHolder.setVisibility(View.INVISIBLE); // 展示广告成功时需要隐藏背景和logo
 
 		// 成功展示广点通开屏广告
-		BuriedPointLogger.log(this, BuriedPointType.GDTSPLASH_SHOWSUCCESS, null);
+		BuriedPointReporter.reportEvent(this, BuriedPointType.GDTSPLASH_SHOWSUCCESS, null);
 	}
 
 	/**
@@ -331,7 +332,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 		Logger.d("AD_DEMO", "SplashADClicked");
 
 		// 点击广点通开屏广告
-		BuriedPointLogger.log(this, BuriedPointType.GDTSPLASH_CLICK, null);
+		BuriedPointReporter.reportEvent(this, BuriedPointType.GDTSPLASH_CLICK, null);
 	}
 
 	/**
@@ -419,14 +420,14 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 	 */
 	private void loadSplashConfig() {
 		Logger.d(LOG_TAG, "loadGDTSplashConfig ");
-		ResourceRequest request = new ResourceRequest(SPLASH_CONFIG_NAME + ".json", HJKitResourceType.CONFIG);
-		ResourceLoader.getInstance().load(WelcomeActivity.this, request, new ResourceLoader.ResourceCallback() {
+		ResourceItem request = new ResourceItem(SPLASH_CONFIG_NAME + ".json", HJKitResourceType.CONFIG);
+		DoraemonManager.getInstance().loadResource(WelcomeActivity.this, request, new PreparedListener() {
 			@Override
-			public <D extends ResourceData> void onResourceLoaded(D resource) {
+			public <D extends BaseModel> void onPreparedFinished(D resource) {
 
 				String str = "";
-				if (resource instanceof ConfigResource) {
-					str = ((ConfigResource) resource).getString(SPLASH_CONFIG_NAME);
+				if (resource instanceof HybridConfig) {
+					str = ((HybridConfig) resource).getJsonValue(SPLASH_CONFIG_NAME);
 				}
 				Logger.d(LOG_TAG, "splash onPreparedFinished: " + str);
 				// A missing or empty config leaves the previously stored choice unchanged.
@@ -436,7 +437,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 
 				GDTConfig config = null;
 				try {
-					config = JsonParser.fromJson(str, GDTConfig.class);
+					config = JsonUtils.fromJson(str, GDTConfig.class);
 				} catch (IllegalStateException | JsonSyntaxException e) {
 					ErrorLogger.log("JSONException", e.getMessage(), e);
 					ErrorLogger.log(e);
@@ -453,10 +454,10 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 				// always does and a negative value never does. The choice is stored for the next
 				// launch, since onCreate has already read the flag.
 				if (temp <= config.is_gdt) {
-					PreferenceHelper.putBoolean(getApplicationContext(), "SPLASH_AD_SCREEN", "is_qq_gdt", true);
+					PreferenceHelper2.putBoolean(getApplicationContext(), "SPLASH_AD_SCREEN", "is_qq_gdt", true);
 					Logger.d(LOG_TAG, "Splash下次显示广点通");
 				} else {
-					PreferenceHelper.putBoolean(getApplicationContext(), "SPLASH_AD_SCREEN", "is_qq_gdt", false);
+					PreferenceHelper2.putBoolean(getApplicationContext(), "SPLASH_AD_SCREEN", "is_qq_gdt", false);
 					Logger.d(LOG_TAG, "Splash下次显示DSP");
 				}
 			}
@@ -468,14 +469,14 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 	 */
 	private void loadNativeIndexConfig() {
 		Logger.d(LOG_TAG, "loadGDTNativeIndexConfig ");
-		ResourceRequest request = new ResourceRequest(NATIVE_DISCOVERY_CONFIG_NAME + ".json", HJKitResourceType.CONFIG);
-		ResourceLoader.getInstance().load(WelcomeActivity.this, request, new ResourceLoader.ResourceCallback() {
+		ResourceItem request = new ResourceItem(NATIVE_DISCOVERY_CONFIG_NAME + ".json", HJKitResourceType.CONFIG);
+		DoraemonManager.getInstance().loadResource(WelcomeActivity.this, request, new PreparedListener() {
 			@Override
-			public <D extends ResourceData> void onResourceLoaded(D resource) {
+			public <D extends BaseModel> void onPreparedFinished(D resource) {
 
 				String str = "";
-				if (resource instanceof ConfigResource) {
-					str = ((ConfigResource) resource).getString(NATIVE_DISCOVERY_CONFIG_NAME);
+				if (resource instanceof HybridConfig) {
+					str = ((HybridConfig) resource).getJsonValue(NATIVE_DISCOVERY_CONFIG_NAME);
 				}
 				Logger.d(LOG_TAG, "nativeIndex onPreparedFinished: " + str);
 				if (str == null || str.isEmpty()) {
@@ -484,7 +485,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 
 				GDTConfig config = null;
 				try {
-					config = JsonParser.fromJson(str, GDTConfig.class);
+					config = JsonUtils.fromJson(str, GDTConfig.class);
 				} catch (IllegalStateException | JsonSyntaxException e) {
 					ErrorLogger.log("JSONException", e.getMessage(), e);
 					ErrorLogger.log(e);
@@ -496,10 +497,10 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 				int temp = (int)(Math.random() * 100);
 				Logger.d(LOG_TAG, "nativeIndex config.is_gdt: " + config.is_gdt + " temp: " + temp);
 				if (temp <= config.is_gdt) {
-					PreferenceHelper.putBoolean(getApplicationContext(), "NATIVE_DISCOVERY_AD_SCREEN", "native_discovery_is_qq_gdt", true);
+					PreferenceHelper2.putBoolean(getApplicationContext(), "NATIVE_DISCOVERY_AD_SCREEN", "native_discovery_is_qq_gdt", true);
 					Logger.d(LOG_TAG, "nativeIndex 下次显示广点通");
 				} else {
-					PreferenceHelper.putBoolean(getApplicationContext(), "NATIVE_DISCOVERY_AD_SCREEN", "native_discovery_is_qq_gdt", false);
+					PreferenceHelper2.putBoolean(getApplicationContext(), "NATIVE_DISCOVERY_AD_SCREEN", "native_discovery_is_qq_gdt", false);
 					Logger.d(LOG_TAG, "nativeIndex下次显示DSP");
 				}
 			}
@@ -511,14 +512,14 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 	 */
 	private void loadNativeDiscoveryConfig() {
 		Logger.d(LOG_TAG, "loadGDTNativeDiscoveryConfig ");
-		ResourceRequest request = new ResourceRequest(NATIVE_INDEX_CONFIG_NAME + ".json", HJKitResourceType.CONFIG);
-		ResourceLoader.getInstance().load(WelcomeActivity.this, request, new ResourceLoader.ResourceCallback() {
+		ResourceItem request = new ResourceItem(NATIVE_INDEX_CONFIG_NAME + ".json", HJKitResourceType.CONFIG);
+		DoraemonManager.getInstance().loadResource(WelcomeActivity.this, request, new PreparedListener() {
 			@Override
-			public <D extends ResourceData> void onResourceLoaded(D resource) {
+			public <D extends BaseModel> void onPreparedFinished(D resource) {
 
 				String str = "";
-				if (resource instanceof ConfigResource) {
-					str = ((ConfigResource) resource).getString(NATIVE_INDEX_CONFIG_NAME);
+				if (resource instanceof HybridConfig) {
+					str = ((HybridConfig) resource).getJsonValue(NATIVE_INDEX_CONFIG_NAME);
 				}
 				Logger.d(LOG_TAG, "NativeDiscovery onPreparedFinished: " + str);
 				if (str == null || str.isEmpty()) {
@@ -527,7 +528,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 
 				GDTConfig config = null;
 				try {
-					config = JsonParser.fromJson(str, GDTConfig.class);
+					config = JsonUtils.fromJson(str, GDTConfig.class);
 				} catch (IllegalStateException | JsonSyntaxException e) {
 					ErrorLogger.log("JSONException", e.getMessage(), e);
 					ErrorLogger.log(e);
@@ -539,10 +540,10 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 				int temp = (int)(Math.random() * 100);
 				Logger.d(LOG_TAG, "NativeDiscovery config.is_gdt: " + config.is_gdt + " temp: " + temp);
 				if (temp <= config.is_gdt) {
-					PreferenceHelper.putBoolean(getApplicationContext(), "NATIVE_INDEX_AD_SCREEN", "native_index_is_qq_gdt", true);
+					PreferenceHelper2.putBoolean(getApplicationContext(), "NATIVE_INDEX_AD_SCREEN", "native_index_is_qq_gdt", true);
 					Logger.d("GDTNativeUtil", "NativeDiscovery 下次显示广点通");
 				} else {
-					PreferenceHelper.putBoolean(getApplicationContext(), "NATIVE_INDEX_AD_SCREEN", "native_index_is_qq_gdt", false);
+					PreferenceHelper2.putBoolean(getApplicationContext(), "NATIVE_INDEX_AD_SCREEN", "native_index_is_qq_gdt", false);
 					Logger.d("GDTNativeUtil", "NativeDiscovery 下次显示DSP");
 				}
 			}
