@@ -22,10 +22,15 @@ public class FeedbackAgent {
     private static final String CONTACT_KEY = "contact";
     private static final Conversation defaultConversation = new Conversation();
 
-    private final SharedPreferences preferences;
+    private final Context context;
 
+    /** The context may be an activity that is not attached yet; the preferences are opened on use. */
     public FeedbackAgent(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.context = context;
+    }
+
+    private SharedPreferences preferences() {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public Conversation getDefaultConversation() {
@@ -33,7 +38,7 @@ public class FeedbackAgent {
     }
 
     public UserInfo getUserInfo() {
-        String stored = preferences.getString(CONTACT_KEY, null);
+        String stored = preferences().getString(CONTACT_KEY, null);
         if (stored == null) {
             return null;
         }
@@ -55,7 +60,7 @@ public class FeedbackAgent {
 
     public void setUserInfo(UserInfo userInfo) {
         Map<String, String> contact = userInfo == null ? null : userInfo.getContact();
-        preferences.edit().putString(CONTACT_KEY, contact == null ? null : new JSONObject(contact).toString()).apply();
+        preferences().edit().putString(CONTACT_KEY, contact == null ? null : new JSONObject(contact).toString()).apply();
     }
 
     public boolean updateUserInfo() {

@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.quavivik.dict.R;
+import com.quavivik.dict.ui.activity.ConversationFeedbackActivity;
 import com.quavivik.dict.ui.activity.MainActivity;
 import com.quavivik.dict.ui.activity.WelcomeActivity;
 import com.quavivik.dict.utils.PreferenceHelper2;
@@ -23,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Older screens: the welcome splash. */
+/** Older screens: the welcome splash and the feedback conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderFeedbackAndWelcomeTest {
 
@@ -45,5 +50,22 @@ public class OlderFeedbackAndWelcomeTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    /** A message typed into the feedback screen becomes a reply row of the conversation, marked unsent. */
+    @Test
+    public void feedbackSendsTypedReplyIntoTheList() {
+        ConversationFeedbackActivity screen = Robolectric.buildActivity(ConversationFeedbackActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.fb_reply_list);
+        int before = list.getAdapter().getCount();
+        ((EditText) screen.findViewById(R.id.fb_send_content)).setText("hello there");
+        screen.findViewById(R.id.fb_send_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before + 1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(before, null, list);
+        assertEquals("hello there", ((TextView) row.findViewById(R.id.textMsg_textView)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_error_imageView).getVisibility());
+        assertEquals("", ((EditText) screen.findViewById(R.id.fb_send_content)).getText().toString());
     }
 }

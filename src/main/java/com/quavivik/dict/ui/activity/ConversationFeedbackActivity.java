@@ -41,14 +41,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.AccountHelper;
+import com.quavivik.account.AccountManager;
 import common.BaseActivity;
-import common.DensityUtil;
-import common.NonNullArg;
+import com.quavivik.common.util.DensityUtils;
+import androidx.annotation.NonNull;
 import common.RefreshLayout;
 import common.ReplyListController;
 import common.ReplyViewBinder;
-import common.ResourceUtil;
+import o.StringResUtil;
 import common.TransitionHelper;
 import com.quavivik.hsutils.ViewFinder;
 
@@ -162,8 +162,8 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
         adapter.setDropDownViewResource(R.layout.drop_down_item);
         typeSpinner.setAdapter(adapter);
 
-        sendButton.setText(ResourceUtil.getString(R.string.umeng_send));
-        titleName.setText(ResourceUtil.getString(R.string.feedback_title));
+        sendButton.setText(StringResUtil.getString(R.string.umeng_send));
+        titleName.setText(StringResUtil.getString(R.string.feedback_title));
 
         backIcon.setVisibility(View.VISIBLE);
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -336,10 +336,10 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
 
     @Override
     public void bindUserReply(View parent, final Reply reply) {
-        TextView textMsgTextView = (TextView) ViewFinder.find(parent, R.id.textMsg_textView);
-        final ImageView imageMsgImageView = (ImageView) ViewFinder.find(parent, R.id.photoMsg_imageView);
-        ImageView textMsgErrorImageView = (ImageView) ViewFinder.find(parent, R.id.txt_error_imageView);
-        ImageView photoMsgErrorImageView = (ImageView) ViewFinder.find(parent, R.id.pic_error_imageView);
+        TextView textMsgTextView = (TextView) ViewFinder.findView(parent, R.id.textMsg_textView);
+        final ImageView imageMsgImageView = (ImageView) ViewFinder.findView(parent, R.id.photoMsg_imageView);
+        ImageView textMsgErrorImageView = (ImageView) ViewFinder.findView(parent, R.id.txt_error_imageView);
+        ImageView photoMsgErrorImageView = (ImageView) ViewFinder.findView(parent, R.id.pic_error_imageView);
 
         // Only "text_reply" and "image_reply" change which view is shown. Any other type leaves
         // both views as they were.
@@ -386,13 +386,13 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
 
     @Override
     public void bindDevReply(View parent, Reply reply) {
-        TextView contentTextView = (TextView) ViewFinder.find(parent, R.id.dev_textMsg_textView);
+        TextView contentTextView = (TextView) ViewFinder.findView(parent, R.id.dev_textMsg_textView);
         contentTextView.setText(reply.content);
     }
 
     @Override
     public void bindReplyTime(View parent, Reply reply, Reply prevReply) {
-        ViewStub viewstub = (ViewStub) ViewFinder.find(parent, R.id.msg_time_viewStub);
+        ViewStub viewstub = (ViewStub) ViewFinder.findView(parent, R.id.msg_time_viewStub);
         // A time header appears for the first reply, or when more than TIME_GAP_LIMIT ms have
         // passed since the previous reply. For example, replies at 10:00:00 and 10:02:01 are
         // 121000 ms apart, so the second one gets a header; one at 10:01:30 would not.
@@ -401,7 +401,7 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
             // Making the stub visible inflates its layout, so msg_Time_TextView can only be found
             // after this call.
             viewstub.setVisibility(View.VISIBLE);
-            TextView dateView = (TextView) ViewFinder.find(parent, R.id.msg_Time_TextView);
+            TextView dateView = (TextView) ViewFinder.findView(parent, R.id.msg_Time_TextView);
             Date curDate = new Date(reply.created_at);
             updateTimeFormat(curDate);
             // The "a" marker follows the locale, so the localized forenoon and afternoon strings
@@ -410,32 +410,32 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
                     .replace(getResources().getString(R.string.forenoon), "AM")
                     .replace(getResources().getString(R.string.afternoon), "PM"));
             if (reply.type.equals("dev_reply")) {
-                TextView devText = (TextView) ViewFinder.find(parent, R.id.dev_textMsg_textView);
+                TextView devText = (TextView) ViewFinder.findView(parent, R.id.dev_textMsg_textView);
                 RelativeLayout.LayoutParams rplayout = (RelativeLayout.LayoutParams) devText.getLayoutParams();
                 // With a header, the text and icons get a 30dp top margin so they sit below it.
                 // Both branches set every margin, so a view bound earlier by the other branch is
                 // fully reset.
-                rplayout.setMargins(DensityUtil.dpToPx(this, 10.0F), DensityUtil.dpToPx(this, 30.0F), 0, 0);
+                rplayout.setMargins(DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 30.0F), 0, 0);
                 devText.setLayoutParams(rplayout);
             } else {
-                TextView userText = (TextView) ViewFinder.find(parent, R.id.textMsg_textView);
+                TextView userText = (TextView) ViewFinder.findView(parent, R.id.textMsg_textView);
                 RelativeLayout.LayoutParams rplayout = (RelativeLayout.LayoutParams) userText.getLayoutParams();
-                rplayout.setMargins(0, DensityUtil.dpToPx(this, 30.0F), DensityUtil.dpToPx(this, 10.0F), 0);
+                rplayout.setMargins(0, DensityUtils.dpToPx(this, 30.0F), DensityUtils.dpToPx(this, 10.0F), 0);
                 userText.setLayoutParams(rplayout);
 
-                ImageView photoIcon = (ImageView) ViewFinder.find(parent, R.id.photoMsg_imageView);
+                ImageView photoIcon = (ImageView) ViewFinder.findView(parent, R.id.photoMsg_imageView);
                 RelativeLayout.LayoutParams photoplayout = (RelativeLayout.LayoutParams) photoIcon.getLayoutParams();
-                photoplayout.setMargins(0, DensityUtil.dpToPx(this, 30.0F), DensityUtil.dpToPx(this, 10.0F), 0);
+                photoplayout.setMargins(0, DensityUtils.dpToPx(this, 30.0F), DensityUtils.dpToPx(this, 10.0F), 0);
                 photoIcon.setLayoutParams(photoplayout);
 
-                ImageView errorIcon = (ImageView) ViewFinder.find(parent, R.id.txt_error_imageView);
+                ImageView errorIcon = (ImageView) ViewFinder.findView(parent, R.id.txt_error_imageView);
                 rplayout = (RelativeLayout.LayoutParams) errorIcon.getLayoutParams();
-                rplayout.setMargins(0, DensityUtil.dpToPx(this, 30.0F), DensityUtil.dpToPx(this, 10.0F), 0);
+                rplayout.setMargins(0, DensityUtils.dpToPx(this, 30.0F), DensityUtils.dpToPx(this, 10.0F), 0);
                 errorIcon.setLayoutParams(rplayout);
 
-                ImageView imageErrorIcon = (ImageView) ViewFinder.find(parent, R.id.pic_error_imageView);
+                ImageView imageErrorIcon = (ImageView) ViewFinder.findView(parent, R.id.pic_error_imageView);
                 RelativeLayout.LayoutParams imageplayout = (RelativeLayout.LayoutParams) imageErrorIcon.getLayoutParams();
-                imageplayout.setMargins(0, DensityUtil.dpToPx(this, 30.0F), DensityUtil.dpToPx(this, 10.0F), 0);
+                imageplayout.setMargins(0, DensityUtils.dpToPx(this, 30.0F), DensityUtils.dpToPx(this, 10.0F), 0);
                 imageErrorIcon.setLayoutParams(imageplayout);
 
             }
@@ -443,29 +443,29 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
         } else {
             viewstub.setVisibility(View.INVISIBLE);
             if (reply.type.equals("dev_reply")) {
-                TextView devText = (TextView) ViewFinder.find(parent, R.id.dev_textMsg_textView);
+                TextView devText = (TextView) ViewFinder.findView(parent, R.id.dev_textMsg_textView);
                 RelativeLayout.LayoutParams rplayout = (RelativeLayout.LayoutParams) devText.getLayoutParams();
-                rplayout.setMargins(DensityUtil.dpToPx(this, 10.0F), 0, 0, 0);
+                rplayout.setMargins(DensityUtils.dpToPx(this, 10.0F), 0, 0, 0);
                 devText.setLayoutParams(rplayout);
             } else {
-                TextView userText = (TextView) ViewFinder.find(parent, R.id.textMsg_textView);
+                TextView userText = (TextView) ViewFinder.findView(parent, R.id.textMsg_textView);
                 RelativeLayout.LayoutParams rplayout = (RelativeLayout.LayoutParams) userText.getLayoutParams();
-                rplayout.setMargins(0, 0, DensityUtil.dpToPx(this, 10.0F), 0);
+                rplayout.setMargins(0, 0, DensityUtils.dpToPx(this, 10.0F), 0);
                 userText.setLayoutParams(rplayout);
 
-                ImageView photoIcon = (ImageView) ViewFinder.find(parent, R.id.photoMsg_imageView);
+                ImageView photoIcon = (ImageView) ViewFinder.findView(parent, R.id.photoMsg_imageView);
                 RelativeLayout.LayoutParams photoplayout = (RelativeLayout.LayoutParams) photoIcon.getLayoutParams();
-                photoplayout.setMargins(0, 0, DensityUtil.dpToPx(this, 10.0F), 0);
+                photoplayout.setMargins(0, 0, DensityUtils.dpToPx(this, 10.0F), 0);
                 photoIcon.setLayoutParams(photoplayout);
 
-                ImageView errorIcon = (ImageView) ViewFinder.find(parent, R.id.txt_error_imageView);
+                ImageView errorIcon = (ImageView) ViewFinder.findView(parent, R.id.txt_error_imageView);
                 rplayout = (RelativeLayout.LayoutParams) errorIcon.getLayoutParams();
-                rplayout.setMargins(0, 0, DensityUtil.dpToPx(this, 10.0F), 0);
+                rplayout.setMargins(0, 0, DensityUtils.dpToPx(this, 10.0F), 0);
                 errorIcon.setLayoutParams(rplayout);
 
-                ImageView imageErrorIcon = (ImageView) ViewFinder.find(parent, R.id.pic_error_imageView);
+                ImageView imageErrorIcon = (ImageView) ViewFinder.findView(parent, R.id.pic_error_imageView);
                 RelativeLayout.LayoutParams imageplayout = (RelativeLayout.LayoutParams) imageErrorIcon.getLayoutParams();
-                imageplayout.setMargins(0, 0, DensityUtil.dpToPx(this, 10.0F), 0);
+                imageplayout.setMargins(0, 0, DensityUtils.dpToPx(this, 10.0F), 0);
                 imageErrorIcon.setLayoutParams(imageplayout);
 
             }
@@ -521,8 +521,8 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
         } else if (contactLabels[2].equals(label)) {
             label = "qq";
         } else if ("plain".equals(label)) {
-            AccountHelper hdmg = AccountHelper.getInstance();
-            if (hdmg.isLoggedIn()) {
+            AccountManager hdmg = AccountManager.getInstance();
+            if (hdmg.isLogin()) {
                 value = hdmg.getUserName();
             } else {
                 value = "";
@@ -567,7 +567,7 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
      * While a preview is open, Back closes it instead of leaving the screen.
      */
     @Override
-    public boolean onKeyDown(int keyCode, @NonNullArg KeyEvent event) {
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         if ((imageShowing) && (keyCode == KeyEvent.KEYCODE_BACK)) {
             hideImagePreview();
             return true;
