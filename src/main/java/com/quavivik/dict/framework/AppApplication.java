@@ -88,6 +88,8 @@ public class AppApplication extends HSBaseApplication {
         AccountSdk.getInstance().init(this, null);
         // part B
         BrowserManager.getInstance().openWithOptionsAndLoad(this, null);
+        // the browser's pages (message centre, Q&A) ask the account module's sign-in
+        com.quavivik.browser.account.AccountManager.getInstance().setDelegate(new BrowserAccountApi());
         // part D
         PushSdkProvider.initPush(this);
         BIInject.registerBIApi(new JournalBIApi());
@@ -113,6 +115,11 @@ public class AppApplication extends HSBaseApplication {
                 }
             }
         }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        // J39, J13: the eye-care overlay and the clipboard lookup as their switches were left
+        com.quavivik.dict.eyecare.EyeCareManager.INSTANCE.processEyeCareMode(this);
+        if ("open".equals(com.quavivik.dict.configuration.ApplicationConfiguration.getInstance().getConfiguration(3))) {
+            com.quavivik.dict.ui.activity.ClipboardSearchSettingActivity.startClipboardService(this);
+        }
         // part U2
         // part L
     }

@@ -73,7 +73,7 @@ public class AppUpdaterTest {
         UpgradeDialog dialog = (UpgradeDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Version 2001", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(R.id.description)).getText().toString().startsWith("From 0 to 2001"));
+        assertTrue(((TextView) dialog.findViewById(R.id.description)).getText().toString().startsWith("From 1 to 2001"));
         dialog.findViewById(R.id.confirm).performClick();
 
         Intent download = shadowOf(app).getNextStartedService();

@@ -59,7 +59,7 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 				HashMap<String, String> params = new HashMap<String, String>();
 				if(isChecked) {
 					configuration.setConfiguration(3, "open");
-					startClipboardService();
+					startClipboardService(ClipboardSearchSettingActivity.this);
 					audioLayout.setVisibility(View.VISIBLE);
 					params.put("result", getResources().getString(R.string.start));
 				} else {
@@ -121,18 +121,18 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 	}
 	
 	// 启动剪贴板搜索服务
-	public void startClipboardService() {
-		if(DictAppUtils.isServiceRunning(this, ClipboardService.class.getName())) {
+	public static void startClipboardService(Context context) {
+		if(DictAppUtils.isServiceRunning(context, ClipboardService.class.getName())) {
 			return;
 		}
 
 		try {
 			// 启动剪贴板监听服务
-			Intent intent = new Intent(this, ClipboardService.class);
+			Intent intent = new Intent(context, ClipboardService.class);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				startForegroundService(intent);
+				context.startForegroundService(intent);
 			} else {
-				startService(intent);
+				context.startService(intent);
 			}
 		}catch (Exception e) {
 			LogUtils2.logError("TAG_CRASH","Exception: ClipboardService starting failed!");

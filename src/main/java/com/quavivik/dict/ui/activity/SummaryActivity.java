@@ -138,6 +138,13 @@ public class SummaryActivity extends AbstractSettingsActivity implements Observe
             }
         });
 
+        checkupdateLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AppUpdater(SummaryActivity.this, R.mipmap.ic_launcher, "示例词典").checkUpdate("com.quavivik.dict");
+            }
+        });
+
         reportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -157,7 +157,7 @@ public class LoginSettingsElement extends SettingElement implements View.OnClick
 		
 		if(mAM.isLogin() && !mAM.getUserInfo().isGuest()){
 			
-			String userName = mAM.getUserName();
+			String userName = mAM.getUserName() == null ? "" : mAM.getUserName();
 			SpannableStringBuilder sb = new SpannableStringBuilder(userName);
 			AbsoluteSizeSpan ass = new AbsoluteSizeSpan(18,true);
 			sb.setSpan(ass, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
