@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -35,6 +36,7 @@ import com.quavivik.dict.utils.PreferenceUtils;
 import com.quavivik.dict.wxapi.WXEntryActivity;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.framework.automaticupdate.UpgradeActivity;
+import com.quavivik.msgbox.domain.Message;
 import com.quavivik.msgbox.ui.MessageDetailActivity;
 import com.quavivik.msgbox.ui.MessageListActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -135,14 +137,24 @@ public class MeTabTest {
     /** Taps the row and opens the screen it starts. */
     private <T extends Activity> T open(int name, Class<T> screen) {
         row(name).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Intent started = nextStarted(screen);
+        assertNotNull(screen.getName(), started);
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private Intent nextService(Class<?> service) {
         for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
             if (service.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /** The screen of this class started since the last look, passing over others (the main screen's guide). */
+    private Intent nextStarted(Class<?> screen) {
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+            if (screen.getName().equals(started.getComponent().getClassName())) {
                 return started;
             }
         }
@@ -176,8 +188,7 @@ public class MeTabTest {
         View switchButton = screen.findViewById(R.id.settings_switch_btn);
         switchButton.performClick();
         // not subscribed yet: the stand-in says so and WeChat is asked
-        Intent wechat = await("WeChat asked", () -> shadowOf(screen).getNextStartedActivity());
-        assertEquals(WXEntryActivity.class.getName(), wechat.getComponent().getClassName());
+        Intent wechat = await("WeChat asked", () -> nextStarted(WXEntryActivity.class));
         SubscribeMessage.Resp resp = new SubscribeMessage.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.openId = "o-wx-9102";
@@ -235,13 +246,15 @@ public class MeTabTest {
         assertTrue(row(R.string.settings_element_messageCenterSetting).getHeight() > 0);
         MessageListActivity list = open(R.string.settings_element_messageCenterSetting, MessageListActivity.class);
         idle();
-        View listView = list.findViewById(R.id.msgbox_listview);
+        ListView listView = list.findViewById(R.id.msgbox_listview);
         assertTrue(listView.getHeight() > 0);
-        assertEquals("Welcome", ((TextView) list.findViewById(R.id.msgbox_item_title)).getText().toString());
+        Message shownItem = (Message) listView.getItemAtPosition(0);
+        assertEquals("Welcome", shownItem.getTitle());
+        listView.performItemClick(null, 0, shownItem.getId());
+        assertEquals(0, MessageManager.getInstance(app).getUnreadCount(9103L));
 
-        Intent detail = MessageManager.getInstanceFromActivity(list).createMessageIntent(list,
-                MessageManager.getInstanceFromActivity(list).getMessages(9103).get(0));
-        MessageDetailActivity shown = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        MessageDetailActivity shown = Robolectric.buildActivity(MessageDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         idle();
         TextView content = shown.findViewById(R.id.msgbox_detail_content);
         assertEquals("Your first lesson is ready.", content.getText().toString());
@@ -256,7 +269,6 @@ public class MeTabTest {
         assertEquals(about.getString(R.string.summary_user_protocol_h20),
                 ((TextView) about.findViewById(R.id.settings_client_user_protocol)).getText().toString());
         about.findViewById(R.id.settings_summary_checkupdate).performClick();
-        Intent upgrade = await("upgrade offered", () -> shadowOf(about).getNextStartedActivity());
-        assertEquals(UpgradeActivity.class.getName(), upgrade.getComponent().getClassName());
+        await("upgrade offered", () -> nextStarted(UpgradeActivity.class));
     }
 }
