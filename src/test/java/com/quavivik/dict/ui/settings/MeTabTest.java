@@ -1,6 +1,7 @@
 package com.quavivik.dict.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.quavivik.dict.ui.activity.InternetAccessSettingActivity;
 import com.quavivik.dict.ui.activity.MainActivity;
 import com.quavivik.dict.ui.activity.NotificationSettingActivity;
 import com.quavivik.dict.ui.activity.SummaryActivity;
+import com.quavivik.dict.ui.widget.SwitchButton;
 import com.quavivik.dict.utils.DictAppUtils;
 import com.quavivik.dict.utils.PreferenceUtils;
 import com.quavivik.dict.wxapi.WXEntryActivity;
@@ -109,6 +111,14 @@ public class MeTabTest {
         throw new AssertionError(what);
     }
 
+    /** Lets the requests in flight (the screen's reads of the reminder) answer. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
     /** The Me-tab row showing this text (its clickable root). */
     private View row(int name) {
         View text = find(main.settingsFragment.getView(), main.getString(name));
@@ -184,8 +194,9 @@ public class MeTabTest {
     @Test
     public void notificationsRowSetsTheWeChatReminder() throws Exception {
         NotificationSettingActivity screen = open(R.string.settings_element_notification, NotificationSettingActivity.class);
+        settle();
         StandInBackend.login(app, 9102);
-        View switchButton = screen.findViewById(R.id.settings_switch_btn);
+        SwitchButton switchButton = screen.findViewById(R.id.settings_switch_btn);
         switchButton.performClick();
         // not subscribed yet: the stand-in says so and WeChat is asked
         Intent wechat = await("WeChat asked", () -> nextStarted(WXEntryActivity.class));
@@ -195,6 +206,11 @@ public class MeTabTest {
         Robolectric.buildActivity(WXEntryActivity.class, wechat).setup().get().onResp(resp);
         await("openId bound", () -> ServiceHosts.BOUND_OPEN_IDS.contains("o-wx-9102"));
 
+        // back on the screen, it reads the subscribed reminder (off) from the host, and is switched on
+        settle();
+        screen.refreshSettings();
+        settle();
+        assertFalse(switchButton.isChecked());
         switchButton.performClick();
         await("reminder on", () -> PreferenceUtils.getScopedBoolean(screen, "wechat_setting_notification_state", false, null));
         screen.findViewById(R.id.setting_time_container).performClick();
