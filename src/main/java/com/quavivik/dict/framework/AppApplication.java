@@ -87,6 +87,8 @@ public class AppApplication extends HSBaseApplication {
         AppConfig.getInstance().registerModule(AccountConfig.class, AccountConfig.getInstance());
         AccountSdk.getInstance().init(this, null);
         BrowserManager.getInstance().openWithOptionsAndLoad(this, null);
+        // the browser's pages (message centre, Q&A) ask the account module's sign-in
+        com.quavivik.browser.account.AccountManager.getInstance().setDelegate(new BrowserAccountApi());
         PushSdkProvider.initPush(this);
         BIInject.registerBIApi(new JournalBIApi());
         BIInject.getApi().init(this);
@@ -109,5 +111,10 @@ public class AppApplication extends HSBaseApplication {
                 }
             }
         }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        // the eye-care overlay and the clipboard lookup as their switches were left
+        com.quavivik.dict.eyecare.EyeCareManager.INSTANCE.processEyeCareMode(this);
+        if ("open".equals(com.quavivik.dict.configuration.ApplicationConfiguration.getInstance().getConfiguration(3))) {
+            com.quavivik.dict.ui.activity.ClipboardSearchSettingActivity.startClipboardService(this);
+        }
     }
 }
