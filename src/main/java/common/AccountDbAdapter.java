@@ -22,6 +22,10 @@ public class AccountDbAdapter {
 		return this;
 	}
 
+	public void createTable() {
+		open();
+	}
+
 	public void close() {
 		helper.close();
 	}

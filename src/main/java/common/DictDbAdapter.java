@@ -14,7 +14,7 @@ public class DictDbAdapter {
 	static final String DB_NAME = "dictinfo.db";
 	static final String TABLE = "dict_info";
 	private static final String CREATE = "CREATE TABLE IF NOT EXISTS " + TABLE
-			+ " (id INTEGER PRIMARY KEY, wordstore TEXT, file_path TEXT, state INTEGER NOT NULL DEFAULT 0)";
+			+ " (id INTEGER PRIMARY KEY, wordstore TEXT, file_path TEXT, state INTEGER NOT NULL DEFAULT 0, download_url TEXT, md5 TEXT)";
 
 	private final Context context;
 	private SQLiteOpenHelper helper;
@@ -39,7 +39,7 @@ public class DictDbAdapter {
 	}
 
 	public void loadDictInfos(List<DictInfo> list) {
-		Cursor c = db.query(TABLE, new String[] { "id", "wordstore", "file_path", "state" }, null, null, null, null, "id");
+		Cursor c = db.query(TABLE, new String[] { "id", "wordstore", "file_path", "state", "download_url", "md5" }, null, null, null, null, "id");
 		try {
 			while (c.moveToNext()) {
 				DictInfo info = new DictInfo();
@@ -47,10 +47,30 @@ public class DictDbAdapter {
 				info.setWordstore(c.getString(1));
 				info.setFilePath(c.getString(2));
 				info.setState(c.getInt(3));
+				info.setDownloadUrl(c.getString(4));
+				info.setMd5(c.getString(5));
 				list.add(info);
 			}
 		} finally {
 			c.close();
+		}
+	}
+
+	public void loadDicts(List<DictInfo> list) {
+		loadDictInfos(list);
+	}
+
+	/** Inserts each dictionary or replaces the row of its id. */
+	public void saveDicts(List<DictInfo> list) {
+		for (DictInfo info : list) {
+			ContentValues values = new ContentValues();
+			values.put("id", info.getId());
+			values.put("wordstore", info.getWordstore());
+			values.put("file_path", info.getPath());
+			values.put("state", info.getState());
+			values.put("download_url", info.getDownloadUrl());
+			values.put("md5", info.getMd5());
+			db.replace(TABLE, null, values);
 		}
 	}
 

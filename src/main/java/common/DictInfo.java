@@ -10,6 +10,24 @@ public class DictInfo {
 	private String wordstore;
 	private String path;
 	private int state;
+	private String downloadUrl;
+	private String md5;
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+	public String getMd5() {
+		return md5;
+	}
+
+	public void setMd5(String md5) {
+		this.md5 = md5;
+	}
 
 	public int getId() {
 		return id;

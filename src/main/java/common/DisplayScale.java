@@ -4,4 +4,11 @@ package common;
 public class DisplayScale {
 	public static float scaleX = 1f;
 	public static float scaleY = 1f;
+	/** Where the first version keeps its files on external storage. */
+	public static final String DATA_PATH = android.os.Environment.getExternalStorageDirectory() + "/hjdict/";
+	/** Dictionary files; each name ends in ".dat". */
+	public static final String DATA_DIR = DATA_PATH + "dict/";
+	/** The folder that the assets' packed dictionary is unpacked into, and that file's name in assets. */
+	public static final String ASSET_DIR = DATA_DIR;
+	public static final String ASSET_ZIP = "dict.zip";
 }

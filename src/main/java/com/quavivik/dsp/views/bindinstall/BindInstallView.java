@@ -62,7 +62,8 @@ public class BindInstallView extends BaseSplashView implements View.OnClickListe
     }
 
     private void initView() {
-        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.dsp_layout_bind_install, this);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.dsp_layout_bind_install, this, false);
+        addView(layout);
         layout.setGravity(Gravity.CENTER);
         container = (LinearLayout) layout.findViewById(R.id.bind_select_layout);
     }

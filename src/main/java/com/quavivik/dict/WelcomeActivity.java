@@ -16,21 +16,21 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.AccountDbAdapter;
-import o.AssetCopier;
-import o.DictDbAdapter;
-import o.DictInfo;
-import o.DisplayScale;
-import o.DownloadUtils;
-import o.FileUtils;
-import o.NavigateRunnable;
-import o.PushLifecycleHelper;
-import o.SessionTracker;
-import o.SplashCallback;
-import o.SplashHelper;
-import o.SplashLoadCallback;
-import o.SplashLoader;
-import o.SplashView;
+import common.AccountDbAdapter;
+import common.AssetCopier;
+import common.DictDbAdapter;
+import common.DictInfo;
+import common.DisplayScale;
+import common.DownloadUtils;
+import common.FileUtils;
+import common.NavigateRunnable;
+import common.PushLifecycleHelper;
+import common.SessionTracker;
+import common.SplashCallback;
+import common.SplashHelper;
+import common.SplashLoadCallback;
+import common.SplashLoader;
+import common.SplashView;
 
 /**
  * 欢迎界面Activity
@@ -53,11 +53,13 @@ public class WelcomeActivity extends BaseActivity {
 		NotificationManager noti_manager = (NotificationManager) getSystemService(
 				android.content.Context.NOTIFICATION_SERVICE);
 		if (Boolean.valueOf(isNotify)) {
-			Notification notification = new Notification(R.drawable.notify_icon, getString(R.string.quick_query), System.currentTimeMillis());
 			Intent notificationIntent = new Intent(this, QuickDictActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-			notification.setLatestEventInfo(this, getString(R.string.app_name), getString(R.string.quick_query_set), contentIntent);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.notify_icon)
+					.setTicker(getString(R.string.quick_query)).setWhen(System.currentTimeMillis())
+					.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.quick_query_set))
+					.setContentIntent(contentIntent).build();
 			// Id 100 is shared with SettingActivity, whose cancel(100) removes this notification.
 			noti_manager.notify(100, notification);
 		}
@@ -204,7 +206,7 @@ public class WelcomeActivity extends BaseActivity {
 			Handler handler = new Handler();
 			// onPostExecute runs on the UI thread, so this Handler posts there. Navigation happens
 			// 1500 ms later.
-			handler.postDelayed(new NavigateRunnable(this), 1500);
+			handler.postDelayed(new NavigateRunnable(WelcomeActivity.this), 1500);
 		}
 	}
 

@@ -1,0 +1,79 @@
+package com.quavivik.dict.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.quavivik.dict.GuideActivity;
+import com.quavivik.dict.MainTabActivity;
+import com.quavivik.dict.R;
+import com.quavivik.dict.SchemeActivity;
+import com.quavivik.dict.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+import common.ScrollLayout;
+
+/** J52: the first version's welcome screen, its guide and its link screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstVersionScreensTest {
+
+    private Intent waitForStart(Application app) throws InterruptedException {
+        ShadowApplication shadowApp = shadowOf(app);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowApp.getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void welcomeLeadsToTheGuideOnceThenToTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        assertNotNull(welcome.findViewById(R.id.splashView));
+        Intent next = waitForStart(app);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        ScrollLayout pages = guide.findViewById(R.id.ScrollLayoutTest);
+        pages.snapToScreen(2);
+        assertTrue(((RadioButton) guide.findViewById(R.id.rb2)).isChecked());
+        guide.findViewById(R.id.guidle).performClick();
+        assertEquals(MainTabActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        Robolectric.setupActivity(WelcomeActivity.class);
+        assertEquals(MainTabActivity.class.getName(), waitForStart(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void linkOpensTheMappedScreenWithItsDecodedParameters() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hjdict://app/main_activity?word=caf%C3%A9&from=push"));
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+        Intent started = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("café", started.getStringExtra("word"));
+        assertEquals("push", started.getStringExtra("from"));
+        assertTrue(scheme.isFinishing());
+    }
+}
