@@ -5,6 +5,9 @@ public class DictInfo {
 
 	public static final int STATE_INACTIVE = 0;
 	public static final int STATE_ACTIVE = 1;
+	public static final int STATUS_NONE = 0;
+	public static final int STATUS_DOWNLOADING = 1;
+	public static final int STATUS_FINISHED = 2;
 
 	private int id;
 	private String wordstore;
@@ -12,6 +15,40 @@ public class DictInfo {
 	private int state;
 	private String downloadUrl;
 	private String md5;
+	private int status;
+	private int priority;
+	private int wordcount;
+	private int wordtype;
+	private int fileSize;
+	private long addTime;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	public void setWordcount(int wordcount) {
+		this.wordcount = wordcount;
+	}
+
+	public void setWordtype(int wordtype) {
+		this.wordtype = wordtype;
+	}
+
+	public void setFileSize(int fileSize) {
+		this.fileSize = fileSize;
+	}
+
+	public void setAddTime(long addTime) {
+		this.addTime = addTime;
+	}
 
 	public String getDownloadUrl() {
 		return downloadUrl;

@@ -9,7 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.RadioButton;
+
+import com.quavivik.dict.DownloadDBListActivity;
+import com.quavivik.dict.LocalDBManagerActivity;
 
 import com.quavivik.dict.GuideActivity;
 import com.quavivik.dict.MainTabActivity;
@@ -75,5 +79,16 @@ public class FirstVersionScreensTest {
         assertEquals("café", started.getStringExtra("word"));
         assertEquals("push", started.getStringExtra("from"));
         assertTrue(scheme.isFinishing());
+    }
+
+    @Test
+    public void dictionaryManagerListsItsThreeScreensAndOpensTheDownloadList() {
+        LocalDBManagerActivity manager = Robolectric.setupActivity(LocalDBManagerActivity.class);
+        ListView list = manager.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        assertEquals(DownloadDBListActivity.class.getName(),
+                shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
     }
 }

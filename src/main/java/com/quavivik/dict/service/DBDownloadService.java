@@ -17,10 +17,10 @@ import com.quavivik.dict.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.DictDbAdapter;
-import core.DictInfo;
-import core.DownloadNotification;
-import core.NotifyHandler;
+import common.DictDbAdapter;
+import common.DictInfo;
+import common.DownloadNotification;
+import common.NotifyHandler;
 
 /**
  * Shows one notification per pending dictionary plus a summary with the remaining count, and stops
@@ -133,7 +133,7 @@ public class DBDownloadService extends BaseService {
 		// 一般提示，点击不清除
 		Intent intent = new Intent(DBDownloadService.this,
 				DownloadDBListActivity.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		updateNotify.contentIntent = contentIntent;
 
 		// Opened for the whole service life; onStart loads from it and onDestroy saves back before
@@ -147,7 +147,7 @@ public class DBDownloadService extends BaseService {
 		receiver = new StopServiceReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.hjdict.noservice");
-		DBDownloadService.this.registerReceiver(receiver, intentFilter);
+		DBDownloadService.this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
