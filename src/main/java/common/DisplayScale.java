@@ -15,4 +15,7 @@ public class DisplayScale {
 	/** The folder that the assets' packed dictionary is unpacked into, and that file's name in assets. */
 	public static final String ASSET_DIR = DATA_DIR;
 	public static final String ASSET_ZIP = "dict.zip";
+	/** What the settings' "delete data" removes: the dictionary files and the saved sounds. */
+	public static final String DICT_FILE_A = DATA_DIR;
+	public static final String DICT_FILE_B = DATA_PATH + "sound/";
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -19,6 +20,7 @@ import com.quavivik.dict.GuideActivity;
 import com.quavivik.dict.MainTabActivity;
 import com.quavivik.dict.R;
 import com.quavivik.dict.SchemeActivity;
+import com.quavivik.dict.SettingActivity;
 import com.quavivik.dict.WelcomeActivity;
 
 import org.junit.Test;
@@ -90,5 +92,19 @@ public class FirstVersionScreensTest {
         shadowOf(list).performItemClick(0);
         assertEquals(DownloadDBListActivity.class.getName(),
                 shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsShowTheChosenValuesAndOpenTheDictionaryManager() {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        ListPreference network = (ListPreference) settings.findPreference(settings.getString(R.string.networkSetKey));
+        assertEquals("Never", network.getSummary());
+        ListPreference fontSize = (ListPreference) settings.findPreference(settings.getString(R.string.fontSizeSetKey));
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), fontSize);
+        assertTrue(fontSize.getOnPreferenceChangeListener().onPreferenceChange(fontSize, "2"));
+        assertEquals("Large", fontSize.getSummary());
+        settings.onPreferenceClick(settings.findPreference(settings.getString(R.string.localDBManagerSetKey)));
+        assertEquals(LocalDBManagerActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

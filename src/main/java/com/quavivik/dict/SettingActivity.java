@@ -20,16 +20,16 @@ import android.widget.Toast;
 
 import com.umeng.fb.FeedbackAgent;
 
-import o.DeleteConfirmListener;
-import o.DialogKeyListener;
-import o.DisplayScale;
-import o.FileUtils;
-import o.PreferenceChangeListener;
-import o.ProgressKeyListener;
-import o.PushLifecycleHelper;
-import o.SessionTracker;
-import o.UpdateCallback;
-import o.UpdateChecker;
+import common.DeleteConfirmListener;
+import common.DialogKeyListener;
+import common.DisplayScale;
+import common.FileUtils;
+import common.PreferenceChangeListener;
+import common.ProgressKeyListener;
+import common.PushLifecycleHelper;
+import common.SessionTracker;
+import common.UpdateCallback;
+import common.UpdateChecker;
 
 /**
  * Settings screen. It listens for value changes on the network, font size and fast-search
@@ -196,15 +196,15 @@ public class SettingActivity extends PreferenceActivity implements
 		NotificationManager noti_manager = (NotificationManager) 
 				getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		if (Boolean.valueOf(isNotify)) {
-			Notification notification = new Notification(R.drawable.notify_icon,
-					getString(R.string.quick_query), System.currentTimeMillis());
 			Intent notificationIntent = new Intent(this, 
 					QuickDictActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					notificationIntent, 0);
-			notification.setLatestEventInfo(this, res.getString(R.string.app_name),
-					res.getString(R.string.quick_query_set), contentIntent);
+					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.notify_icon)
+					.setTicker(getString(R.string.quick_query)).setWhen(System.currentTimeMillis())
+					.setContentTitle(res.getString(R.string.app_name))
+					.setContentText(res.getString(R.string.quick_query_set)).setContentIntent(contentIntent).build();
 			// Id 100 must match the cancel below and the notification posted in WelcomeActivity,
 			// so either screen can remove it.
 			noti_manager.notify(100, notification);
@@ -220,15 +220,15 @@ public class SettingActivity extends PreferenceActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		SessionTracker.onPause(this);
-		PushLifecycleHelper.onPause(this);
+		SessionTracker.onPaused(this);
+		PushLifecycleHelper.pause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SessionTracker.onResume(this);
-		PushLifecycleHelper.onResume(this);
+		SessionTracker.onResumed(this);
+		PushLifecycleHelper.resume(this);
 	}
 
 	/**
