@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -19,6 +20,7 @@ import com.quavivik.dict.LocalDBManagerActivity;
 import com.quavivik.dict.GuideActivity;
 import com.quavivik.dict.MainTabActivity;
 import com.quavivik.dict.R;
+import com.quavivik.dict.RegisterActivity;
 import com.quavivik.dict.SchemeActivity;
 import com.quavivik.dict.SettingActivity;
 import com.quavivik.dict.WelcomeActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -106,5 +109,21 @@ public class FirstVersionScreensTest {
         settings.onPreferenceClick(settings.findPreference(settings.getString(R.string.localDBManagerSetKey)));
         assertEquals(LocalDBManagerActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpRefusesPasswordsThatDifferAndAMalformedAddress() {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.register_edit_account)).setText("ann");
+        ((EditText) register.findViewById(R.id.register_edit_password)).setText("secret1");
+        ((EditText) register.findViewById(R.id.register_edit_confirm_psw)).setText("secret2");
+        ((EditText) register.findViewById(R.id.register_edit_email)).setText("ann@mail.example");
+        register.findViewById(R.id.register_button_email).performClick();
+        register.findViewById(R.id.register_button_register).performClick();
+        assertEquals(register.getString(R.string.passwordIsEqual), ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.register_edit_confirm_psw)).setText("secret1");
+        ((EditText) register.findViewById(R.id.register_edit_email)).setText("ann@");
+        register.findViewById(R.id.register_button_register).performClick();
+        assertEquals(register.getString(R.string.emailFormatIsIncorrect), ShadowToast.getTextOfLatestToast());
     }
 }
