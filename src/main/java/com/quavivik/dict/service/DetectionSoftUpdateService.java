@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.quavivik.dict.ui.activity.MainActivity;
+import com.quavivik.dict.MainTabActivity;
 import com.quavivik.dict.R;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class DetectionSoftUpdateService extends BaseService {
 		// The failure line stays hidden until installApk sees a failed download.
 		updateNotify.contentView.setViewVisibility(R.id.notify_download_fail, View.GONE);
 		updateNotify.icon = android.R.drawable.stat_sys_download;
-		Intent intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, MainTabActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		PendingIntent pintent = PendingIntent.getActivity(this, 0,
 				intent, 0);
