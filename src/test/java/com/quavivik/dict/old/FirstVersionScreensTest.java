@@ -1,0 +1,129 @@
+package com.quavivik.dict.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.quavivik.dict.DownloadDBListActivity;
+import com.quavivik.dict.LocalDBManagerActivity;
+
+import com.quavivik.dict.GuideActivity;
+import com.quavivik.dict.MainTabActivity;
+import com.quavivik.dict.R;
+import com.quavivik.dict.RegisterActivity;
+import com.quavivik.dict.SchemeActivity;
+import com.quavivik.dict.SettingActivity;
+import com.quavivik.dict.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import common.ScrollLayout;
+
+/** J52: the first version's welcome screen, its guide and its link screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstVersionScreensTest {
+
+    private Intent waitForStart(Application app) throws InterruptedException {
+        ShadowApplication shadowApp = shadowOf(app);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowApp.getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void welcomeLeadsToTheGuideOnceThenToTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        assertNotNull(welcome.findViewById(R.id.splashView));
+        Intent next = waitForStart(app);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        ScrollLayout pages = guide.findViewById(R.id.ScrollLayoutTest);
+        pages.snapToScreen(2);
+        assertTrue(((RadioButton) guide.findViewById(R.id.rb2)).isChecked());
+        guide.findViewById(R.id.guidle).performClick();
+        assertEquals(MainTabActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        Robolectric.setupActivity(WelcomeActivity.class);
+        assertEquals(MainTabActivity.class.getName(), waitForStart(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void linkOpensTheMappedScreenWithItsDecodedParameters() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hjdict://app/main_activity?word=caf%C3%A9&from=push"));
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+        Intent started = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("café", started.getStringExtra("word"));
+        assertEquals("push", started.getStringExtra("from"));
+        assertTrue(scheme.isFinishing());
+    }
+
+    @Test
+    public void dictionaryManagerListsItsThreeScreensAndOpensTheDownloadList() {
+        LocalDBManagerActivity manager = Robolectric.setupActivity(LocalDBManagerActivity.class);
+        ListView list = manager.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        assertEquals(DownloadDBListActivity.class.getName(),
+                shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsShowTheChosenValuesAndOpenTheDictionaryManager() {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        ListPreference network = (ListPreference) settings.findPreference(settings.getString(R.string.networkSetKey));
+        assertEquals("Never", network.getSummary());
+        ListPreference fontSize = (ListPreference) settings.findPreference(settings.getString(R.string.fontSizeSetKey));
+        settings.onPreferenceTreeClick(settings.getPreferenceScreen(), fontSize);
+        assertTrue(fontSize.getOnPreferenceChangeListener().onPreferenceChange(fontSize, "2"));
+        assertEquals("Large", fontSize.getSummary());
+        settings.onPreferenceClick(settings.findPreference(settings.getString(R.string.localDBManagerSetKey)));
+        assertEquals(LocalDBManagerActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpRefusesPasswordsThatDifferAndAMalformedAddress() {
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.register_edit_account)).setText("ann");
+        ((EditText) register.findViewById(R.id.register_edit_password)).setText("secret1");
+        ((EditText) register.findViewById(R.id.register_edit_confirm_psw)).setText("secret2");
+        ((EditText) register.findViewById(R.id.register_edit_email)).setText("ann@mail.example");
+        register.findViewById(R.id.register_button_email).performClick();
+        register.findViewById(R.id.register_button_register).performClick();
+        assertEquals(register.getString(R.string.passwordIsEqual), ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.register_edit_confirm_psw)).setText("secret1");
+        ((EditText) register.findViewById(R.id.register_edit_email)).setText("ann@");
+        register.findViewById(R.id.register_button_register).performClick();
+        assertEquals(register.getString(R.string.emailFormatIsIncorrect), ShadowToast.getTextOfLatestToast());
+    }
+}
