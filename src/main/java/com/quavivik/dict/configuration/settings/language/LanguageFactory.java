@@ -17,40 +17,40 @@ public class LanguageFactory {
     public static Set<Language> sSysLanguages;
     /**
      * The local language has short name "zh", database short name "c" and request short name "cn".
-     * Its resources are read when the class loads, so AppContext.context must already be set.
+     * Its resources are read when the class loads, so AppContext.sContext must already be set.
      */
-    public static LocaleLanguage sLocale = new LocaleLanguage(AppContext.context.getResources().getString(
-            R.string.china), "zh", AppContext.context.getResources().getString(R.string.China), 0,"c","cn");
+    public static LocaleLanguage sLocale = new LocaleLanguage(AppContext.sContext.getResources().getString(
+            R.string.china), "zh", AppContext.sContext.getResources().getString(R.string.China), 0,"c","cn");
     public static List<Language> sTranslateSupported = new ArrayList<Language>();
 
     static {
         // Each entry takes its order from the fourth argument, 1 to 13. Those values, not the add
         // sequence, decide the sorted position.
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.english), "en",
-                AppContext.context.getResources().getString(R.string.english), 1));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.china_simple_style),
-                "zh-CN", AppContext.context.getResources().getString(R.string.china_simple), 2));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.china_tradition_style),
-                "zh-TW", AppContext.context.getResources().getString(R.string.china_tradition), 3));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.japan), "ja",
-                AppContext.context.getResources().getString(R.string.japan), 4));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.korea), "ko",
-                AppContext.context.getResources().getString(R.string.korea), 5));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.fran), "fr", AppContext.context.getResources().getString(
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.english), "en",
+                AppContext.sContext.getResources().getString(R.string.english), 1));
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.china_simple_style),
+                "zh-CN", AppContext.sContext.getResources().getString(R.string.china_simple), 2));
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.china_tradition_style),
+                "zh-TW", AppContext.sContext.getResources().getString(R.string.china_tradition), 3));
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.japan), "ja",
+                AppContext.sContext.getResources().getString(R.string.japan), 4));
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.korea), "ko",
+                AppContext.sContext.getResources().getString(R.string.korea), 5));
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.fran), "fr", AppContext.sContext.getResources().getString(
                 R.string.fran), 6));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.germany), "de", AppContext.context.getResources().getString(
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.germany), "de", AppContext.sContext.getResources().getString(
                 R.string.germany), 7));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.Spaish), "es", AppContext.context.getResources().getString(
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.Spaish), "es", AppContext.sContext.getResources().getString(
                 R.string.spain), 8));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.Thai), "th", AppContext.context.getResources().getString(
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.Thai), "th", AppContext.sContext.getResources().getString(
                 R.string.Thai), 9));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.Russian), "ru", AppContext.context.getResources().getString(
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.Russian), "ru", AppContext.sContext.getResources().getString(
                 R.string.Russian), 10));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.Portuguese), "pt", AppContext.context.getResources()
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.Portuguese), "pt", AppContext.sContext.getResources()
                 .getString(R.string.portugusee), 11));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.Italian), "it", AppContext.context.getResources().getString(
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.Italian), "it", AppContext.sContext.getResources().getString(
                 R.string.italian), 12));
-        sTranslateSupported.add(new Language(AppContext.context.getResources().getString(R.string.Norwegian), "no", AppContext.context.getResources()
+        sTranslateSupported.add(new Language(AppContext.sContext.getResources().getString(R.string.Norwegian), "no", AppContext.sContext.getResources()
                 .getString(R.string.Norwegian), 13));
         // Sorts by order. Because the orders ascend with insertion here, the list keeps this
         // sequence.

@@ -4,7 +4,7 @@ import com.quavivik.dict.configuration.settings.language.Language;
 import com.quavivik.dict.configuration.settings.language.LanguageFactory;
 import com.quavivik.dict.green.beans.LexiconUpdate;
 
-import o.uff9e;
+import androidx.annotation.NonNull;
 
 /**
  * A dictionary between two languages, identified by its name together with its type.
@@ -93,7 +93,7 @@ public class Lexicon implements Comparable<Lexicon> {
 	}
 
 	@Override
-	public int compareTo(@uff9e Lexicon lexicon) {
+	public int compareTo(@NonNull Lexicon lexicon) {
 		// Ascending by order, the same rule as Language.
 		return this.mOrder - lexicon.mOrder;
 	}
