@@ -135,7 +135,8 @@ public class DspApiTest {
         ((AppApplication) app).startApp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicBoolean shown = new AtomicBoolean();
-        SplashConfig config = new SplashConfig.SplashConfigBuilder().build();
+        // Each wait below moves the looper's clock 100 ms: the default 1 s timeout would end the splash before a slow answer.
+        SplashConfig config = new SplashConfig.SplashConfigBuilder().timeoutMillis(30000).build();
         config.setSplashListener(new DSPSplashView.SplashCallback() {
             @Override
             public void onShown() {
