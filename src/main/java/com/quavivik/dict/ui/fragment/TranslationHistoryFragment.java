@@ -14,11 +14,11 @@ import com.quavivik.dict.greendaolib.TranslationHistory;
 
 import java.util.List;
 
-import o.HistoryListView;
-import o.HistoryAdapter;
+import com.quavivik.dict.ui.adapter.TranslationHistoryAdapter;
+import com.quavivik.dict.ui.widget.DelSlideListView;
 
 public class TranslationHistoryFragment extends Fragment {
-	private HistoryListView mListHistory;
+	private DelSlideListView mListHistory;
 	private OnHistoryClickListener mListener;
 
 	public interface OnHistoryClickListener {
@@ -35,7 +35,7 @@ public class TranslationHistoryFragment extends Fragment {
 
 		// The list is created in code and returned directly as the fragment's view, filling its
 		// parent.
-		mListHistory = new HistoryListView(getActivity());
+		mListHistory = new DelSlideListView(getActivity());
 		ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		mListHistory.setLayoutParams(params);
@@ -46,8 +46,8 @@ public class TranslationHistoryFragment extends Fragment {
 		// History is read once, when the view is created. Entries saved afterwards appear only
 		// after the view is built again.
 		List<TranslationHistory> historyList = service.findTranslationHistory();
-		HistoryAdapter adapter = new HistoryAdapter(getActivity(), historyList);
-		adapter.attachTo(mListHistory);
+		TranslationHistoryAdapter adapter = new TranslationHistoryAdapter(historyList);
+		adapter.setListView(mListHistory);
 
 		mListHistory.setBackgroundColor(getResources().getColor(R.color.transparent));
 		mListHistory.setAdapter(adapter);
