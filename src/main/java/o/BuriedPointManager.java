@@ -38,6 +38,14 @@ public final class BuriedPointManager {
         BuriedPointReporter.reportEvent(context, eventId, params);
     }
 
+    public static void record(Context context, BuriedPointType eventId, HashMap<String, String> params) {
+        BuriedPointReporter.reportEvent(context, eventId, params);
+    }
+
+    public static void record(Context context, BuriedPointErrorType module, String errorId, String errorInfo) {
+        BuriedPointReporter.reportError(context, module, errorId, errorInfo);
+    }
+
     public static void trackError(Context context, BuriedPointErrorType module, String errorId, String errorInfo) {
         BuriedPointReporter.reportError(context, module, errorId, errorInfo);
     }

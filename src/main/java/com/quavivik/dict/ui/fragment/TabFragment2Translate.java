@@ -60,25 +60,24 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
+import androidx.core.content.ContextCompat;
 import o.AnimatorUtils;
 import o.AppContext;
 import o.BuriedPointManager;
-import o.ColorResources;
-import o.DensityUtils;
-import o.DrawableUtils;
-import o.HtmlTextUtils;
+import com.quavivik.dict.utils.DictAppUtils;
+import com.quavivik.dict.utils.GradientShadowDrawables;
+import com.quavivik.dict.utils.JsonUtils;
 import com.quavivik.dict.utils.KeyboardUtils;
-import o.Language;
-import o.LanguageUtils;
+import com.quavivik.dict.framework.language.LanguageSummary;
+import com.quavivik.dict.framework.manager.LanguageFactory;
 import o.LogUtils;
 import o.NeedsPermission;
 import com.quavivik.dict.utils.PreferenceUtils;
 import o.ResourceUtils;
-import com.quavivik.supermenu.view.client.SelectableTextView;
-import o.SpeechResultUtils;
-import o.StatusBarUtils;
+import com.quavivik.supermenu.SuperMenuController;
+import com.quavivik.hjwordbookuikit.util.ScreenUtils;
 import com.quavivik.common.util.ToastUtils;
-import o.WaveView;
+import com.quavivik.dict.ui.widget.SineWave;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +108,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
     private RelativeLayout mSpeechBg, mActiveText;
     private TextView mGuide, mFadGuide;
     private ProgressBar mLoading;
-    private WaveView mWave;
+    private SineWave mWave;
     private FrameLayout mTipsLayout;
     private TranslationContentFragment mTranslation;
     private ErrorLayout mErrorLayout;
@@ -117,7 +116,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
     private ImageView ocrStart;
     private TextView linear;
 
-    private Language mFrom, mTo;
+    private LanguageSummary mFrom, mTo;
     public static String mHistory;
     private int micOffset, leftTime = SPEECH_TIME_LIMIT;
     private long startTime;
@@ -159,17 +158,17 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
             mTranlateText = getArguments().getString(TAG_TRANSLATE_TEXT);
             String from = getArguments().getString(TAG_FROM_LAN, "en");
             String to = getArguments().getString(TAG_TO_LAN, "cn");
-            Language fromLanguage = LanguageUtils.getLanguage(from);
-            Language toLanguage = LanguageUtils.getLanguage(to);
+            LanguageSummary fromLanguage = LanguageFactory.findLanguageByCode(from);
+            LanguageSummary toLanguage = LanguageFactory.findLanguageByCode(to);
             // configuration 5: source language, 6: target language
-            ApplicationConfiguration.getInstance().setConfiguration(5, fromLanguage.getCode());
-            ApplicationConfiguration.getInstance().setConfiguration(6, toLanguage.getCode());
+            ApplicationConfiguration.getInstance().setConfiguration(5, fromLanguage.getShortName());
+            ApplicationConfiguration.getInstance().setConfiguration(6, toLanguage.getShortName());
             ApplicationConfiguration.getInstance().sync();
         }
         initRecognizer();
         mCM = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // 110 dp converted to pixels, used as the bound of the mic's cancel region.
-        micOffset = DensityUtils.dp2px(getActivity(), 110);
+        micOffset = DictAppUtils.dip2px(getActivity(), 110);
     }
 
     private void initRecognizer() {
@@ -193,8 +192,8 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
     }
 
     private void initView(View v) {
-        StatusBarUtils.adjustForStatusBar(getActivity(), v.findViewById(R.id.trans_title_layout));
-        StatusBarUtils.adjustForStatusBar(getActivity(), v.findViewById(R.id.speech_root_layout));
+        ScreenUtils.setImmerseLayout(getActivity(), v.findViewById(R.id.trans_title_layout));
+        ScreenUtils.setImmerseLayout(getActivity(), v.findViewById(R.id.speech_root_layout));
         mFromLayout = (LinearLayout) v.findViewById(R.id.translate_from_layout);
         mFromLang = (TextView) v.findViewById(R.id.translate_from_lang);
         mFromIcon = (ImageView) v.findViewById(R.id.translate_from_icon);
@@ -221,7 +220,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         mLoading = (ProgressBar) v.findViewById(R.id.speech_loading);
         mResult = (TextView) v.findViewById(R.id.speech_result);
         mTip = (TextView) v.findViewById(R.id.speech_tip);
-        mWave = (WaveView) v.findViewById(R.id.speech_wave);
+        mWave = (SineWave) v.findViewById(R.id.speech_wave);
         mHint = (TextView) v.findViewById(R.id.speech_hint);
         mMic = (ImageView) v.findViewById(R.id.speech_mic);
         ocrStart = (ImageView) v.findViewById(R.id.translate_ocr_start);
@@ -232,7 +231,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         linear = (TextView) v.findViewById(R.id.translate_linear);
 
         mErrorLayout = (ErrorLayout) v.findViewById(R.id.error_layout);
-        mErrorLayout.setReloadHelper(new ErrorLayout.ReloadHelper() {
+        mErrorLayout.setReloadHelper(new ErrorLayout.ReloadListener() {
             @Override
             public void reloadData() {
                 checkNetStatus();
@@ -247,12 +246,12 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
             mBackIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((TranslateActivity) getActivity()).goBack();
+                    ((TranslateActivity) getActivity()).closeWithAnimation();
                 }
             });
             ocrStart.setVisibility(View.GONE);
         }
-        Drawable drawable = DrawableUtils.createShape(ColorResources.getColor(getActivity(), R.color.reading_window_shadow), 12, 48);
+        Drawable drawable = GradientShadowDrawables.createGradientDrawable(ContextCompat.getColor(getActivity(), R.color.reading_window_shadow), 12, 48);
         linear.setBackgroundDrawable(drawable);
 
         initListener();
@@ -435,21 +434,21 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
 
     private void openKeyboard() {
         mSourceText.requestFocus();
-        KeyboardUtils.show(getContext(),mSourceText);
+        KeyboardUtils.showKeyboard(getContext(),mSourceText);
     }
 
     private void loadLanguages() {
         ApplicationConfiguration config = ApplicationConfiguration.getInstance();
-        mFrom = LanguageUtils.getLanguage(config.getConfiguration(5, "en"));
+        mFrom = LanguageFactory.findLanguageByCode(config.getConfiguration(5, "en"));
         mFromLang.setText(mFrom.getName());
-        mTo = LanguageUtils.getLanguage(config.getConfiguration(6, "cn"));
+        mTo = LanguageFactory.findLanguageByCode(config.getConfiguration(6, "cn"));
         mToLang.setText(mTo.getName());
         mFromIcon.setImageResource(R.drawable.translate_arrow_down);
         mToIcon.setImageResource(R.drawable.translate_arrow_down);
         // Selectable text defaults to the target language.
-        SelectableTextView.setDefaultLanguage(mTo.getCode());
+        SuperMenuController.setTargetLang(mTo.getShortName());
 
-        String lang = mFrom.getCode();
+        String lang = mFrom.getShortName();
         // Voice input is offered only for English and Chinese sources. Chinese also sets the
         // mandarin accent. Any other source hides the speech button.
         if (mRecognizer != null && "en".equals(lang)) {
@@ -493,7 +492,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // Clicks closer together than 200 ms are ignored.
-        if (o.DensityUtils.isFastClick(200)) {
+        if (DictAppUtils.isFastClick(200)) {
             return;
         }
         switch (view.getId()) {
@@ -506,7 +505,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                     BuriedPointManager.track(getActivity(),BuriedPointType.TRANS_CAMERATRANS, map);
                 }
 
-                OcrCameraActivity.start(getActivity());
+                OcrCameraActivity.startFromTranslate(getActivity());
 
                 break;
 
@@ -517,13 +516,13 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
             case R.id.translate_from_layout:
                 isOnLangSelect = true;
                 mFromIcon.setImageResource(R.drawable.translate_arrow_up);
-                TranslationLangSelectActivity.start(getActivity(), 0);
+                TranslationLangSelectActivity.start(getActivity(), 0, mFrom.getShortName());
                 getActivity().overridePendingTransition(R.anim.draw_in_from_bottom, R.anim.anim_stay);
                 break;
             case R.id.translate_to_layout:
                 isOnLangSelect = true;
                 mToIcon.setImageResource(R.drawable.translate_arrow_up);
-                TranslationLangSelectActivity.start(getActivity(), 1);
+                TranslationLangSelectActivity.start(getActivity(), 1, mFrom.getShortName());
                 getActivity().overridePendingTransition(R.anim.draw_in_from_bottom, R.anim.anim_stay);
                 break;
             case R.id.translate_exchange:
@@ -531,16 +530,16 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                 // Falls back to the stored codes if loadLanguages has not run yet. The swap is
                 // written to the configuration and then reloaded from it.
                 if (mFrom == null) {
-                    mFrom = LanguageUtils.getLanguage(config.getConfiguration(5, "en"));
+                    mFrom = LanguageFactory.findLanguageByCode(config.getConfiguration(5, "en"));
                     mFromLang.setText(mFrom.getName());
                 }
                 if (mTo == null) {
-                    mTo = LanguageUtils.getLanguage(config.getConfiguration(6, "cn"));
+                    mTo = LanguageFactory.findLanguageByCode(config.getConfiguration(6, "cn"));
                     mToLang.setText(mTo.getName());
                 }
 
-                String from = mFrom.getCode();
-                config.setConfiguration(5, mTo.getCode());
+                String from = mFrom.getShortName();
+                config.setConfiguration(5, mTo.getShortName());
                 config.setConfiguration(6, from);
                 config.sync();
                 BuriedPointManager.track(getActivity(), BuriedPointType.TRANS_CHANGE, null);
@@ -573,7 +572,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
     private void showTransResult() {
         // The one-time tips are shown only for these target codes; showTips records in a
         // preference that they were shown.
-        switch (mTo.getCode()) {
+        switch (mTo.getShortName()) {
             case "en":
             case "jp":
             case "de":
@@ -589,12 +588,12 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         mTranslation = TranslationContentFragment.newInstance(mSourceText.getText().toString());
         transaction.replace(R.id.translate_fragment_layout, mTranslation);
         transaction.commit();
-        KeyboardUtils.hide(getActivity(), mSourceText);
+        KeyboardUtils.clearFocusAndHideKeyboard(getActivity(), mSourceText);
 
     }
 
     private void showTips() {
-        if (!PreferenceUtils.getBoolean(getActivity(), "statistics_config", "is_tips_supermenu_showed")) {
+        if (!PreferenceUtils.getBoolean(getActivity(), "is_tips_supermenu_showed", false, "statistics_config")) {
             mTipsLayout.setVisibility(View.VISIBLE);
             mTipsLayout.setBackgroundResource(R.color.black_70);
             TextView tips = (TextView) mTipsLayout.findViewById(R.id.tips_text);
@@ -606,7 +605,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                     mTipsLayout.setVisibility(View.GONE);
                 }
             });
-            PreferenceUtils.putBoolean(getActivity(), "statistics_config", "is_tips_supermenu_showed", true);
+            PreferenceUtils.putBoolean(getActivity(), "is_tips_supermenu_showed", true, "statistics_config");
         }
     }
 
@@ -623,12 +622,12 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
      */
     @Override
     public void onHistoryClick(TranslationHistory history) {
-        Language fromLan = LanguageUtils.getLanguage(history.getLangFrom());
-        Language toLan = LanguageUtils.getLanguage(history.getLangTo());
+        LanguageSummary fromLan = LanguageFactory.findLanguageByCode(history.getLangFrom());
+        LanguageSummary toLan = LanguageFactory.findLanguageByCode(history.getLangTo());
 
         ApplicationConfiguration config = ApplicationConfiguration.getInstance();
-        config.setConfiguration(5, fromLan.getCode());
-        config.setConfiguration(6, toLan.getCode());
+        config.setConfiguration(5, fromLan.getShortName());
+        config.setConfiguration(6, toLan.getShortName());
         config.sync();
         loadLanguages();
 
@@ -717,7 +716,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         AnimatorSet allAnimator = new AnimatorSet();
         allAnimator.playSequentially(part1, part2);
         allAnimator.start();
-        KeyboardUtils.hide(getActivity(), mSourceText);
+        KeyboardUtils.clearFocusAndHideKeyboard(getActivity(), mSourceText);
     }
 
     private void changeGuideInfo(final String text) {
@@ -810,11 +809,11 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
     }
 
     private void checkNetStatus() {
-        if (!HtmlTextUtils.isNetworkAvailable(getActivity())) {
-            mErrorLayout.setErrorInfo(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK);
+        if (!DictAppUtils.isNetworkAvailable(getActivity())) {
+            mErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK);
             BuriedPointManager.trackError(getActivity(), BuriedPointErrorType.ERROR_NO_NETWORK, "", "");
         } else {
-            mErrorLayout.setErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
+            mErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
         }
     }
 
@@ -832,7 +831,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         }
         mHandler.removeMessages(MSG_TIME_LEFT);
         mWave.setMinAmplitude(0);
-        mWave.stop();
+        mWave.stopWave();
         mHint.setText(null);
         mTimeCount.setVisibility(View.GONE);
         mSample.setVisibility(View.GONE);
@@ -851,7 +850,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
 
     private String convertResult(RecognizerResult results) {
         if (results != null && !ResourceUtils.isEmpty(results.getResultString())) {
-            String text = SpeechResultUtils.parse(results.getResultString());
+            String text = JsonUtils.extractText(results.getResultString());
             String sn = null;
             try {
                 JSONObject resultJson = new JSONObject(results.getResultString());
@@ -904,7 +903,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         // 设置音频保存路径
         mRecognizer.setParameter("audio_format", "wav");
         // Audio is written under the app cache directory.
-        mRecognizer.setParameter("asr_audio_path", AppContext.application.getCacheDir() + "/msc/iat.wav");
+        mRecognizer.setParameter("asr_audio_path", AppContext.sContext.getCacheDir() + "/msc/iat.wav");
     }
 
     class MyAnimatorLister extends AnimatorListenerAdapter {
@@ -1053,7 +1052,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                     }
                     break;
                 case 20001:
-                    mErrorLayout.setErrorInfo(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK);
+                    mErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK);
                     BuriedPointManager.trackError(getActivity(), BuriedPointErrorType.ERROR_NO_NETWORK, desc, "");
                     stopSpeech();
                     break;
@@ -1062,7 +1061,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                     stopSpeech();
                     break;
                 default:
-                    mErrorLayout.setErrorInfo(ErrorLayout.ErrorInfo.SPEECH_SERVER_ERROR);
+                    mErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.SPEECH_SERVER_ERROR);
                     BuriedPointManager.trackError(getActivity(), BuriedPointErrorType.SPEECH_SERVER_ERROR, desc, "");
                     stopSpeech();
                     break;
@@ -1098,7 +1097,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                     mMic.setBackgroundResource(R.drawable.bg_translate_mic_pressed);
                     mWave.setMinAmplitude(0.1f);
                     mWave.setVisibility(View.VISIBLE);
-                    mWave.start();
+                    mWave.startWave();
                     leftTime = 30;
                     mTimeCount.setText("30s");
                     mTimeCount.setTextColor(getResources().getColor(R.color.translate_guide_text));
@@ -1107,7 +1106,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                     startTime = System.currentTimeMillis();
                     mHandler.sendEmptyMessageDelayed(MSG_TIME_LEFT, 1000);
                     mTimeCount.setVisibility(View.VISIBLE);
-                    String lang = mFrom.getCode();
+                    String lang = mFrom.getShortName();
                     if ("en".equals(lang)) {
                         changeGuideInfo(getString(R.string.speech_speak_EN));
                     } else if ("cn".equals(lang)) {

@@ -39,20 +39,19 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
+import androidx.annotation.Nullable;
 import o.AppContext;
-import o.AudioPlayer;
+import com.quavivik.dict.framework.manager.AudioPlayManager;
 import o.BuriedPointManager;
-import o.DensityUtils;
-import o.HtmlTextUtils;
-import o.HttpCallback;
-import o.JsonUtils;
+import com.quavivik.dict.utils.DictAppUtils;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
+import com.quavivik.common.util.JsonUtils;
 import o.LogUtils;
 import com.quavivik.imageselector.load.LoadingView;
-import o.NullableParam;
-import o.PlayerListener;
-import o.SpeechManager;
+import com.quavivik.dict.ui.listener.DefaultAudioListener;
+import com.quavivik.supermenu.SuperMenuController;
 import com.quavivik.common.util.ToastUtils;
-import o.TranslationApi;
+import com.quavivik.dict.framework.http.remote.DictApiRequests;
 
 @SuppressLint("ValidFragment")
 public class TranslationContentFragment extends Fragment implements View.OnClickListener {
@@ -78,8 +77,8 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 	private ScrollView mErrorContent;
 	private SpeechSynthesizer mSynthesizer;
 	private SynthesizerListener mTtsListener = new MySynthesizerListener();
-	private AudioPlayer mPlayer;
-	private AudioPlayer.Listener mListener;
+	private AudioPlayManager mPlayer;
+	private AudioPlayManager.AudioPlayListener mListener;
 
 	/**
 	 * Set from a history entry or from the online response, and only for jp and kr targets.
@@ -95,7 +94,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 	}
 
 	@Override
-	public void onCreate(@NullableParam Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSynthesizer = SpeechSynthesizer.createSynthesizer(getActivity(), new InitListener() {
 			@Override
@@ -108,7 +107,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 			}
 		});
 		setParam();
-		mPlayer = AudioPlayer.getInstance();
+		mPlayer = AudioPlayManager.getInstance();
 	}
 
 	@Override
@@ -117,13 +116,13 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 		// Speech is stopped when the fragment leaves the foreground so it does not keep playing in
 		// the background.
 		stopSpeaking();
-		SpeechManager.release();
+		SuperMenuController.hideFloatWindow();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mSentence = getArguments().getString("sentence");
-		View baseView = inflater.inflate(R.layout.translation_content_layout, null);
+		View baseView = inflater.inflate(R.layout.translation_content_single_layout, null);
 		mRoot = (LinearLayout) baseView.findViewById(R.id.translation_root);
 		mTranslationText = (TextView) baseView.findViewById(R.id.translation_content_txt);
 		mContentScroll = (ScrollView) baseView.findViewById(R.id.translation_content_scroll);
@@ -152,13 +151,13 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 
 			}
 		});
-		mErrorLayout.setReloadHelper(new ErrorLayout.ReloadHelper() {
+		mErrorLayout.setReloadHelper(new ErrorLayout.ReloadListener() {
 			@Override
 			public void reloadData() {
 				if (getActivity() != null) {
 					mErrorContent.setVisibility(View.VISIBLE);
 					mErrorLayout.setLoading(true);
-					if (HtmlTextUtils.isNetworkAvailable(getActivity())) {
+					if (DictAppUtils.isNetworkAvailable(getActivity())) {
 						handleTranslateOnLine();
 					} else {
 						// Without network the retry goes through the handler after 200 ms.
@@ -173,7 +172,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 		/**设置背景样式**/
 		mErrorLayout.setBackgroundResource(R.drawable.bg_common_white);
 		mErrorContent.setVisibility(View.GONE);
-		mListener = new PlayerListener(mVoice, mLoading);
+		mListener = new DefaultAudioListener(mVoice, mLoading);
 
 		// Same source and target skip translation and show the sentence as is. jp and kr are
 		// excluded so they still go through the history lookup or the online request, because
@@ -245,7 +244,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 	public void onClick(View v) {
 		// Taps within 200 ms of the previous one are ignored. An empty translation disables both
 		// copy and voice.
-		if (DensityUtils.isFastClick(200)) {
+		if (DictAppUtils.isFastClick(200)) {
 			return;
 		}
 		String content = mTranslationText.getText().toString();
@@ -268,8 +267,8 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 					break;
 				}
 
-				if (mPlayer.isPlaying()) {
-					mPlayer.stop();
+				if (mPlayer.isBusy()) {
+					mPlayer.onPlaybackComplete();
 					break;
 				}
 
@@ -311,7 +310,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 						if (pronounce.getAudio() != null && !pronounce.getAudio().isEmpty()) {
 							String url = pronounce.getAudio().get(0).getUrl();
 							if (!TextUtils.isEmpty(url)) {
-								mPlayer.play(url, mListener);
+								mPlayer.playUrl(url, mListener);
 							} else {
 								ToastUtils.show(getActivity(), R.string.translate_voice_not_include);
 							}
@@ -343,8 +342,8 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 	public void stopSpeaking() {
 		if (mSynthesizer != null && mSynthesizer.isSpeaking()) {
 			mSynthesizer.stopSpeaking();
-		} else if (mPlayer.isPlaying()) {
-			mPlayer.stop();
+		} else if (mPlayer.isBusy()) {
+			mPlayer.onPlaybackComplete();
 		}
 	}
 
@@ -358,7 +357,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 		public void onSpeakBegin() {
 			mLoading.setVisibility(View.GONE);
 			mVoice.setVisibility(View.VISIBLE);
-			mVoice.startPlayAnimation();
+			mVoice.showPlaying();
 		}
 
 		@Override
@@ -396,7 +395,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 						break;
 				}
 			}
-			mVoice.stopPlayAnimation();
+			mVoice.showDefault();
 			mLoading.setVisibility(View.GONE);
 		}
 
@@ -405,7 +404,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 			// Event 21002 ends the animation and the loading state just as completion does.
 			switch (i) {
 				case 21002:
-					mVoice.stopPlayAnimation();
+					mVoice.showDefault();
 					mLoading.setVisibility(View.GONE);
 					break;
 				default:
@@ -438,12 +437,12 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 	}
 
 	private void handleTranslateOnLine() {
-		if (HtmlTextUtils.isNetworkAvailable(getActivity())) {
+		if (DictAppUtils.isNetworkAvailable(getActivity())) {
 			// The request uses the values current at call time.
 			final String from = mFrom;
 			final String to = mTo;
 			final String sentence = mSentence;
-			TranslationApi.translate(sentence, from, to, new HttpCallback<TranslationRspModel>() {
+			DictApiRequests.postTranslate(sentence, from, to, new RestVolleyCallback<TranslationRspModel>() {
 				@Override
 				public void onSuccess(int statusCode, TranslationRspModel response,
 				                      Map headers, boolean fromCache, long duration, String rawData) {
@@ -489,7 +488,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 					if (getException() instanceof TimeoutError) {
 						refreshErrorLayout(ErrorLayout.ErrorInfo.ERROR_TIME_OUT, getException());
 						LogUtils.reportError(getActivity(), "TimeOutException");
-					} else if (!HtmlTextUtils.isNetworkAvailable(getActivity())) {
+					} else if (!DictAppUtils.isNetworkAvailable(getActivity())) {
 						refreshErrorLayout(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK, getException());
 					} else {
 						refreshErrorLayout(ErrorLayout.ErrorInfo.ERROR_SERVER_ERROR, getException());
@@ -503,7 +502,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 	}
 
 	private void refreshErrorLayout(ErrorLayout.ErrorInfo errorInfo, Throwable throwable) {
-		mErrorLayout.showErrorInfo(errorInfo);
+		mErrorLayout.showErrorInfo2(errorInfo);
 		String errorMessage = "";
 		if (throwable != null) {
 			errorMessage = throwable.getMessage();
@@ -547,6 +546,6 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 		mSynthesizer.setParameter("stream_type", "3");
 		mSynthesizer.setParameter("request_audio_focus", "true");
 		mSynthesizer.setParameter("audio_format", "wav");
-		mSynthesizer.setParameter("tts_audio_path", AppContext.instance.getCacheDir() + "/msc/tts.wav");
+		mSynthesizer.setParameter("tts_audio_path", AppContext.sContext.getCacheDir() + "/msc/tts.wav");
 	}
 }
