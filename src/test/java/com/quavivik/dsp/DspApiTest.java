@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.quavivik.restvolley.image.RestVolleyImageLoader;
 import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
@@ -30,6 +31,7 @@ import com.quavivik.dsp.views.splash.DSPSplashView;
 import com.quavivik.dsp.views.splash.SplashConfig;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +55,17 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DspApiTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
+
+    /**
+     * The app's image loader is one per process: a batch of image answers that an earlier test left
+     * posted is dropped with that test's looper, and volley's loader then never posts another one.
+     */
+    @Before
+    public void freshImageLoader() throws Exception {
+        Field shared = RestVolleyImageLoader.class.getDeclaredField("sInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+    }
 
     private static DSPEntity request(String slot) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
