@@ -2273,7 +2273,17 @@ public enum BuriedPointType {
      * strings. This is the last constant, so a semicolon closes the list here. A constant added
      * after it needs that semicolon changed to a comma.
      */
-    FANWEIAD_REQUEST("fanweiAD_request");
+    FANWEIAD_REQUEST("fanweiAD_request"),
+
+    /**
+     * discover_empty_dict
+     */
+    DISCOVER_EMPTY_DICT("discover_empty_dict"),
+
+    /**
+     * discover_empty_reload
+     */
+    DISCOVER_EMPTY_RELOAD("discover_empty_reload");
 
     /**
      * The field starts as null, but the constructor overwrites it for every constant. Every

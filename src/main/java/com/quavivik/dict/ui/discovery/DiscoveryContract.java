@@ -42,4 +42,42 @@ public class DiscoveryContract {
         boolean checkTripAccount();
     }
 
+    /**
+     * What the shelf page shows and opens.
+     */
+    public interface PageCallback {
+        void showLoading();
+
+        void showShelf();
+
+        void showEmpty();
+
+        void openUri(String url);
+
+        void openLink(String url);
+
+        void onPageEnter();
+
+        void onPageExit();
+
+        void onTick(long tick);
+    }
+
+    /**
+     * How the shelf page loads.
+     */
+    public interface LoadCallback {
+        void loadShelf();
+
+        void onShelfReady();
+
+        boolean hasMore();
+
+        boolean isLoadingMore();
+
+        void stopWatchingConnectivity();
+
+        boolean canRefresh();
+    }
+
 }

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,20 +18,18 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.quavivik.cshelf.CShelfView;
 import com.quavivik.dict.R;
+import com.quavivik.browser.WebBrowserManager;
+import com.quavivik.common.util.ToastUtils;
 import com.quavivik.dict.framework.bi.BuriedPointType;
+import com.quavivik.dict.ui.discovery.view.DiscoveryEmptyLayout;
+import com.quavivik.dict.utils.DictAppUtils;
+import com.quavivik.dict.utils.NetworkUtils;
 import com.quavivik.dict.ui.activity.WordSearchActivity;
 
 import o.BuriedPointTracker;
-import o.DiscoverEmptyView;
-import o.DiscoveryContract;
 import o.NetErrorCode;
-import o.NetworkUtils;
-import o.Nullable;
 import o.ShelfLoader;
-import o.ToastUtils;
-import o.UiThreadHelper;
 import o.ViewUtils;
-import o.WebNavigator;
 
 /**
  * 发现页面
@@ -56,7 +55,7 @@ public class DiscoveryFragment extends Fragment implements DiscoveryContract.Pag
 
     private DiscoveryContract.LoadCallback loadCallback;
 
-    private DiscoverEmptyView emptyView;
+    private DiscoveryEmptyLayout emptyView;
 
     private ShelfLoader shelfLoader;
 
@@ -101,7 +100,7 @@ public class DiscoveryFragment extends Fragment implements DiscoveryContract.Pag
         ViewUtils.applyStatusBarPadding(getActivity(), rootView.findViewById(R.id.layout_actionbar));
         shelfView = (CShelfView) rootView.findViewById(R.id.v_discovery_page);
 
-        emptyView = (DiscoverEmptyView) rootView.findViewById(R.id.v_discovery_empty);
+        emptyView = (DiscoveryEmptyLayout) rootView.findViewById(R.id.v_discovery_empty);
         loadingView = (LottieAnimationView) rootView.findViewById(R.id.progress_loading);
 
         ((LinearLayout) rootView.findViewById(R.id.back_icon)).setVisibility(View.GONE);
@@ -110,10 +109,10 @@ public class DiscoveryFragment extends Fragment implements DiscoveryContract.Pag
 
     private void setupEmptyView()
     {
-        emptyView.setDiscoverEmptyActionCallback(new DiscoverEmptyView.EmptyActionCallback()
+        emptyView.setDiscoverEmptyActionCallback(new DiscoveryEmptyLayout.IDiscoveryEmptyCallback()
         {
             @Override
-            public void onGoSearch()
+            public void onGoDictClicked()
             {
                 // go to word search
                 BuriedPointTracker.track(hostActivity, BuriedPointType.DISCOVER_EMPTY_DICT, null);
@@ -121,7 +120,7 @@ public class DiscoveryFragment extends Fragment implements DiscoveryContract.Pag
             }
 
             @Override
-            public void onReload()
+            public void onReTryClicked()
             {
                 BuriedPointTracker.track(hostActivity, BuriedPointType.DISCOVER_EMPTY_RELOAD, null);
                 showLoading();
@@ -157,7 +156,7 @@ public class DiscoveryFragment extends Fragment implements DiscoveryContract.Pag
                 {
                     // View changes are posted to the UI thread because onSuccess and onFailure are
                     // not assumed to run on it.
-                    UiThreadHelper.post(null, new Runnable()
+                    DictAppUtils.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
@@ -170,7 +169,7 @@ public class DiscoveryFragment extends Fragment implements DiscoveryContract.Pag
                 @Override
                 public void onFailure()
                 {
-                    UiThreadHelper.post(null, new Runnable()
+                    DictAppUtils.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
@@ -251,7 +250,7 @@ public class DiscoveryFragment extends Fragment implements DiscoveryContract.Pag
     @Override
     public void openLink(String url)
     {
-        WebNavigator.getInstance().open(getActivity(), url);
+        WebBrowserManager.getInstance().openWeb(getActivity(), url);
     }
 
     @Override

@@ -2,19 +2,22 @@ package com.quavivik.cshelf
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.widget.SwipeRefreshLayout
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.graphics.Color as ColorUtils
+import com.badoo.mobile.util.WeakHandler
+import com.quavivik.common.util.CollectionUtils
 import com.quavivik.cshelf.data.model.BaseModel
 import com.quavivik.cshelf.data.model.BaseRequestData
 import com.quavivik.cshelf.data.model.GalleryModel
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerView
 import com.quavivik.hsrecycleview.SwipeRefreshRecyclerViewBase
-import com.quavivik.hsview.loading.LoadingStatus
+import com.quavivik.imageselector.load.LoadingStatus
 import java.io.Serializable
 import o.CShelfBIEventListener
 import o.CShelfComponentsAdapter
@@ -23,14 +26,11 @@ import o.CShelfData
 import o.CShelfPresent
 import o.CShelfConstants
 import o.CShelfViewLifeCycleCallback
-import o.CollectionUtils
-import o.ColorUtils
 import o.ICShelfViewAdapterCallback
 import o.ICShelfViewCallback
 import o.ItemVisibility
 import o.LoadingView
 import o.OnLoadingViewClickListener
-import o.WeakHandler
 
 class CShelfView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), CShelfContract.View, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshRecyclerViewBase.OnLoadMoreListener, CShelfViewLifeCycleCallback, ICShelfViewCallback {
 
