@@ -61,7 +61,7 @@ public class StandInServer {
     /** The groups that exist are loaded by name; a group not written yet is skipped. */
     private static final String[] GROUPS = {"FrameworkHosts", "AccountHosts", "BrowserHosts",
             "DictHosts", "ShellHosts", "ServiceHosts", "LearningHosts", "AdHosts", "WordBookHosts",
-            "GuideHosts", "TranslateHosts", "ReaderHosts", "OralHosts", "HomeHosts"};
+            "GuideHosts", "TranslateHosts", "ReaderHosts", "OralHosts", "HomeHosts", "DiscoveryHosts"};
 
     private final List<Endpoints> groups = new ArrayList<>();
     private final HttpServer http;
