@@ -1,13 +1,13 @@
 package com.quavivik.dict.ui.discovery.reddot;
 
+import android.text.TextUtils;
+
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.utils.PreferenceHelper2;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.AppHolder;
-import lib.Preferences;
-import lib.StringUtils;
 
 /**
  * 存储红点记录，提供Discovery红点显示查询、隐藏接口
@@ -42,8 +42,8 @@ public class DiscoveryRedDotHelper {
 
         // Empty stored text gives a fresh record; otherwise the record is rebuilt from the stored
         // string.
-        String record = Preferences.getString(AppHolder.get().getContext(), "statistics_config", "Discovery_Red_Dot");
-        if (StringUtils.isEmpty(record)) {
+        String record = PreferenceHelper2.getString(AppApplication.sContext, "statistics_config", "Discovery_Red_Dot");
+        if (TextUtils.isEmpty(record)) {
             mRecord = new DiscoveryRedDotRecord();
         } else {
             mRecord = new DiscoveryRedDotRecord(record);
@@ -77,7 +77,7 @@ public class DiscoveryRedDotHelper {
         if (mRecord == null)
             return;
 
-        Preferences.putString(AppApplication.sContext, "statistics_config", "Discovery_Red_Dot", mRecord.persist());
+        PreferenceHelper2.putString(AppApplication.sContext, "statistics_config", "Discovery_Red_Dot", mRecord.persist());
     }
 
     /**

@@ -3,7 +3,8 @@ package com.quavivik.dict.ui.discovery.reddot;
 import java.io.Serializable;
 import java.util.Map;
 
-import o.JsonHelper;
+import com.quavivik.dict.utils.JsonUtils;
+
 import o.LogUtil;
 
 public class DiscoveryRedDotRecord implements Serializable {
@@ -19,7 +20,7 @@ public class DiscoveryRedDotRecord implements Serializable {
      */
     public DiscoveryRedDotRecord(final String snapshotString) {
         try {
-            final DiscoveryRedDotRecord snapshot = new JsonHelper().fromJson(snapshotString, DiscoveryRedDotRecord.class);
+            final DiscoveryRedDotRecord snapshot = JsonUtils.fromJson(snapshotString, DiscoveryRedDotRecord.class);
             tabDot = snapshot.tabDot;
             wipedRedDotMap = snapshot.wipedRedDotMap;
             LogUtil.log(LOG_TAG, "db str switch to snapshot class,success");
@@ -36,6 +37,6 @@ public class DiscoveryRedDotRecord implements Serializable {
      * Returns the JSON string that the String constructor reads back.
      */
     public String persist() {
-        return new JsonHelper().toJson(this);
+        return JsonUtils.toJson(this);
     }
 }
