@@ -40,7 +40,7 @@ public class StudyToolView extends RelativeLayout {
         mRootView = LayoutInflater.from(mContext).inflate(R.layout.discovery_study_tool_detail, this, true);
         mStudyToolTitle = mRootView.findViewById(R.id.study_tool_title);
         mStudyTool = mRootView.findViewById(R.id.v_study_tool);
-        mStudyTool.toggleSplitLine(false);
+        mStudyTool.setSplitVisible(false);
 
         // The view is hidden if the study tool child is inflated invisible or gone. This is
         // checked only once, at construction.
