@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import core.AccountDbAdapter;
+import common.AccountDbAdapter;
 import core.RawWordUpdater;
 
 public class UpdateRawWordService extends BaseService {
