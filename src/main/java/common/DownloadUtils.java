@@ -147,4 +147,9 @@ public class DownloadUtils {
 	public static boolean isSdCardMounted() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
+
+	/** The word as a file name: characters a file name can't hold become "_". */
+	public static String toFileName(String word) {
+		return word.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
+	}
 }

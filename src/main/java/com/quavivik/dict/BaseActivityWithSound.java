@@ -10,12 +10,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
-import o.AppPaths;
-import o.AudioCallback;
-import o.AudioDownloadTask;
-import o.DownloadUtils;
-import o.RawWordUpdater;
-import o.SoundPlayer;
+import common.AudioCallback;
+import common.AudioDownloadTask;
+import common.DisplayScale;
+import common.DownloadUtils;
+import common.SoundPlayer;
+import core.RawWordUpdater;
 
 public class BaseActivityWithSound extends BaseActivity implements
 		AudioCallback {
@@ -126,7 +126,7 @@ public class BaseActivityWithSound extends BaseActivity implements
 	}
 
 	private boolean playLocalAudio(String 单词, int type) {
-		String filePath = AppPaths.soundPath
+		String filePath = DisplayScale.DICT_FILE_B
 				+ DownloadUtils.toFileName(单词) + type + ".mp3";
 		File fn = new File(filePath);
 		if (fn.exists()) {
@@ -151,7 +151,7 @@ public class BaseActivityWithSound extends BaseActivity implements
 			shortToast(R.string.SoundIsNull);
 			return;
 		}
-		String filePath = AppPaths.soundPath
+		String filePath = DisplayScale.DICT_FILE_B
 				+ DownloadUtils.toFileName(saveName) + type + ".mp3";
 		try {
 			FileOutputStream fos = new FileOutputStream(filePath);
