@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.quavivik.dict.DownloadDBListActivity;
 import com.quavivik.dict.LocalDBManagerActivity;
@@ -23,7 +25,9 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.RegisterActivity;
 import com.quavivik.dict.SchemeActivity;
 import com.quavivik.dict.SettingActivity;
+import com.quavivik.dict.TranslationActivity;
 import com.quavivik.dict.WelcomeActivity;
+import com.quavivik.dict.service.UpdateRawWordService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +129,23 @@ public class FirstVersionScreensTest {
         ((EditText) register.findViewById(R.id.register_edit_email)).setText("ann@");
         register.findViewById(R.id.register_button_register).performClick();
         assertEquals(register.getString(R.string.emailFormatIsIncorrect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void translationSwapsLanguagesAsksForTextAndBackStartsTheRawWordUpdate() {
+        TranslationActivity translation = Robolectric.setupActivity(TranslationActivity.class);
+        Spinner from = translation.findViewById(R.id.translate_spinner_from);
+        Spinner to = translation.findViewById(R.id.translate_spinner_to);
+        assertEquals("English", from.getSelectedItem());
+        translation.findViewById(R.id.translate_button_exchange).performClick();
+        assertEquals("Chinese", from.getSelectedItem());
+        assertEquals("English", to.getSelectedItem());
+        ((EditText) translation.findViewById(R.id.translate_edit_from)).setText("  ");
+        translation.findViewById(R.id.translate_button_search).performClick();
+        assertEquals(translation.getString(R.string.PleaseInputSentence), ShadowToast.getTextOfLatestToast());
+        translation.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(UpdateRawWordService.class.getName(),
+                shadowOf(translation).getNextStartedService().getComponent().getClassName());
+        assertTrue(translation.isFinishing());
     }
 }

@@ -15,9 +15,9 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import o.AbstractRequestTask;
-import o.DownloadUtils;
-import o.RawWordUpdater;
+import common.AbstractRequestTask;
+import common.DownloadUtils;
+import core.RawWordUpdater;
 
 import org.json.JSONObject;
 
