@@ -24,6 +24,7 @@ import com.quavivik.dict.MainTabActivity;
 import com.quavivik.dict.R;
 import com.quavivik.dict.RegisterActivity;
 import com.quavivik.dict.SchemeActivity;
+import com.quavivik.dict.SentenceActivity;
 import com.quavivik.dict.SettingActivity;
 import com.quavivik.dict.TranslationActivity;
 import com.quavivik.dict.WelcomeActivity;
@@ -147,5 +148,16 @@ public class FirstVersionScreensTest {
         assertEquals(UpdateRawWordService.class.getName(),
                 shadowOf(translation).getNextStartedService().getComponent().getClassName());
         assertTrue(translation.isFinishing());
+    }
+
+    @Test
+    public void sentencePicksTheJapaneseTypeAndAsksForAPhrase() {
+        SentenceActivity sentence = Robolectric.setupActivity(SentenceActivity.class);
+        sentence.findViewById(R.id.sent_button_type).performClick();
+        ListView types = sentence.chooseIcon_dialog.getListView();
+        types.getAdapter().getView(1, null, types).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, sentence.currentInfo.getType());
+        assertEquals(sentence.getString(R.string.PleaseInputPhrase), ShadowToast.getTextOfLatestToast());
     }
 }
