@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -207,7 +206,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
      */
     private val stickyHeight: Int by lazy { this.resources.getDimensionPixelSize(R.dimen.word_detail_title_height) }
 
-    private fun calculateOffset() {
+    internal fun calculateOffset() {
         val itemCount = wrapperAdapter?.itemCount ?: return
         var offTotal = 0
         for (index in 1 until itemCount) {
@@ -515,14 +514,9 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
             0 -> (screenHeight * (1 - WordDetailRenameActivity.sTitleScale)).toInt()
             else -> context!!.dpToPx(192)
         }
-        recyclerView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-            override fun onGlobalLayout() {
-                // The listener removes itself, so calculateOffset runs only on the first layout
-                // after each setAdapter.
-                recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                calculateOffset()
-            }
-        })
+        // The listener removes itself, so calculateOffset runs only on the first layout after each
+        // setAdapter.
+        recyclerView.viewTreeObserver.addOnGlobalLayoutListener(OffsetLayoutListener(recyclerView, this))
     }
 
     override fun onClick(v: View) {

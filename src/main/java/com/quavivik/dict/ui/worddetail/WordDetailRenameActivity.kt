@@ -1,7 +1,5 @@
 package com.quavivik.dict.ui.worddetail
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -21,7 +19,6 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -39,7 +36,6 @@ import com.quavivik.dict.ui.activity.MainActivity
 import com.quavivik.dict.ui.activity.QuickWordSearchActivity
 import com.quavivik.dict.ui.activity.WordSearchActivity
 import com.quavivik.dict.ui.dialog.SeekPraiseDialog
-import com.quavivik.dict.ui.listener.DefaultShareListener
 import com.quavivik.dict.ui.popwindow.SelectBookWindow
 import com.quavivik.dict.ui.popwindow.ShareWindow
 import com.quavivik.dict.ui.selectable.setEnabled
@@ -65,9 +61,7 @@ import com.quavivik.dict.utils.screenWidth
 import com.quavivik.dict.utils.showToastResDuration
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.offlineword.WordData
-import com.quavivik.share.ShareChannel
 import com.quavivik.share.ShareHelper
-import com.quavivik.share.model.ShareModel
 import com.quavivik.supermenu.SuperMenuController
 import com.quavivik.wordbook.db.table.RawWordTable
 import ui.view.Activatable
@@ -76,9 +70,7 @@ import kotlin.jvm.JvmField
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 import kotlin.math.abs
-import kotlin.math.max
 import kotlin.math.min
-import kotlin.math.roundToInt
 
 open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, ScreenshotListenManager.OnShotListener, View.OnClickListener {
 
@@ -115,13 +107,13 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
     private val vSearch by lazy { findViewById2<ImageView>(R.id.word_detail_navi_search) }
     internal val vText by lazy { findViewById2<TextView>(R.id.word_detail_text) }
     internal val returnLayout by lazy { findViewById2<FrameLayout>(R.id.word_detail_return_layout) }
-    private val vFastReturn by lazy { findViewById2<TextView>(R.id.word_detail_return_info) }
+    internal val vFastReturn by lazy { findViewById2<TextView>(R.id.word_detail_return_info) }
     internal val voiceLayout by lazy { findViewById2<WordVoiceLayout>(R.id.word_detail_toolbar_voice) }
     private val actionLayout by lazy { findViewById2<LinearLayout>(R.id.word_detail_toolbar_action) }
     internal val vActionCollect by lazy { findViewById2<LinearLayout>(R.id.word_detail_action_collect) }
     internal val vActionEvaluate by lazy { findViewById2<LinearLayout>(R.id.word_detail_action_evaluate) }
     internal val vCollectIcon by lazy { findViewById2<ImageView>(R.id.word_detail_collect_icon) }
-    private val vCollectText by lazy { findViewById2<TextView>(R.id.word_detail_collect_text) }
+    internal val vCollectText by lazy { findViewById2<TextView>(R.id.word_detail_collect_text) }
     internal val vEvaluateText by lazy { findViewById2<TextView>(R.id.word_detail_evaluate_text) }
     private val vMask by lazy { findViewById2<FrameLayout>(R.id.word_detail_mask) }
     private val vLoading by lazy { findViewById2<FrameLayout>(R.id.mnemonic_loading) }
@@ -297,13 +289,8 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         // Pairs with onShot, which shows the mask together with the share window.
         shareWindow.setOnDismissListener { vMask.visibility = View.GONE }
         shareWindow.callback = presenter
-        navigationWindow.setOnDismissListener {
-            // onClick disables the floating button when the navigation window opens. It is enabled
-            // again 50 ms after the window is dismissed.
-            vFloatingButton.postDelayed({ vFloatingButton.isEnabled = true }, 50)
-            val param = hashMapOf("state" to this.getString(R.string.navigation_close))
-            BuriedPointReporter.buryPoint(this, BuriedPointType.WORD_POPUPMENU, param)
-        }
+        // onClick disables the floating button when the navigation window opens.
+        navigationWindow.setOnDismissListener(InitEventDismissListener(this))
 
         ShareHelper.getInstance(this).setListener(shareListener)
     }
@@ -323,7 +310,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         popup.isOutsideTouchable = true
         // The headword becomes unclickable while the copy popup is up (see onClick). It is
         // clickable again 50 ms after the popup closes.
-        popup.setOnDismissListener { vText.postDelayed({ vText.isClickable = true }, 50) }
+        popup.setOnDismissListener(CopyWindowDismissListener(this))
         return popup
     }
 
@@ -345,19 +332,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         val textAnimY = vText.animateTranslationY(200, value / 2, 0f)
 
         return AnimatorSet().apply {
-            addListener(object : AnimatorListenerAdapter() {
-
-                override fun onAnimationEnd(animation: Animator) {
-                    voiceLayout.visibility = View.VISIBLE
-                    vCollectText.visibility = View.VISIBLE
-                    vEvaluateText.visibility = View.VISIBLE
-                }
-
-                override fun onAnimationStart(animation: Animator) {
-                    returnLayout.visibility = View.GONE
-                    vFastReturn.visibility = View.GONE
-                }
-            })
+            addListener(RecoverAnimatorListener(this@WordDetailRenameActivity, titleAnim, actionAnim, actionAnimY, voiceAnim, textAnim, textAnimX, textAnimY))
             duration = 200
             playTogether(titleAnim, actionAnim, actionAnimY, voiceAnim, textAnim, textAnimX, textAnimY)
         }
@@ -380,18 +355,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         val textAnimY = vText.animateTranslationY(200, 0f, value / 2)
 
         return AnimatorSet().apply {
-            addListener(object : AnimatorListenerAdapter() {
-
-                override fun onAnimationEnd(animation: Animator) {
-                    returnLayout.visibility = View.VISIBLE
-                }
-
-                override fun onAnimationStart(animation: Animator) {
-                    voiceLayout.visibility = View.GONE
-                    vCollectText.visibility = View.INVISIBLE
-                    vEvaluateText.visibility = View.INVISIBLE
-                }
-            })
+            addListener(ScreezeAnimatorListener(this@WordDetailRenameActivity, titleAnim, actionAnim, actionAnimY, voiceAnim, textAnim, textAnimX, textAnimY))
             duration = 200
             playTogether(titleAnim, actionAnim, actionAnimY, voiceAnim, textAnim, textAnimX, textAnimY)
         }
@@ -601,29 +565,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
      */
     internal fun adjustHeadText() {
         if (voiceLayout.orientation == LinearLayout.VERTICAL) {
-            voiceLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
-
-                override fun onGlobalLayout() {
-                    // Removed first so this adjustment runs only once per call.
-                    voiceLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    var diffY = voiceLayout.top - vText.bottom - voiceLayout.getDimensionPixelSize(2)
-                    LogUtils2.logInfo(voiceLayout.simpleNameOf(), "adjustHeadText: diffY -> $diffY")
-                    if (diffY < 0) {
-                        // Overlap is rounded to 2 dp steps with a 24 dp floor. At density 3, -14
-                        // px / 6 = -2.33, which rounds to -2. That takes 144 px text down to 132
-                        // px.
-                        val diffY = diffY / voiceLayout.dipToPx(2f)
-                        val scaledSize = vText.textSize + diffY.roundToInt() * voiceLayout.dipToPx(2f)
-                        val minSize = voiceLayout.dipToPx(24f)
-                        vText.setTextSize(TypedValue.COMPLEX_UNIT_PX, max(scaledSize, minSize.toFloat()))
-                        vText.measure(0, 0)
-                        textHeight = vText.measuredHeight
-                        LogUtils2.logInfo(voiceLayout.simpleNameOf(), "adjustHeadText : textHeight -> $textHeight")
-                    }
-                    vText.pivotX = 0f
-                    vText.pivotY = textHeight / 2f
-                }
-            })
+            voiceLayout.viewTreeObserver.addOnGlobalLayoutListener(AdjustHeadTextLayoutListener(voiceLayout, this))
         } else {
             vText.pivotX = 0f
             vText.pivotY = textHeight / 2f
@@ -752,15 +694,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         WordDetailCapture(this, "")
     }
 
-    private val shareListener by lazy {
-        object : DefaultShareListener(this, DefaultShareListener.ShareContext.SCREEN_SHOT) {
-
-            override fun onShareSuccess(shareModel: ShareModel?, channel: ShareChannel?) {
-                super.onShareSuccess(shareModel, channel)
-                shareWindow.dismiss()
-            }
-        }
-    }
+    private val shareListener by lazy { ShareListenerProvider(this).invoke() }
 
     companion object {
 

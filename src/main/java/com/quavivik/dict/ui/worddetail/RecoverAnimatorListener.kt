@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
 import android.view.View
 
 class RecoverAnimatorListener(
-    val activity: WordDetailActivity,
+    val activity: WordDetailRenameActivity,
     val titleAnim: ValueAnimator,
     val transXAnim: ValueAnimator,
     val transYAnim: ValueAnimator,

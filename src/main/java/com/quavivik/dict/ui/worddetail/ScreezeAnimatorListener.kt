@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
 import android.view.View
 
 class ScreezeAnimatorListener(
-    val activity: WordDetailActivity,
+    val activity: WordDetailRenameActivity,
     val titleAnim: ValueAnimator,
     val transXAnim: ValueAnimator,
     val transYAnim: ValueAnimator,

@@ -20,7 +20,7 @@ class TranslationLayoutListener(private val target: View, private val scrollView
         target.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val view: SelectableTextView = target as DictSelectTextView
         // For example, a 40 px line height gives 240 plus getDimensionPixelSize(12).
-        scrollView.maxHeight = vTranslation.lineHeight * 6 + view.view.getDimensionPixelSize(12)
+        scrollView.setMaxHeight(vTranslation.lineHeight * 6 + view.view.getDimensionPixelSize(12))
         // Once the height is capped, the text has no line limit. Lines beyond six scroll inside
         // scrollView.
         vTranslation.maxLines = Int.MAX_VALUE

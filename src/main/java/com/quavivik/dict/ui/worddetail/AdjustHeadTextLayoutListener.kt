@@ -3,13 +3,13 @@ package com.quavivik.dict.ui.worddetail
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewTreeObserver
-import com.quavivik.dict.utils.LogUtil
+import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.dp2px
 import com.quavivik.dict.utils.dp2pxFloat
 import com.quavivik.dict.utils.logTag
 import kotlin.math.roundToInt
 
-internal class AdjustHeadTextLayoutListener(private val view: View, private val activity: WordDetailActivity) :
+internal class AdjustHeadTextLayoutListener(private val view: View, private val activity: WordDetailRenameActivity) :
         ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Unregisters on the first callback so the resize below, which triggers another layout,
@@ -20,7 +20,7 @@ internal class AdjustHeadTextLayoutListener(private val view: View, private val 
             // A negative diff means the text bottom plus a 2dp gap overlaps the top of
             // voiceLayout.
             val diff = voiceLayout.top - vText.bottom - view.dp2px(2)
-            LogUtil.d(view.logTag, "adjustHeadText: diffY -> $diff")
+            LogUtils2.logInfo(view.logTag, "adjustHeadText: diffY -> $diff")
             if (diff < 0) {
                 // shrink the text in 2dp steps, but never below 24dp
                 val sp2 = view.dp2pxFloat(2f)
@@ -30,7 +30,7 @@ internal class AdjustHeadTextLayoutListener(private val view: View, private val 
                 // Measures right away so textHeight matches the new size.
                 vText.measure(0, 0)
                 textHeight = vText.measuredHeight
-                LogUtil.d(view.logTag, "adjustHeadText : textHeight -> $textHeight")
+                LogUtils2.logInfo(view.logTag, "adjustHeadText : textHeight -> $textHeight")
             }
 
             // The pivot is set even without shrinking.
