@@ -12,24 +12,24 @@ import android.widget.TextView;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.BasicActivity;
+import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.ui.listener.DefaultShareListener;
+import com.quavivik.dict.utils.DictAppUtils;
 import com.quavivik.share.ShareChannel;
+import com.quavivik.share.ShareHelper;
 import com.quavivik.share.model.ShareModel;
 
 import java.util.Calendar;
 import java.util.HashMap;
 
-import o.AspectManager;
-import o.BuriedPointManager;
-import o.ClickUtils;
+import androidx.annotation.Nullable;
+
+import o.AspectRunner;
 import o.ClosureBuilder;
-import o.JoinPoint;
-import o.JoinPointFactory;
-import o.Nullable;
-import o.ShareManager;
-import o.ShareType;
-import o.ShareUtils;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class WordDetailsShareWidgets extends BasicActivity implements View.OnClickListener {
     /**
@@ -97,10 +97,10 @@ public class WordDetailsShareWidgets extends BasicActivity implements View.OnCli
 
         // After the default screenshot-share handling, this screen closes itself once sharing
         // completes.
-        ShareManager.with(ShareType.SCREEN_SHOT).setListener(new DefaultShareListener(this, DefaultShareListener.ShareContext.SCREEN_SHOT) {
+        ShareHelper.getInstance(this).setListener(new DefaultShareListener(this, DefaultShareListener.ShareContext.SCREEN_SHOT) {
             @Override
-            public void onShareComplete(ShareModel shareModel, ShareChannel channel) {
-                super.onShareComplete(shareModel, channel);
+            public void onShareSuccess(ShareModel shareModel, ShareChannel channel) {
+                super.onShareSuccess(shareModel, channel);
                 WordDetailsShareWidgets.this.finish();
             }
         });
@@ -132,7 +132,7 @@ public class WordDetailsShareWidgets extends BasicActivity implements View.OnCli
     @Override
     public void onClick(final View view) {
         // Ignore rapid repeated clicks
-        if (ClickUtils.isFastClick(400)) {
+        if (DictAppUtils.isFastClick(400)) {
             return;
         }
         // The map is cleared on every click so a platform entry from an earlier click does not
@@ -162,39 +162,39 @@ public class WordDetailsShareWidgets extends BasicActivity implements View.OnCli
                 // happens either way.
                 if (showNullValue) {
                     buriedPointParams.put(getString(R.string.word_detail_screen_platform), getString(R.string.word_detail_screen_WXFriend));
-                    BuriedPointManager.track(WordDetailsShareWidgets.this, BuriedPointType.WORD_SCREENSHOT_SHARE, buriedPointParams);
+                    BuriedPointReporter.buryPoint(WordDetailsShareWidgets.this, BuriedPointType.WORD_SCREENSHOT_SHARE, buriedPointParams);
                 }
                 // The WeChat friend title is the current time in Date.toString form. The other
                 // channels reset the title to empty, since shareModel is reused across clicks.
                 shareModel.shareTitle = String.valueOf(Calendar.getInstance().getTime());
-                ShareUtils.shareToWxFriend(WordDetailsShareWidgets.this, shareModel);
+                ShareHelper.getInstance(WordDetailsShareWidgets.this).shareWxFriend(WordDetailsShareWidgets.this, shareModel);
                 break;
             case R.id.word_details_WXCircleShare:
                 if (showNullValue) {
                     buriedPointParams.put(getString(R.string.word_detail_screen_platform), getString(R.string.word_detail_screen_WXCircle));
-                    BuriedPointManager.track(WordDetailsShareWidgets.this, BuriedPointType.WORD_SCREENSHOT_SHARE, buriedPointParams);
+                    BuriedPointReporter.buryPoint(WordDetailsShareWidgets.this, BuriedPointType.WORD_SCREENSHOT_SHARE, buriedPointParams);
                 }
 
                 shareModel.shareTitle = "";
-                ShareManager.with(WordDetailsShareWidgets.this).shareToWxCircle(WordDetailsShareWidgets.this, shareModel);
+                ShareHelper.getInstance(WordDetailsShareWidgets.this).shareWxCircle(WordDetailsShareWidgets.this, shareModel);
                 break;
             case R.id.word_details_WeiboShare:
                 if (showNullValue) {
                     buriedPointParams.put(getString(R.string.word_detail_screen_platform), getString(R.string.word_detail_screen_Weibo));
-                    BuriedPointManager.track(WordDetailsShareWidgets.this, BuriedPointType.WORD_SCREENSHOT_SHARE, buriedPointParams);
+                    BuriedPointReporter.buryPoint(WordDetailsShareWidgets.this, BuriedPointType.WORD_SCREENSHOT_SHARE, buriedPointParams);
                 }
 
                 shareModel.shareTitle = "";
-                ShareManager.with(WordDetailsShareWidgets.this).shareToWeibo(WordDetailsShareWidgets.this, shareModel);
+                ShareHelper.getInstance(WordDetailsShareWidgets.this).shareWeibo(WordDetailsShareWidgets.this, shareModel);
                 break;
             case R.id.word_details_QQShare:
                 if (showNullValue) {
                     buriedPointParams.put(getString(R.string.word_detail_screen_platform), getString(R.string.word_detail_screen_QQ));
-                    BuriedPointManager.track(WordDetailsShareWidgets.this, BuriedPointType.WORD_SCREENSHOT_SHARE, buriedPointParams);
+                    BuriedPointReporter.buryPoint(WordDetailsShareWidgets.this, BuriedPointType.WORD_SCREENSHOT_SHARE, buriedPointParams);
                 }
 
                 shareModel.shareTitle = "";
-                ShareManager.with(WordDetailsShareWidgets.this).shareToQQ(WordDetailsShareWidgets.this, shareModel);
+                ShareHelper.getInstance(WordDetailsShareWidgets.this).shareQq(WordDetailsShareWidgets.this, shareModel);
                 break;
             default:
                 finish();
@@ -215,7 +215,7 @@ public class WordDetailsShareWidgets extends BasicActivity implements View.OnCli
      * initializer, so the field is set before any onCreate.
      */
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("WordDetailsShareWidgets.java", WordDetailsShareWidgets.class);
+        Factory factory = new Factory("WordDetailsShareWidgets.java", WordDetailsShareWidgets.class);
         onCreateJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "com.quavivik.dict.ui.widget.WordDetailsShareWidgets", "android.os.Bundle",
                         "savedInstanceState", "", "void"), 63);
@@ -228,9 +228,9 @@ public class WordDetailsShareWidgets extends BasicActivity implements View.OnCli
     // The actual work runs in onCreateBody, invoked by the aspect through the closure.
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
-        JoinPoint makeJP = JoinPointFactory.makeJP(onCreateJoinPoint, (Object) this,
+        JoinPoint makeJP = Factory.makeJP(onCreateJoinPoint, (Object) this,
                 (Object) this, (Object) bundle);
-        AspectManager.getInstance().end(new ClosureBuilder(new Object[]{this, bundle, makeJP}).linkClosureAndJoinPoint(69648));
+        AspectRunner.aspectOf().aroundOnCreate(new ClosureBuilder(new Object[]{this, bundle, makeJP}).linkClosureAndJoinPoint(69648));
     }
 
     /**
