@@ -17,10 +17,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import common.DensityUtils;
-import common.Lex;
-import common.LogUtils;
-import common.ResourceUtils;
+import com.quavivik.common.util.DensityUtils;
+import com.quavivik.common.util.LogUtils;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.utils.DictAppUtils;
+
+import o.ResourceUtils;
 
 /**
  * Builds the one-line explanation and the title text from the first word entry of a result.
@@ -34,12 +36,12 @@ public class WordMultiEntryDetail {
     private String mPriPronounce;
     private String mSecPronounce;
     private String mLastPronounce;
-    private final Lex mLexicon;
+    private final LexiconEntry mLexicon;
     private final Context mContext;
     private WordPronounce mWordPronounce;
     private String mPron;
 
-    public WordMultiEntryDetail(Context context, WordEntryResultDict result, final Lex lexicon,
+    public WordMultiEntryDetail(Context context, WordEntryResultDict result, final LexiconEntry lexicon,
             String pron) {
         mContext = context;
         mResult = result;
@@ -163,7 +165,7 @@ public class WordMultiEntryDetail {
         // For a "cn" target, tags go before the definition. Otherwise they go after it, two spaces
         // apart.
         if (!TextUtils.isEmpty(tagString)
-                && "cn".equals(ResourceUtils.getLanguageCode((CharSequence) mLexicon.getTargetLanguageName()))) {
+                && "cn".equals(mLexicon.getToShortName())) {
             builder.append(tagString).append("  ").append(definitionStr);
         } else {
             builder.append(definitionStr).append("  ").append(tagString);
@@ -244,14 +246,14 @@ public class WordMultiEntryDetail {
             text += mLastPronounce;
         }
 
-        int screenWidth = DensityUtils.getScreenWidth(mContext);
+        int screenWidth = DictAppUtils.getScreenWidth(mContext);
         // 66 dp of the screen width is kept free for other title-row content.
         int availableWidth = screenWidth
                 - DensityUtils.dpToPx(mContext, 66.0f);
 
         // Only Japanese titles are shortened: first the secondary pronunciation is dropped, then
         // the text is cut by width.
-        if (mLexicon.getSourceLanguage().getCode().equals("jp")) {
+        if (mLexicon.getFromShortName().equals("jp")) {
             if (title.getPaint().measureText(text) > availableWidth) {
 
                 text = content + " ";
