@@ -96,7 +96,7 @@ public class WordDetailsShareWidgets extends BasicActivity implements View.OnCli
         topViewGroup.setOnClickListener(this);
 
         // After the default screenshot-share handling, this screen closes itself once sharing
-        // completes.
+        // succeeds.
         ShareHelper.getInstance(this).setListener(new DefaultShareListener(this, DefaultShareListener.ShareContext.SCREEN_SHOT) {
             @Override
             public void onShareSuccess(ShareModel shareModel, ShareChannel channel) {
