@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
@@ -83,6 +84,12 @@ public class StandInServer {
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", this::handle);
+            // each exchange on its own thread: a client that never finishes its request holds only its own
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stand-in");
+                t.setDaemon(true);
+                return t;
+            }));
             server.start();
         }
     }
@@ -110,17 +117,28 @@ public class StandInServer {
                 answer = "{\"status\":0,\"count\":" + EVENTS.size() + "}";
             }
         } else {
-            for (Endpoints group : groups) {
-                byte[] file = group.file(host, path);
-                if (file != null) {
-                    reply(exchange, 200, "application/octet-stream", file);
-                    return;
+            byte[] file = null;
+            answer = null;
+            // the groups' data is answered from one request at a time
+            synchronized (groups) {
+                for (Endpoints group : groups) {
+                    file = group.file(host, path);
+                    if (file != null) {
+                        break;
+                    }
+                    answer = group.answer(host, path, exchange.getRequestURI().getRawQuery(), body, exchange.getRequestHeaders());
+                    if (answer != null) {
+                        break;
+                    }
                 }
-                answer = group.answer(host, path, exchange.getRequestURI().getRawQuery(), body, exchange.getRequestHeaders());
-                if (answer != null) {
-                    reply(exchange, 200, answer);
-                    return;
-                }
+            }
+            if (file != null) {
+                reply(exchange, 200, "application/octet-stream", file);
+                return;
+            }
+            if (answer != null) {
+                reply(exchange, 200, answer);
+                return;
             }
             System.err.println("stand-in 404: " + exchange.getRequestMethod() + " " + host + exchange.getRequestURI());
             reply(exchange, 404, "{\"status\":-1,\"message\":\"" + host + path + " is not served\"}");
