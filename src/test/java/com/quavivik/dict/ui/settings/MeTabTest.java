@@ -285,6 +285,13 @@ public class MeTabTest {
         assertEquals(about.getString(R.string.summary_user_protocol_h20),
                 ((TextView) about.findViewById(R.id.settings_client_user_protocol)).getText().toString());
         about.findViewById(R.id.settings_summary_checkupdate).performClick();
-        await("upgrade offered", () -> nextStarted(UpgradeActivity.class));
+        // the check runs on the app's serial AsyncTask executor, behind whatever earlier screens queued there
+        Intent upgrade = null;
+        for (int i = 0; i < 600 && upgrade == null; i++) {
+            idle();
+            upgrade = nextStarted(UpgradeActivity.class);
+            Thread.sleep(30);
+        }
+        assertNotNull("upgrade offered", upgrade);
     }
 }
