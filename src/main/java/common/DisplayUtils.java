@@ -1,6 +1,6 @@
 package common;
 
-import android.content.res.Resources;
+import com.quavivik.common.util.DensityUtils;
 
 /**
  * dp to pixel conversion on the system display metrics, for callers that hold no context.
@@ -8,6 +8,6 @@ import android.content.res.Resources;
 public class DisplayUtils {
 
 	public static int dip2px(float dip) {
-		return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+		return DensityUtils.dp2px(dip);
 	}
 }
