@@ -15,14 +15,16 @@ import com.quavivik.dict.ui.activity.RecommendWordDetailsActivity;
 
 import java.util.HashMap;
 
-import shared.ActivityAspect;
-import shared.BuriedPointManager;
-import shared.DensityUtils;
+import com.quavivik.common.util.DensityUtils;
+import com.quavivik.dict.utils.DictAppUtils;
+
+import o.AspectRunner;
+import o.BuriedPointManager;
+import o.ResourceUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import shared.DrawableUtils;
-import shared.JoinPoint;
-import shared.JoinPointFactory;
 import shared.OnCreateClosure;
-import shared.ResourceUtils;
 
 public abstract class CustomBasicActivity extends BasicActivity implements View.OnClickListener {
     protected ImageView backButton;
@@ -47,9 +49,9 @@ public abstract class CustomBasicActivity extends BasicActivity implements View.
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory factory = new JoinPointFactory("CustomBasicActivity.java", CustomBasicActivity.class);
-        onCreateJoinPoint = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("4", "onCreate", "com.quavivik.dict.framework.CustomBasicActivity", "android.os.Bundle",
+        Factory factory = new Factory("CustomBasicActivity.java", CustomBasicActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.quavivik.dict.framework.CustomBasicActivity", "android.os.Bundle",
                         "savedInstanceState", "", "void"), 36);
 
     }
@@ -68,11 +70,11 @@ public abstract class CustomBasicActivity extends BasicActivity implements View.
 
     @Override
     protected void onCreate(Bundle icicle) {
-        JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, icicle);
-        ActivityAspect aspect = ActivityAspect.aspectOf();
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, icicle);
+        AspectRunner aspect = AspectRunner.aspectOf();
         // Element order (this, icicle, joinPoint) matches runOnCreate's parameters.
         Object[] args = {this, icicle, joinPoint};
-        aspect.aroundExecution(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -106,17 +108,17 @@ public abstract class CustomBasicActivity extends BasicActivity implements View.
             case R.id.custom_title_back:
                 // Clicks within 600 ms of the previous one are ignored, so a double tap does not
                 // finish or log twice.
-                if (DensityUtils.isFastDoubleClick(600)) {
+                if (DictAppUtils.isFastClick(600)) {
                     break;
                 }
                 // Behavior specific to subclasses: the details screen logs its static downloadable
                 // flag, and the add screen reports RESULT_OK to its caller.
-                if (this instanceof RecommendWordDetailsActivity) {
+                if ((Object) this instanceof RecommendWordDetailsActivity) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("downloadable", "" + RecommendWordDetailsActivity.downloadable);
                     BuriedPointManager.onEvent(this, BuriedPointType.WORDLIST_DOWNLOADBOOK_PREVIEW_BACK, map);
                 }
-                if(this instanceof RecommendWordAddActivity){
+                if((Object) this instanceof RecommendWordAddActivity){
                 	setResult(RESULT_OK);
                 }
                 finish();
