@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -15,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.quavivik.dict.DownloadDBListActivity;
 import com.quavivik.dict.LocalDBManagerActivity;
 
 import com.quavivik.dict.GuideActivity;
 import com.quavivik.dict.MainTabActivity;
+import com.quavivik.dict.PlayActivity;
 import com.quavivik.dict.R;
 import com.quavivik.dict.RegisterActivity;
 import com.quavivik.dict.SchemeActivity;
@@ -35,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import common.AccountDbAdapter;
 import common.ScrollLayout;
 
 /** J52: the first version's welcome screen, its guide and its link screen. */
@@ -159,5 +164,32 @@ public class FirstVersionScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(21, sentence.currentInfo.getType());
         assertEquals(sentence.getString(R.string.PleaseInputPhrase), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playerShowsTheFirstWordAndARememberedWordLeavesTheForgottenCount() {
+        Application app = RuntimeEnvironment.getApplication();
+        new AccountDbAdapter().open().close();
+        SQLiteDatabase db = app.openOrCreateDatabase("account.db", 0, null);
+        db.execSQL("INSERT INTO rawword (word, comment, langs, addTime, remember) VALUES (?, ?, ?, ?, ?), (?, ?, ?, ?, ?)",
+                new Object[] { "apple", "a fruit", "11", 1, 0, "book", "pages", "11", 2, 1 });
+        db.close();
+        Intent intent = new Intent(app, PlayActivity.class).putExtra("position", 0).putExtra("langs", 11)
+                .putExtra("star", "2").putExtra("remember", "2");
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        TextView word = play.vf.getCurrentView().findViewById(R.id.play_word);
+        assertEquals("apple", word.getText().toString());
+        assertEquals("1", play.play_text_forget_count.getText().toString());
+
+        play.findViewById(R.id.play_button_rem).performClick();
+        assertEquals("0", play.play_text_forget_count.getText().toString());
+        word = play.vf.getCurrentView().findViewById(R.id.play_word);
+        assertEquals("book", word.getText().toString());
+        assertEquals("2/2", ((TextView) play.findViewById(R.id.play_text_count)).getText().toString());
+        assertEquals(1, new AccountDbAdapter().open().isRemembered("apple", "", "11"));
+
+        Robolectric.buildActivity(PlayActivity.class, intent.putExtra("langs", 21)).setup();
+        assertEquals(app.getString(R.string.NoItemsToPlay),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
