@@ -11,7 +11,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The accounts that signed in on this device and their raw words to practise (first app version). */
+/**
+ * The accounts that signed in on this device, their raw words to practise and the query history
+ * (first app version).
+ */
 public class AccountDbAdapter {
 
 	static final String DB_NAME = "account.db";
@@ -22,6 +25,8 @@ public class AccountDbAdapter {
 			+ "langs TEXT NOT NULL, addTime INTEGER NOT NULL DEFAULT 0, userID TEXT NOT NULL DEFAULT '', "
 			+ "Pronounce TEXT NOT NULL DEFAULT '', rank TEXT, level TEXT, remember INTEGER NOT NULL DEFAULT 0, "
 			+ "star INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (word, userID, langs))";
+	private static final String CREATE_HISTORY = "CREATE TABLE IF NOT EXISTS history (word TEXT NOT NULL, comment TEXT, "
+			+ "type INTEGER NOT NULL, time INTEGER NOT NULL, PRIMARY KEY (word, type))";
 	private static final String WHERE_WORD = "word = ? AND userID = ? AND langs = ?";
 
 	private SQLiteOpenHelper helper;
@@ -31,6 +36,7 @@ public class AccountDbAdapter {
 		helper = new OneTableDbHelper(AppApplication.appContext, DB_NAME, CREATE_USER);
 		db = helper.getWritableDatabase();
 		db.execSQL(CREATE_RAWWORD);
+		db.execSQL(CREATE_HISTORY);
 		return this;
 	}
 
@@ -102,5 +108,52 @@ public class AccountDbAdapter {
 		ContentValues values = new ContentValues();
 		values.put(column, state);
 		return db.update("rawword", values, WHERE_WORD, new String[] { word, userId, langs });
+	}
+
+	public boolean hasWord(String word, String userId, String langs) {
+		Cursor c = db.rawQuery("SELECT word FROM rawword WHERE " + WHERE_WORD, new String[] { word, userId, langs });
+		try {
+			return c.moveToFirst();
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The new row's id, or -1 when the word is already in the account's list of that type. */
+	public long addRawWord(String word, String comment, String langs, long addTime, String userId, String pronounce,
+			String rank, String level) {
+		ContentValues values = new ContentValues();
+		values.put("word", word);
+		values.put("comment", comment);
+		values.put("langs", langs);
+		values.put("addTime", addTime);
+		values.put("userID", userId);
+		values.put("Pronounce", pronounce == null ? "" : pronounce);
+		values.put("rank", rank);
+		values.put("level", level);
+		return db.insert("rawword", null, values);
+	}
+
+	public int deleteRawWord(String word, String userId, String langs) {
+		return db.delete("rawword", WHERE_WORD, new String[] { word, userId, langs });
+	}
+
+	/** Keeps one row per word and type, with the time of its latest query. */
+	public long saveHistory(String word, String comment, int type, long time) {
+		ContentValues values = new ContentValues();
+		values.put("word", word);
+		values.put("comment", comment);
+		values.put("type", type);
+		values.put("time", time);
+		return db.replace("history", null, values);
+	}
+
+	/** The queried words, latest first, with _id, word, comment and type. */
+	public Cursor getHistoryCursor() {
+		return db.rawQuery("SELECT rowid AS _id, word, comment, type FROM history ORDER BY time DESC", null);
+	}
+
+	public int clearHistory() {
+		return db.delete("history", null, null);
 	}
 }

@@ -18,4 +18,6 @@ public class DisplayScale {
 	/** What the settings' "delete data" removes: the dictionary files and the saved sounds. */
 	public static final String DICT_FILE_A = DATA_DIR;
 	public static final String DICT_FILE_B = DATA_PATH + "sound/";
+	/** The query screen's fetched pages, one file a word and type, beside the folders above. */
+	public static final String CACHE_DIR = DATA_PATH;
 }

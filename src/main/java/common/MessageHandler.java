@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.quavivik.dict.BaseActivityForQuery;
 import com.quavivik.dict.DownloadDBListActivity;
 
+/** Hands the main thread's messages to the download list or the query screen. */
 public class MessageHandler extends Handler {
 
 	private final DownloadDBListActivity activity;
@@ -15,8 +17,15 @@ public class MessageHandler extends Handler {
 		this.activity = activity;
 	}
 
+	public MessageHandler(BaseActivityForQuery activity) {
+		super(Looper.getMainLooper(), activity::processMessage);
+		this.activity = null;
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
-		activity.processMsg(msg);
+		if (activity != null) {
+			activity.processMsg(msg);
+		}
 	}
 }

@@ -52,9 +52,14 @@ public class SentenceTypeAdapter extends BaseAdapter {
 		icon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.obtainMessage(SentenceHandler.MSG_TYPE_CHOSEN, types[position], 0).sendToTarget();
+				chosen(position);
 			}
 		});
 		return icon;
+	}
+
+	/** Tells the handler the picked type. */
+	protected void chosen(int position) {
+		handler.obtainMessage(SentenceHandler.MSG_TYPE_CHOSEN, types[position], 0).sendToTarget();
 	}
 }

@@ -12,12 +12,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quavivik.dict.DictionaryActivity;
 import com.quavivik.dict.DownloadDBListActivity;
 import com.quavivik.dict.LocalDBManagerActivity;
 
@@ -111,7 +113,7 @@ public class FirstVersionScreensTest {
     public void settingsShowTheChosenValuesAndOpenTheDictionaryManager() {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         ListPreference network = (ListPreference) settings.findPreference(settings.getString(R.string.networkSetKey));
-        assertEquals("Never", network.getSummary());
+        assertEquals("Wi-Fi only", network.getSummary());
         ListPreference fontSize = (ListPreference) settings.findPreference(settings.getString(R.string.fontSizeSetKey));
         settings.onPreferenceTreeClick(settings.getPreferenceScreen(), fontSize);
         assertTrue(fontSize.getOnPreferenceChangeListener().onPreferenceChange(fontSize, "2"));
@@ -191,5 +193,19 @@ public class FirstVersionScreensTest {
         Robolectric.buildActivity(PlayActivity.class, intent.putExtra("langs", 21)).setup();
         assertEquals(app.getString(R.string.NoItemsToPlay),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void dictionaryLooksUpTheWordItIsStartedWithInTheShippedDictionary() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictionaryActivity.class)
+                .putExtra("whichActivity", 0).putExtra("word", "apple").putExtra("type", 11);
+        DictionaryActivity dictionary = Robolectric.buildActivity(DictionaryActivity.class, intent).setup().get();
+        WebView page = dictionary.findViewById(R.id.dict_webview_result);
+        for (int i = 0; i < 100 && shadowOf(page).getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("apple [ˈæpl]") && shown.contains("n. 苹果"));
     }
 }

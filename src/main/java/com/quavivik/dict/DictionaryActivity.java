@@ -27,13 +27,14 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.Date;
 
+import com.quavivik.common.util.DateUtil;
+
 import o.AdStore;
 import o.ClearHistoryListener;
-import o.DateFormatter;
-import o.HandlerGestureListener;
+import common.HandlerGestureListener;
 import o.HistoryAdapter;
 import o.HotwordTask;
-import o.RawWordUpdater;
+import core.RawWordUpdater;
 import o.SharedState;
 import o.SwitchHotwordRunnable;
 import o.UrlChecker;
@@ -135,7 +136,7 @@ public class DictionaryActivity extends BaseActivityForQuery implements
 	public RelativeLayout rl_ad;
 
 	public void closeAd(View view) {
-		AdStore.saveClosedDate(DateFormatter.format(new Date(), "yyyyMMdd"),
+		AdStore.saveClosedDate(DateUtil.formatDate(new Date(), "yyyyMMdd"),
 				this);
 		rl_ad.setVisibility(View.GONE);
 	}
@@ -147,7 +148,7 @@ public class DictionaryActivity extends BaseActivityForQuery implements
 		if (TextUtils.isEmpty(settings.getString(HOTWORD_TYPES[0], ""))) {// firstTime
 			try {
 				InputStream is = getAssets().open("hotword");
-				byte[] bt = RawWordUpdater.readAll(is);
+				byte[] bt = RawWordUpdater.readBytes(is);
 				String aln = new String(bt);
 				is.close();
 				String[] all = aln.split("#", HOTWORD_TYPES.length);
@@ -225,7 +226,7 @@ public class DictionaryActivity extends BaseActivityForQuery implements
 			longToast(R.string.HistoryIsNull);
 	}
 
-	protected boolean overrideUrlLoading(String url) {
+	public boolean overrideUrlLoading(String url) {
 		if (UrlChecker.isLocalLink(url)) {
 			setEditText(
 					URLDecoder.decode(url.replace("local:", "")).trim());
@@ -248,7 +249,7 @@ public class DictionaryActivity extends BaseActivityForQuery implements
 
 	public GestureDetector mGestureDetector = null;
 
-	protected boolean processMessage(Message msg) {
+	public boolean processMessage(Message msg) {
 		if (!super.processMessage(msg)) {
 			switch (msg.what) {
 			case 3:
@@ -273,7 +274,7 @@ public class DictionaryActivity extends BaseActivityForQuery implements
 	}
 
 	@Override
-	protected void setClearIconVisibility(boolean visibility) {
+	public void setClearIconVisibility(boolean visibility) {
 		super.setClearIconVisibility(visibility);
 		if (!visibility) {
 			viewHolder.iv_clear.setVisibility(View.VISIBLE);

@@ -41,19 +41,19 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AccountDbAdapter;
-import core.AppDataManager;
+import common.AccountDbAdapter;
+import common.AppDataManager;
 import core.ContentWebViewClient;
 import core.CallJsRunnable;
-import core.DictDbAdapter;
-import core.DictInfo;
-import core.DisplayScale;
-import core.DownloadUtils;
+import common.DictDbAdapter;
+import common.DictInfo;
+import common.DisplayScale;
+import common.DownloadUtils;
 import core.EditorActionListener;
-import core.FontSizeRunnable;
-import core.HtmlTemplates;
+import common.FontSizeRunnable;
+import common.HtmlTemplate;
 import core.LocalDictReader;
-import core.MessageHandler;
+import common.MessageHandler;
 import core.NetworkType;
 import core.PronounceListener;
 import core.QueryRules;
@@ -64,7 +64,7 @@ import core.SuggestAdapter;
 import core.SuggestItem;
 import core.SuggestItemClickListener;
 import core.TypeChooserAdapter;
-import core.UserSession;
+import common.UserSession;
 import core.WordPicAddRunnable;
 import core.WordPicDelRunnable;
 
@@ -124,7 +124,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 	public List<SuggestItem> suggestList;
 	private TypeChooserAdapter typeAdapter;
 	public Handler myHandler;
-	public HtmlTemplates htmlString;
+	public HtmlTemplate htmlString;
 	public LocalDictReader localDictReader;
 	public AccountDbAdapter userDBAdapter;//收藏生词本工具类
 	protected TextWatcher textWatcher = new SearchTextWatcher(this);
@@ -260,7 +260,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 				}
 			} else {
 				try {
-					html = DownloadUtils.fetchContent(params[1], "");
+					html = DownloadUtils.httpGet(params[1], "");
 					if (html != null && !QueryRules.isErrorPage(html)) {
 						html = RawWordUpdater.encodeString(html);
 						if (cachedFile != null) {
@@ -312,7 +312,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		currentInfo=new QueryState();
-		htmlString=new HtmlTemplates(getAssets());
+		htmlString=new HtmlTemplate(getAssets());
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		setContentView();
 		/**查询结果的管理表，管理历史记录和收藏生词**/
@@ -334,15 +334,15 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
         viewHolder.listView_suggest.setAdapter(searchListAdapter);
         viewHolder.listView_suggest.setOnItemClickListener(new SuggestItemClickListener(this));
         
-        if(DownloadUtils.isDictReady()){
+        if(DownloadUtils.isStorageReady()){
 	        List<DictInfo> list=new ArrayList<DictInfo>();
 			DictDbAdapter dbAdapter=new DictDbAdapter(this);
 			dbAdapter.open();
-			dbAdapter.load(list);
+			dbAdapter.loadDicts(list);
 			dbAdapter.close();
 			int count=list.size();
 			for(int i=0;i<count;i++){
-				AppDataManager.getInstance().addDict(list.get(i));
+				AppDataManager.getInstance().add(list.get(i));
 			}
         }
         
@@ -603,7 +603,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 		if(isRawWord()){
 			
 			String strAccount=UserSession.getUserName(this);
-			if(userDBAdapter.addRawWord(currentInfo.getResult().getWord(), RawWordUpdater.encodeWithKey(values[2],"RAW_WORD_KEY_PLACEHOLDER")
+			if(userDBAdapter.addRawWord(currentInfo.getResult().getWord(), RawWordUpdater.encrypt(values[2],"RAW_WORD_KEY_PLACEHOLDER")
 					, Integer.toString(currentInfo.getType()), System.currentTimeMillis(),strAccount, "",values[0],values[1])!=-1){
 				shortToast(R.string.AddWordSuccess);
 				setWordPicAdd();
@@ -747,7 +747,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 	public boolean overrideUrlLoading(String url) {
 		if (QueryRules.isSpeechUrl(url)) {
 			String f = URLDecoder.decode(url.replace("speech:", ""));
-			loadWordAudio(RawWordUpdater.encodeWithKey(f,"SPEECH_KEY_PLACEHOLDER"),currentInfo.getType());
+			loadWordAudio(RawWordUpdater.encrypt(f,"SPEECH_KEY_PLACEHOLDER"),currentInfo.getType());
 		}else if(QueryRules.isAddWordUrl(url)){
 			addWord_inWebView(url);		
 		}else if(QueryRules.isSearchUrl(url)){
