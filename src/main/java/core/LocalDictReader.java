@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipInputStream;
 
+import static com.quavivik.offlineword.OfflinewordAPI.unescape;
+
 /**
  * Looks words up in the dictionary that ships in the assets for the chosen type (English only).
  * Its text holds one entry a line: word TAB pronunciation TAB meanings TAB details, with tab,
@@ -101,19 +103,5 @@ public class LocalDictReader {
 	private static int fieldEnd(String text, int start, int end) {
 		int tab = text.indexOf('\t', start);
 		return tab < 0 || tab > end ? end : tab;
-	}
-
-	private static String unescape(String field) {
-		StringBuilder sb = new StringBuilder(field.length());
-		for (int i = 0; i < field.length(); i++) {
-			char c = field.charAt(i);
-			if (c == '\\' && i + 1 < field.length()) {
-				char n = field.charAt(++i);
-				sb.append(n == 't' ? '\t' : n == 'n' ? '\n' : n);
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

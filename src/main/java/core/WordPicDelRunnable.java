@@ -3,7 +3,7 @@ package core;
 import com.quavivik.dict.BaseActivityForQuery;
 import com.quavivik.dict.R;
 
-/** Shows the delete-word picture on the add button. */
+/** After a word is deleted, or when it is not in the list: the add button shows the add-word picture. */
 public class WordPicDelRunnable implements Runnable {
 	private final BaseActivityForQuery activity;
 
@@ -13,6 +13,6 @@ public class WordPicDelRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.viewHolder.btn_add.setImageResource(R.drawable.delete_word_icon);
+		activity.viewHolder.btn_add.setImageResource(R.drawable.some_add_word_icon);
 	}
 }

@@ -495,7 +495,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 	
 	public boolean isRawWord(){
 		String strAccount=UserSession.getUserName(this);
-		return userDBAdapter.hasWord(currentInfo.getResult().getWord(), strAccount,String.valueOf(currentInfo.getType()));
+		return !userDBAdapter.hasWord(currentInfo.getResult().getWord(), strAccount,String.valueOf(currentInfo.getType()));
 	}
 	
 	@Override

@@ -388,7 +388,8 @@ public class OfflinewordAPI {
         return s == null ? "" : s.replace("\\", "\\\\").replace("\t", "\\t").replace("\n", "\\n");
     }
 
-    private static String unescape(String s) {
+    /** A field of a dictionary line as written: \\t, \\n and \\\\ back to tab, newline and backslash. */
+    public static String unescape(String s) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

@@ -196,7 +196,7 @@ public class FirstVersionScreensTest {
     }
 
     @Test
-    public void dictionaryLooksUpTheWordItIsStartedWithInTheShippedDictionary() throws Exception {
+    public void dictionaryLooksUpTheWordItIsStartedWithAndAddsItToTheRawWords() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictionaryActivity.class)
                 .putExtra("whichActivity", 0).putExtra("word", "apple").putExtra("type", 11);
         DictionaryActivity dictionary = Robolectric.buildActivity(DictionaryActivity.class, intent).setup().get();
@@ -207,5 +207,8 @@ public class FirstVersionScreensTest {
         }
         String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("apple [ˈæpl]") && shown.contains("n. 苹果"));
+        dictionary.findViewById(R.id.dict_button_add).performClick();
+        assertEquals(dictionary.getString(R.string.AddWordSuccess), ShadowToast.getTextOfLatestToast());
+        assertTrue(dictionary.userDBAdapter.hasWord("apple", "", "11"));
     }
 }
