@@ -59,7 +59,6 @@ import com.quavivik.dict.ui.fragment.WordDetailInfoFragment;
 import com.quavivik.dict.ui.widget.BottomDrawerLayout;
 import com.quavivik.dict.ui.widget.WordDetailsShareWidgets;
 import com.quavivik.dict.ui.worddetail.WordMnemonicController;
-import com.quavivik.dict.utils.LanguageUtil;
 import com.quavivik.dictuserdblib.ReviewWord;
 import com.quavivik.offlineword.WordData;
 import com.quavivik.wordbook.agent.callback.IAddWordAutoCallback;
@@ -78,45 +77,46 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import o.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import o.LogUtils;
 import com.torvalia.support.oaid.utils.ThreadUtils;
 import com.quavivik.common.util.ToastUtils;
-import o.BuriedPointPage;
 import o.BuriedPointManager;
-import o.LexInfo;
-import o.LexManager;
-import o.Lex;
-import o.TaskManager;
-import o.DictUpdateManager;
-import o.OfflineWordManager;
-import o.JoinPoint;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.language.Language;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.manager.AudioPlayManager;
+import com.quavivik.dict.framework.manager.ScreenshotListenManager;
+import com.quavivik.dict.framework.word.WordServiceCache;
+import org.aspectj.lang.JoinPoint;
 import com.quavivik.dict.utils.ColorUtils;
-import o.AddWordPopup;
-import o.NavigationListView;
-import o.RippleView;
+import com.quavivik.dict.ui.popwindow.SelectBookWindow;
+import android.widget.ListView;
+import com.quavivik.dict.ui.widget.RippleBackground;
 import com.quavivik.supermenu.view.client.SelectableTextView;
-import o.PronounceToolbar;
-import o.WordAnimUtils;
+import com.quavivik.dict.ui.widget.WordVoiceLayout;
+import com.quavivik.dict.utils.ViewAnimators;
 import com.quavivik.dict.utils.WordBookHelper;
-import o.HtmlTextUtils;
-import o.JsonUtils;
-import o.StringUtils;
-import o.QrCodeUtils;
-import o.ErrorUtils;
-import o.WindowUtils;
-import o.PopupUtils;
+import com.quavivik.dict.utils.ContextExtKt;
+import com.quavivik.common.util.StringUtils;
+import com.quavivik.dict.utils.QRCodeUtilKt;
+import com.quavivik.supermenu.SuperMenuController;
+import com.quavivik.dict.ui.selectable.SubEntryUtilsKtKt;
 import o.ResourceUtils;
-import o.DensityUtils;
-import o.StatusBarUtils;
-import o.PrefUtils;
+import com.quavivik.common.util.DensityUtils;
+import com.quavivik.dict.utils.SystemUICompatKt;
+import com.quavivik.dict.utils.PreferenceUtils;
 import o.OnCreateClosure;
 import o.NavigationAdapter;
-import o.AspectManager;
-import o.DictFormatter;
+import o.AspectRunner;
+import com.quavivik.dict.ui.worddetail.model.WordEntryExtKt;
 import o.TitleAnimations;
-import o.JoinPointFactory;
-import o.DictUpdater;
+import org.aspectj.runtime.reflect.Factory;
+import com.quavivik.dict.ui.dialog.SeekPraiseDialog;
+import com.quavivik.dict.utils.LANG_ENUM;
+import com.quavivik.dict.utils.LogUtils2;
+import com.quavivik.dict.utils.JsonUtils;
 
 public class WordDetailActivity extends BasicSwipeActivity implements SelectableTextView.OnSelectListener {
 
@@ -159,7 +159,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
     public AnimatorSet hideTitleAnimator;
     public AnimatorSet showTitleAnimator;
     private int lexType;
-    public Lex langPair;
+    public LexiconEntry langPair;
     public String word;
     public String searchWord;
     private int collapseDistance;
@@ -192,18 +192,18 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
 
     private boolean needReload = false;
 
-    private final TaskManager taskManager = TaskManager.getInstance();
-    private static JoinPoint.Point onCreateJoinPoint;
+    private final AudioPlayManager taskManager = AudioPlayManager.getInstance();
+    private static JoinPoint.StaticPart onCreateJoinPoint;
 
     private static long lastClickTime;
-    private PronounceToolbar voiceToolbar;
+    private WordVoiceLayout voiceToolbar;
     private WordPronounce pronounce;
     private WordEntry currentEntry;
 
     private FrameLayout returnLayout;
     private TextView returnInfo;
 
-    private NavigationListView navigationList;
+    private ListView navigationList;
     private NavigationAdapter navigationAdapter;
     private BottomDrawerLayout drawerLayout;
     private WordDetailInfoFragment infoFragment;
@@ -237,7 +237,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
     private final int REQUEST_VOICE_EVALUATE = 4100;
     private final int RESERVED_CODE = 1;
 
-    private AddWordPopup addWordPopup;
+    private SelectBookWindow addWordPopup;
 
     private PendingWord pendingWord;
 
@@ -290,7 +290,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (HtmlTextUtils.isNetworkConnected(context)) {
+            if (ContextExtKt.isNetworkAvailable(context)) {
                 // After reconnecting, only a fragment that asked for a reload fetches again.
                 if (infoFragment != null && infoFragment.needReloadData()) {
                     // 如果有数据需要刷新，则刷新数据
@@ -303,10 +303,10 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
     /**
      * 截图监听
      */
-    private DictUpdateManager.Listener dataListener = new DictUpdateManager.Listener() {
+    private ScreenshotListenManager.OnShotListener dataListener = new ScreenshotListenManager.OnShotListener() {
 
         @Override
-        public void onUpdate(String screenshotPath) {
+        public void onShot(String screenshotPath) {
             mergeScreenshot(screenshotPath);
         }
 
@@ -317,9 +317,9 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
     }
 
     private static void initJoinPoints() {
-        JoinPointFactory joinPointFactory = new JoinPointFactory("WordDetailActivity.java", WordDetailActivity.class);
-        onCreateJoinPoint = joinPointFactory.makeMethodExecution("method-execution",
-                joinPointFactory.makeMethodSignature("4", "onCreate", "com.quavivik.dict.ui.activity.WordDetailActivity",
+        Factory joinPointFactory = new Factory("WordDetailActivity.java", WordDetailActivity.class);
+        onCreateJoinPoint = joinPointFactory.makeSJP("method-execution",
+                joinPointFactory.makeMethodSig("4", "onCreate", "com.quavivik.dict.ui.activity.WordDetailActivity",
                         "android.os.Bundle", "savedInstanceState", "", "void"), 298);
     }
 
@@ -333,11 +333,11 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         // onCreate hands its work to AspectManager as a closure. The real body is onCreateBody.
-        JoinPoint joinPoint = JoinPointFactory.create(onCreateJoinPoint, this, this, savedInstanceState);
-        AspectManager aspectManager = AspectManager.getInstance();
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        AspectRunner aspectManager = AspectRunner.aspectOf();
         Object[] args = {this, savedInstanceState, joinPoint};
         
-        aspectManager.execute(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
+        aspectManager.aroundOnCreate(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     public static final void onCreateBody(WordDetailActivity _this, Bundle savedInstanceState, JoinPoint joinPoint) {
@@ -351,7 +351,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             wordInOpen.put("count", String.valueOf(openCount));
             BuriedPointManager.track(_this, BuriedPointType.WORD_PAGEJUMP, wordInOpen);
         }
-        LogUtils.info(TAG, "WordDetailActivity current open number :" + openCount);
+        LogUtils2.logInfo(TAG, "WordDetailActivity current open number :" + openCount);
     }
 
     @Override
@@ -365,9 +365,9 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
     public void customInitialize() {
         setContentView(R.layout.word_detail_layout);
 
-        int screenHeight = DensityUtils.getScreenHeight(this);
-        statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
-        if (StatusBarUtils.hasStatusBar) {
+        int screenHeight = ContextExtKt.screenHeight(this);
+        statusBarHeight = SystemUICompatKt.getStatusBarHeight(this);
+        if (SystemUICompatKt.IS_KITKAT_OR_LATER) {
             // The title area is HEIGHT_RATIO of the screen plus the status bar. With a 1920 px
             // screen and a 72 px status bar: (int)(578.06 + 72) = 650 px, and titleScale = 650 /
             // 1920 ≈ 0.339.
@@ -382,10 +382,10 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         // This is the share of the title area kept when collapsed. If the action bar dimension
         // were 112 px: (112 + 72) / 650 ≈ 0.283.
         actionBarScale = (actionBarTotalHeight * 1.0f) / titleHeight;
-        LogUtils.info(TAG, "customInitialize: sActionScale -> " + actionBarScale);
+        LogUtils2.logInfo(TAG, "customInitialize: sActionScale -> " + actionBarScale);
 
         // 设置收缩时，移动的距离
-        collapseDistance = DensityUtils.dp(this, 44);
+        collapseDistance = DensityUtils.dpToPx(this, 44);
 
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // findViews reads actionBarTotalHeight for the content top margin, so the size calculation
@@ -399,14 +399,14 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
 
         // Only the first entry into a detail page checks for updates. Word-list switching
         // (sSwitchingWord) skips it.
-        if (!sSwitchingWord && HtmlTextUtils.isNetworkSupported(this)) {
+        if (!sSwitchingWord && ContextExtKt.isNetworkAvailable(this)) {
             try {
                 if (DensityUtils.shouldRequestOverlay(this)) {
                     DensityUtils.requestOverlay(this);
                     // sWordAdded is static, so after an overlay request the delayed update check
                     // below is skipped for the rest of the process.
                     sWordAdded = true;
-                } else if (!sWordAdded && DictUpdater.needUpdate(this, langPair)) {
+                } else if (!sWordAdded && SeekPraiseDialog.shouldShowPraise(this, langPair)) {
                     // Message 0 asks ActivityHandler to start a dictionary update after 2 s.
                     // onPause removes it if the page is left before then.
                     handler.sendEmptyMessageDelayed(0, 2000);
@@ -432,11 +432,11 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
 
         WordData format = bundle.getParcelable(FORMAT_KEY);
         lexType = bundle.getInt(LEX_TYPE_KEY);
-        langPair = LexManager.getLex(lexType);
+        langPair = LexiconLoader.getLexiconById(lexType);
         searchWord = bundle.getString(SEARCH_WORD_KEY);
         String pronounce = bundle.getString(PRONOUNCE_KEY);
         showSearchButton = bundle.getBoolean(SHOW_SEARCH_KEY, true);
-        SelectableTextView.showSearchButton = this.showSearchButton;
+        SubEntryUtilsKtKt.setEnabled(this.showSearchButton);
         // 这里的wordEx用于全局传递
         wordExt = null;
 
@@ -444,14 +444,14 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             return;
         }
         // Despite its name, isJapanWord is also true when the pair's own code is "en".
-        boolean isJapanWord = "jp".equals(langPair.getInfo().getCode()) || "en".equals(langPair.getCode());
+        boolean isJapanWord = "jp".equals(langPair.getTargetLanguage().getCode()) || "en".equals(langPair.getFromShortName());
         WordEntryResultDict dict = null;
 
         if (format == null) {
             // 优先以word进行查询
             word = bundle.getString(WORD_KEY);
             if (ResourceUtils.isEmpty(pronounce)) {
-                List<WordData> list = OfflineWordManager.getInstance().getDatabase(langPair, true).queryWords(word);
+                List<WordData> list = WordServiceCache.getInstance().getService(langPair, true).queryWord(word);
                 if (list != null && !list.isEmpty()) {
                     // A single offline hit is used as if it had been passed in as format. The
                     // format block below then parses it.
@@ -482,7 +482,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                             }
                         }
                         catch (JsonSyntaxException | IllegalStateException e) {
-                            LogUtils.error("FindWordException", "initData: word -> " + word, e);
+                            LogUtils.e("FindWordException", "initData: word -> " + word, e);
                         }
                     }
                 }
@@ -502,7 +502,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
 
                 if (isJapanWord) {
                     if (dict != null) {
-                        String jpPronounce = dict.getJpPronounce();
+                        String jpPronounce = dict.getWordExt();
                         if (jpPronounce != null) {
                             wordExt = jpPronounce;
                         }
@@ -512,7 +512,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                     }
                 }
             } catch (JsonSyntaxException | IllegalStateException e) {
-                LogUtils.warn("TAG_WORDDETAIL", "meanings :" + format.getContent());
+                LogUtils.w("TAG_WORDDETAIL", "meanings :" + format.getContent());
             }
         }
 
@@ -522,7 +522,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             try {
                 IHistoryService historyService = (IHistoryService) DaoServiceInterfaceFactory.getInstance().getService(
                         "historyService");
-                CharSequence matchedWord = DictFormatter.INSTANCE.format(dict);
+                CharSequence matchedWord = dict == null ? "" : WordEntryExtKt.generateSimpleMeanings(dict);
                 // The content is stored as the meaning only when there is a parsed single-entry
                 // result. Otherwise the literal "NULL" is stored, which covers the merged
                 // multi-hit case.
@@ -530,7 +530,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                 historyService.newWordSearched(word, wordExt, matchedWord.toString(), meaning, lexType);
             }
             catch (SQLiteException e) {
-                LogUtils.warn("WordDetailActivity initData", " SqliteException!!! " + e.getMessage());
+                LogUtils.w("WordDetailActivity initData", " SqliteException!!! " + e.getMessage());
                 LogUtils.reportError(WordDetailActivity.this, "SQLiteException");
             }
         }
@@ -552,7 +552,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         collectText = (TextView) findViewById(R.id.word_detail_collect_text);
         evaluateText = (TextView) findViewById(R.id.word_detail_evaluate_text);
 
-        voiceToolbar = (PronounceToolbar) findViewById(R.id.word_detail_toolbar_voice);
+        voiceToolbar = (WordVoiceLayout) findViewById(R.id.word_detail_toolbar_voice);
 
         toolbarAction = (LinearLayout) findViewById(R.id.word_detail_toolbar_action);
 
@@ -566,12 +566,12 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         rawwordUp = (ImageView) findViewById(R.id.rawword_up);
         rawwordDown = (ImageView) findViewById(R.id.rawword_down);
 
-        navigationList = (NavigationListView) findViewById(R.id.navigation_list);
+        navigationList = (ListView) findViewById(R.id.navigation_list);
         stickyNavButton = (ImageView) findViewById(R.id.sticky_navigation_button);
         drawerLayout = (BottomDrawerLayout) findViewById(R.id.drawer_layout);
         mnemonicLayer = (FrameLayout) findViewById(R.id.mnemonic_layer);
 
-        StatusBarUtils.setupTitleBar(this, titleContent, findViewById(R.id.word_detail_navi_bar));
+        SystemUICompatKt.addStatusBarTopPadding(this, titleContent, findViewById(R.id.word_detail_navi_bar));
         showTitleTip = getSharedPreferences("statistics_config", Context.MODE_PRIVATE).getBoolean("s_c_r_t_i", true);
 
         FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(-1, -1);
@@ -592,7 +592,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         // Back closes an open drawer first. Otherwise the page finishes with a slide-out, and the
         // event still goes to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (drawerLayout.isOpen()) {
+            if (drawerLayout.isOpened()) {
                 drawerLayout.close();
                 return true;
             }
@@ -613,13 +613,13 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         stickyNavButton.setVisibility(View.GONE);
         hideNavigation();
 
-        PopupUtils.dismissAll();
+        SuperMenuController.hideFloatWindow();
 
         // 设置默认语言
-        Lex lex = LexManager.getLex(lexType);
+        LexiconEntry lex = LexiconLoader.getLexiconById(lexType);
         if (lex != null) {
-            String lang = lex.getInfo().getCode();
-            SelectableTextView.setDefaultLanguage(lang);
+            String lang = lex.getTargetLanguage().getCode();
+            SuperMenuController.setLang(lang);
         }
 
         // The headword becomes the title only when there is exactly one entry with a non-empty
@@ -655,22 +655,22 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
 
             ft.commit();
         } catch (Exception e) {
-            LogUtils.error("error", e.getMessage(), e);
+            LogUtils.e("error", e.getMessage(), e);
         }
     }
 
     private void adjustTitleText(String text) {
-        LogUtils.info("TAG_SEARCH", " Record search word : " + text);
+        LogUtils2.logInfo("TAG_SEARCH", " Record search word : " + text);
         titleText.setText(text);
         titleText.setTranslationY(0);
         // The title starts at 48 dip and shrinks in 3 px steps until it fits the screen width
         // minus 24 dp. It never goes below 24 dp. At density 2: 96 px down to 48 px, at most 16
         // steps.
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 48);
-        float min = DensityUtils.dp(this, 24);
+        float min = DensityUtils.dpToPx(this, 24);
         float textSize = titleText.getTextSize();
         float measureWidth = titleText.getPaint().measureText(text);
-        int limit = getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp(this, 24);
+        int limit = getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dpToPx(this, 24);
         while (measureWidth > limit && textSize > min) {
             textSize -= 3f;
             // The last step is clamped to the minimum and the loop ends. That step is not measured
@@ -688,7 +688,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         // collapse offsets use this height.
         titleText.measure(0, 0);
         measuredTitleHeight = titleText.getMeasuredHeight();
-        LogUtils.debug(TAG, "setText : MeasuredHeight -> " + measuredTitleHeight);
+        LogUtils2.logDebug(TAG, "setText : MeasuredHeight -> " + measuredTitleHeight);
         // Tells callers whether the text still exceeds the limit at the final size.
         titleOverflow = measureWidth > limit;
     }
@@ -710,8 +710,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
 
     private synchronized void toggleWordCollect() {
         final HashMap<String, String> trackMap = new HashMap<String, String>();
-        if (langPair != null && langPair.getInfo() != null) {
-            trackMap.put("language", langPair.getInfo().getName() + getResources().getString(R.string.langues));
+        if (langPair != null && langPair.getTargetLanguage() != null) {
+            trackMap.put("language", langPair.getTargetLanguage().getName() + getResources().getString(R.string.langues));
         }
 
         // Every exit must set canAddWord back to true. onCollectClick cleared it, and the collect
@@ -721,7 +721,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             return;
         }
 
-        WordBookHelper.addOrDeleteWord(pendingWord.getWordModel(), new IAddWordAutoCallback() {
+        WordBookHelper.toggleWordAuto(pendingWord.getWordModel(), new IAddWordAutoCallback() {
 
                     @Override
                     public void onAddWordAutoCallback(Object obj1, Object obj2, int code) {
@@ -733,8 +733,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                         // assigned to the first book returned.
                         if (code == 0 && list != null && !list.isEmpty()) {
 
-                            boolean isShow = PrefUtils.getBoolean(WordDetailActivity.this, "statistics_config",
-                                    "SELECT_BOOK_CAN_SHOW", true);
+                            boolean isShow = PreferenceUtils.getBoolean(WordDetailActivity.this,
+                                    "SELECT_BOOK_CAN_SHOW", true, "statistics_config");
 
                             RawBookTable.DbBookModel bookCallBack = list.get(0);
                             modelCallBack.setBookId(bookCallBack.getId());
@@ -742,8 +742,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                             if (isShow) {
                                 // The book-choice popup is shown only while the activity is active
                                 // and not finishing.
-                                if (isActive && !isFinishing()) {
-                                    addWordPopup = new AddWordPopup(WordDetailActivity.this, modelCallBack, "查词详情页");
+                                if (isActive() && !isFinishing()) {
+                                    addWordPopup = new SelectBookWindow(WordDetailActivity.this, modelCallBack, "查词详情页");
                                     addWordPopup.setBookList(list);
                                     addWordPopup.showAtLocation(collectLayout, Gravity.TOP | Gravity.START, 0, 0);
                                 }
@@ -761,7 +761,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                             // means not collected.
                             collectIcon.setTag("√");
                         } else {
-                            ErrorUtils.showError(WordDetailActivity.this, code);
+                            ContextExtKt.showToastError(WordDetailActivity.this, code);
                         }
                         canAddWord = true;
                     }
@@ -828,8 +828,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                 BuriedPointManager.track(WordDetailActivity.this, BuriedPointType.WORD_READING, map);
                 // The pronounce goes to the evaluation screen through a static field, not through
                 // the intent.
-                VoiceEvaluateActivity.sWordPronounce = pronounce;
-                VoiceEvaluateActivity.startForResult(WordDetailActivity.this, word, wordExt, currentEntry,
+                VoiceEvaluateActivity.Launcher.setPronounce(pronounce);
+                VoiceEvaluateActivity.Launcher.start2(WordDetailActivity.this, word, wordExt, currentEntry,
                         REQUEST_VOICE_EVALUATE);
 
                 overridePendingTransition(R.anim.draw_in_from_bottom, R.anim.draw_out_to_bottom);
@@ -868,7 +868,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                 // The first tap on the "back to top" bar clears the one-time tip for good through
                 // the "s_c_r_t_i" preference.
                 if (showTitleTip) {
-                    PrefUtils.putBoolean(WordDetailActivity.this, "statistics_config", "s_c_r_t_i", false);
+                    PreferenceUtils.putBoolean(WordDetailActivity.this, "s_c_r_t_i", false, "statistics_config");
                     returnInfo.setVisibility(View.GONE);
                     titleText.setVisibility(View.VISIBLE);
                     showTitleTip = false;
@@ -890,14 +890,14 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                 // From quick search, the quick search screen is reopened and this page closes.
                 // Otherwise search opens on top.
                 if (fromQuickSearch) {
-                    QuickWordSearchActivity.launch(WordDetailActivity.this);
+                    QuickWordSearchActivity.start(WordDetailActivity.this);
                     finish();
                 } else {
-                    WordSearchActivity.launch(WordDetailActivity.this);
+                    WordSearchActivity.start(WordDetailActivity.this);
                 }
                 HashMap<String, String> trackMap = new HashMap<String, String>();
-                if (langPair != null && langPair.getInfo() != null) {
-                    trackMap.put("language", langPair.getInfo().getName() + getResources().getString(R.string.langues));
+                if (langPair != null && langPair.getTargetLanguage() != null) {
+                    trackMap.put("language", langPair.getTargetLanguage().getName() + getResources().getString(R.string.langues));
                 }
                 BuriedPointManager.track(WordDetailActivity.this, BuriedPointType.WORD_SEARCH_AGAIN, trackMap);
 
@@ -933,8 +933,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         copy.setTextColor(Color.WHITE);
         copy.setGravity(Gravity.CENTER);
         copy.setBackgroundResource(R.drawable.bg_tips);
-        int width = DensityUtils.dp(this, 64);
-        int height = DensityUtils.dp(this, 45);
+        int width = DensityUtils.dpToPx(this, 64);
+        int height = DensityUtils.dpToPx(this, 45);
         copy.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         copyPopup = new PopupWindow(copy, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         copy.setOnClickListener(new View.OnClickListener() {
@@ -997,8 +997,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                     }
                     String text = (String) view.getTag();
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("fromLang", langPair.getFrom().getName() + "语");
-                    map.put("toLang", langPair.getTo().getName() + "语");
+                    map.put("fromLang", langPair.getFromLanguage().getName() + "语");
+                    map.put("toLang", langPair.getToLanguage().getName() + "语");
                     map.put("title", text);
                     map.put("word", word);
                     map.put("wordext", wordExt);
@@ -1036,19 +1036,18 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
     }
 
     public void toggleNavigation() {
-        PopupUtils.dismissAll();
+        SuperMenuController.hideFloatWindow();
         // The flag flips before the animation, so isNavigationOpen reports the target state at
         // once.
         navigationOpen = !navigationOpen;
         HashMap<String, String> map = new HashMap<String, String>();
         Animator animator;
         if (navigationOpen) {
-            animator = WordAnimUtils.alphaWithInterpolator(navigationList, 300, new OvershootInterpolator(), 0f, 1f);
+            animator = ViewAnimators.animateAlpha(navigationList, 300, new OvershootInterpolator(), 0f, 1f);
             navigationList.setVisibility(View.VISIBLE);
             map.put("state", getString(R.string.navigation_open));
         } else {
-            animator = WordAnimUtils
-                    .alphaWithInterpolator(navigationList, 300, new AnticipateInterpolator(), 1f, 0f);
+            animator = ViewAnimators.animateAlpha(navigationList, 300, new AnticipateInterpolator(), 1f, 0f);
             // When closing, the list stays visible until the fade ends. It is set GONE only
             // afterwards.
             animator.addListener(new AnimatorListenerAdapter() {
@@ -1071,7 +1070,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         }
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
-        drawerLayout.setContentLayout(controller.getView(), lp);
+        drawerLayout.addContentView(controller.getView(), lp);
 
         controller.show();
     }
@@ -1139,9 +1138,9 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
      * @return 可以显示
      */
     public boolean tryShowVoicePrompt(boolean customAnchor) {
-        boolean isShowVoicePrompt = PrefUtils.getBoolean(this, "voice_evaluate_is_show_sp",
-                "voice_evaluate_is_show_flag", true);
-        boolean isEnglishVoice = "en".equals(langPair.getLangCode());
+        boolean isShowVoicePrompt = PreferenceUtils.getBoolean(this,
+                "voice_evaluate_is_show_flag", true, "voice_evaluate_is_show_sp");
+        boolean isEnglishVoice = "en".equals(langPair.getFromShortName());
         // The prompt appears only for English words with audio, and only while its preference flag
         // is still true.
         if (hasPronounceAudio() && isEnglishVoice && isShowVoicePrompt) {
@@ -1161,17 +1160,17 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         if (hideTitleAnimator == null) {
             // The header moves up by everything except the navigation bar. The background moves
             // down by the same amount, so it appears to stay in place.
-            ValueAnimator translateTitle = WordAnimUtils.translationY(titleLayout, 200, 0,
+            ValueAnimator translateTitle = ViewAnimators.animateTranslationY(titleLayout, 200, 0,
                     -(titleHeight - actionBarTotalHeight));
 
-            ValueAnimator translateBg = WordAnimUtils.translationY(titleBg, 200, 0, titleHeight - actionBarTotalHeight);
+            ValueAnimator translateBg = ViewAnimators.animateTranslationY(titleBg, 200, 0, titleHeight - actionBarTotalHeight);
 
-            ValueAnimator translateAction = WordAnimUtils.translationX(toolbarAction, 200, 0, -collapseDistance);
-            ValueAnimator translateToolbar = WordAnimUtils.translationY(toolbarAction, 200, 0, DensityUtils.dp(this, 2));
+            ValueAnimator translateAction = ViewAnimators.animateTranslationX(toolbarAction, 200, 0, -collapseDistance);
+            ValueAnimator translateToolbar = ViewAnimators.animateTranslationY(toolbarAction, 200, 0, DensityUtils.dpToPx(this, 2));
 
-            ValueAnimator fadeToolbar = WordAnimUtils.alpha(voiceToolbar, 200, 1f, 0f);
-            ValueAnimator fadeCollect = WordAnimUtils.alpha(collectText, 200, 1f, 0f);
-            ValueAnimator fadeEvaluate = WordAnimUtils.alpha(evaluateText, 200, 1f, 0f);
+            ValueAnimator fadeToolbar = ViewAnimators.animateAlpha(voiceToolbar, 200, 1f, 0f);
+            ValueAnimator fadeCollect = ViewAnimators.animateAlpha(collectText, 200, 1f, 0f);
+            ValueAnimator fadeEvaluate = ViewAnimators.animateAlpha(evaluateText, 200, 1f, 0f);
 
             hideTitleAnimator = new AnimatorSet();
             hideTitleAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1201,15 +1200,15 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
 
     private AnimatorSet createShowTitleAnimator() {
         if (showTitleAnimator == null) {
-            ValueAnimator translateTitle = WordAnimUtils.translationY(titleLayout, 200, -(titleHeight
+            ValueAnimator translateTitle = ViewAnimators.animateTranslationY(titleLayout, 200, -(titleHeight
                     - actionBarTotalHeight), 0);
-            ValueAnimator translateBg = WordAnimUtils.translationY(titleBg, 200, titleHeight - actionBarTotalHeight, 0);
+            ValueAnimator translateBg = ViewAnimators.animateTranslationY(titleBg, 200, titleHeight - actionBarTotalHeight, 0);
 
-            ValueAnimator translateAction = WordAnimUtils.translationX(toolbarAction, 200, -collapseDistance, 0);
-            ValueAnimator translateToolbar = WordAnimUtils.translationY(toolbarAction, 200, DensityUtils.dp(this, 2), 0);
-            ValueAnimator fadeToolbar = WordAnimUtils.alpha(voiceToolbar, 200, 0f, 1f);
-            ValueAnimator fadeCollect = WordAnimUtils.alpha(collectText, 200, 0f, 1f);
-            ValueAnimator fadeEvaluate = WordAnimUtils.alpha(evaluateText, 200, 0f, 1f);
+            ValueAnimator translateAction = ViewAnimators.animateTranslationX(toolbarAction, 200, -collapseDistance, 0);
+            ValueAnimator translateToolbar = ViewAnimators.animateTranslationY(toolbarAction, 200, DensityUtils.dpToPx(this, 2), 0);
+            ValueAnimator fadeToolbar = ViewAnimators.animateAlpha(voiceToolbar, 200, 0f, 1f);
+            ValueAnimator fadeCollect = ViewAnimators.animateAlpha(collectText, 200, 0f, 1f);
+            ValueAnimator fadeEvaluate = ViewAnimators.animateAlpha(evaluateText, 200, 0f, 1f);
 
             showTitleAnimator = new AnimatorSet();
             showTitleAnimator.addListener(new AnimatorListenerAdapter() {
@@ -1271,8 +1270,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         FrameLayout.LayoutParams toolbarLp = (FrameLayout.LayoutParams) voiceToolbar.getLayoutParams();
         if (toolbarLp == null) {
             toolbarLp = new FrameLayout.LayoutParams(-1, -2);
-            toolbarLp.leftMargin = DensityUtils.dp(this, 12);
-            toolbarLp.bottomMargin = DensityUtils.dp(this, 18);
+            toolbarLp.leftMargin = DensityUtils.dpToPx(this, 12);
+            toolbarLp.bottomMargin = DensityUtils.dpToPx(this, 18);
             toolbarLp.gravity = Gravity.BOTTOM;
         }
 
@@ -1284,12 +1283,12 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             returnLp.leftMargin = actionWidth;
         }
 
-        boolean isEnglish = "en".equals(langPair.getLangCode());
+        boolean isEnglish = "en".equals(langPair.getFromShortName());
         if (isEnglish) {
             // currentEntry and the shared pronounce are updated only for English words, the only
             // ones sent to evaluation.
             currentEntry = entry;
-            VoiceEvaluateActivity.sWordPronounce = pronounce;
+            VoiceEvaluateActivity.Launcher.setPronounce(pronounce);
         }
 
         // Evaluation is offered only for English with audio. The toolbar and the return bar get
@@ -1297,12 +1296,12 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         if (hasPronounceAudio() && isEnglish) {
             showEvaluateScore();
             evaluateLayout.setVisibility(View.VISIBLE);
-            toolbarLp.rightMargin = DensityUtils.dp(this, 86);
-            returnLp.rightMargin = actionWidth + DensityUtils.dp(this, 82);
+            toolbarLp.rightMargin = DensityUtils.dpToPx(this, 86);
+            returnLp.rightMargin = actionWidth + DensityUtils.dpToPx(this, 82);
         } else {
             evaluateLayout.setVisibility(View.GONE);
-            toolbarLp.rightMargin = DensityUtils.dp(this, 45);
-            returnLp.rightMargin = actionWidth + DensityUtils.dp(this, 36);
+            toolbarLp.rightMargin = DensityUtils.dpToPx(this, 45);
+            returnLp.rightMargin = actionWidth + DensityUtils.dpToPx(this, 36);
         }
 
         voiceToolbar.setLayoutParams(toolbarLp);
@@ -1323,7 +1322,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         }
         try {
             View layout = getLayoutInflater().inflate(R.layout.view_word_details_prompt_voice, null);
-            final RippleView ripple = (RippleView) layout.findViewById(R.id.word_details_tip_ripple);
+            final RippleBackground ripple = (RippleBackground) layout.findViewById(R.id.word_details_tip_ripple);
 
             voicePromptPopup.setContentView(layout);
             voicePromptPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
@@ -1334,17 +1333,17 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             // The popup object is reused across calls, so a visible one is closed before it is
             // shown again.
             if (null != voicePromptPopup && voicePromptPopup.isShowing() && !isFinishing()) {
-                ripple.stop();
+                ripple.stopRippleAnimation();
                 voicePromptPopup.dismiss();
             }
 
             if (null != voicePromptPopup && !isFinishing()) {
                 if (!customAnchor) {
-                    voicePromptPopup.showAsDropDown(anchor, 0, -DensityUtils.dp(this, 5));
-                    ripple.start();
+                    voicePromptPopup.showAsDropDown(anchor, 0, -DensityUtils.dpToPx(this, 5));
+                    ripple.startRippleAnimation();
                 } else {
-                    voicePromptPopup.showAsDropDown(anchor, -DensityUtils.dp(this, 87), -DensityUtils.dp(this, 15));
-                    ripple.start();
+                    voicePromptPopup.showAsDropDown(anchor, -DensityUtils.dpToPx(this, 87), -DensityUtils.dpToPx(this, 15));
+                    ripple.startRippleAnimation();
                 }
             }
 
@@ -1355,7 +1354,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                 @Override
                 public void onClick(View v) {
                     if (voicePromptPopup != null && voicePromptPopup.isShowing() && !isFinishing()) {
-                        ripple.stop();
+                        ripple.stopRippleAnimation();
                         voicePromptPopup.dismiss();
                         reviewBackView.setVisibility(View.GONE);
                     }
@@ -1367,7 +1366,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                 @Override
                 public void onClick(View v) {
                     if (voicePromptPopup != null && voicePromptPopup.isShowing() && !isFinishing()) {
-                        ripple.stop();
+                        ripple.stopRippleAnimation();
                         voicePromptPopup.dismiss();
                         reviewBackView.setVisibility(View.GONE);
                     }
@@ -1380,8 +1379,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                 public void onDismiss() {
                     // Dismissing the prompt in any way clears the flag, so it is shown at most
                     // until the first dismissal.
-                    PrefUtils.putBoolean(WordDetailActivity.this, spName, spKey, false);
-                    ripple.stop();
+                    PreferenceUtils.putBoolean(WordDetailActivity.this, spKey, false, spName);
+                    ripple.stopRippleAnimation();
                     reviewBackView.setVisibility(View.GONE);
                 }
             });
@@ -1425,7 +1424,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
 
         updateVoiceLayout(wordEntry);
 
-        int screenWidth = DensityUtils.getScreenWidth(this);
+        int screenWidth = ContextExtKt.screenWidth(this);
         FrameLayout.LayoutParams paramns = (FrameLayout.LayoutParams) voiceToolbar.getLayoutParams();
         // The toolbar may use the screen width minus its own side margins, or the full width when
         // it has no layout params.
@@ -1433,9 +1432,9 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         voiceToolbar.setMaxWidth(maxWidth);
 
         voiceToolbar.setup(pronounce);
-        voiceToolbar.addField("word", this.word);
+        voiceToolbar.putParam("word", this.word);
         if (!TextUtils.isEmpty(this.wordExt)) {
-            voiceToolbar.addField("wordExt", this.wordExt);
+            voiceToolbar.putParam("wordExt", this.wordExt);
         }
 
         collectLayout.setVisibility(View.VISIBLE);
@@ -1456,7 +1455,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                             voiceToolbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             // 两个控件的间隙
                             int delta = voiceToolbar.getTop() - titleText.getBottom()
-                                    - DensityUtils.dp(WordDetailActivity.this, 2);
+                                    - DensityUtils.dpToPx(WordDetailActivity.this, 2);
                             if (delta < 0) {
                                 // 重叠时上移标题，最多移到导航栏下沿
                                 int minTop = titleText.getTop() - actionBarTotalHeight;
@@ -1649,7 +1648,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         b.putString(SEARCH_WORD_KEY, word);
         b.putInt(LEX_TYPE_KEY, langType);
 
-        Lex currentLex = LexManager.getLex(langType);
+        LexiconEntry currentLex = LexiconLoader.getLexiconById(langType);
         // An unknown dictionary type cannot be shown. The user gets a toast and is sent to the
         // main screen.
         if (currentLex == null) {
@@ -1712,7 +1711,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         currentIndex = 0;
         sWordList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            if (LanguageUtil.getLangEnum(list.get(i).getFromLang()) != LanguageUtil.LANG_ENUM.OTHER) {
+            if (LANG_ENUM.get(list.get(i).getFromLang()) != LANG_ENUM.OTHER) {
                 if (position == i) { // 确定处于选择位置的查词对象
                     currentIndex = sWordList.size();
                 }
@@ -1731,9 +1730,9 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         HashMap<String, String> trackMap = buildTrackParams(word, langType, false);
         if (trackMap != null) {
             if (onlineSearch) {
-                BuriedPointManager.track(BuriedPointPage.DEFAULT, BuriedPointType.WORD_SEARCH_RESULT, trackMap);
+                BuriedPointManager.track(AppApplication.sApplicationContext, BuriedPointType.WORD_SEARCH_RESULT, trackMap);
             } else {
-                BuriedPointManager.track(BuriedPointPage.DEFAULT, BuriedPointType.WORD_OFFLINE_SEARCH, trackMap);
+                BuriedPointManager.track(AppApplication.sApplicationContext, BuriedPointType.WORD_OFFLINE_SEARCH, trackMap);
             }
         }
     }
@@ -1746,22 +1745,22 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         HashMap<String, String> trackMap = buildTrackParams(word, langType, true);
         if (trackMap != null) {
             if (onlineSearch) {
-                BuriedPointManager.track(BuriedPointPage.DEFAULT, BuriedPointType.WORD_NOT_EXIST, trackMap);
+                BuriedPointManager.track(AppApplication.sApplicationContext, BuriedPointType.WORD_NOT_EXIST, trackMap);
             } else {
-                BuriedPointManager.track(BuriedPointPage.DEFAULT, BuriedPointType.WORD_OFFLINE_NOTEXIST, trackMap);
+                BuriedPointManager.track(AppApplication.sApplicationContext, BuriedPointType.WORD_OFFLINE_NOTEXIST, trackMap);
             }
         }
     }
 
     public static HashMap<String, String> buildTrackParams(String word, Integer langType, boolean notExist) {
-        Lex currentLex = LexManager.getLex(langType);
+        LexiconEntry currentLex = LexiconLoader.getLexiconById(langType);
         // An unknown dictionary type gives null, and callers then skip tracking.
         if (currentLex == null) {
             return null;
         }
 
-        LexInfo lexFrom = currentLex.getFrom();
-        LexInfo lexTo = currentLex.getTo();
+        Language lexFrom = currentLex.getFromLanguage();
+        Language lexTo = currentLex.getToLanguage();
         String keyLang = lexFrom.getName() + "译" + lexTo.getName();
 
         HashMap<String, String> trackMap = new HashMap<String, String>();
@@ -1855,9 +1854,9 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         super.onPause();
         // The screenshot listener, running tasks and the pending update message are dropped while
         // paused.
-        DictUpdateManager.getInstance().removeListener(dataListener);
-        if (taskManager.isRunning()) {
-            taskManager.stop();
+        ScreenshotListenManager.getInstance().removeListener(dataListener);
+        if (taskManager.isBusy()) {
+            taskManager.onPlaybackComplete();
         }
         handler.removeMessages(0);
     }
@@ -1871,7 +1870,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         if (voicePromptPopup != null && voicePromptPopup.isShowing()) {
             voicePromptPopup.dismiss();
         }
-        PopupUtils.dismissAll();
+        SuperMenuController.hideFloatWindow();
         if (copyPopup.isShowing()) {
             copyPopup.dismiss();
         }
@@ -1885,7 +1884,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             wordInClose.put("count", String.valueOf(openCount));
             BuriedPointManager.track(this, BuriedPointType.WORD_PAGEJUMP, wordInClose);
         }
-        LogUtils.info(TAG, "WordDetailActivity current open number :" + openCount);
+        LogUtils2.logInfo(TAG, "WordDetailActivity current open number :" + openCount);
     }
 
     /**
@@ -1909,20 +1908,20 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         String toLang = sWordList.get(currentIndex).getToLang();
         String symbol = sWordList.get(currentIndex).getSymbol();
 
-        if (LanguageUtil.getLangEnum(fromLang) != LanguageUtil.LANG_ENUM.OTHER) {
-            Lex lexType = null;
+        if (LANG_ENUM.get(fromLang) != LANG_ENUM.OTHER) {
+            LexiconEntry lexType = null;
             // A non-Chinese source is looked up as source→"cn". A Chinese source is looked up as
             // "cn"→target. If no lex matches, nothing is sent and the user gets no feedback.
-            if (LanguageUtil.getLangEnum(fromLang) != LanguageUtil.LANG_ENUM.CHINESE) {
-                lexType = LexManager.findLex(fromLang, "cn");
+            if (LANG_ENUM.get(fromLang) != LANG_ENUM.CHINESE) {
+                lexType = LexiconLoader.getLexiconByLangPair(fromLang, "cn");
             } else {
-                lexType = LexManager.findLex("cn", toLang);
+                lexType = LexiconLoader.getLexiconByLangPair("cn", toLang);
             }
             if (lexType != null) {
                 // The switch goes out as a "switchWord" broadcast. It is handled by
                 // switchWordReceiver of any instance registered in onResume, not by starting a new
                 // activity.
-                broadcastSwitchWord(this, word, lexType.getId(), symbol, currentIndex, sWordList);
+                broadcastSwitchWord(this, word, lexType.getType(), symbol, currentIndex, sWordList);
             }
         } else {
             Toast.makeText(this, getResources().getString(R.string.cannot_search), Toast.LENGTH_SHORT).show();
@@ -2081,11 +2080,11 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
     }
 
     private static WordData findWordData(String word, String wordExt, int langType) {
-        Lex lex = LexManager.getLex(langType);
+        LexiconEntry lex = LexiconLoader.getLexiconById(langType);
         // The offline lookup needs both a word extension and a known lex. Otherwise null is
         // returned.
         if (!TextUtils.isEmpty(wordExt) && lex != null) {
-            return OfflineWordManager.getInstance().getDatabase(lex, false).queryWord(word, wordExt);
+            return WordServiceCache.getInstance().getService(lex, true).queryWord(word, wordExt);
         }
         return null;
     }
@@ -2094,11 +2093,19 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         this.needReload = needReload;
     }
 
+    /** Several entries are shown at once, so the one entry's section navigation is hidden. */
+    public void setMultiEntry(boolean multiEntry) {
+        if (multiEntry) {
+            stickyNavButton.setVisibility(View.GONE);
+            hideNavigation();
+        }
+    }
+
     public void prepareAddWord(WordEntry searchEntry, String pronounce, boolean autoAdd) {
         String newWord = word;
         // For "jp" pairs the entry headword is saved instead of the query word. searchEntry must
         // not be null.
-        if ("jp".equals(langPair.getInfo().getCode())) {
+        if ("jp".equals(langPair.getTargetLanguage().getCode())) {
             newWord = searchEntry.getHeadword();
         }
 
@@ -2122,7 +2129,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             }
         }
 
-        RawWordTable.DbWordModel tempModel = WordBookHelper.buildModel(langPair.getId(), newWord, savePronounceValue, pronounce);
+        RawWordTable.DbWordModel tempModel = WordBookHelper.createWordModelFromLexicon(langPair.getType(), newWord, savePronounceValue, pronounce);
         tempModel.setWordServerId(searchEntry.getWordLegacyId());
         tempModel.setAudio(saveAudio);
         tempModel.setSymbol2(saveSymbol2);
@@ -2136,7 +2143,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             return;
         }
 
-        WordBookHelper.checkAdded(pendingWord.getWordModel(), new IIsAddWordCallback() {
+        WordBookHelper.checkIsAddWord(pendingWord.getWordModel(), new IIsAddWordCallback() {
 
             @Override
             public void isAddWord(boolean isAdd) {
@@ -2164,7 +2171,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
      * 注册截图监听
      */
     private void registerDataListener() {
-        DictUpdateManager.getInstance().addListener(dataListener);
+        ScreenshotListenManager.getInstance().addListener(dataListener);
     }
 
     // 将截图与二维码区域合并成一张分享图片
@@ -2176,7 +2183,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         if (!tempfile.exists())
             return;
 
-        int divideL = DensityUtils.dp(this, 1);
+        int divideL = DensityUtils.dpToPx(this, 1);
         Paint paint = new Paint();
         paint.setStrokeMiter(divideL);
         paint.setColor(ColorUtils.getColor(this, R.color.color_f2));
@@ -2185,8 +2192,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
 
         // The status bar is cut from the top and the navigation bar from the bottom. The QR strip
         // is then appended below.
-        int statusBarHeight = WindowUtils.getTopInset(this);
-        int navigationBarHeight = StatusBarUtils.hasNavigationBar(this) ? StatusBarUtils.getNavigationBarHeight(this)
+        int statusBarHeight = SystemUICompatKt.getStatusBarHeight(this);
+        int navigationBarHeight = SystemUICompatKt.hasNavigationBar(this) ? SystemUICompatKt.getNavigationBarHeight(this)
                 : 0;
 
         qrBitmap = createQrBitmap(R.layout.view_word_details_qrcode_layout);
@@ -2213,7 +2220,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         imagePath = SDCARD_DIR + MERGED_IMAGE_PREFIX + Calendar.getInstance().getTime() + IMAGE_SUFFIX;
         // Writing the PNG is kept off the calling thread. The result comes back through
         // imageHandler.
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runIO(new Runnable() {
             @Override
             public void run() {
                 saveMergedImage();
@@ -2270,9 +2277,9 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         View view = getLayoutInflater().inflate(view_layout, null);
         LinearLayout qrViewGroup = (LinearLayout) view.findViewById(R.id.word_details_qr_view_group);
         ImageView qrView = (ImageView) view.findViewById(R.id.word_details_qr_code);
-        int qrW = DensityUtils.dp(this, 50);
-        int qrH = DensityUtils.dp(this, 50);
-        QrCodeUtils.generate(qrView, SCREENSHOT_SHARE_KEY, qrW, qrH);
+        int qrW = DensityUtils.dpToPx(this, 50);
+        int qrH = DensityUtils.dpToPx(this, 50);
+        QRCodeUtilKt.showQRCode(qrView, SCREENSHOT_SHARE_KEY, qrW, qrH);
 
         int screenW = getWindowManager().getDefaultDisplay().getWidth();
 
@@ -2367,11 +2374,11 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             // The handler holds only a weak reference. A message that arrives after the activity
             // is gone, or while it is inactive, is dropped.
             final WordDetailActivity activity = activityRef.get();
-            if (activity == null || !activity.isActive) {
+            if (activity == null || !activity.isActive()) {
                 return;
             }
 
-            DictUpdater.from(activity).forLang(activity.langPair.getInfo().getCode()).start();
+            SeekPraiseDialog.getInstance(activity).setLanguage(activity.langPair.getTargetLanguage().getCode()).show();
         }
     }
 

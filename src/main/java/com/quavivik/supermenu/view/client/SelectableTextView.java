@@ -481,4 +481,9 @@ public class SelectableTextView extends TextView implements SelectionHandleView 
         // isFirst selects the second drawable, which the class comment calls the selected state.
         s.setSpan(isFirst?handles.second:handles.first, p, p + 1, 1);
     }
+
+    /** A screen holding selectable text that hears when its bottom drawer collapses. */
+    public interface OnSelectListener {
+        void onDrawerCollapse();
+    }
 }
