@@ -14,8 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quavivik.browser.view.WebBrowserFragment;
 import com.quavivik.dict.R;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.framework.manager.LocalDictManager;
+import com.quavivik.dict.framework.word.WordServiceCache;
 import com.quavivik.dict.framework.permission.request.PermissionActivity;
 import com.quavivik.dict.ui.fragment.UserLoginFragment;
+import com.quavivik.dict.ui.fragment.WordDetailInfoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +93,23 @@ public class OlderDictScreensTest {
         idle();
         assertTrue(acted[0]);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void olderWordDetailShowsTheShippedDictionaryWord() throws Exception {
+        int enCn = LexiconLoader.getLexiconByLangPair("en", "cn").getType();
+        AppApplication.started = false;
+        AppApplication.getInstance().startApp();
+        for (int i = 0; i < 100 && !Integer.valueOf(LocalDictManager.STATUS_AVAILABLE).equals(LocalDictManager.dictStatus.get(enCn)); i++) {
+            Thread.sleep(100);
+        }
+        WordServiceCache.getInstance().reset();
+        WordDetailActivity.launch(RuntimeEnvironment.getApplication(), "apple", enCn, false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WordDetailActivity screen = Robolectric.buildActivity(WordDetailActivity.class, started).setup().get();
+        idle();
+
+        assertEquals("apple", ((TextView) screen.findViewById(R.id.word_detail_text)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.word_detail_information) instanceof WordDetailInfoFragment);
     }
 }
