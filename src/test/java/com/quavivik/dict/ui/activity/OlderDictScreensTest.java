@@ -14,13 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quavivik.browser.view.WebBrowserFragment;
 import com.quavivik.dict.R;
-import com.quavivik.dict.framework.AppApplication;
-import com.quavivik.dict.framework.lexicon.LexiconLoader;
-import com.quavivik.dict.framework.manager.LocalDictManager;
-import com.quavivik.dict.framework.word.WordServiceCache;
 import com.quavivik.dict.framework.permission.request.PermissionActivity;
 import com.quavivik.dict.ui.fragment.UserLoginFragment;
 import com.quavivik.dict.ui.fragment.WordDetailInfoFragment;
+import com.quavivik.dict.ui.worddetail.WordDetailTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,13 +94,7 @@ public class OlderDictScreensTest {
 
     @Test
     public void olderWordDetailShowsTheShippedDictionaryWord() throws Exception {
-        int enCn = LexiconLoader.getLexiconByLangPair("en", "cn").getType();
-        AppApplication.started = false;
-        AppApplication.getInstance().startApp();
-        for (int i = 0; i < 100 && !Integer.valueOf(LocalDictManager.STATUS_AVAILABLE).equals(LocalDictManager.dictStatus.get(enCn)); i++) {
-            Thread.sleep(100);
-        }
-        WordServiceCache.getInstance().reset();
+        int enCn = WordDetailTest.startWithShippedDictionary();
         WordDetailActivity.launch(RuntimeEnvironment.getApplication(), "apple", enCn, false);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WordDetailActivity screen = Robolectric.buildActivity(WordDetailActivity.class, started).setup().get();

@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailTest {
 
-    @Test
-    public void searchedWordOpensDetailWithOfflineEntry() throws Exception {
+    /** Starts the app, waits until it has installed the shipped en-cn dictionary, and gives that lexicon's id. */
+    public static int startWithShippedDictionary() throws InterruptedException {
         int enCn = LexiconLoader.getLexiconByLangPair("en", "cn").getType();
         AppApplication.started = false;
         AppApplication.getInstance().startApp();
@@ -37,6 +37,12 @@ public class WordDetailTest {
             Thread.sleep(100);
         }
         WordServiceCache.getInstance().reset();
+        return enCn;
+    }
+
+    @Test
+    public void searchedWordOpensDetailWithOfflineEntry() throws Exception {
+        int enCn = startWithShippedDictionary();
         // A word another test's detail screen left here makes a start within a second a repeat, which is dropped.
         WordDetailRenameActivity.sWordJustSearched = null;
 
