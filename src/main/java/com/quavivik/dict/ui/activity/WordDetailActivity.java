@@ -2089,8 +2089,11 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         return null;
     }
 
-    public void setNeedReload(boolean needReload) {
+    /** Returns the value it replaces. */
+    public boolean setNeedReload(boolean needReload) {
+        boolean replaced = this.needReload;
         this.needReload = needReload;
+        return replaced;
     }
 
     /** Several entries are shown at once, so the one entry's section navigation is hidden. */
