@@ -102,5 +102,6 @@ public class OlderDictScreensTest {
 
         assertEquals("apple", ((TextView) screen.findViewById(R.id.word_detail_text)).getText().toString());
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.word_detail_information) instanceof WordDetailInfoFragment);
+        assertTrue(WordDetailTest.shows(screen.getWindow().getDecorView(), "苹果"));
     }
 }

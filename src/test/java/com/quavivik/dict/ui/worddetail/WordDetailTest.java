@@ -63,7 +63,7 @@ public class WordDetailTest {
         shown.pause().stop().destroy();
     }
 
-    private static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
