@@ -16,6 +16,8 @@ import com.quavivik.browser.view.WebBrowserFragment;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.permission.request.PermissionActivity;
 import com.quavivik.dict.ui.fragment.UserLoginFragment;
+import com.quavivik.dict.ui.fragment.WordDetailInfoFragment;
+import com.quavivik.dict.ui.worddetail.WordDetailTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +90,18 @@ public class OlderDictScreensTest {
         idle();
         assertTrue(acted[0]);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void olderWordDetailShowsTheShippedDictionaryWord() throws Exception {
+        int enCn = WordDetailTest.startWithShippedDictionary();
+        WordDetailActivity.launch(RuntimeEnvironment.getApplication(), "apple", enCn, false);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WordDetailActivity screen = Robolectric.buildActivity(WordDetailActivity.class, started).setup().get();
+        idle();
+
+        assertEquals("apple", ((TextView) screen.findViewById(R.id.word_detail_text)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.word_detail_information) instanceof WordDetailInfoFragment);
+        assertTrue(WordDetailTest.shows(screen.getWindow().getDecorView(), "苹果"));
     }
 }
