@@ -14,6 +14,10 @@ public final class LogUtils {
     private LogUtils() {
     }
 
+    public static void d(String tag, String msg) {
+        LogUtils2.logInfo(tag, msg);
+    }
+
     public static void w(String tag, String msg) {
         LogUtils2.logWarn(tag, msg);
     }
@@ -32,6 +36,10 @@ public final class LogUtils {
 
     public static void logException(String tag, String msg, Throwable throwable) {
         LogUtils2.logErrorWithStack(tag, msg, throwable);
+    }
+
+    public static void e(Context context, String errorName) {
+        reportError(context, errorName);
     }
 
     public static void reportError(Context context, String errorName) {

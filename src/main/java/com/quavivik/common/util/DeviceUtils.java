@@ -57,6 +57,18 @@ public class DeviceUtils {
         super();
     }
 
+    /** A large or extra large screen. */
+    public static boolean isPad() {
+        int size = android.content.res.Resources.getSystem().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isLandscape() {
+        return android.content.res.Resources.getSystem().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     public static boolean hasLocationService(Context context) {
         if (context == null) {
             return false;

@@ -31,7 +31,7 @@ public class OfflineWordService {
         return lexicon;
     }
 
-    private String getDictPath() {
+    public String getDictPath() {
         if (dictPath == null) {
             File file = new File(LocalDictManager.newDictDir, String.format(LocalDictManager.dictFileFormat,
                     lexicon.getFromShortName(), lexicon.getToShortName()));

@@ -88,38 +88,39 @@ import java.util.List;
 import java.util.Map;
 
 import o.AppContext;
-import com.quavivik.framework.api.ApiCallback;
-import o.BackgroundTask;
-import o.BounceLayout;
-import o.CorrectionDialog;
-import o.DebugFlags;
-import o.DensityUtils;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
+import com.quavivik.restvolley.BackgroundTask;
+import com.quavivik.dict.ui.widget.BounceScrollLayout;
+import com.quavivik.dict.ui.dialog.WordErrorFeedbackDialog;
+import com.quavivik.dict.BuildConfig;
+import com.quavivik.dict.utils.DictAppUtils;
 import o.DetailAdapter;
 import com.quavivik.common.util.DeviceUtils;
 import o.DictFileRules;
-import o.DividerView;
-import o.HtmlTextUtils;
-import o.JsonUtils;
-import o.LexFileHelper;
-import o.LexInfo;
-import o.LexManager;
-import o.Lex;
-import o.LocalDictChecker;
+import com.quavivik.dict.ui.widget.DashLineView;
+import com.quavivik.dict.utils.NetworkUtils;
+import com.quavivik.dict.utils.JsonUtils;
+import com.quavivik.dict.framework.lexicon.LexiconHelper;
+import com.quavivik.dict.framework.language.Language;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.lexicon.worddb.LexiconDownloadCache;
 import o.LogUtils;
 import o.MultiEntryAdapter;
 import o.BuriedPointManager;
-import o.NonNull;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import o.OfflineDict;
-import o.OfflineDictManager;
-import o.OnlineExplainApi;
+import com.quavivik.dict.framework.word.OfflineWordService;
+import com.quavivik.dict.framework.word.WordServiceCache;
+import com.quavivik.dict.framework.http.remote.DictApiRequests;
 import com.quavivik.dict.utils.PreferenceUtils;
 import o.ResourceUtils;
 import o.ScrollTracker;
-import com.quavivik.supermenu.view.client.SelectableTextView;
-import o.SuggestionAdapter;
+import com.quavivik.dict.ui.selectable.DictSelectTextView;
+import com.quavivik.dict.ui.adapter.WordListAdapter;
+import com.quavivik.dict.ui.worddetail.model.WordEntryExtKt;
 import com.quavivik.restvolley.TaskExecutor;
-import o.WrapperAdapter;
+import com.quavivik.dict.ui.adapter.HeaderFooterWrapperAdapter;
 
 /**
  * 单词结果Tab
@@ -151,11 +152,11 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
     /**
      * 当前词典
      */
-    private Lex mLexicon;
+    private LexiconEntry mLexicon;
     /**
      * 可折叠超滚动布局
      */
-    private BounceLayout mBounceLayout;
+    private BounceScrollLayout mBounceLayout;
     private RecyclerView mRecyclerView;
     /**
      * 置顶栏
@@ -219,7 +220,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
      * 详情中各项的标题列表
      */
     private List<String> mTitles;
-    private WrapperAdapter mWrapperAdapter;
+    private HeaderFooterWrapperAdapter mWrapperAdapter;
 
     private boolean hasLocalData;
     private boolean hasInsert;
@@ -249,7 +250,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
     private GetOnlineExlainHandler getOnlineExlainHandler = new GetOnlineExlainHandler(this);
     private DealOnlineExplainCallBack onLineExplainCallBack = new DealOnlineExplainCallBack();
 
-    private ErrorLayout.ReloadHelper mReloadHelper = new ErrorLayout.ReloadHelper() {
+    private ErrorLayout.ReloadListener mReloadHelper = new ErrorLayout.ReloadListener() {
         @Override
         public void reloadData() {
             // isRequesting blocks a second request while one is running. It is cleared only in the
@@ -263,7 +264,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             ErrorLayout.ErrorInfo info = mErrorLayout.getErrorInfo();
             // Errors for missing Japanese entries and for wifi-only settings are handled even
             // without a network. Every other case needs a connection.
-            if (HtmlTextUtils.isNetworkAvailable(getActivity())
+            if (NetworkUtils.isNetworkAllowed(getActivity())
                     || (info == ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_J2C || info == ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_C2J)
                     || (info == ErrorLayout.ErrorInfo.WORD_WIFI_ONLY || info == ErrorLayout.ErrorInfo.WORD_NODATA_WIFI_ONLY)) {
                 // When a Japanese dictionary lacks the word, retrying reverses the lexicon
@@ -271,9 +272,9 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 // in this fragment. mLexicon is replaced before the null check.
                 if (info == ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_J2C || info == ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_C2J) {
                     // 日语词典不包含该词条时，切换到另一方向的词典重新查询
-                    LexInfo from = mLexicon.getFromInfo();
-                    LexInfo to = mLexicon.getToInfo();
-                    mLexicon = LexManager.getLex(to.getCode(), from.getCode());
+                    Language from = mLexicon.getFromLanguage();
+                    Language to = mLexicon.getToLanguage();
+                    mLexicon = LexiconLoader.getLexiconByLangPair(to.getCode(), from.getCode());
 
                     WordDetailActivity wordDetailActivity = (WordDetailActivity) getActivity();
 
@@ -294,7 +295,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                     params.put("toLang", from.getName());
 
                     BuriedPointManager.track(wordDetailActivity, BuriedPointType.WORD_NOT_EXIST_SWITCH, params);
-                    wordDetailActivity.reopenWithWord(mWord, mLexicon.getLexType());
+                    wordDetailActivity.reopenWithWord(mWord, mLexicon.getType());
                 } else {
                     //联网重新请求词典
                     callOnlineExplain();
@@ -330,7 +331,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             mWerd = getArguments().getParcelable(ARG_DETAIL);
             mPronounce = getArguments().getString(ARG_PRON);
             mLexType = getArguments().getInt(ARG_LEXTYPE);
-            mLexicon = LexManager.getLexByType(mLexType);
+            mLexicon = LexiconLoader.getLexiconById(mLexType);
             if (mWerd != null && mWerd.getNetworkEntry() != null
                     && (mWerd.getWordEntries() == null || mWerd.getWordEntries().isEmpty())) {
                 // The network translation is kept only when there are no word entries. It is then
@@ -338,8 +339,8 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 mTranslation = mWerd.getNetworkEntry().getContent();
             }
             if (mLexicon != null) {
-                isJapanese = "jp".equals(mLexicon.getDictInfo().getCode());
-                isToEnglish = "en".equals(mLexicon.getToInfo().getCode());
+                isJapanese = "jp".equals(mLexicon.getTargetLanguage().getCode());
+                isToEnglish = "en".equals(mLexicon.getToLanguage().getCode());
             }
             // Local data means at least one word entry came in the arguments. It decides which
             // errors show and whether insertWord may store the word.
@@ -351,7 +352,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The screen and title measurements must be taken before initRootView, which pads
         // mEmptyLayout by mTopSpace and sizes the item gap.
-        mScreenHeight = DensityUtils.getScreenHeight(getActivity());
+        mScreenHeight = DictAppUtils.getScreenHeight(getActivity());
         // For example, titleScale 0.3, actionBarScale 0.25 and a 1920 px screen give (int)(0.3 *
         // 1920 * 0.75) = 432. The cast truncates.
         mTopSpace = (int) (WordDetailActivity.titleScale * mScreenHeight * (1 - WordDetailActivity.actionBarScale));
@@ -380,16 +381,16 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
     private boolean checkNetstatus() {
         // Without an activity this returns true, as if online. Only an offline state shows an
         // error and sets needReloadData.
-        if (getActivity() != null && !HtmlTextUtils.isNetworkAvailable(getActivity())) {
+        if (getActivity() != null && !NetworkUtils.isNetworkAllowed(getActivity())) {
             // Without local data, a wifi-only setting takes priority. Otherwise the error depends
             // on whether a local dictionary exists for this language pair.
             if (!hasLocalData) {
                 //未请求到数据且没有联网
                 WordDetailActivity.trackSearchNotExist(mWord, mLexType, false);
-                if (HtmlTextUtils.isWifiOnly(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     refreshErrorLayout(ErrorLayout.ErrorInfo.WORD_NODATA_WIFI_ONLY);
                 } else {
-                    if (LocalDictChecker.getInstance().isLocalDict(mLexicon.getFromCode(), mLexicon.getToCode())) {
+                    if (LexiconDownloadCache.getInstance().isAllDownloaded(mLexicon.getFromShortName(), mLexicon.getToShortName())) {
                         refreshErrorLayout(ErrorLayout.ErrorInfo.WORD_NO_DATA);
                     } else {
                         refreshErrorLayout(ErrorLayout.ErrorInfo.WORD_NO_DATA_NOR_LOCALDICT);
@@ -398,7 +399,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             } else {
                 //有本地数据但没有联网
                 WordDetailActivity.trackSearchResult(mWord, mLexType, false);
-                if (HtmlTextUtils.isWifiOnly(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     refreshErrorLayout(ErrorLayout.ErrorInfo.WORD_WIFI_ONLY);
                 } else {
                     refreshErrorLayout(ErrorLayout.ErrorInfo.WORD_NO_NETWORK);
@@ -451,7 +452,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
      */
     private void initRootView(LayoutInflater inflater) {
         mRootView = (FrameLayout) inflater.inflate(R.layout.word_detail_info_tab, null);
-        mBounceLayout = (BounceLayout) mRootView.findViewById(R.id.word_detail_bounce_layout);
+        mBounceLayout = (BounceScrollLayout) mRootView.findViewById(R.id.word_detail_bounce_layout);
         mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.word_detail_recycler_view);
         mStickyBar = (LinearLayout) mRootView.findViewById(R.id.word_detail_sticky_bar);
         mStickyTitle = (TextView) mRootView.findViewById(R.id.word_detail_sticky_title);
@@ -462,13 +463,13 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         mErrorLayout = (ErrorLayout) mFootLayout.findViewById(R.id.word_online_error_layout);
         mErrorLayout.setReloadHelper(mReloadHelper);
         mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.ॱ(true);
+        mLayoutManager.setSmoothScrollbarEnabled(true);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(mItemDecorationHeight));
         mStickyBar.setOnClickListener(this);
         mFootLayout.findViewById(R.id.word_online_foot_error_correct).setOnClickListener(this);
-        mBounceLayout.setOnScrollListener(new BounceLayout.OnScrollListener() {
+        mBounceLayout.setOnScrollListener(new BounceScrollLayout.OnScrollListener() {
             @Override
             public void onScroll(int y) {
                 // Any bounce movement hides the sticky bar. The sort header shows only while the
@@ -485,7 +486,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         });
         WordDetailActivity activity = (WordDetailActivity) getActivity();
         if (activity != null) {
-            mRecyclerView.ˏ(new MyScrollListener(activity));
+            mRecyclerView.addOnScrollListener(new MyScrollListener(activity));
             mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -527,7 +528,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             if (singleEntryWerd != null) {
                 // 有解释情况
                 // 记录最新的查词翻译
-                history.setToTranslateText(SuggestionAdapter.TranslationFormatter.format(singleEntryWerd).toString());
+                history.setToTranslateText(WordEntryExtKt.generateSimpleMeanings(singleEntryWerd).toString());
                 // Stored content and pronunciation are replaced only for a fresh network result,
                 // or when the row is not marked as online. The translation text is always
                 // refreshed.
@@ -604,7 +605,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             LinearLayout mGuideList = (LinearLayout) mFootLayout.findViewById(R.id.word_online_foot_content);
             // The foot content shows only under the wifi-only setting, and only in single-entry
             // mode.
-            if (HtmlTextUtils.isWifiOnly(getActivity()) && !isMultiEntry) {
+            if (NetworkUtils.isNetworkAvailable(getActivity()) && !isMultiEntry) {
                 mGuideList.setVisibility(View.VISIBLE);
             } else {
                 mGuideList.setVisibility(View.GONE);
@@ -613,7 +614,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             // setNeedReload(false) returns.
             boolean isShowHint = getActivity() == null ? true : !((WordDetailActivity) getActivity()).setNeedReload(false);
             if (isShowHint
-                    && !PreferenceUtils.getBoolean(getActivity(), "statistics_config", "is_guide_list_sort_showed")
+                    && !PreferenceUtils.getBoolean(getActivity(), "is_guide_list_sort_showed", false, "statistics_config")
                     && !isMultiEntry
                     && !WordDetailActivity.sSwitchingWord) {
                 // The guide is shown at most once. The handler stores the
@@ -640,7 +641,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         mMultiEntryList = new ArrayList<>();
         mTitles = new ArrayList<>();
         WordEntry mWordEntry = null;
-        String wordEntryText = SuggestionAdapter.TranslationFormatter.format(mWerd).toString();
+        String wordEntryText = mWerd == null ? "" : WordEntryExtKt.generateSimpleMeanings(mWerd).toString();
         String commentText = "";
         List<WordEntry> wordEntries = mWerd == null ? null : mWerd.getWordEntries();
         boolean hasWordEntries = wordEntries != null && !wordEntries.isEmpty();
@@ -692,7 +693,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                     String pronounce;
                     // Japanese-source dictionaries try pronunciation kind 8 and fall back to 9.
                     // All others use kind 3.
-                    if ("jp".equals(mLexicon.getFromCode())) {
+                    if ("jp".equals(mLexicon.getFromShortName())) {
                         pronounce = entry.getPronounceStr(8);
                         if (TextUtils.isEmpty(pronounce)) {
                             pronounce = entry.getPronounceStr(9);
@@ -821,7 +822,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                                 // CET items are built only for an "en" dictionary with at least
                                 // one part of speech. Type 12 gives the CET4 item and type 13 the
                                 // CET6 item, which is assignable to WordEntryDetailCET4.
-                                boolean hasInfo = "en".equals(mLexicon.getDictInfo().getCode()) && partofSpeeches != null && !partofSpeeches.isEmpty();
+                                boolean hasInfo = "en".equals(mLexicon.getTargetLanguage().getCode()) && partofSpeeches != null && !partofSpeeches.isEmpty();
                                 if (hasInfo) {
                                     WordEntryDetailCET4 cet4Detail;
                                     if (dictType == 12) {
@@ -860,7 +861,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                             mDetailList.add(detail);
                         }
                         List<PartOfSpeech> mPartOfSpeeches = dictEntry.getPartOfSpeeches();
-                        boolean hasKR = "kr".equals(mLexicon.getDictInfo().getCode());
+                        boolean hasKR = "kr".equals(mLexicon.getTargetLanguage().getCode());
                         if (mPartOfSpeeches != null && !mPartOfSpeeches.isEmpty()) {
                             boolean hasType = false;
                             boolean hasDetail = false;
@@ -1086,16 +1087,16 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         if (isMultiEntry) {
             //多词条模式
             MultiEntryAdapter multiAdapter = new MultiEntryAdapter(activity, mMultiEntryList, mLexType);
-            mWrapperAdapter = new WrapperAdapter(multiAdapter, mExtraLayout, mFootLayout);
+            mWrapperAdapter = new HeaderFooterWrapperAdapter(multiAdapter, mExtraLayout, mFootLayout);
         } else {
             //单词条模式
             DetailAdapter detailAdapter = new DetailAdapter(activity, mDetailList);
-            mWrapperAdapter = new WrapperAdapter(detailAdapter, mExtraLayout, mFootLayout);
+            mWrapperAdapter = new HeaderFooterWrapperAdapter(detailAdapter, mExtraLayout, mFootLayout);
             // 无详情时将底部布局撑开至最底部
             if (mDetailList.isEmpty()) {
                 mErrorLayout.setMinimumHeight((int) ((1 - WordDetailActivity.titleScale) * mScreenHeight));
             } else {
-                mErrorLayout.setMinimumHeight(DensityUtils.dpToPx(activity, 165));
+                mErrorLayout.setMinimumHeight(DictAppUtils.dpToPx(activity, 165));
             }
         }
         mRecyclerView.setAdapter(mWrapperAdapter);
@@ -1112,7 +1113,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 final int count = mDetailList == null ? 0 : mDetailList.size() + 1;
                 int size = 0;
                 for (int i = 1; i < count; i++) {
-                    View childView = mLayoutManager.ˋ(i);
+                    View childView = mLayoutManager.findViewByPosition(i);
                     if (childView != null) {
                         int oldSize = size;
                         // Heights are added only for indices that return a view, so items that are
@@ -1139,7 +1140,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                         mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                             @Override
                             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                                View child = mLayoutManager.ˋ(2);
+                                View child = mLayoutManager.findViewByPosition(2);
                                 if (child != null) {
                                     if (child.getTop() <= mTopSpace && activity.titleScaleStatus == WordDetailActivity.TitleScaleStatus.BIG) {
                                         //收缩
@@ -1176,7 +1177,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 if (!isMultiEntry) {
                     updateStickyBar();
                 }
-                boolean isDividePron = isJapanese || "cn".equals(mLexicon.getFromCode());
+                boolean isDividePron = isJapanese || "cn".equals(mLexicon.getFromShortName());
                 for (WordDetail wordDetail : mDetailList) {
                     wordDetail.putBuryParams("word", mWord);
                     if (isDividePron && !TextUtils.isEmpty(mPronounce)) {
@@ -1214,7 +1215,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             boolean isDict;
             try {
                 // 判断是否是字典包路径
-                File offlineFile = new File(LexFileHelper.getDictFilePath(mLexicon.getFromCode(), mLexicon.getToCode()));
+                File offlineFile = new File(LexiconHelper.findInstalledDbFile(mLexicon.getFromShortName(), mLexicon.getToShortName()));
                 // The dictionary file name decides the isDict flag stored with the word. Any
                 // exception while resolving the path logs the lexicon codes and skips the insert.
                 isDict = offlineFile.getName().matches(DictFileRules.DICT_FILE_PATTERN);
@@ -1222,9 +1223,9 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 if (mLexicon == null) {
                     LogUtils.d(TAG, "mLexicon is null!!!");
                 } else {
-                    LogUtils.d(TAG, "mLexicon From : " + mLexicon.getFromCode() + " To : " + mLexicon.getToCode());
+                    LogUtils.d(TAG, "mLexicon From : " + mLexicon.getFromShortName() + " To : " + mLexicon.getToShortName());
                 }
-                LogUtils.e(AppContext.INSTANCE, "InsertWordException");
+                LogUtils.e(AppContext.sContext, "InsertWordException");
                 return;
             }
             // word bean构造:1.插入的单词 2.单词解析信息 3.联网音标
@@ -1233,7 +1234,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                     pronounceStr == null ? "" : ResourceUtils.sanitize(pronounceStr),
                     "", "", 0, 0, 0, isDict ? 1 : 0, 0, 0,
                     "", "", "", "", "");
-            OfflineDict offlineDict = OfflineDictManager.getInstance().getOfflineDict(mLexicon, false);
+            OfflineWordService offlineDict = WordServiceCache.getInstance().getService(mLexicon, false);
             if (OfflinewordAPI.insertWord(offlineDict.getDictPath(), word, true)) {
                 LogUtils.d(TAG, "insertWord success");
             } else {
@@ -1244,7 +1245,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                     LogUtils.d("insertWord", " Dict is Correction ：" + offlineDict.getDictPath());
                 }
                 LogUtils.d(TAG, "insertWord fail " + OfflinewordAPI.getLastError());
-                LogUtils.e(AppContext.INSTANCE, "FindWordException");
+                LogUtils.e(AppContext.sContext, "FindWordException");
             }
         }
     }
@@ -1260,18 +1261,22 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         //清空发音控件
         activity.clearPronounceViews();
         LinearLayout translationLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.word_detail_recommend, null);
-        final SelectableTextView translation = (SelectableTextView) translationLayout.findViewById(R.id.word_detail_translation_text);
+        final DictSelectTextView translation = (DictSelectTextView) translationLayout.findViewById(R.id.word_detail_translation_text);
         // On API level 16 and below, the translation text gets its own scrolling movement method.
         if (Build.VERSION.SDK_INT <= 16) {
             translation.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
-        String from = ResourceUtils.toNonNullString(mLexicon.getFromInfo().getCode());
-        String to = ResourceUtils.toNonNullString(mLexicon.getToInfo().getCode());
+        String from = ResourceUtils.toNonNullString(mLexicon.getFromLanguage().getCode());
+        String to = ResourceUtils.toNonNullString(mLexicon.getToLanguage().getCode());
         if (isJapanese) {
             // Setting the J2C or C2J error here is what makes the switch button below reverse the
             // dictionary direction through reloadData.
-            mErrorLayout.setErrorInfo("jp".equals(from)
-                    ? ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_J2C : ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_C2J);
+            try {
+                // setErrorInfo stores the value without showing it, then always throws.
+                mErrorLayout.setErrorInfo("jp".equals(from)
+                        ? ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_J2C : ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_C2J);
+            } catch (IllegalAccessException ignored) {
+            }
             FrameLayout changeDict = (FrameLayout) translationLayout.findViewById(R.id.word_detail_switchJC);
             ImageView swapBtn = (ImageView) translationLayout.findViewById(R.id.word_detail_switch_btn);
             // The icon depends on the current direction, so it stays consistent with the reversed
@@ -1303,7 +1308,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             final MonitorableScrollView scrollView = (MonitorableScrollView) translationLayout.findViewById(R.id.word_translation_scroll);
             translation.setText(mTranslation);
             translation.setTextColor(getResources().getColor(R.color.alter_black));
-            final int padding = DensityUtils.dpToPx(activity, 12);
+            final int padding = DictAppUtils.dpToPx(activity, 12);
             translation.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -1331,11 +1336,11 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         if (suggestions != null && !suggestions.isEmpty()) {
             translationLayout.findViewById(R.id.word_detail_suggestion_layout).setVisibility(View.VISIBLE);
             ListView listView = (ListView) translationLayout.findViewById(R.id.word_detail_suggestion_list);
-            final Lex lexicon = LexManager.getLex(from, to);
+            final LexiconEntry lexicon = LexiconLoader.getLexiconByLangPair(from, to);
             List<WordData> words = new ArrayList<>();
             // Each valid suggestion is looked up in the offline dictionary for the current lexicon
             // before it is listed.
-            OfflineDict offlineDict = OfflineDictManager.getInstance().getOfflineDict(mLexicon, true);
+            OfflineWordService offlineDict = WordServiceCache.getInstance().getService(mLexicon, true);
             for (Suggestion suggestion : suggestions) {
                 if (suggestion == null || TextUtils.isEmpty(suggestion.getValue())) {
                     continue;
@@ -1343,7 +1348,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 String word = suggestion.getValue();
                 // Suggestions found in the offline dictionary keep its data but show the
                 // suggestion's own spelling. Those not found get an otherwise empty WordData.
-                WordData wordData = offlineDict.lookupWord(word);
+                WordData wordData = offlineDict.findFirstWord(word);
                 if (wordData == null) {
                     wordData = new WordData(0, word, "", "", "", "", "", 0, 0, 0, 0, 0, 0, "", "", "", "", "");
                 } else {
@@ -1353,7 +1358,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             }
             final List<WordData> formats = words;
 
-            listView.setAdapter(new SuggestionAdapter(getActivity(), formats, true, false));
+            listView.setAdapter(new WordListAdapter(getActivity(), formats, true, false));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1371,7 +1376,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                     // This opens the suggestion in the lexicon for the current codes, falling back
                     // to mLexType when LexManager has none.
                     if (lexicon != null) {
-                        WordDetailActivity.launch(getActivity(), word, lexicon.getLexType(), true);
+                        WordDetailActivity.launch(getActivity(), word, lexicon.getType(), true);
                     } else {
                         WordDetailActivity.launch(getActivity(), word, mLexType, true);
                     }
@@ -1407,7 +1412,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                     }
                 }
                 // Bounce is switched off whatever the sort result was.
-                mBounceLayout.setBounceEnabled(false);
+                mBounceLayout.setOpenAnimated(false);
                 updateStickyBar();
                 break;
         }
@@ -1416,12 +1421,12 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
 
     private void addBreakLine(ViewGroup targetLayout, boolean isLeftMargin) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getActivity(), 0.5f));
+                ViewGroup.LayoutParams.MATCH_PARENT, DictAppUtils.dpToPx(getActivity(), 0.5f));
         View divider;
         // isLeftMargin picks a DividerView. Otherwise a plain 0.5 dp view in the break_line colour
         // is used.
         if (isLeftMargin) {
-            divider = new DividerView(getActivity());
+            divider = new DashLineView(getActivity());
         } else {
             divider = new View(getActivity());
             divider.setBackgroundResource(R.color.break_line);
@@ -1501,7 +1506,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
      */
     public void scrollToViewByPosition(final int position, boolean scroll, int offset) {
         LogUtils.w(TAG, "scrollToViewByPosition: offset -> " + offset);
-        mLayoutManager.ˏ(position, offset);
+        mLayoutManager.scrollToPositionWithOffset(position, offset);
         // Position is an adapter position, and the detail sits at position minus one. Below
         // position 1, or with fewer than three details, the list only scrolls and nothing is
         // expanded.
@@ -1516,7 +1521,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    RecyclerView.ViewHolder holder = mRecyclerView.ʼ(position);
+                    RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
                     if (holder instanceof DetailAdapter.ExpandableHolder) {
                         ((DetailAdapter.ExpandableHolder) holder).setExpanded(true);
                     }
@@ -1535,7 +1540,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
 
     public void scrollToViewByTag(Object tag) {
         View targetView = mRecyclerView.findViewWithTag(tag);
-        int position = mLayoutManager.ॱ(targetView);
+        int position = mLayoutManager.getPosition(targetView);
         // Only positions above 0 are scrolled to, so the header is never targeted.
         if (position > 0) {
             scrollToViewByPosition(position);
@@ -1552,7 +1557,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             return itemTitles;
         }
         //取得范围内的Item的Title
-        int visibleSize = mLayoutManager.ˈ() - mFirstPosition + 1;
+        int visibleSize = mLayoutManager.findLastVisibleItemPosition() - mFirstPosition + 1;
         // At least one title is collected. For example, mFirstPosition 3 with 5 from the layout
         // manager gives 3 titles, at mTitles indices 2, 3 and 4. Indices outside mTitles are
         // skipped.
@@ -1570,7 +1575,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         return needReloadData;
     }
 
-    public ErrorLayout.ReloadHelper getReloadHelper() {
+    public ErrorLayout.ReloadListener getReloadHelper() {
         return mReloadHelper;
     }
 
@@ -1579,7 +1584,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         if (getActivity() == null || mErrorLayout == null) {
             return;
         }
-        mErrorLayout.updateErrorInfo(info);
+        mErrorLayout.showErrorInfo2(info);
         // HIDE_LAYOUT updates the layout but is never tracked. An error without a throwable is
         // tracked with an empty detail.
         if(ErrorLayout.ErrorInfo.HIDE_LAYOUT.equals(info)){
@@ -1626,8 +1631,8 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
 
     private void callOnlineExplain() {
 
-        String mFrom = mLexicon.getFromInfo().getCode();
-        String mTo = mLexicon.getToInfo().getCode();
+        String mFrom = mLexicon.getFromLanguage().getCode();
+        String mTo = mLexicon.getToLanguage().getCode();
         String mOriginalWord = mWord;
         WordDetailActivity activity = (WordDetailActivity) getActivity();
         // The activity's search word, when set, is sent in place of mWord.
@@ -1638,7 +1643,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         // Set before the request, so reloadData stays blocked until one of the callbacks clears
         // it.
         isRequesting = true;
-        OnlineExplainApi.requestExplain(mFrom, mTo, mPronounce, mOriginalWord, onLineExplainCallBack);
+        DictApiRequests.fetchWordDetail(mFrom, mTo, mPronounce, mOriginalWord, onLineExplainCallBack);
     }
 
     /**
@@ -1660,14 +1665,14 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             }
             ScrollTracker.tick();
 
-            if (mBounceLayout.canBounce()) {
-                mBounceLayout.reset();
+            if (mBounceLayout.isOpen()) {
+                mBounceLayout.toggle();
             }
             // The bounce layout may scroll only in single-entry mode while the view returned for 1
             // exists with its top at or below mTopSpace. In every other case scrolling is switched
             // off.
             if (!isMultiEntry && mDetailList != null && !mDetailList.isEmpty()) {
-                View view = mLayoutManager.ˋ(1);
+                View view = mLayoutManager.findViewByPosition(1);
                 mBounceLayout.setCanScroll(view != null && view.getTop() >= mTopSpace);
             } else {
                 mBounceLayout.setCanScroll(false);
@@ -1691,10 +1696,10 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 }
             }
 
-            int position = mLayoutManager.ᐝॱ();
+            int position = mLayoutManager.findFirstVisibleItemPosition();
 
             //获取位置2的Item，当其Top不大于mTopSpace时收缩标题
-            View firstVisibleView = mLayoutManager.ˋ(2);
+            View firstVisibleView = mLayoutManager.findViewByPosition(2);
             if (firstVisibleView != null) {
                 if (firstVisibleView.getTop() <= mTopSpace && mActivity.titleScaleStatus == WordDetailActivity.TitleScaleStatus.BIG) {
                     //收缩
@@ -1752,7 +1757,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                         childPosition = position + 1;
                     }
 
-                    View childView = mLayoutManager.ˋ(childPosition);
+                    View childView = mLayoutManager.findViewByPosition(childPosition);
                     if (childView == null) {
                         mStickyBar.setTranslationY(pinTop);
                     } else {
@@ -1763,7 +1768,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                             mStickyBar.setTranslationY(childView.getTop() - mStickyHeight);
                         } else {
                             if (position == 0) {
-                                View topView = mLayoutManager.ˋ(1);
+                                View topView = mLayoutManager.findViewByPosition(1);
                                 // At the top of the list, the bar hides while the title is small
                                 // or while the first detail still sits below the pin line. This
                                 // avoids drawing a second copy of that item's title over it.
@@ -1784,7 +1789,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             }
 
             if (mCriticalPos > 0) {
-                View childView = mLayoutManager.ˋ(mCriticalPos);
+                View childView = mLayoutManager.findViewByPosition(mCriticalPos);
                 // The return button appears once the list has scrolled past mCriticalPos, or once
                 // that item's top has risen to mCriticalOffset or above.
                 if (position > mCriticalPos || (childView != null && childView.getTop() <= mCriticalOffset)) {
@@ -1799,7 +1804,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
     /**
      * 网络数据获取结果回调
      */
-    class DealOnlineExplainCallBack extends ApiCallback<JsonModel> {
+    class DealOnlineExplainCallBack extends RestVolleyCallback<JsonModel> {
 
         private DealOnlineExplainCallBack() {
         }
@@ -1827,8 +1832,8 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                         return null;
                     }
                     try {
-                        String decode = OnlineExplainApi.decode(0, param, true);
-                        if (DebugFlags.ENABLED) {
+                        String decode = DictApiRequests.decodeAndUnzip(0, param, true);
+                        if (BuildConfig.DEBUG) {
                             int start = 0;
                             int length = decode.length();
                             int step = 600;
@@ -1908,7 +1913,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                             //未请求到数据
                             WordDetailActivity.trackSearchNotExist(mWord, mLexType, true);
                             if (isJapanese) {
-                                if ("jp".equals(mLexicon.getFromInfo().getCode())) {
+                                if ("jp".equals(mLexicon.getFromLanguage().getCode())) {
                                     refreshErrorLayout(ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_J2C);
                                 } else {
                                     refreshErrorLayout(ErrorLayout.ErrorInfo.WORD_NOT_INCLUDE_C2J);
@@ -1983,10 +1988,10 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                     break;
                 case MSG_GUIDE_LIST_SORT:
                     // Stores the flag that keeps changeDetailInfo from queueing this guide again.
-                    context.mBounceLayout.reset();
+                    context.mBounceLayout.toggle();
                     PreferenceUtils.putBoolean(
-                            AppContext.INSTANCE,
-                            "statistics_config", "is_guide_list_sort_showed", true);
+                            AppContext.sContext,
+                            "is_guide_list_sort_showed", true, "statistics_config");
                     break;
             }
         }
@@ -2005,7 +2010,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             // A gap goes under positions 1 to size − 1 only, so there is none under the header,
             // the last entry or the footer. For example, with four details at 1–4 and the footer
             // at 5, only 1, 2 and 3 get a gap.
-            int position = parent.ʻ(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position >= 1) {
                 if (isMultiEntry) {
                     if (position < mMultiEntryList.size()) {
@@ -2023,7 +2028,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Clicks within 300 ms of the previous one are ignored.
-        if (DensityUtils.isFastClick(300)) {
+        if (DictAppUtils.isFastClick(300)) {
             return;
         }
         switch (v.getId()) {
@@ -2058,15 +2063,15 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 break;
             case R.id.word_online_foot_error_correct:
                 BuriedPointManager.track(getActivity(), BuriedPointType.WORD_ERROR, null);
-                String mFrom = mLexicon.getFromInfo().getCode();
-                String mTo = mLexicon.getToInfo().getCode();
-                new CorrectionDialog(getActivity(), mFrom, mTo, mWord, mPronounce).show();
+                String mFrom = mLexicon.getFromLanguage().getCode();
+                String mTo = mLexicon.getToLanguage().getCode();
+                new WordErrorFeedbackDialog(getActivity(), mFrom, mTo, mWord, mPronounce).show();
                 break;
             case R.id.word_online_head_sort:
                 //列表排序Activity
                 //埋点打开列表排序页
                 HashMap<String, String> params2 = new HashMap<>();
-                params2.put("language", mLexicon.getDictInfo().getCode());
+                params2.put("language", mLexicon.getTargetLanguage().getCode());
                 params2.put("word", mWord);
                 if (!TextUtils.isEmpty(mPronounce)) {
                     params2.put("wordExt", mPronounce);
@@ -2086,12 +2091,12 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 BuriedPointManager.track(getActivity(), BuriedPointType.WORD_REORDER, params2);
                 // The result comes back as REQUEST_CODE_LISTSORT in onActivityResult, which
                 // re-sorts the list.
-                WordListSortActivity.launchForResult(getActivity(), mLexType, params2, REQUEST_CODE_LISTSORT);
+                WordListSortActivity.start(getActivity(), mLexType, params2, REQUEST_CODE_LISTSORT);
                 getActivity().overridePendingTransition(R.anim.draw_in_from_bottom, R.anim.anim_stay);
                 break;
             case R.id.word_online_head_close:
                 BuriedPointManager.track(getActivity(), BuriedPointType.WORD_REORDER_COLLAPSE, null);
-                mBounceLayout.reset();
+                mBounceLayout.toggle();
                 break;
         }
     }

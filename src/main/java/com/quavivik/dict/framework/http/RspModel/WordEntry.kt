@@ -190,6 +190,11 @@ data class WordEntry(
         get() = dictEntrys?.find { it.dictType == 0 }
 
     /**
+     * The value of the first pronounce of the given type in pronounceDict, or null.
+     */
+    fun getPronounceStr(type: Int): String? = pronounceDict?.pronounces?.find { it.type == type }?.value
+
+    /**
      * The first entry in dictEntrys order that has a valid pronunciation and a type in {1, 16, 2,
      * 0} is returned. The list only filters by type; it does not rank the types.
      */
