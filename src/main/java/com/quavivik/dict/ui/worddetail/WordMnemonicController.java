@@ -24,14 +24,14 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
-import common.BuriedPointManager;
-import common.Lex;
-import common.LogUtils;
-import common.MnemonicApi;
-import common.MnemonicWordAdapter;
-import common.NetworkUtils;
-import common.ResponseCallback;
-import common.ToastUtils;
+import o.BuriedPointManager;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import o.LogUtils;
+import com.quavivik.dict.framework.http.remote.DictApiRequests;
+import com.quavivik.dict.ui.adapter.MnemonicWordAdapter;
+import com.quavivik.dict.utils.NetworkUtils;
+import com.quavivik.restvolley.webapi.RestVolleyCallback;
+import com.quavivik.common.util.ToastUtils;
 
 /**
  * 词根词缀抽屉的业务逻辑处理
@@ -44,7 +44,7 @@ public class WordMnemonicController {
     private final WordDetailActivity mActivity;
     private final Mnemonic mMnemonic;
     private final BottomDrawerLayout mDrawerLayout;
-    private final Lex mLexicon;
+    private final LexiconEntry mLexicon;
 
     private View mRootView;         // 词根词缀的布局
     private LinearLayout mTitleLayout;     // 标题区域，用于设置手势区域大小
@@ -57,7 +57,7 @@ public class WordMnemonicController {
 
     private boolean isDataLoaded = false;       // 记录数据是否加载成功
 
-    public WordMnemonicController(WordDetailActivity activity, Lex lexicon, Mnemonic mnemonic) {
+    public WordMnemonicController(WordDetailActivity activity, LexiconEntry lexicon, Mnemonic mnemonic) {
         mActivity = activity;
         mMnemonic = mnemonic;
         mLexicon = lexicon;
@@ -99,7 +99,7 @@ public class WordMnemonicController {
         mRootView.findViewById(R.id.word_root_affix_fold).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDrawerLayout.closeDrawer(); // 将抽屉折叠
+                mDrawerLayout.close(); // 将抽屉折叠
             }
         });
 
@@ -165,7 +165,7 @@ public class WordMnemonicController {
                 stopLoading();
             }
         } else {
-            mDrawerLayout.openDrawer(); // 展开抽屉
+            mDrawerLayout.open(); // 展开抽屉
             stopLoading();
         }
     }
@@ -216,14 +216,14 @@ public class WordMnemonicController {
         if (mMnemonic != null) {
             mnemonicId = String.valueOf(mMnemonic.getMnemonicID());
         }
-        MnemonicApi.requestOnlineExplain(mnemonicId, new DealMnemonicInfoCallbacks());
+        DictApiRequests.fetchMnemonic(mnemonicId, new DealMnemonicInfoCallbacks());
     }
 
 
     /**
      * 请求查询助忆的返回回调处理
      */
-    class DealMnemonicInfoCallbacks extends ResponseCallback<MnemonicRspModel> {
+    class DealMnemonicInfoCallbacks extends RestVolleyCallback<MnemonicRspModel> {
 
         /**
          * Only this class creates the callback.
@@ -275,11 +275,11 @@ public class WordMnemonicController {
                     if (word != null && !TextUtils.isEmpty(word.getWordText())) {
                         // 跳转页面
                         WordDetailActivity.launch(mActivity, word.getWordText(),
-                                mLexicon.getLexiconCode(), true);
+                                mLexicon.getType(), true);
                     }
                     // The drawer closes and the point is recorded even when the word has no text
                     // to open.
-                    mDrawerLayout.closeDrawer(); // 收起抽屉
+                    mDrawerLayout.close(); // 收起抽屉
                     BuriedPointManager.record(mActivity, BuriedPointType.WORD_AFFIXES_POPUPLIST_MORE, null);
                 }
             });
@@ -292,7 +292,7 @@ public class WordMnemonicController {
                     mRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     final int height = mRootView.getHeight();
 
-                    mDrawerCallback = new BottomDrawerLayout.DrawerCallback() {
+                    mDrawerCallback = new BottomDrawerLayout.EmptyDrawerCallback() {
                         @Override
                         public void onStartOpen() {
                             // Leaves the rest of the drawer empty: a 1600 px drawer with 900 px of
@@ -303,7 +303,7 @@ public class WordMnemonicController {
                     // Kept in mDrawerCallback so show() can register it again later.
                     mDrawerLayout.setDrawerCallback(mDrawerCallback);
 
-                    mDrawerLayout.openDrawer(); // 展开
+                    mDrawerLayout.open(); // 展开
                 }
             });
 
