@@ -81,8 +81,8 @@ public class HotWordCardModel implements ShareCapture {
     private static final String FILE_FORMAT_CAPTURE = "%s/hotwordshare_%s.png";
     private static final String FILE_FORMAT_SHARE = "%s/hotwordshare_%s.png";
     private static final String TAG = "HotWordCardModel";
-    private final Context mContext;
-    private final HotWordRspModel.HotWordData mWordData;
+    protected final Context mContext;
+    protected final HotWordRspModel.HotWordData mWordData;
     private final LexiconEntry mLexicon;
     /**
      * isShareLayout and isCapturing must be set before a layout is built, because every size,
@@ -155,7 +155,7 @@ public class HotWordCardModel implements ShareCapture {
      * extra 30dp bottom margin and the capture background. The cast requires the scroll view's
      * parent to be a LinearLayout.
      */
-    private void customInitialize(View root) {
+    protected void customInitialize(View root) {
         if (mWordData.getDetail() == null || mWordData.getDetail().getTemplate() == null) {
             return;
         }
@@ -177,7 +177,7 @@ public class HotWordCardModel implements ShareCapture {
         return BitmapFactory.decodeResource(mContext.getResources(), resId);
     }
 
-    private int dip2px(float value) {
+    protected int dip2px(float value) {
         // The share layout fixes density at 3x so output size does not depend on the device: 30dp
         // gives 90px.
         return isShareLayout ? (int) (value * 3 + 0.5f) : DictAppUtils.dip2px(mContext, value);
@@ -187,7 +187,7 @@ public class HotWordCardModel implements ShareCapture {
      * Types 1 and 3 have their own images; every other type, 2 included, gets the hotspot image.
      * initLabel uses the same type mapping.
      */
-    private int getDefaultBgResourceId() {
+    protected int getDefaultBgResourceId() {
         switch (mWordData.getDetail().getType()) {
             case 1:
                 return R.drawable.pic_hotword_exam;
@@ -288,7 +288,7 @@ public class HotWordCardModel implements ShareCapture {
         }
     }
 
-    private int getMaxWidth() {
+    protected int getMaxWidth() {
         // The share layout uses the fixed 930px; the card uses the screen width less 50dp.
         return isShareLayout ? MAX_WIDTH_XXHIGH : DictAppUtils.getScreenWidth(mContext) - dip2px(50);
     }
@@ -352,7 +352,7 @@ public class HotWordCardModel implements ShareCapture {
         checkMore.setOnClickListener(listener);
     }
 
-    private void initLabel(View rootView) {
+    protected void initLabel(View rootView) {
         ImageView label = rootView.findViewById(R.id.hot_word_label);
         HotWordRspModel.HotWordCardDetail detail = mWordData.getDetail();
         boolean isShare = isShareLayout;
@@ -437,7 +437,7 @@ public class HotWordCardModel implements ShareCapture {
      * Stores the final URL, including the resize suffix for hjfile images, in mImageUrl.
      * loadShareBg fetches that same URL later, so this must run first.
      */
-    private void loadImage(View rootView) {
+    protected void loadImage(View rootView) {
         SimpleDraweeView imageview = (SimpleDraweeView) rootView.findViewById(R.id.hot_word_top_bg);
         mImageUrl = mWordData.getDetail().getBannerUrl();
         int defaultBg = getDefaultBgResourceId();
@@ -513,7 +513,7 @@ public class HotWordCardModel implements ShareCapture {
         }
     }
 
-    private int sp2px(float value) {
+    protected int sp2px(float value) {
         return isShareLayout ? dip2px(value) : DictAppUtils.spToPx(mContext, value);
     }
 

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.annotation.RawRes;
+import androidx.annotation.RawRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,18 +21,18 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Date;
 
-import o.BannerView;
-import o.BitmapSaveTask;
-import o.BitmapUtils;
-import o.FileUtils;
-import o.FrescoHelper;
-import o.HotWordCardCallback;
-import o.ImageUrlHelper;
-import o.AsyncTaskRunner;
-import o.DateUtils;
-import o.Logger;
-import o.ToastUtils;
-import o.ToolbarView;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.quavivik.common.concurrent.BackgroundTask;
+import com.quavivik.dict.utils.BitmapUtils;
+import com.quavivik.common.util.FileUtil;
+import com.quavivik.dict.media.FrescoUtil;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.http.ImageUrlBuilder;
+import com.quavivik.common.concurrent.AsyncTaskRunner;
+import com.quavivik.common.util.DateUtil;
+import o.LogUtils;
+import com.quavivik.common.util.ToastUtils;
+import com.quavivik.dict.ui.widget.WordVoiceLayout;
 
 public class HotWordCaptureModel extends HotWordCardModel {
     private static final String TAG = "HotWordCaptureModel";
@@ -53,8 +53,8 @@ public class HotWordCaptureModel extends HotWordCardModel {
 
 
     public HotWordCaptureModel(Context context, HotWordRspModel.HotWordData wordData,
-                               HotWordCardCallback callback) {
-        super(context, wordData, callback);
+                               LexiconEntry lexiconEntry) {
+        super(context, wordData, lexiconEntry);
     }
 
     @Override
@@ -87,10 +87,10 @@ public class HotWordCaptureModel extends HotWordCardModel {
 
     }
 
-    private View createCaptureLayout(ViewGroup parent) {
+    public View createCaptureLayout(ViewGroup parent) {
         View contentView = LayoutInflater.from(mContext)
                 .inflate(isShareLayout ? R.layout.layout_hotword_share : R.layout.layout_hotword_card, parent, false);
-        ToolbarView toolbar = contentView.findViewById(R.id.hot_word_toolbar_voice);
+        WordVoiceLayout toolbar = contentView.findViewById(R.id.hot_word_toolbar_voice);
         toolbar.setShowAudioIcon(false);
         customInitialize(contentView);
         return contentView;
@@ -115,27 +115,27 @@ public class HotWordCaptureModel extends HotWordCardModel {
 
     @Override
     protected void loadImage(View contentView) {
-        final BannerView imageView = contentView.findViewById(R.id.hot_word_top_bg);
+        final SimpleDraweeView imageView = contentView.findViewById(R.id.hot_word_top_bg);
         String bannerUrl = mWordData.getDetail().getBannerUrl();
         int maxWidth = getMaxWidth();
         int maxHeight = dip2px(140);
         // Resize parameters are appended only when the URL supports them, sized to the capture
         // width and 140 dp.
-        if (ImageUrlHelper.canResize(bannerUrl)) {
-            bannerUrl += ImageUrlHelper.builder()
-                    .resize(1, maxWidth, maxHeight).optimize().build();
+        if (ImageUrlBuilder.isCdnImageUrl(bannerUrl)) {
+            bannerUrl += ImageUrlBuilder.newInstance()
+                    .setSize(1, maxWidth, maxHeight).ignoreError().build();
         }
         Uri uri = Uri.parse(bannerUrl);
         // Only a banner already held in disk or memory cache is loaded. Otherwise the default
         // background is shown instead.
-        if (FrescoHelper.isInDiskCache(uri)) {
-            FrescoHelper.loadImage(imageView, bannerUrl, maxWidth, maxHeight);
+        if (FrescoUtil.isInBitmapCache(uri)) {
+            FrescoUtil.displayUrlResized(imageView, bannerUrl, maxWidth, maxHeight);
         } else {
-            Bitmap bp = FrescoHelper.getCachedBitmap(uri);
+            Bitmap bp = FrescoUtil.getCachedBitmap(uri);
             if (bp == null || bp.isRecycled()) {
                 imageView.setActualImageResource(getDefaultBgResourceId());
             } else {
-                FrescoHelper.loadImage(imageView, bannerUrl, maxWidth, maxHeight);
+                FrescoUtil.displayUrlResized(imageView, bannerUrl, maxWidth, maxHeight);
             }
         }
         if (isShareLayout) {
@@ -207,12 +207,12 @@ public class HotWordCaptureModel extends HotWordCardModel {
                 callback.onImageSaved(null);
             }
         } else {
-            AsyncTaskRunner.execute(new BitmapSaveTask<Bitmap, String>(cacheBp) {
+            AsyncTaskRunner.execute(new BackgroundTask<Bitmap, String>(cacheBp) {
 
                 @Override
                 protected String onDoInBackground(Bitmap bitmap) {
                     String fileName = getImagePath();
-                    File mFile = FileUtils.createFile(fileName);
+                    File mFile = FileUtil.createFile(fileName);
                     if (bitmap != null) {
                         try {
                             BitmapUtils.saveBitmap(bitmap, fileName, Bitmap.CompressFormat.PNG, 95);
@@ -226,7 +226,7 @@ public class HotWordCaptureModel extends HotWordCardModel {
                             }
                             return fileName;
                         } catch (FileNotFoundException e) {
-                            Logger.e(TAG, "onDoInBackground: generate Screenshot failed.", e);
+                            LogUtils.e(TAG, "onDoInBackground: generate Screenshot failed.", e);
                         } finally {
                             // The bitmap is recycled whether saving succeeded or threw. On
                             // FileNotFoundException the method falls through and returns null.
@@ -258,13 +258,13 @@ public class HotWordCaptureModel extends HotWordCardModel {
         if (!dict.exists()) {
             dict.mkdirs();
         } else if (isShareLayout) {
-            FileUtils.clearDirectory(dict);
+            FileUtil.cleanDirectory(dict.getAbsolutePath(), Long.MAX_VALUE);
         }
         // Share files are named by milliseconds. Captures are named by a per-second timestamp, so
         // two captures in the same second get the same path.
         return String.format(isShareLayout ? FILE_FORMAT_SHARE : FILE_FORMAT_CAPTURE, dict.getAbsolutePath(),
                 isShareLayout ? System.currentTimeMillis()
-                        : DateUtils.format(new Date(), "yyyyMMddHHmmss"));
+                        : DateUtil.formatDate(new Date(), "yyyyMMddHHmmss"));
     }
 
     public interface OnImageSaveCallback {
