@@ -572,7 +572,10 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         // Outside multi-entry mode, mHearSort is an empty FrameLayout. This keeps it non-null for
         // the scroll listeners that toggle its visibility.
         if (isMultiEntry) {
-            mHearSort = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.word_online_head_sort, frameLayout, false);
+            // The shared layout holds the sort row in its word_online_sort_layout frame.
+            mHearSort = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.word_online_head_sort, frameLayout, false)
+                    .findViewById(R.id.word_online_sort_layout);
+            ((ViewGroup) mHearSort.getParent()).removeView(mHearSort);
             mHearSort.findViewById(R.id.word_online_head_sort).setOnClickListener(this);
             mHearSort.findViewById(R.id.word_online_head_close).setOnClickListener(this);
         } else {
