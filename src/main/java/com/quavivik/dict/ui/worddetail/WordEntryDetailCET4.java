@@ -29,14 +29,14 @@ import com.quavivik.framework.env.HJEnvironment;
 
 import java.util.List;
 
-import o.AppHolder;
-import o.DensityUtils;
-import o.DrawableFactory;
-import o.HtmlTagHandler;
-import o.Lex;
-import o.NotNull;
-import o.SelectableTextView;
-import o.TypefaceManager;
+import com.quavivik.common.util.DensityUtils;
+import com.quavivik.dict.bean.FallbackTagHandler;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.ui.selectable.DictSelectTextView;
+import com.quavivik.dict.utils.BitmapUtils;
+import com.quavivik.dict.utils.FontUtils;
+import o.AppContext;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Renders a CET-4 entry: source picture, an exam-frequency row with ability badges, at most 4
@@ -60,7 +60,7 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
      */
     private Context context;
 
-    public WordEntryDetailCET4(Context context, Lex lex, WordEntry wordEntry, DictEntry dictEntry) {
+    public WordEntryDetailCET4(Context context, LexiconEntry lex, WordEntry wordEntry, DictEntry dictEntry) {
         super(context, lex, wordEntry);
         this.context = context;
         this.mDictEntry = dictEntry;
@@ -140,7 +140,7 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
         LinearLayout freqLay = new LinearLayout(getContext());
         freqLay.setGravity(Gravity.CENTER_VERTICAL);
         freqLay.setOrientation(LinearLayout.HORIZONTAL);
-        freqLay.setPadding(0, DensityUtils.dipToPx(getContext(), 5), 0, DensityUtils.dipToPx(getContext(), 12));
+        freqLay.setPadding(0, DensityUtils.dpToPx(getContext(), 5), 0, DensityUtils.dpToPx(getContext(), 12));
         freqLay.addView(freqTv, new LinearLayout.LayoutParams(-2, -2));
 
         int bgColor;
@@ -156,20 +156,20 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
             bgColor = getContext().getResources().getColor(R.color.word_detail_examFreq_high);
             freqText = getContext().getString(R.string.word_detail_cet_highFreq);
         }
-        Drawable bgDrawable = DrawableFactory.createRoundDrawable(bgColor, DensityUtils.dipToPx(getContext(), 2));
+        Drawable bgDrawable = BitmapUtils.createRoundedDrawable(bgColor, DensityUtils.dpToPx(getContext(), 2));
         TextView levelTv = new TextView(getContext());
         levelTv.setText(freqText);
         levelTv.setTextSize(10);
         levelTv.setTextColor(Color.WHITE);
         levelTv.setBackgroundDrawable(bgDrawable);
         levelTv.setGravity(Gravity.CENTER);
-        params = new LinearLayout.LayoutParams(DensityUtils.dipToPx(getContext(), 28), DensityUtils.dipToPx(getContext(), 16));
-        params.leftMargin = DensityUtils.dipToPx(getContext(), 4);
+        params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 28), DensityUtils.dpToPx(getContext(), 16));
+        params.leftMargin = DensityUtils.dpToPx(getContext(), 4);
         freqLay.addView(levelTv, params);
 
         //添加考试能力项
         bgColor = getContext().getResources().getColor(R.color.word_detail_examAbility);
-        bgDrawable = DrawableFactory.createRoundDrawable(bgColor, DensityUtils.dipToPx(getContext(), 2));
+        bgDrawable = BitmapUtils.createRoundedDrawable(bgColor, DensityUtils.dpToPx(getContext(), 2));
         for (Tags tag : tags) {
             if (tag == null) {
                 continue;
@@ -203,8 +203,8 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
             abilityTv.setTextColor(mInfoColor);
             abilityTv.setGravity(Gravity.CENTER);
             abilityTv.setBackgroundDrawable(bgDrawable);
-            params = new LinearLayout.LayoutParams(DensityUtils.dipToPx(getContext(), 20), DensityUtils.dipToPx(getContext(), 18));
-            params.leftMargin = DensityUtils.dipToPx(getContext(), 10);
+            params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 20), DensityUtils.dpToPx(getContext(), 18));
+            params.leftMargin = DensityUtils.dpToPx(getContext(), 10);
             freqLay.addView(abilityTv, params);
         }
         wordExpLay.addView(freqLay, new LinearLayout.LayoutParams(-1, -2));
@@ -234,16 +234,16 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
                 partTypeLay.setOrientation(LinearLayout.HORIZONTAL);
                 // The first group gets 4dp of top padding. Later groups get 16dp so each group is
                 // set apart from the previous definitions.
-                partTypeLay.setPadding(0, DensityUtils.dipToPx(getContext(), i == 0 ? 4 : 16), 0, 0);
+                partTypeLay.setPadding(0, DensityUtils.dpToPx(getContext(), i == 0 ? 4 : 16), 0, 0);
                 TextView typeTv = new TextView(getContext());
                 typeTv.setText(typeString);
                 typeTv.setTextSize(12);
                 typeTv.setTextColor(Color.WHITE);
                 typeTv.setGravity(Gravity.CENTER);
                 typeTv.setBackgroundResource(R.drawable.bg_word_detail_type);
-                typeTv.setPadding(DensityUtils.dipToPx(getContext(), 5), 0, DensityUtils.dipToPx(getContext(), 5), 0);
-                typeTv.setTypeface(TypefaceManager.getTypeface());
-                partTypeLay.addView(typeTv, new LinearLayout.LayoutParams(-2, DensityUtils.dipToPx(getContext(), 18)));
+                typeTv.setPadding(DensityUtils.dpToPx(getContext(), 5), 0, DensityUtils.dpToPx(getContext(), 5), 0);
+                typeTv.setTypeface(FontUtils.getTypeface());
+                partTypeLay.addView(typeTv, new LinearLayout.LayoutParams(-2, DensityUtils.dpToPx(getContext(), 18)));
                 wordExpLay.addView(partTypeLay);//添加词性项
             }
 
@@ -267,17 +267,17 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
                 }
                 LinearLayout defView = (LinearLayout) LayoutInflater.from(getContext())
                         .inflate(R.layout.word_detail_definition_layout, null);
-                defView.setPadding(0, DensityUtils.dipToPx(getContext(), 12), 0, 0);
+                defView.setPadding(0, DensityUtils.dpToPx(getContext(), 12), 0, 0);
                 //格式化释义html标签
                 Html.ImageGetter mImageGetter = new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
                         // Every image in the definition HTML is replaced by the same blank
                         // drawable, so no image is ever fetched.
-                        return AppHolder.appContext.getResources().getDrawable(R.drawable.blank);
+                        return AppContext.sContext.getResources().getDrawable(R.drawable.blank);
                     }
                 };
-                Spanned defSpan = Html.fromHtml(defStr, mImageGetter, new HtmlTagHandler(null));
+                Spanned defSpan = Html.fromHtml(defStr, mImageGetter, new FallbackTagHandler(null));
                 //释义序号
                 TextView numTv = (TextView) defView.findViewById(R.id.word_detail_definition_number);
                 num += 1;
@@ -313,7 +313,7 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
                         builder.setSpan(sizeSpan, startIndex, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
-                SelectableTextView tv = (SelectableTextView) defView.findViewById(R.id.word_detail_definition_content);
+                DictSelectTextView tv = (DictSelectTextView) defView.findViewById(R.id.word_detail_definition_content);
                 tv.setDictSelectable(false);
                 tv.setText(builder);
                 wordExpLay.addView(defView);
@@ -335,11 +335,11 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
             TextView titleTv = new TextView(getContext());
             titleTv.setText(R.string.word_detail_choice_sentence);
             titleTv.setTextAppearance(getContext(), R.style.normalText_gray3);
-            titleTv.setPadding(0, DensityUtils.dipToPx(getContext(), 20), 0, 0);
+            titleTv.setPadding(0, DensityUtils.dpToPx(getContext(), 20), 0, 0);
             wordExpLay.addView(titleTv);
             //精选例句
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-            params.topMargin = DensityUtils.dipToPx(getContext(), 12);
+            params.topMargin = DensityUtils.dpToPx(getContext(), 12);
             wordExpLay.addView(choiceView, params);
             //例句出处
             List<Tags> tags = choiceSen.getTags();
@@ -356,7 +356,7 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
                                 + tag.getValue());
                         senInfoTv.setTextSize(12);
                         senInfoTv.setTextColor(mInfoColor);
-                        senInfoTv.setPadding(0, DensityUtils.dipToPx(getContext(), 12), 0, 0);
+                        senInfoTv.setPadding(0, DensityUtils.dpToPx(getContext(), 12), 0, 0);
                         LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(-2, -2);
                         infoParams.gravity = Gravity.RIGHT;
                         wordExpLay.addView(senInfoTv, infoParams);

@@ -40,14 +40,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.quavivik.common.util.DensityUtils;
+import com.quavivik.dict.bean.FallbackTagHandler;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.ui.selectable.DictSelectTextView;
+import com.quavivik.dict.utils.FontUtils;
 import o.AppContext;
 import o.BuriedPointManager;
-import o.HtmlTagHandler;
-import o.Lex;
-import o.SelectableTextView;
-import o.TypefaceManager;
 import o.ResourceUtils;
-import o.DensityUtils;
 
 /**
  * 词典结果具体释义
@@ -102,14 +102,14 @@ public class WordEntryDetailComment extends WordDetailSentence {
     /**
      * The source mark and difficulty tags are only worked out when an entry is given.
      */
-    public WordEntryDetailComment(Context context, Lex from, WordEntry word,
+    public WordEntryDetailComment(Context context, LexiconEntry from, WordEntry word,
                                   DictEntry entry) {
         super(context, from, word);
         if (entry != null) {
             mEntry = entry;
             checkSourceTag();
         }
-        isKorean = "kr".equals(from.getLanguage());
+        isKorean = "kr".equals(from.getTargetLanguage().getCode());
     }
 
     @Override
@@ -267,7 +267,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
         // The sentence limit is set even after "show more". Only the Japanese case drops it, and
         // only when no "more" button is needed, which includes the state after the button was
         // used.
-        if (!showMoreButton && "jp".equals(mLex.getLanguage()))
+        if (!showMoreButton && "jp".equals(mLex.getTargetLanguage().getCode()))
             maxSenSize = -1;
     }
 
@@ -377,7 +377,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
             } else {
                 // This header line is built only for the Japanese dictionary when the entry's
                 // source code is 10.
-                if ("jp".equals(mLex.getDict().getLanguage()) && mSource == 10) {
+                if ("jp".equals(mLex.getTargetLanguage().getCode()) && mSource == 10) {
                     TextView textLabel = new TextView(getContext());
                     textLabel.setTextAppearance(getContext(),R.style.normalText_black);
                     List<Tags> tagses = mEntry.getTags();
@@ -398,7 +398,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
                         }
                     }
                     // The usable width is the screen width less 24dp.
-                    int maxLength = DensityUtils.screenWidth(getContext()) - DensityUtils.dpToPx(getContext(), 24);
+                    int maxLength = DensityUtils.getScreenSize(getContext()).x - DensityUtils.dpToPx(getContext(), 24);
                     //换行之后，从新部分词性的字体颜色
                     TextPaint paint = textLabel.getPaint();
                     SpannableStringBuilder spannable = null;
@@ -477,7 +477,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
     private void addPartOfSpeechLayout(List<PartOfSpeech> list,
                                        LinearLayout info) {
         StringBuilder sb = new StringBuilder();
-        Typeface typeface = TypefaceManager.getTypeface();
+        Typeface typeface = FontUtils.getTypeface();
         // maxPosSize is applied per list, so in the Korean layout each group gets its own cut of
         // parts of speech.
         for (int i = 0; i < list.size(); i++) {
@@ -668,11 +668,11 @@ public class WordEntryDetailComment extends WordDetailSentence {
 
                         @Override
                         public Drawable getDrawable(String source) {
-                            return AppContext.app.getResources().getDrawable(
+                            return AppContext.sContext.getResources().getDrawable(
                                     R.drawable.blank);
                         }
 
-                    }, new HtmlTagHandler(null));
+                    }, new FallbackTagHandler(null));
 
                     LinearLayout mLinearLayout = (LinearLayout) LayoutInflater
                             .from(getContext()).inflate(
@@ -685,7 +685,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
                     ((TextView) mLinearLayout
                             .findViewById(R.id.word_detail_definition_number))
                             .setText(num);
-                    SelectableTextView mTextView = (SelectableTextView) mLinearLayout
+                    DictSelectTextView mTextView = (DictSelectTextView) mLinearLayout
                             .findViewById(R.id.word_detail_definition_content);
                     mTextView.setText(text);
 
@@ -725,7 +725,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
                                         DensityUtils.dpToPx(getContext(), 30),
                                         DensityUtils.dpToPx(getContext(), 8), 0,
                                         0);
-                                SelectableTextView textView = (SelectableTextView) contentView
+                                DictSelectTextView textView = (DictSelectTextView) contentView
                                         .findViewById(R.id.tv_collocation);
                                 textView.setText(collocation);
                                 sb.append(collocation).append("\n");
@@ -797,7 +797,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
                                         params.topMargin = DensityUtils.dpToPx(getContext(), 6);
                                         info.addView(note, params);
                                     }
-                                    SelectableTextView note_content = new SelectableTextView(
+                                    DictSelectTextView note_content = new DictSelectTextView(
                                             getContext());
                                     LinearLayout.LayoutParams note_content_params = new LinearLayout.LayoutParams(
                                             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -840,7 +840,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
                                     .findViewById(R.id.tv_icon);
                             icon.setCompoundDrawablesWithIntrinsicBounds(
                                     R.drawable.pic_label_jc_reference, 0, 0, 0);
-                            SelectableTextView collocation = (SelectableTextView) view
+                            DictSelectTextView collocation = (DictSelectTextView) view
                                     .findViewById(R.id.tv_collocation);
                             collocation.setText(relatedWord);
                             collocation.setDictSelectable(false);
@@ -861,7 +861,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
                                     .findViewById(R.id.tv_icon);
                             icon.setCompoundDrawablesWithIntrinsicBounds(
                                     R.drawable.pic_label_jc_opposite, 0, 0, 0);
-                            SelectableTextView collocation = (SelectableTextView) view
+                            DictSelectTextView collocation = (DictSelectTextView) view
                                     .findViewById(R.id.tv_collocation);
                             collocation.setText(antonymic);
                             collocation.setDictSelectable(false);

@@ -32,13 +32,13 @@ import com.quavivik.framework.env.HJEnvironment;
 
 import java.util.List;
 
-import o.AppContextHolder;
-import o.DefinitionTagHandler;
-import o.DensityUtils;
-import o.Lex;
-import o.NotNull;
-import o.SelectableTextView;
-import o.ShapeDrawables;
+import com.quavivik.common.util.DensityUtils;
+import com.quavivik.dict.bean.FallbackTagHandler;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.ui.selectable.DictSelectTextView;
+import com.quavivik.dict.utils.BitmapUtils;
+import o.AppContext;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows the graduate-exam vocabulary entry in this order: source logo, exam-frequency badge, then
@@ -51,7 +51,7 @@ public class WordEntryDetailGraduate extends WordDetailSentence implements IWord
     private int mInfoColor;
     private Typeface mProunceTypeface;
 
-    public WordEntryDetailGraduate(Context context, Lex lex, WordEntry wordEntry, DictEntry dictEntry) {
+    public WordEntryDetailGraduate(Context context, LexiconEntry lex, WordEntry wordEntry, DictEntry dictEntry) {
         super(context, lex, wordEntry);
         this.context = context;
         this.mDictEntry = dictEntry;
@@ -144,7 +144,7 @@ public class WordEntryDetailGraduate extends WordDetailSentence implements IWord
             examFreqColor = getContext().getResources().getColor(R.color.word_detail_examFreq_mid);
             typestr = getContext().getString(R.string.word_detail_cet_midFreq);
         }
-        Drawable drawable = ShapeDrawables.createRoundRect(examFreqColor, DensityUtils.dpToPx(getContext(), 2));
+        Drawable drawable = BitmapUtils.createRoundedDrawable(examFreqColor, DensityUtils.dpToPx(getContext(), 2));
         TextView tvType = new TextView(getContext());
         tvType.setText(typestr);
         tvType.setTextSize(10);
@@ -208,15 +208,15 @@ public class WordEntryDetailGraduate extends WordDetailSentence implements IWord
 
                     @Override
                     public Drawable getDrawable(String source) {
-                        return AppContextHolder.app.getResources().getDrawable(R.drawable.blank);
+                        return AppContext.sContext.getResources().getDrawable(R.drawable.blank);
                     }
-                }, new DefinitionTagHandler(null));
+                }, new FallbackTagHandler(null));
                 String number = j++ + ".";
 
                 TextView tvNum = itemView.findViewById(R.id.word_detail_definition_number);
                 tvNum.setText(number);
 
-                SelectableTextView textView = itemView.findViewById(R.id.word_detail_definition_content);
+                DictSelectTextView textView = itemView.findViewById(R.id.word_detail_definition_content);
                 SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
 
                 // 此处添加释义相关tag解析

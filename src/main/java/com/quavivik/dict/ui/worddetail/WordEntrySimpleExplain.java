@@ -23,17 +23,17 @@ import com.quavivik.framework.env.HJEnvironment;
 
 import java.util.List;
 
-import common.Lex;
-import common.LexInfo;
-import common.LexManager;
-import common.LogUtils;
-import common.NonNull;
-import common.NotNull;
-import common.SelectableTextView;
-import common.TypefaceManager;
-import common.HtmlTextUtils;
-import common.ResourceUtils;
-import common.DensityUtils;
+import androidx.annotation.NonNull;
+import com.quavivik.common.util.DensityUtils;
+import com.quavivik.dict.framework.language.Language;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.ui.selectable.DictSelectTextView;
+import com.quavivik.dict.utils.FontUtils;
+import com.quavivik.dict.utils.NetworkUtils;
+import o.LogUtils;
+import o.ResourceUtils;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Renders a dictionary entry's short definitions, and keeps the displayed text in mText for
@@ -45,7 +45,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
     private String mText;
     private Context context;
 
-    public WordEntrySimpleExplain(Context context, Lex lex, DictEntry entry) {
+    public WordEntrySimpleExplain(Context context, LexiconEntry lex, DictEntry entry) {
         super(context, lex);
         this.context = context;
         // A null entry leaves mEntry unset, and getInfo reads it unconditionally.
@@ -61,9 +61,9 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
 
     @Override
     public void getInfo(final LinearLayout layout) {
-        // The clickable layout is used only for dict type 0 with a non-empty lex whose source code
+        // The clickable layout is used only for dict type 0 with a lex whose source code
         // is "en". Every other case gets plain text.
-        if (this.mEntry.getDictType() == 0 && !this.mLex.isEmpty() && "en".equals(this.mLex.getSourceInfo().getCode())) {
+        if (this.mEntry.getDictType() == 0 && "en".equals(this.mLex.getTargetLanguage().getCode())) {
             linkTextInfo(layout);
         } else {
             normalTextInfo(layout);
@@ -98,7 +98,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                                 final String seg2 = seg.trim();
                                 TextViewFixTouchConsume tvLink = new TextViewFixTouchConsume(getContext());
                                 if (!ResourceUtils.isLinkable(seg2)) {
-                                    HtmlTextUtils.setHtmlText(tvLink, seg2, null);
+                                    NetworkUtils.setHtmlTextAsync(tvLink, seg2, null);
                                 } else {
                                     SpannableStringBuilder sp = new SpannableStringBuilder(seg2);
                                     // For a bracketed segment, only the text inside the brackets
@@ -111,15 +111,15 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                                             sp.setSpan(new ClickableSpan() {
                                                 @Override // android.text.style.ClickableSpan
                                                 public void onClick(View widget) {
-                                                    LexInfo targetInfo = WordEntrySimpleExplain.this.mLex.getLexInfo();
+                                                    Language targetInfo = WordEntrySimpleExplain.this.mLex.getTargetLanguage();
                                                     // The lex is found from this lex's target code and
                                                     // its own lex code. If no lex is found, the tap is
                                                     // only logged.
-                                                    Lex lex = LexManager.findLex(WordEntrySimpleExplain.this.mLex.getTargetInfo().getCode(), targetInfo.getCode());
+                                                    LexiconEntry lex = LexiconLoader.getLexiconByLangPair(WordEntrySimpleExplain.this.mLex.getToLanguage().getCode(), targetInfo.getCode());
                                                     if (lex == null) {
                                                         LogUtils.logError("", "linkTextInfo1 lex is null");
                                                     } else {
-                                                        WordDetailActivity.launch(WordEntrySimpleExplain.this.getContext(), seg2.substring(1, seg2.length() - 1), lex.getId(), true);
+                                                        WordDetailActivity.launch(WordEntrySimpleExplain.this.getContext(), seg2.substring(1, seg2.length() - 1), lex.getType(), true);
                                                     }
                                                 }
 
@@ -137,12 +137,12 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                                         sp.setSpan(new ClickableSpan() {
                                             @Override // android.text.style.ClickableSpan
                                             public void onClick(View widget) {
-                                                LexInfo targetInfo = WordEntrySimpleExplain.this.mLex.getLexInfo();
-                                                Lex lex = LexManager.findLex(WordEntrySimpleExplain.this.mLex.getTargetInfo().getCode(), targetInfo.getCode());
+                                                Language targetInfo = WordEntrySimpleExplain.this.mLex.getTargetLanguage();
+                                                LexiconEntry lex = LexiconLoader.getLexiconByLangPair(WordEntrySimpleExplain.this.mLex.getToLanguage().getCode(), targetInfo.getCode());
                                                 if (lex == null) {
                                                     LogUtils.logError("", "linkTextInfo2 lex is null");
                                                 } else {
-                                                    WordDetailActivity.launch(WordEntrySimpleExplain.this.getContext(), seg2, lex.getId(), true);
+                                                    WordDetailActivity.launch(WordEntrySimpleExplain.this.getContext(), seg2, lex.getType(), true);
                                                 }
                                             }
 
@@ -165,7 +165,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                                 }
                                 // A ClickableSpan receives taps only when the TextView has a
                                 // movement method.
-                                tvLink.setMovementMethod(TextViewFixTouchConsume.MovementHelper.getInstance());
+                                tvLink.setMovementMethod(TextViewFixTouchConsume.FixLinkMovement.getInstance());
                                 tvLink.setTextAppearance(getContext(), R.style.normalText_black);
                                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and
                                 // height.
@@ -213,15 +213,15 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                         if (j != 0) {
                             explainText.append("<br>");
                         }
-                        if ("kr".equals(this.mLex.getSourceInfo().getCode())) {
+                        if ("kr".equals(this.mLex.getTargetLanguage().getCode())) {
                             explainText.append(j + 1).append(". ");
                         }
                         explainText.append(d.getValue());
                     }
                     j++;
                 }
-                if ("jp".equals(this.mLex.getTargetInfo().getCode())) {
-                    SelectableTextView tv = new SelectableTextView(getContext());
+                if ("jp".equals(this.mLex.getToLanguage().getCode())) {
+                    DictSelectTextView tv = new DictSelectTextView(getContext());
                     tv.setDictSelectable(true);
                     view = tv;
                 } else {
@@ -235,8 +235,8 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                 // converted to pixels.
                 tvExplain.setLineSpacing(8.0f, 1.0f);
                 r.append(explainText.toString());
-                HtmlTextUtils.setHtmlText(tvExplain, explainText.toString(), null);
-                if ("kr".equals(this.mLex.getSourceInfo().getCode())) {
+                NetworkUtils.setHtmlTextAsync(tvExplain, explainText.toString(), null);
+                if ("kr".equals(this.mLex.getTargetLanguage().getCode())) {
                     tvExplain.setLineSpacing(DensityUtils.dp2px(getContext(), 8.0f), 1.0f);
                     // Insertion at index 0 puts each unlabeled "kr" part above everything already
                     // in the layout. Several such parts therefore end up in reverse order.
@@ -252,15 +252,15 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
             } else {
                 LinearLayout view2 = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.word_simple_explain_layout, (ViewGroup) null);
                 TextView pos_tx = (TextView) view2.findViewById(R.id.word_online_part_of_speech);
-                SelectableTextView exp_tx = (SelectableTextView) view2.findViewById(R.id.word_online_explain);
+                DictSelectTextView exp_tx = (DictSelectTextView) view2.findViewById(R.id.word_online_explain);
                 exp_tx.setTextAppearance(getContext(), R.style.normalText_black);
-                exp_tx.setDictSelectable("jp".equals(this.mLex.getTargetInfo().getCode()));
+                exp_tx.setDictSelectable("jp".equals(this.mLex.getToLanguage().getCode()));
                 // For "jp" and "kr" sources, the layout becomes vertical (1 is
                 // LinearLayout.VERTICAL) and the inline explanation is hidden (8 is View.GONE).
                 // Each definition is added as its own numbered row under "[pos]". For example,
                 // "n." with "a", "b" gives "[n.]", "1. a", "2. b", and mText receives "[n.]1.
                 // a\n2. b".
-                if ("jp".equals(this.mLex.getSourceInfo().getCode()) || "kr".equals(this.mLex.getSourceInfo().getCode())) {
+                if ("jp".equals(this.mLex.getTargetLanguage().getCode()) || "kr".equals(this.mLex.getTargetLanguage().getCode())) {
                     view2.setOrientation(1);
                     exp_tx.setVisibility(8);
                     pos_tx.setTextColor(getContext().getResources().getColor(R.color.common_word_information));
@@ -284,7 +284,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                         }
                     }
                 } else {
-                    pos_tx.setTypeface(TypefaceManager.getDefaultTypeface());
+                    pos_tx.setTypeface(FontUtils.getTypeface());
                     pos_tx.setTextColor(getContext().getResources().getColor(R.color.common_word_information));
                     // Other sources show the label and its newline-joined definitions side by
                     // side. For example, "n." with "a", "b" gives "n.  " next to "a\nb".
@@ -344,12 +344,12 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
     @NotNull
     public String getDspId() {
         // Alpha environments use separate ids. Sources other than "jp" and "en" get an empty id.
-        if ("jp".equals(this.mLex.getSourceInfo().getCode())) {
+        if ("jp".equals(this.mLex.getTargetLanguage().getCode())) {
             if (HJEnvironment.getEnvCode(this.context) == HJEnvironment.ENV_ALPHA) {
                 return "1316";
             }
             return "565";
-        } else if (!"en".equals(this.mLex.getSourceInfo().getCode())) {
+        } else if (!"en".equals(this.mLex.getTargetLanguage().getCode())) {
             return "";
         } else {
             if (HJEnvironment.getEnvCode(this.context) == HJEnvironment.ENV_ALPHA) {
@@ -362,7 +362,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
     @Override
     public void loadDSPView(@NotNull LinearLayout view) {
         // "jp" is checked against the source code, but "en" is checked against getLanguage().
-        if ("jp".equals(this.mLex.getSourceInfo().getCode()) || "en".equals(this.mLex.getLanguage())) {
+        if ("jp".equals(this.mLex.getTargetLanguage().getCode()) || "en".equals(this.mLex.getTargetLanguage().getCode())) {
             IWordDetailDSP.DefaultImpls.loadDSPView(this, view);
         }
     }
