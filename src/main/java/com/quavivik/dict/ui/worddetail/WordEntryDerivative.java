@@ -25,9 +25,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import o.BuriedPointManager;
-import o.DensityUtils;
-import o.Lex;
-import o.ua71f;
+import com.quavivik.common.util.DensityUtils;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import androidx.annotation.NonNull;
 
 /**
  * Shows a word's derivative tree: a head row for the word, then one row per derivative, where a
@@ -156,7 +156,7 @@ public class WordEntryDerivative extends WordDetail
 						public void onClick(View v)
 						{
 							BuriedPointManager.trackEvent(getContext(), BuriedPointType.WORD_DERIVATION_MORE, null);
-							WordDetailActivity.launch(getContext(), mWord, mLex.getLexCode(), true);
+							WordDetailActivity.launch(getContext(), mWord, mLex.getType(), true);
 						}
 					});
 				}
@@ -241,8 +241,8 @@ public class WordEntryDerivative extends WordDetail
 	 */
 	private static int HIERARCHY_LEFT_MARGIN;
 	
-	public WordEntryDerivative(@ua71f Context context, @ua71f Lex lex,
-	        @ua71f WordEntry wordEntry)
+	public WordEntryDerivative(@NonNull Context context, @NonNull LexiconEntry lex,
+	        @NonNull WordEntry wordEntry)
 	{
 		super(context, lex);
 		mWordEntry = wordEntry;

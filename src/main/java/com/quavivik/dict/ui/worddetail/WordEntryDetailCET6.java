@@ -9,8 +9,8 @@ import com.quavivik.dict.framework.http.RspModel.WordEntry;
 import com.quavivik.dict.framework.manager.WordDetailStatusManager;
 import com.quavivik.framework.env.HJEnvironment;
 
-import o.Lex;
-import o.NotNull;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Same layout as CET-4. Only the title, picture, item type, analytics type and ad id differ.
@@ -21,7 +21,7 @@ public class WordEntryDetailCET6 extends WordEntryDetailCET4 implements IWordDet
      */
     private Context context;
 
-    public WordEntryDetailCET6(Context context, Lex lex, WordEntry wordEntry, DictEntry dictEntry) {
+    public WordEntryDetailCET6(Context context, LexiconEntry lex, WordEntry wordEntry, DictEntry dictEntry) {
         super(context, lex, wordEntry, dictEntry);
         this.context = context;
     }

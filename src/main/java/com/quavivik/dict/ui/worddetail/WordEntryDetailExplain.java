@@ -7,19 +7,17 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.framework.http.RspModel.DictEntry;
 import com.quavivik.dict.framework.manager.WordDetailStatusManager;
 
-import o.Lex;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
 
 public class WordEntryDetailExplain extends WordEntrySimpleExplain {
-    public WordEntryDetailExplain(Context context, Lex lex, DictEntry dictEntry) {
+    public WordEntryDetailExplain(Context context, LexiconEntry lex, DictEntry dictEntry) {
         super(context, lex, dictEntry);
     }
 
     @Override
     public void getInfo(LinearLayout wordExpLay) {
-        // Linked text is used only for dictionary type 0 with a non-empty English lex. isEmpty is
-        // checked before the language is read.
-        if (mEntry.getDictType() == 0 && !mLex.isEmpty()
-                && "en".equals(mLex.getLanguage().getCode())) {
+        // Linked text is used only for dictionary type 0 with an English target lexicon.
+        if (mEntry.getDictType() == 0 && "en".equals(mLex.getToShortName())) {
             linkTextInfo(wordExpLay);
         } else {
             normalTextInfo(wordExpLay);

@@ -29,13 +29,13 @@ import com.quavivik.dict.ui.activity.WordDetailActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import o.AppContextHolder;
+import com.quavivik.dict.framework.AppApplication;
 import o.BuriedPointManager;
-import o.DefinitionTagHandler;
-import o.DensityUtils;
-import o.Lex;
-import o.SelectableTextView;
-import o.TypefaceManager;
+import com.quavivik.dict.bean.FallbackTagHandler;
+import com.quavivik.common.util.DensityUtils;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.ui.selectable.DictSelectTextView;
+import com.quavivik.dict.utils.FontUtils;
 
 /**
  * English-English definitions shown collapsed, with a "more" button. Expanding rebuilds the
@@ -58,7 +58,7 @@ public class WordEntryEEComment extends WordDetailSentence{
     private boolean showMore = false;
     private boolean showMoreButton = false;
 
-    public WordEntryEEComment(Context context, Lex lex, WordEntry wordEntry, DictEntry dictEntry) {
+    public WordEntryEEComment(Context context, LexiconEntry lex, WordEntry wordEntry, DictEntry dictEntry) {
         super(context, lex, wordEntry);
         this.mDictEntry = dictEntry;
     }
@@ -87,7 +87,7 @@ public class WordEntryEEComment extends WordDetailSentence{
             showMoreButton = true;
             partCount = MAX_SHOW_PARTONSPEECH;
         }
-        Typeface mCommentTypeFace = TypefaceManager.getTypeface();
+        Typeface mCommentTypeFace = FontUtils.getTypeface();
         for (int i = 0; i < partCount; i++) {
             PartOfSpeech partOfSpeech = partOfSpeeches.get(i);
             String type = partOfSpeech.getTypeString();
@@ -151,14 +151,14 @@ public class WordEntryEEComment extends WordDetailSentence{
 
                         @Override
                         public Drawable getDrawable(String source) {
-                            return AppContextHolder.app.getResources().getDrawable(R.drawable.blank);
+                            return AppApplication.sApplicationContext.getResources().getDrawable(R.drawable.blank);
                         }
-                    }, new DefinitionTagHandler(null));
+                    }, new FallbackTagHandler(null));
                     LinearLayout definitionView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.word_detail_definition_layout, null);
                     String number = orderNum + 1 + ".";
                     TextView tv = definitionView.findViewById(R.id.word_detail_definition_number);
                     tv.setText(number);
-                    SelectableTextView textView = definitionView.findViewById(R.id.word_detail_definition_content);
+                    DictSelectTextView textView = definitionView.findViewById(R.id.word_detail_definition_content);
                     textView.setText(spanned);
                     // The first definition in a group sits 16 dp down, the later ones 24 dp.
                     definitionView.setPadding(0, DensityUtils.dpToPx(getContext(), orderNum == 0 ? 16 : 24), 0, 0);

@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import o.BuriedPointManager;
-import o.Lex;
-import o.DensityUtils;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.common.util.DensityUtils;
 
 /**
  * Example-sentence section. It shows at most 5 sentences plus a "more" button while collapsed, and
@@ -36,7 +36,7 @@ public class WordEntryExampleSentence extends WordDetailSentence {
     private final List<Sentence> mSentences;
     private boolean showMoreButton = false;
 
-    public WordEntryExampleSentence(Context context, Lex lex, WordEntry info, List<Sentence> sentences) {
+    public WordEntryExampleSentence(Context context, LexiconEntry lex, WordEntry info, List<Sentence> sentences) {
         super(context, lex, info);
 
         mSentences = sentences;
@@ -100,7 +100,7 @@ public class WordEntryExampleSentence extends WordDetailSentence {
                 }
                 if (getContext() instanceof WordDetailActivity) {
                     WordDetailActivity activity = (WordDetailActivity) getContext();
-                    if (activity.isActive && activity.isNavigationOpen()) {
+                    if (activity.isActive() && activity.isNavigationOpen()) {
                         activity.toggleNavigation();
                     }
                     activity.scrollToTag(getTitle());

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import o.Lex;
-import o.DensityUtils;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.common.util.DensityUtils;
 
 /**
  * Extension-words section. Japanese lexicons show synonyms and antonyms from related words; all
@@ -30,7 +30,7 @@ import o.DensityUtils;
 public class WordEntryExtensionWords extends WordDetail {
     private final DictEntry mDictEntry;
 
-    public WordEntryExtensionWords(Context context, Lex lex, DictEntry dictEntry) {
+    public WordEntryExtensionWords(Context context, LexiconEntry lex, DictEntry dictEntry) {
         super(context, lex);
 
         mDictEntry = dictEntry;
@@ -44,7 +44,7 @@ public class WordEntryExtensionWords extends WordDetail {
     @Override
     public void getInfo(LinearLayout info) {
         // The "jp" code picks both the banner image and which data source is read below.
-        boolean isJapanese = "jp".equals(mLex.getLang().getCode());
+        boolean isJapanese = "jp".equals(mLex.getTargetLanguage().getCode());
         LinearLayout dashView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.dash_info_view, null);
         if (isJapanese) {
             ((ImageView) dashView.findViewById(R.id.dash_info_content)).setImageResource(R.drawable.pic_rihanshuangjie_mark);

@@ -23,12 +23,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import o.BuriedPointManager;
-import o.LexManager;
-import o.Lex;
-import o.SynAntLayout;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.ui.widget.FixableLayout;
 import o.ResourceUtils;
-import o.DensityUtils;
-import o.NonNull;
+import com.quavivik.common.util.DensityUtils;
+import androidx.annotation.NonNull;
 
 /**
  * Inflection section. It shows either one flowing layout of comma-separated values or one labelled
@@ -37,7 +37,7 @@ import o.NonNull;
 public class WordEntryInflectionWords extends WordDetail {
     private final List<Inflection> mInflections;
 
-    public WordEntryInflectionWords(Context context, Lex lex, List<Inflection> inflections) {
+    public WordEntryInflectionWords(Context context, LexiconEntry lex, List<Inflection> inflections) {
         super(context, lex);
 
         mInflections = inflections;
@@ -71,7 +71,7 @@ public class WordEntryInflectionWords extends WordDetail {
             info.addView(dashView);
         }
 
-        boolean isKoreaLex = "kr".equals(mLex.getLang().getCode());
+        boolean isKoreaLex = "kr".equals(mLex.getTargetLanguage().getCode());
         // When any description is empty, non-Korean lexicons put everything into the single
         // flowing layout. Korean always uses per-row views, where an empty description falls back
         // to the type string.
@@ -95,7 +95,7 @@ public class WordEntryInflectionWords extends WordDetail {
         // except the one at the last index gets ",  " after it.
         int inflectionSize = inflections.size();
 
-        SynAntLayout synAntLayout = new SynAntLayout(getContext());
+        FixableLayout synAntLayout = new FixableLayout(getContext());
         synAntLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < inflectionSize; i++) {
             final Inflection inf = inflections.get(i);
@@ -111,7 +111,7 @@ public class WordEntryInflectionWords extends WordDetail {
                 try {
                     Integer.parseInt(typeString);
                 } catch (NumberFormatException e) {
-                    isTypeStringNum = "en".equals(mLex.getLang().getCode());
+                    isTypeStringNum = "en".equals(mLex.getTargetLanguage().getCode());
                 }
             }
             String value = inf.getValue();
@@ -133,11 +133,11 @@ public class WordEntryInflectionWords extends WordDetail {
                             int lexType = activity.getLexType();
                             // If no lexicon exists for the activity's lex type, the tap does
                             // nothing and logs no event.
-                            if (LexManager.getLex(lexType) == null) {
+                            if (LexiconLoader.getLexiconById(lexType) == null) {
                                 return;
                             }
                             HashMap<String, String> paramsMap = new HashMap<>();
-                            String languages = mLex.getLang().getName() + context.getResources().getString(R.string.langues);
+                            String languages = mLex.getTargetLanguage().getName() + context.getResources().getString(R.string.langues);
                             paramsMap.put("language", languages);
                             BuriedPointManager.onEvent(getContext(), BuriedPointType.WORD_INFLECTION_RESULT, paramsMap);
                             // The event is logged first. Then the detail screen opens for the
@@ -160,14 +160,14 @@ public class WordEntryInflectionWords extends WordDetail {
                 inflectionLabel.setText(valueSpannable);
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // This movement method is what lets the ClickableSpan receive taps.
-                inflectionLabel.setMovementMethod(TextViewFixTouchConsume.MovementHelper.getInstance());
+                inflectionLabel.setMovementMethod(TextViewFixTouchConsume.FixLinkMovement.getInstance());
                 inflectionLabel.setLayoutParams(params);
                 synAntLayout.addView(inflectionLabel);
             } else {
                 TextView valueLabel = new TextView(getContext());
                 valueLabel.setText(new SpannableStringBuilder(typeString + " : " + value));
                 valueLabel.setTextAppearance(getContext(), R.style.normalText);
-                valueLabel.setMovementMethod(TextViewFixTouchConsume.MovementHelper.getInstance());
+                valueLabel.setMovementMethod(TextViewFixTouchConsume.FixLinkMovement.getInstance());
                 valueLabel.setTextIsSelectable(true);
                 valueLabel.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 synAntLayout.addView(valueLabel);
@@ -186,7 +186,7 @@ public class WordEntryInflectionWords extends WordDetail {
             inflectionView.setPadding(0, DensityUtils.dpToPx(getContext(), 6.0f), 0, 0);
         }
 
-        boolean isKoreaLex = "kr".equals(mLex.getLang().getCode());
+        boolean isKoreaLex = "kr".equals(mLex.getTargetLanguage().getCode());
 
         TextView type = (TextView) inflectionView.findViewById(R.id.word_online_inflection_sign);
         String typeStringDesc = isKoreaLex && TextUtils.isEmpty(inf.getTypeStringDesc()) ? inf.getTypeString() + "：" : inf.getTypeStringDesc() + "：";
@@ -210,11 +210,11 @@ public class WordEntryInflectionWords extends WordDetail {
                     if (context instanceof WordDetailActivity) {
                         WordDetailActivity activity = (WordDetailActivity) context;
                         int lexType = activity.getLexType();
-                        if (LexManager.getLex(lexType) == null) {
+                        if (LexiconLoader.getLexiconById(lexType) == null) {
                             return;
                         }
                         HashMap<String, String> paramsMap = new HashMap<>();
-                        String languages = mLex.getLang().getName() + context.getResources().getString(R.string.langues);
+                        String languages = mLex.getTargetLanguage().getName() + context.getResources().getString(R.string.langues);
                         paramsMap.put("language", languages);
                         BuriedPointManager.onEvent(getContext(), BuriedPointType.WORD_INFLECTION_RESULT, paramsMap);
                         WordDetailActivity.launch(activity, inf.getValue(), lexType, true);
@@ -229,7 +229,7 @@ public class WordEntryInflectionWords extends WordDetail {
                 }
             }, 0, valueSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             value.setText(valueSpan);
-            value.setMovementMethod(TextViewFixTouchConsume.MovementHelper.getInstance());
+            value.setMovementMethod(TextViewFixTouchConsume.FixLinkMovement.getInstance());
         }
         return inflectionView;
     }

@@ -9,7 +9,7 @@ import com.quavivik.dict.R;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.manager.WordDetailStatusManager;
 
-import o.Lex;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
 
 /**
  * Network-hotspot section. It shows the text as one gray block.
@@ -17,7 +17,7 @@ import o.Lex;
 public class WordEntryNetHotSpots extends WordDetail {
     private final String mNetHotSpot;
 
-    public WordEntryNetHotSpots(Context context, Lex lex, String netHotSpot) {
+    public WordEntryNetHotSpots(Context context, LexiconEntry lex, String netHotSpot) {
         super(context, lex);
 
         mNetHotSpot = netHotSpot;

@@ -11,7 +11,7 @@ import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.http.RspModel.Tags;
 import com.quavivik.dict.framework.manager.WordDetailStatusManager;
 
-import o.Lex;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
 
 /**
  * Note section. It shows the tag value with each ";"-separated part on its own line, below a dash
@@ -20,7 +20,7 @@ import o.Lex;
 public class WordEntryNote extends WordDetail {
     private final Tags mTags;
 
-    public WordEntryNote(Context context, Lex lex, Tags tags) {
+    public WordEntryNote(Context context, LexiconEntry lex, Tags tags) {
         super(context, lex);
 
         mTags = tags;

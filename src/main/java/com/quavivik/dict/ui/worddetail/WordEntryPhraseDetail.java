@@ -26,12 +26,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import o.BuriedPointManager;
-import o.Lex;
-import o.LexManager;
-import o.DensityUtils;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.common.util.DensityUtils;
 import o.ResourceUtils;
-import o.SelectableTextView;
-import o.ua71f;
+import com.quavivik.dict.ui.selectable.DictSelectTextView;
+import androidx.annotation.NonNull;
 
 public class WordEntryPhraseDetail extends WordDetail
 {
@@ -40,7 +40,7 @@ public class WordEntryPhraseDetail extends WordDetail
 	private final DictEntry mEntry;
 	private boolean showMore = false;
 
-	public WordEntryPhraseDetail(Context context, Lex lex, DictEntry entry)
+	public WordEntryPhraseDetail(Context context, LexiconEntry lex, DictEntry entry)
 	{
 		super(context, lex);
 		mEntry = entry;
@@ -82,7 +82,7 @@ public class WordEntryPhraseDetail extends WordDetail
 
 				// The margin is worked out before counter is raised, so only the first phrase
 				// shown starts flush at the top.
-				params.topMargin = (counter == 0) ? 0 : DensityUtils.dip2px(getContext(), 12.0F);
+				params.topMargin = (counter == 0) ? 0 : DensityUtils.dp2px(getContext(), 12.0F);
 
 				if (!TextUtils.isEmpty(w.getValue()) && !TextUtils.isEmpty(w.getDefinition()))
 				{
@@ -152,11 +152,11 @@ public class WordEntryPhraseDetail extends WordDetail
 					{
 						WordDetailActivity act = ((WordDetailActivity) context);
 						int lexType = act.getLexType();
-						if (LexManager.getLex(lexType) != null)
+						if (LexiconLoader.getLexiconById(lexType) != null)
 						{
 							HashMap<String, String> m = new HashMap<String, String>();
 							m.put("language",
-									mLex.getLexItem().getName() + context.getResources().getString(R.string.langues));
+									mLex.getTargetLanguage().getName() + context.getResources().getString(R.string.langues));
 							BuriedPointManager.trackEvent(getContext(), BuriedPointType.WORD_PHRASE_RESULT, m);
 							WordDetailActivity.launch(act, phrase, lexType, true);
 						}
@@ -164,7 +164,7 @@ public class WordEntryPhraseDetail extends WordDetail
 				}
 
 				@Override
-				public void updateDrawState(@ua71f TextPaint ds)
+				public void updateDrawState(@NonNull TextPaint ds)
 				{
 					super.updateDrawState(ds);
 					// Drops the default link underline. Then the link color set by super is
@@ -175,20 +175,20 @@ public class WordEntryPhraseDetail extends WordDetail
 			}, 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			textView.setText(ssb);
 			// Without a movement method the ClickableSpan never receives taps.
-			textView.setMovementMethod(TextViewFixTouchConsume.MovementHelper.getInstance());
+			textView.setMovementMethod(TextViewFixTouchConsume.FixLinkMovement.getInstance());
 
 			phraseView = textView;
 		}
 		else
 		{
-			SelectableTextView textView = new SelectableTextView(getContext());
+			DictSelectTextView textView = new DictSelectTextView(getContext());
 			textView.setTextIsSelectable(true);
 			textView.setTextAppearance(getContext(), R.style.normalText_black);
 			textView.setText(word.getValue());
 			phraseView = textView;
 		}
 		phraseLayout.addView(phraseView);
-		SelectableTextView phraseComment = (SelectableTextView) entry
+		DictSelectTextView phraseComment = (DictSelectTextView) entry
 				.findViewById(R.id.word_online_phrase_comment);
 		phraseComment.setTextIsSelectable(true);
 		phraseComment.setTextAppearance(getContext(), R.style.normalText_gray2);
@@ -196,18 +196,18 @@ public class WordEntryPhraseDetail extends WordDetail
 
 		// At most one of phrase and definition stays dictionary-selectable. The definition keeps
 		// it only when the code is "cn" and the phrase is Chinese.
-		boolean isEn = "cn".equals(mLex.getLanguage().getLangCode());
+		boolean isEn = "cn".equals(mLex.getFromShortName());
 		if (!isEn || !ResourceUtils.isChineseText((CharSequence) word.getValue()))
 		{ // 单词中文 & (单词 || 释义) => 仅一个可选
 			phraseComment.setDictSelectable(false);
 		}
 		else
 		{
-			// The clickable TextViewFixTouchConsume is not a SelectableTextView, so only the plain
+			// The clickable TextViewFixTouchConsume is not a DictSelectTextView, so only the plain
 			// branch needs disabling.
 			if (!init)
 			{
-				((SelectableTextView) phraseView).setDictSelectable(false);
+				((DictSelectTextView) phraseView).setDictSelectable(false);
 			}
 		}
 

@@ -24,16 +24,16 @@ import java.util.HashMap;
 import java.util.List;
 
 import o.BuriedPointManager;
-import o.Lex;
-import o.SynAntLayout;
-import o.ua71f;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.ui.widget.FixableLayout;
+import androidx.annotation.NonNull;
 
 public class WordEntryRootAffix extends WordDetail
 {
 	private final WordEntry mWordEntry;
 	private WordDetailActivity mActivity;
 
-	public WordEntryRootAffix(@ua71f Context context, @ua71f Lex lex, @ua71f WordEntry entry)
+	public WordEntryRootAffix(@NonNull Context context, @NonNull LexiconEntry lex, @NonNull WordEntry entry)
 	{
 		super(context, lex);
 		mWordEntry = entry;
@@ -58,7 +58,7 @@ public class WordEntryRootAffix extends WordDetail
 		if (wordSplitList != null)
 		{
 			// 拆解和词族
-			SynAntLayout synantLayout = new SynAntLayout(getContext());
+			FixableLayout synantLayout = new FixableLayout(getContext());
 			synantLayout.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -284,7 +284,7 @@ public class WordEntryRootAffix extends WordDetail
 					@Override
 					public void onClick(View v)
 					{
-						WordDetailActivity.launch(mActivity, wordSplit.getRelatedWord(), mLex.getLexType(), true);
+						WordDetailActivity.launch(mActivity, wordSplit.getRelatedWord(), mLex.getType(), true);
 					}
 				});
 			}

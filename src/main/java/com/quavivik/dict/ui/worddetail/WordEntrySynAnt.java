@@ -22,13 +22,13 @@ import com.quavivik.dict.ui.widget.TextViewFixTouchConsume;
 import java.util.HashMap;
 import java.util.List;
 
-import common.BuriedPointManager;
-import common.Lex;
-import common.LexManager;
-import common.NonNull;
-import common.SynAntLayout;
-import common.ResourceUtils;
-import common.DensityUtils;
+import o.BuriedPointManager;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import androidx.annotation.NonNull;
+import com.quavivik.dict.ui.widget.FixableLayout;
+import o.ResourceUtils;
+import com.quavivik.common.util.DensityUtils;
 
 /**
  * Lists synonyms and antonyms as tappable words. For "jp" sources, it also changes the title and
@@ -38,10 +38,10 @@ public class WordEntrySynAnt extends WordDetail {
     private final DictEntry mEntry;
     private boolean isJapanese;
 
-    public WordEntrySynAnt(Context context, Lex lex, DictEntry entry) {
+    public WordEntrySynAnt(Context context, LexiconEntry lex, DictEntry entry) {
         super(context, lex);
         this.mEntry = entry;
-        this.isJapanese = "jp".equals(this.mLex.getSourceInfo().getCode());
+        this.isJapanese = "jp".equals(this.mLex.getTargetLanguage().getCode());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class WordEntrySynAnt extends WordDetail {
         LinearLayout v = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.word_online_synant_layout, (ViewGroup) null);
         TextView tvSign = (TextView) v.findViewById(R.id.word_online_synant_sign);
         tvSign.setText(sign);
-        SynAntLayout layout = (SynAntLayout) v.findViewById(R.id.word_online_synant_words);
+        FixableLayout layout = (FixableLayout) v.findViewById(R.id.word_online_synant_words);
         List<Word> elements = relative.getWords();
         if (elements != null) {
             int wc = elements.size();
@@ -107,14 +107,14 @@ public class WordEntrySynAnt extends WordDetail {
                         if (context instanceof WordDetailActivity) {
                             WordDetailActivity activity = (WordDetailActivity) context;
                             int languageId = activity.getLexType();
-                            if (LexManager.getLex(languageId) == null) {
+                            if (LexiconLoader.getLexiconById(languageId) == null) {
                                 return;
                             }
                             HashMap map = new HashMap<>();
                             // The tracked language is the source name followed by the
                             // R.string.langues text.
                             map.put("language",
-                                    WordEntrySynAnt.this.mLex.getSourceInfo().getName()
+                                    WordEntrySynAnt.this.mLex.getTargetLanguage().getName()
                                     + context.getResources().getString(R.string.langues));
                             BuriedPointManager.trackEvent(WordEntrySynAnt.this.getContext(), BuriedPointType.WORD_MOREWORD_RESULT, map);
                             WordDetailActivity.launch(activity, ele, languageId, true);
@@ -129,9 +129,9 @@ public class WordEntrySynAnt extends WordDetail {
                     }
                 }, 0, sp.length(), 33);
                 tx.setText(sp);
-                tx.setMovementMethod(TextViewFixTouchConsume.MovementHelper.getInstance());
+                tx.setMovementMethod(TextViewFixTouchConsume.FixLinkMovement.getInstance());
                 ViewGroup.MarginLayoutParams pt = new ViewGroup.MarginLayoutParams(-2, -2);
-                // The 10dp right margin spaces the word views apart inside SynAntLayout.
+                // The 10dp right margin spaces the word views apart inside FixableLayout.
                 pt.rightMargin = DensityUtils.dp2px(getContext(), 10.0f);
                 tx.setLayoutParams(pt);
                 layout.addView(tx);
