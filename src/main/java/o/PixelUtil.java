@@ -1,8 +1,14 @@
 package o;
 
+import android.content.Context;
+
+import com.quavivik.common.util.DensityUtils;
 import com.quavivik.share.ShareUtils;
 
-/** The URL check that the league page calls under the name PixelUtil (lost package root). */
+/**
+ * The URL check that the league page calls, and the dp conversion of the older word fragments,
+ * under the name PixelUtil (lost package root).
+ */
 public final class PixelUtil {
 
     private PixelUtil() {
@@ -10,5 +16,13 @@ public final class PixelUtil {
 
     public static boolean isHttpUrl(String url) {
         return ShareUtils.isHttpUrl(url);
+    }
+
+    public static int dipToPx(Context context, float dip) {
+        return DensityUtils.dpToPx(context, dip);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return DensityUtils.dpToPx(context, dp);
     }
 }

@@ -26,6 +26,23 @@ public class WordParcel implements Parcelable {
         this(in.readString(), in.readString(), in.readString());
     }
 
+    public String getText() {
+        return word;
+    }
+
+    public void setWord(String word) {
+        this.word = word;
+    }
+
+    /** The meanings, as the local lexicon gave them (html). */
+    public String getSource() {
+        return meanings;
+    }
+
+    public String getPronounce() {
+        return pronounce;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(word);

@@ -15,29 +15,29 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quavivik.dict.R;
-import com.quavivik.dict.configuration.settings.language.Language;
-import com.quavivik.dict.configuration.settings.language.LanguageFactory;
-import com.quavivik.dict.configuration.settings.lexicon.Lexicon;
-import com.quavivik.dict.configuration.settings.lexicon.LexiconFactory;
-import com.quavivik.dict.dao.IncrementalDBManager;
+import com.quavivik.dict.framework.language.Language;
+import com.quavivik.dict.framework.manager.LanguageManager;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.lexicon.LexiconHelper;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.ui.activity.LexiconDownloadActivity;
+import com.quavivik.dict.ui.worddetail.QuickWordDetailActivity;
+import com.quavivik.dict.ui.worddetail.WordDetailRenameActivity;
+import com.quavivik.common.util.DensityUtils;
+import com.google.gson.Gson;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 import com.quavivik.framework.fragment.BaseFragment;
-import o.DictDownloadLauncher;
-import o.EventLogger;
+import o.EventTracker;
 import o.EventType;
-import o.FragmentActivityCompat;
-import o.FragmentTransactionCompat;
-import o.JsonParser;
 import o.LogUtil;
 import o.OnlineExplainRequest;
 import o.OnlineExplainResponse;
-import o.OnlineWordLauncher;
 import o.PixelUtil;
-import o.DensityUtil2;
-import o.QuickWordLauncher;
 import o.StringResUtil;
 import o.WordExplainView;
 import o.WordHostActivity;
@@ -52,9 +52,9 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
     private int mLexType;
     private boolean mHasInfo = false;
     private LinearLayout mSimpleTextLayout;
-    private RelativeLayout mErrorCorrection;
+    private FrameLayout mErrorCorrection;
     private RelativeLayout mLoadingView;
-    private Lexicon mLex;
+    private LexiconEntry mLex;
 
     private String mWord;
     private TextView mInfoView;
@@ -80,7 +80,7 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
 
         String json = msg.getData().getString("json");
 
-        FragmentActivityCompat ac = getActivity();
+        FragmentActivity ac = getActivity();
 
         if (ac instanceof WordHostActivity) {
             WordHostActivity activity = (WordHostActivity) ac;
@@ -97,7 +97,7 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
 
             activity.setDetailFragment(detailFragment);
 
-            FragmentTransactionCompat transactionWarp = getFragmentManager().beginTransaction();
+            FragmentTransaction transactionWarp = getFragmentManager().beginTransaction();
 
             // fade transition
             transactionWarp.setTransition(4099);
@@ -154,7 +154,7 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
                     List<OnlineExplainResponse.Data.Entry> entries;
                     List<OnlineExplainResponse.Data.Sense> senses;
                     List<OnlineExplainResponse.Data.Entry.Item.Detail.Part.Unit> units;
-                    JsonParser parser = new JsonParser();
+                    Gson parser = new Gson();
                     OnlineExplainResponse response = parser.fromJson(json, OnlineExplainResponse.class);
                     int code = response.getCode();
                     // A negative code is a failed lookup. Only -1 sets the no-word text here, but
@@ -214,7 +214,7 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
 
                     if (null != responseHtml && getActivity() != null) {
 
-                        WordExplainView explainView = new WordExplainView(getActivity(), mWord, responseHtml, mScrollView, LexiconFactory.getLexiconByType(mLexType));
+                        WordExplainView explainView = new WordExplainView(getActivity(), mWord, responseHtml, mScrollView, LexiconLoader.getLexiconById(mLexType));
 
                         mSimpleTextLayout.addView(explainView.getView());
                     }
@@ -242,8 +242,8 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
             // not-downloaded case shows the download button.
             try {
                 mHasInfo = true;
-                boolean hasDic = IncrementalDBManager
-                        .isLexiconDownloaded(mLexType);
+                boolean hasDic = LexiconHelper
+                        .getInstalledFile(mLex) != null;
                 if (what != -1 && what != -2) {
                     mInfoView.setText(StringResUtil.getString(R.string.no_word));
                     WordHostActivity.logNoWord(mWord, mLex.getType());
@@ -289,18 +289,18 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
      */
     private void callOnLineExplain(Message msg) {
 
-        Lexicon lexicon = LexiconFactory.getLexiconByType(mLexType);
+        LexiconEntry lexicon = LexiconLoader.getLexiconById(mLexType);
 
         if (lexicon == null) {
             LogUtil.print("", "mCallOnLineExplainHandler lexicon is null");
             return;
         }
 
-        Language lanFrom = lexicon.getFromLang();
-        Language lanTo = lexicon.getToLang();
+        Language lanFrom = lexicon.getFromLanguage();
+        Language lanTo = lexicon.getToLanguage();
 
-        String lanFromShort = lanFrom.getInternetRequestShortName();
-        String lanToShort = lanTo.getInternetRequestShortName();
+        String lanFromShort = lanFrom.getShortName();
+        String lanToShort = lanTo.getShortName();
 
         // The request uses "jp" where the language short name is "ja".
         if ("ja".equals(lanFromShort)) {
@@ -420,7 +420,7 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
 
         int textMargin;
 
-        mErrorCorrection = (RelativeLayout) LayoutInflater.from(
+        mErrorCorrection = (FrameLayout) LayoutInflater.from(
                 activity).inflate(R.layout.word_online_foot_layout, null);
 
         textMargin = PixelUtil.dipToPx(getActivity(), 15);
@@ -430,23 +430,23 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
         TextView mOnlineFootCorrect = (TextView) mErrorCorrection
                 .findViewById(R.id.word_online_foot_error_correct);
 
-        mLex = LexiconFactory.getLexiconByType(mLexType);
+        mLex = LexiconLoader.getLexiconById(mLexType);
 
-        final Language japanese = LanguageFactory.getSysLanguageByShortName("ja");
+        final Language japanese = LanguageManager.getInstance().findByName("jp");
         mErrorCorrection.setVisibility(View.GONE);
 
         mOnlineFootCorrect.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mLex.getForeignLan().equals(japanese);
+                mLex.getTargetLanguage().equals(japanese);
 
-                EventLogger.log(getActivity(), EventType.WORD_ERROR, null);
+                EventTracker.track(getActivity(), EventType.WORD_ERROR, null);
 
                 if (mQuick) {
-                    QuickWordLauncher.launch(getActivity(), mWord, mLexType, null);
+                    QuickWordDetailActivity.start(getActivity(), mWord, mLexType);
                 } else {
-                    OnlineWordLauncher.launch(getActivity(), mWord, mLexType, null);
+                    WordDetailRenameActivity.start(getActivity(), mWord, mLexType, null);
                 }
 
                 getActivity().overridePendingTransition(R.anim.draw_in_from_bottom, 0);
@@ -486,7 +486,7 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
 
         mSimpleTextLayout.setLayoutParams(laysimps);
 
-        mSimpleTextLayout.setPadding(0, DensityUtil2.dipToPx(activity, 15), 0, 0);
+        mSimpleTextLayout.setPadding(0, DensityUtils.dpToPx(activity, 15), 0, 0);
 
         mSimpleTextLayout.setVisibility(View.GONE);
 
@@ -523,8 +523,8 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                EventLogger.log(getActivity(), EventType.WORD_DIC_DOWNLOAD, null);
-                DictDownloadLauncher.openDownload(getActivity());
+                EventTracker.track(getActivity(), EventType.WORD_DIC_DOWNLOAD, null);
+                LexiconDownloadActivity.start(getActivity());
             }
         });
 

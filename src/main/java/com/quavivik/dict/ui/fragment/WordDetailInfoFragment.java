@@ -2095,4 +2095,14 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                 break;
         }
     }
+
+    /**
+     * The form the older word fragments call once an online explanation came: its json is read as
+     * the detail, the word parcel gives the word and its pronunciation. This fragment has no quick
+     * search form, so quick changes nothing.
+     */
+    public static WordDetailInfoFragment newInstance(String json, int lexType, o.WordParcel word, boolean quick) {
+        WordEntryResultDict werd = com.quavivik.dict.utils.JsonUtils.fromJson(json, WordEntryResultDict.class);
+        return newInstance(word.getText(), werd, word.getPronounce(), lexType);
+    }
 }

@@ -14,28 +14,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavivik.dict.R;
-import com.quavivik.dict.configuration.settings.lexicon.Lexicon;
-import com.quavivik.dict.configuration.settings.lexicon.LexiconFactory;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 import com.quavivik.framework.fragment.BaseFragment;
-import common.DensityUtil2;
-import common.FragmentActivityCompat;
-import common.FragmentTransactionCompat;
-import common.JsonParser;
-import common.LogUtil;
-import common.MainThreadRunner;
+import com.quavivik.common.util.DensityUtils;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+import o.LogUtil;
 import com.quavivik.common.util.NetworkUtil;
-import common.OnlineExplainRequest;
+import o.OnlineExplainRequest;
 import common.OnlineExplainResponse;
-import common.PixelUtil;
-import common.ScrollContainerView;
-import common.StringResUtil;
-import common.WordExplainView;
-import common.WordHostActivity;
-import common.WordParcel;
+import o.PixelUtil;
+import o.ScrollContainerView;
+import o.StringResUtil;
+import o.WordExplainView;
+import o.WordHostActivity;
+import o.WordParcel;
 
 public class WordInfoFragment extends BaseFragment {
 
@@ -115,7 +115,7 @@ public class WordInfoFragment extends BaseFragment {
 			}
 			int explainCount = 0;
 			try {
-				final JsonParser mJsonParser = new JsonParser();
+				final Gson mJsonParser = new Gson();
 				final OnlineExplainResponse resp = mJsonParser.fromJson(strResult, OnlineExplainResponse.class);
 				// A negative code is thrown into the catch below, so the user sees the
 				// server-error retry.
@@ -156,7 +156,7 @@ public class WordInfoFragment extends BaseFragment {
 			// Detail opens only for at least one explanation, a WordHostActivity host, and a host
 			// that accepts this result.
 			if (explainCount != 0) {
-				FragmentActivityCompat activity = getActivity();
+				FragmentActivity activity = getActivity();
 				if (!(activity instanceof WordHostActivity)) {
 					return;
 				}
@@ -166,7 +166,7 @@ public class WordInfoFragment extends BaseFragment {
 				}
 				WordDetailInfoFragment fragment = WordDetailInfoFragment.newInstance(strResult, mLexType, mWord, mQuick);
 				host.setDetailFragment(fragment);
-				FragmentTransactionCompat transaction = getFragmentManager().beginTransaction();
+				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setTransition(4099);
 				transaction.replace(R.id.word_detail_information, fragment);
 				transaction.commit();
@@ -180,20 +180,20 @@ public class WordInfoFragment extends BaseFragment {
 	}
 
 	private void handleMessageCallOnlineExplain(Message msg) {
-		Lexicon lexicon = LexiconFactory.getLexiconByType(mLexType);
+		LexiconEntry lexicon = LexiconLoader.getLexiconById(mLexType);
 		// An unknown lexicon type sends nothing, so no result message follows.
 		if (lexicon == null) {
 			LogUtil.debug("", "mCallOnLineExplainHandler lexicon is null");
 			return;
 		}
-		String fromLang = lexicon.getFromLang().getInternetRequestShortName();
-		String toLang = lexicon.getToLang().getInternetRequestShortName();
+		String fromLang = lexicon.getFromLanguage().getShortName();
+		String toLang = lexicon.getToLanguage().getShortName();
 
 		// The request uses "jp" where the lexicon's short name is "ja"; other names pass through
 		// unchanged.
 		fromLang = "ja".equals(fromLang) ? "jp" : fromLang;
 		toLang = "ja".equals(toLang) ? "jp" : toLang;
-		OnlineExplainRequest.send(mDealOnLineExplainHandler,fromLang,toLang,mWord.getText());
+		OnlineExplainRequest.request(mDealOnLineExplainHandler,fromLang,toLang,mWord.getText());
 	}
 
 	static class MyHandlerDeal extends Handler {
@@ -268,7 +268,7 @@ public class WordInfoFragment extends BaseFragment {
 		// The activity's scroll container is reused as this fragment's root view and returned.
 		mScrollContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-		int margin = DensityUtil2.dipToPx(activity, 15);
+		int margin = DensityUtils.dpToPx(activity, 15);
 		mScrollContainer.setPadding(margin, margin, margin, 0);
 
 		LinearLayout mLinearLayout = new LinearLayout(activity);
@@ -281,8 +281,8 @@ public class WordInfoFragment extends BaseFragment {
 		// Top padding is height × 0.30107528 × 0.75. On a 1920 px tall screen this gives 433 px.
 		mLinearLayout.setPadding(mLinearLayout.getPaddingLeft(), (int) (height * 0.30107528f * 0.75), mLinearLayout.getPaddingRight(), mLinearLayout.getPaddingBottom());
 
-		WordExplainView mainView = new WordExplainView(activity, mWord.getText(), mWord.getSource(), mScrollContainer, LexiconFactory.getLexiconByType(mLexType));
-		mLinearLayout.addView(mainView.build());
+		WordExplainView mainView = new WordExplainView(activity, mWord.getText(), mWord.getSource(), mScrollContainer, LexiconLoader.getLexiconById(mLexType));
+		mLinearLayout.addView(mainView.getView());
 
 		mExceptionOperation = new TextView(activity);
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -301,7 +301,7 @@ public class WordInfoFragment extends BaseFragment {
 		mLinearLayout.addView(mExceptionOperation);
 		mScrollContainer.addView(mLinearLayout);
 
-		MainThreadRunner.post(new Runnable() {
+		AppApplication.mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				// The first request goes out 500 ms after the posted runnable runs.

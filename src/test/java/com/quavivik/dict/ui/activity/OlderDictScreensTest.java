@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -15,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.quavivik.browser.view.WebBrowserFragment;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.permission.request.PermissionActivity;
+import com.quavivik.dict.ui.fragment.EmptyWordSearchResultFragment;
+import com.quavivik.dict.ui.fragment.WordDetailInfoFragment;
 import com.quavivik.dict.ui.fragment.UserLoginFragment;
 
 import org.junit.Test;
@@ -22,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import o.ScrollContainerView;
+import o.WordHostActivity;
 
 /** Older dictionary screens open on their own intents and show their content. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +96,47 @@ public class OlderDictScreensTest {
         idle();
         assertTrue(acted[0]);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyWordResultOfflineOffersTheLexiconDownload() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WordHost host = Robolectric.buildActivity(WordHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, EmptyWordSearchResultFragment.newInstance("zyxwv", 1, false)).commitNow();
+        idle();
+
+        TextView info = host.findViewById(R.id.word_empty_text);
+        assertEquals(host.getString(R.string.word_empty_noResource), info.getText().toString());
+        TextView download = host.findViewById(R.id.move_to_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        assertEquals(LexiconDownloadActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A word screen holding the older word fragments in its scroll area. */
+    public static class WordHost extends WordHostActivity {
+        private ScrollContainerView container;
+
+        @Override
+        public ScrollContainerView getScrollContainer() {
+            if (container == null) {
+                container = new ScrollContainerView(this);
+            }
+            return container;
+        }
+
+        @Override
+        public void setDetailFragment(WordDetailInfoFragment fragment) {
+        }
+
+        @Override
+        public void expand() {
+        }
+
+        @Override
+        public void collapse() {
+        }
     }
 }
