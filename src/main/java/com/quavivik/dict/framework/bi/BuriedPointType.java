@@ -109,6 +109,16 @@ public enum BuriedPointType {
     MAIN_LANGUAGE("main_language"),
 
     /**
+     * main_search
+     */
+    MAIN_SEARCH("main_search"),
+
+    /**
+     * main_cameratrans
+     */
+    MAIN_CAMERATRANS("main_cameratrans"),
+
+    /**
      * main_exit
      */
     MAIN_EXIT("main_exit"),

@@ -994,6 +994,14 @@ public class MainActivity extends BasicActivity implements
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * The older dictionary tab (TabFragment1Dictionary) reports here that it opened the search
+     * screen. The current home needs nothing done then: the search screen comes back through
+     * startMainWithSearched.
+     */
+    public void onSearchStarted() {
+    }
+
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

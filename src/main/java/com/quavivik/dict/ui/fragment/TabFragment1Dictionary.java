@@ -56,36 +56,36 @@ import o.AnimatorHelper;
 import o.AppContext;
 import o.BuriedPointTracker;
 import o.ChoiceBarAnimationListener;
-import o.ConfigHelper;
+import com.quavivik.common.util.AppConfigUtils;
 import o.DspOptions;
 import o.DspSmallBulbOptions;
 import o.DspSmallBulbView;
 import o.DspView;
-import o.EnvironmentManager;
+import com.quavivik.framework.app.AppConfig;
 import o.FactoryMethod;
-import o.GiftClaimHandler;
+import com.quavivik.dict.utils.WebPageLauncher;
 import o.HotWordManager;
 import o.ImageBackgroundHelper;
-import o.JsEventBus;
-import o.JsResponse;
-import o.LanguageItem;
+import com.quavivik.js.EventDispatcher;
+import com.quavivik.js.JSEventCallback;
+import com.quavivik.dict.framework.language.Language;
 import com.quavivik.dict.framework.manager.LanguageManager;
-import o.LexTypeEntry;
-import o.LexTypeResolver;
-import o.LogUtils;
+import com.quavivik.dict.framework.lexicon.LexiconEntry;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.dict.utils.NetworkUtils;
 import androidx.annotation.Nullable;
-import com.quavivik.common.preference.PreferenceHelper;
+import androidx.core.view.ViewCompat;
+import com.quavivik.dict.utils.PreferenceHelper2;
 import o.RequirePermission;
-import o.ScreenUtils;
-import o.StringUtils;
-import o.TextChecker;
-import o.UrlConfig;
+import com.quavivik.dict.utils.DictAppUtils;
+import com.quavivik.common.util.StringUtils;
+import com.quavivik.dict.utils.StringHelper;
+import com.quavivik.dict.framework.http.ServerUrls;
 import o.UrlUtils;
-import o.UserManager;
-import o.ViewPagerAdapterBase;
+import com.quavivik.account.AccountManager;
+import androidx.viewpager.widget.PagerAdapter;
 import com.quavivik.dict.ui.widget.ViewPagerScroller;
-import o.ViewRotator;
 import o.ViewUtils;
 
 /**
@@ -93,7 +93,7 @@ import o.ViewUtils;
  * hot word block, a newcomer welfare banner and DSP slots. It also receives JS events and hot word
  * updates.
  */
-public class TabFragment1Dictionary extends Fragment implements View.OnClickListener, JsEventBus.Listener, HotWordManager.Callback {
+public class TabFragment1Dictionary extends Fragment implements View.OnClickListener, EventDispatcher.JsEventListener, HotWordManager.Callback {
 
 
     private static final String TAG = "TabFragment1Dict";
@@ -141,7 +141,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
      */
     private int mCurPagePos = 0;
 
-    private List<LanguageItem> mShowLanguages;
+    private List<Language> mShowLanguages;
     private List<TextView> mLanButtons = new ArrayList<>();
     private LinkedHashMap<String, ImageView> mImageViews = new LinkedHashMap<String, ImageView>();
 
@@ -161,7 +161,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the unregister call in onDestroy.
-        JsEventBus.getInstance().register(this);
+        EventDispatcher.getInstance().addListener(this);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         mImageBg.init(getActivity());
         mImageBg.load();
 
-        mShowLanguages = LanguageManager.getInstance().getShowLanguages();
+        mShowLanguages = LanguageManager.getInstance().getEnabledLanguages();
 
         initView(inflater, container);
 
@@ -212,13 +212,13 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onJSEmitEvent(EventEmitResult result, String uri, JsResponse response) {
+    public void onJSEmitEvent(EventEmitResult result, String uri, JSEventCallback response) {
 
         if ("ClaimGiftSuccessfully".equals(result.getEventName())) {
             // This uses the same per-user preference file and key that canShowWelfare reads. Once
             // the flag is true, the banner stays hidden and the walkman view is shown instead.
-            final String sharedPreferenceName = String.format("newcomer_config_%s", String.valueOf(UserManager.getInstance().getUserId()));
-            PreferenceHelper.putBoolean(getActivity(), sharedPreferenceName, "is_newcomer_welfare_received", true);
+            final String sharedPreferenceName = String.format("newcomer_config_%s", String.valueOf(AccountManager.getInstance().getUserId()));
+            PreferenceHelper2.putBoolean(getActivity(), sharedPreferenceName, "is_newcomer_welfare_received", true);
             this.refreshWelfareLayout();
         }
     }
@@ -229,15 +229,15 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
             return false;
         }
 
-        final String sharedPreferenceName = String.format("newcomer_config_%s", String.valueOf(UserManager.getInstance().getUserId()));
+        final String sharedPreferenceName = String.format("newcomer_config_%s", String.valueOf(AccountManager.getInstance().getUserId()));
 
-        boolean isNewComerWelfareReceived = PreferenceHelper.getBoolean(activity, sharedPreferenceName, "is_newcomer_welfare_received");
+        boolean isNewComerWelfareReceived = PreferenceHelper2.getBoolean(activity, sharedPreferenceName, "is_newcomer_welfare_received");
 
-        if (!ScreenUtils.isFastClick(activity) || isNewComerWelfareReceived) {
+        if (!DictAppUtils.hasWelfareMessage(activity) || isNewComerWelfareReceived) {
             return false;
         }
 
-        long startTime = PreferenceHelper.getLong(activity, sharedPreferenceName, "newcomer_first_start_time");
+        long startTime = PreferenceHelper2.getLong(activity, sharedPreferenceName, "newcomer_first_start_time");
 
         // Zero means no first start time was recorded, so the banner stays hidden.
         if (startTime == 0) {
@@ -250,7 +250,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         c.setTimeInMillis(startTime);
 
         int firstStartDay = c.get(Calendar.DAY_OF_YEAR);
-        int lookupCount = PreferenceHelper.getInt(activity, sharedPreferenceName, "newcomer_lookup_count");
+        int lookupCount = PreferenceHelper2.getInt(activity, sharedPreferenceName, "newcomer_lookup_count");
 
         // Shown from the calendar day after the first start, and only after at least 10 lookups.
         // With a first start on day 100 of the year, day 100 returns false, and day 101 with 10
@@ -292,7 +292,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JsEventBus.getInstance().unregister(this);
+        EventDispatcher.getInstance().removeListener(this);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
         View mLayout = mRootView.findViewById(R.id.main_layout);
 
-        ViewUtils.adjustForStatusBar(getActivity(), new View[]{mLayout});
+        ViewUtils.applyStatusBarPadding(getActivity(), mLayout);
 
         if (!ImageBackgroundHelper.isEnabled) {
             mRootView.findViewById(R.id.search_bar_mask).setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 BuriedPointTracker.track(TabFragment1Dictionary.this.getActivity(), BuriedPointType.GIFT_GET_A, null);
-                GiftClaimHandler.getInstance().claim(getActivity(), UrlConfig.getGiftUrl());
+                WebPageLauncher.openUrl(getActivity(), ServerUrls.getWelfareUrl());
             }
         });
 
@@ -384,8 +384,8 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 BuriedPointTracker.track(TabFragment1Dictionary.this.getActivity(), BuriedPointType.GIFT_GET_A_CLOSE, null);
-                final String sharedPreferenceName = String.format("newcomer_config_%s", String.valueOf(UserManager.getInstance().getUserId()));
-                PreferenceHelper.putBoolean(getActivity(), sharedPreferenceName, "is_newcomer_welfare_received", true);
+                final String sharedPreferenceName = String.format("newcomer_config_%s", String.valueOf(AccountManager.getInstance().getUserId()));
+                PreferenceHelper2.putBoolean(getActivity(), sharedPreferenceName, "is_newcomer_welfare_received", true);
                 refreshWelfareLayout();
             }
         });
@@ -393,7 +393,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
     private void updateLang() {
 
-        mShowLanguages = LanguageManager.getInstance().getShowLanguages();
+        mShowLanguages = LanguageManager.getInstance().getEnabledLanguages();
         boolean curPosChange = false;
         // Restores the page of the last selected language by matching its name. Without a match it
         // falls back to page 0 and rewrites the stored selection. mShowLanguages must not be
@@ -414,7 +414,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
             mConfiguration.setConfiguration(8, name, true);
         }
 
-        LanguageItem curLanguage = mShowLanguages.get(mCurPagePos);
+        Language curLanguage = mShowLanguages.get(mCurPagePos);
 
         String Name = curLanguage.getName();
         mBarText.setText(Name);
@@ -440,8 +440,8 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         // The focused dot marks mCurPagePos.
         if (mShowLanguages.size() > 1) {
 
-            int dotWidth = ScreenUtils.dp2px(getActivity(), 3);
-            int left = ScreenUtils.dp2px(getActivity(), 12);
+            int dotWidth = DictAppUtils.dp2px(getActivity(), 3);
+            int left = DictAppUtils.dp2px(getActivity(), 12);
             for (int i = 0; i < mShowLanguages.size(); i++) {
                 TextView dot = new TextView(getActivity());
                 dot.setWidth(dotWidth);
@@ -472,25 +472,25 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
     }
 
     private void refreshDSPRead() {
-        LanguageItem curLanguage = mShowLanguages.get(mCurPagePos);
+        Language curLanguage = mShowLanguages.get(mCurPagePos);
         mReadDspLayout.setVisibility(View.GONE);
         // The tag records which language this request was made for. onShow checks it, so a result
         // that arrives after switching to a language other than en or jp leaves the layout hidden.
         mReadDspLayout.setTag(curLanguage.getShortName());
 
-        LogUtils.debug(TAG, "curLanguage.getShortName() : " + curLanguage.getShortName());
+        LogUtils2.logDebug(TAG, "curLanguage.getShortName() : " + curLanguage.getShortName());
         String DSP_ID = "";
 
         if (curLanguage.getShortName().equals("en")) {
-            DSP_ID = ConfigHelper.getConfig(AppContext.context, "DSP_ID_FOR_READ_EN");
-            if (EnvironmentManager.getInstance().getEnvironment() == HJEnvironment.ENV_ALPHA) {
-                DSP_ID = ConfigHelper.getConfig(AppContext.context, "DSP_ID_FOR_READ_EN_ALPHA");
+            DSP_ID = AppConfigUtils.getMetaData(AppContext.sContext, "DSP_ID_FOR_READ_EN");
+            if (AppConfig.getInstance().getEnvironment() == HJEnvironment.ENV_ALPHA) {
+                DSP_ID = AppConfigUtils.getMetaData(AppContext.sContext, "DSP_ID_FOR_READ_EN_ALPHA");
             }
 
         } else if (curLanguage.getShortName().equals("jp")) {
-            DSP_ID = ConfigHelper.getConfig(AppContext.context, "DSP_ID_FOR_READ_JP");
-            if (EnvironmentManager.getInstance().getEnvironment() == HJEnvironment.ENV_ALPHA) {
-                DSP_ID = ConfigHelper.getConfig(AppContext.context, "DSP_ID_FOR_READ_JP_ALPHA");
+            DSP_ID = AppConfigUtils.getMetaData(AppContext.sContext, "DSP_ID_FOR_READ_JP");
+            if (AppConfig.getInstance().getEnvironment() == HJEnvironment.ENV_ALPHA) {
+                DSP_ID = AppConfigUtils.getMetaData(AppContext.sContext, "DSP_ID_FOR_READ_JP_ALPHA");
             }
 
         } else {
@@ -502,7 +502,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         DspOptions options = new DspOptions.Builder().setShowDefault(true).setOnShowListener(new DspOptions.OnShowListener() {
             @Override
             public void onShow(String url) {
-                LogUtils.debug(TAG, "image type show url:" + url);
+                LogUtils2.logDebug(TAG, "image type show url:" + url);
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
@@ -533,7 +533,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         String bulbID = SMALLBULB_DEFAULT_ID;
         // The alpha environment uses SMALLBULB_QA_ID; every other environment uses
         // SMALLBULB_DEFAULT_ID.
-        if (HJEnvironment.ENV_ALPHA.equals(EnvironmentManager.getInstance().getEnvironment())) {
+        if (HJEnvironment.ENV_ALPHA.equals(AppConfig.getInstance().getEnvironment())) {
             bulbID = SMALLBULB_QA_ID;
         }
 
@@ -562,9 +562,9 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         // when the view is recreated.
         hasDSPWalkManLoaded = true;
 
-        String bulbID = ConfigHelper.getConfig(AppContext.context, "DSP_ID_FOR_WALKMAN");
-        if (EnvironmentManager.getInstance().getEnvironment() == HJEnvironment.ENV_ALPHA) {
-            bulbID = ConfigHelper.getConfig(AppContext.context, "DSP_ID_FOR_WALKMAN_ALPHA");
+        String bulbID = AppConfigUtils.getMetaData(AppContext.sContext, "DSP_ID_FOR_WALKMAN");
+        if (AppConfig.getInstance().getEnvironment() == HJEnvironment.ENV_ALPHA) {
+            bulbID = AppConfigUtils.getMetaData(AppContext.sContext, "DSP_ID_FOR_WALKMAN_ALPHA");
         }
 
 
@@ -599,9 +599,9 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
                 Uri uri = Uri.parse(url);
                 String researchID = UrlUtils.Decoder.decode(uri.getQueryParameter("page"));
-                final String sharedPreferenceName = String.format("newcomer_config_%s", UserManager.getInstance().getUserId());
+                final String sharedPreferenceName = String.format("newcomer_config_%s", AccountManager.getInstance().getUserId());
 
-                String storedValue = PreferenceHelper.getString(AppContext.context, sharedPreferenceName, "d_u_r_u_m");
+                String storedValue = PreferenceHelper2.getString(AppContext.sContext, sharedPreferenceName, "d_u_r_u_m");
                 // The survey shows only when its page id differs from the id stored on the last
                 // click. A survey clicked once therefore stays hidden for this user.
                 if (!TextUtils.equals(researchID, storedValue)) {
@@ -620,10 +620,10 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
             public void onClick(String url) {
                 Uri uri = Uri.parse(url);
                 String researchID = UrlUtils.Decoder.decode(uri.getQueryParameter("page"));
-                final String sharedPreferenceName = String.format("newcomer_config_%s", UserManager.getInstance().getUserId());
+                final String sharedPreferenceName = String.format("newcomer_config_%s", AccountManager.getInstance().getUserId());
 
                 // Storing the clicked page id is what hides this survey in later onShow calls.
-                PreferenceHelper.putString(AppContext.context, sharedPreferenceName, "d_u_r_u_m", researchID);
+                PreferenceHelper2.putString(AppContext.sContext, sharedPreferenceName, "d_u_r_u_m", researchID);
                 mDSPResearchView.setVisibility(View.GONE);
 
                 BuriedPointTracker.track(getActivity(), BuriedPointType.RESEARCH_CLICK, null);
@@ -634,9 +634,9 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
         mDSPResearchView.setOptions(options);
 
-        String DSP_ID = ConfigHelper.getConfig(AppContext.context, "DSP_ID_FOR_RESEARCH");
-        if (EnvironmentManager.getInstance().getEnvironment() == HJEnvironment.ENV_ALPHA) {
-            DSP_ID = ConfigHelper.getConfig(AppContext.context, "DSP_ID_FOR_RESEARCH_ALPHA");
+        String DSP_ID = AppConfigUtils.getMetaData(AppContext.sContext, "DSP_ID_FOR_RESEARCH");
+        if (AppConfig.getInstance().getEnvironment() == HJEnvironment.ENV_ALPHA) {
+            DSP_ID = AppConfigUtils.getMetaData(AppContext.sContext, "DSP_ID_FOR_RESEARCH_ALPHA");
         }
 
         mDSPResearchView.load(DSP_ID);
@@ -645,11 +645,11 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
     private void initBar() {
 
-        mScreenWidth = ScreenUtils.getScreenWidth(getActivity());
+        mScreenWidth = DictAppUtils.getScreenWidth(getActivity());
 
         mLanButtons.clear();
 
-        int size = ScreenUtils.dp2px(getActivity(), 30);
+        int size = DictAppUtils.dp2px(getActivity(), 30);
         TextView button = null;
         // Builds one 30 dp button with white text per shown language, in list order. The index
         // given to MyOnClickListener is the page that button selects.
@@ -699,7 +699,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
                 // The history tip appears until hideHistoryTip has stored h_w_h_t_s once; after
                 // that it stays hidden.
-                if (!PreferenceHelper.getBoolean(getActivity(), "statistics_config", "h_w_h_t_s", false)) {
+                if (!PreferenceHelper2.getBoolean(getActivity(), "statistics_config", "h_w_h_t_s", false)) {
                     mHotWordHistoryTip.setVisibility(View.VISIBLE);
                 }
 
@@ -711,7 +711,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         }
         mHotWordText.setText(word.getWord());
         // CJK words get 18 sp, all others 20 sp.
-        if (TextChecker.isCjk(word.getWord())) {
+        if (StringHelper.isCjkText(word.getWord())) {
             mHotWordText.setTextSize(18);
         } else {
             mHotWordText.setTextSize(20);
@@ -738,7 +738,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
             int degree;
             if (isChanged) degree = 180;
             else degree = 0;
-            ViewRotator.with(mTurnArrow).toDegrees(degree).duration(0).start();
+            ViewCompat.animate(mTurnArrow).rotation(degree).setDuration(0).start();
         }
     }
 
@@ -748,7 +748,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
     private void animateHotWord() {
         // The hot word slides up from 8 dp below while fading from 0.3 to full alpha, both over
         // 400 ms.
-        int translationY = ScreenUtils.dp2px(getActivity(), 8);
+        int translationY = DictAppUtils.dp2px(getActivity(), 8);
         ValueAnimator tranListAnimator = AnimatorHelper.createTranslationAnimator(mHowWordContent,
                 400, new DecelerateInterpolator(), new float[]{translationY, 0});
         ValueAnimator alphaAnimator = AnimatorHelper.createAlphaAnimator(mHowWordContent, 400,
@@ -813,7 +813,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         // Each page change takes 800 ms. A tap on a language button fades over the same 800 ms in
         // alphaAnimSwitch.
         scroller.setDuration(800);
-        scroller.attachTo(mViewPager);
+        scroller.attachToViewPager(mViewPager);
         // Keeps up to five pages on each side attached while switching.
         mViewPager.setOffscreenPageLimit(5);
 
@@ -821,7 +821,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         Bitmap bitmap = null;
         // Only languages with a background bitmap get a page. The map keeps list order and is
         // keyed by short name.
-        for (LanguageItem item : mShowLanguages) {
+        for (Language item : mShowLanguages) {
             bitmap = mImageBg.getBitmap(item.getShortName());
             if (bitmap != null) {
                 ImageView imageView = new ImageView(getActivity());
@@ -852,13 +852,13 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         mHotWordHistoryTip.setVisibility(View.GONE);
         // Persisted only when the tip was actually visible, so a hide call before it ever appeared
         // does not suppress it.
-        PreferenceHelper.putBoolean(getActivity(), "statistics_config", "h_w_h_t_s", true);
+        PreferenceHelper2.putBoolean(getActivity(), "statistics_config", "h_w_h_t_s", true);
     }
 
     @Override
     public void onClick(View v) {
         // A click within 200 ms of the previous one is dropped.
-        if (ScreenUtils.isFastClick(200)) {
+        if (DictAppUtils.isFastClick(200)) {
             return;
         }
 
@@ -873,7 +873,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
                 }
                 break;
             case R.id.switcher:
-                WordDetailActivity.userExact = true;
+                WordDetailActivity.sFromMainSearch = true;
                 WordSearchActivity.start(getActivity());
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("language", "" + mConfiguration.getConfiguration(8));
@@ -885,7 +885,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
                 break;
             case R.id.exchange: {
-                LanguageItem curLanguage = mShowLanguages.get(mCurPagePos);
+                Language curLanguage = mShowLanguages.get(mCurPagePos);
                 // History languages open the history page for today's date instead of refreshing
                 // the word.
                 if (mHM.isHistoryLanguage(curLanguage.getShortName())) {
@@ -908,7 +908,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
                 params2.put("fromlang", !TextUtils.isEmpty(mBarText.getText()) ? mBarText.getText().toString() : "");
                 params2.put("tolang", "");
                 BuriedPointTracker.track(getActivity(), BuriedPointType.MAIN_CAMERATRANS, params2);
-                OcrCameraActivity.start(getActivity());
+                OcrCameraActivity.startFromTranslate(getActivity());
                 break;
         }
     }
@@ -917,7 +917,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
      * 显示查词明细
      */
     private void showHotWordDetail() {
-        LanguageItem curLanguage = mShowLanguages.get(mCurPagePos);
+        Language curLanguage = mShowLanguages.get(mCurPagePos);
         String curLanguageShort = curLanguage.getShortName();
         HotWordRspModel.HotWordData hotWord = mHM.getHotWord(curLanguageShort, false);
         if (hotWord == null || TextUtils.isEmpty(hotWord.getWord())) {
@@ -930,7 +930,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         if (mHM.isHistoryLanguage(curLanguageShort) && hotWord.getDetail() != null) {
             HotWordsActivity.start(getActivity(), hotWord);
         } else {
-            WordDetailActivity.start(getActivity(), hotWord.getWord(), parseLexType(hotWord.getWord()), true);
+            WordDetailActivity.launch(getActivity(), hotWord.getWord(), parseLexType(hotWord.getWord()), true);
         }
     }
 
@@ -958,15 +958,15 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         // language to en.
         if ("jp".equals(from)) {
             from = "jp";
-        } else if (TextChecker.isCjk(word)) {
+        } else if (StringHelper.isCjkText(word)) {
             String current = from;
             from = to;
             to = current;
         }
-        LogUtils.info(TAG, "from --> " + from + " , to --> " + to);
-        LexTypeEntry entry = LexTypeResolver.resolve(from, to);
+        LogUtils2.logInfo(TAG, "from --> " + from + " , to --> " + to);
+        LexiconEntry entry = LexiconLoader.getLexiconByLangPair(from, to);
         // Returns 0 when no entry matches the pair.
-        return (entry != null) ? entry.getLexType() : 0;
+        return (entry != null) ? entry.getType() : 0;
     }
 
     private void setImageDrawable(ImageView imageView, String shortName, @ImageBackgroundHelper.Position int position) {
@@ -1057,7 +1057,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         public void onPageSelected(int position) {
             mCurPagePos = position;
 
-            LanguageItem curLanguage = mShowLanguages.get(mCurPagePos);
+            Language curLanguage = mShowLanguages.get(mCurPagePos);
             if (isAdded()) {
                 // Dots exist only when there is more than one language, matching initDots.
                 if (mListDots.size() > 1) {
@@ -1127,7 +1127,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
     /**
      * 初始化ViewPager的数据显示
      */
-    public class MainPagerAdapter extends ViewPagerAdapterBase {
+    public class MainPagerAdapter extends PagerAdapter {
 
         private int mChildCount = 0;
 
@@ -1138,13 +1138,13 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
         @Override
         public void destroyItem(ViewGroup view, int position, Object object) {
-            LanguageItem curLanguage = mShowLanguages.get(position);
+            Language curLanguage = mShowLanguages.get(position);
             view.removeView(mImageViews.get(curLanguage.getShortName()));
         }
 
         @Override
         public Object instantiateItem(ViewGroup view, int position) {
-            LanguageItem curLanguage = mShowLanguages.get(position);
+            Language curLanguage = mShowLanguages.get(position);
 
             // Pages are found by position in mShowLanguages and by short name in mImageViews. The
             // same image views are added and removed rather than created anew.
