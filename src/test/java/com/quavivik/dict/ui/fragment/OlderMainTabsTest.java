@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavivik.dict.R;
+import com.quavivik.dict.framework.manager.LanguageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +32,15 @@ public class OlderMainTabsTest {
         WebView web = league.getView().findViewById(R.id.bbs_webview);
         assertEquals(UrlConstants.HOME_URL, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("HJUserAgent").endsWith("/HJApp 1.0/com.quavivik.dict"));
+    }
+
+    @Test
+    public void dictionaryTabShowsTheFirstShownLanguageOnItsSearchBar() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabFragment1Dictionary dictionary = new TabFragment1Dictionary();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dictionary).commitNow();
+
+        TextView barText = dictionary.getView().findViewById(R.id.bar_text);
+        assertEquals(LanguageManager.getInstance().getEnabledLanguages().get(0).getName(), barText.getText().toString());
     }
 }
