@@ -10,12 +10,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavivik.dict.R;
+import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.manager.LanguageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import o.UrlConstants;
 
@@ -36,6 +38,7 @@ public class OlderMainTabsTest {
 
     @Test
     public void dictionaryTabShowsTheFirstShownLanguageOnItsSearchBar() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TabFragment1Dictionary dictionary = new TabFragment1Dictionary();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dictionary).commitNow();
