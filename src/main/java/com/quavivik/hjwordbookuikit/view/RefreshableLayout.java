@@ -169,4 +169,10 @@ public class RefreshableLayout extends SwipeRefreshLayout implements AbsListView
 
         void onPullDownToLoad();
     }
+
+    /** Asked whether the layout is to be shown (implemented by the older home page's NeedShowCallback). */
+    public interface NeedShowListener {
+
+        boolean needShow();
+    }
 }

@@ -1,11 +1,11 @@
 package com.quavivik.dict.ui.main
 
-import com.quavivik.hjwordbookuikit.view.RefreshableLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * Refresh events are accepted but ignored; nothing reloads when this fires.
  */
-private object OnRefreshCallback : RefreshableLayout.OnRefreshListener {
+private object OnRefreshCallback : SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         // Do nothing
     }
