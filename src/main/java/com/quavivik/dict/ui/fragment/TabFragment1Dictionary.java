@@ -55,7 +55,7 @@ import java.util.List;
 import o.AnimatorHelper;
 import o.AppContext;
 import o.BuriedPointTracker;
-import o.ChoiceBarAnimationListener;
+import com.quavivik.dict.ui.listener.MarginAnimationListener;
 import com.quavivik.common.util.AppConfigUtils;
 import o.DspOptions;
 import o.DspSmallBulbOptions;
@@ -82,7 +82,6 @@ import com.quavivik.dict.utils.DictAppUtils;
 import com.quavivik.common.util.StringUtils;
 import com.quavivik.dict.utils.StringHelper;
 import com.quavivik.dict.framework.http.ServerUrls;
-import o.UrlUtils;
 import com.quavivik.account.AccountManager;
 import androidx.viewpager.widget.PagerAdapter;
 import com.quavivik.dict.ui.widget.ViewPagerScroller;
@@ -598,7 +597,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
                 }
 
                 Uri uri = Uri.parse(url);
-                String researchID = UrlUtils.Decoder.decode(uri.getQueryParameter("page"));
+                String researchID = Uri.decode(uri.getQueryParameter("page"));
                 final String sharedPreferenceName = String.format("newcomer_config_%s", AccountManager.getInstance().getUserId());
 
                 String storedValue = PreferenceHelper2.getString(AppContext.sContext, sharedPreferenceName, "d_u_r_u_m");
@@ -619,7 +618,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
             @Override
             public void onClick(String url) {
                 Uri uri = Uri.parse(url);
-                String researchID = UrlUtils.Decoder.decode(uri.getQueryParameter("page"));
+                String researchID = Uri.decode(uri.getQueryParameter("page"));
                 final String sharedPreferenceName = String.format("newcomer_config_%s", AccountManager.getInstance().getUserId());
 
                 // Storing the clicked page id is what hides this survey in later onShow calls.
@@ -782,7 +781,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
                 // for the third. fillAfter below keeps each button at its end point.
                 TranslateAnimation translateAnimation = new TranslateAnimation(1.0f,
                         mScreenWidth * (0.0334f + i * 0.17f), 1.0f, 1.0f);
-                translateAnimation.setAnimationListener(new ChoiceBarAnimationListener(tv, mScreenWidth
+                translateAnimation.setAnimationListener(new MarginAnimationListener(tv, mScreenWidth
                         * (0.0334f + i * 0.17f)));
                 translateAnimation.setDuration(150);
                 animationSet.addAnimation(translateAnimation);
