@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavivik.dict.R;
+import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.framework.manager.LanguageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import o.UrlConstants;
 
@@ -30,5 +34,16 @@ public class OlderMainTabsTest {
         WebView web = league.getView().findViewById(R.id.bbs_webview);
         assertEquals(UrlConstants.HOME_URL, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("HJUserAgent").endsWith("/HJApp 1.0/com.quavivik.dict"));
+    }
+
+    @Test
+    public void dictionaryTabShowsTheFirstShownLanguageOnItsSearchBar() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabFragment1Dictionary dictionary = new TabFragment1Dictionary();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dictionary).commitNow();
+
+        TextView barText = dictionary.getView().findViewById(R.id.bar_text);
+        assertEquals(LanguageManager.getInstance().getEnabledLanguages().get(0).getName(), barText.getText().toString());
     }
 }
