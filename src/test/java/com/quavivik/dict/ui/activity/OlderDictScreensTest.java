@@ -21,7 +21,6 @@ import com.quavivik.dict.framework.permission.request.PermissionActivity;
 import com.quavivik.dict.ui.fragment.EmptyWordSearchResultFragment;
 import com.quavivik.dict.ui.fragment.WordDetailInfoFragment;
 import com.quavivik.dict.ui.fragment.UserLoginFragment;
-import com.quavivik.dict.ui.fragment.WordDetailInfoFragment;
 import com.quavivik.dict.ui.worddetail.WordDetailTest;
 
 import org.junit.Test;
