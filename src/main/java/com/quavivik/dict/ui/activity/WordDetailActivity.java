@@ -2060,6 +2060,11 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         return titleOverflow;
     }
 
+    /** The title is too wide to show whole, so the info fragment shows the full spelling. */
+    public boolean shouldShowFullSpelling() {
+        return isTitleOverflow();
+    }
+
     /**
      * 设置标题文本
      * 
