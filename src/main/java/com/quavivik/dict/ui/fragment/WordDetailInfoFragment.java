@@ -651,7 +651,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         if (hasWordEntries) {
             mEmptyLayout.setVisibility(View.GONE);
 
-            if (activity.isTitleOverflow()) {
+            if (activity.shouldShowFullSpelling()) {
                 View itemView = LayoutInflater.from(activity).inflate(R.layout.word_detail_extra_info, null);
                 TextView infoType = (TextView) itemView.findViewById(R.id.extra_type);
                 mFullSpelling = (TextView) itemView.findViewById(R.id.extra_info);
