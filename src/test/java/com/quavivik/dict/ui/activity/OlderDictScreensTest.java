@@ -114,11 +114,12 @@ public class OlderDictScreensTest {
 
     @Test
     public void emptyWordResultOfflineOffersTheLexiconDownload() {
+        // Japanese-Chinese (type 3): no dictionary of it is shipped, so none is installed.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         WordHost host = Robolectric.buildActivity(WordHost.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, EmptyWordSearchResultFragment.newInstance("zyxwv", 1, false)).commitNow();
+                .add(android.R.id.content, EmptyWordSearchResultFragment.newInstance("zyxwv", 3, false)).commitNow();
         idle();
 
         TextView info = host.findViewById(R.id.word_empty_text);

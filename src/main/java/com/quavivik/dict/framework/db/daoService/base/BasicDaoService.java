@@ -9,7 +9,10 @@ import java.io.Serializable;
 import java.util.List;
 
 import com.quavivik.common.util.LogUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * Base Service Class; write operations run inside a database transaction.
@@ -68,7 +71,12 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     protected Database getWritableDataBase() {
         try {
             DaoMaster.OpenHelper openHelper = getDBHelper();
-            return openHelper.getWritableDb();
+            // The write methods close the database they are handed; the reference taken here is
+            // the one that close releases, so the helper's shared database (and every DAO session
+            // on it) stays open.
+            SQLiteDatabase db = openHelper.getWritableDatabase();
+            db.acquireReference();
+            return new StandardDatabase(db);
         } catch (NullPointerException e) {
             LogUtils.info("class", BasicDaoService.this.getClass().getName());
             throw e;
