@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,8 +39,8 @@ public class SplashActivityTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    @Test
-    public void agreeingToThePolicyOpensMainWithItsFiveTabs() throws Exception {
+    /** Starts the app as the launcher does: the splash, its privacy consent accepted, then the main screen it starts. */
+    public static ActivityController<MainActivity> launch() throws Exception {
         AppApplication.started = false;
         AppConfig.getInstance().setApplication((AppApplication) RuntimeEnvironment.getApplication());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -56,8 +57,14 @@ public class SplashActivityTest {
         assertTrue(AppApplication.started);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void agreeingToThePolicyOpensMainWithItsFiveTabs() throws Exception {
+        MainActivity main = launch().get();
         RadioGroup tabs = main.findViewById(R.id.tab_menu);
         String[] names = {"Home", "Translate", "Word book", "Discovery", "Me"};
         for (int i = 0; i < names.length; i++) {
