@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: a disabled dictionary language is switched on in the language settings and moves to the enabled list. */
+/** J11: a disabled dictionary language is switched on in the language settings and moves to the enabled list, which shows them all. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingActivityTest {
 
@@ -32,7 +32,15 @@ public class LanguageSettingActivityTest {
 
         disabled.getChildAt(0).findViewById(R.id.language_setting_toggle).performClick();
         assertEquals(enabled + 1, languages.countEnabled());
-        assertEquals(enabled + 1, ((RecyclerView) activity.findViewById(R.id.settings_available_languages)).getAdapter().getItemCount());
+        RecyclerView available = activity.findViewById(R.id.settings_available_languages);
+        assertEquals(enabled + 1, available.getAdapter().getItemCount());
         assertTrue(MainActivity.sTabSwitchLocked);
+
+        // the screen shows a row for each enabled language
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertEquals(enabled + 1, available.getChildCount());
     }
 }
