@@ -1,13 +1,16 @@
 /*
  * Stand-in for the JVerification SDK (cn.jiguang.verifysdk), which no registry serves: the members
  * that account/OneKeyLogin calls. There is no carrier gateway here, so one-key login and pre-login
- * report the SDK's failure codes; a cellular network only makes verification look possible.
+ * report the SDK's failure codes, as the SDK does later on the main thread; a cellular network only
+ * makes verification look possible.
  */
 package cn.jiguang.verifysdk.api;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -50,7 +53,8 @@ public class JVerificationInterface {
 
     public static void preLogin(Context context, int timeout, PreLoginListener listener) {
         if (listener != null) {
-            listener.onResult(CODE_PRE_LOGIN_FAILED, "no carrier gateway", new JSONObject());
+            new Handler(Looper.getMainLooper()).post(
+                    () -> listener.onResult(CODE_PRE_LOGIN_FAILED, "no carrier gateway", new JSONObject()));
         }
     }
 
@@ -61,7 +65,8 @@ public class JVerificationInterface {
     public static void loginAuth(Context context, boolean autoFinish, VerifyListener listener,
                                  AuthPageEventListener eventListener) {
         if (listener != null) {
-            listener.onResult(CODE_LOGIN_FAILED, "no carrier gateway", null, new JSONObject());
+            new Handler(Looper.getMainLooper()).post(
+                    () -> listener.onResult(CODE_LOGIN_FAILED, "no carrier gateway", null, new JSONObject()));
         }
     }
 

@@ -34,4 +34,19 @@ public class SocialInfoTest {
 
         assertTrue(scripts.toString(), scripts.size() == 1 && scripts.get(0).contains("'onSocial'") && scripts.get(0).contains("\"status\":-1"));
     }
+
+    /** J31: one-key login through the login page; there is no carrier gateway, so the page hears that it failed. */
+    @Test
+    public void oneKeySignInFailureReachesTheLoginPage() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        List<String> scripts = new ArrayList<>();
+        LoginJSEvent event = new LoginJSEvent();
+        event.registerContext(Robolectric.buildActivity(Activity.class).setup().get());
+        event.setJSCallback(scripts::add);
+
+        event.account_getSocialInfo("{\"platform\":\"onekey\"}", "onSocial");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(scripts.toString(), scripts.size() == 1 && scripts.get(0).contains("'onSocial'") && scripts.get(0).contains("\"status\":-1"));
+    }
 }
