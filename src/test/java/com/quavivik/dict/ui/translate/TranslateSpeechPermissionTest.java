@@ -1,18 +1,26 @@
 package com.quavivik.dict.ui.translate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.ui.activity.MainActivity;
 import com.quavivik.framework.app.AppConfig;
+import com.permissionx.guolindev.dialog.RationaleDialog;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,7 +39,8 @@ public class TranslateSpeechPermissionTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J4: touching the Translate tab's mic without the microphone permission explains why it is asked. */
+    /** J4: touching the Translate tab's mic without the microphone permission explains why it is asked;
+     *  allowing asks the system, and once granted the mic opens the speech panel. */
     @Test
     public void micAsksForThePermissionWithItsReason() {
         AppApplication.started = false;
@@ -52,5 +62,22 @@ public class TranslateSpeechPermissionTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("com.permissionx.guolindev.dialog.DefaultDialog", ShadowDialog.getLatestDialog().getClass().getName());
+
+        // allowing asks the system for the microphone; once it is granted, the mic opens the speech panel
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((RationaleDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the grant closes the panel the first touch opened (onGranted toggles an open one): the user touches the mic again
+        now = SystemClock.uptimeMillis();
+        main.translateFragment.requireView().findViewById(R.id.translate_speech)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, main.translateFragment.requireView().findViewById(R.id.translate_speech_layout).getVisibility());
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
     }
 }
