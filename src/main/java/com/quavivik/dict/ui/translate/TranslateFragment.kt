@@ -131,7 +131,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         requestPermissionForFragment(Manifest.permission.RECORD_AUDIO,
             object : PermissionCallback() {
                 override fun onGranted() {
-                    if (isSpeechActive) {
+                    if (!isSpeechActive) {
                         toggleSpeech()
                     }
                 }

@@ -2,7 +2,6 @@ package com.quavivik.dict.ui.translate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -72,12 +71,6 @@ public class TranslateSpeechPermissionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // the grant closes the panel the first touch opened (onGranted toggles an open one): the user touches the mic again
-        now = SystemClock.uptimeMillis();
-        main.translateFragment.requireView().findViewById(R.id.translate_speech)
-                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, main.translateFragment.requireView().findViewById(R.id.translate_speech_layout).getVisibility());
-        assertSame(request, shadowOf(main).getLastRequestedPermission());
     }
 }
