@@ -2,7 +2,7 @@ package db.dao
 
 import android.database.sqlite.SQLiteDatabase
 import com.quavivik.dict.framework.db.userdb.UserDbOpenDBHelper
-import com.quavivik.dict.utils.formatDateString
+import com.quavivik.dict.utils.formatDefaultDate
 import com.quavivik.dictuserdblib.DaoMaster
 import com.quavivik.dictuserdblib.ReaderLog
 import com.quavivik.dictuserdblib.ReaderLogDao
@@ -10,7 +10,7 @@ import db.transaction.runInTransaction
 import db.transaction.runInTransactionForList
 import org.greenrobot.greendao.AbstractDao
 import org.greenrobot.greendao.Property
-import java.util.Date
+import java.util.Calendar
 
 /**
  * 类描述：阅读日志
@@ -79,24 +79,32 @@ class ReaderLogRepository2 : BaseDao<ReaderLog, Long> {
     }
 
     /**
+     * The day a reading counts toward: reading before 3 AM counts toward the previous day.
+     */
+    val readingDay: String
+        get() = Calendar.getInstance().apply {
+            if (get(Calendar.HOUR_OF_DAY) < 3) add(Calendar.DAY_OF_YEAR, -1)
+        }.formatDefaultDate()
+
+    /**
      * 加载今天的数据
      */
     val todayLogs: List<ReaderLog>?
         get() = getDatabase().runInTransactionForList {
             getDao().queryBuilder()
-                .where(ReaderLogDao.Properties.Date.eq(Date().formatDateString()))
+                .where(ReaderLogDao.Properties.Date.eq(readingDay))
                 .list()
         }
 
     /**
-     * Both the news id and today's date must match. Returns the first such row, or null.
+     * Both the news id and today's reading day must match. Returns the first such row, or null.
      */
     fun loadTodayByNewsId(newsId: Long): ReaderLog? {
         return getDatabase().runInTransactionForList {
             getDao().queryBuilder()
                 .where(
                     ReaderLogDao.Properties.NewsId.eq(newsId),
-                    ReaderLogDao.Properties.Date.eq(Date().formatDateString())
+                    ReaderLogDao.Properties.Date.eq(readingDay)
                 )
                 .list()
         }?.getOrNull(0)

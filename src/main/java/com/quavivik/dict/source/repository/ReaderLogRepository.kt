@@ -13,7 +13,6 @@ import com.quavivik.dict.utils.JsonUtils
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.formatDateString
 import com.quavivik.dict.utils.formatDateTime
-import com.quavivik.dict.utils.formatDefaultDate
 import com.quavivik.dict.utils.getString2
 import com.quavivik.dict.utils.isBeforeByField
 import com.quavivik.dict.utils.parseDateWithPattern
@@ -209,16 +208,9 @@ object ReaderLogRepository {
         accumulateReadTime()
         val articleWordCount = sessionWordCount
         LogUtils2.logError(simpleNameOf(), "saveReadRecord, $articleId , readTime : $sessionReadTime")
-        // Reading before 3 AM counts toward the previous day
-        val today = if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 3) {
-            Date().formatDateString()
-        } else {
-            val instance = Calendar.getInstance()
-            instance.add(Calendar.DAY_OF_YEAR, -1)
-            instance.formatDefaultDate()
-        }
-        // A new log gets zero time and words and an empty details string. Its date uses the 3 AM
-        // cutoff above.
+        // Reading before 3 AM counts toward the previous day (readingDay), for a new log as for the one looked up
+        val today = ReaderLogRepository2().readingDay
+        // A new log gets zero time and words and an empty details string.
         val readerLog = ReaderLogRepository2().loadTodayByNewsId(articleId) ?: ReaderLog(articleId, 0, 0, today, "")
         // Only sessions of at least the threshold add time, words and detail spans to the log.
         // Shorter sessions still reach the insert below but leave the stored values unchanged.
