@@ -21,9 +21,9 @@ import com.quavivik.dict.source.model.ArticleInfo;
 import com.quavivik.dict.source.repository.ArticleDataRepository;
 import com.quavivik.dict.source.repository.ReaderLogRepository;
 import com.quavivik.dict.ui.activity.MainActivity;
+import com.quavivik.dict.ui.activity.SplashActivityTest;
 import com.quavivik.dict.ui.reader.ReaderActivity;
 import com.quavivik.dict.ui.widget.ErrorLayout;
-import com.quavivik.framework.app.AppConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,10 +59,7 @@ public class DiscoveryReaderTest {
     /** J25: the tab lists the articles of the language; a tap opens the reader on that article, whose reading is logged. */
     @Test
     public void tappedArticleOpensInTheReaderAndIsLogged() throws Exception {
-        AppApplication.started = false;
-        AppConfig.getInstance().setApplication((AppApplication) RuntimeEnvironment.getApplication());
-        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
-        ActivityController<MainActivity> shownMain = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> shownMain = SplashActivityTest.launch();
         MainActivity main = shownMain.get();
         main.findViewById(R.id.rbGroup).performClick();
         waitFor(() -> main.discoveryFragment.getView() != null && main.discoveryFragment.getAdapter() != null
@@ -82,10 +79,11 @@ public class DiscoveryReaderTest {
         ReaderActivity reader = shownReader.get();
         waitFor(() -> reader.getCurrentPage() != null && reader.getCurrentPage().title.getText().length() > 0);
         assertNotNull("article shown", reader.getCurrentPage());
+        assertEquals(View.GONE, reader.findViewById(R.id.reader_page_loading).getVisibility());
         assertEquals(first.getTitle(), reader.getCurrentPage().title.getText().toString());
         assertTrue(ReaderLogRepository.INSTANCE.getArticlesReadToday("en").contains(String.valueOf(first.getId())));
 
-        // leaving the reader keeps today's reading of the article
+        // leaving the reader keeps the reading of the article in the log of its day (before 3 AM, the day before)
         reader.onBackPressed();
         assertNotNull(new ReaderLogRepository2().loadTodayByNewsId(first.getId()));
         shownReader.pause().stop().destroy();
