@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavivik.account.AccountManager;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
-import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.ui.discovery.DiscoveryReaderTest;
 import com.quavivik.wordbook.agent.HJKitWordBookAgent;
 import com.quavivik.wordbook.agent.HJWordFromType;
@@ -56,15 +55,14 @@ public class LockScreenActivityTest {
     public StandInBackend backend = new StandInBackend();
 
     /**
-     * J22: with five words in the user's book, the screen going off shows the lock screen's guide;
-     * once opened it shows a card per word, the next card on a swipe and a card's meaning on a
-     * tap, and the next lock screen goes on after the last card seen.
+     * J22: started from the launcher, with five words in the user's book, the screen going off
+     * shows the lock screen's guide; once opened it shows a card per word, the next card on a
+     * swipe and a card's meaning on a tap, and the next lock screen goes on after the last card seen.
      */
     @Test
     public void screenOffShowsTheUsersWordCardsAndGoesOnFromTheLastSeen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppApplication.started = false;
-        ((AppApplication) app).startApp();
+        SplashActivityTest.launch();
         long user = AccountManager.getInstance().getUserId();
         Map<String, String> meanings = new LinkedHashMap<>();
         meanings.put("apple", "苹果");
@@ -119,7 +117,9 @@ public class LockScreenActivityTest {
     private static ActivityController<LockScreenActivity> lockScreen(Application app) throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Intent[] started = new Intent[1];
-        DiscoveryReaderTest.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        // past the screens the main screen starts itself (the stand-in's newer release, the first-start guide)
+        DiscoveryReaderTest.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && "android.intent.lockScreen".equals(started[0].getAction()));
         assertEquals("android.intent.lockScreen", started[0].getAction());
         return Robolectric.buildActivity(LockScreenActivity.class, started[0]).setup();
     }
