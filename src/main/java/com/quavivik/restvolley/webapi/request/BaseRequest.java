@@ -409,8 +409,22 @@ public abstract class BaseRequest<T extends BaseRequest<T>> {
 
     /** Sends the request and waits for it; not for the main thread. The data is the body text. */
     public RestVolleyResult<String> executeSync() {
-        RequestFuture<NetworkResponse> future = RequestFuture.newFuture();
-        VolleyRequest request = new VolleyRequest(future, future);
+        final RequestFuture<NetworkResponse> future = RequestFuture.newFuture();
+        // the waiting thread takes the answer on volley's thread as it is read: a delivery through the
+        // main thread that never runs would hold this thread, and the executor it runs on, for good
+        VolleyRequest request = new VolleyRequest(future, future) {
+            @Override
+            protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+                future.onResponse(response);
+                return super.parseNetworkResponse(response);
+            }
+
+            @Override
+            protected VolleyError parseNetworkError(VolleyError error) {
+                future.onErrorResponse(error);
+                return error;
+            }
+        };
         future.setRequest(request);
         engine().getRequestQueue().add(request);
         RestVolleyResult<String> result = new RestVolleyResult<>();

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -120,7 +121,9 @@ public class HomeCardsTest {
         assertEquals("读", text(today, R.id.homepage_list_banner_item_hotword_des));
         assertEquals("An apple a day", text(today.findViewById(R.id.item_article_layout_01), R.id.article_info_title));
         assertEquals("Reading before bed", text(today.findViewById(R.id.item_article_layout_02), R.id.article_info_title));
-        assertEquals("Good morning.", text(today, R.id.oral_practice_content));
+        // the stand-in's English sentences take turns by the day of year
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 2 == 0 ? "Good morning." : "How are you?",
+                text(today, R.id.oral_practice_content));
         assertEquals("apple", text(home.requireView(), R.id.main_header_review_word));
         assertEquals(View.VISIBLE, shortcuts.getVisibility());
         assertEquals(3, shortcuts.getAdapter().getItemCount());

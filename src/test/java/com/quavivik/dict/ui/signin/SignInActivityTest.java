@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.ui.discovery.DiscoveryReaderTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J29: the daily sign-in screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +34,7 @@ public class SignInActivityTest {
     @Test
     public void openingSignsTodayInAndShowsTheRecord() throws Exception {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        for (int i = 0; i < 300 && !SignInStateKt.isSignedInToday(activity); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(30);
-        }
+        DiscoveryReaderTest.waitFor(() -> SignInStateKt.isSignedInToday(activity));
         assertTrue(SignInStateKt.isSignedInToday(activity));
         assertEquals(1, SignInStateKt.getContinuousDays(activity));
         String days = ((TextView) activity.findViewById(R.id.signInPersistenceDay)).getText().toString();
