@@ -1374,9 +1374,12 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
      * Rebuilds the top-ranking row from syncModel. An empty list hides the row. A null list still
      * clears the old items and returns, leaving the row's visibility as it was. superListCount
      * takes the full list size before it is cut to TOP_RANK_COUNT, so each item can report the
-     * total.
+     * total. A ranking that arrives after the screen is gone shows nothing.
      */
     private fun updateTopRanking() {
+        if (isFinishing || isDestroyed) {
+            return
+        }
         if (syncModel?.rankingList?.isEmpty() == true) {
             findViewById<LinearLayout>(R.id.topPronContainer).visibility = View.INVISIBLE
             findViewById<ImageView>(R.id.topPronLabel).visibility = View.INVISIBLE

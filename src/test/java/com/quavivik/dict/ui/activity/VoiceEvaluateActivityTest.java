@@ -1,6 +1,7 @@
 package com.quavivik.dict.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.http.RspModel.WordEntry;
+import com.quavivik.dict.ui.discovery.DiscoveryReaderTest;
 import com.quavivik.dict.ui.oralpractice.OralPracticeScreenTest;
 
 import java.util.concurrent.TimeUnit;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J27: pronunciation evaluation of a word, from the screen the word's detail opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,12 @@ public class VoiceEvaluateActivityTest {
             TextView score = screen.findViewById(R.id.evaluating_dict_word_voice_result_value);
             assertEquals("80", score.getText().toString());
             shown.pause().stop().destroy();
+            // back from the screen before its top ranking (this take) arrives: the late answer shows nothing
+            ActivityController<VoiceEvaluateActivity> left = open(27, "apple");
+            left.pause().stop().destroy();
+            DiscoveryReaderTest.waitFor(() -> ReflectionHelpers.getField(left.get(), "syncModel") != null);
+            assertNotNull(ReflectionHelpers.getField(left.get(), "syncModel"));
+            assertEquals(0, ((ViewGroup) left.get().findViewById(R.id.topPronGroup)).getChildCount());
         } finally {
             ShadowChoreographer.setPaused(false);
         }
