@@ -123,7 +123,7 @@ public class ScreenShareTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static void assertSharedToWeibo(Activity screen, String imagePrefix) throws Exception {
+    public static void assertSharedToWeibo(Activity screen, String imagePrefix) throws Exception {
         Intent[] started = new Intent[1];
         DiscoveryReaderTest.waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(FakeActivity.class.getName(), started[0].getComponent().getClassName());

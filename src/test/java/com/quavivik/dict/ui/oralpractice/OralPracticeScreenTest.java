@@ -17,6 +17,8 @@ import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.network.OralPracticeApi;
+import com.quavivik.dict.ui.activity.MedalShareActivity;
+import com.quavivik.dict.ui.activity.ScreenShareTest;
 import com.quavivik.dict.source.model.OralPracticeEvalResultRspModel;
 import com.quavivik.dict.source.model.OralPracticeInfo;
 import com.quavivik.dict.utils.LANG_ENUM;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -78,6 +81,13 @@ public class OralPracticeScreenTest {
         waitFor(() -> screen.findViewById(R.id.score_text) != null
                 && "80".equals(((TextView) screen.findViewById(R.id.score_text)).getText().toString()));
         assertEquals("80", ((TextView) screen.findViewById(R.id.score_text)).getText().toString());
+        // the first take on a ranking earns the first medal: its dialog's right button opens the medal's share screen
+        ShadowDialog.getLatestDialog().findViewById(R.id.rightButton).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MedalShareActivity.class.getName(), share.getComponent().getClassName());
+        MedalShareActivity medal = Robolectric.buildActivity(MedalShareActivity.class, share).setup().get();
+        medal.findViewById(R.id.ranking_info_share_layout).findViewById(R.id.shareWeibo).performClick();
+        ScreenShareTest.assertSharedToWeibo(medal, "xdxmt");
         shown.pause().stop().destroy();
     }
 
