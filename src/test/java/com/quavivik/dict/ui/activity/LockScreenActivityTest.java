@@ -40,7 +40,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** J22: the word lock screen the screen-off broadcast starts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LockScreenActivityTest.NoWallpaper.class)
+// a sandbox of its own, as the other tests that start the main screen have: its tabs fill the app's
+// singletons (lists, account listeners) that the data tests expect empty
+@Config(shadows = LockScreenActivityTest.NoWallpaper.class, instrumentedPackages = "com.quavivik.dict.ui.activity.LockScreenActivity")
 public class LockScreenActivityTest {
     /** Robolectric 4.18.1's own wallpaper shadow names an SDK 36 class, which SDK 35 lacks: this device has no wallpaper service. */
     @Implements(WallpaperManager.class)
