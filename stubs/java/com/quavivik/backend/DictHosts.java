@@ -100,7 +100,8 @@ public class DictHosts implements StandInServer.Endpoints {
             totals[1] += read.get("wordcount").getAsLong();
             articles.add(read.get("newsId").getAsLong());
         }
-        return "{\"status\":0,\"time\":\"" + java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS").format(java.time.LocalDateTime.now())
+        // the sync time in GMT+8, as the app writes its own (formatDateTime) and reads this one back
+        return "{\"status\":0,\"time\":\"" + java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS").format(java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(8)))
                 + "\",\"data\":{\"sync\":true,\"time\":"
                 + totals[0] + ",\"wordCount\":" + totals[1] + ",\"readList\":" + articles + "}}";
     }
@@ -113,7 +114,10 @@ public class DictHosts implements StandInServer.Endpoints {
         String name = path.substring("/offline/".length(), path.length() - 4);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry(name + ".dat"));
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name + ".dat");
+            // stamped in GMT+8: the default stamp takes the JVM's zone through java.time, which refuses offsets past 18 h
+            entry.setTimeLocal(java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(8)));
+            zip.putNextEntry(entry);
             zip.write(("pack " + name).getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }

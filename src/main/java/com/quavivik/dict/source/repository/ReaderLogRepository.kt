@@ -15,7 +15,7 @@ import com.quavivik.dict.utils.formatDateString
 import com.quavivik.dict.utils.formatDateTime
 import com.quavivik.dict.utils.getString2
 import com.quavivik.dict.utils.isBeforeByField
-import com.quavivik.dict.utils.parseDateWithPattern
+import com.quavivik.dict.utils.parseDateUtc
 import com.quavivik.dict.utils.putString2
 import com.quavivik.dict.utils.remove2
 import com.quavivik.dict.utils.simpleNameOf
@@ -171,9 +171,9 @@ object ReaderLogRepository {
             ArticleReadRspModel.ReadRecord()
         } else {
             JsonUtils.fromJson(lastRecordString, ArticleReadRspModel.ReadRecord::class.java)?.let {
-                // A cached record whose sync time falls on an earlier day is discarded and removed
-                // from preferences, so only today's totals are reused.
-                if (parseDateWithPattern(it.syncTime, "yyyy-MM-dd'T'HH:mm:ss.SSS").isBeforeByField(Calendar.getInstance(), Calendar.DAY_OF_YEAR)) {
+                // A cached record whose sync time (GMT+8, as written below) falls on an earlier day is
+                // discarded and removed from preferences, so only today's totals are reused.
+                if (Calendar.getInstance().apply { time = parseDateUtc(it.syncTime) ?: time }.isBeforeByField(Calendar.getInstance(), Calendar.DAY_OF_YEAR)) {
                     context.remove2(String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId))
                     null
                 } else {
@@ -268,7 +268,7 @@ object ReaderLogRepository {
                     // 如果上传服务器成功，表明本地记录都已经清空
                     ReaderLogRepository2().deleteAll()
                     // Falls back to device time when the server gives none. getLastReadRecord
-                    // parses this value as "yyyy-MM-dd'T'HH:mm:ss.SSS".
+                    // parses this value as "yyyy-MM-dd'T'HH:mm:ss.SSS" at GMT+8.
                     it.syncTime = model.time ?: Date().formatDateTime()
                     AppApplication.sApplicationContext.putString2(
                             String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId),

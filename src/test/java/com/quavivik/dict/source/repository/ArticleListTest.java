@@ -91,9 +91,10 @@ public class ArticleListTest {
             Thread.sleep(30);
         }
         List<Long> read = ReaderLogRepository.INSTANCE.getLastReadRecord().getReadList();
+        boolean uploaded = new ReaderLogRepository2().loadAll().isEmpty();
         AccountManager.getInstance().logout(app);
 
-        assertTrue(new ReaderLogRepository2().loadAll().isEmpty());
+        assertTrue(uploaded);
         assertEquals(List.of(101L), read);
     }
 }
