@@ -4,6 +4,7 @@ import com.sun.net.httpserver.Headers;
 
 import java.io.IOException;
 import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -36,6 +37,9 @@ public class OralHosts implements StandInServer.Endpoints {
 
     static final int ON_RANK = 100;
 
+    /** The server's zone, GMT+8 as the app has it (it reads the dates answered without an offset as GMT+8). */
+    static final ZoneOffset ZONE = ZoneOffset.ofHours(8);
+
     /** One scored recording: id, account, sentence or word id, word, score, date. */
     private static final class Take {
         int id;
@@ -45,7 +49,7 @@ public class OralHosts implements StandInServer.Endpoints {
         int item;
         String word;
         int score;
-        OffsetDateTime date = OffsetDateTime.now();
+        OffsetDateTime date = OffsetDateTime.now(ZONE);
     }
 
     private final List<Take> sentences = new ArrayList<>();
@@ -120,7 +124,7 @@ public class OralHosts implements StandInServer.Endpoints {
             return "{\"status\":0,\"data\":[" + wordRanking(Integer.parseInt(q.get("wordId"))) + "]}";
         }
         if (path.equals("/v10/dict/readword/rankinglist")) {
-            OffsetDateTime weekAgo = OffsetDateTime.now().minusDays(7);
+            OffsetDateTime weekAgo = OffsetDateTime.now(ZONE).minusDays(7);
             List<Take> week = words.stream().filter(take -> take.date.isAfter(weekAgo)).collect(java.util.stream.Collectors.toList());
             return "{\"status\":0,\"data\":{" + readers(words, user, "rankingList", "userEvaluateRanking") + ","
                     + readers(week, user, "weekRankingList", "userEvaluateWeekRanking") + "}}";
