@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,11 @@ public class StandInBackend extends ExternalResource {
         for (String name : names) {
             map.append(address.getHostAddress()).append(' ').append(name).append('\n');
         }
-        Files.writeString(hosts.toPath(), map.toString());
+        // written aside and moved in whole: a lookup (from any thread) while the file is rewritten in
+        // place finds no name, and the JVM keeps that "unknown host" for 10 s, failing the next test's requests
+        File next = File.createTempFile("stand-in", ".hosts", hosts.getParentFile());
+        Files.writeString(next.toPath(), map.toString());
+        Files.move(next.toPath(), hosts.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private static void create() throws Exception {
