@@ -20,33 +20,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SocialInfoTest {
 
-    /** J31: the login page asks for the Weibo account; Weibo is not here, so the page hears that it failed. */
+    /** J31: the login page asks for the Weibo account and for one-key login; neither Weibo nor a carrier
+     *  gateway is here, so the page hears that each failed. */
     @Test
-    public void weiboSignInFailureReachesTheLoginPage() {
+    public void socialSignInFailureReachesTheLoginPage() {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
-        List<String> scripts = new ArrayList<>();
-        LoginJSEvent event = new LoginJSEvent();
-        event.registerContext(Robolectric.buildActivity(Activity.class).setup().get());
-        event.setJSCallback(scripts::add);
+        for (String platform : new String[] {"weibo", "onekey"}) {
+            List<String> scripts = new ArrayList<>();
+            LoginJSEvent event = new LoginJSEvent();
+            event.registerContext(Robolectric.buildActivity(Activity.class).setup().get());
+            event.setJSCallback(scripts::add);
 
-        event.account_getSocialInfo("{\"platform\":\"weibo\"}", "onSocial");
-        shadowOf(Looper.getMainLooper()).idle();
+            event.account_getSocialInfo("{\"platform\":\"" + platform + "\"}", "onSocial");
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(scripts.toString(), scripts.size() == 1 && scripts.get(0).contains("'onSocial'") && scripts.get(0).contains("\"status\":-1"));
-    }
-
-    /** J31: one-key login through the login page; there is no carrier gateway, so the page hears that it failed. */
-    @Test
-    public void oneKeySignInFailureReachesTheLoginPage() {
-        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
-        List<String> scripts = new ArrayList<>();
-        LoginJSEvent event = new LoginJSEvent();
-        event.registerContext(Robolectric.buildActivity(Activity.class).setup().get());
-        event.setJSCallback(scripts::add);
-
-        event.account_getSocialInfo("{\"platform\":\"onekey\"}", "onSocial");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(scripts.toString(), scripts.size() == 1 && scripts.get(0).contains("'onSocial'") && scripts.get(0).contains("\"status\":-1"));
+            assertTrue(platform + " " + scripts, scripts.size() == 1 && scripts.get(0).contains("'onSocial'") && scripts.get(0).contains("\"status\":-1"));
+        }
     }
 }
