@@ -101,7 +101,7 @@ public class DictHosts implements StandInServer.Endpoints {
             articles.add(read.get("newsId").getAsLong());
         }
         // the sync time in GMT+8, as the app writes its own (formatDateTime) and reads this one back
-        return "{\"status\":0,\"time\":\"" + java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS").format(java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(8)))
+        return "{\"status\":0,\"time\":\"" + java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS").format(java.time.LocalDateTime.now(OralHosts.ZONE))
                 + "\",\"data\":{\"sync\":true,\"time\":"
                 + totals[0] + ",\"wordCount\":" + totals[1] + ",\"readList\":" + articles + "}}";
     }
@@ -116,7 +116,7 @@ public class DictHosts implements StandInServer.Endpoints {
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
             java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name + ".dat");
             // stamped in GMT+8: the default stamp takes the JVM's zone through java.time, which refuses offsets past 18 h
-            entry.setTimeLocal(java.time.LocalDateTime.now(java.time.ZoneOffset.ofHours(8)));
+            entry.setTimeLocal(java.time.LocalDateTime.now(OralHosts.ZONE));
             zip.putNextEntry(entry);
             zip.write(("pack " + name).getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();

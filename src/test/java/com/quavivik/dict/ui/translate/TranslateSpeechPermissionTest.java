@@ -39,7 +39,7 @@ public class TranslateSpeechPermissionTest {
     public StandInBackend backend = new StandInBackend();
 
     /** J4: touching the Translate tab's mic without the microphone permission explains why it is asked;
-     *  allowing asks the system, and once granted the mic opens the speech panel. */
+     *  allowing asks the system, and once granted the speech panel is open. */
     @Test
     public void micAsksForThePermissionWithItsReason() {
         AppApplication.started = false;
@@ -62,7 +62,7 @@ public class TranslateSpeechPermissionTest {
 
         assertEquals("com.permissionx.guolindev.dialog.DefaultDialog", ShadowDialog.getLatestDialog().getClass().getName());
 
-        // allowing asks the system for the microphone; once it is granted, the mic opens the speech panel
+        // allowing asks the system for the microphone; once it is granted, the speech panel the touch opened stays open
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((RationaleDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         ShadowLooper.idleMainLooper();
