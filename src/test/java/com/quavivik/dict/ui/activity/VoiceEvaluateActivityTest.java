@@ -76,6 +76,14 @@ public class VoiceEvaluateActivityTest {
             DiscoveryReaderTest.waitFor(() -> ReflectionHelpers.getField(left.get(), "syncModel") != null);
             assertNotNull(ReflectionHelpers.getField(left.get(), "syncModel"));
             assertEquals(0, ((ViewGroup) left.get().findViewById(R.id.topPronGroup)).getChildCount());
+            // the history, laid out on the phone's screen, shows the take off the list (under 90)
+            EvaluationHistoryActivity.start(screen);
+            ActivityController<EvaluationHistoryActivity> history =
+                    Robolectric.buildActivity(EvaluationHistoryActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+            View pages = history.get().findViewById(R.id.evaluation_history_pager);
+            DiscoveryReaderTest.waitFor(() -> OralPracticeScreenTest.shownRows(pages) == 1);
+            assertEquals(1, OralPracticeScreenTest.shownRows(pages));
+            history.pause().stop().destroy();
         } finally {
             ShadowChoreographer.setPaused(false);
         }

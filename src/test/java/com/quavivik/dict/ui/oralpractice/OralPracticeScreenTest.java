@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -173,6 +174,18 @@ public class OralPracticeScreenTest {
         ShadowLooper.idleMainLooper();
         left.set(samples);
         waitFor(() -> left.get() == 0);
+    }
+
+    /** The rows that the lists under `root` show on screen: laid out, and given room. */
+    public static int shownRows(View root) {
+        int rows = 0;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View child = ((ViewGroup) root).getChildAt(i);
+                rows += root instanceof RecyclerView ? (child.getHeight() > 0 ? 1 : 0) : shownRows(child);
+            }
+        }
+        return rows;
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
@@ -83,6 +84,10 @@ public class PracticeSignInTest {
         String onRankOnce = app.getString(R.string.oral_practice_history_rank_in_count, 1);
         OralPracticeScreenTest.waitFor(() -> onRankOnce.equals(title.getText().toString()));
         assertEquals(onRankOnce, title.getText().toString());
+        // laid out on the phone's screen, the on-ranking list shows the take
+        View pages = history.get().findViewById(R.id.historyViewPager);
+        OralPracticeScreenTest.waitFor(() -> OralPracticeScreenTest.shownRows(pages) == 1);
+        assertEquals(1, OralPracticeScreenTest.shownRows(pages));
         history.pause().stop().destroy();
         main.pause().stop().destroy();
     }
