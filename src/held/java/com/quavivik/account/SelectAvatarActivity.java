@@ -32,6 +32,7 @@ public class SelectAvatarActivity extends Activity {
     public static final int REQUEST_CODE_PHOTO_PICKED_WITH_DATA = 1102;
     public static final int GALLERY = 101;
     private Uri mTempAvatarUri;
+    private static final String TEMP_AVATAR_URI_KEY = "temp_avatar_uri";
 
     private String uid = null;
 
@@ -64,18 +65,32 @@ public class SelectAvatarActivity extends Activity {
 
         Intent intent = getIntent();
         uid = intent.getStringExtra(USER_ID_KEY);
-        // -1 is the default when no target was passed, so the chooser stays on screen.
-        int toWhere = intent.getIntExtra(TO_KEY, -1);
+        if (savedInstanceState != null) {
+            mTempAvatarUri = savedInstanceState.getParcelable(TEMP_AVATAR_URI_KEY);
+        }
+        // -1 is used when no target was passed or the screen is recreated, so the chooser stays on screen.
+        int toWhere = savedInstanceState == null ? intent.getIntExtra(TO_KEY, -1) : -1;
         switch (toWhere) {
             case TAKE_PHOTO:
                 takePhoto();
                 break;
             case GALLERY:
-                startActivityForResult(PhotoIntents.getPickPhotoIntent(),
-                        REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
+                try {
+                    startActivityForResult(PhotoIntents.getPickPhotoIntent(),
+                            REQUEST_CODE_PHOTO_PICKED_WITH_DATA);
+                } catch (Exception e) {
+                    ToastUtils.show(this, getString(R.string.pic_no_gallery_app));
+                    finish();
+                }
                 break;
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(TEMP_AVATAR_URI_KEY, mTempAvatarUri);
     }
 
     View.OnClickListener myOnClickListener = new View.OnClickListener() {
