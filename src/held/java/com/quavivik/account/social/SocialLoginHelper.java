@@ -331,7 +331,10 @@ public class SocialLoginHelper
 					@Override
 					public void doSuccess(ThirdPartUnBindResponse response)
 					{
-						ToastUtils.show(SocialLoginHelper.this.mActivity, R.string.unbind_success);
+						if (SocialLoginHelper.this.mActivity != null)
+						{
+							ToastUtils.show(SocialLoginHelper.this.mActivity, R.string.unbind_success);
+						}
 						if (SocialLoginHelper.this.mBindListener != null)
 						{
 							SocialLoginHelper.this.mBindListener.onUnbindSuccess(platformValue);
