@@ -146,6 +146,7 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
 
     @Override
     public void onDestroy() {
+        timeoutHandler.removeMessages(MSG_CHECK);
         // Null when no non-null intent ever arrived.
         if (uploader != null) {
             uploader.stop();
