@@ -43,7 +43,7 @@ public class JSWebViewFragment extends HJWebViewFragment {
         if (null == option) {
             option = WebViewOptionsManager.getInstance().getDefaultOptions();
         }
-        String userAgent = String.valueOf(System.currentTimeMillis());
+        String userAgent = nextEventKey();
         jsInterface = iJSInterface;
         JSEventRegistry.getInstance().putOptions(userAgent, option);
         JSEventRegistry.getInstance().putJSInterface(userAgent, iJSInterface);
@@ -53,6 +53,13 @@ public class JSWebViewFragment extends HJWebViewFragment {
         data.putString("web_view_js_event_key_of_time", userAgent);
         fragment.setArguments(data);
         return fragment;
+    }
+
+    private static long sLastEventKey = 0;
+
+    private static synchronized String nextEventKey() {
+        sLastEventKey = Math.max(System.currentTimeMillis(), sLastEventKey + 1);
+        return String.valueOf(sLastEventKey);
     }
 
     /**
