@@ -43,10 +43,10 @@ public class X5JSWebViewFragment extends X5HJWebViewFragment {
         if (null == option) {
             option = X5WebViewOptionsManager.getInstance().getDefaultOptions();
         }
-        // The key is the current time in milliseconds. Options and the interface go into
-        // X5JSEventRegistry under it, and the fragment gets it back through the
-        // "web_view_js_event_key_of_time" argument. Calls within the same millisecond share a key.
-        String userAgent = String.valueOf(System.currentTimeMillis());
+        // The key is the current time in milliseconds, bumped past the last key if needed. Options and the
+        // interface go into X5JSEventRegistry under it, and the fragment gets it back through the
+        // "web_view_js_event_key_of_time" argument. Each call gets a distinct key.
+        String userAgent = String.valueOf(nextEventKey());
         jsInterface = iJSInterface;
         X5JSEventRegistry.getInstance().putOptions(userAgent, option);
         X5JSEventRegistry.getInstance().putJSInterface(userAgent, iJSInterface);
@@ -63,6 +63,13 @@ public class X5JSWebViewFragment extends X5HJWebViewFragment {
      * instances.
      */
     protected static JSInterface jsInterface = null;
+
+    private static long lastEventKey = 0;
+
+    private static synchronized long nextEventKey() {
+        lastEventKey = Math.max(System.currentTimeMillis(), lastEventKey + 1);
+        return lastEventKey;
+    }
 
 
     @Override
