@@ -26,6 +26,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import com.quavivik.browser.R;
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.model.ShareMiniProgramInfo;
@@ -92,17 +94,31 @@ public class HJWebViewFragment extends Fragment implements
 
     private final int layoutMode = 1;
 
+    private static final AtomicLong sLastEventKey = new AtomicLong();
+
+    private static String nextEventKey() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = sLastEventKey.get();
+            long next = Math.max(now, last + 1);
+            if (sLastEventKey.compareAndSet(last, next)) {
+                return String.valueOf(next);
+            }
+        }
+    }
+
     public static interface FragmentListener{
         void onAttached(HJWebViewFragment fragment);
     }
 
     /**
      * Options and handler are stored in EventKeyRegistry under a key made from the current
-     * millisecond clock. Only url and key go into the arguments, and onCreate looks the objects up
+     * millisecond clock, advanced past the last key issued here so that each key is distinct.
+     * Only url and key go into the arguments, and onCreate looks the objects up
      * again by key.
      */
     public static <T extends JSEventHandler> HJWebViewFragment newInstanceWithHandler(String url, T jsEventHandler){
-        String eventKey = String.valueOf(System.currentTimeMillis());
+        String eventKey = nextEventKey();
         BrowserOptions webData = BrowserOptionsProvider.getInstance().getOptions();
         EventKeyRegistry.getInstance().putOptions(eventKey, webData);
         EventKeyRegistry.getInstance().putEventHandler(eventKey, jsEventHandler);
@@ -263,15 +279,14 @@ public class HJWebViewFragment extends Fragment implements
             }
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Titles are read from the activity again on every finish. Because url is
-                // non-empty here, updateTitle stores url as webTitle, replacing the default title
-                // just read.
+                // Titles are read from the activity again on every finish. A non-empty page title
+                // from the WebView replaces the default title just read.
                 if (!TextUtils.isEmpty(url) && getActivity() != null ) {
                     if(getActivity() instanceof BaseHJWebViewActivity){
                         mAppTitle = ((BaseHJWebViewActivity)getActivity()).getAppTitle();
                         jsTitle = ((BaseHJWebViewActivity)getActivity()).getJsTitle();
                         webTitle = ((BaseHJWebViewActivity)getActivity()).getDefaultTitle();
-                        updateTitle(url);
+                        updateTitle(view.getTitle());
                     }else{
                         getActivity().setTitle(url);
                     }
@@ -285,9 +300,10 @@ public class HJWebViewFragment extends Fragment implements
                     isFirstLoad = false;
                     StatisticsReporter.getInstance().report("white_screen_time", Long.toString(whiteTime));
                 }
-                // Hides the native loading indicator on DOMContentLoaded unless the body has
-                // data-auto-hide-loading="false". With no body at all it still hides.
-                view.loadUrl("javascript:" + "window.addEventListener(\"DOMContentLoaded\", function() {\n if (!document.body || document.body.getAttribute('data-auto-hide-loading') !== 'false') {\n  HJApp.service_hideLoading(\"\", \"\")\n }\n}, false);");
+                // Hides the native loading indicator once the DOM is ready (at once if it already
+                // is) unless the body has data-auto-hide-loading="false". With no body at all it
+                // still hides.
+                view.loadUrl("javascript:" + "(function() {\n var hide = function() {\n  if (!document.body || document.body.getAttribute('data-auto-hide-loading') !== 'false') {\n   HJApp.service_hideLoading(\"\", \"\")\n  }\n };\n if (document.readyState === 'loading') {\n  window.addEventListener(\"DOMContentLoaded\", hide, false);\n } else {\n  hide();\n }\n})();");
             }
 
 
