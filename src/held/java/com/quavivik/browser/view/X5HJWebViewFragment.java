@@ -54,12 +54,13 @@ public class X5HJWebViewFragment extends Fragment implements FinishRegistry.Fini
         WebCallbackRegistry.ChromeCallback, HostLifecycleRegistry.HostLifecycleListener {
     /**
      * Creates the fragment and stores webData and jsCallback in WebDataStore under a key made from
-     * the current time in milliseconds. Only the URL and that key go into the arguments, so the
+     * the current time in milliseconds, bumped past the last key if needed so each call gets a
+     * distinct key. Only the URL and that key go into the arguments, so the
      * fragment finds both objects again through the key in readArguments.
      */
     public static <T extends JsCallback> X5HJWebViewFragment newInstance(String url, T jsCallback) {
 
-        String timeEventKey = String.valueOf(System.currentTimeMillis());
+        String timeEventKey = String.valueOf(nextEventKey());
 
         WebData webData = WebDataFactory.getInstance().createWebData();
 
@@ -75,6 +76,13 @@ public class X5HJWebViewFragment extends Fragment implements FinishRegistry.Fini
         hjWebViewFragment.setArguments(arguments);
 
         return hjWebViewFragment;
+    }
+
+    private static long lastEventKey = 0;
+
+    private static synchronized long nextEventKey() {
+        lastEventKey = Math.max(System.currentTimeMillis(), lastEventKey + 1);
+        return lastEventKey;
     }
 
     /**
@@ -304,9 +312,9 @@ public class X5HJWebViewFragment extends Fragment implements FinishRegistry.Fini
                         jsSettingTitle = ((BaseHJWebViewActivity)getActivity())
                                 .getJsTitle();
                         webSelfTitle = ((BaseHJWebViewActivity)getActivity()).getDefaultTitle();
-                        // url is non-empty here, so updateTitle replaces the default title just
-                        // read with the url.
-                        updateTitle(url);
+                        // A non-empty page title from the WebView replaces the default title just
+                        // read.
+                        updateTitle(view.getTitle());
                     } else if (getActivity() instanceof X5HJWebViewActivity) {
                         Logger.d("title " + url);
                         getActivity().setTitle(url);
@@ -327,12 +335,19 @@ public class X5HJWebViewFragment extends Fragment implements FinishRegistry.Fini
                     Tracker.getInstance().track("white_screen_time", Long.toString(whiteScreenTime));
                 }
                 // Hide the native loading indicator once the DOM is ready, unless the page opts out
-                view.loadUrl("javascript:" + "window.addEventListener(\"DOMContentLoaded\", function() {\n"
-                        + " if (!document.body || document.body.getAttribute('data-auto-hide-loading') !== 'false') {\n"
+                view.loadUrl("javascript:" + "(function() {\n"
+                        + " var hide = function() {\n"
+                        + "  if (!document.body || document.body.getAttribute('data-auto-hide-loading') !== 'false') {\n"
 
-                        + "  HJApp.service_hideLoading(\"\", \"\")\n"
+                        + "   HJApp.service_hideLoading(\"\", \"\")\n"
+                        + "  }\n"
+                        + " };\n"
+                        + " if (document.readyState === 'loading') {\n"
+                        + "  window.addEventListener(\"DOMContentLoaded\", hide, false);\n"
+                        + " } else {\n"
+                        + "  hide();\n"
                         + " }\n"
-                        + "}, false);");
+                        + "})();");
             }
 
             @Override
