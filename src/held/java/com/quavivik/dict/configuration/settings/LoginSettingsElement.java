@@ -131,7 +131,7 @@ public class LoginSettingsElement extends BaseSettingElement {
 			String name = mAm.getUserName();
 			SpannableStringBuilder ssb = new SpannableStringBuilder(name);
 			ssb.setSpan(new AbsoluteSizeSpan(18, true), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			userNameView.setText(name);
+			userNameView.setText(ssb);
 		} else {
 			userNameView.setText(StringResUtil.getString(R.string.user_login_unLogin));
 		}
