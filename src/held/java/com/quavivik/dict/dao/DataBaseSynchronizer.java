@@ -47,9 +47,12 @@ public class DataBaseSynchronizer {
             if (dbProgress != null && dbProgress.getProgress() != progress) {
                 dbProgress.setProgress(progress);
             }
-            String string = new JsonConverter().toJson(sDbProgresses);
+            String string;
+            synchronized (DataBaseSynchronizer.class) {
+                string = new JsonConverter().toJson(sDbProgresses);
+            }
             ApplicationConfiguration.getInstance(AppGlobals.context).setConfiguration(13, string);
-            DB_QUERY.add(dbProgress);
+            DB_QUERY.add(dbProgress != null ? dbProgress : new DBProgress(name, progress));
         }
     };
 
