@@ -466,6 +466,6 @@ public class IncrementalDBManager
             mRunning = running;
         }
 
-        public boolean mRunning = false;
+        public volatile boolean mRunning = false;
     }
 }
