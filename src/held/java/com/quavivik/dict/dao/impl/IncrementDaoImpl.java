@@ -111,6 +111,9 @@ public class IncrementDaoImpl extends BaseIncrementalDaoImpl implements IIncreme
         }
 
         db = IncrementalDBManager.getIncrementalDB(language, false);
+        if (db == null) {
+            return null;
+        }
         tn = IncrementalDBManager.getTableName(language, false);
 
         sql = "SELECT * FROM " + tn + " WHERE word = ? COLLATE NOCASE";
