@@ -107,7 +107,7 @@ public class IncrementalServiceImpl extends DaoServiceBase<WordParcel>
 						}
 
 						if ("message".equals(field)
-								&& localJsonParser.nextToken() == ParserToken.VALUE_NULL) {
+								&& localJsonParser.nextToken() != null) {
 							message = localJsonParser.getText();
 							if (status != 0) {
 								throw new RuntimeException(message);
@@ -177,9 +177,12 @@ public class IncrementalServiceImpl extends DaoServiceBase<WordParcel>
 										// index 0.
 										if (count >= 5000) {
 											db.beginTransaction();
-											dao.saveOrUpdateBatch(list);
-											db.setTransactionSuccessful();
-											db.endTransaction();
+											try {
+												dao.saveOrUpdateBatch(list);
+												db.setTransactionSuccessful();
+											} finally {
+												db.endTransaction();
+											}
 											count = 0;
 										}
 									}
@@ -189,10 +192,13 @@ public class IncrementalServiceImpl extends DaoServiceBase<WordParcel>
 								// from being written twice.
 								if (count >= 0) {
 									db.beginTransaction();
-									(dao).saveOrUpdateBatch(list
-											.subList(0, count));
-									db.setTransactionSuccessful();
-									db.endTransaction();
+									try {
+										(dao).saveOrUpdateBatch(list
+												.subList(0, count));
+										db.setTransactionSuccessful();
+									} finally {
+										db.endTransaction();
+									}
 								}
 							}
 						}
@@ -257,7 +263,7 @@ public class IncrementalServiceImpl extends DaoServiceBase<WordParcel>
 						}
 
 						if ("message".equals(field)
-								&& localJsonParser.nextToken() == ParserToken.VALUE_NULL) {
+								&& localJsonParser.nextToken() != null) {
 							message = localJsonParser.getText();
 							if (status != 0) {
 								throw new RuntimeException(message);
@@ -326,9 +332,12 @@ public class IncrementalServiceImpl extends DaoServiceBase<WordParcel>
 											hasSaved += count;
 
 											db.beginTransaction();
-											dao.saveOrUpdateBatch(list);
-											db.setTransactionSuccessful();
-											db.endTransaction();
+											try {
+												dao.saveOrUpdateBatch(list);
+												db.setTransactionSuccessful();
+											} finally {
+												db.endTransaction();
+											}
 
 											count = 0;
 											// Cancellation is checked only after a batch is
@@ -355,10 +364,13 @@ public class IncrementalServiceImpl extends DaoServiceBase<WordParcel>
 								if (count >= 0) {
 									hasSaved += count;
 									db.beginTransaction();
-									dao.saveOrUpdateBatch(list.subList(0,
-											count));
-									db.setTransactionSuccessful();
-									db.endTransaction();
+									try {
+										dao.saveOrUpdateBatch(list.subList(0,
+												count));
+										db.setTransactionSuccessful();
+									} finally {
+										db.endTransaction();
+									}
 
 									// A cancel noticed after the final flush also skips the
 									// version update, even though every entry was saved.
@@ -460,9 +472,12 @@ public class IncrementalServiceImpl extends DaoServiceBase<WordParcel>
 						
 						if (count >= 5000) {
 							db.beginTransaction();
-							dao.saveOrUpdateBatch(list);
-							db.setTransactionSuccessful();
-							db.endTransaction();
+							try {
+								dao.saveOrUpdateBatch(list);
+								db.setTransactionSuccessful();
+							} finally {
+								db.endTransaction();
+							}
 							count = 0;
 						}
 					}
@@ -471,9 +486,12 @@ public class IncrementalServiceImpl extends DaoServiceBase<WordParcel>
 			}
 			if (count >= 0) {
 				db.beginTransaction();
-				dao.saveOrUpdateBatch(list.subList(0, count));
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					dao.saveOrUpdateBatch(list.subList(0, count));
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 			}
 			
 			// 更新词库信息
