@@ -137,8 +137,8 @@ public class DiscoveryPageCustomAdapter extends BaseCShelfAdapter {
                 FrameGridModel gridModel = (FrameGridModel) getItemData(position);
                 List<BaseModel> headers = gridModel.getData();
                 // The group child count comes from the first header's children. It is skipped when
-                // the header list or its first entry is null.
-                if (headers != null) {
+                // the header list is null or empty, or its first entry is null.
+                if (headers != null && !headers.isEmpty()) {
                     BaseModel headerModel = headers.get(0);
                     if (headerModel != null) {
                         gridLayout.setGroupChildCount(headerModel.getData().size());
@@ -185,7 +185,7 @@ public class DiscoveryPageCustomAdapter extends BaseCShelfAdapter {
                     // affects that one alone.
                     mTemplateView = dspTemplateView.getTemplateView();
                     if (mTemplateView != null) {
-                        // The callbacks use the position captured at bind time. isRemove holds the
+                        // On failure the model's current position is looked up. isRemove holds the
                         // outcome of the latest callback.
                         mTemplateView.setDspId(id, new TemplateView.DspCallback() {
                             @Override
@@ -197,13 +197,14 @@ public class DiscoveryPageCustomAdapter extends BaseCShelfAdapter {
                             @Override
                             public void onFail() {
                                 isRemove = true;
-                                // The bounds check prevents an IndexOutOfBoundsException if the
-                                // list has shrunk since binding.
-                                if (position < getDataList().size()) {
-                                    getDataList().remove(position);
+                                // The model is found at its current index, and nothing is removed
+                                // if it is no longer in the list.
+                                int index = getDataList().indexOf(templateModel);
+                                if (index >= 0) {
+                                    getDataList().remove(index);
                                     // Removal from the list is followed by the matching notify so
                                     // the adapter stays in step with its data.
-                                    notifyContentItemRemoved(position);
+                                    notifyContentItemRemoved(index);
                                 }
                             }
                         });
