@@ -97,7 +97,7 @@ public class DiscoveryPageCustomCallback implements ElementCallback {
         // The checks are instanceof tests in order, and the first match wins. A more general type
         // placed earlier would take clicks from the more specific branches below it.
         if (metadata.getMetadata() instanceof FrameCarouselModel.Metadata) {
-            FrameCarouselModel.Metadata carouselModel = (FrameCarouselModel.Metadata) metadata.getData();
+            FrameCarouselModel.Metadata carouselModel = (FrameCarouselModel.Metadata) metadata.getMetadata();
             String actionType = carouselModel.getActionType();  //跳转策略
             String actionValue = carouselModel.getActionValue();  //目标链接
 
@@ -327,9 +327,10 @@ public class DiscoveryPageCustomCallback implements ElementCallback {
                 BaseJsonModel model = (BaseJsonModel) data;
                 // A DSP template is dropped only when the adapter exists and its isRemove flag is
                 // set; otherwise it stays in the list.
-                if ((model != null && model.getTemplate().equals("swpier_dsp_template"))
+                if ((model != null && "swpier_dsp_template".equals(model.getTemplate()))
                         && mDiscoveryPageCustomAdapter != null && mDiscoveryPageCustomAdapter.isRemove) {
                     datas.remove(model);
+                    i--;
                 }
             }
         }
