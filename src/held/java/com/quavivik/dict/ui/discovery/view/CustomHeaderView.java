@@ -124,11 +124,11 @@ public class CustomHeaderView extends BaseHeaderView {
         if (moduleData != null && moduleData.getMetadata() != null)
             maps.put("url", moduleData.getMetadata().getActionValue());
         //更多按钮进入埋点
-        if (parentParent != null && parentParent.getTemplate().equals("swiper_book")) {
+        if (parentParent != null && "swiper_book".equals(parentParent.getTemplate())) {
             BuriedPointTracker.track(mCtx, BuriedPointType.DISCOVER_WORDBOOK_MORE, maps);
-        } else if (parentParent != null && parentParent.getTemplate().equals("swpier_dsp_template")) {
+        } else if (parentParent != null && "swpier_dsp_template".equals(parentParent.getTemplate())) {
             BuriedPointTracker.track(mCtx, BuriedPointType.DISCOVER_HJCLASS_MORE, maps);
-        } else if (parentParent != null && parentParent.getTemplate().equals("swiper_cctalk")) {
+        } else if (parentParent != null && "swiper_cctalk".equals(parentParent.getTemplate())) {
             BuriedPointTracker.track(mCtx, BuriedPointType.DISCOVER_CC_MORE, maps);
         }
         ElementClickListener elementClickListener = getMElementClickListener();
