@@ -308,8 +308,8 @@ class MainFragment : Fragment(), View.OnClickListener,
                     return true
                 }
                 if (ev.action == MotionEvent.ACTION_DOWN) {
-                    val x = ev.x.toInt()
-                    val y = ev.y.toInt()
+                    val x = ev.rawX.toInt()
+                    val y = ev.rawY.toInt()
                     if (vLanguageBar.isExpanded
                             && !hitTest(vLanguageText, x, y)
                             && !hitTest(vLanguageBar, x, y)) {
@@ -325,8 +325,8 @@ class MainFragment : Fragment(), View.OnClickListener,
                     return true
                 }
                 if (ev.action == MotionEvent.ACTION_DOWN) {
-                    val x = ev.x.toInt()
-                    val y = ev.y.toInt()
+                    val x = ev.rawX.toInt()
+                    val y = ev.rawY.toInt()
                     if (vLanguageBar.isExpanded
                             && !hitTest(vLanguageText, x, y)
                             && !hitTest(vLanguageBar, x, y)) {
