@@ -49,6 +49,9 @@ public class DownloadManagerBroadcastReceiver extends BroadcastReceiver {
             Cursor cursor = AppDownloadHelper.getInstance().queryDownload(context, downloadId);
             // A null or empty cursor means the download row is gone, so nothing is updated.
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
