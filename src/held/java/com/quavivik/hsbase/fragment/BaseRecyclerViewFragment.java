@@ -130,6 +130,9 @@ public abstract class BaseRecyclerViewFragment<T> extends HSBaseFragment impleme
     @Override
     public void onViewCreated(@Nullable View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A recreated view must not reuse the recycler views cached from the previous one.
+        setRecyclerView(null);
+        setSwipeRefreshPageRecyclerView(null);
         // Setup runs synchronously here, after super has posted the delayed onLoadData, so the
         // views exist before that load runs.
         ensureRecyclerView();
