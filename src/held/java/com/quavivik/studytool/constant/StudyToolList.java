@@ -24,7 +24,7 @@ public class StudyToolList {
 	
 	public static String CCTALK = "cctalk";
 	public static String DAHUJIANG = "dahujiang";
-	public static String CICHANG = "cctalk";
+	public static String CICHANG = "cichang";
 	public static String WANGXIAO = "wangxiao";
 	public static String XIAOD = "xiaod";
 	
