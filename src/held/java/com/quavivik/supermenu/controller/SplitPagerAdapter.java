@@ -351,6 +351,9 @@ public class SplitPagerAdapter extends PagerAdapter {
                 public void onDownloadSuccess(String s, File file, int i, q_2 headers) {
                     // Skips playback if another sound started during the download.
                     if (!(mMediaPlayer != null && mMediaPlayer.isPlaying())) {
+                        if (null != mMediaPlayer) {
+                            mMediaPlayer.release();
+                        }
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -362,6 +365,9 @@ public class SplitPagerAdapter extends PagerAdapter {
                             mMediaPlayer.setDataSource(file.getAbsolutePath());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mMediaPlayer.release();
+                            mMediaPlayer = null;
+                            return;
                         }
                         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
@@ -421,7 +427,9 @@ public class SplitPagerAdapter extends PagerAdapter {
             mMediaPlayer.setDataSource(fis.getFD());
             // Synchronous prepare on the calling thread, reading a local file.
             mMediaPlayer.prepare();
-            mMediaPlayer.start();
+            if (requestFocus()) {
+                mMediaPlayer.start();
+            }
         } catch (IOException e) {
             if (null != mMediaPlayer) {
                 // After a failure the player is left reset and idle, ready for reuse.
