@@ -113,7 +113,7 @@ public class TranslatePopup extends ArrowPopup<TranslateInfo> {
         }
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void V(int idx) {
+            public void onPageScrollStateChanged(int idx) {
             }
 
             @Override
@@ -123,7 +123,7 @@ public class TranslatePopup extends ArrowPopup<TranslateInfo> {
             // Moves the check to tip idx. The title shows the query word of entry idx; if getting
             // it throws, the head word is used instead.
             @Override
-            public void W(int idx) {
+            public void onPageSelected(int idx) {
                 tipGroup.clearCheck();
                 RadioButton radio = (RadioButton) tipGroup.getChildAt(idx);
                 radio.setChecked(true);
