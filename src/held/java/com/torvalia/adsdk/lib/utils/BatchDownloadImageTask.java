@@ -51,6 +51,11 @@ public class BatchDownloadImageTask {
 
     // 并发执行下载操作
     private void concurrentExecute(List<String> executeUrls) {
+        // An empty list completes at once with whatever the pool already holds.
+        if (executeUrls.isEmpty()) {
+            onCompleted();
+            return;
+        }
         for (final String url : executeUrls) {
             // One count for each started download; completion fires when the count returns to
             // zero.
