@@ -69,6 +69,7 @@ public class GdtRewardVideoADLoader implements RewardVideoADListener {
         // Marks the start of playback for the duration in onReward. It stays 0 if exposure never
         // fires.
         this.startPlayTime = System.currentTimeMillis();
+        this.hasPlayCompleted = false;
     }
 
     @Override
