@@ -131,16 +131,17 @@ public class GdtSplashADLoader implements SplashADListener, PtgSplashAd {
         if (container == null) {
             return false;
         }
-        // True is returned whenever a container exists, even before loading has finished, and
-        // load() then sets showFlag.
+        // True is returned only when the ad has loaded and was shown, and load() then sets
+        // showFlag.
         if (loadFlag) {
             splashAD.showAd(container);
             // The skip offset is applied right after showAd, and only for a positive dp value.
             if (adSlot.getSkipButtonOffsetTopDp() > 0) {
                 setSkipTopPadding(container, adSlot.getSkipButtonOffsetTopDp());
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -343,8 +344,8 @@ public class GdtSplashADLoader implements SplashADListener, PtgSplashAd {
                 }
             };
 
-            listener.onSplashAdLoad(ptgSplashAd);
             loadFlag = true;
+            listener.onSplashAdLoad(ptgSplashAd);
         } else {
             loadFlag = false;
             listener.onTimeout();
@@ -356,9 +357,9 @@ public class GdtSplashADLoader implements SplashADListener, PtgSplashAd {
         if (adInteractionListener != null) {
             adInteractionListener.onAdShow();
         }
-        // Marks the show for a later replay when there is no outer listener, or when it is a
+        // Marks the show for a later replay when there is no interaction listener, or when it is a
         // delegate with no original listener.
-        if (listener == null || (listener instanceof AdInteractionListenerProvider.SplashAdInteractionListenerDelegate && ((AdInteractionListenerProvider.SplashAdInteractionListenerDelegate) listener).getOriginalListener() == null)) {
+        if (adInteractionListener == null || (adInteractionListener instanceof AdInteractionListenerProvider.SplashAdInteractionListenerDelegate && ((AdInteractionListenerProvider.SplashAdInteractionListenerDelegate) adInteractionListener).getOriginalListener() == null)) {
             needCallShow = true;
         }
     }
