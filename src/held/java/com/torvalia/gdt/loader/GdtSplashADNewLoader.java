@@ -36,8 +36,8 @@ public class GdtSplashADNewLoader {
 	private final AdSlot adSlot;
 	private SplashAD splashAD = null;
 	/**
-	 * Written from SDK tick callbacks and read on every tick; it is set once and never reset, so
-	 * ticks can raise onAdTimeOver at most once.
+	 * Written from SDK tick and dismiss callbacks and read by both; it is set once and never reset,
+	 * so onAdTimeOver is raised at most once.
 	 */
 	private volatile boolean timeOver;
 	private PtgSplashAd.AdInteractionListener adInteractionListener;
@@ -51,8 +51,12 @@ public class GdtSplashADNewLoader {
 		this.splashAD = new SplashAD(activity, posId, new SplashADListener() {
 			@Override
 			public void onADDismissed() {
-				// This does not check or set timeOver, so a dismiss after the tick-driven
-				// time-over reports onAdTimeOver a second time.
+				// Shares timeOver with the tick handler, so a dismiss after the tick-driven
+				// time-over does not report onAdTimeOver again.
+				if (timeOver) {
+					return;
+				}
+				timeOver = true;
 				if (adInteractionListener != null) {
 					adInteractionListener.onAdTimeOver();
 				}
@@ -209,12 +213,10 @@ public class GdtSplashADNewLoader {
 					if (traChild instanceof FrameLayout) {
 						FrameLayout fl = (FrameLayout) traChild;
 						int frameChildCount = fl.getChildCount();
-						// 外层循环的上限也随之变为该 FrameLayout 的子 View 数
-						childCount = frameChildCount;
 						if (frameChildCount > 0) {
 							View flChild = fl.getChildAt(0);
 							if (flChild instanceof LinearLayout) {
-								for (int j = 0; j < frameChildCount; j++) {
+								for (int j = 0; j < ((LinearLayout) flChild).getChildCount(); j++) {
 									LinearLayout ll = (LinearLayout) fl.getChildAt(0);
 									childAt = ll.getChildAt(j);
 									if (childAt instanceof TextView) {
