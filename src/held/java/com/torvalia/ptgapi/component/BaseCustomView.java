@@ -81,9 +81,15 @@ public abstract class BaseCustomView extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Only this method writes the flag in this class. It is volatile so other threads read the
-		// current value.
+		// Only this method and onDetachedFromWindow write the flag in this class. It is volatile so
+		// other threads read the current value.
 		isAttachToWindow = true;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		isAttachToWindow = false;
+		super.onDetachedFromWindow();
 	}
 
 	/**
