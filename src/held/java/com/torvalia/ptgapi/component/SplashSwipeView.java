@@ -163,6 +163,8 @@ public class SplashSwipeView extends BaseCustomView {
             {
                 mPosX = event.getX();
                 mPosY = event.getY();
+                mCurPosX = mPosX;
+                mCurPosY = mPosY;
             }
             break;
 
@@ -196,8 +198,8 @@ public class SplashSwipeView extends BaseCustomView {
     @Override
     protected void setAd(Ad ad) {
         String src = "";
-        // Any exception in the download setup or in reading the source is swallowed. The hint
-        // animation and player setup below still run.
+        // Any exception in the download setup or in reading the source is reported as a render
+        // failure, and the hint animation and player setup below are skipped.
         try {
             DownloadImageTask task = new DownloadImageTask(ContextUtils.getApplication(this), new DownloadImageTask.Callback() {
                 @Override
@@ -218,6 +220,10 @@ public class SplashSwipeView extends BaseCustomView {
             task.start(ad.getExt_urls().get(0));
             src = ad.getSrc();
         } catch (Exception e) {
+            if (adRenderListener != null) {
+                adRenderListener.onAdRenderFail(SplashSwipeView.this, 50009, e);
+            }
+            return;
         }
         lottie.setVisibility(VISIBLE);
         // The arrow slides from its current offset back to 0 while the pointer rotates back to 0.
