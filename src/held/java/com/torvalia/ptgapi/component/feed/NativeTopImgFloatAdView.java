@@ -119,11 +119,14 @@ public class NativeTopImgFloatAdView extends BaseFeedView {
     protected void setAd(Ad ad) {
         try {
             title.setText(ad.getTitle());
-            // A null or empty description leaves floatText untouched, in whatever state the layout
-            // or an earlier call left it.
+            // A null or empty description hides floatText, so no earlier description stays
+            // on screen.
             if (!TextUtils.isEmpty(ad.getDesc())) {
                 floatText.setText(ad.getDesc());
                 floatText.setVisibility(VISIBLE);
+            } else {
+                floatText.setText("");
+                floatText.setVisibility(GONE);
             }
             Rl_bot1.setVisibility(VISIBLE);
             tipsView.setVisibility(VISIBLE);
