@@ -3,6 +3,7 @@ package com.torvalia.ptgapi.manager;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -77,6 +78,7 @@ class PtgAutoRenderAdLoader$1$1$1 implements PtgFeedAd {
                 trackingView.setShowCallback(new PtgAutoRenderAdLoader$1$1$1$2(this, delegate));
                 viewGroup.addView(trackingView);
             } catch (Exception e) {
+                Log.e("PtgAutoRenderAdLoader", "failed to add impression tracking view", e);
             }
         }
     }
