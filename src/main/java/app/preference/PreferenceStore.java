@@ -41,14 +41,14 @@ public class PreferenceStore {
     }
 
     /**
-     * Return whether the preferences contain the specified key.
+     * Return the preference entry of the specified key, or false if it is not set.
      *
      * @param key key of the preference entry
-     * @return true if key exists in preferences
+     * @return preference boolean value
      */
     @Deprecated
     public static boolean getBoolean(String key) {
-        return PreferenceHelper.getInstance(getAppContext()).contains(key);
+        return PreferenceHelper.getInstance(getAppContext()).getBoolean(key, false);
     }
 
     /**
