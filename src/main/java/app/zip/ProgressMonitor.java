@@ -37,7 +37,7 @@ public class ProgressMonitor {
     private int state;
     private int fileIndex;
     private long totalWork;
-    private boolean paused;
+    private volatile boolean paused;
 
     public ProgressMonitor() {
         reset();
