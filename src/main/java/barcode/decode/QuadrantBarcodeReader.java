@@ -24,13 +24,15 @@ public final class QuadrantBarcodeReader implements Reader {
     }
 
     /**
-     * Replaces each array entry in place with a shifted copy. A null array is left alone.
+     * Replaces each array entry in place with a shifted copy. A null array or null entry is left alone.
      */
     private static void offsetPoints(ResultPoint[] points, int xOffset, int yOffset) {
         if (points != null) {
             for (int i = 0; i < points.length; i++) {
                 ResultPoint point = points[i];
-                points[i] = new ResultPoint(xOffset + point.getX(), yOffset + point.getY());
+                if (point != null) {
+                    points[i] = new ResultPoint(xOffset + point.getX(), yOffset + point.getY());
+                }
             }
         }
     }
