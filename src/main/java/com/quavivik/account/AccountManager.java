@@ -374,9 +374,9 @@ public class AccountManager {
 
 			@Override
 			public void onRequestSuccess(UserInfoResult object, int statusCode) {
+				AccountManager.getInstance().loginWithoutPlatform(context,
+						object.getUserInfo());
 				if (callback != null) {
-					AccountManager.getInstance().loginWithoutPlatform(context,
-							object.getUserInfo());
 					callback.onRequestSuccess(object, statusCode);
 				}
 			}
@@ -585,10 +585,11 @@ public class AccountManager {
 						// This mutates the shared userInfo in place, so updateUserInfo then
 						// compares the object with itself. None of its field checks change
 						// anything, and the net effect is to save the new tokens and call
-						// onModifyAccount. AppConfig's access token is not touched on this path.
+						// onModifyAccount. AppConfig's access token is set to the new token as well.
 						userInfo.setAccessToken(newToken);
 						userInfo.setRefreshToken(newRefreshToken);
 						userInfo.setExpireIn(past2expier);
+						AppConfig.getInstance().setAccessToken(newToken);
 						updateUserInfo(userInfo);
 						if (callback != null)
 							callback.onRefreshSuccess();
@@ -810,15 +811,7 @@ public class AccountManager {
 
 											@Override
 											public void onRefreshCancelled() {
-												// With no callback, the failure is shown to the user
-												// as a toast and the login screen.
-												if (callback != null) {
-													callback.onFailed(false);
-												} else {
-													ToastUtils
-															.show(AppConfig.getInstance().getContext(), R.string.invalid_login);
-													LoginLauncher.launch2(AppConfig.getInstance().getContext());
-												}
+												// onRefreshFailed always follows this call and handles the failure.
 											}
 
 											@Override

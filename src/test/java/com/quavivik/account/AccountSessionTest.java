@@ -106,6 +106,7 @@ public class AccountSessionTest {
         String newToken = manager.getAccessToken2();
         assertNotEquals(tokens[0], newToken);
         assertEquals(newToken, saved(app).getAccessToken());
+        assertEquals(newToken, AppConfig.getInstance().getAccessToken());
         assertTrue(events.contains("modify:" + newToken));
 
         UserInfo[] fetched = new UserInfo[1];
