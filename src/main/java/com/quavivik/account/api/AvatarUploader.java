@@ -144,7 +144,7 @@ public class AvatarUploader extends BaseApiRequest {
                         @Override
                         public void onFail(int statusCode, T response, Map<String, String> headers, boolean cacheHit, long tag, String requestUrl) {
                             long cur = System.currentTimeMillis();
-                            callback.onSuccess(statusCode, response, headers, cacheHit, tag, requestUrl);
+                            callback.onFail(statusCode, response, headers, cacheHit, tag, requestUrl);
                         }
 
                         @Override
@@ -174,6 +174,9 @@ public class AvatarUploader extends BaseApiRequest {
                 // NumberFormatException.
                 Uri contentUri1 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id1).longValue());
                 String path1 = com.isseiaoki.simplecropview.util.Utils.getDataColumn(context, contentUri1, null, null);
+                if (path1 == null) {
+                    return null;
+                }
                 return "file:///" + path1;
             } else if(isMediaDocument(uri)) {
                 String docId1 = DocumentsContract.getDocumentId(uri);
@@ -189,10 +192,16 @@ public class AvatarUploader extends BaseApiRequest {
                 } else if("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
+                if (contentUri == null) {
+                    return null;
+                }
 
                 String selection = "_id=?";
                 String[] selectionArgs = new String[]{split2[1]};
                 String path2 = com.isseiaoki.simplecropview.util.Utils.getDataColumn(context, contentUri, selection, selectionArgs);
+                if (path2 == null) {
+                    return null;
+                }
                 return "file:///" + path2;
             }
         } else {
