@@ -51,11 +51,13 @@ public abstract class BaseResponseCallback<T extends BasicResponce>
         // the same message.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastUtils.show(context, R.string.account_code_no_network);
+            LoadingDialogHelper.getInstance().dismissDialogSafely();
             return;
         }
         // HTTP 400 is handled before the body status is looked at.
         if (statusCode == 400) {
             ToastUtils.show(context, R.string.account_code_token_error);
+            LoadingDialogHelper.getInstance().dismissDialogSafely();
             return;
         }
         // Each listed status has a fixed message and skips doFailed.
