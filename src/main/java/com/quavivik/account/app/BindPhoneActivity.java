@@ -231,6 +231,7 @@ public class BindPhoneActivity extends AccountBaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_OK);
         super.onBackPressed();
         if (TextUtils.isEmpty(bindPhoneNumber)) {
             BiTracker
