@@ -77,6 +77,7 @@ public class ChangePhoneActivity extends AccountBaseActivity implements View.OnC
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         readOptions(intent);
+        phoneEdit.setText(phoneNumber);
     }
     
     @Override
