@@ -70,7 +70,12 @@ public class CropImageActivity extends DefaultActionBarActivity {
 		public void onSuccess(final Bitmap cropped) {
 			Logger.debug("save cropped bitmap -- " + cropped.getByteCount());
 			LoadingDialogHelper.getInstance().dismissDialogSafely();
-			Task<String, String> mWriteTask = new Task<String, String>(createTempImageUri().getPath()) {
+			Uri tempUri = createTempImageUri();
+			if (tempUri == null) {
+				ToastUtils.show(CropImageActivity.this, getResources().getString(R.string.hj_account_crop_image_fail_please_retry));
+				return;
+			}
+			Task<String, String> mWriteTask = new Task<String, String>(tempUri.getPath()) {
 				@Override
 				protected String doInBackground(String path) {
 					path = saveBitmap(cropped, path);
@@ -79,6 +84,10 @@ public class CropImageActivity extends DefaultActionBarActivity {
 
 				@Override
 				protected void onPostExecute(String output) {
+					if (output == null) {
+						ToastUtils.show(CropImageActivity.this, getResources().getString(R.string.hj_account_crop_image_fail_please_retry));
+						return;
+					}
 					ToastUtils.show(CropImageActivity.this, getResources().getString(R.string.avatar_upload_ing));
 					uploadAvatar(output);
 					// The upload outlives this activity, so results surface only through toasts,
@@ -296,7 +305,8 @@ public class CropImageActivity extends DefaultActionBarActivity {
 	}
 
 	public Uri createTempImageUri() {
-		return Uri.fromFile(createTempImageFile(AppConfig.getInstance().getContext()));
+		File file = createTempImageFile(AppConfig.getInstance().getContext());
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
