@@ -308,6 +308,12 @@ public class SelectAvatarActivity extends androidx.fragment.app.FragmentActivity
         // -1 matches no action, so without the extra only the chooser is shown.
         int toWhere = intent.getIntExtra(EXTRA_TO_WHERE,-1);
         fromH5 = intent.getBooleanExtra("from_h5", false);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
+            imagePath = savedInstanceState.getString("image_path");
+            // A picker or camera started before recreation is still pending.
+            toWhere = -1;
+        }
 
         switch (toWhere) {
             case ACTION_CHOOSE_GALLERY:
@@ -320,6 +326,13 @@ public class SelectAvatarActivity extends androidx.fragment.app.FragmentActivity
                 break;
         }
 
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
+        outState.putString("image_path", imagePath);
     }
 
     /**
