@@ -55,16 +55,24 @@ public class NetworkDiagnostics {
             // block that long. Exit status 0 means a reply arrived.
             Process p_baidu = Runtime.getRuntime().exec("ping -c 1 -w " + 100 + " " + BAIDU_HOST);
             if (p_baidu != null) {
-                int status = p_baidu.waitFor();
-                diagnostics.setInternetReachable(status == 0);
+                try {
+                    int status = p_baidu.waitFor();
+                    diagnostics.setInternetReachable(status == 0);
+                } finally {
+                    p_baidu.destroy();
+                }
             }
 
             // Probing the account host as well separates a host-specific outage from general loss
             // of internet.
             Process p_pass = Runtime.getRuntime().exec("ping -c 1 -w " + 100 + " " + PASS_HOST);
             if (p_pass != null) {
-                int status = p_pass.waitFor();
-                diagnostics.setHostReachable(status == 0);
+                try {
+                    int status = p_pass.waitFor();
+                    diagnostics.setHostReachable(status == 0);
+                } finally {
+                    p_pass.destroy();
+                }
             }
 
             RestVolleyResult res = ((GetRequest) new GetRequest(AppConfig.getInstance().getContext())
