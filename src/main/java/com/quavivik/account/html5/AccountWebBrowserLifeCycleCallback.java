@@ -37,8 +37,8 @@ import java.util.HashMap;
 public class AccountWebBrowserLifeCycleCallback extends WebLifecycleListener.WebLifecycleAdapter {
 
     /**
-     * Set by onSaveInstanceState and never reset. Once true, onWebDestroy keeps the
-     * SocialBindService state for this callback's whole life.
+     * Set by onSaveInstanceState and reset by onWebResume. While true, onWebDestroy keeps the
+     * SocialBindService state.
      */
     private boolean mIsNeedSaveState;
 
@@ -257,6 +257,7 @@ public class AccountWebBrowserLifeCycleCallback extends WebLifecycleListener.Web
     @Override
     public void onWebResume(Context context, HJWebView hjWebView) {
         super.onWebResume(context, hjWebView);
+        mIsNeedSaveState = false;
         // Closes any loading dialog still showing when the container comes back to the foreground.
         LoadingDialogHelper.getInstance().dismissDialogSafely();
     }
