@@ -65,8 +65,10 @@ import com.quavivik.restvolley.JsonUtils;
 import com.quavivik.tracetsdk.DeviceInfo2;
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -106,7 +108,7 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
                 .put("thirdpartyAppid",model.bundle)
                 .toJson();
 
-        Log.e("callback", "params => " + json);
+        Log.e("callback", "params => " + ThirdPartInfo.getPlatformName(model.platformValue));
 
         JsBridge.callJSMethod(mJSCallback, callbackKey, json);
     }
@@ -372,7 +374,7 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
         Gson gson = new GsonBuilder().create();
         JsonObject jsonObject = gson.fromJson(json, JsonObject.class);
         JsonElement element = jsonObject.get("url");
-        String url = element.getAsString();
+        String url = element != null ? element.getAsString() : "";
         AccountBIRegisterSourceModel model = new AccountBIRegisterSourceModel.AccountBIRegisterSourceModelBuilder()
                 .withPageUrl(TextUtils.isEmpty(url) ? "" : url)
                 .withExtJson(json)
@@ -396,7 +398,7 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
             Map<String, String> deviceInfo = DeviceInfo2.getDeviceInfo(context);
             String str = "{";
             for (String key : deviceInfo.keySet()) {
-                str += String.format("\"%s\":\"%s\",", key, deviceInfo.get(key));
+                str += JSONObject.quote(key) + ":" + JSONObject.quote(deviceInfo.get(key)) + ",";
             }
             str = str.substring(0, str.length() - 1);
             str += "}";
@@ -571,7 +573,7 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
                 if (!url[0].contains("pass-cdn")) {
                     AccountBIErrorCodeModel biErrorCodeModel = new AccountBIErrorCodeModel();
                     biErrorCodeModel.setNodeName("cookieFromFrontend");
-                    biErrorCodeModel.setNetworkTransferData(loginInfoString);
+                    biErrorCodeModel.setNetworkTransferData(maskLoginInfo(loginInfoString));
                     biErrorCodeModel.setURL(getRequest().getUrl());
                     AccountBIReporter.getInstance().addModel(biErrorCodeModel, getRequest().getCallback());
                 }
@@ -584,7 +586,7 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
                     json.put("http_message", httpMessage);
                     json.put("request_code", re != null ? re.getCode() + "" : "-1");
                     json.put("request_message", re != null ? re.getMessage() : "");
-                    json.put("cookie", loginSuccessResult.getCookie());
+                    json.put("cookie", TextUtils.isEmpty(loginSuccessResult.getCookie()) ? "" : "***");
                     json.put("network_time", String.valueOf(startTime));
                     if (info != null)
                         json.putAll(info);
@@ -605,9 +607,9 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
             public boolean onRequestFail(final UserInfoResult re, final int httpCode) {
                 super.onRequestFail(re, httpCode);
                 Logger.error("requestUserInfoByAuthCookie fail:" + httpCode);
-                String httpMessage = re.getMessage();
+                String httpMessage = re != null ? re.getMessage() : "";
                 uploadBI(httpCode, re, getRequest().getHeaders(), System.currentTimeMillis(), httpMessage);
-                callLoginFail(re.getMessage(), callbackKey);
+                callLoginFail(httpMessage, callbackKey);
 
                 if (!url[0].contains("pass-cdn")) {
                         /* Server 数据链路错误上报 */
@@ -618,8 +620,8 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
                     HashMap<String, Object> error = new HashMap<>();
                     error.put("httpCode", httpCode);
                     error.put("errorMessage", httpMessage);
-                    error.put("serverCode", re.getCode());
-                    error.put("serverMessage", re.getMessage());
+                    error.put("serverCode", re != null ? re.getCode() : -1);
+                    error.put("serverMessage", httpMessage);
                     biErrorCodeModel.setErrorInfoMap(error);
                     AccountBIReporter.getInstance().addModel(biErrorCodeModel, getRequest().getCallback());
                 }
@@ -652,6 +654,24 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
             }
         });
         Logger.info(loginInfoString);
+    }
+
+    private static String maskLoginInfo(String loginInfoString) {
+        JsonObject object = new Gson().fromJson(loginInfoString, JsonObject.class);
+        if (object == null) {
+            return "";
+        }
+        List<String> secretKeys = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+            String lower = entry.getKey().toLowerCase();
+            if (lower.contains("password") || lower.contains("cookie")) {
+                secretKeys.add(entry.getKey());
+            }
+        }
+        for (String key : secretKeys) {
+            object.remove(key);
+        }
+        return object.toString();
     }
 
     @JavascriptInterface
