@@ -12,6 +12,7 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavivik.account.R;
 import com.quavivik.account.AccountManager;
@@ -98,6 +99,22 @@ public class X5LoginJSEvent extends WebActivity implements
                 .put("thirdpartyAppid", loginInfo.bundle)
                 .toJson();
         JsBridge.callJSMethod(mJSCallback, callback, resp);
+    }
+
+    private static String withoutSecrets(String params, LoginSuccessResult loginResult) {
+        JsonObject json = new GsonBuilder().create().fromJson(params, JsonObject.class);
+        if (json == null) {
+            return "";
+        }
+        Iterator<Map.Entry<String, JsonElement>> it = json.entrySet().iterator();
+        while (it.hasNext()) {
+            JsonElement value = it.next().getValue();
+            if (value.isJsonPrimitive() && (value.getAsString().equals(loginResult.getPassword())
+                    || value.getAsString().equals(loginResult.getCookie()))) {
+                it.remove();
+            }
+        }
+        return json.toString();
     }
 
     private void callLoginFail(String errorMsg, final String callback) {
@@ -276,7 +293,7 @@ public class X5LoginJSEvent extends WebActivity implements
     @JavascriptInterface
     public void account_getBIRegisterSource(String params, String callback) {
         JsonObject jsonObject = new GsonBuilder().create().fromJson(params, JsonObject.class);
-        String url = jsonObject.get("url").getAsString();
+        String url = jsonObject.has("url") ? jsonObject.get("url").getAsString() : "";
 
         AccountBIRegisterSourceModel registerSourceModel = new AccountBIRegisterSourceModel.AccountBIRegisterSourceModelBuilder()
                 .withPageUrl(TextUtils.isEmpty(url) ? "" : url)
@@ -300,9 +317,9 @@ public class X5LoginJSEvent extends WebActivity implements
             Map<String, String> deviceInfo = DeviceInfo2.getDeviceInfo(AppConfig.getInstance().getContext());
             String temp = "{";
             for (String key : deviceInfo.keySet()) {
-                temp += String.format("\"%s\":\"%s\",", key, deviceInfo.get(key));
+                temp += JSONObject.quote(key) + ":" + JSONObject.quote(deviceInfo.get(key)) + ",";
             }
-            temp = temp.substring(0, temp.length() - 1) + "}";
+            temp = (temp.length() > 1 ? temp.substring(0, temp.length() - 1) : temp) + "}";
             String resp = String.format("{\"message\": \"请求成功\", \"status\": 0, \"data\":%s}", temp);
             JsBridge.callJSMethod(mJSCallback, callback, resp);
         } catch (Exception e) {
@@ -453,7 +470,7 @@ public class X5LoginJSEvent extends WebActivity implements
                         if (!mUrl[0].contains("pass-cdn")) {
                             AccountBIErrorCodeModel model = new AccountBIErrorCodeModel();
                             model.setNodeName("cookieFromFrontend");
-                            model.setNetworkTransferData(params);
+                            model.setNetworkTransferData(withoutSecrets(params, loginResult));
                             model.setURL(getRequest().getUrl());
                             AccountBIReporter.getInstance().addModel(model, getRequest().getCallback());
                         }
@@ -503,9 +520,9 @@ public class X5LoginJSEvent extends WebActivity implements
                     public boolean onRequestFail(UserInfoResult data, int httpCode) {
                         super.onRequestFail(data, httpCode);
                         Logger.e("requestUserInfoByAuthCookie fail:" + httpCode);
-                        String message = data.getMessage();
+                        String message = data != null ? data.getMessage() : null;
                         uploadBI(httpCode, data, getRequest().getHeaders(), System.currentTimeMillis(), message);
-                        callLoginFail(data.getMessage(), callback);
+                        callLoginFail(message, callback);
                         if (!mUrl[0].contains("pass-cdn")) {
                             AccountBIErrorCodeModel model = new AccountBIErrorCodeModel();
                             model.setNodeName("userInfoFromServer");
@@ -515,8 +532,8 @@ public class X5LoginJSEvent extends WebActivity implements
                             Map<String, Object> errorInfoMap = new HashMap<>();
                             errorInfoMap.put("httpCode", httpCode);
                             errorInfoMap.put("errorMessage", message);
-                            errorInfoMap.put("serverCode", data.getCode());
-                            errorInfoMap.put("serverMessage", data.getMessage());
+                            errorInfoMap.put("serverCode", data != null ? data.getCode() : null);
+                            errorInfoMap.put("serverMessage", message);
                             model.setErrorInfoMap(errorInfoMap);
                             AccountBIReporter.getInstance().addModel(model, getRequest().getCallback());
                         }
