@@ -123,7 +123,7 @@ public class SocialBindManager {
             @Override
             public boolean onRequestFail(BaseAccountModel resultObj, int errorType) {
                 super.onRequestFail(resultObj, errorType);
-                if (resultObj.getCode() == 0 && bindListener != null) {
+                if (bindListener != null) {
                     ToastUtils.showResource(SocialBindManager.this.activity, R.string.bindfail_tryagain);
                     bindListener.onBindFail(info.platformValue);
                 }
@@ -145,7 +145,7 @@ public class SocialBindManager {
                         ToastUtils.showMessage(SocialBindManager.this.activity, result.getMessage());
                     }
                 }
-                tracker.addParam("result", "success")
+                tracker.addParam("result", result.getCode() == 0 ? "success" : "fail")
                         .send();
             }
 
@@ -264,7 +264,9 @@ public class SocialBindManager {
                 if (bindListener != null) {
                     bindListener.onUnbindSuccess(platform);
                 }
-                WeiboAuthUtils.clearWeiboToken(context);
+                if (SocialPlatform.valueOf(platform) == SocialPlatform.PLATFORM_SINA) {
+                    WeiboAuthUtils.clearWeiboToken(context);
+                }
             }
         });
     }
