@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class WeixinUserInfo
 {
+	@SerializedName("openid")
 	private String openId;
 	private String nickname;
 	private int sex;
@@ -18,6 +19,7 @@ public class WeixinUserInfo
 	private String country;
 	@SerializedName("headimgurl")
 	private String headImgUrl;
+	@SerializedName("unionid")
 	private String unionId;
 	/**
 	 * Elements have no declared type, so callers must cast each entry.
