@@ -114,6 +114,8 @@ public class ImageLoadUtils {
 	public static void loadUrlNoCache(String url, ImageView view) {
 		RequestOptions requestOptions = createRequestOptions();
 		requestOptions.override(Integer.MIN_VALUE);
+		requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+		requestOptions.skipMemoryCache(true);
 
 		Glide.with(view.getContext())
 				.load(toGlideModel(url))
