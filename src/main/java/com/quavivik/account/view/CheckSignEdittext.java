@@ -99,6 +99,23 @@ public class CheckSignEdittext extends FrameLayout
         });
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (countingDown && !handler.hasMessages(MSG_COUNTDOWN))
+        {
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_COUNTDOWN), 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        handler.removeMessages(MSG_COUNTDOWN);
+        super.onDetachedFromWindow();
+    }
+
     public EditText getEditText()
     {
         return editText;
