@@ -521,7 +521,7 @@ public class RegisterPhoneDialog extends Dialog {
                 AccountManager.getInstance().notifyAccountModified();
                 state = 1;
                 params.put(BI_KEY_RESULT, BI_RESULT_SUCCESS);
-                BiManager.getInstance().logEventWithExtras(getClass().getName(), BI_EVENT_CONFIRM, params);
+                BiManager.getInstance().logEventWithExtras(RegisterPhoneDialog.class.getName(), BI_EVENT_CONFIRM, params);
                 // Dismiss runs first, so the state listener sees success (1) before the global
                 // callback gets the phone number.
                 dismiss();
@@ -537,7 +537,7 @@ public class RegisterPhoneDialog extends Dialog {
                 state = 2;
                 params.put(BI_KEY_RESULT, BI_RESULT_FAILURE);
                 params.put(BI_KEY_MESSAGE, bindMobilePhoneResponse != null ? bindMobilePhoneResponse.getMessage() : "");
-                BiManager.getInstance().logEventWithExtras(getClass().getName(), BI_EVENT_CONFIRM, params);
+                BiManager.getInstance().logEventWithExtras(RegisterPhoneDialog.class.getName(), BI_EVENT_CONFIRM, params);
                 if (stateListener != null) {
                     stateListener.onStateChanged(state);
                 }
@@ -826,11 +826,12 @@ public class RegisterPhoneDialog extends Dialog {
             Toast.makeText(this.context, R.string.input_correct_phonenumber, Toast.LENGTH_SHORT).show();
             return false;
         } else {
-            // The voice timer is created once, from audioRemaining at that moment, and reused for
-            // later sends. It starts only in doSuccess, after the server accepts the request.
-            if (audioTimer == null) {
-                audioTimer = new AudioCountDownTimer(audioRemaining);
+            // A new voice timer with the full length is created for every send. It starts only in
+            // doSuccess, after the server accepts the request.
+            if (audioTimer != null) {
+                audioTimer.cancel();
             }
+            audioTimer = new AudioCountDownTimer(totalAudioCountDownTime);
             final HashMap<String, String> params = new HashMap<String, String>();
             SendSMSValidCodeRequest request = new SendSMSValidCodeRequest.Builder(1004).setMobile(phone).setMsgType(2).build();
             AccountApi.getInstance().sendSmsValidCode(context, request, new BaseResponseCallback<SendSMSValidCodeResponse>() {
@@ -1027,7 +1028,7 @@ public class RegisterPhoneDialog extends Dialog {
                     } else if (cachedMaskCode == null && !maskLoading) {
                         refreshMaskImage();
                     }
-                    BiManager.getInstance().logEvent(getClass().getName(), BI_EVENT_INPUT);
+                    BiManager.getInstance().logEvent(RegisterPhoneDialog.class.getName(), BI_EVENT_INPUT);
                 }
 
             }
@@ -1046,12 +1047,12 @@ public class RegisterPhoneDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() >= 0) {
-                    cachedMaskInput = s.toString();
+                cachedMaskInput = s.toString();
+                if (s.length() > 0) {
                     // The SMS button turns on only while no SMS countdown is running.
                     if (smsRemaining == totalCountDownTime) {
                         updateSmsButton(true);
-                        BiManager.getInstance().logEvent(getClass().getName(), BI_EVENT_INPUT_CODE);
+                        BiManager.getInstance().logEvent(RegisterPhoneDialog.class.getName(), BI_EVENT_INPUT_CODE);
                     }
                 } else {
                     updateSmsButton(false);
@@ -1080,7 +1081,7 @@ public class RegisterPhoneDialog extends Dialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() >= 0) {
+                if (s.length() > 0) {
                     bindButton.setEnabled(true);
                     bindButton.setTextColor(Color.WHITE);
                 } else {
