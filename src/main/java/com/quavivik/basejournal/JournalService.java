@@ -53,6 +53,7 @@ public abstract class JournalService<DATA extends Serializable> extends Service 
 
     @Override
     public void onDestroy() {
+        checkHandler.removeMessages(MSG_CHECK_TASKS);
         if (capture != null) {
             capture.quit();
         }
