@@ -24,7 +24,7 @@ public class BusyCounter {
     /**
      * 释放计数器，由子类手动调用，标记任务已完成
      */
-    public void release() {
+    public synchronized void release() {
         count--;
     }
 
@@ -50,7 +50,7 @@ public class BusyCounter {
     /**
      * 增加一次使用计数
      */
-    public void acquire() {
+    public synchronized void acquire() {
         // Every acquire needs exactly one matching release.
         count++;
     }
