@@ -98,8 +98,8 @@ public class SessionManager {
      */
     public SessionResult getSession(Context context, SessionCondition sessionCondition) {
 
-        // isNewSession is true only when the condition asked for a new id. An id made by the empty
-        // fallback below still reports false.
+        // isNewSession is true whenever a new id is created, whether the condition asked for it or
+        // the empty fallback below made it.
         boolean isCreated = false;
 
         if (null != sessionCondition) {
@@ -115,6 +115,7 @@ public class SessionManager {
         // nothing is cached yet.
         if (TextUtils.isEmpty(sessionId)) {
             sessionId = createSessionId(context);
+            isCreated = true;
         }
 
 
