@@ -53,11 +53,10 @@ public class BrowserManager extends BaseBrowser {
                 // When the current index is 0, nothing happens even though canGoBack was true.
                 if (idx > 0) {
                     WebHistoryItem whi = null;
-                    // Counting starts at the last entry, not at the current index, and stops at
-                    // the first entry whose url differs from the current one.
-                    int curIndex = wbfl.getSize() - 1;
-                    // 从末尾起统计与当前url相同的history条目
-                    while (curIndex < wbfl.getSize()) {
+                    // Counting starts at the current index and stops at the first entry whose url
+                    // differs from the current one.
+                    int curIndex = idx;
+                    while (curIndex >= 0) {
                         whi = wbfl.getItemAtIndex(curIndex);
                         String whiUrl = whi == null ? null : whi.getUrl();
                         if (!TextUtils.equals(whiUrl, curUrl)) {
@@ -73,18 +72,18 @@ public class BrowserManager extends BaseBrowser {
                         view.goBack();
                         X5WebViewUtils.removePath(String.valueOf(view.hashCode()), curUrl);
                     } else {
-                        // Skips all trailing duplicates at once. For example, history [A, B, B, B]
-                        // on B gives 3, so the view jumps back 3 to A and the path is removed 3
+                        // Skips all duplicates at once. For example, history [A, B, B, B] on the
+                        // last B gives 3, so the view jumps back 3 to A and the path is removed 3
                         // times.
-                        if (cntRemove != wbfl.getSize()) {
+                        if (cntRemove != idx + 1) {
                             final int back = cntRemove;
                             view.goBackOrForward(-back);
                             for (idx = 0; idx < back; idx++) {
                                 X5WebViewUtils.removePath(String.valueOf(view.hashCode()), curUrl);
                             }
                         } else {
-                            // Every entry has the current url, so there is no other page to return
-                            // to and the host activity is closed.
+                            // Every entry up to the current one has the current url, so there is
+                            // no other page to return to and the host activity is closed.
                             if (context instanceof Activity) {
                                 ((Activity) context).finish();
                             }
@@ -194,13 +193,14 @@ public class BrowserManager extends BaseBrowser {
      *
      * @param tag the tag to identify the WebView to be used for loading the url
      * @param url the url to be opened
-     * @return always null
+     * @return the WebView, or null when none is registered under this tag
      */
     public WebView loadUrlInTag(String tag, String url) {
-        // A WebView must already be registered under this name in WebViewManager. Otherwise the
-        // lookup yields null and the call throws.
-        WebViewManager.getInstance().getWebViewByName(tag).loadUrl(url);
-        return null;
+        WebView view = WebViewManager.getInstance().getWebViewByName(tag);
+        if (view != null) {
+            view.loadUrl(url);
+        }
+        return view;
     }
 
     /**

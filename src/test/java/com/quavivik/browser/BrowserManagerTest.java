@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.quavivik.browser.view.HJWebViewActivity;
 import com.quavivik.browser.view.X5HJWebViewActivity;
@@ -53,5 +55,21 @@ public class BrowserManagerTest {
         X5HJWebViewActivity activity = Robolectric.buildActivity(X5HJWebViewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(url, activity.getWebView().getUrl());
+    }
+
+    /** Back from a page with a forward entry also skips the earlier entries of the same url. */
+    @Test
+    public void backSkipsSameUrlEntriesBeforeCurrentPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView view = new WebView(host);
+        shadowOf(view).pushEntryToHistory("https://m.example/a.html");
+        shadowOf(view).pushEntryToHistory("https://m.example/b.html");
+        shadowOf(view).pushEntryToHistory("https://m.example/b.html");
+        shadowOf(view).pushEntryToHistory("https://m.example/c.html");
+        view.goBack();
+
+        BrowserManager.getInstance().getBackPressListener().onBackPressed(view, host);
+
+        assertEquals("https://m.example/a.html", view.getUrl());
     }
 }
