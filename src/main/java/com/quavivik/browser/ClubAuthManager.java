@@ -88,9 +88,10 @@ public class ClubAuthManager
     {
         for (WeakReference<ClubAuthListener> listener : listeners)
         {
-            if (listener.get() != null)
+            ClubAuthListener target = listener.get();
+            if (target != null)
             {
-                listener.get().onLogin();
+                target.onLogin();
             }
         }
     }
@@ -99,9 +100,10 @@ public class ClubAuthManager
     {
         for (WeakReference<ClubAuthListener> listener : listeners)
         {
-            if (listener.get() != null)
+            ClubAuthListener target = listener.get();
+            if (target != null)
             {
-                listener.get().onLogout();
+                target.onLogout();
             }
         }
     }
