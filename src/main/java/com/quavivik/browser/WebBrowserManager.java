@@ -232,8 +232,10 @@ public class WebBrowserManager extends BaseBrowser {
 
     public WebView loadUrl2(String key, String url) {
         WebView view = WebViewRegistry.getInstance().getNamedView(key);
-        view.loadUrl(url);
-        return null;
+        if (view != null) {
+            view.loadUrl(url);
+        }
+        return view;
     }
 
     /** The page opened with this key (its "web_view_js_event_key_of_time" extra) takes its JS events from this bridge. */
@@ -293,6 +295,7 @@ public class WebBrowserManager extends BaseBrowser {
     }
 
     public BrowserOptions getCurrentOptionsOrDefault(){
-        return (BrowserOptions)WebViewRegistry.getInstance().getCurrentOption();
+        BrowserOptions current = (BrowserOptions)WebViewRegistry.getInstance().getCurrentOption();
+        return current != null ? current : defaultOptions;
     }
 }
