@@ -56,7 +56,9 @@ public class WebEventDispatcher {
 
 
     public void clearListener(EventCallback listener){
-        this.listener = null;
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 
     public interface EventCallback {
