@@ -27,6 +27,16 @@ public class DebugWebFragment extends BrowserFragment {
     protected static JsBridge jsEvent;
 
     /**
+     * 上一次分配的key
+     */
+    private static long lastTimeKey;
+
+    private static synchronized long nextTimeKey() {
+        lastTimeKey = Math.max(System.currentTimeMillis(), lastTimeKey + 1);
+        return lastTimeKey;
+    }
+
+    /**
      * 网页加载回调
      */
     private WebViewUtils.PreLoadCallback errorCallback = new WebViewUtils.PreLoadCallback() {
@@ -98,9 +108,10 @@ public class DebugWebFragment extends BrowserFragment {
             browserOptions = BrowserManager.getInstance().getDefaultOptions();
         }
 
-        // The current time in milliseconds is the key that ties the saved options and JsBridge to
-        // this fragment. Only the key goes into the arguments.
-        String timeKey = String.valueOf(System.currentTimeMillis());
+        // The current time in milliseconds, moved forward when needed so that each call gets its
+        // own value, is the key that ties the saved options and JsBridge to this fragment. Only
+        // the key goes into the arguments.
+        String timeKey = String.valueOf(nextTimeKey());
         // This field is static and shared by all instances, so each call replaces the bridge seen
         // by every DebugWebFragment.
         DebugWebFragment.jsEvent = jsEvent;
