@@ -26,6 +26,17 @@ public class LegacyWebFragment extends WebBrowserFragment {
     protected static JsBridge jsEvent;
 
     /**
+     * 最近一次生成的key
+     */
+    private static long lastTimeKey;
+
+    private static synchronized String nextTimeKey() {
+        long now = System.currentTimeMillis();
+        lastTimeKey = now > lastTimeKey ? now : lastTimeKey + 1;
+        return String.valueOf(lastTimeKey);
+    }
+
+    /**
      * 网页加载回调
      */
     private X5WebViewUtils.X5PreLoadCallback errorCallback = new X5WebViewUtils.X5PreLoadCallback() {
@@ -94,9 +105,9 @@ public class LegacyWebFragment extends WebBrowserFragment {
             browserOptions = WebBrowserManager.getInstance().getDefaultOptions();
         }
 
-        // The millisecond timestamp is the key linking the options and JsBridge saved in
+        // A unique millisecond-based value is the key linking the options and JsBridge saved in
         // WebViewRegistry to this fragment. The bundle holds only that key.
-        String timeKey = String.valueOf(System.currentTimeMillis());
+        String timeKey = nextTimeKey();
         // This field is static and shared by all instances, so the latest call sets the bridge for
         // every LegacyWebFragment.
         LegacyWebFragment.jsEvent = jsEvent;
