@@ -1,6 +1,7 @@
 package com.quavivik.browser.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -19,6 +20,8 @@ import com.quavivik.common.util.Logger;
 import com.quavivik.common.util.ToastUtils;
 import com.quavivik.framework.app.AppConfig;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -100,12 +103,38 @@ public class ClubAuthCookieManager extends JsWebViewDomains {
         }
     }
 
+    private static String extractReturnUrl(String raw) {
+        int end = raw.indexOf('&');
+        String value = end >= 0 ? raw.substring(0, end) : raw;
+        try {
+            value = URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return "";
+        }
+        return isAllowedReturnUrl(value) ? value : "";
+    }
+
+    private static boolean isAllowedReturnUrl(String value) {
+        Uri uri = Uri.parse(value);
+        String host = uri.getHost();
+        String scheme = uri.getScheme();
+        if (host == null || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+            return false;
+        }
+        for (String domain : JsWebViewDomains.DEFAULT_DOMAINS) {
+            if (hostMatchesDomain(host, domain)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void handleExpiredRedirect(final Context context, final WebView webView, final String url, final String fallbackUrl, final OnCompleteListener completeListener, final AccountCookieCallbackAdapter callback) {
         if (context == null || webView == null || url == null || !url.contains(EXPIRED_URL_MARKER)) {
             return;
         }
         String[] split = url.split("returnurl=");
-        final String missingUrl = split.length > 1 ? split[1] : "";
+        final String missingUrl = split.length > 1 ? extractReturnUrl(split[1]) : "";
         AccountManager.getInstance().setStateListener(new AccountApi.AccountStateListener() {
             @Override
             public void onLogin() {

@@ -62,7 +62,7 @@ public class JsWebViewDomains {
         return false;
     }
 
-    private static boolean hostMatchesDomain(String host, String domain) {
+    protected static boolean hostMatchesDomain(String host, String domain) {
         if (domain == null) {
             return false;
         }
