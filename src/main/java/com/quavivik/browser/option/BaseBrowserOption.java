@@ -54,7 +54,7 @@ public abstract class BaseBrowserOption {
     }
 
     public boolean isShowToolbar() {
-        return hideNavigation;
+        return !hideNavigation;
     }
 
     public boolean isEnableBack() {
