@@ -131,7 +131,7 @@ public class AppUtils {
         if (type != null && !type.isEmpty()) {
             uri.appendQueryParameter("wordExt", type);
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri.build()).setPackage(context.getPackageName());
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri.build()).setPackage(DICT_PACKAGE);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
