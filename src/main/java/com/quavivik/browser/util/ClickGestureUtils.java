@@ -81,6 +81,10 @@ public class ClickGestureUtils {
 
             @Override
             public boolean onTouch(View view, MotionEvent event) {
+                if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 if (event.getY() > 0 && event.getY() < 100 &&  event.getX() > 350 && event.getX() < 750) {
 
                     // A new ACTION_DOWN cancels any running timer before starting another, so only
