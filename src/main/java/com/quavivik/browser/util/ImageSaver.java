@@ -41,12 +41,18 @@ public class ImageSaver {
 
                 // 下载
                 InputStream is = conn.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(is, length);
+                Bitmap bmp;
+                try {
+                    BufferedInputStream bis = length > 0
+                            ? new BufferedInputStream(is, length)
+                            : new BufferedInputStream(is);
 
-                Bitmap bmp = BitmapFactory.decodeStream(bis);
+                    bmp = BitmapFactory.decodeStream(bis);
 
-                bis.close();
-                is.close();
+                    bis.close();
+                } finally {
+                    is.close();
+                }
 
                 if (bmp != null) {
                     saveBitmapToFile(context, imageUrl, bmp);
@@ -86,9 +92,12 @@ public class ImageSaver {
             String uuid = UUID.randomUUID().toString();
             File saveFile = resolveInDirectory(sdcardFile, uuid + "." + format);
             FileOutputStream out = new FileOutputStream(saveFile);
-            out.write(b);
-            out.flush();
-            out.close();
+            try {
+                out.write(b);
+                out.flush();
+            } finally {
+                out.close();
+            }
             scanMediaFile(context, saveFile);
             Log.e("SaveImage", "图片保存成功");
         } catch (Throwable throwable) {
@@ -130,9 +139,12 @@ public class ImageSaver {
             FileOutputStream fos = new FileOutputStream(saveFile);
             // Always written as JPEG at quality 100, whatever the file extension. An existing file
             // with the same name is overwritten.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             scanMediaFile(context, saveFile);
         } catch (IOException e) {
             Logger.log("kkkkkkkk", "图片保存失败");
