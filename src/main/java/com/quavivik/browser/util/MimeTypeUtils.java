@@ -21,7 +21,7 @@ public class MimeTypeUtils {
     public static HashMap<String, String> loadMimeTypes(Context context, String mime_asset_path) {
 
         if (mimeTypes.size() == 0) {
-                String content = AssetUtils.readAssetText(context, MIME_FILE);
+                String content = AssetUtils.readAssetText(context, mime_asset_path);
 
                 // Entries are comma-separated "key:type" pairs; entries without a colon are
                 // skipped.
