@@ -150,6 +150,7 @@ public class ShareHelper2 extends ShareUtils2 {
 				shareModel.shareTitle = shareMPInfo.getTitle();
 				shareModel.description = shareMPInfo.getDescription();
 				
+				shareModel.link = shareMPInfo.getLink();
 				shareModel.imageUrl = shareMPInfo.getImageUrl();
 				shareModel.mTag = shareMPInfo.getExtraData();
 				shareModel.shareMedia = new MiniProgramData(shareMPInfo.getUserName(),
