@@ -117,7 +117,7 @@ public abstract class BasePopupList<T> implements AdapterView.OnItemClickListene
             maxW = Math.max(maxW, child.getMeasuredWidth());
         }
         maxW += listView.getPaddingLeft() + listView.getPaddingRight();
-        maxH += (listView.getDividerHeight() * (adapter.getCount() - 1) + listView.getPaddingBottom() + listView
+        maxH += (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1) + listView.getPaddingBottom() + listView
                 .getPaddingTop());
         if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             popupWindow.setWidth(maxW);
