@@ -24,6 +24,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
@@ -103,6 +105,8 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
      */
     private boolean firstLoad;
 
+    private static final AtomicLong lastKeyTime = new AtomicLong();
+
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode) {
@@ -164,11 +168,11 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     /**
-     * Registers default options and the event under the current time in milliseconds, then hands
-     * that key to the fragment through its arguments.
+     * Registers default options and the event under a per-call unique key based on the current time
+     * in milliseconds, then hands that key to the fragment through its arguments.
      */
     public static <T extends BaseWebBrowserJSEvent> BrowserFragment newInstance(String url, T event) {
-        String keyOfTime = String.valueOf(System.currentTimeMillis());
+        String keyOfTime = String.valueOf(nextKeyTime());
         WebViewOptions options = BrowserManager.getInstance().getDefaultOptions();
         WebViewManager.getInstance().putOption(keyOfTime, options);
         WebViewManager.getInstance().putJsEvent(keyOfTime, event);
@@ -178,6 +182,17 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
         args.putString("web_view_js_event_key_of_time", keyOfTime);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    private static long nextKeyTime() {
+        long now = System.currentTimeMillis();
+        long prev;
+        long next;
+        do {
+            prev = lastKeyTime.get();
+            next = Math.max(now, prev + 1);
+        } while (!lastKeyTime.compareAndSet(prev, next));
+        return next;
     }
 
     /**
@@ -447,8 +462,8 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
 
     /**
      * A pending multi-file callback is handled first, and the single-file callback is used only
-     * when none is pending. Every result, whatever its request code, is also passed to
-     * webExtension.
+     * when none is pending. Results are also passed to webExtension, except one for the file
+     * chooser's request code that arrives with no callback pending.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
