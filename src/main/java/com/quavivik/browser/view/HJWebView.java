@@ -529,14 +529,14 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (webViewCallback != null) {
-                WebResourceResponse response = webViewCallback.shouldInterceptUrlRequest(view, URLDecoder.decode(url));
+                WebResourceResponse response = webViewCallback.shouldInterceptUrlRequest(view, url);
 
                 if (response != null) {
                     return response;
                 }
             }
 
-            return super.shouldInterceptRequest(view, URLDecoder.decode(url));
+            return super.shouldInterceptRequest(view, url);
         }
 
         @Override
@@ -699,7 +699,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
                 return webViewCallback.onShowFileChooser2(webView, filePathCallback, fileChooserParams);
             }
 
-            return true;
+            return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
     }
 }
