@@ -80,6 +80,8 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
 
     protected BrowserFragment webViewFragment;
 
+    private BrowserFragment.CreationListener creationListener;
+
     private HJWebViewLayout webViewLayout;
 
     private WebViewOptions webBrowserOptions;
@@ -297,12 +299,17 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     public <T extends JsBridge> void registerJsInterface(final T bridge) {
         // This needs onCreate to have run, since webViewFragment is created there. The bridge is
         // dispatched only once the fragment reports creation.
-        webViewFragment.setCreationListener(new BrowserFragment.CreationListener() {
+        final BrowserFragment.CreationListener previous = creationListener;
+        creationListener = new BrowserFragment.CreationListener() {
             @Override
             public void onCreated(BrowserFragment fragment) {
+                if (previous != null) {
+                    previous.onCreated(fragment);
+                }
                 JsBridge2.getInstance().dispatch(bridge);
             }
-        });
+        };
+        webViewFragment.setCreationListener(creationListener);
     }
 
     @Override
@@ -573,7 +580,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
 
         // webView and webViewLayout exist only after the fragment has created its views.
         // Registrations made here are undone in onDestroy.
-        webViewFragment.setCreationListener(new BrowserFragment.CreationListener() {
+        webViewFragment.setCreationListener(creationListener = new BrowserFragment.CreationListener() {
             @Override
             public void onCreated(BrowserFragment fragment) {
                 webView = webViewFragment.getWebView2();
