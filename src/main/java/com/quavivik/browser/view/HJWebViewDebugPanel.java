@@ -13,6 +13,7 @@ import com.quavivik.browser.R;
 import com.quavivik.js.JsBridge2;
 import com.quavivik.js.model.LogEntry;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -49,17 +50,7 @@ public class HJWebViewDebugPanel extends LinearLayout {
 
         // The logger on the global bridge is a single slot, so the most recently created panel
         // receives all entries. The list grows until it is cleared.
-        JsBridge2.getInstance().setLogger(new JsBridge2.LogCallback() {
-            @Override
-            public void onLog(LogEntry logEntry) {
-                logEntries.add(logEntry);
-                logAdapter.setItems(logEntries);
-                logAdapter.notifyDataSetChanged();
-                // The list is never empty here because an entry was just added, so the index is at
-                // least 0.
-                logListView.smoothScrollToPosition(logEntries.size() - 1);
-            }
-        });
+        JsBridge2.getInstance().setLogger(createLogger(new WeakReference<>(this)));
 
         OfflinePackageLogger.registerPackageListener();
 
@@ -80,6 +71,24 @@ public class HJWebViewDebugPanel extends LinearLayout {
                 logAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    private static JsBridge2.LogCallback createLogger(final WeakReference<HJWebViewDebugPanel> panelRef) {
+        return new JsBridge2.LogCallback() {
+            @Override
+            public void onLog(LogEntry logEntry) {
+                HJWebViewDebugPanel panel = panelRef.get();
+                if (panel == null) {
+                    return;
+                }
+                panel.logEntries.add(logEntry);
+                panel.logAdapter.setItems(panel.logEntries);
+                panel.logAdapter.notifyDataSetChanged();
+                // The list is never empty here because an entry was just added, so the index is at
+                // least 0.
+                panel.logListView.smoothScrollToPosition(panel.logEntries.size() - 1);
+            }
+        };
     }
 
 }
