@@ -286,7 +286,7 @@ public class HJWebViewLayout extends android.widget.FrameLayout implements ClubA
 
             this.webView.setIsEnableWebViewDebugable(options.isAllowRedirect());
 
-            this.webView.setIsSkipSslError(options.isShowLoading());
+            this.webView.setIsSkipSslError(false);
 
             this.tag = options.getUrl();
         }
@@ -712,6 +712,8 @@ public class HJWebViewLayout extends android.widget.FrameLayout implements ClubA
 
             if (!url.contains(baseUrl) || pageOptions.isShowDialog()) {
                 syncAccountUrl(context, url, true);
+            } else {
+                webView.loadUrl(url);
             }
         }
     }
@@ -846,7 +848,7 @@ public class HJWebViewLayout extends android.widget.FrameLayout implements ClubA
         if (null != context && context instanceof Activity) {
             Activity activity = (Activity)context;
             if (customView != null) {
-                exitFullscreen();
+                callback.onCustomViewHidden();
                 return;
             }
             customView = view;
@@ -862,7 +864,7 @@ public class HJWebViewLayout extends android.widget.FrameLayout implements ClubA
             }
 
             if (null != activity.getWindow() && null != activity.getWindow().getDecorView()) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

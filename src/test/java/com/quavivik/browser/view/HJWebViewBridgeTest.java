@@ -1,5 +1,6 @@
 package com.quavivik.browser.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +38,16 @@ public class HJWebViewBridgeTest {
         assertTrue(script, script.startsWith("javascript:if (typeof HJSDK !== \"undefined\") HJSDK.callbackFromNative('onInfo',{"));
         assertTrue(script, script.contains("\"status\":0"));
         assertTrue(script, script.contains("\"" + host.getPackageName() + "\""));
+    }
+
+    /** An asset:// page is served under the local base address, and that address is loaded. */
+    @Test
+    public void assetPageLoadsUnderLocalBaseAddress() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HJWebViewLayout layout = new HJWebViewLayout(host, "asset_page");
+        layout.loadPage("asset://web/index.html", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("http://com.quavivik.local/index.html", shadowOf(layout.getWebView()).getLastLoadedUrl());
     }
 }
