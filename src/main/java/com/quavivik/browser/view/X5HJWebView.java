@@ -560,7 +560,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
             if (null != jsWebSettingsCallback) {
                 return jsWebSettingsCallback.onShowFileChooser3(view, filePath, fileChooserParams);
             }
-            return true;
+            return false;
         }
     }
 
