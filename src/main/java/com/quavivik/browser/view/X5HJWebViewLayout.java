@@ -295,7 +295,7 @@ public class X5HJWebViewLayout extends FrameLayout implements ClubAuthManager.Cl
             return;
         }
         if (customView != null) {
-            exitFullscreen();
+            callback.onCustomViewHidden();
             return;
         }
         customView = view;
