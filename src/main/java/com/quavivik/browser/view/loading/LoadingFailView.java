@@ -127,7 +127,7 @@ public class LoadingFailView extends LinearLayout {
         if (null != options) {
             retryButton.setText(options.getRefreshText());
             retryButton.setBackgroundResource(options.getRetryBackground());
-            retryButton.setTextColor(options.getRetryTextColorRes());
+            retryButton.setTextColor(context.getResources().getColorStateList(options.getRetryTextColorRes()));
             retryButton.setTextSize(options.getFontSize());
             failTextView.setText(options.getFailText());
             failTextView.setTextColor(options.getProgressTextColor());
