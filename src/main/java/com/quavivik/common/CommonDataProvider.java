@@ -173,7 +173,10 @@ public class CommonDataProvider extends ContentProvider {
      */
     private AbstractDataProvider getProvider(Uri uri) {
         AbstractDataProvider result = null;
-        int code = mUriMatcher.match(uri);
+        int code;
+        synchronized (mUriMatcher) {
+            code = mUriMatcher.match(uri);
+        }
         result = sProviders.get(code);
 
         return result != null ? result : mDefaultProvider;
@@ -218,7 +221,9 @@ public class CommonDataProvider extends ContentProvider {
                         // to find the handler; UriMatcher takes no negative code.
                         code = path.hashCode() & Integer.MAX_VALUE;
                         sProviders.put(code, provider);
-                        mUriMatcher.addURI(getAuthority(provider.getContext()), path, code);
+                        synchronized (mUriMatcher) {
+                            mUriMatcher.addURI(getAuthority(provider.getContext()), path, code);
+                        }
                     }
                 }
             }
