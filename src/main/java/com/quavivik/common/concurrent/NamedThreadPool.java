@@ -32,9 +32,9 @@ public final class NamedThreadPool {
 
     public NamedThreadPool(String name, int coreSize, int maxSize) {
         this.name = name;
-        // The LinkedBlockingQueue has no capacity bound. Once 8 threads are busy, new tasks wait
-        // in the queue instead of starting more threads.
-        executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE,
+        // The LinkedBlockingQueue has no capacity bound. Once the core threads are busy, new tasks
+        // wait in the queue instead of starting more threads.
+        executor = new ThreadPoolExecutor(coreSize, maxSize,
                 KEEP_ALIVE_SECONDS, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
                 new NamedThreadFactory());
