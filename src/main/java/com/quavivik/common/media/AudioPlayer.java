@@ -19,7 +19,7 @@ import java.io.IOException;
  * first.
  */
 public class AudioPlayer {
-    private static AudioPlayer instance;
+    private static volatile AudioPlayer instance;
     private MediaPlayer player;
 
     private File cacheDir;
@@ -79,6 +79,7 @@ public class AudioPlayer {
             player.setOnCompletionListener(completionListener);
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
         }
     }
 
@@ -142,12 +143,17 @@ public class AudioPlayer {
             player.setOnCompletionListener(completionListener);
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
         }
     }
 
     public void stop() {
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                // Not prepared yet; reset and release below still apply.
+            }
             player.reset();
             player.release();
             player = null;
