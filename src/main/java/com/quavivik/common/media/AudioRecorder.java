@@ -82,6 +82,9 @@ public class AudioRecorder {
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();
     }
@@ -97,7 +100,11 @@ public class AudioRecorder {
 
     public void stop() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
