@@ -36,7 +36,7 @@ import junit.framework.Assert;
  */
 public class PreferenceHelper
 {
-	private static PreferenceHelper instance;
+	private static volatile PreferenceHelper instance;
 	private Context context;
 	ContentResolver resolver;
 
@@ -469,7 +469,7 @@ public class PreferenceHelper
 	 */
 	private static class PreferenceStore
 	{
-		private static PreferenceStore instance;
+		private static volatile PreferenceStore instance;
 
 		private Map<String, PreferencesEditorPair> caches = new ConcurrentHashMap<String, PreferencesEditorPair>();
 		private Context context;
