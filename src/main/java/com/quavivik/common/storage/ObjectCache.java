@@ -30,7 +30,7 @@ public class ObjectCache {
 
     private Handler mainHandler;
 
-    private static ObjectCache instance;
+    private static volatile ObjectCache instance;
 
     private ObjectCache() {
         memoryCache = new HashMap<String, SoftReference<Object>>();
@@ -72,10 +72,14 @@ public class ObjectCache {
         if (callback == null) {
             throw new IllegalArgumentException("cacheCallback should not be null");
         }
-        SoftReference<Object> cache = memoryCache.get(key);
-        if (cache != null) {
+        SoftReference<Object> cache;
+        synchronized (memoryCache) {
+            cache = memoryCache.get(key);
+        }
+        Object cached = cache != null ? cache.get() : null;
+        if (cached != null) {
             try {
-                D content = (D) cache.get();
+                D content = (D) cached;
                 callback.onLoaded(content);
                 return;
             } catch (ClassCastException e) {
@@ -97,7 +101,9 @@ public class ObjectCache {
                         fos = new FileInputStream(f);
                         oos = new ObjectInputStream(fos);
                         final Object o = oos.readObject();
-                        memoryCache.put(key, new SoftReference<Object>(o));
+                        synchronized (memoryCache) {
+                            memoryCache.put(key, new SoftReference<Object>(o));
+                        }
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -137,10 +143,14 @@ public class ObjectCache {
         if (callback == null) {
             throw new IllegalArgumentException("cacheCallback should not be null");
         }
-        SoftReference<Object> cache = memoryCache.get(path);
-        if (cache != null) {
+        SoftReference<Object> cache;
+        synchronized (memoryCache) {
+            cache = memoryCache.get(path);
+        }
+        Object cached = cache != null ? cache.get() : null;
+        if (cached != null) {
             try {
-                D content = (D) cache.get();
+                D content = (D) cached;
                 callback.onLoaded(content);
                 return;
             } catch (ClassCastException e) {
@@ -162,7 +172,9 @@ public class ObjectCache {
                         fos = new FileInputStream(f);
                         oos = new ObjectInputStream(fos);
                         final Object o = oos.readObject();
-                        memoryCache.put(path, new SoftReference<Object>(o));
+                        synchronized (memoryCache) {
+                            memoryCache.put(path, new SoftReference<Object>(o));
+                        }
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
