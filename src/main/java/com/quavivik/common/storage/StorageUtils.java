@@ -101,8 +101,9 @@ public class StorageUtils {
         InputStream is = null;
         InputStreamReader isReader = null;
         BufferedReader reader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("mount");
+            process = Runtime.getRuntime().exec("mount");
             is = process.getInputStream();
             isReader = new InputStreamReader(is);
             reader = new BufferedReader(isReader);
@@ -143,6 +144,19 @@ public class StorageUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return dirList;
@@ -209,7 +223,7 @@ public class StorageUtils {
         if (file.exists()) {
             if (file.isDirectory()) {
                 File[] childFiles = file.listFiles();
-                for (int i = 0, size = childFiles.length; i < size; i++) {
+                for (int i = 0, size = childFiles == null ? 0 : childFiles.length; i < size; i++) {
                     isDeleted &= deleteFile(childFiles[i]);
                 }
                 isDeleted &= file.delete();
