@@ -21,10 +21,12 @@ public class CollectionUtils {
     public static String join(Collection<?> items) {
         StringBuilder text = new StringBuilder();
         if (items != null) {
+            boolean first = true;
             for (Object item : items) {
-                if (text.length() > 0) {
+                if (!first) {
                     text.append(',');
                 }
+                first = false;
                 text.append(item);
             }
         }
