@@ -109,6 +109,7 @@ public final class DateUtil
      */
     private static Date parseDate(String s)
     {
+        s = s.trim();
         Object obj = s;
         int i = s.trim().indexOf(" ");
         if(i > 0)
@@ -136,7 +137,7 @@ public final class DateUtil
 
     public static long secondsOfDayDifference(Date date, Date date1)
     {
-        return (long)((date.getDay() - date1.getDay()) * 12 * 3600 + (date.getHours() - date1.getHours()) * 3600 + (date.getMinutes() - date1.getMinutes()) * 60 + (date.getSeconds() - date1.getSeconds()));
+        return (long)(daysBetweenStrings(formatDateTime(date), formatDateTime(date1)) * 24 * 3600 + (date.getHours() - date1.getHours()) * 3600 + (date.getMinutes() - date1.getMinutes()) * 60 + (date.getSeconds() - date1.getSeconds()));
     }
 
     public static String formatTime(Date date)
@@ -279,7 +280,7 @@ public final class DateUtil
             ((Calendar) (obj2)).setTime(((Date) (obj)));
             obj = new GregorianCalendar();
             ((Calendar) (obj)).setTime(((Date) (obj1)));
-            l = daysBetweenCalendars(((Calendar) (obj2)), ((Calendar) (obj)));
+            l = Math.round((((Calendar) (obj2)).getTimeInMillis() - ((Calendar) (obj)).getTimeInMillis()) / 86400000D);
             return l;
         }
         catch(Exception exception)
