@@ -150,10 +150,12 @@ public class FileUtil {
         StringBuilder text = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset))) {
             String line;
+            boolean first = true;
             while ((line = reader.readLine()) != null) {
-                if (text.length() > 0) {
+                if (!first) {
                     text.append('\n');
                 }
+                first = false;
                 text.append(line);
             }
             return text;
