@@ -83,13 +83,16 @@ public class ZipUtil {
 					int count;
 					byte data[] = new byte[BUFFER];
 					FileOutputStream fos = new FileOutputStream(entryFile);
-					// The stream returns -1 at the end of the current entry, not at the end of the
-					// archive.
-					while ((count = zis.read(data)) != -1) {
-						fos.write(data, 0, count);
-						fos.flush();
+					try {
+						// The stream returns -1 at the end of the current entry, not at the end of the
+						// archive.
+						while ((count = zis.read(data)) != -1) {
+							fos.write(data, 0, count);
+							fos.flush();
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				} else {
 					// Drops the last character of the name, the trailing '/' of a directory entry.
 					strEntry = (String) strEntry.subSequence(0,
