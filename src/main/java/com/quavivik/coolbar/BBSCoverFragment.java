@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -371,7 +372,9 @@ public class BBSCoverFragment extends SherlockFragment implements View.OnClickLi
 		ArrayList<BBSItemModel> tList = JsonMaker.fromJson(mDataJsonString,
 				new TypeToken<ArrayList<BBSItemModel>>() {
 				}.getType());
-		mBBSList.addAll(tList);
+		if (tList != null) {
+			mBBSList.addAll(tList);
+		}
 	}
 
 	private void getCacheToUpdateUI() {
@@ -476,6 +479,9 @@ public class BBSCoverFragment extends SherlockFragment implements View.OnClickLi
 			// address.
 			final String tag = (String) view
 					.getTag(R.id.tag_bbsItem);
+			if (tag == null) {
+				return;
+			}
 			final String posReplyAddress = BBSUtil.LEAGUE_DETAIL_ADDRESS + tag;
 			Intent intent = new Intent(getActivity(),
 					BBSLanguageReplyFragmentActivity.class);
@@ -686,6 +692,7 @@ public class BBSCoverFragment extends SherlockFragment implements View.OnClickLi
 					}
 					mPullRefreshListView.onRefreshComplete();
 					setPullUpRefreshEnable(false);
+					isDownloading = false;
 					break;
 				case BANNER_IMAGE_PATH:
 					mBannerPicAddress = bundle.getString("resource_img");
@@ -695,12 +702,13 @@ public class BBSCoverFragment extends SherlockFragment implements View.OnClickLi
 					break;
 				// Messages 0 and 1 come from the thread in getTagProcess: 0 carries the tag list
 				// in msg.obj, and 1 means it could not be fetched. Both close the progress dialog
-				// that getTagProcess may have opened, except when case 0 finds no network.
+				// that getTagProcess may have opened.
 				case 0:
 					if (!BBSUtil.isNetworkAvailable(getActivity())) {
 						Toast.makeText(getActivity(),
 								R.string.bbs_net_work_not_well,
 								Toast.LENGTH_SHORT).show();
+						BBSUtil.dismissmProgressDialog();
 					} else {
 						ArrayList<Hashtable> tableList = (ArrayList<Hashtable>) msg.obj;
 						Intent postIntent = new Intent(getActivity(),
@@ -913,6 +921,7 @@ public class BBSCoverFragment extends SherlockFragment implements View.OnClickLi
 				mAdapter.setNoNet();
 			}
 			mPullRefreshListView.onRefreshComplete();
+			isDownloading = false;
 			// The fragment may have been detached by the time the request fails, and the toast
 			// needs an activity.
 			if (getActivity() == null) {
@@ -960,7 +969,7 @@ public class BBSCoverFragment extends SherlockFragment implements View.OnClickLi
 			String userId = UserSession.getUserId(getActivity());
 			String userName = UserSession.getUserName(getActivity());
 			String requestURL = BBSUtil.URL_BBSUSER_MESSAGES + "userID="
-					+ userId + "&userName=" + userName;
+					+ userId + "&userName=" + Uri.encode(userName);
 			new BBSMessageTask().execute(requestURL);
 			userLogoutTV.setVisibility(View.VISIBLE);
 		} else {
@@ -1051,10 +1060,10 @@ public class BBSCoverFragment extends SherlockFragment implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (getActivity() == null){
+				return;
+			}
 			if (result > 0 && UserSession.isLogin(getActivity())) {
-				if (getActivity() == null){
-					return;
-				}
 				hasMessageIV.setVisibility(View.VISIBLE);
 			} else {
 				hasMessageIV.setVisibility(View.GONE);
