@@ -274,12 +274,12 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 			
 			Hashtable<String, Object> resultParams = CommonParser.parseContent(result);
 			boolean isSuccess = false;
-			String strStatus = resultParams.get("status").toString().trim();
+			String strStatus = (resultParams != null && resultParams.get("status") != null) ? resultParams.get("status").toString().trim() : "";
 			if(!TextUtils.isEmpty(strStatus) && TextUtils.equals(strStatus, "100")){
 				isSuccess = true;
 				handleReplySuccess();
 			}else {
-				String strErrorMsg = resultParams.get("msg").toString();
+				String strErrorMsg = (resultParams != null && resultParams.get("msg") != null) ? resultParams.get("msg").toString() : "";
 				if(TextUtils.isEmpty(strErrorMsg)){
 					Toast.makeText(mContext, R.string.bbs_progress_reply_error, Toast.LENGTH_SHORT).show();
 				}else {
@@ -343,6 +343,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 				postReplyExcute();
 			}  else {
 				uploadingError = true;
+				uploadingAudio = false;
 				Toast.makeText(mContext, R.string.bbs_net_work_time_out, Toast.LENGTH_SHORT).show();
 				BBSUtil.dismissmProgressDialog();
 			}
@@ -395,6 +396,7 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 				postReplyExcute();
 			}  else {
 				uploadingError = true;
+				uploadingImage = false;
 				Toast.makeText(mContext, R.string.bbs_net_work_time_out, Toast.LENGTH_SHORT).show();
 				BBSUtil.dismissmProgressDialog();
 			}
@@ -577,10 +579,14 @@ public class BBSLanguageReplyFragmentActivity extends BaseCodovaActivity impleme
 	            String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	            Cursor cursor = getContentResolver().query(bitmapUri,
 	                    filePathColumn, null, null, null);
-	            cursor.moveToFirst();
-	            String strPath = cursor.getString(cursor
-	                    .getColumnIndex(filePathColumn[0]));
-	            mInputView.setImage(strPath);
+	            try {
+	            	cursor.moveToFirst();
+	            	String strPath = cursor.getString(cursor
+	                    	.getColumnIndex(filePathColumn[0]));
+	            	mInputView.setImage(strPath);
+	            } finally {
+	            	if(cursor != null) cursor.close();
+	            }
 	            
 	        } catch (Exception e) {
 	            e.printStackTrace();
