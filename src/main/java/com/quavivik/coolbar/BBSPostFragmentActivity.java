@@ -314,6 +314,7 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
 		}
 
 		//已经检验完成数据，开始发送帖子
+		uploadingError = false;
 		BBSUtil.showmProgressDialog(this, getString(R.string.bbs_progress_new_post_send), false); 
 		String localPicPath = null;
 		String localVoicePath = null;
@@ -453,10 +454,14 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
 				// Resolves the picked content URI to a file path through the MediaStore DATA
 				// column.
 				Cursor cursor = cr.query(uri, proj, null, null, null);
-				cursor.moveToFirst();
-				int ImageIndex=cursor.getColumnIndex(proj[0]);
-				String imagePath=cursor.getString(ImageIndex);
-				mInputView.setImage(imagePath);
+				try {
+					cursor.moveToFirst();
+					int ImageIndex=cursor.getColumnIndex(proj[0]);
+					String imagePath=cursor.getString(ImageIndex);
+					mInputView.setImage(imagePath);
+				} finally {
+					cursor.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -499,6 +504,7 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
 				uploadingAudio = false;
 				postNewPostExcute();
 			}else{
+				uploadingAudio = false;
 				uploadingError = true;
 				BBSUtil.dismissmProgressDialog();
 			}
@@ -553,6 +559,7 @@ public class BBSPostFragmentActivity extends Activity implements CustomInputView
 				uploadingImage = false;
 				postNewPostExcute();
 			}else{
+				uploadingImage = false;
 				uploadingError = true;
 				BBSUtil.dismissmProgressDialog();
 			}
