@@ -326,6 +326,8 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements BBS
 		// 设置标题
 		if (!(mBBSItemModel.getTitle() == null || mBBSItemModel.getTitle().toString() == "")) {
 			viewHolder.bbsTitleTextView.setText(mBBSItemModel.getTitle().toString());
+		} else {
+			viewHolder.bbsTitleTextView.setText("");
 		}
 		
 		// 判断是否有语音
@@ -373,6 +375,7 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements BBS
 
 		// 设置摘要
 		if (TextUtils.isEmpty(mBBSSumary)) {
+			viewHolder.bbsContentTextView.setText("");
 			if (isHasImage == true) {
 				viewHolder.bbsContentTextView.setVisibility(View.VISIBLE);
 			} else {
@@ -401,6 +404,7 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements BBS
 		viewHolder.bbsReplynumTextView.setText(mReplyNum);
 		viewHolder.bbsLikeNumTextView.setText(mRateNum);
 		viewHolder.bbsLikeImageView.setEnabled(!isLike);
+		viewHolder.bbsLikeImageView.setTag(position);
 
 		// 点击喜欢图标进行点赞，未登录时跳转登录
 		viewHolder.bbsLikeImageView.setOnClickListener(new View.OnClickListener() {
@@ -540,7 +544,9 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements BBS
 		isDataNull = true;
 		isNoNet = false;
 		mIsLoading = false;
-		mBBSItemModelList.clear();
+		if (mBBSItemModelList != null) {
+			mBBSItemModelList.clear();
+		}
 		notifyDataSetChanged();
 	}
 	
@@ -581,6 +587,8 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements BBS
 			return;
 		}
 		isDataNull = false;
+		isNoNet = false;
+		mIsLoading = false;
 		if (mBBSItemModelList == null) {
 			setList(list, this.mTopicType, mTopDataNum);
 		} else {
@@ -737,13 +745,17 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements BBS
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// The new count is the displayed number plus one, so the label must hold plain digits.
+			// The new count is the liked post's rate sum plus one, an empty sum counting as zero.
 			// The model is updated too, so a later bind shows the icon disabled and the new sum.
 			if (result ) {
-				int i = Integer.valueOf(viewHolder.bbsLikeNumTextView.getText().toString());
+				BBSItemModel likedModel = mBBSItemModelList.get(position);
+				int i = TextUtils.isEmpty(likedModel.getRateSum()) ? 0 : Integer.valueOf(likedModel.getRateSum());
+				likedModel.setIsRate(true);
+				likedModel.setRateSum(String.valueOf(i + 1));
+				if (!Integer.valueOf(position).equals(viewHolder.bbsLikeImageView.getTag())) {
+					return;
+				}
 				viewHolder.bbsLikeImageView.setEnabled(false);
-				mBBSItemModelList.get(position).setIsRate(true);
-				mBBSItemModelList.get(position).setRateSum(String.valueOf(i + 1));
 				viewHolder.bbsPlusOneView.setVisibility(View.VISIBLE);
 				
 				Animation animation = AnimationUtils.loadAnimation(context, R.anim.plus_one_in_set);
