@@ -72,6 +72,9 @@ public class BBSMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
     public void InitMediaPlayer() {
 
         try {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setOnBufferingUpdateListener(this);// 设置网络加载回调
@@ -198,7 +201,11 @@ public class BBSMediaPlayer implements MediaPlayer.OnBufferingUpdateListener, Me
     public static void stop() {
     	mMediaListener.onFinish();//结束
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
