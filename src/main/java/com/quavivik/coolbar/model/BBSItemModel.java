@@ -279,7 +279,7 @@ public class BBSItemModel implements Serializable {
       // Only the first two comma pieces are used. For example, "a,b,c" gives path "a" and time
       // "b".
       if(AudioPath.contains(",")&&AudioPath.length()>3){
-          String[] musicAry = AudioPath.split(",");
+          String[] musicAry = AudioPath.split(",", -1);
           setAudioPath(musicAry[0]);
           setAudioTime(musicAry[1]);
       }
