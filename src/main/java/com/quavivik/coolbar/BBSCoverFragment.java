@@ -746,9 +746,8 @@ public class BBSCoverFragment extends SherlockFragment implements View.OnClickLi
 	class BannerAsyncTask extends HttpAsynTask {
 
 		public BannerAsyncTask(Context context) {
-			super(context);
-			// mUrl is fixed when the task is created.
-			mUrl = BBSUtil.LEAGUE_BANNER_ADDRESS;
+			// The URL is fixed when the task is created.
+			super(context, BBSUtil.LEAGUE_BANNER_ADDRESS);
 		}
 
 		@Override
@@ -865,10 +864,9 @@ public class BBSCoverFragment extends SherlockFragment implements View.OnClickLi
 	class QueryBBSAsyntask extends HttpAsynTask {
 
 		public QueryBBSAsyntask(Context context) {
-			super(context);
 			// The URL is read once here, so a later tab change does not affect a task that is
 			// already running.
-			mUrl = mBBSHotUrl;
+			super(context, mBBSHotUrl);
 		}
 
 		@Override

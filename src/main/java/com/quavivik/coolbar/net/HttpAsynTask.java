@@ -46,6 +46,8 @@ public abstract class HttpAsynTask extends AsyncTask<Hashtable<String, Serializa
 	 */
 	public static String mUrl;
 	
+	private String mTaskUrl;
+	
 	private Context mContext;
 	public HttpAsynTask(Context context){
 		super();
@@ -64,6 +66,7 @@ public abstract class HttpAsynTask extends AsyncTask<Hashtable<String, Serializa
 		super();
 		mContext = context;
 		mUrl = url;
+		mTaskUrl = url;
 	}
 
 	@Override
@@ -87,9 +90,10 @@ public abstract class HttpAsynTask extends AsyncTask<Hashtable<String, Serializa
 		// Only the first Hashtable is sent; any extra ones are ignored.
 		String postData = BBSUtil.generateClassJSonParams(params[0]);
 		
-		this.postResult = BBSUtil.postContentBody(mUrl, postData);
+		String url = mTaskUrl != null ? mTaskUrl : mUrl;
+		this.postResult = BBSUtil.postContentBody(url, postData);
 		
-		LogUtils.d(TAG, "postData mUrl" + mUrl);
+		LogUtils.d(TAG, "postData mUrl" + url);
 		LogUtils.d(TAG, "postData" + postData);
 		LogUtils.d(TAG, "postResult" + postResult);
 		// A null body and a body of "timeout" in any letter case are both reported as TIME_OUT.
