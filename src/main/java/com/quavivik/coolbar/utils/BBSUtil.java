@@ -378,6 +378,8 @@ public class BBSUtil {
 	public static String getVoicePath(boolean pic) {
 		if (!pic) {
 			return null;
+		} else if (TextUtils.isEmpty(getRecordPath())) {
+			return null;
 		} else {
 			File file = new File(getRecordPath());
 			if (file.exists()) {
@@ -431,6 +433,8 @@ public class BBSUtil {
 			isRecordSuc = true;
 		} catch (IOException e) {
 			Log.e("record", "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
 		}
 		return isRecordSuc;
 	}
@@ -439,10 +443,11 @@ public class BBSUtil {
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+			} finally {
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 	}
@@ -584,7 +589,8 @@ public class BBSUtil {
 		FileInputStream inputStream = null;
 		try {
 			inputStream = new FileInputStream(file);
-		} catch (FileNotFoundException e) {
+			inputStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -766,9 +772,12 @@ public class BBSUtil {
 	public static void writeEnd(String path, byte[] data) {
 		try {
 			RandomAccessFile file = new RandomAccessFile(path, "rw");
-			file.seek(file.length());
-			file.writeBytes(Base64.encodeToString(data, Base64.DEFAULT));
-			file.close();
+			try {
+				file.seek(file.length());
+				file.writeBytes(Base64.encodeToString(data, Base64.NO_WRAP));
+			} finally {
+				file.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -893,6 +902,7 @@ public class BBSUtil {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 	}
 
