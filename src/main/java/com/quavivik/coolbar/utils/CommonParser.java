@@ -74,11 +74,13 @@ public class CommonParser {
 		try {
 			for (int i = 0; i < jo.length(); i++) {
 				Object obj = jo.get(i);
-				// Scalar array elements are dropped, so [1,{"a":2}] gives a one-element list.
+				// Scalar array elements are kept as text, so [1,{"a":2}] gives a two-element list.
 				if (obj instanceof JSONObject) {
 					result.add(parserJSONObject((JSONObject) obj));
 				} else if (obj instanceof JSONArray) {
 					result.add(parserJSONArray((JSONArray) obj));
+				} else {
+					result.add("" + obj);
 				}
 			}
 		} catch (JSONException e) {
