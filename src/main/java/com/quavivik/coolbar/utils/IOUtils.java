@@ -6,6 +6,7 @@ import com.quavivik.coolbar.config.Config;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -117,10 +118,13 @@ public class IOUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
 		byte[] buf = new byte[1024];
 		int n;
-		while ((n = fi.read(buf)) != -1) {
-			baos.write(buf, 0, n);
+		try {
+			while ((n = fi.read(buf)) != -1) {
+				baos.write(buf, 0, n);
+			}
+		} finally {
+			fi.close();
 		}
-		fi.close();
 		byte[] byteDataFromInputStream = baos.toByteArray();
 		System.out.println("bytes size got is:" + byteDataFromInputStream.length);
 		return byteDataFromInputStream;
@@ -135,6 +139,7 @@ public class IOUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// Decodes with the platform default charset.
 		return baos.toString();
@@ -286,6 +291,15 @@ public class IOUtils {
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public static String read(File file) {
 		StringBuilder sb = new StringBuilder();
 		FileInputStream inputStream = null;
@@ -307,6 +321,10 @@ public class IOUtils {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(bfr);
+			closeQuietly(inputStreamReader);
+			closeQuietly(inputStream);
 		}
 		// Removes U+FEFF wherever it appears, not only at the start.
 		return sb.toString().replace("\ufeff", "");
@@ -330,6 +348,10 @@ public class IOUtils {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(bfr);
+			closeQuietly(inputStreamReader);
+			closeQuietly(inputStream);
 		}
 		return sb.toString().replace("\ufeff", "");
 	}
@@ -347,6 +369,9 @@ public class IOUtils {
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outWriter);
+			closeQuietly(outputStream);
 		}
 
 	}
@@ -359,6 +384,8 @@ public class IOUtils {
 			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outputStream);
 		}
 
 	}
@@ -380,11 +407,15 @@ public class IOUtils {
 				output.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null) {
+					file.delete();
+				}
+				file = null;
 			} finally {
 				try {
 					// If opening the file failed, output is null and the resulting exception is
-					// caught here. The file is returned even when writing failed. null comes back
-					// only when storage is not mounted. input is never closed.
+					// caught here. A partly written file is deleted and null comes back, as it
+					// does when storage is not mounted. input is never closed.
 					output.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -407,20 +438,25 @@ public class IOUtils {
 			return;
 		}
 		File file = new File(Config.APP_ROOT_PATH + fileId + ".txt");
-		if (isExistFile(file)) {
-			// Deleting first means that, despite append mode, the file holds only str.
-			file.delete();
-		}
+		File tmpFile = new File(Config.APP_ROOT_PATH + fileId + ".txt.tmp");
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(Config.APP_ROOT_PATH + fileId + ".txt", true);
+			fos = new FileOutputStream(tmpFile, false);
 			OutputStreamWriter outWriter = null;
 			outWriter = new OutputStreamWriter(fos, "UTF-8");
 			outWriter.write(str);
 			outWriter.flush();
 			outWriter.close();
 			fos.close();
+			if (isExistFile(file)) {
+				// The old file is replaced only after the new content is fully written.
+				file.delete();
+			}
+			tmpFile.renameTo(file);
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 	}
 
@@ -433,8 +469,9 @@ public class IOUtils {
 		if (!f.exists()) {
 			return null;
 		}
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -447,7 +484,10 @@ public class IOUtils {
 			fis.close();
 			return result;
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
+		} finally {
+			closeQuietly(fis);
 		}
 	}
 }
