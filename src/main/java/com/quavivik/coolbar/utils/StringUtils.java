@@ -29,7 +29,7 @@ public class StringUtils {
 		String createTime = format.format((long)(secondsFrom.longValue() * (long)1000)); 
 		long currentSecondsFrom1970 = date.getTime()/1000;
 		//相差
-		long offSet = currentSecondsFrom1970 - secondsFrom.longValue() + 28800L;
+		long offSet = currentSecondsFrom1970 - secondsFrom.longValue();
 		long day   = offSet / 86400;
 		long hour  = (offSet % 86400) / 3600;
 		long minute= (offSet % 3600) / 60;
