@@ -118,6 +118,7 @@ public class BBSRecordTimeView extends PopupWindow {
 		if (isShowing()) {
 			mIsDimiss = true;
 			dismiss();
+			mIsDimiss = false;
 		}
 		return mCurrentTime;
 	}
