@@ -51,6 +51,7 @@ public class BBSTagGroupLayout extends LinearLayout {
 	public void setContent(List<TagItem> mList) {
 		this.removeAllViews();
 		mContentViews.clear();
+		mCheckedID = null;
 
 		for (int i = 0; i < mList.size(); i++) {
 			String name = mList.get(i).mName;
