@@ -81,7 +81,7 @@ public class BBSRecordTimeView extends PopupWindow {
 		ColorDrawable dw = new ColorDrawable(0x00);
 		this.setBackgroundDrawable(dw);
 		this.setFocusable(true);
-		this.setAnimationStyle(android.R.anim.fade_out);
+		this.setAnimationStyle(android.R.style.Animation_Toast);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class RecordTimeView extends PopupWindow {
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setBackgroundDrawable(new ColorDrawable(0x00000000));// 透明背景
         setFocusable(true);// 设置popupwindow里的按钮能够起作用
-        setAnimationStyle(android.R.anim.fade_out);
+        setAnimationStyle(android.R.style.Animation_Toast);
     }
 
     /**
