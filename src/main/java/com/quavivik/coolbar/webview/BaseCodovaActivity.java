@@ -227,6 +227,8 @@ public class BaseCodovaActivity extends CordovaActivity implements OnClickListen
                     }
                 }
 
+                mIsLoadFialed = false;
+                mIsTimeOut = false;
                 // 设置其他相关属性
                 mWebViewProgressBar.setVisibility(View.VISIBLE);
                 mWebView.setVisibility(View.GONE);
@@ -263,6 +265,7 @@ public class BaseCodovaActivity extends CordovaActivity implements OnClickListen
                 mLoadDataFailedView.setVisibility(View.GONE);
                 // Only reached on success; the reload button also clears this flag.
                 mIsTimeOut = false;
+                onLoadWebComplete(view, url);
             }
 
             @Override
@@ -285,10 +288,17 @@ public class BaseCodovaActivity extends CordovaActivity implements OnClickListen
                 if (newUrl == null) {
                     newUrl = url;
                 }
-                // Cordova's own result is discarded; only overrideUrlLoading decides whether the
-                // WebView loads the URL.
-                super.shouldOverrideUrlLoading(view, newUrl);
-                return overrideUrlLoading(view, newUrl);
+                // The URL is handled if either Cordova or overrideUrlLoading handles it; otherwise a
+                // rewritten URL is loaded here so the rewrite is kept.
+                boolean handled = super.shouldOverrideUrlLoading(view, newUrl);
+                if (overrideUrlLoading(view, newUrl) || handled) {
+                    return true;
+                }
+                if (!newUrl.equals(url)) {
+                    view.loadUrl(newUrl);
+                    return true;
+                }
+                return false;
             };
 
             /**
@@ -380,6 +390,9 @@ public class BaseCodovaActivity extends CordovaActivity implements OnClickListen
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            decodeUrl = null;
         }
         boolean result = false;
         // Substring match against both the raw and the decoded URL, so percent-encoded links to
