@@ -2,6 +2,7 @@ package com.quavivik.dict;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -50,7 +51,7 @@ public class AccountManageActivity extends BaseActivity{
 	}
 	
 	public final void handleMsgLongClick(String message){ 
-		// The dialog is built on the first long click only and is reused for later ones.
+		// The dialog is built on the first long click only and is reused for later ones, with its confirm action updated.
 		if(deleteAlertDialog==null){
 			deleteAlertDialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.Remind)
@@ -58,6 +59,8 @@ public class AccountManageActivity extends BaseActivity{
 			.setPositiveButton(R.string.Confirm,new DeleteAccountListener(this,message))
 			.setNegativeButton(R.string.Cancel, null)
 			.create(); 
+		}else{
+			deleteAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Confirm), new DeleteAccountListener(this,message));
 		}
 		deleteAlertDialog.show();
 	}
