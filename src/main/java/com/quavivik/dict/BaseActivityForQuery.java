@@ -559,7 +559,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 	
 	private void queryWordLocal2(){
 			if(!currentInfo.isDirectInput()){
-				currentInfo.getResult().setWord(currentInfo.getSelectedSuggestion().getWord());
+				if(currentInfo.getSelectedSuggestion()!=null) currentInfo.getResult().setWord(currentInfo.getSelectedSuggestion().getWord());
 				int start=0;
 				int end=0;
 				
@@ -609,7 +609,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 				setWordPicAdd();
 			}
 			else {
-				setWordPicAdd();
+				setWordPicDel();
 				shortToast(R.string.AddWordFail);
 			}
 		}else{
