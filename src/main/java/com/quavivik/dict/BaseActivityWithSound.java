@@ -153,13 +153,24 @@ public class BaseActivityWithSound extends BaseActivity implements
 		}
 		String filePath = DisplayScale.DICT_FILE_B
 				+ DownloadUtils.toFileName(saveName) + type + ".mp3";
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(filePath);
+			fos = new FileOutputStream(filePath);
 			fos.write(audiobyte);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(filePath).delete();
+			shortToast(R.string.FaultStream);
+			return;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		playSoundFile(filePath);
 	}
