@@ -163,8 +163,10 @@ public class PlayActivity extends BaseActivityWithSound implements View.OnClickL
 		// remembered. Example: 50 rows with 20 remembered gives remCount 20 and forgetCount 30.
 		if (remember.equals("2"))
 		{
-			remCount = dbAdapter.queryWords(Integer.toString(mBundle.getInt("langs")), userID,
-					mBundle.getString("star"), "1").getCount();
+			Cursor remCursor = dbAdapter.queryWords(Integer.toString(mBundle.getInt("langs")), userID,
+					mBundle.getString("star"), "1");
+			remCount = remCursor.getCount();
+			remCursor.close();
 		}
 		else if (remember.equals("1"))
 		{
@@ -610,6 +612,7 @@ public class PlayActivity extends BaseActivityWithSound implements View.OnClickL
 	{
 		super.onRestart();
 		// Restores the cursor from the last shown position.
+		preNext = true;
 		mCursor.moveToPosition(position);
 	}
 
