@@ -3,6 +3,7 @@ package com.quavivik.dict;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -163,7 +164,7 @@ public class SentenceActivity extends BaseActivityForTab implements
 			if (DownloadUtils.isNetworkAvailable(this)) {
 				for (int i = ALL_TYPES.length - 1; i >= 0; i--) {
 					if (currentInfo.getType() >= ALL_TYPES[i]) {
-						wbv_content.loadUrl(QUERY_URL[i] + edit_sent.getText());
+						wbv_content.loadUrl(QUERY_URL[i] + Uri.encode(edit_sent.getText().toString()));
 						break;
 					}
 				}
