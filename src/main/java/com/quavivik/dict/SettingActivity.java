@@ -256,10 +256,10 @@ public class SettingActivity extends PreferenceActivity implements
 		}
 		
 		protected Boolean deleteFiles(Void... args) {
-			// && short-circuits, so if the first delete fails the second file is not attempted.
+			// Both deletes are always attempted, even if the first one fails.
 			// The result is true only when both deletes succeed.
 			return FileUtils.delete(DisplayScale.DICT_FILE_A)
-					&& FileUtils.delete(DisplayScale.DICT_FILE_B);
+					& FileUtils.delete(DisplayScale.DICT_FILE_B);
 		}
 		
 		@Override
