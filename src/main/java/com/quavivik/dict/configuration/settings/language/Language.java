@@ -186,7 +186,7 @@ public class Language implements Parcelable, Comparable<Language> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return mShortName == null ? 0 : mShortName.hashCode();
     }
 
     public static final Creator<Language> CREATOR = new Creator<Language>() {
