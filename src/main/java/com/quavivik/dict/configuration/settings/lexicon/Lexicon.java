@@ -126,7 +126,7 @@ public class Lexicon implements Comparable<Lexicon> {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return 31 * mName.hashCode() + mType;
 	}
 
 }
