@@ -51,7 +51,7 @@ class ArticleCache {
         try {
             // Disk keys are the hash of the decimal id, and every method must hash the same way.
             val key = HashUtils.Digest.hash(articleId.toString())
-            return mDiskCache.get(key) != null
+            return mDiskCache.get(key)?.use { true } ?: false
         } catch (e: Exception) {
 
         }
