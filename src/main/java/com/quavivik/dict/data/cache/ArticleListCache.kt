@@ -8,6 +8,7 @@ import com.quavivik.dict.utils.JsonUtils
 import com.quavivik.dict.utils.LANG_ENUM
 import com.quavivik.restvolley.TaskExecutor
 import com.jakewharton.disklrucache.DiskLruCache
+import java.io.File
 
 object ArticleListCache {
 
@@ -20,11 +21,11 @@ object ArticleListCache {
     private val VALUE_COUNT = 1
 
     /**
-     * Uses the same directory and size as ArticleCache.
+     * Uses the same size as ArticleCache, in its own directory beside ArticleCache's.
      */
     private val diskCache: DiskLruCache by lazy {
         DiskLruCache.open(
-                FileUtils2.getArticleCacheDir(),
+                File(FileUtils2.getArticleCacheDir().path + "_list"),
                 APP_VERSION,
                 VALUE_COUNT,
                 MAX_SIZE)
