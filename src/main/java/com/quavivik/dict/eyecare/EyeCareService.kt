@@ -72,7 +72,7 @@ class EyeCareService : Service() {
             val point = Point()
             defaultDisplay.getRealSize(point)
             layoutParams.height = point.y
-            layoutParams.width = point.y
+            layoutParams.width = point.x
             val frameLayout = FrameLayout(this).apply {
                 setBackgroundColor(DictAppUtils.getLevelColor(30))
                 // When animating, the view starts transparent and fades to opaque over 800 ms.
