@@ -39,20 +39,30 @@ public abstract class BasicWordActivity extends BasicActivity
         }
     };
 
+    private boolean closeReceiverRegistered = false;
+
     @Override
     protected void onResume()
     {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("close");
-        registerReceiver(closeReceiver, intentFilter);
+        if (!closeReceiverRegistered)
+        {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("close");
+            registerReceiver(closeReceiver, intentFilter);
+            closeReceiverRegistered = true;
+        }
     }
 
     @Override
     protected void onDestroy()
     {
         super.onDestroy();
-        unregisterReceiver(closeReceiver);
+        if (closeReceiverRegistered)
+        {
+            unregisterReceiver(closeReceiver);
+            closeReceiverRegistered = false;
+        }
     }
 
     private SwipeBackLayout swipeLayout;
