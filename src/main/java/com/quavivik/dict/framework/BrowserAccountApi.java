@@ -81,7 +81,7 @@ public class BrowserAccountApi implements AccountApi, AccountManager.AccountList
 
     @Override
     public void onLogin(UserInfo user) {
-        if (stateListener != null) {
+        if (stateListener != null && isLogin()) {
             stateListener.onLogin();
         }
     }
