@@ -7,7 +7,7 @@ import com.quavivik.dict.greendaolib.DaoSession;
 
 public class DBRunTime {
 
-	public static DBRunTime		sDBRunTime;
+	public static volatile DBRunTime		sDBRunTime;
 	private SQLiteOpenHelper 		mSQLiteOpenHelper;
 	private DaoMaster   mDaoMaster;
 	private DaoSession 	mSession;
