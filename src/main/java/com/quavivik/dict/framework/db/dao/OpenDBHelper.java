@@ -94,7 +94,9 @@ public final class OpenDBHelper extends DaoMaster.DevOpenHelper {
     public static OpenDBHelper getInstance() {
         if (sHelper == null) {
             synchronized (OpenDBHelper.class) {
-                sHelper = new OpenDBHelper(AppApplication.appContext);
+                if (sHelper == null) {
+                    sHelper = new OpenDBHelper(AppApplication.appContext);
+                }
             }
         }
         return sHelper;
