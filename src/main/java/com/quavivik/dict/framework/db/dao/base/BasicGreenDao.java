@@ -60,15 +60,16 @@ public abstract class BasicGreenDao<T, E> implements IDaoInterface<T> {
 		getSession().runInTx(new Runnable() {
 			@Override
 			public void run() {
-				// Errors are logged here and not rethrown. runInTx therefore ends normally and
-				// commits the rows written before the failure. A null array is logged the same
-				// way.
+				// Errors are logged here and rethrown. runInTx therefore rolls back the rows
+				// written before the failure, and the caller sees the error. A null array is
+				// handled the same way.
 				try {
 					for (T obj : objs) {
 						dao.insert(obj);
 					}
 				} catch (Throwable e) {
 					LogUtils.e("", "", e);
+					throw e;
 				}
 			}
 		});
@@ -115,7 +116,7 @@ public abstract class BasicGreenDao<T, E> implements IDaoInterface<T> {
 			@Override
 			public void run() {
 				// Errors are handled as in the array form: a failure stops the loop, and the
-				// earlier rows are still committed.
+				// earlier rows are rolled back.
 				try {
 					int size = objs.size();
 					for (int i = 0; i < size; i++) {
@@ -123,6 +124,7 @@ public abstract class BasicGreenDao<T, E> implements IDaoInterface<T> {
 					}
 				} catch (Throwable e) {
 					LogUtils.e("", "", e);
+					throw e;
 				}
 			}
 		});
