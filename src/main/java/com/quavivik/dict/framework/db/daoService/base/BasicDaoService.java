@@ -90,6 +90,13 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
      */
     protected abstract DaoMaster.OpenHelper getDBHelper();
 
+    private Database attachedDataBase(IDaoInterface<T> daoInterface) {
+        if (daoInterface.getDataBase() == null) {
+            daoInterface.setDataBase(getWritableDataBase());
+        }
+        return daoInterface.getDataBase();
+    }
+
     @Override
     public T findById(Serializable id) {
         IDaoInterface<T> daoInterface = getDaoInterface();
@@ -106,7 +113,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void add(T t) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        Database database = daoInterface.getDataBase();
+        Database database = attachedDataBase(daoInterface);
         // If the DAO call throws, setTransactionSuccessful is skipped. endTransaction in finally
         // then rolls the write back. The other write methods follow the same order.
         database.beginTransaction();
@@ -123,7 +130,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     public void addBatch(List<T> list) {
         IDaoInterface<T> daoInterface = getDaoInterface();
 
-        Database database = daoInterface.getDataBase();
+        Database database = attachedDataBase(daoInterface);
         database.beginTransaction();
 
         try {
@@ -140,7 +147,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void saveOrUpdate(T t) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        Database database = daoInterface.getDataBase();
+        Database database = attachedDataBase(daoInterface);
         database.beginTransaction();
 
         try {
@@ -154,7 +161,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void saveOrUpdateBatch(List<T> list) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        Database dataBase = daoInterface.getDataBase();
+        Database dataBase = attachedDataBase(daoInterface);
         dataBase.beginTransaction();
 
         try {
@@ -169,7 +176,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void deleteBatch(List<T> list) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        Database dataBase = daoInterface.getDataBase();
+        Database dataBase = attachedDataBase(daoInterface);
         dataBase.beginTransaction();
 
         try {
@@ -184,7 +191,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void deleteBatch(T[] ts) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        Database dataBase = daoInterface.getDataBase();
+        Database dataBase = attachedDataBase(daoInterface);
         dataBase.beginTransaction();
 
         try {
@@ -199,7 +206,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void delete(T t) {
         IDaoInterface<T> daoInterface = getDaoInterface();
-        Database dataBase = daoInterface.getDataBase();
+        Database dataBase = attachedDataBase(daoInterface);
         dataBase.beginTransaction();
 
         try {
