@@ -101,6 +101,8 @@ public class PhoneMeElementHelper {
             // with no match are dropped, so the result can be shorter than words and does not line
             // up with it by index.
             for (EvaluateRspModel.subWords subWord : words) {
+                // Each sub-word gets its own entity object, so the same text can carry different scores.
+                greenDao.detachAll();
                 List<PhoneMeElement> queryDatas = greenDao.
                         queryBuilder()
                         .where(PhoneMeElementDao.Properties.Name
