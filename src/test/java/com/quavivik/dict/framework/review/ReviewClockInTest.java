@@ -83,4 +83,21 @@ public class ReviewClockInTest {
         assertTrue(synced);
         assertNotEquals(-1, pulled);
     }
+
+    /** J21 review words: past the log cap only the oldest fifth of the logs is trimmed. */
+    @Test
+    public void logsPastTheCapLoseOnlyTheOldest() {
+        RuntimeEnvironment.getApplication();
+        List<ReviewLog> many = new ArrayList<>();
+        for (int i = 0; i <= 100000; i++) {
+            many.add(new ReviewLog(null, 7L, "", new Date(), 3, null, null));
+        }
+        ReviewLogHelper logs = new ReviewLogHelper();
+        logs.insertLogs(many);
+        long kept = logs.getAllLogsCount();
+        logs.deleteAllLogBy();
+
+        assertEquals(80001, kept);
+    }
+
 }

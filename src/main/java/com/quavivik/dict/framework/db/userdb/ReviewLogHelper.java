@@ -57,12 +57,11 @@ public class ReviewLogHelper {
             // / 5 = 20000 rows removed, e.g. 100050 rows drop to 80050.
             if (getAllLogsCount() > MAX_LOG) {
                 /*清除最早的前20000条日志*/
-                greenDao
-                        .queryBuilder()
-                        .orderAsc(ReviewLogDao.Properties._id)
-                        .limit(MAX_LOG / 5)
-                        .buildDelete()
-                        .executeDeleteWithoutDetachingEntities();
+                greenDao.getDatabase()
+                        .execSQL("delete from REVIEW_LOG where " + ReviewLogDao.Properties._id.columnName +
+                                " in (select " + ReviewLogDao.Properties._id.columnName +
+                                " from REVIEW_LOG order by " + ReviewLogDao.Properties._id.columnName +
+                                " asc limit ?)", new Object[]{MAX_LOG / 5});
             }
         }
     }
