@@ -11,9 +11,11 @@ import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.db.userdb.ReviewConfigHelper;
 import com.quavivik.dict.framework.db.userdb.ReviewLogHelper;
+import com.quavivik.dict.framework.db.userdb.ReviewWordHelper;
 import com.quavivik.dict.utils.CalendarExtKt;
 import com.quavivik.dict.utils.PreferenceHelper2;
 import com.quavivik.dictuserdblib.ReviewLog;
+import com.quavivik.dictuserdblib.ReviewWord;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,4 +102,33 @@ public class ReviewClockInTest {
         assertEquals(80001, kept);
     }
 
+    /** J21 review words: a pull listing more than 800 books drops the words of unlisted books only. */
+    @Test
+    public void aPullOfManyBooksKeepsTheWordsOfListedBooks() {
+        RuntimeEnvironment.getApplication();
+        List<ReviewWord> words = new ArrayList<>();
+        for (long book : new long[] {1, 900}) {
+            ReviewWord word = new ReviewWord();
+            word.setWord("apple" + book);
+            word.setFrom_lan("en");
+            word.setTo_lan("cn");
+            word.setBook_id(book);
+            word.setNext_review_time(new Date(System.currentTimeMillis() - 86400000L));
+            word.setWord_md5(ReviewWordHelper.getReviewWordMd5(word));
+            words.add(word);
+        }
+        ReviewWordHelper helper = new ReviewWordHelper();
+        helper.insertOrReplaceReviewWords(words);
+        List<Long> bookIds = new ArrayList<>();
+        for (long book = 1; book <= 801; book++) {
+            bookIds.add(book);
+        }
+        helper.deleteReviewWordsByNotInBookids(bookIds);
+        int listed = helper.getReviewWordListByBookId(1, 10).size();
+        int unlisted = helper.getReviewWordListByBookId(900, 10).size();
+        helper.deleteAllReviewWords(false);
+
+        assertEquals(1, listed);
+        assertEquals(0, unlisted);
+    }
 }

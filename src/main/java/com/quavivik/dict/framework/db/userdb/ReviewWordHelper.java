@@ -367,12 +367,12 @@ public class ReviewWordHelper {
                     subBookIds = bookIds.subList(i * 800, bookIds.size());
                     // Rows must be read before the delete on the next line, because their md5s are
                     // needed for the log deletion afterwards.
-                    wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).list();
-                    dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).buildDelete().executeDeleteWithoutDetachingEntities();
+                    wordList = keepNotInBooks(dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).list(), bookIds);
+                    dao.deleteInTx(wordList);
                 } else {
                     subBookIds = bookIds.subList(i * 800, (i + 1) * 800);
-                    wordList = dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).list();
-                    dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).buildDelete().executeDeleteWithoutDetachingEntities();
+                    wordList = keepNotInBooks(dao.queryBuilder().where(ReviewWordDao.Properties.Book_id.notIn(subBookIds)).list(), bookIds);
+                    dao.deleteInTx(wordList);
                 }
 
                 if (wordList == null || wordList.size() > 0) {
@@ -498,6 +498,16 @@ public class ReviewWordHelper {
         DaoMaster master = new DaoMaster(db);
         DaoSession daoSession = master.newSession();
         return daoSession.getReviewWordDao();
+    }
+
+    private static List<ReviewWord> keepNotInBooks(List<ReviewWord> words, List<Long> bookIds) {
+        Iterator<ReviewWord> it = words.iterator();
+        while (it.hasNext()) {
+            if (bookIds.contains(it.next().getBook_id())) {
+                it.remove();
+            }
+        }
+        return words;
     }
 
     /**
