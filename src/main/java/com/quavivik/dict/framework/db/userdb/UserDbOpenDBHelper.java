@@ -68,10 +68,12 @@ public class UserDbOpenDBHelper extends DaoMaster.DevOpenHelper {
             synchronized (UserDbOpenDBHelper.class) {
                 // The user id is read only when the helper is created. Later account switches rely
                 // on the listener clearing sHelper.
-                if (AccountManager.getInstance().isLogin()) {
-                    sHelper = new UserDbOpenDBHelper(AppApplication.appContext, AccountManager.getInstance().getUserInfo().getUserId());
-                } else {
-                    sHelper = new UserDbOpenDBHelper(AppApplication.appContext, 0);
+                if (sHelper == null) {
+                    if (AccountManager.getInstance().isLogin()) {
+                        sHelper = new UserDbOpenDBHelper(AppApplication.appContext, AccountManager.getInstance().getUserInfo().getUserId());
+                    } else {
+                        sHelper = new UserDbOpenDBHelper(AppApplication.appContext, 0);
+                    }
                 }
             }
         }
@@ -86,7 +88,9 @@ public class UserDbOpenDBHelper extends DaoMaster.DevOpenHelper {
             synchronized (UserDbOpenDBHelper.class) {
                 // This always uses id 0, regardless of login state. When no one is logged in,
                 // getInstance opens the same file through a separate helper object.
-                sUnloginHelper = new UserDbOpenDBHelper(AppApplication.appContext, 0);
+                if (sUnloginHelper == null) {
+                    sUnloginHelper = new UserDbOpenDBHelper(AppApplication.appContext, 0);
+                }
             }
         }
         return sUnloginHelper;
