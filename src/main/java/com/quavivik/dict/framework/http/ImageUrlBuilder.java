@@ -34,7 +34,7 @@ public class ImageUrlBuilder {
     }
 
     private static String format(String format, Object... args) {
-        return String.format(Locale.getDefault(), format, args);
+        return String.format(Locale.US, format, args);
     }
 
     /**
