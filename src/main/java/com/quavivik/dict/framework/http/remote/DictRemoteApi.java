@@ -204,7 +204,7 @@ public class DictRemoteApi {
             public void onFail(int statusCode, HotWordRspModel rspModel, Map<String, String> resHeaders, boolean isFromCache, long flags, String errorMessage) {
                 final long endTime = System.currentTimeMillis();
                 BIInject.getApi().reportRequest(AppConfig.getInstance().getContext(), traceIdString, startTime, endTime, request.getUrl(), statusCode, "GET", errorMessage);
-                cb.onSuccess(statusCode, rspModel, resHeaders, isFromCache, flags, errorMessage);
+                cb.onFail(statusCode, rspModel, resHeaders, isFromCache, flags, errorMessage);
             }
 
             @Override
