@@ -153,7 +153,7 @@ public class Language implements Parcelable, Comparable<Language> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return shortName != null ? shortName.hashCode() : 0;
     }
 
     public boolean isEnabled() {
