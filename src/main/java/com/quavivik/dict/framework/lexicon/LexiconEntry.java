@@ -124,7 +124,7 @@ public class LexiconEntry implements Comparable<LexiconEntry> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (name == null ? 0 : name.hashCode()) + type;
     }
 
     /**
