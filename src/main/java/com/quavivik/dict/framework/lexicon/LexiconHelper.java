@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -58,8 +59,22 @@ public class LexiconHelper {
         }
 
         //排序
-        Arrays.sort(fileList);
-        // The sort is by string, so for example "dict_en_cn_9.db" sorts after "dict_en_cn_10.db".
+        Arrays.sort(fileList, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                String[] va = a.substring(prefix.length(), a.length() - 3).split("\\.");
+                String[] vb = b.substring(prefix.length(), b.length() - 3).split("\\.");
+                for (int i = 0; i < va.length && i < vb.length; i++) {
+                    int c = va[i].matches("\\d{1,18}") && vb[i].matches("\\d{1,18}")
+                            ? Long.compare(Long.parseLong(va[i]), Long.parseLong(vb[i])) : va[i].compareTo(vb[i]);
+                    if (c != 0) {
+                        return c;
+                    }
+                }
+                return va.length != vb.length ? va.length - vb.length : a.compareTo(b);
+            }
+        });
+        // Version parts are compared as numbers, so for example "dict_en_cn_10.0.db" sorts after "dict_en_cn_9.0.db".
         // Walking backwards tries the greatest name first and returns the first one that
         // getDictCorrectionProxy accepts.
         for(int i = fileList.length - 1; i >= 0; i--) {
