@@ -12,7 +12,7 @@ import java.util.List;
  * query reads fresh rows.
  */
 public class LexiconDownloadCache {
-    private static LexiconDownloadCache sInstance;
+    private static volatile LexiconDownloadCache sInstance;
     private HashMap<String, List<LexiconDownload>> mDownloadCache;
 
     private LexiconDownloadCache() {
