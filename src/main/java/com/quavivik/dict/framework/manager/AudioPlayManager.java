@@ -292,10 +292,10 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
     }
 
     /**
-     * Does not update currentUrl. A negative offset becomes 0, and a length of zero or less
-     * becomes the whole file size.
+     * A negative offset becomes 0, and a length of zero or less becomes the whole file size.
      */
     public void playLocalFileRange(@NonNull String audioFile, long offset, long length, AudioPlayListener listener) {
+        currentUrl = audioFile;
         currentListener = listener;
         busy = true;
         if (listener != null) {
@@ -303,9 +303,10 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
         }
 
         File file = new File(audioFile);
-        // A missing or empty file shows the error toast and returns without calling any listener
-        // method.
+        // A missing or empty file shows the error toast and returns, no longer busy, without
+        // calling any listener method.
         if (!file.exists() || file.length() == 0) {
+            busy = false;
             showPlayError();
             return;
         }
@@ -330,7 +331,11 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
 
         File file = new File(audioFile);
         if (!file.exists() || file.length() == 0) {
+            busy = false;
             showPlayError();
+            if (listener != null) {
+                listener.onFinish();
+            }
             return;
         }
         // 播放文件
@@ -390,6 +395,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
         }
 
         final File targetFile = file;
+        final String requestedUrl = url;
 
         new RestDownloader(AppApplication.appContext)
                 .addHeader("User-Agent", AppConfig.getInstance().getUserAgent())
@@ -408,7 +414,9 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
                                     currentListener.onDownloadSuccess2();
                                 }
                                 if (audioFile != null) {
-                                    playFile(audioFile);
+                                    if (requestedUrl.equals(currentUrl)) {
+                                        playFile(audioFile);
+                                    }
                                 } else {
                                     LogUtils2.logWarn(TAG, "playInternetUrl:audioFile is null. The related url is : " + requestUrl);
                                     // A null file is cleaned up and the listener gets onFinish so
