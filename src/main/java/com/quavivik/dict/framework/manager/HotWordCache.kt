@@ -254,7 +254,6 @@ object HotWordCache {
                         }
 
                         hotWordMemoryCache[cacheKey] = finalData
-                        callback?.onNewResult(finalData)
                         writeToDisk(finalData, cacheKey)
 
                         // This key format must stay identical to the requestKey read in

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import callback.ResultCallback;
@@ -58,8 +59,9 @@ public class HotWordsTest {
         Calendar day = Calendar.getInstance();
         day.set(2026, Calendar.DECEMBER, 15);
         AtomicReference<Object> result = new AtomicReference<>();
+        AtomicInteger results = new AtomicInteger();
         HotWordCache.INSTANCE.loadHotWords(LANG_ENUM.ENGLISH, day.getTime(), new ResultCallback<List<HotWordRspModel.HotWordData>>() {
-            @Override public void onNewResult(List<HotWordRspModel.HotWordData> list) { result.set(list); }
+            @Override public void onNewResult(List<HotWordRspModel.HotWordData> list) { result.set(list); results.incrementAndGet(); }
             @Override public void onFailure(Throwable e) { result.set(String.valueOf(e)); }
         });
         for (int i = 0; i < 300 && result.get() == null; i++) {
@@ -68,6 +70,7 @@ public class HotWordsTest {
         }
 
         List<?> words = (List<?>) result.get();
+        assertEquals(1, results.get()); // the history screen shows each fetched month once
         assertEquals(2, words.size());
         assertEquals("read", ((HotWordRspModel.HotWordData) words.get(0)).getWord());
     }
