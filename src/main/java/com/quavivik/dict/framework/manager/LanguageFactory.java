@@ -294,8 +294,8 @@ public class LanguageFactory {
             }
         }
 
-        // Because unknown codes fall back to English, isPairSupported("cn", "xx") returns true,
-        // since English is a target of "cn".
+        // Unknown codes fall back to English; isPairSupported does not count that fallback as a
+        // match, so isPairSupported("cn", "xx") returns false.
         return supportedLanguages.get(0);
     }
 
@@ -314,6 +314,9 @@ public class LanguageFactory {
 
     public static boolean isPairSupported(String sourceCode, String targetCode) {
         LanguageSummary target = LanguageFactory.findLanguageByCode(targetCode);
+        if (!CODE_EN.equals(targetCode) && target == supportedLanguages.get(0)) {
+            return false;
+        }
         return isLanguageSupportedFor(sourceCode, target);
     }
 
