@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class LanguageManager {
 
-    private static LanguageManager instance;
+    private static volatile LanguageManager instance;
 
 
     public List<Language> languages;
