@@ -268,9 +268,9 @@ public class LocalDictManager {
      * Clears the cached download state and reloads every stored download once.
      */
     private static void resetDownloadTasks(boolean force) {
-        // Runs only when force is false and the flag is unset, so passing true skips the reset.
+        // Runs only when force is true and the flag is unset, so passing false skips the reset.
         // Setting the flag afterwards limits it to one run.
-        if (!force && !PreferenceHelper2.getBoolean6(AppApplication.appContext, "offline_lexicon", "t_h_r_d_d")) {
+        if (force && !PreferenceHelper2.getBoolean6(AppApplication.appContext, "offline_lexicon", "t_h_r_d_d")) {
             LexiconDownloadCache.getInstance().resetAllDownloads();
             DownloadManager.getInstance().queryAll(new DownloadRepository.QueryCallback<DownloadInfo>() {
                 @Override
@@ -355,7 +355,7 @@ public class LocalDictManager {
         LexiconHelper.refreshVersions();
     }
 
-    private static void setDictStatus(String dictName, int status) {
+    private static synchronized void setDictStatus(String dictName, int status) {
         // "dict_jp_cn_1.0.db" splits into 4 parts and the ext form into 5. Parts 1 and 2 are the
         // language pair, so a base dict and its ext dict share one status entry.
         final String[] dictNameArr = dictName.split("_");
