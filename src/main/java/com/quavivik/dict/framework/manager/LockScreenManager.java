@@ -98,6 +98,7 @@ public class LockScreenManager {
 
     private void initWords() {
         List<LockScreenWord> lockScreenWords = new LockScreenWordDaoImpl().findWords(MAX_WORD_COUNT);
+        this.words.clear();
         if (lockScreenWords != null) {
             // These stored words are kept when the day has not changed; on a new day they are
             // cleared before the reload.
@@ -160,9 +161,10 @@ public class LockScreenManager {
     /**
      * Caches how many valid words exist, capped at MIN_SHOW_COUNT. Counting stops at the fifth
      * valid word, so at most that many lexicon lookups succeed before the early return. With fewer
-     * than MIN_SHOW_COUNT words nothing is validated and the current count is stored as is.
+     * than MIN_SHOW_COUNT words nothing is validated and a count of 0 is stored.
      */
     private void saveCheckCount() {
+        wordCount = 0;
         if (words.size() >= MIN_SHOW_COUNT) {
             for (LockScreenWord word : words) {
                 if (isWordValid(word)) {
