@@ -1,6 +1,7 @@
 package com.quavivik.dict.framework.manager;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -8,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -214,18 +216,33 @@ public class ScreenshotListenManager {
     private void handleMediaChange(Uri uri) {
 
         Cursor cursor = null;
-        // onChange does not say which row changed, so the newest row by DATE_ADDED is read. "limit
-        // 1" is appended to the sort order to fetch only that row. Below API 16 the projection
-        // leaves out WIDTH/HEIGHT.
+        // onChange does not say which row changed, so the newest row by DATE_ADDED is read. From
+        // API 26 the sort and a limit of 1 go in query arguments; below that "limit 1" is appended
+        // to the sort order. Below API 16 the projection leaves out WIDTH/HEIGHT.
         try {
             // 数据改变时查询数据库中最后加入的一条数据
-            cursor = AppApplication.appContext.getContentResolver().query(
-                    uri,
-                    Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? PROJECTION_LEGACY : PROJECTION_WITH_SIZE,
-                    null,
-                    null,
-                    MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
-            );
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Bundle queryArgs = new Bundle();
+                queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
+                        new String[]{MediaStore.Images.ImageColumns.DATE_ADDED});
+                queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION,
+                        ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+                queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 1);
+                cursor = AppApplication.appContext.getContentResolver().query(
+                        uri,
+                        PROJECTION_WITH_SIZE,
+                        queryArgs,
+                        null
+                );
+            } else {
+                cursor = AppApplication.appContext.getContentResolver().query(
+                        uri,
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? PROJECTION_LEGACY : PROJECTION_WITH_SIZE,
+                        null,
+                        null,
+                        MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
+                );
+            }
 
             if (cursor == null) {
                 LogUtils2.logError(TAG, "Deviant logic.");

@@ -113,6 +113,10 @@ public class ScreenShareTest {
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // as the device's MediaStore since Android 11, which takes no LIMIT inside the sort order
+            if (order != null && order.toLowerCase().contains("limit")) {
+                throw new IllegalArgumentException("Invalid token LIMIT");
+            }
             MatrixCursor images = new MatrixCursor(projection);
             images.addRow(new Object[]{latest, System.currentTimeMillis(), 300, 400});
             return images;
