@@ -96,6 +96,14 @@ public class VoiceRecordManager {
     private void startRecording() {
         recording = true;
         userStopped = false;
+        delayHandler.removeMessages(MSG_DELAYED_STOP);
+        if (silenceTimer != null) {
+            silenceTimer.cancel();
+        }
+        if (noSpeechTimer != null) {
+            noSpeechTimer.cancel();
+        }
+        silenceRunning = false;
         if (recordTask != null) {
             recordTask.cancel(true);
         }
