@@ -21,7 +21,9 @@ class PermissionActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dispatchOperation()
+        if (savedInstanceState == null) {
+            dispatchOperation()
+        }
     }
 
     private fun dispatchOperation() {
