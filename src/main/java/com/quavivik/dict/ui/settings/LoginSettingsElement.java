@@ -161,7 +161,7 @@ public class LoginSettingsElement extends SettingElement implements View.OnClick
 			SpannableStringBuilder sb = new SpannableStringBuilder(userName);
 			AbsoluteSizeSpan ass = new AbsoluteSizeSpan(18,true);
 			sb.setSpan(ass, 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			userNameView.setText(userName);
+			userNameView.setText(sb);
 			
 		}else{
 			
