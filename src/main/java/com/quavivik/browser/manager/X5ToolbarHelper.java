@@ -196,7 +196,7 @@ public class X5ToolbarHelper extends NavigatorButtonBinder {
                         // 获取返回必须返回的页面的个数，当返回的 URL 与当前页面的 URL 一样时，则必须使用 goBackOrForward 来跳转
                         int backCount = 0;
                         int itemCount = webviewHistory.getSize();
-                        for (int i = itemCount - 1; i < webviewHistory.getSize(); i--) {
+                        for (int i = webviewHistory.getCurrentIndex(); i >= 0 && i < itemCount; i--) {
                             String itemUrl = null;
                             WebHistoryItem webHistoryItem = webviewHistory.getItemAtIndex(i);
 
@@ -212,7 +212,7 @@ public class X5ToolbarHelper extends NavigatorButtonBinder {
                         }
 
                         if (backCount > 0) {
-                            if (backCount == webviewHistory.getSize()) {
+                            if (backCount == webviewHistory.getCurrentIndex() + 1) {
                                 // 历史浏览记录全部为当前页面时，直接关闭当前页
                                 if (null != context && context instanceof Activity) {
                                     ((Activity) context).finish();
