@@ -61,6 +61,10 @@ class TraceNoX5Processor : JSModelProcessor {
                 JsBridge.callJSMethod(jsCallback, callback, json)
                 return
             }
+        } else {
+            val json = JsonResponseBuilder.create().setStatus(-1).toJson()
+            JsBridge.callJSMethod(jsCallback, callback, json)
+            return
         }
 
         // On success the reply has status 0 and carries the encoded trace number under traceKey.
