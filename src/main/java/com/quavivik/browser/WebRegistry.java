@@ -67,6 +67,17 @@ public class WebRegistry {
         return instance;
     }
 
+    private static long lastKey;
+
+    /**
+     * The key for a new registration: the current time in milliseconds, raised past the last key
+     * given out, so that screens made in the same millisecond get keys of their own.
+     */
+    public static synchronized String nextKey() {
+        lastKey = Math.max(System.currentTimeMillis(), lastKey + 1);
+        return String.valueOf(lastKey);
+    }
+
     /**
      * 获取JS事件
      */

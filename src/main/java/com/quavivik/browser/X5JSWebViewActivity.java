@@ -23,13 +23,6 @@ public class X5JSWebViewActivity extends X5HJWebViewActivity implements X5WebLif
     public static final String EXTRA_JS_EVENT_KEY = "web_view_js_event_key_of_time";
     public static final String EXTRA_STATUS_BAR_COLOR = "web_view_status_bar_color";
 
-    private static long lastEventKey;
-
-    private static synchronized String nextEventKey() {
-        lastEventKey = Math.max(System.currentTimeMillis(), lastEventKey + 1);
-        return String.valueOf(lastEventKey);
-    }
-
     @Deprecated
     public static <T extends JsBridge> void startWebViewWithJsInterface(Context context, String url,
                                                                         T jsBridge, BrowserOptions webViewOptions) {
@@ -80,7 +73,7 @@ public class X5JSWebViewActivity extends X5HJWebViewActivity implements X5WebLif
         ViewMargins margins = WebBrowserManager.getInstance().getConfig();
         // The launch time in ms, raised past the previous key when needed, is the key for the
         // stored JS event and margins. It reaches the activity as EXTRA_JS_EVENT_KEY.
-        String eventKey = nextEventKey();
+        String eventKey = WebRegistry.nextKey();
         WebViewRegistry.getInstance().putJsEvent(eventKey, jsEvent);
         WebViewRegistry.getInstance().putMargin(eventKey, margins);
         Intent intent = new Intent(context, X5JSWebViewActivity.class);

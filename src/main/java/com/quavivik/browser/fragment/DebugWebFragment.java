@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 
 import com.quavivik.browser.BrowserManager;
+import com.quavivik.browser.WebRegistry;
 import com.quavivik.browser.WebViewManager;
 import com.quavivik.browser.WebViewOptions;
 import com.quavivik.browser.util.WebViewUtils;
@@ -25,16 +26,6 @@ public class DebugWebFragment extends BrowserFragment {
      * JS与Native交互事件
      */
     protected static JsBridge jsEvent;
-
-    /**
-     * 上一次分配的key
-     */
-    private static long lastTimeKey;
-
-    private static synchronized long nextTimeKey() {
-        lastTimeKey = Math.max(System.currentTimeMillis(), lastTimeKey + 1);
-        return lastTimeKey;
-    }
 
     /**
      * 网页加载回调
@@ -111,7 +102,7 @@ public class DebugWebFragment extends BrowserFragment {
         // The current time in milliseconds, moved forward when needed so that each call gets its
         // own value, is the key that ties the saved options and JsBridge to this fragment. Only
         // the key goes into the arguments.
-        String timeKey = String.valueOf(nextTimeKey());
+        String timeKey = WebRegistry.nextKey();
         // This field is static and shared by all instances, so each call replaces the bridge seen
         // by every DebugWebFragment.
         DebugWebFragment.jsEvent = jsEvent;

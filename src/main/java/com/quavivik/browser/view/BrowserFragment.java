@@ -24,8 +24,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
@@ -105,8 +103,6 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
      */
     private boolean firstLoad;
 
-    private static final AtomicLong lastKeyTime = new AtomicLong();
-
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == this.requestCode) {
@@ -172,7 +168,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
      * in milliseconds, then hands that key to the fragment through its arguments.
      */
     public static <T extends BaseWebBrowserJSEvent> BrowserFragment newInstance(String url, T event) {
-        String keyOfTime = String.valueOf(nextKeyTime());
+        String keyOfTime = WebRegistry.nextKey();
         WebViewOptions options = BrowserManager.getInstance().getDefaultOptions();
         WebViewManager.getInstance().putOption(keyOfTime, options);
         WebViewManager.getInstance().putJsEvent(keyOfTime, event);
@@ -182,17 +178,6 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
         args.putString("web_view_js_event_key_of_time", keyOfTime);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    private static long nextKeyTime() {
-        long now = System.currentTimeMillis();
-        long prev;
-        long next;
-        do {
-            prev = lastKeyTime.get();
-            next = Math.max(now, prev + 1);
-        } while (!lastKeyTime.compareAndSet(prev, next));
-        return next;
     }
 
     /**

@@ -52,13 +52,6 @@ import com.tencent.smtt.sdk.WebView;
 public class WebBrowserFragment extends Fragment implements WebEventDispatcher.EventCallback, ShareManager.ShareListener, View.OnClickListener, X5HJWebView.JsWebSettingsCallback, ShareManager.MiniProgramShareListener, ClubAuthManager.ClubAuthListener {
     private final int fragmentType = 1;
 
-    private static long lastKey;
-
-    private static synchronized String nextKey() {
-        lastKey = Math.max(System.currentTimeMillis(), lastKey + 1);
-        return String.valueOf(lastKey);
-    }
-
     private RelativeLayout rootLayout;
     private X5HJWebViewLayout webViewLayout;
     /**
@@ -171,7 +164,7 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     public static <T extends BaseWebBrowserJSEvent> WebBrowserFragment newInstanceWithCallback(String url, T callback) {
         // The key is the creation time in milliseconds, raised past the previous key when needed,
         // and is the only link between the registry entries and the fragment arguments.
-        String key = nextKey();
+        String key = WebRegistry.nextKey();
         BrowserOptions options = WebBrowserManager.getInstance().getDefaultOptions();
         WebViewRegistry.getInstance().putOption(key, options);
         WebViewRegistry.getInstance().putJsEvent(key, callback);
