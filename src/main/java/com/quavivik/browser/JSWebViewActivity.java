@@ -70,9 +70,9 @@ public class JSWebViewActivity extends HJWebViewActivity implements WebLifecycle
         // including with null.
         sBrowserOptionsProvider=finishListener;
         ViewMargins margins = BrowserManager.getInstance().getShareListener();
-        // The launch time in milliseconds keys the stored JS event and margins. The activity gets
-        // the key through EXTRA_JS_EVENT_KEY.
-        String eventKey = String.valueOf(System.currentTimeMillis());
+        // The launch time in milliseconds, raised past the previous key when needed, keys the
+        // stored JS event and margins. The activity gets the key through EXTRA_JS_EVENT_KEY.
+        String eventKey = WebRegistry.nextKey();
         WebViewManager.getInstance().putJsEvent(eventKey, jsEvent);
         WebViewManager.getInstance().putMargin(eventKey, margins);
         Intent intent = new Intent(context, JSWebViewActivity.class);

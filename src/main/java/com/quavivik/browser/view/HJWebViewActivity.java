@@ -36,6 +36,7 @@ import com.quavivik.browser.ShareManager;
 import com.quavivik.browser.ViewMargins;
 import com.quavivik.browser.WebEventDispatcher;
 import com.quavivik.browser.WebLifecycleListener;
+import com.quavivik.browser.WebRegistry;
 import com.quavivik.browser.WebViewManager;
 import com.quavivik.browser.WebViewOptions;
 import com.quavivik.browser.manager.WebViewToolbarHelper;
@@ -189,9 +190,9 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
      * @param option  WebBrowserOptions
      */
     public static void startWebView(Context context, String url, WebViewOptions option) {
-        // The key is the launch time in milliseconds, so two launches in the same millisecond
-        // would map to the same WebViewManager entries.
-        String key = String.valueOf(System.currentTimeMillis());
+        // The key is the launch time in milliseconds, raised past the previous key when needed,
+        // so each launch has its own WebViewManager entries.
+        String key = WebRegistry.nextKey();
         Intent intent = new Intent(context, HJWebViewActivity.class);
         intent.putExtra("web_view_js_event_key_of_time", key);
         intent.putExtra("web_view_url", url);
@@ -226,7 +227,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
             option = BrowserManager.getInstance().getDefaultOptions();
         }
 
-        String key = String.valueOf(System.currentTimeMillis());
+        String key = WebRegistry.nextKey();
         Intent intent = new Intent(context, HJWebViewActivity.class);
         intent.putExtra("web_view_js_event_key_of_time", key);
         intent.putExtra("web_view_url", url);

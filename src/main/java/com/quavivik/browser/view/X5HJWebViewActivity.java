@@ -25,6 +25,7 @@ import com.quavivik.browser.ShareManager;
 import com.quavivik.browser.ViewMargins;
 import com.quavivik.browser.WebBrowserManager;
 import com.quavivik.browser.WebEventDispatcher;
+import com.quavivik.browser.WebRegistry;
 import com.quavivik.browser.WebViewRegistry;
 import com.quavivik.browser.X5WebLifecycleListener;
 import com.quavivik.browser.manager.X5ToolbarHelper;
@@ -176,11 +177,11 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     /**
-     * The key is the launch time in milliseconds as a string, and it links this intent to the
-     * options stored in the registry.
+     * The key is the launch time in milliseconds as a string, raised past the previous key when
+     * needed, and it links this intent to the options stored in the registry.
      */
     public static void startWebViewActivity(Context context, String url, BrowserOptions options) {
-        String eventKey = String.valueOf(System.currentTimeMillis());
+        String eventKey = WebRegistry.nextKey();
         Intent intent = new Intent(context, X5HJWebViewActivity.class);
         intent.putExtra("web_view_js_event_key_of_time", eventKey);
         intent.putExtra("web_view_url", url);
@@ -208,7 +209,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
             options = WebBrowserManager.getInstance().getDefaultOptions();
         }
 
-        String eventKey = String.valueOf(System.currentTimeMillis());
+        String eventKey = WebRegistry.nextKey();
         Intent intent = new Intent(context, X5HJWebViewActivity.class);
         intent.putExtra("web_view_js_event_key_of_time", eventKey);
         intent.putExtra("web_view_url", url);
