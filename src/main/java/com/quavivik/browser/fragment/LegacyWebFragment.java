@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.quavivik.browser.BrowserOptions;
 import com.quavivik.browser.WebBrowserManager;
+import com.quavivik.browser.WebRegistry;
 import com.quavivik.browser.WebViewRegistry;
 import com.quavivik.browser.util.X5WebViewUtils;
 import com.quavivik.browser.view.WebBrowserFragment;
@@ -24,17 +25,6 @@ public class LegacyWebFragment extends WebBrowserFragment {
      * JS与Native交互事件
      */
     protected static JsBridge jsEvent;
-
-    /**
-     * 最近一次生成的key
-     */
-    private static long lastTimeKey;
-
-    private static synchronized String nextTimeKey() {
-        long now = System.currentTimeMillis();
-        lastTimeKey = now > lastTimeKey ? now : lastTimeKey + 1;
-        return String.valueOf(lastTimeKey);
-    }
 
     /**
      * 网页加载回调
@@ -107,7 +97,7 @@ public class LegacyWebFragment extends WebBrowserFragment {
 
         // A unique millisecond-based value is the key linking the options and JsBridge saved in
         // WebViewRegistry to this fragment. The bundle holds only that key.
-        String timeKey = nextTimeKey();
+        String timeKey = WebRegistry.nextKey();
         // This field is static and shared by all instances, so the latest call sets the bridge for
         // every LegacyWebFragment.
         LegacyWebFragment.jsEvent = jsEvent;
