@@ -3,10 +3,10 @@ package com.quavivik.coolbar.utils;
 import android.os.Environment;
 
 import com.quavivik.coolbar.config.Config;
+import com.quavivik.dict.utils.FileUtils2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -291,15 +291,6 @@ public class IOUtils {
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
-	}
-
 	public static String read(File file) {
 		StringBuilder sb = new StringBuilder();
 		FileInputStream inputStream = null;
@@ -322,9 +313,9 @@ public class IOUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(bfr);
-			closeQuietly(inputStreamReader);
-			closeQuietly(inputStream);
+			FileUtils2.closeQuietly(bfr);
+			FileUtils2.closeQuietly(inputStreamReader);
+			FileUtils2.closeQuietly(inputStream);
 		}
 		// Removes U+FEFF wherever it appears, not only at the start.
 		return sb.toString().replace("\ufeff", "");
@@ -349,9 +340,9 @@ public class IOUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(bfr);
-			closeQuietly(inputStreamReader);
-			closeQuietly(inputStream);
+			FileUtils2.closeQuietly(bfr);
+			FileUtils2.closeQuietly(inputStreamReader);
+			FileUtils2.closeQuietly(inputStream);
 		}
 		return sb.toString().replace("\ufeff", "");
 	}
@@ -370,8 +361,8 @@ public class IOUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outWriter);
-			closeQuietly(outputStream);
+			FileUtils2.closeQuietly(outWriter);
+			FileUtils2.closeQuietly(outputStream);
 		}
 
 	}
@@ -385,7 +376,7 @@ public class IOUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outputStream);
+			FileUtils2.closeQuietly(outputStream);
 		}
 
 	}
@@ -456,7 +447,7 @@ public class IOUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fos);
+			FileUtils2.closeQuietly(fos);
 		}
 	}
 
@@ -487,7 +478,7 @@ public class IOUtils {
 			e.printStackTrace();
 			return null;
 		} finally {
-			closeQuietly(fis);
+			FileUtils2.closeQuietly(fis);
 		}
 	}
 }
