@@ -14,7 +14,7 @@ import java.util.List;
  * Notifies registered observers on the main thread whenever review data changes.
  */
 public class ReviewChangedObservable {
-    private static ReviewChangedObservable instance;
+    private static volatile ReviewChangedObservable instance;
 
     /**
      * Static, so registrations are shared by every instance and stay until removeObserver.
@@ -53,11 +53,13 @@ public class ReviewChangedObservable {
      * 通知数据发生变化
      */
     public synchronized void notifyChanged() {
-        if (observers.size() != 0) {
-            Iterator<ReviewDBChangedObserver> iterator = observers.iterator();
-            LogUtils2.logError("ReviewDBChangedObservable", "notifyChanged");
-            while (iterator.hasNext()) {
-                notifyObserver(iterator.next());
+        synchronized (observers) {
+            if (observers.size() != 0) {
+                Iterator<ReviewDBChangedObserver> iterator = observers.iterator();
+                LogUtils2.logError("ReviewDBChangedObservable", "notifyChanged");
+                while (iterator.hasNext()) {
+                    notifyObserver(iterator.next());
+                }
             }
         }
     }
@@ -69,8 +71,10 @@ public class ReviewChangedObservable {
      */
     public void addObserver(ReviewDBChangedObserver observer) {
         // The contains check keeps an observer from being registered, and so notified, twice.
-        if (!observers.contains(observer)) {
-            observers.add(observer);
+        synchronized (observers) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
         }
     }
 
@@ -88,7 +92,9 @@ public class ReviewChangedObservable {
      */
     public void removeObserver(ReviewDBChangedObserver observer) {
         // Does nothing if the observer was never added. A notification already posted still runs.
-        observers.remove(observer);
+        synchronized (observers) {
+            observers.remove(observer);
+        }
     }
 
 }
