@@ -116,6 +116,7 @@ public class ReviewDataAgent {
      */
     private static void fetchClockInData(String accessToken) {
         final Date date = new Date();
+        final long userId = AccountManager.getInstance().getUserId();
         ReviewRemoteApi.fetchClockInList(accessToken, date, new RestVolleyCallback<ReviewClockInRspModel>() {
             @Override
             public void onSuccess(int statusCode, ReviewClockInRspModel data, Map<String, String> headers, boolean fromcache, long contentLength, String url) {
@@ -129,8 +130,11 @@ public class ReviewDataAgent {
                 // An empty date list saves nothing and notifies no listener. Listeners only ever
                 // receive true from this path.
                 if (!dates.isEmpty()) {
-                    // The user id is read when the reply arrives, not when the request was made.
-                    long userId = AccountManager.getInstance().getUserId();
+                    // The user id is read when the request was made. A reply for an account that
+                    // is no longer current is dropped.
+                    if (userId != AccountManager.getInstance().getUserId()) {
+                        return;
+                    }
                     saveSyncedClockInDates(dates, userId, date);
 
                     String reviewConfig = String.format("REVIEW_CONFIG_%s", String.valueOf(userId));
@@ -244,7 +248,8 @@ public class ReviewDataAgent {
         }
 
         String accessToken = AccountManager.getInstance().getAccessToken2();
-        ArrayList<String> localClockInDates = getLocalClockInDates(AccountManager.getInstance().getUserId(), null);
+        final long userId = AccountManager.getInstance().getUserId();
+        ArrayList<String> localClockInDates = getLocalClockInDates(userId, null);
 
         // With nothing local to push, the server list is just fetched.
         if (localClockInDates.isEmpty()) {
@@ -262,7 +267,7 @@ public class ReviewDataAgent {
 
                 // A non-zero status keeps the local dates, so they are pushed again on the next
                 // sync.
-                if (data.getStatus() != 0) {
+                if (data.getStatus() != 0 || userId != AccountManager.getInstance().getUserId()) {
                     return;
                 }
 
