@@ -167,12 +167,13 @@ public class ReviewFlowManager {
     private void fetchOnlineWordDetails() {
         if (!NetworkUtils.isNetworkAvailable(AppApplication.context)) {                        return;
         }
+        final List<LocalReviewWord> learningSnapshot = new ArrayList<LocalReviewWord>(mLearningWords);
         PoolTaskRunner.execute(new BackgroundTask<String, String>(null) {
 
                                     @Override
             protected String onDoInBackground(String s) {
                 String pronounce;
-                for (final LocalReviewWord lrw : mLearningWords) {
+                for (final LocalReviewWord lrw : learningSnapshot) {
                     CostLogUtil.startTiming("OnlineApi.postWordDetail" + lrw.getWordServerRawId());
                     LogUtils2.logError(TAG, "word : " + lrw.getWord());
                     if (lrw.getmRememberTimes() == 2) {
@@ -410,7 +411,7 @@ public class ReviewFlowManager {
         Collections.sort(mFinishedWords, new Comparator<LocalReviewWord>() {
             @Override
             public int compare(LocalReviewWord lhs, LocalReviewWord rhs) {
-                return lhs.getNextReviewDuration() > rhs.getNextReviewDuration() ? 1 : -1;
+                return lhs.getNextReviewDuration() > rhs.getNextReviewDuration() ? 1 : (lhs.getNextReviewDuration() < rhs.getNextReviewDuration() ? -1 : 0);
             }
         });
 
