@@ -140,7 +140,7 @@ public class FrescoUtil {
                 @Override
                 protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        imageView.setImageBitmap(bitmap);
+                        imageView.setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
                     }
                 }
             });
@@ -321,12 +321,14 @@ public class FrescoUtil {
             closeableRef = DataSources.waitForFinalResult(dataSource);
 
             if (closeableRef != null && closeableRef.get() instanceof com.facebook.imagepipeline.image.CloseableBitmap) {
-                bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) closeableRef.get()).getUnderlyingBitmap();
+                Bitmap underlying = ((com.facebook.imagepipeline.image.CloseableBitmap) closeableRef.get()).getUnderlyingBitmap();
+                bitmap = underlying.copy(underlying.getConfig(), false);
             }
         } catch (Throwable tr) {
             LogUtils2.logErrorWithStack(TAG, "syncFetchImage: " + uri, tr);
         } finally {
             CloseableReference.closeSafely(closeableRef);
+            dataSource.close();
         }
 
         return bitmap;
