@@ -168,7 +168,8 @@ public class PaletteLoader {
         for (PaletteTarget t : targets) {
             Palette.Swatch swatch = findSwatch(palette, t.profileName);
             if (null == swatch) {
-                return;
+                t.reset();
+                continue;
             }
 
             for (Pair<View, Integer> vt : t.viewTargets) {
@@ -360,8 +361,6 @@ public class PaletteLoader {
         public void reset() {
             viewTargets.clear();
             textTargets.clear();
-            viewTargets = null;
-            textTargets = null;
             animated = false;
             fadeDuration = DEFAULT_FADE_MS;
         }
