@@ -57,7 +57,7 @@ public class RecordTask extends AsyncTask<String, Float, Integer> {
     private static final String PRON_EVALUATE_DIR = "/audio/pronEvaluate/";
     private static final String MP3_SUFFIX = ".mp3";
 
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     private AudioRecord recorder;
 
@@ -90,9 +90,9 @@ public class RecordTask extends AsyncTask<String, Float, Integer> {
         timer = new CountDownTimer(maxRecordMillis, 30) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Elapsed fraction of MAX_RECORD_MILLIS. For example, 1500 ms remaining gives
+                // Elapsed fraction of maxRecordMillis. For example, 1500 ms remaining gives
                 // (6000 - 1500) / 6000 = 0.75.
-                publishProgress(((float) (MAX_RECORD_MILLIS - millisUntilFinished)) / MAX_RECORD_MILLIS);
+                publishProgress(((float) (maxRecordMillis - millisUntilFinished)) / maxRecordMillis);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class RecordTask extends AsyncTask<String, Float, Integer> {
     private float computeVolume(short[] buffer, int count) {
         long squareSum = 0;
 
-        int len = buffer.length;
+        int len = count;
         for (int i = 0; i < len; i++) {
             squareSum += Math.pow(buffer[i], 2);
         }
@@ -294,6 +294,7 @@ public class RecordTask extends AsyncTask<String, Float, Integer> {
         int ret = RESULT_FAILED;
 
         if (params == null || params.length < 2 || TextUtils.isEmpty(params[0]) || TextUtils.isEmpty(params[1])) {
+            releaseRecorder();
             return ret;
         }
 
@@ -310,6 +311,7 @@ public class RecordTask extends AsyncTask<String, Float, Integer> {
             // path with no separator, or one ending in a separator such as "/sdcard/rec/", is
             // rejected.
             if (lastSplitIdx < 0 || lastSplitIdx == filePath.length() - 1) {
+                releaseRecorder();
                 return ret;
             }
 
@@ -325,11 +327,13 @@ public class RecordTask extends AsyncTask<String, Float, Integer> {
                     ToastUtils.showToast(AppApplication.appContext, R.string.storage_no_enough);
                 }
             });
+            releaseRecorder();
             return ret;
         }
 
         outputFile = createOutputFile(dirPath, fileName);
         if (outputFile == null) {
+            releaseRecorder();
             return ret;
         }
 
@@ -370,7 +374,7 @@ public class RecordTask extends AsyncTask<String, Float, Integer> {
                     }
 
                     // onVolume is called on this worker thread, not posted to the UI thread.
-                    if (listener != null && readSize != 0) {
+                    if (listener != null && readSize > 0) {
                         listener.onVolume(computeVolume(buffer, readSize));
                     }
                 }
