@@ -1,6 +1,7 @@
 package com.quavivik.dict.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -44,7 +45,9 @@ public class LockScreenContentProvider extends ContentProvider implements LockSc
         public static LockScreenDbHelper getInstance() {
             if (instance == null) {
                 synchronized (OpenDBHelper.class) {
-                    instance = new LockScreenDbHelper(AppApplication.appContext);
+                    if (instance == null) {
+                        instance = new LockScreenDbHelper(AppApplication.appContext);
+                    }
                 }
             }
             return instance;
@@ -137,7 +140,7 @@ public class LockScreenContentProvider extends ContentProvider implements LockSc
             case 0:
                 db = getDatabase();
                 long id = db.insert("LOCK_SCREEN", null, values);
-                insert_id = "lock_screen/" + id;
+                insert_id = ContentUris.withAppendedId(uri, id).toString();
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -35,7 +35,7 @@ public class LockScreenContentProviderTest {
         ContentValues values = new ContentValues();
         values.put("_ID", 0);
         values.put("OPEN", 1);
-        assertEquals("lock_screen/0", resolver.insert(LockScreenContract.AUTHORITY_URI, values).toString());
+        assertEquals(ROW_0, resolver.insert(LockScreenContract.AUTHORITY_URI, values));
 
         values.put("OPEN", 0);
         assertEquals(1, resolver.update(ROW_0, values, null, null));
