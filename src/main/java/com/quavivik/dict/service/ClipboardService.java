@@ -407,6 +407,9 @@ public class ClipboardService extends Service {
         lastClipStr = query_str;
         pro = "";
         audio_url = "";
+        html = "";
+        bFoundInLocal = false;
+        needDownload = false;
         LogUtils2.logWarn("TAG_CLIPBOARD", "query: " + query_str);
 
         try {
@@ -442,7 +445,7 @@ public class ClipboardService extends Service {
                             if (StringHelper.isEmpty(pos.getTypeString())) {
                                 continue;
                             }
-                            explanation = pos.getTypeString();
+                            explanation = StringHelper.isEmpty(explanation) ? pos.getTypeString() : explanation + " " + pos.getTypeString();
                             if (pos.getDefinitions() != null) {
                                 for (Definition define : pos.getDefinitions()) {
                                     if (StringHelper.isEmpty(define.getValue())) {
@@ -462,7 +465,7 @@ public class ClipboardService extends Service {
                             if (StringHelper.isEmpty(pronounce.getAudioUrl()) == false && StringHelper.isEmpty(audio_url)) {
                                 audio_url = pronounce.getAudioUrl();
                             }
-                            if (StringHelper.isEmpty(pro) && StringHelper.isEmpty(audio_url)) {
+                            if (!StringHelper.isEmpty(pro) && !StringHelper.isEmpty(audio_url)) {
                                 break;
                             }
                         }
