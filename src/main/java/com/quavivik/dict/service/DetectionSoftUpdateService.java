@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.view.View;
@@ -89,14 +90,18 @@ public class DetectionSoftUpdateService extends BaseService {
 		Intent intent = new Intent(this, MainTabActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		PendingIntent pintent = PendingIntent.getActivity(this, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 		updateNotify.contentIntent = pintent;
 		updateNotifMg.notify(INIT_UPDATE_NOTIFY, updateNotify);
 		//注册广播接收者，收到带app_quit的广播时停止服务
 		receiver = new AppQuitReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.hjdict.noservice");
-		DetectionSoftUpdateService.this.registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			DetectionSoftUpdateService.this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			DetectionSoftUpdateService.this.registerReceiver(receiver, intentFilter);
+		}
 	}
 	
 	private void stopServiceSelf() {
@@ -193,16 +198,19 @@ public class DetectionSoftUpdateService extends BaseService {
 		}
 
 		protected File downloadApk(String... params) {
+			HttpURLConnection connection = null;
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(params[0]);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				// A length of -1 (unknown) or 0 skips the download entirely and the task returns
 				// null.
 				int length = connection.getContentLength();
 				if (length > 0) {
-					InputStream inputStream = connection.getInputStream();
-					FileOutputStream fos = new FileOutputStream(
+					inputStream = connection.getInputStream();
+					fos = new FileOutputStream(
 							DisplayScale.apkPath);
 					int size;
 					byte[] buffer = new byte[8196];
@@ -238,6 +246,24 @@ public class DetectionSoftUpdateService extends BaseService {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return null;
 		}
