@@ -49,6 +49,12 @@ public class QuickSearchService extends Service {
         watcher.start();
     }
 
+    @Override
+    public void onDestroy() {
+        watcher.interrupt();
+        super.onDestroy();
+    }
+
     private void setupNotification() {
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
@@ -116,6 +122,7 @@ public class QuickSearchService extends Service {
                     sleep(1000);
                 } catch (InterruptedException e) {
                     ErrorLogger.log("", "", e);
+                    break;
                 } catch (Throwable ex) {
                     ErrorLogger.log("", "", ex);
                     break;
