@@ -20,7 +20,7 @@ class ArticleReadRspModel : BaseRspModel<ArticleReadRspModel.ReadRecord>() {
     fun getFriendlyTime(): String = when {
       time < 60 -> "${time}秒"
       time < 3600 -> "${(time / 60F).roundToInt()}分钟"
-      else -> "${time / 60 / 60}小时${(time / 60F).roundToInt() % 60}分钟"
+      else -> "${(time / 60F).roundToInt() / 60}小时${(time / 60F).roundToInt() % 60}分钟"
     }
   }
 
