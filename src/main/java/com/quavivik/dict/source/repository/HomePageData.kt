@@ -286,6 +286,7 @@ data class HomePageData(val lang: LANG_ENUM,private val requires: Int):
      */
     private fun checkNetworkDateLoaded() {
         val isLoaded = isLoadSettled(HOT_WORD) && isLoadSettled(ARTICLE) && isLoadSettled(ORAL_PRACTICE)
+        if (isLoaded) refreshing = false
         val isAllEmpty = dataStatuses[HOT_WORD] === DataStatus.DATA_NULL && dataStatuses[ARTICLE] === DataStatus.DATA_NULL && dataStatuses[ORAL_PRACTICE] === DataStatus.DATA_NULL
         val hasNew = dataStatuses[HOT_WORD] === DataStatus.DATA_NETWORK || dataStatuses[ARTICLE] === DataStatus.DATA_NETWORK || dataStatuses[ORAL_PRACTICE] === DataStatus.DATA_NETWORK
         val isArticleNetworkFailed = loadStatuses[ARTICLE] === HomeDataRepository.LoadStatus.FAILED
@@ -385,7 +386,7 @@ data class HomePageData(val lang: LANG_ENUM,private val requires: Int):
 
         lastRefreshTime = now
 
-        // While set, isArticleLoadFailed returns false. Only initData clears it.
+        // While set, isArticleLoadFailed returns false. It is cleared when all loads settle, or by initData.
         refreshing = true
         if (requires and 1 != 0) this.requestHotWords()
         if (requires and 2 != 0) this.requestArticles()
