@@ -83,8 +83,8 @@ object OralPracticeRepository {
                 "fetchOralPracticeList dataFrom: ${rspModel?.data?.nextDateEnd} isEnd: ${rspModel?.data?.isEnd}"
             )
 
-            // An ended response delivers onNoMoreResult instead of its items.
-            if (endFlags[language] == false) {
+            // An ended response delivers its items; with no items it delivers onNoMoreResult instead.
+            if (endFlags[language] == false || !rspModel?.data?.items.isNullOrEmpty()) {
                 val list: ArrayList<OralPracticeDailyContent> = ArrayList()
                 list.addAll(rspModel?.data?.items ?: ArrayList())
                 subscriber.onNewResult(list)
