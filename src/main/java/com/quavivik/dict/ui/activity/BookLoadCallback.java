@@ -34,9 +34,9 @@ class BookLoadCallback implements ILoadBookCallback<List<DbBookModel>> {
   public void loadBookCallback(List<DbBookModel> list) {
     DbBookModel model = null;
     for (DbBookModel bookModel : list) {
-      // Prefix match: the first existing book whose name starts with bookName is taken, so a
-      // longer name with the same start also matches.
-      if (bookModel.getBookName().startsWith(bookName)) {
+      // Exact match: the first existing book whose name equals bookName is taken, so a
+      // longer name with the same start does not match.
+      if (bookModel.getBookName().equals(bookName)) {
         model = bookModel;
         break;
       }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 /** J19: the word book of an older app version's database is imported into the word book, per user. */
@@ -70,5 +71,35 @@ public class RawWordMoveTest {
         }
         assertFalse(old.exists());
         assertEquals(10, ((ProgressBar) moving.findViewById(R.id.raw_word_move_progress)).getProgress());
+    }
+
+    /** A book whose name only begins with the imported book's name is kept beside it. */
+    @Test
+    public void bookWithALongerNameStays() throws Exception {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        app.startApp();
+        AtomicReference<DbBookModel> own = new AtomicReference<>();
+        HJKitWordBookAgent.addWordBook("生词本16801 old", 4242, (model, code) -> own.set(model));
+        for (int i = 0; i < 300 && own.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        File old = app.getDatabasePath("OldDictDatabase");
+        old.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null)) {
+            db.execSQL("CREATE TABLE hjRawWord (isDelete INTEGER, word TEXT, comment TEXT, isRemember INTEGER,"
+                    + " langs INTEGER, updateTime INTEGER, Pronounce TEXT, user TEXT)");
+            db.execSQL("INSERT INTO hjRawWord VALUES (0, 'cat', '猫', 0, 1, 1000, 'kæt', '4242')");
+        }
+
+        RawWordMoveActivity.start6(app, old.getPath());
+        Robolectric.buildActivity(RawWordMoveActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        for (int i = 0; i < 300 && old.exists(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        List<DbBookModel> books = HJKitWordBookAgent.syncGetWordBook(4242);
+        assertTrue(books.stream().anyMatch(b -> b.getBookName().equals("生词本16801")));
+        assertTrue(books.stream().anyMatch(b -> b.getId() == own.get().getId()));
     }
 }
