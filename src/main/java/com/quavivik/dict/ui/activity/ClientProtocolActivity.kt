@@ -29,6 +29,11 @@ class ClientProtocolActivity : AbstractSettingsActivity() {
                 // A missing key, a null value or a model that is not a HybridConfig all leave the
                 // entry enabled. Only the exact string "false" hides it.
                 deleteAccountEnabled = "false" != (model as? HybridConfig)?.getJsonValue("delete_account")
+                runOnUiThread {
+                    if (!deleteAccountEnabled) {
+                        rightIcon.visibility = View.GONE
+                    }
+                }
             }
         })
 
@@ -36,6 +41,7 @@ class ClientProtocolActivity : AbstractSettingsActivity() {
 
     override fun customInitialize() {
         super.customInitialize()
+        loadDeleteAccountConfig()
         supportFragmentManager.beginTransaction().replace(
             R.id.base_action_content,
             WebBrowserFragment.newInstance(
