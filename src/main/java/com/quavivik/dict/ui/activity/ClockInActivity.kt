@@ -155,6 +155,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
         if (clockInDates.isEmpty() && userId != 0L) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToastRes(R.string.network_error_check)
+                calendarView.setup()
                 return
             }
             ReviewRemoteApi.fetchClockInList(account.getAccessToken2(), calendar.time, reviewCallback)
@@ -361,8 +362,8 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
 
         // 记录最后一次打卡日期
         if (clockInDates.isNotEmpty()) {
-            // This is the last entry added, with local dates placed before synced ones.
-            val date = clockInDates.last()
+            // This is the latest date among the local and synced entries.
+            val date = Collections.max(clockInDates)
             putString(this, CLOCK_IN_LAST_DATE, date.formatDateString(), spName)
         }
 
