@@ -637,7 +637,7 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
         cal1.setTime(date);
         cal2.setTime(today);
         int subYear = cal1.get(Calendar.WEEK_OF_YEAR) - cal2.get(Calendar.WEEK_OF_YEAR);
-        return (subYear == 0);
+        return (subYear == 0) && (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR));
     }
 
     @Override
