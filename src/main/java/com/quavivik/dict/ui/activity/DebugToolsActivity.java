@@ -70,8 +70,8 @@ public class DebugToolsActivity extends BaseActionBarActivity implements View.On
         // PronEvaluateConfig.mode is a 1-based numeric string: "1" shows modeNames[0] and "2"
         // shows modeNames[1]. Any other value throws.
         modeText.setText(modeNames[Integer.valueOf(PronEvaluateConfig.mode) - 1]);
-        // Inverse of the mapping in onProgressChanged; the cast truncates toward zero.
-        sbar.setProgress((int)((Float.valueOf(PronEvaluateConfig.coefficient) - PRON_COEF_BASE ) * 10));
+        // Inverse of the mapping in onProgressChanged; rounded to the nearest step.
+        sbar.setProgress(Math.round((Float.valueOf(PronEvaluateConfig.coefficient) - PRON_COEF_BASE ) * 10));
         coefText.setText(PronEvaluateConfig.coefficient);
         findViewById(R.id.clear_data_review).setOnClickListener(this);
         findViewById(R.id.clear_data_rawword).setOnClickListener(this);
@@ -147,17 +147,30 @@ public class DebugToolsActivity extends BaseActionBarActivity implements View.On
             }
             case R.id.clear_data_rawword: {
                 refreshLayout.setRefreshing(true);
-                // getAllRawWords runs on the calling thread here. The spinner stops only when the
+                // getAllRawWords runs off the main thread here. The spinner stops only when the
                 // delete callback arrives.
-                HJKitWordBookAgent.deleteWordList(getAllRawWords(), userId, new IDeleteWordCallback() {
+                TaskExecutor.execute(new BackgroundTask<Void, Void>(null) {
+                    private List<RawWordTable.DbWordModel> rawWords;
+
                     @Override
-                    public void onDeleteWordCallback(Object o, int i) {
-                        onWordsDeleted((List) o, i);
+                    protected Void onDoInBackground(Void aVoid) {
+                        rawWords = getAllRawWords();
+                        return null;
                     }
 
-                    public void onWordsDeleted(List<RawWordTable.DbWordModel> list, int i) {
-                        refreshLayout.setRefreshing(false);
-                        ToastUtils.show(DebugToolsActivity.this, "raw word clear.");
+                    @Override
+                    protected void onPostExecuteForeground(Void aVoid) {
+                        HJKitWordBookAgent.deleteWordList(rawWords, userId, new IDeleteWordCallback() {
+                            @Override
+                            public void onDeleteWordCallback(Object o, int i) {
+                                onWordsDeleted((List) o, i);
+                            }
+
+                            public void onWordsDeleted(List<RawWordTable.DbWordModel> list, int i) {
+                                refreshLayout.setRefreshing(false);
+                                ToastUtils.show(DebugToolsActivity.this, "raw word clear.");
+                            }
+                        });
                     }
                 });
                 break;
@@ -190,7 +203,7 @@ public class DebugToolsActivity extends BaseActionBarActivity implements View.On
 
     /**
      * Gathers the words of every book of userId. A null book list gives an empty result. It is
-     * called both from the background task and directly from the click handler.
+     * called from background tasks.
      */
     public List<RawWordTable.DbWordModel> getAllRawWords() {
         List<RawWordTable.DbWordModel> allWords = new ArrayList<RawWordTable.DbWordModel>();
