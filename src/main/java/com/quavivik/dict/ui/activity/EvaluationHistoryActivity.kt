@@ -7,6 +7,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.StyleSpan
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -50,6 +51,8 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.OnTabSelectedListen
 
     private val onFragment: EvaluationHistoryFragment by lazy { EvaluationHistoryFragment.newInstance(TAB_ON_LIST) }
     private val offFragment: EvaluationHistoryFragment by lazy { EvaluationHistoryFragment.newInstance(TAB_OFF_LIST) }
+    private var onListFragment: EvaluationHistoryFragment? = null
+    private var offListFragment: EvaluationHistoryFragment? = null
     private val medalPagerAdapter by lazy { MedalPagerAdapter(this, 0) }
 
     /**
@@ -154,13 +157,13 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.OnTabSelectedListen
                     // strict complement, so each entry lands in exactly one list.
                     onList.addAll(list.filter { it.score >= MEDAL_SCORE })
 
-                    onFragment.updateData(onList)
+                    (onListFragment ?: onFragment).updateData(onList)
                 }
                 if (tab != TAB_ON_LIST) {
                     val offList = mutableListOf<EvaluationHistoryRspModel.Content>()
                     offList.addAll(list.filter { it.score < MEDAL_SCORE })
 
-                    offFragment.updateData(offList)
+                    (offListFragment ?: offFragment).updateData(offList)
                 }
             }
         })
@@ -413,6 +416,14 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.OnTabSelectedListen
         }
 
         override fun getCount(): Int = 2
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is EvaluationHistoryFragment) {
+                if (position == TAB_ON_LIST) onListFragment = fragment else offListFragment = fragment
+            }
+            return fragment
+        }
     }
 
     companion object {
