@@ -251,9 +251,9 @@ class EvaluationShareActivity : BasicActivity(), ShareCapture {
                 // Only the first part of speech and its first definition are shown. A type such as
                 // "n." gets a trailing space, so it reads as "n. apple". When both are empty the
                 // third line is left out.
-                val partOfSpeech = it.getDict(0, 1)?.partOfSpeeches?.first()
+                val partOfSpeech = it.getDict(0, 1)?.partOfSpeeches?.firstOrNull()
                 val type = partOfSpeech?.typeString?.trim()?.let { "$it " } ?: ""
-                val definition = partOfSpeech?.definitions?.first()?.value?.trim() ?: ""
+                val definition = partOfSpeech?.definitions?.firstOrNull()?.value?.trim() ?: ""
                 val typeAndDefinition = type + definition
                 if (typeAndDefinition.length > 0) {
 
