@@ -204,6 +204,7 @@ public class FloatingActivity extends BasicActivity implements View.OnClickListe
                 meaning = bundle.getString(EXTRA_MEANING);
                 pronounce = bundle.getString(EXTRA_PRONOUNCE);
             } else {
+                pronounce = null;
                 hasDict = bundle.getBoolean(EXTRA_HAS_DICT);
             }
         }
