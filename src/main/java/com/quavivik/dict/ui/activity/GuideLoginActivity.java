@@ -329,6 +329,7 @@ public class GuideLoginActivity extends BasicActivity {
 
     @Override
     protected void onDestroy() {
+        AccountManager.getInstance().removeListener(loginListener);
         super.onDestroy();
     }
 
