@@ -96,7 +96,7 @@ public class HotWordHistoryActivity extends BaseActionBarActivity implements Vie
     private HotWordHistoryAdapter adapter;
     /**
      * hotWords is the same list instance the adapter was built with, so it must be changed in
-     * place and never reassigned. Failures leave the loading state as it is.
+     * place and never reassigned. Failures end the loading state through refreshContent.
      */
     private ResultCallback<List<HotWordRspModel.HotWordData>> dataCallback
             = new ResultCallback<List<HotWordRspModel.HotWordData>>() {
@@ -114,7 +114,7 @@ public class HotWordHistoryActivity extends BaseActionBarActivity implements Vie
 
         @Override
         public void onFailure(@Nullable Throwable e) {
-
+            refreshContent();
         }
 
         @Override

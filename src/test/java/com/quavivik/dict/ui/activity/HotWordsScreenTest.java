@@ -17,6 +17,7 @@ import com.quavivik.dict.framework.http.RspModel.HotWordRspModel;
 import com.quavivik.dict.framework.manager.HotWordCache;
 import com.quavivik.dict.source.repository.HomeDataRepository;
 import com.quavivik.dict.ui.discovery.DiscoveryReaderTest;
+import com.quavivik.dict.ui.widget.ErrorLayout;
 import com.quavivik.dict.ui.widget.pulltorefresh.PullToRefreshViewPager;
 import com.quavivik.dict.utils.LANG_ENUM;
 
@@ -69,6 +70,12 @@ public class HotWordsScreenTest {
         DiscoveryReaderTest.waitFor(() -> list.getChildCount() == 2);
         assertEquals(2, list.getChildCount());
         assertEquals("read", ((TextView) list.getChildAt(0).findViewById(R.id.hotword_history_text)).getText().toString());
+        // the month before has no hot words: the loading ends in the time-out layout
+        Thread.sleep(400);
+        shownHistory.get().findViewById(R.id.hotword_history_prev).performClick();
+        ErrorLayout error = shownHistory.get().findViewById(R.id.hotword_history_error_layout);
+        DiscoveryReaderTest.waitFor(() -> error.getErrorInfo() == ErrorLayout.ErrorInfo.HOTWORD_HISTORY_TIMEOUT);
+        assertEquals(ErrorLayout.ErrorInfo.HOTWORD_HISTORY_TIMEOUT, error.getErrorInfo());
         shownHistory.pause().stop().destroy();
         shownCards.pause().stop().destroy();
     }
