@@ -302,6 +302,10 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
 
         @Override
         public void onFailure(@Nullable Throwable message) {
+            if (loadMode != 0) {
+                refreshPager.onRefreshComplete();
+            }
+            ToastUtils.showToast(HotWordsActivity.this, R.string.hotword_history_time_out);
         }
     };
 
@@ -391,10 +395,15 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
             currentWord = extras.getParcelable(CURRENT_WORD_KEY);
         }
         //更新language
-        if (currentWord != null && language == null) {
-            // Language is resolved only once, so a later intent with another language keeps the
-            // first one.
+        if (currentWord != null) {
+            // Language is resolved from every intent; cards of another language are dropped so
+            // they are loaded again.
+            Language previous = language;
             language = LanguageManager.getInstance().findByName(StringHelper.toLowerCase2(currentWord.getLang()));
+            if (previous != null && previous != language && pagerAdapter != null) {
+                wordCards.clear();
+                pagerAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -438,10 +447,10 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
 
     @Override
     public void onPullDownToRefresh(@NonNull PullToRefreshBase<ViewPager> refreshView) {
-        // A pull down asks for the earlier month. If none is allowed, the indicator is closed at
+        // A pull down asks for the later month. If none is allowed, the indicator is closed at
         // once so it does not hang.
-        if (canLoadMore(1)) {
-            loadHistory(1);
+        if (canLoadMore(2)) {
+            loadHistory(2);
         } else {
             refreshView.onRefreshComplete();
         }
@@ -449,9 +458,9 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
 
     @Override
     public void onPullUpToRefresh(@NonNull PullToRefreshBase<ViewPager> refreshView) {
-        // A pull up asks for the later month, with the same immediate close when none is allowed.
-        if (canLoadMore(2)) {
-            loadHistory(2);
+        // A pull up asks for the earlier month, with the same immediate close when none is allowed.
+        if (canLoadMore(1)) {
+            loadHistory(1);
         } else {
             refreshView.onRefreshComplete();
         }
