@@ -266,6 +266,9 @@ public class LanguageSettingActivity extends AbstractSettingsActivity {
             // first.
             Language movedLanguage = languages.remove(fromPosition);
             languages.add(toPosition, movedLanguage);
+            for (int i = 0; i < languages.size() && languages.get(i).isEnabled(); i++) {
+                languages.get(i).setSortOrder(i);
+            }
 
             notifyItemMoved(fromPosition, toPosition);
 
