@@ -149,13 +149,15 @@ public class LeagueActivity extends X5HJWebViewActivity {
     private void renderActionIcon(String mTitleStr) {
         LogUtils2.logInfo("mTitleStr", "renderActionIcon:" + mTitleStr);
         backLayout.setTag(tagBack);
+        mailLayout.setVisibility(View.GONE);
         if (StringHelper.getStringById(R.string.group).equals(mTitleStr)) {
             mailImage.setVisibility(View.VISIBLE);
             editImage.setVisibility(View.VISIBLE);
             submitText.setVisibility(View.GONE);
             mailImage.setImageResource(R.drawable.icon_web_mail);
             editImage.setImageResource(R.drawable.icon_web_post);
-            mailLayout.setVisibility(View.GONE);
+            mailLayout.setVisibility(View.VISIBLE);
+            mailLayout.setTag(tagMessage);
             editLayout.setTag(tagPost);
         } else if (StringHelper.getStringById(R.string.post_letter).equals(mTitleStr) || StringHelper.getStringById(R.string.letter_modify).equals(mTitleStr)) {
             mailImage.setVisibility(View.GONE);
