@@ -185,8 +185,20 @@ public class LockScreenActivity extends BasicActivity {
 
     private void saveWordIndex() {
         //记录上一次的词条位置，使下一次从具体位置开始展示
-        int curIndex = currentWordId + 1;
+        if (wordAdapter == null) {
+            return;
+        }
         List<LockScreenWord> wordList = LockScreenManager.getInstance().getWords();
+        int curIndex = -1;
+        for (int i = 0; i < wordList.size(); i++) {
+            if (wordList.get(i).getId().intValue() == currentWordId) {
+                curIndex = i + 1;
+                break;
+            }
+        }
+        if (curIndex < 0) {
+            return;
+        }
         if (curIndex >= wordList.size()) {
             curIndex = curIndex - wordList.size();
         }
