@@ -409,6 +409,17 @@ public class MainActivity extends BasicActivity implements
             currentTab = extras.getInt(EXTRA_FRAGMENT);
             if (currentTab == TAB_HOME) {
                 homeFragment = HomeFragment.newInstance(extras);
+                homeFragment.setFloorStateListener(new HomeFragment.FloorStateListener() {
+                    @Override
+                    public void onFirstFloorShown() {
+                        fadeTabLayout(true);
+                    }
+
+                    @Override
+                    public void onSecondFloorReleased() {
+                        fadeTabLayout(false);
+                    }
+                });
             } else if (currentTab == TAB_TRANSLATE) {
                 translateFragment = TranslateFragment.newInstance(extras);
             } else if (currentTab == TAB_DISCOVER) {
