@@ -211,8 +211,8 @@ public class ManageBookActivity extends BaseActionBarActivity implements View.On
     }
 
     /**
-     * Fetches the user's books, fills bookList on a pool thread, then builds a fresh adapter on
-     * the foreground side. A null result leaves the list and adapter as they were.
+     * Fetches the user's books, prepares them on a pool thread, then fills bookList and builds a
+     * fresh adapter on the foreground side. A null result leaves the list and adapter as they were.
      */
     private void loadBooks() {
         ILoadBookCallback<List<DbBookModel>> callback = new ILoadBookCallback<List<RawBookTable.DbBookModel>>() {
@@ -226,13 +226,14 @@ public class ManageBookActivity extends BaseActionBarActivity implements View.On
 
                                 @Override
                                 protected Object onDoInBackground(List<RawBookTable.DbBookModel> param) {
-                                    bookList.clear();
-                                    bookList.addAll(param);
-                                    return null;
+                                    return new ArrayList<DbBookModel>(param);
                                 }
 
                                 @Override
+                                @SuppressWarnings("unchecked")
                                 protected void onPostExecuteForeground(Object o) {
+                                    bookList.clear();
+                                    bookList.addAll((List<DbBookModel>) o);
                                     bookAdapter = new BookManageAdapter(hostActivity, bookList);
                                     bookAdapter.setOptionListener(new BookManageAdapter.OnOptionListener() {
 
@@ -260,7 +261,7 @@ public class ManageBookActivity extends BaseActionBarActivity implements View.On
                                 protected Object onDoInBackground(List<RawBookTable.DbBookModel> param) {
 
                                     long startTime = System.currentTimeMillis();
-                                    bookList.clear();
+                                    List<DbBookModel> filtered = new ArrayList<DbBookModel>();
                                     for (DbBookModel model : param) {
                                         // Drops the source book so words are not moved into the
                                         // book they already sit in. Example: currentBookId 5 with
@@ -268,14 +269,17 @@ public class ManageBookActivity extends BaseActionBarActivity implements View.On
                                         if (currentBookId > 0 && model.getId() == currentBookId) {
                                             continue;
                                         }
-                                        bookList.add(model);
+                                        filtered.add(model);
                                     }
                                     Logger.i("nyy", "spend time:" + (System.currentTimeMillis() - startTime));
-                                    return null;
+                                    return filtered;
                                 }
 
                                 @Override
+                                @SuppressWarnings("unchecked")
                                 protected void onPostExecuteForeground(Object o) {
+                                    bookList.clear();
+                                    bookList.addAll((List<DbBookModel>) o);
                                     bookAdapter = new BookManageAdapter(hostActivity, bookList, 1);
                                     loadingBar.setVisibility(View.GONE);
                                     getActionText().setAlpha(1.0f);
