@@ -388,6 +388,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 if (!languageConfirmed) {
                     restoreLanguages();
                 }
+                languageConfirmed = false;
             }
         });
     }
@@ -862,7 +863,9 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 } else {
                     ToastUtils.showToastRes(OcrCameraActivity.this, R.string.ocr_api_error);
                 }
-                setState(STATE_SMEAR_CONFIRM);
+                if (isUpdateAll) {
+                    setState(STATE_SMEAR_CONFIRM);
+                }
             }
 
             @Override
@@ -870,7 +873,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 resultEditLoadLayout.setVisibility(View.GONE);
                 resultEditDismiss.setVisibility(View.GONE);
                 // Success needs HTTP 200, a model and status 0. Anything else is reported as an
-                // API error and returns to smear-confirm.
+                // API error; a full recognition returns to smear-confirm.
                 if (state == 200 && OCRTranslateRspModel != null && OCRTranslateRspModel.getStatus() == 0) {
                     // With no data the loading overlay is hidden but the state is not changed.
                     if (OCRTranslateRspModel.getData() == null) {
@@ -911,7 +914,9 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 } else {
                     logOcrError("postOCRTranslation statusCode : " + state);
                     ToastUtils.showToastRes(OcrCameraActivity.this, R.string.ocr_api_error);
-                    setState(STATE_SMEAR_CONFIRM);
+                    if (isUpdateAll) {
+                        setState(STATE_SMEAR_CONFIRM);
+                    }
                 }
             }
         });
@@ -1010,6 +1015,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
      */
     private void restoreLanguages() {
         fromIndex = savedFromIndex;
+        refreshToLanguages();
         toIndex = savedToIndex;
         LanguageSummary from = fromLanguages.get(fromIndex);
         LanguageSummary to = toLanguages.get(toIndex);
