@@ -66,6 +66,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
     private FilterIconState iconState;
     private int currentPosition = 0;
     private final AccountManager accountManager = AccountManager.getInstance();
+    private AccountManager.AccountListener accountListener;
     private long bookId;
     private long userId;
     private int actionWidth;
@@ -107,7 +108,7 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
 
     private void initAccountListener() {
 
-        this.accountManager.addListener(new AccountManager.AccountListener() {
+        accountListener = new AccountManager.AccountListener() {
             @Override
             public void onLogout() {
             }
@@ -121,7 +122,8 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
             public void onModifyAccount(UserInfo userInfo) {
 
             }
-        });
+        };
+        this.accountManager.addListener(accountListener);
     }
 
     private void initViewPager() {
@@ -516,6 +518,9 @@ public class RawWordActivity extends BaseActionBarActivity implements DBSetChang
     protected void onDestroy() {
         super.onDestroy();
         DBSetChangedObservable.instance().unregister(this);
+        if (accountListener != null) {
+            this.accountManager.removeListener(accountListener);
+        }
     }
 
     @Override
