@@ -54,7 +54,7 @@ public class RawWordMoveActivity extends BasicActivity {
    * Agent callbacks raise this, and the polling thread holds the bar below its goal until it
    * reaches totalBookCount.
    */
-  private int importedBookCount = 0;
+  private volatile int importedBookCount = 0;
   @SuppressLint ("HandlerLeak")
   private Handler handler = new Handler() {
     @Override
@@ -66,7 +66,9 @@ public class RawWordMoveActivity extends BasicActivity {
       // Only a logged-in, non-guest account gets the merge offer; everyone else is asked to log
       // in.
       if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().getUserInfo().isGuest()) {
-        showMergeDialog();
+        if (!cancelled && !isFinishing()) {
+          showMergeDialog();
+        }
       } else {
         final WordFieldDialog dialog = WordFieldDialog.getInstance().build(RawWordMoveActivity.this);
         final String msg = StringHelper.getStringById(R.string.move_success_login);
@@ -91,18 +93,26 @@ public class RawWordMoveActivity extends BasicActivity {
           }
         });
         // The message can arrive after the activity has left the foreground or begun finishing,
-        // and showing a dialog then can throw, hence the guard and the catch.
+        // and showing a dialog then can throw, hence the guard and the catch; the screen closes
+        // when the dialog cannot be shown.
         if (isActive() && !isFinishing()) {
           try {
             dialog.show();
           } catch (Exception e) {
             e.printStackTrace();
+            finish();
           }
+        } else {
+          finish();
         }
       }
     }
   };
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
+
+  private synchronized void bookImported() {
+    importedBookCount++;
+  }
 
   final void addBookAndWords(final String bookName, final WordSelectionInfo info,
       final List<DbWordModel> words, final long bookId) {
@@ -111,8 +121,8 @@ public class RawWordMoveActivity extends BasicActivity {
       @Override
       public void addBookCallback(DbBookModel bookModel, int status) {
         LogUtils2.logInfo("Rawword", "rawWord : " + status);
-        // Only status 0 (once its words are added) and -938 raise importedBookCount. Any other
-        // status leaves it unchanged, and the bar then stays below its goal.
+        // Every status raises importedBookCount: status 0 once its words are added, any other
+        // status at once, so the bar can reach its goal.
         if (0 == status) {
           LogUtils2.logInfo("dev042102", "成功：生词本名字：" + bookModel.getBookName());
           LogUtils2.logInfo("dev042102", "添加生词本成功：BookID -> " + bookModel.getId());
@@ -122,15 +132,17 @@ public class RawWordMoveActivity extends BasicActivity {
               new IAddWordCallback<List<DbWordModel>>() {
                 @Override
                 public void onAddWordCallback(List<DbWordModel> list, List<DbWordModel> list1, int i) {
-                  importedBookCount++;
+                  bookImported();
                 }
               }, true);
         } else if (-938 == status) {
           // the book name already exists
-          importedBookCount++;
+          bookImported();
           LogUtils2.logInfo("dev0420", "状态码为：" + status);
           LogUtils2.logInfo("dev0421", "-938：生词本名字：" + bookModel.getBookName());
           LogUtils2.logInfo("dev042101", "添加生词本失败：BookID -> " + bookModel.getId());
+        } else {
+          bookImported();
         }
       }
     });
