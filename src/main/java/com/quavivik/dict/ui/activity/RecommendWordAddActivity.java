@@ -192,8 +192,8 @@ public class RecommendWordAddActivity extends BaseActionBarActivity {
         // tabNames already holds.
         if (tabNames != null && tabNames.size() != 0) {
             final String language = tabNames.get(0);
-            actionText.setText(language);
             addTypeTabs(language);
+            actionText.setText(language);
 
             // Passing true keeps this call from reporting a tab-switch event.
             showTabNotes(0, true);
@@ -231,12 +231,15 @@ public class RecommendWordAddActivity extends BaseActionBarActivity {
             @Override
             public void onSuccess(int code, NoteDataRecommendRspModel rspData, Map<String, String> headers, boolean isFromCache, long totalMillis, String message) {
                 // Only HTTP 200 with status 0 hides the loading view and applies the data; any
-                // other success leaves the layout unchanged.
+                // other success shows the error view.
                 if (code == 200 && rspData != null && rspData.getStatus() == 0) {
                     errorLayout.setLoading(false);
                     errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
                     response = rspData;
                     applyRecommendData();
+                } else {
+                    errorLayout.setLoading(false);
+                    errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
                 }
             }
         });
