@@ -65,6 +65,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
     private NoteDataRecommendRspModel.NoteDataRecommendRspSynModel.ListBean.TypeListBean.NoteListBean noteBean;
     private List<RawBookTable.DbBookModel> userBooks;
     private List<RawWordTable.DbWordModel> existingWords;
+    private int duplicateCount;
     private List<RawWordTable.DbWordModel> recommendWords;
     private String bookName;
     public static int downloadable = STATE_NOT_DOWNLOADED;
@@ -90,7 +91,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                 }
             }
         };
-        // existingWords carries the user's own book id and row id, copied in loadWordBookData, so
+        // existingWords holds the user's own local word models, gathered in loadWordBookData, so
         // this targets the user's entries, not the recommended ones.
         HJKitWordBookAgent.deleteWordList(existingWords, AccountManager.getInstance().getUserInfo().getUserId(), deleteWordCallback);
     }
@@ -114,7 +115,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                         recommendWord.getWord().equals(word.getWord()) &&
                         recommendWord.getFromLang().equals(word.getFromLang()) &&
                         recommendWord.getToLang().equals(word.getToLang())) {
-                    recommendWords.remove(recommendWord);
+                    recommendWords.remove(i--);
                 }
             }
         }
@@ -139,6 +140,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                 }
                 HJKitWordBookAgent.addWordList(recommendWords, dbBookModel.getId(), userId, wordCallback, false);
             } else {
+                RecommendWordDetailsActivity.this.loadingLayout.setVisibility(View.GONE);
                 RecommendWordDetailsActivity.this.downloadButton.setEnabled(true);
                 ToastUtils.showErrorCode(RecommendWordDetailsActivity.this, errorCode);
             }
@@ -156,6 +158,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                 HJKitWordBookAgent.startSyncWordWithUserId(AppApplication.appContext, userId, AccountManager
                                 .getInstance().getAccessToken2(), syncCallback);
             } else {
+                RecommendWordDetailsActivity.this.loadingLayout.setVisibility(View.GONE);
                 RecommendWordDetailsActivity.this.downloadButton.setEnabled(true);
                 ToastUtils.showErrorCode(RecommendWordDetailsActivity.this, errorCode);
             }
@@ -280,9 +283,9 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
             } else {
 
                 duplicateDialog.show();
-                duplicateDialog.setRepeatNumber(existingWords.size());
+                duplicateDialog.setRepeatNumber(duplicateCount);
                 // Error mode when every recommended word is already in the user's book.
-                if (existingWords.size() == wordData.getWordList().size()) {
+                if (duplicateCount == wordData.getWordList().size()) {
                     duplicateDialog.setErrorMode(true);
                 } else {
                     duplicateDialog.setErrorMode(false);
@@ -290,7 +293,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                             0) {
                         duplicateDialog.setRecommendWordMessage(wordData.getWordList().size());
                         // Example: 50 recommended words with 12 already owned shows 50 and 38.
-                        duplicateDialog.setMyWordMessage((wordData.getWordList().size() - existingWords.size()));
+                        duplicateDialog.setMyWordMessage((wordData.getWordList().size() - duplicateCount));
                     }
                 }
             }
@@ -373,7 +376,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
 
     /**
      * Fetches the notebook's words. Only HTTP 200 with status 0 and a non-empty list is used. Any
-     * other success response leaves the screen as it was.
+     * other success response shows the error view with retry.
      */
     private void loadRecommendWords(int id) {
 
@@ -398,6 +401,9 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                     wordAdapter.setWords(wordData.getWordList());
                     fillWordList();
                     loadWordBookData();
+                } else {
+                    errorLayout.setLoading(false);
+                    errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
                 }
             }
         });
@@ -426,6 +432,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                     }
                     for(int i=0; i< recommendWords.size(); i++){
                         RawWordTable.DbWordModel recommendWord = recommendWords.get(i);
+                        boolean matched = false;
                         if (null != wordModels) {
                             for(RawWordTable.DbWordModel word: wordModels){
                                 if (null == recommendWord ||
@@ -437,17 +444,16 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                                 if (word.getWord().equals(recommendWord.getWord()) &&
                                         word.getFromLang().equals(recommendWord.getFromLang()) &&
                                         word.getToLang().equals(recommendWord.getToLang())) {
-                                    // The local book id and row id are copied onto the recommended
-                                    // object so deleteDuplicateWords acts on the user's rows.
-                                    // existingWords holds these same objects, which are also in
-                                    // recommendWords.
-                                    recommendWord.setBookId(word.getBookId());
-                                    recommendWord.setId(word.getId());
-                                    // A recommended word matching several local words is added
-                                    // once per match.
-                                    existingWords.add(recommendWord);
+                                    // The user's own local word is recorded, with its book id and
+                                    // row id, so deleteDuplicateWords acts on the user's rows.
+                                    // Every matching local copy is recorded.
+                                    existingWords.add(word);
+                                    matched = true;
                                 }
                             }
+                        }
+                        if (matched) {
+                            duplicateCount++;
                         }
                     }
 
@@ -457,8 +463,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                     }
                     messageView.setVisibility(View.VISIBLE);
                     wordAdapter.setWordsAndBooks(existingWords, userBooks);
-                    messageView.setText(String.format(getString(R.string.recommend_word_details_msg_1), existingWords.size
-                            ()));
+                    messageView.setText(String.format(getString(R.string.recommend_word_details_msg_1), duplicateCount));
                 } else {
                     messageView.setVisibility(View.GONE);
                 }
@@ -481,6 +486,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
             titleView.setText(noteBean.getBookName() == null ? "" : noteBean
                     .getBookName());
         }
+        downloadable = STATE_NOT_DOWNLOADED;
         existingWords = new ArrayList<>();
         recommendWords = new ArrayList<>();
         duplicateDialog = new RecommendDelWordDialog(this, 1);
