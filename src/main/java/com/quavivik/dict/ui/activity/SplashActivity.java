@@ -40,8 +40,8 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * Launch screen. Once the privacy dialog completes, the very first launch goes straight to
- * MainActivity. Later launches show one splash ad and leave when it ends. The exit destination
+ * Launch screen. Once the privacy dialog completes, the very first launch leaves at once without
+ * an ad. Later launches show one splash ad and leave when it ends. The exit destination
  * comes from EXTRA_WHERE_TO_GO.
  */
 public class SplashActivity extends BasicActivity {
@@ -189,7 +189,7 @@ public class SplashActivity extends BasicActivity {
             }
         });
         // The flag reads as true when it was never written. A fresh install therefore takes the
-        // no-ad branch once and stores false before starting MainActivity.
+        // no-ad branch once and stores false before leaving the splash.
         boolean isFirstTime = PreferenceHelper2.getBoolean(this,
                 "SPLASH_AD_SCREEN", "splash_is_first_time", true);
         if (!isFirstTime) {
@@ -198,7 +198,7 @@ public class SplashActivity extends BasicActivity {
         } else {
             // 首次使用，只出闪屏，不出广告，直接跳首页
             PreferenceHelper2.putBoolean(this, "SPLASH_AD_SCREEN", "splash_is_first_time", false);
-            MainActivity.startMain(SplashActivity.this);
+            goToMainAndFinish();
         }
     }
 
