@@ -168,7 +168,7 @@ public class TestToolsActivity extends AbstractSettingsActivity {
         SeekBar seekBar = (SeekBar) findViewById(R.id.anim_speed_sbar);
         // Inverse of the listener below; for example, animSpeed 0.5 gives progress 4. It is set
         // before the listener is attached, so it does not fire the listener.
-        seekBar.setProgress((int) ((animSpeed - 0.1f) * 10));
+        seekBar.setProgress(Math.round((animSpeed - 0.1f) * 10));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -195,7 +195,7 @@ public class TestToolsActivity extends AbstractSettingsActivity {
         showFormattedValue(pronEvaluateCoeffTextView, pronEvaluateCoeff);
 
         // Set before the listener is attached, so opening the page does not rewrite API_VERSION.
-        seekBar.setProgress((int) ((pronEvaluateCoeff - BASE_PRON_COEF) * 10));
+        seekBar.setProgress(Math.round((pronEvaluateCoeff - BASE_PRON_COEF) * 10));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
