@@ -348,6 +348,9 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
             // stop, and loading shows until the result arrives.
             R.id.recordWave -> {
                 if (!checkNetwork()) {
+                    unbindEvalListeners()
+                    evalManager.stopRecording()
+                    evalManager.cancelRecording()
                     return
                 }
                 evalManager.onUserStop()

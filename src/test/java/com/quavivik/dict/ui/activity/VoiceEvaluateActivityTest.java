@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.quavivik.dict.ui.discovery.DiscoveryReaderTest;
 import com.quavivik.dict.ui.oralpractice.OralPracticeScreenTest;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +104,38 @@ public class VoiceEvaluateActivityTest {
         assertEquals(app.getString(R.string.voice_evaluate_error_voiceless), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.myPronGroup)).getChildCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.startRecord).getVisibility());
+        shown.pause().stop().destroy();
+    }
+
+    /** J27: a tap on the wave while offline ends the recording: the microphone is read no more. */
+    @Test
+    public void offlineStopEndsTheRecording() throws Exception {
+        ActivityController<VoiceEvaluateActivity> shown = open(29, "cat");
+        VoiceEvaluateActivity screen = shown.get();
+        Thread.sleep(700);
+        OralPracticeScreenTest.record(screen.findViewById(R.id.startRecord), 6400, (short) 10000);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException stopped) {
+                    Thread.currentThread().interrupt();
+                }
+                return 0;
+            }
+        });
+        Thread.sleep(700);
+        screen.findViewById(R.id.recordWave).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        Thread.sleep(200);
+        int stoppedAt = reads.get();
+        Thread.sleep(300);
+
+        assertEquals(stoppedAt, reads.get());
         shown.pause().stop().destroy();
     }
 
