@@ -204,12 +204,16 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
           bringToFront()
           visibility = View.VISIBLE
         }
+      } else {
+        emptyWeekView?.visibility = View.GONE
       }
       if (rankingList.isEmpty()) {
         emptyView?.run {
           bringToFront()
           visibility = View.VISIBLE
         }
+      } else {
+        emptyView?.visibility = View.GONE
       }
     }
   }
@@ -607,13 +611,13 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
         this.rankLoginLayout.visibility = View.GONE
       }
       // 展示单词总数
-      val wordNum = getString(R.string.total_ranking_word_list, currentUserRank?.wordNum)
+      val wordNum = getString(R.string.total_ranking_word_list, currentUserRank?.wordNum ?: 0)
       rankWordCount.highlightText(
-        wordNum, (currentUserRank?.wordNum).toString(),
+        wordNum, (currentUserRank?.wordNum ?: 0).toString(),
         dp2px(this, 20F)
       )
       // 展示赞详情
-      this.rankLikeCount.setTextOrHide((currentUserRank?.likesNum).toString())
+      this.rankLikeCount.setTextOrHide(currentUserRank?.likesNum?.toString() ?: "")
       // A ranking of 0 is treated as "not ranked", and the result is an empty string.
       val ranking = if (currentUserRank == null || currentUserRank.ranking == 0) "" else currentUserRank.ranking.toString()
       if (ranking.isNotEmpty()) {
