@@ -124,9 +124,9 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
         evaluationAppBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             // Drawable alpha and color change
             val absOffset: Float = abs(verticalOffset).toFloat()
-            val totalOffset: Float = evaluationAppBar.height.toFloat()
-            // Fraction of the app bar scrolled away. For example, an offset of -120 on a 300px bar
-            // gives 0.4, so the toolbar background alpha is 102.
+            val totalOffset: Float = evaluationAppBar.totalScrollRange.toFloat()
+            // Fraction of the scroll range scrolled away. For example, an offset of -120 with a
+            // 300px range gives 0.4, so the toolbar background alpha is 102.
             val alphaValue = absOffset / totalOffset
 
             // Elevation is applied only once the bar is at least 80% collapsed.
@@ -223,6 +223,8 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
                     } ?: run {
                         wordsRefreshLayout.finishLoadMoreWithNoMoreData()
                     }
+                } else {
+                    wordsRefreshLayout.finishLoadMore()
                 }
 
                 // page advances only on success, even when data is null. After a failure the same
