@@ -208,7 +208,7 @@ public class VoicePolishStudyActivity extends BaseActionBarActivity {
     private SlideHelper slideHelper;
 
     /**
-     * Positions outside the visible range take one call. Visible ones use the child's top, found
+     * Positions outside the visible range take one call. Visible ones use the child's left, found
      * at index position - firstVisibleItemPosition; for example, position 7 with 5 first visible
      * reads child 2.
      */
@@ -220,8 +220,8 @@ public class VoicePolishStudyActivity extends BaseActionBarActivity {
         } else {
             int i = position - firstVisibleItemPosition;
             if (i >= 0 && i < recyclerView.getChildCount()) {
-                int top = recyclerView.getChildAt(i).getTop();
-                recyclerView.smoothScrollBy(0, top);
+                int left = recyclerView.getChildAt(i).getLeft();
+                recyclerView.smoothScrollBy(left, 0);
             }
         }
     }
