@@ -153,6 +153,8 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
         loadNativeDiscoveryConfig();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkPermissionThenLoad();
+		} else if (!useGdtSplash) {
+			loadDspSplash();
 		} else {
 			loadSplashAd(this, splashContainer, skipView, GDT_APP_ID, GDT_SPLASH_POSITION_ID, this, 0);
 		}
@@ -183,7 +185,7 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 
 			@Override
 			public void permissionDenied() {
-				checkPermissionThenLoad();
+				goToMain();
 			}
 		});
 	}
@@ -245,12 +247,14 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 		Calendar calendarNow = Calendar.getInstance();
 		calendarNow.setTime(new Date());
 		int dayNow = calendarNow.get(Calendar.DAY_OF_YEAR);
+		int yearNow = calendarNow.get(Calendar.YEAR);
 		calendarNow.setTime(new Date(lastTime));
 		int dayLast = calendarNow.get(Calendar.DAY_OF_YEAR);
-		// The daily counter resets only when today's day-of-year is greater than the day of the
-		// last recorded init. Otherwise ads are allowed while fewer than 100 inits have been
-		// recorded.
-		if (dayNow > dayLast) {
+		int yearLast = calendarNow.get(Calendar.YEAR);
+		// The daily counter resets only when today is in a different year than, or has a greater
+		// day-of-year than, the last recorded init. Otherwise ads are allowed while fewer than 100
+		// inits have been recorded.
+		if (yearNow != yearLast || dayNow > dayLast) {
 			PreferenceHelper2.putInt(this, "statistics_config", "splash_init_count", 0);
 			return true;
 		}
@@ -449,11 +453,11 @@ public class WelcomeActivity extends BasicActivity implements SplashADListener {
 
 				int temp = (int)(Math.random() * 100);
 				Logger.d(LOG_TAG, "splash config.is_gdt: " + config.is_gdt + " temp: " + temp);
-				// temp is 0 to 99, so the <= check gives GDT for is_gdt + 1 of 100 values: is_gdt
-				// = 30 picks GDT 31% of the time, 0 still picks it 1% of the time, 99 or more
-				// always does and a negative value never does. The choice is stored for the next
+				// temp is 0 to 99, so the < check gives GDT for is_gdt of 100 values: is_gdt
+				// = 30 picks GDT 30% of the time, 0 or less never does, 100 or more
+				// always does. The choice is stored for the next
 				// launch, since onCreate has already read the flag.
-				if (temp <= config.is_gdt) {
+				if (temp < config.is_gdt) {
 					PreferenceHelper2.putBoolean(getApplicationContext(), "SPLASH_AD_SCREEN", "is_qq_gdt", true);
 					Logger.d(LOG_TAG, "Splash下次显示广点通");
 				} else {
