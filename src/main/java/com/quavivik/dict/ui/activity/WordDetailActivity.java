@@ -673,10 +673,10 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         int limit = getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dpToPx(this, 24);
         while (measureWidth > limit && textSize > min) {
             textSize -= 3f;
-            // The last step is clamped to the minimum and the loop ends. That step is not measured
-            // again.
+            // The last step is clamped to the minimum, measured, and the loop ends.
             if (textSize < min) {
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, min);
+                measureWidth = titleText.getPaint().measureText(text);
                 break;
             } else {
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -705,6 +705,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         Intent intent = new Intent(this, WordDetailActivity.class);
         intent.putExtras(bundle);
         setIntent(intent);
+        pendingWord = null;
         initData();
     }
 
@@ -778,6 +779,10 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                     public void onDeleteResult(RawWordTable.DbWordModel model, int code) {
                         if (code == 0) {
                             ToastUtils.show(WordDetailActivity.this, getString(R.string.word_info_glossary_delete));
+                        } else {
+                            ContextExtKt.showToastError(WordDetailActivity.this, code);
+                            canAddWord = true;
+                            return;
                         }
                         // 删除单词时，也要删除Reivew表里面的这个单词
                         ReviewWordHelper reviewWordHelper = new ReviewWordHelper();
@@ -1855,6 +1860,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         // The screenshot listener, running tasks and the pending update message are dropped while
         // paused.
         ScreenshotListenManager.getInstance().removeListener(dataListener);
+        unregisterSwitchReceiver();
         if (taskManager.isBusy()) {
             taskManager.onPlaybackComplete();
         }
@@ -1874,7 +1880,6 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         if (copyPopup.isShowing()) {
             copyPopup.dismiss();
         }
-        unregisterSwitchReceiver();
         unregisterConnectivityReceiver();
 
         // Balances the increment in onCreateBody.
@@ -2335,13 +2340,20 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             file.delete();
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             mergedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
             imageHandler.sendEmptyMessage(MSG_SAVE_OK);
         } catch (IOException e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             imageHandler.sendEmptyMessage(MSG_SAVE_FAILED);
         }
     }
