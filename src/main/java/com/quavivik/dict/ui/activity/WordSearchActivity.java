@@ -120,6 +120,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
     private TextView pasteText;
     private InputMethodManager inputMethodManager;
     private ClipboardManager clipboardManager;
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
     private OfflineWordService originalSearcher = null;
     private OfflineWordService translatedSearcher = null;
     private TextView languageText;
@@ -209,11 +210,13 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                     new IDeleteWordCallback<RawWordTable.DbWordModel>() {
                         @Override
                         public void onDeleteWordCallback(RawWordTable.DbWordModel data, int statusCode) {
-                            // The toast shows only on success, but the review-word cleanup and the
-                            // icon reset below run for any status code.
-                            if (statusCode == 0) {
-                                com.quavivik.common.util.ToastUtils.show(activity, R.string.word_info_glossary_delete);
+                            // A non-zero status shows only the status toast and leaves the review
+                            // word and the icon as they are.
+                            if (statusCode != 0) {
+                                ToastUtils.showStatusCode(activity, statusCode);
+                                return;
                             }
+                            com.quavivik.common.util.ToastUtils.show(activity, R.string.word_info_glossary_delete);
                             ReviewWordHelper reviewWordHelper = new ReviewWordHelper();
                             ReviewWord reviewWord = reviewWordHelper.getReviewWordWithOutMd5(data);
                             if (reviewWord != null) {
@@ -693,14 +696,15 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 boolean empty = StringHelper.isEmpty(getClipboardText());
                 pasteText.setClickable(!empty);
                 pasteText.setTextColor(getResources().getColor(empty ? R.color.gray : R.color.blue));
             }
-        });
+        };
+        clipboardManager.addPrimaryClipChangedListener(clipChangedListener);
 
         // The download guide shows at most once. The flag is written as true right after it is
         // read, whether or not the user acted on the guide.
@@ -1178,6 +1182,9 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         returningFromDetail = false;
+        if (clipboardManager != null && clipChangedListener != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipChangedListener);
+        }
         // The listener removal method was renamed in API 16; older devices need the old name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
