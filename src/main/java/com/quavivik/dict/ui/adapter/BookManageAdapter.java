@@ -164,7 +164,7 @@ public class BookManageAdapter extends BaseAdapter {
         };
         // With no signed-in user id above zero, no sync is started.
         if (userId > 0) {
-            HJKitWordBookAgent.startSyncWordWithUserId(activity, userId, AccountManager.getInstance().getAccessToken2(), null);
+            HJKitWordBookAgent.startSyncWordWithUserId(activity, userId, AccountManager.getInstance().getAccessToken2(), callback);
         }
     }
 
@@ -314,9 +314,12 @@ public class BookManageAdapter extends BaseAdapter {
         IDeleteBookCallback deleteCallback = new IDeleteBookCallback() {
             @Override
             public void deleteBookCallback(long id, int statusCode) {
-                // On success, a sync is started and the row at the captured position is removed
-                // from the list.
+                // On success, the book's review words are removed, a sync is started and the row at
+                // the captured position is removed from the list.
                 if (statusCode == 0) {
+                    //删除对应的已背单词和未背单词
+                    ReviewWordHelper helper = new ReviewWordHelper();
+                    helper.deleteReviewWordsByBookid(id);
                     syncWordBook();
                     //删除列表中对应条目，并通知更新
                     books.remove(position);
@@ -339,11 +342,6 @@ public class BookManageAdapter extends BaseAdapter {
                     }
                     //删除本地，删除服务器
                     HJKitWordBookAgent.deleteWordBook(id, deleteCallback);
-                    //删除对应的已背单词和未背单词
-                    ReviewWordHelper helper = new ReviewWordHelper();
-                    // Review words for the book are removed as soon as the user confirms,
-                    // regardless of the status the delete callback later reports.
-                    helper.deleteReviewWordsByBookid(id);
                 }
             }
         };
@@ -488,6 +486,7 @@ public class BookManageAdapter extends BaseAdapter {
                     HJKitWordBookAgent.updateDefaultBook(books.get(defaultPosition).getId(), userId, defaultCallback);
 
                     Collections.sort(books, bookComparator);
+                    defaultPosition = books.indexOf(targetBook);
                     notifyDataSetChanged();
                     break;
                 case R.id.manage_rename:
