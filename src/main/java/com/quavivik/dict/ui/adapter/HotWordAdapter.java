@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 public class HotWordAdapter extends PagerAdapter {
     private List<HotWordCardModel> cardModels;
     private int pendingRefreshCount;
+    private int heldPageCount;
 
     public HotWordAdapter(List<HotWordCardModel> hotWordCardModelList) {
         this.cardModels = hotWordCardModelList;
@@ -35,17 +36,19 @@ public class HotWordAdapter extends PagerAdapter {
         cardModel.createView(container);
         View view = cardModel.getView();
         container.addView(view);
+        heldPageCount++;
         return view;
     }
 
     @Override public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        heldPageCount--;
     }
 
     @Override public void notifyDataSetChanged() {
         // Each page currently shown takes one POSITION_NONE, so the ViewPager rebuilds it from the
         // new data. After that, default positions apply again.
-        pendingRefreshCount = getCount();
+        pendingRefreshCount = heldPageCount;
         super.notifyDataSetChanged();
     }
 
