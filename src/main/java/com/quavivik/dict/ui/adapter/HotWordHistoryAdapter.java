@@ -43,9 +43,9 @@ public class HotWordHistoryAdapter extends RecyclerView.Adapter<HotWordHistoryAd
     private static final String TAG = "HotWordHistoryAdapter";
     
     /**
-     * Static, so every row shares it, and it is replaced whenever a new adapter is built.
+     * Every row of this adapter shares it, and each new adapter builds its own.
      */
-    private static Drawable roundedBackground;
+    private Drawable roundedBackground;
     private final Context context;
     private final List<HotWordRspModel.HotWordData> hotWords;
     private int itemWidth;
@@ -118,9 +118,12 @@ public class HotWordHistoryAdapter extends RecyclerView.Adapter<HotWordHistoryAd
         fitText(holder.textView, hotWord.getWord());
         ViewCompat.setBackground(holder.textBackground, roundedBackground);
         
-        // Rows without detail get only the word and background. No click listener, day or picture
-        // is bound.
+        // Rows without detail get only the word and background. The click listener and day are
+        // cleared and the default picture is shown.
         if (hotWord.getDetail() == null) {
+            holder.itemView.setOnClickListener(null);
+            holder.dayView.setText("");
+            holder.picture.setActualImageResource(R.drawable.pic_default_hotword);
             return;
         }
         holder.itemView.setOnClickListener(new HotWordClickListener(this, hotWord));
