@@ -336,6 +336,10 @@ public class LexiconDownloadAdapter extends BaseAdapter {
         final TextView sizeView = holder.sizeView;
         final TextView wordCountView = holder.wordCountView;
         final ProgressBar progressBar = holder.progressBar;
+        if (progressBar.getTag() != language) {
+            progressBar.setTag(language);
+            progressBar.setProgress(0);
+        }
         final TextView deleteButton = holder.deleteButton;
         final TextView rateView = holder.rateView;
 
@@ -456,7 +460,7 @@ public class LexiconDownloadAdapter extends BaseAdapter {
                 break;
             // 暂停状态
             case 13:
-                int progress = (int) (totalProgress * 100 / (totalSize * 1024 * 1024));
+                int progress = (int) (totalProgress * 100 / (totalSize));
                 // Clamped so the bar never exceeds 100.
                 if (progress > 100) {
                     progress = 100;
@@ -626,13 +630,15 @@ public class LexiconDownloadAdapter extends BaseAdapter {
             dialog.setConfirmButton("删除", new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The slide state is reset and the success toast is shown on every callback,
-                    // whatever the success flag is.
+                    // The slide state is reset on every callback. The success toast is shown only
+                    // when the delete succeeded.
                     LexiconManager.getInstance().deleteLanguage(getItem(position), new LexiconManager.DeleteCallback() {
                         @Override
                         public void onDeleteFinished(OfflineLanguage language, boolean success) {
                             listView.resetSlideState(true);
-                            ToastUtils.show(context, context.getResources().getText(R.string.settings_lexicon_deleting_success));
+                            if (success) {
+                                ToastUtils.show(context, context.getResources().getText(R.string.settings_lexicon_deleting_success));
+                            }
                             notifyDataSetChanged();
                         }
                     });
