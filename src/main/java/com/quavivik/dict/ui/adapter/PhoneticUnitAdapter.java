@@ -51,6 +51,8 @@ public class PhoneticUnitAdapter extends RecyclerView.Adapter<PhoneticUnitAdapte
                 holder.sView.setVisibility(View.VISIBLE);
                 holder.vView.setVisibility(View.GONE);
             }
+        } else {
+            holder.vsLayout.setVisibility(View.GONE);
         }
 
         holder.nameView.setTypeface(FontUtils.getTypeface());
