@@ -220,6 +220,7 @@ class RankingListAdapter(private val context: Context) : RecyclerView.Adapter<Re
             // their space.
             likeCheckBox.visibility = View.INVISIBLE
             likeCountView.visibility = View.INVISIBLE
+            likeLayout.setOnClickListener(null)
 
             itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
         }
