@@ -72,12 +72,12 @@ class TranslationHistoryAdapter(
             holder.textView?.setTextColor(parent.getColor(R.color.important_word_information))
             holder.translationView?.text = element.translation
             val deleteButton = view.findViewById(R.id.translation_history_element_delete_action) as TextView
-            // The click posts a message carrying this row's position; the DAO delete and list
+            // The click posts a message carrying this row's history; the DAO delete and list
             // removal happen later in processMessage.
             deleteButton.setOnClickListener {
                 val message = Message()
                 message.what = DELETE_MESSAGE
-                message.arg1 = position
+                message.obj = element
                 handler.sendMessage(message)
                 listView?.resetSlide()
             }
@@ -131,8 +131,8 @@ class TranslationHistoryAdapter(
 
     /**
      * CLEAR empties the stored table and then the list. DELETE looks up the stored record by text
-     * and language pair, deletes it if found, and removes the row either way. msg.arg1 must still
-     * index mHistories, or removeAt throws.
+     * and language pair, deletes it if found, and removes the row either way. The row is located by
+     * the history carried in msg.obj; a message whose row is already gone is ignored.
      */
     private fun processMessage(msg: Message) {
         val type: Int = msg.what
@@ -140,8 +140,8 @@ class TranslationHistoryAdapter(
             TranslationHistoryDaoImpl.instance().deleteAll()
             mHistories.clear()
             notifyDataSetChanged()
-        } else if (type == DELETE_MESSAGE) {
-            val position: Int = msg.arg1
+        } else if (type == DELETE_MESSAGE && mHistories.indexOfFirst { it === msg.obj } >= 0) {
+            val position: Int = mHistories.indexOfFirst { it === msg.obj }
             val history = TranslationHistoryDaoImpl.instance().findTranslationHistory(mHistories[position].text, mHistories[position].langFrom, mHistories[position].langTo)
             if (history != null)
                 TranslationHistoryDaoImpl.instance().delete(history)
