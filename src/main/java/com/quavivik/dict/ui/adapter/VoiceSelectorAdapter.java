@@ -1,6 +1,8 @@
 package com.quavivik.dict.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +74,8 @@ public class VoiceSelectorAdapter extends RecyclerView.Adapter<VoiceSelectorAdap
 
         // Score bands: below 60 red, 60 to 84 yellow. 85 and above matches neither branch, e.g. 59
         // red, 60 yellow, 85 neither.
+        holder.iconView.setImageDrawable(holder.defaultIcon);
+        holder.nameView.setTextColor(holder.defaultTextColors);
         if (element.getScore() >= 60 && element.getScore() < 85) {
             holder.iconView.setImageResource(R.drawable.bg_yellow_normal);
         } else if (element.getScore() < 60) {
@@ -154,6 +158,8 @@ public class VoiceSelectorAdapter extends RecyclerView.Adapter<VoiceSelectorAdap
         TextView nameView;
         View dividerView;
         FrameLayout layout;
+        Drawable defaultIcon;
+        ColorStateList defaultTextColors;
 
         public VoiceSelectorViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -161,6 +167,8 @@ public class VoiceSelectorAdapter extends RecyclerView.Adapter<VoiceSelectorAdap
             nameView = itemView.findViewById(R.id.voice_polish_item_selector_content);
             dividerView = itemView.findViewById(R.id.voice_polish_item_selector_view);
             layout = itemView.findViewById(R.id.voice_polish_item_selector_layout);
+            defaultIcon = iconView.getDrawable();
+            defaultTextColors = nameView.getTextColors();
         }
     }
 
