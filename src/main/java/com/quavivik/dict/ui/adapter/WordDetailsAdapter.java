@@ -43,13 +43,14 @@ public class WordDetailsAdapter extends RecyclerView.Adapter<WordDetailsAdapter.
         PullWordRspModel.Word word = words.get(position);
 
         holder.contentView.setText(word.getWord() == null ? "" : word.getWord());
+        holder.msgView.setVisibility(View.GONE);
         //未加入任何词本时不处理
 
         if (wordList == null) {
             return;
         }
-        // With no local words there is nothing to match, so the method returns before touching the
-        // message view.
+        // With no local words there is nothing to match, so the method returns with the message
+        // view hidden.
         if (wordList.size() == 0) {
             return;
         }
