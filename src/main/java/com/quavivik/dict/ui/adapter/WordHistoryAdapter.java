@@ -45,7 +45,7 @@ import java.util.List;
 public class WordHistoryAdapter extends BaseAdapter {
 
     /**
-     * Message codes for handleAction. MSG_DELETE_ONE carries the row position in arg1.
+     * Message codes for handleAction. MSG_DELETE_ONE carries the row's History in obj.
      */
     private static final int MSG_CLEAR_ALL  = 1;
     private static final int MSG_DELETE_ONE = 2;
@@ -214,10 +214,11 @@ public class WordHistoryAdapter extends BaseAdapter {
                 break;
             case MSG_DELETE_ONE:
                 type = BuriedPointType.WORD_HISTORY_DEL;
-                // arg1 is the position captured when the row was last bound. The list must keep
-                // its order between the click and this message.
-                History history = histories.get(msg.arg1);
-                histories.remove(msg.arg1);
+                // obj is the History bound to the clicked row. If it is no longer in the list,
+                // it was already removed and nothing is done.
+                History history = (History) msg.obj;
+                if (!histories.remove(history))
+                    return;
                 HistoryDaoImpl.instance().delete(history);
                 notifyDataSetChanged();
                 break;
@@ -238,8 +239,8 @@ public class WordHistoryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // The index equal to the list size is the clear row, which has no item.
-        return position == histories.size() ? null : histories.get(position);
+        // The index equal to min(size, MAX_COUNT) is the clear row, which has no item.
+        return position == Math.min(histories.size(), MAX_COUNT) ? null : histories.get(position);
     }
 
     @Override
@@ -289,7 +290,7 @@ public class WordHistoryAdapter extends BaseAdapter {
             holder = (HistoryViewHolder) convertView.getTag();
         }
 
-        History history = histories.get(position);
+        final History history = histories.get(position);
 
         if (history != null && !StringHelper.isEmpty(history.getTranslatedText())) {
             String txt = history.getTranslatedText();
@@ -315,13 +316,13 @@ public class WordHistoryAdapter extends BaseAdapter {
         } else {
             holder.background.setBackgroundResource(R.drawable.bg_history_clear);
         }
-        // Rebound on every bind so that the captured position matches the row now shown.
+        // Rebound on every bind so that the captured history matches the row now shown.
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
                 msg.what = MSG_DELETE_ONE;
-                msg.arg1 = position;
+                msg.obj = history;
                 handler.sendMessage(msg);
                 ((DelSlideListView) parent).resetSlide();
             }

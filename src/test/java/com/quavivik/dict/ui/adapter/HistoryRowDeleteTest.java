@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.quavivik.dict.R;
+import com.quavivik.dict.framework.db.dao.HistoryDaoImpl;
 import com.quavivik.dict.framework.db.dao.TranslationHistoryDaoImpl;
 import com.quavivik.dict.framework.http.RspModel.TranslationRspModel;
+import com.quavivik.dict.greendaolib.History;
 import com.quavivik.dict.greendaolib.TranslationHistory;
 import com.quavivik.dict.ui.widget.DelSlideListView;
 import com.quavivik.dict.utils.JsonUtils;
@@ -22,11 +24,38 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** A quick second tap on a history row's delete button deletes nothing more than the first. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRowDeleteTest {
+
+    private static History word(String text) {
+        History history = new History(null, new Date(), 1, null, new Date(), "", text, 1, null,
+                "NULL", null, Boolean.FALSE, 0, 0);
+        HistoryDaoImpl.instance().saveOrUpdate(history);
+        return history;
+    }
+
+    @Test
+    public void wordHistoryKeepsTheNextWord() {
+        History cat = word("cat");
+        History dog = word("dog");
+        List<History> shown = new ArrayList<>(Arrays.asList(cat, dog));
+        DelSlideListView list = new DelSlideListView(RuntimeEnvironment.getApplication());
+        WordHistoryAdapter adapter = new WordHistoryAdapter(RuntimeEnvironment.getApplication(), shown,
+                Arrays.asList(1), false);
+
+        View delete = adapter.getView(0, null, list).findViewById(R.id.word_history_action_delete);
+        delete.performClick();
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(dog), shown);
+        assertNull(HistoryDaoImpl.instance().findById(cat.getId()));
+        assertNotNull(HistoryDaoImpl.instance().findById(dog.getId()));
+    }
 
     @Test
     public void translationHistoryKeepsTheNextText() {
