@@ -131,7 +131,8 @@ public class WordListAdapter extends BaseAdapter {
                     m += "[" + model.getWordExt() + "]";
                 }
             } else {
-                m = model.getWordExt() + "[" + model.getWord() + "]";
+                m = TextUtils.isEmpty(model.getWordExt())
+                        ? model.getWord() : model.getWordExt() + "[" + model.getWord() + "]";
             }
             holder.bindWord(m, model.getExplan());
             holder.bindTone(model.getData1());
@@ -139,6 +140,10 @@ public class WordListAdapter extends BaseAdapter {
             if (suggestionMode) {
                 holder.wordView.setTextColor(context.getResources().getColor(R.color.text_blue));
             }
+        } else {
+            holder.wordView.setText("");
+            holder.meaningsView.setText("");
+            holder.bindTone(null);
         }
         return convertView;
     }
