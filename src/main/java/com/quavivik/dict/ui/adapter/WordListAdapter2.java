@@ -779,6 +779,13 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
 
         removeItem(displayItemFrom);
         insertItem(displayItemFrom, toPosition);
+        int wordIndex = 0;
+        for (int i = 0; i < toPosition && i < displayItems.size(); i++) {
+            if (displayItems.get(i).mType == TYPE_WORD) {
+                wordIndex++;
+            }
+        }
+        rawWords.add(wordIndex, displayItemFrom.mWord);
 
         if (toPosition == 0) {
             HJKitWordBookAgent.moveWordToTop(displayItemFrom.mWord.getHJWord(), sortCallback);
@@ -869,6 +876,9 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
         editMode = flag;
         if (modeListener != null) {
             modeListener.onChangeMode(flag);
+        }
+        for (ModeChangeListener listener : modeListeners) {
+            listener.onChangeMode(flag);
         }
         this.notifyDataSetChanged();
         recyclerView.setScrollEnable(!flag);
