@@ -88,7 +88,7 @@ public class ActionSheetDialog {
 		dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
 		dialog.setContentView(view);
 		Window dialogWindow = dialog.getWindow();
-		dialogWindow.setGravity(Gravity.RELATIVE_LAYOUT_DIRECTION | Gravity.FILL_HORIZONTAL);
+		dialogWindow.setGravity(Gravity.RELATIVE_LAYOUT_DIRECTION | Gravity.FILL_HORIZONTAL | Gravity.BOTTOM);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.x = 0;
 		lp.y = 0;
@@ -209,6 +209,7 @@ public class ActionSheetDialog {
 
 	/** 显示 Dialog */
 	public void show() {
+		contentLayout.removeAllViews();
 		addItemViews();
 		dialog.show();
 	}
