@@ -43,6 +43,7 @@ public class AlertDialogBuilder {
         leftButton = (TextView) dialog.findViewById(R.id.dialog_btn_left);
         rightButton = (TextView) dialog.findViewById(R.id.dialog_btn_right);
         closeButton = (ImageView) dialog.findViewById(R.id.dialog_close);
+        setCloseButtonListener(null);
     }
 
     public AlertDialogBuilder hideCloseButton() {
