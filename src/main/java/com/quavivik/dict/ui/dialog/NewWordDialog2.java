@@ -70,8 +70,7 @@ public class NewWordDialog2 extends Dialog implements TextWatcher {
 
     /**
      * Any edit hides the warning. The counter caps its display: 7 characters show "7/20", 25 show
-     * "20/20". At 20 or more the confirm button's enabled state is left as the previous edit set
-     * it.
+     * "20/20". Any non-empty input enables the confirm button.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -82,6 +81,8 @@ public class NewWordDialog2 extends Dialog implements TextWatcher {
         if(inputLength>=20){
             tipView.setTextColor(context.getResources().getColor(R.color.raw_word_hint_color));
             tip="20/20";
+            confirmButton.setEnabled(true);
+            confirmButton.setTextColor(context.getResources().getColor(R.color.rwb_dialog_btn_text));
             clearIcon.setVisibility(View.VISIBLE);
         }else{
            if(inputLength>0){
