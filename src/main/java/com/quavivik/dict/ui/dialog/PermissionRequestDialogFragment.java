@@ -25,7 +25,13 @@ public class PermissionRequestDialogFragment extends DialogFragment {
     private PermissionRequestListener listener;
 
     /**
-     * The listener arrives only through this constructor and lives only in the field, so instances
+     * Used by the framework when it recreates the fragment. The listener is then null.
+     */
+    public PermissionRequestDialogFragment() {
+    }
+
+    /**
+     * The listener arrives through this constructor and lives only in the field, so new instances
      * have to come from newInstance.
      */
     @SuppressLint("ValidFragment")
