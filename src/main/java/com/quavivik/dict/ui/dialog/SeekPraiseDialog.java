@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * Process-wide singleton asking the user to rate the app or send feedback. Only the Activity from
- * the first getInstance call is kept. Later calls return the dialog bound to that Activity.
+ * the latest getInstance call is kept; a call with another Activity rebuilds the dialog for it.
  */
 public class SeekPraiseDialog {
 
@@ -52,7 +52,7 @@ public class SeekPraiseDialog {
      * synchronized so that concurrent first calls create only one instance.
      */
     public static synchronized SeekPraiseDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new SeekPraiseDialog(context);
         }
         return instance;
@@ -221,14 +221,16 @@ public class SeekPraiseDialog {
             return lookupCount > 5;
         } else {
             showCount = 1;
-            // Compares days of the year only, without the year. Example: first shown on day 100
-            // gives lastDay 110, so the second showing is allowed from day 110 on.
+            // Compares calendar dates, year included. Example: first shown on day 100 allows the
+            // second showing from the start of day 110 on.
             Calendar calendar = Calendar.getInstance();
-            int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
             calendar.setTimeInMillis(showTime);
             calendar.add(Calendar.DAY_OF_YEAR, PRAISE_INTERVAL_DAYS);
-            int lastDay = calendar.get(Calendar.DAY_OF_YEAR);
-            return nowDay >= lastDay && lookupCount > 5;
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            return System.currentTimeMillis() >= calendar.getTimeInMillis() && lookupCount > 5;
         }
     }
 }
