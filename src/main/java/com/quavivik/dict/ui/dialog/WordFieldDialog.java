@@ -238,7 +238,7 @@ public class WordFieldDialog {
 
     public WordFieldDialog setSubtitle(SpannableString title) {
         hasSubtitle = true;
-        if ("".equals(title)) {
+        if (title != null && title.length() == 0) {
             subtitleTextView.setText(StringHelper.getStringById(R.string.alertDialog_content));
         } else {
             subtitleTextView.setText(title);
@@ -253,7 +253,7 @@ public class WordFieldDialog {
 
     public WordFieldDialog setContent(SpannableString spannableString) {
         hasContent = true;
-        if ("".equals(spannableString)) {
+        if (spannableString != null && spannableString.length() == 0) {
             contentTextView.setText(StringHelper.getStringById(R.string.alertDialog_content));
         } else {
             contentTextView.setText(spannableString);
