@@ -104,14 +104,14 @@ class DiscoveryListFragment : BasePageFragment(), DiscoveryListView {
         initDspAds()
         refreshFooter.setTextPullUp(getString(R.string.discovery_footer_load_more))
         refreshFooter.setTextAllLoaded(getString(R.string.discovery_footer_no_more))
-        val fam = activity?.supportFragmentManager ?: return
+        val fam = childFragmentManager
         if (null == adapter) {
             adapter = this.FragmentAdapter(fam)
-        }
-        adapter?.apply {
-            this.addFragment(DiscoveryReadFragment().apply {
-                this.setReloadListener(reloadHelper)
-            }, getString(R.string.discovery_title_read))
+            adapter?.apply {
+                this.addFragment(DiscoveryReadFragment().apply {
+                    this.setReloadListener(reloadHelper)
+                }, getString(R.string.discovery_title_read))
+            }
         }
         discoveryViewPager.adapter = adapter
         tabLayout.setupWithViewPager(discoveryViewPager)
@@ -378,6 +378,10 @@ class DiscoveryListFragment : BasePageFragment(), DiscoveryListView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        showAnimatorSet?.cancel()
+        hideAnimatorSet?.cancel()
+        showAnimatorSet = null
+        hideAnimatorSet = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
