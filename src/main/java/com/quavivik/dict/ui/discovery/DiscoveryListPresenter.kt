@@ -30,6 +30,7 @@ class DiscoveryListPresenter(override var view: DiscoveryListFragment) : ViewCon
         }
 
         override fun onFailure(e: Throwable?) {
+            if (mode == UpdateMode.NEXT) this@DiscoveryListPresenter.page--
             this@DiscoveryListPresenter.view.apply {
                 val errorInfo = buildErrorInfo(mode, e)
                 // PREV and NEXT failures only toast and stop the spinner, so the list keeps its
@@ -57,6 +58,7 @@ class DiscoveryListPresenter(override var view: DiscoveryListFragment) : ViewCon
         when (type) {
             UpdateType.READ -> {
                 callback.mode = mode
+                if (mode == UpdateMode.NONE || mode == UpdateMode.OTHERS) page = 1
                 ArticleDataRepository.loadArticleList(if (mode == UpdateMode.NEXT) ++page else 1, callback, language)
             }
             // NONE is loaded as READ.
