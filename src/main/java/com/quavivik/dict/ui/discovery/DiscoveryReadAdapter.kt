@@ -309,16 +309,18 @@ class DiscoveryReadAdapter : RecyclerView.Adapter<DiscoveryReadAdapter.BaseViewH
                 // view already removed before it. E.g. slots 1, 5, 9, 13 hold ads; after index 1
                 // goes, the others sit at 4, 7, 10.
                 var position = 1
-                items.removeAt(position)
+                if (items[position] !is ArticleInfo)
+                    items.removeAt(position)
                 dspViewIds.forEach { _ ->
                     position += 1 + 2
-                    if (position < items.size)
+                    if (position < items.size && items[position] !is ArticleInfo)
                         items.removeAt(position)
                 }
             }
             items.addAll(0, articles)
             models.addAll(0, articles)
             if (currentLanguage == LANG_ENUM.ENGLISH) {
+                dspViews.clear()
                 items.add(1, dspBannerIds)
                 var position = 1
                 // View ids land at 5, 9, 13. `<=` allows appending at the end; e.g. with 4
