@@ -535,6 +535,10 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
         mCallOnLineExplainHandler.sendEmptyMessage(0);
 
         // The root goes into the shared container, which is what gets returned.
+        mScrollView.removeAllViews();
+        if (mScrollView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mScrollView.getParent()).removeView(mScrollView);
+        }
         mScrollView.addView(root);
 
         return mScrollView;

@@ -130,6 +130,24 @@ public class OlderDictScreensTest {
         assertEquals(LexiconDownloadActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void laterEmptyWordResultTakesTheHostsScrollArea() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WordHost host = Robolectric.buildActivity(WordHost.class).setup().get();
+        EmptyWordSearchResultFragment first = EmptyWordSearchResultFragment.newInstance("zyxwv", 3, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        idle();
+        host.getSupportFragmentManager().beginTransaction().remove(first).commitNow();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, EmptyWordSearchResultFragment.newInstance("qzxjv", 3, false)).commitNow();
+        idle();
+
+        assertEquals(1, host.getScrollContainer().getChildCount());
+        TextView info = host.findViewById(R.id.word_empty_text);
+        assertEquals(host.getString(R.string.word_empty_noResource), info.getText().toString());
+    }
+
     /** A word screen holding the older word fragments in its scroll area. */
     public static class WordHost extends WordHostActivity {
         private ScrollContainerView container;
