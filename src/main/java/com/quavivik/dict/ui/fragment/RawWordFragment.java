@@ -241,6 +241,8 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void removeOnGlobalLayout() {
         rawWordViewGroup.getViewTreeObserver().removeOnGlobalLayoutListener(myGlobalLayout);
+        // A detached view reports its own observer, so the window's observer is cleared as well.
+        mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(myGlobalLayout);
     }
 
     /**
@@ -287,11 +289,12 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the layout listener added in initView, so layout passes no longer call into this
         // fragment.
         removeOnGlobalLayout();
+        wordSelctorSortDiaog.dismiss();
     }
 
     @Nullable
@@ -379,7 +382,7 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
         this.rawWordViewGroup = (RelativeLayout) (this.rootView.findViewById(R.id.rawWordViewGroup));
         myGlobalLayout = new MyGlobalLayout();
         // Every global layout pass re-runs the height check. The listener is removed again in
-        // onDestroy.
+        // onDestroyView.
         rawWordViewGroup.getViewTreeObserver().addOnGlobalLayoutListener(myGlobalLayout);
 
         mRefreshLayout.setEnabled(false);
@@ -633,13 +636,13 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
                     ((RawWordActivity) mActivity).setNeedReload(true);
                     if (dbWordModels != null) {
                         ToastUtils.showToast(mActivity, R.string.rwb_batch_delete_success);
+                        List<String> waitWordOperation = new ArrayList<>();
+                        for (RawWordTable.DbWordModel model : dbWordModels) {
+                            waitWordOperation.add(ReviewWordHelper.getDbWordModelMd5(model));
+                        }
+                        ReviewWordHelper reviewWordHelper = new ReviewWordHelper();
+                        reviewWordHelper.deleteReviewWordsByWordMD5(waitWordOperation, true);
                     }
-                    List<String> waitWordOperation = new ArrayList<>();
-                    for (RawWordTable.DbWordModel model : dbWordModels) {
-                        waitWordOperation.add(ReviewWordHelper.getDbWordModelMd5(model));
-                    }
-                    ReviewWordHelper reviewWordHelper = new ReviewWordHelper();
-                    reviewWordHelper.deleteReviewWordsByWordMD5(waitWordOperation, true);
                     unBatch();
                     loadWord();
                 } else {
@@ -1018,7 +1021,7 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
                 final List<Long> wids = new ArrayList<>();
                 final List<RawWordTable.DbWordModel> opWords = mAdapter.getCheckedWords();
                 // The MD5s are computed up front, so the review records of words now marked
-                // REMEMBER can be deleted once the level update returns.
+                // REMEMBER can be deleted once the level update succeeds.
                 final List<String> wordMD5s = new ArrayList<>();
                 for (RawWordTable.DbWordModel word : opWords) {
                     wids.add(word.getId());
@@ -1033,8 +1036,10 @@ public class RawWordFragment extends Fragment implements View.OnClickListener {
                         }
                         unBatch();
                         loadWord();
-                        ReviewWordHelper reviewWordHelper = new ReviewWordHelper();
-                        reviewWordHelper.deleteReviewWordsByWordMD5(wordMD5s, true);
+                        if (success) {
+                            ReviewWordHelper reviewWordHelper = new ReviewWordHelper();
+                            reviewWordHelper.deleteReviewWordsByWordMD5(wordMD5s, true);
+                        }
                     }
                 });
                 break;
