@@ -53,6 +53,8 @@ public class RegisterCellPhoneFragment extends BaseFragment {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     // Grey while pressed. Blue is the resting colour.
                     mProtocol.setTextColor(0xffa1a1a1);
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    mProtocol.setTextColor(0xff4388d6);
                 }
 
                 // The coordinates are relative to this view, so inside means 0..width and
