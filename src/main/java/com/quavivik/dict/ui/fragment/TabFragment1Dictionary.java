@@ -244,11 +244,11 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         }
 
         Calendar c = Calendar.getInstance();
-        int today = c.get(Calendar.DAY_OF_YEAR);
+        int today = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 
         c.setTimeInMillis(startTime);
 
-        int firstStartDay = c.get(Calendar.DAY_OF_YEAR);
+        int firstStartDay = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
         int lookupCount = PreferenceHelper2.getInt(activity, sharedPreferenceName, "newcomer_lookup_count");
 
         // Shown from the calendar day after the first start, and only after at least 10 lookups.
@@ -410,7 +410,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
         if (!curPosChange) {
             mCurPagePos = 0;
-            mConfiguration.setConfiguration(8, name, true);
+            mConfiguration.setConfiguration(8, mShowLanguages.get(0).getName(), true);
         }
 
         Language curLanguage = mShowLanguages.get(mCurPagePos);
@@ -818,18 +818,18 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
         mImageViews.clear();
         Bitmap bitmap = null;
-        // Only languages with a background bitmap get a page. The map keeps list order and is
-        // keyed by short name.
+        // Every language gets a page; its background bitmap is set when one exists. The map keeps
+        // list order and is keyed by short name.
         for (Language item : mShowLanguages) {
             bitmap = mImageBg.getBitmap(item.getShortName());
+            ImageView imageView = new ImageView(getActivity());
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             if (bitmap != null) {
-                ImageView imageView = new ImageView(getActivity());
-                imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
-                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setImageBitmap(bitmap);
-                mImageViews.put(item.getShortName(), imageView);
             }
+            mImageViews.put(item.getShortName(), imageView);
         }
 
         mViewPager.setAdapter(new MainPagerAdapter());
