@@ -39,4 +39,8 @@ public class SpeechRecognizer {
     public boolean isListening() {
         return false;
     }
+
+    public boolean destroy() {
+        return true;
+    }
 }

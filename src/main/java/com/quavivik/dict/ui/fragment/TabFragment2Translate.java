@@ -113,6 +113,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
     private TranslationContentFragment mTranslation;
     private ErrorLayout mErrorLayout;
     private ClipboardManager mCM;
+    private ClipboardManager.OnPrimaryClipChangedListener mClipListener;
     private ImageView ocrStart;
     private TextView linear;
 
@@ -255,7 +256,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         linear.setBackgroundDrawable(drawable);
 
         initListener();
-        mCM.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        mCM.addPrimaryClipChangedListener(mClipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 // Paste is enabled only while the clipboard holds non-blank text.
@@ -416,6 +417,24 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         // needed because switchAnimation toggles.
         if (isVoicing) {
             switchAnimation();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mClipListener != null) {
+            mCM.removePrimaryClipChangedListener(mClipListener);
+            mClipListener = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRecognizer != null) {
+            mRecognizer.cancel();
+            mRecognizer.destroy();
         }
     }
 
@@ -1191,6 +1210,9 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             TabFragment2Translate f = ref.get();
+            if (f == null) {
+                return;
+            }
             switch (msg.what) {
                 // Shows the no-speech message and ends recording. After 1600 ms the panel returns
                 // to its initial state.
