@@ -66,8 +66,8 @@ public class TabFragment3Glossary extends BaseFragment {
 	 * Parallel to mLanguagesText: index i in both arrays names the same language, and mLangIndex
 	 * indexes both, so order and length must stay matched.
 	 */
-	private final String[] mLanguages = { getResources().getString(R.string.all), getResources().getString(R.string.English), getResources().getString(R.string.Japan), getResources().getString(R.string.Fran), getResources().getString(R.string.Korea), getResources().getString(R.string.Germany), getResources().getString(R.string.Spain), getResources().getString(R.string.Chinese) };
-	private final String[] mLanguagesText = { getResources().getString(R.string.whole), getResources().getString(R.string.english), getResources().getString(R.string.japan), getResources().getString(R.string.fran), getResources().getString(R.string.korea), getResources().getString(R.string.germany), getResources().getString(R.string.spain), getResources().getString(R.string.chinese) };
+	private String[] mLanguages;
+	private String[] mLanguagesText;
 	private List<Button> mLanButtons = new ArrayList<Button>();// 用于存放语言按钮
 	private int mLangIndex = 0;
 	private View mMyView;
@@ -76,6 +76,8 @@ public class TabFragment3Glossary extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		mLanguages = new String[] { getResources().getString(R.string.all), getResources().getString(R.string.English), getResources().getString(R.string.Japan), getResources().getString(R.string.Fran), getResources().getString(R.string.Korea), getResources().getString(R.string.Germany), getResources().getString(R.string.Spain), getResources().getString(R.string.Chinese) };
+		mLanguagesText = new String[] { getResources().getString(R.string.whole), getResources().getString(R.string.english), getResources().getString(R.string.japan), getResources().getString(R.string.fran), getResources().getString(R.string.korea), getResources().getString(R.string.germany), getResources().getString(R.string.spain), getResources().getString(R.string.chinese) };
 		// initView must run first, because initLanguageBar uses mLanguageText and mLanguageList
 		// found there.
 		initView(inflater, container);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -45,5 +46,18 @@ public class OlderMainTabsTest {
 
         TextView barText = dictionary.getView().findViewById(R.id.bar_text);
         assertEquals(LanguageManager.getInstance().getEnabledLanguages().get(0).getName(), barText.getText().toString());
+    }
+
+    @Test
+    public void glossaryTabShowsThePickedLanguage() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TabFragment3Glossary glossary = new TabFragment3Glossary();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, glossary).commitNow();
+
+        TextView language = glossary.getView().findViewById(R.id.language_text);
+        assertEquals(host.getString(R.string.whole), language.getText().toString());
+        ((FrameLayout) glossary.getView().findViewById(R.id.language_list)).getChildAt(1).performClick();
+        assertEquals(host.getString(R.string.english), language.getText().toString());
     }
 }
