@@ -100,6 +100,7 @@ public class TabFragment5Settings extends BasePageFragment implements AccountMan
         mScrollView.getHeaderBg().setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
         // The first element becomes the scroll view's header, and the rest stack below it. Index 0
         // is the element the login and logout callbacks update.
+        mViews.clear();
         for (int i = 0; i < mSes.size(); i++) {
             final SettingElement se = mSes.get(i);
             View v = se.createView();
