@@ -36,4 +36,8 @@ public class SpeechSynthesizer {
     public boolean isSpeaking() {
         return false;
     }
+
+    public boolean destroy() {
+        return true;
+    }
 }

@@ -120,6 +120,16 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mSynthesizer != null) {
+			mSynthesizer.stopSpeaking();
+			mSynthesizer.destroy();
+			mSynthesizer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mSentence = getArguments().getString("sentence");
 		View baseView = inflater.inflate(R.layout.translation_content_single_layout, null);
