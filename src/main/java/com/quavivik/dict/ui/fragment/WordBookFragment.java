@@ -671,6 +671,9 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
 
             @Override
             protected void onPostExecuteForeground(Long aLong) {
+                if (!isAdded()) {
+                    return;
+                }
                 LogUtils2.logError(TAG, "mNeedReview : " + mNeedReview);
 
                 // With no local review words at all the button is disabled; with words but none
