@@ -221,6 +221,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
      */
     private List<String> mTitles;
     private HeaderFooterWrapperAdapter mWrapperAdapter;
+    private View.OnLayoutChangeListener mTitleLayoutListener;
 
     private boolean hasLocalData;
     private boolean hasInsert;
@@ -1140,7 +1141,10 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                     if (i == count - 1  //所有Item高度都小于屏幕高度的情况
                             && size <= mScreenHeight && (DeviceUtils.isPad() || DeviceUtils.isLandscape())) {
                         //平板和横屏情况
-                        mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        if (mTitleLayoutListener != null) {
+                            mRecyclerView.removeOnLayoutChangeListener(mTitleLayoutListener);
+                        }
+                        mTitleLayoutListener = new View.OnLayoutChangeListener() {
                             @Override
                             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                 View child = mLayoutManager.findViewByPosition(2);
@@ -1161,7 +1165,8 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                                     }
                                 }
                             }
-                        });
+                        };
+                        mRecyclerView.addOnLayoutChangeListener(mTitleLayoutListener);
                     }
                 }
             }
