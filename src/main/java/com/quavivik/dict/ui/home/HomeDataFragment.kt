@@ -143,6 +143,9 @@ class HomeDataFragment : Fragment(), View.OnClickListener, HomeFragment.ReviewWo
                 } else {
                     startReviewView.visibility = VISIBLE
                     boardLayout.isEnabled = true
+                    if (reviewExplanView.text == getString(R.string.main_no_words_to_review)) {
+                        showReviewTip()
+                    }
                 }
             }
         }
