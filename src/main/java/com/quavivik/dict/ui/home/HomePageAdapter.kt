@@ -310,7 +310,7 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }  else null
                 // Each id is requested at most once per adapter, and never when the preference
                 // flag is set. If the id was already requested but has not rendered yet, dspView
-                // stays null and the slot is left as it is.
+                // stays null and the slot is cleared.
                 if (!loadedDspIds.contains(dspId)
                     && !PreferenceHelper2.getBooleanWithDefault(dspViewLayout.context, "NATIVE_INDEX_AD_SCREEN", "native_index_is_qq_gdt", false)
                 ) {
@@ -320,8 +320,8 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         }
                     loadedDspIds.add(dspId)
                 }
+                dspViewLayout.removeAllViews()
                 if (dspView != null) {
-                    dspViewLayout.removeAllViews()
                     dspView?.let {
                         (it.parent as? ViewGroup)?.removeView(it)
                         dspViewLayout.addView(dspView)
@@ -482,6 +482,8 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             val params = hashMapOf("lang" to curLang.shortName)
                             BuriedPointReporter.reportEvent(context, BuriedPointType.CELEBRATION_CLICK, params)
                         }
+                    } else {
+                        celebrateImage.setOnClickListener(null)
                     }
                 }
             }
