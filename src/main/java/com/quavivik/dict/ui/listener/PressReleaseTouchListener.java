@@ -5,28 +5,38 @@ import android.view.View;
 
 public abstract class PressReleaseTouchListener extends ThrottledTouchListener {
 
+    private boolean down;
+
     @Override
     protected boolean touch(View v, MotionEvent e) {
         int a = e.getAction();
         if (a == MotionEvent.ACTION_DOWN) {
+            down = true;
             pressed();
         }
-        if (a == MotionEvent.ACTION_UP) {
+        if ((a == MotionEvent.ACTION_UP) || (a == MotionEvent.ACTION_CANCEL)) {
             cancel();
-            release();
+            releaseOnce();
         }
 
         float x = e.getX();
         float y = e.getY();
         if ((x < 0) || (x > v.getWidth())) {
             cancel();
-            release();
+            releaseOnce();
         }
         if ((y < 0) || (y > v.getHeight())) {
             cancel();
-            release();
+            releaseOnce();
         }
         return false;
+    }
+
+    private void releaseOnce() {
+        if (down) {
+            down = false;
+            release();
+        }
     }
 
     protected abstract void pressed();
