@@ -30,15 +30,16 @@ public abstract class ThrottledTouchListener implements View.OnTouchListener {
                 // A DOWN arriving while another gesture holds the flag is consumed without calling
                 // touch.
                 if (sIsBeingExecuted) {
+                    mCanExecute = false;
                     return true;
                 }
                 sIsBeingExecuted = true;
                 mCanExecute = true;
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             synchronized (ThrottledTouchListener.class) {
                 if (mCanExecute) {
-                    // Only the instance that took the flag releases it on ACTION_UP.
+                    // Only the instance that took the flag releases it on ACTION_UP or ACTION_CANCEL.
                     sIsBeingExecuted = false;
                 }
             }

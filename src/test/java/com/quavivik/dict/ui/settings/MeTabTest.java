@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -178,6 +179,17 @@ public class MeTabTest {
         screen.findViewById(R.id.settings_internet_access_rb2).performClick();
         assertEquals("wifi_only", ApplicationConfiguration.getInstance().getHttpConnectionMethod());
         screen.findViewById(R.id.settings_internet_access_rb1).performClick();
+    }
+
+    /** J38: a touch the list takes over for a scroll (cancelled) leaves the rows tappable. */
+    @Test
+    public void rowOpensAfterACancelledTouch() {
+        View network = row(R.string.settings_element_internetAccess);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            network.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+        idle();
+        assertNotNull(nextStarted(InternetAccessSettingActivity.class));
     }
 
     /** J32/J38: an account without a user name signs in with the Me tab open; its header shows the name it has. */
