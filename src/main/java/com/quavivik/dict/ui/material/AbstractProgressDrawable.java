@@ -71,12 +71,12 @@ public abstract class AbstractProgressDrawable extends Drawable implements Anima
     Interpolator interpolator;
 
     /**
-     * Progress values go through the setters, so they are clamped to [0, 1]. A nonzero value can
-     * start the animation before the remaining fields below are assigned.
+     * Progress values are clamped to [0, 1] here without going through the setters, so building
+     * the drawable never starts the animation.
      */
     AbstractProgressDrawable(float progress, float secondaryProgress, int strokeWidth, int[] colors, int backgroundColor, boolean reverse, int transitionInDuration, int transitionOutDuration, int animDuration, Interpolator interpolator, int drawStyle, int startDuration, int stopDuration) {
-        setProgress(progress);
-        setSecondaryProgress(secondaryProgress);
+        this.progress = Math.min(1, Math.max(0, progress));
+        this.secondaryProgress = Math.min(1, Math.max(0, secondaryProgress));
         this.strokeWidth = strokeWidth;
         this.colors = colors;
         this.backgroundColor = backgroundColor;
@@ -349,7 +349,7 @@ public abstract class AbstractProgressDrawable extends Drawable implements Anima
 
     /**
      * Reads the same attribute indexes as applyAttributes but fills in defaults. The setters store
-     * raw values, and clamping happens only once the drawable's own setters run.
+     * raw values, and clamping happens only once the drawable's constructor runs.
      */
     abstract static class Builder<T extends AbstractProgressDrawable> {
 
