@@ -72,7 +72,7 @@ class OralHistoryAdapter(val mode: Int) : RecyclerView.Adapter<OralHistoryAdapte
                 if (player.isBusy()) {
                     player.onPlaybackComplete()
                 }
-                playingPosition = it.tag as Int
+                playingPosition = holder.adapterPosition
                 player.playUrl(record.audio, PlayerListener(playerView, playerLoading))
             }
             // 句子更多展开折叠
