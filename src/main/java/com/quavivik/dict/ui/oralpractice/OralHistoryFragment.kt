@@ -164,6 +164,7 @@ class OralHistoryFragment : Fragment() {
 
     private fun onLoadFailedState() {
         requireView().findViewById<LottieAnimationView>(R.id.loading).visibility = View.GONE
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0, false)
         if (currentPage == FIRST_PAGE) {
             showEmptyState(false)
             listener?.onRecordsCountChanged(type, 0)
@@ -255,6 +256,8 @@ class OralHistoryFragment : Fragment() {
         // The page is reset before loading, so the response is treated as page 1 and replaces the
         // current records.
         currentPage = FIRST_PAGE
+        loadFinished = false
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         loadRecords()
     }
