@@ -490,10 +490,10 @@ class OralPracticeActivity : BasicActivity() {
         )
 
         // 已完成或已评测的练习直接进入“得分情况”
-        if (!practiceInfo.isEvaluate && practiceInfo.exercise?.done == true) {
+        if (!practiceInfo.isEvaluate && practiceInfo.exercise?.done == true && isEnglish) {
             findViewById<ViewPager>(R.id.viewPager).setCurrentItem(TAB_SCORE_INDEX, false)
         }
-        if (practiceInfo.isEvaluate) {
+        if (practiceInfo.isEvaluate && isEnglish) {
             findViewById<ViewPager>(R.id.viewPager).setCurrentItem(TAB_SCORE_INDEX, false)
         }
 
