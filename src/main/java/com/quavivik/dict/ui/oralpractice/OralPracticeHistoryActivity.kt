@@ -96,7 +96,7 @@ class OralPracticeHistoryActivity : BasicActivity(), OralHistoryFragment.Records
 		// The flag is set before setCurrentItem, so the onPageSelected that the switch triggers
 		// can see it and skip reporting.
 		if (rank >= OralPracticeMedal.values()[4].condition) {
-			medalUnlocked = true
+			medalUnlocked = findViewById<ViewPager>(R.id.medalViewPager).currentItem != 1
 			findViewById<ViewPager>(R.id.medalViewPager).setCurrentItem(1, false)
 		}
 		findViewById<TextView>(R.id.evalHeadTitle).highlightArgument(
