@@ -64,12 +64,10 @@ abstract class RankingItemViewHolder<T : RankingItemViewHolder.RankInfo<*>>(item
     }
 
     fun bindIcon(url: String?, rank: Int) {
-        // With a null or empty url, neither the icon nor the rank background is set.
-        if (!TextUtils.isEmpty(url)) {
-            mItemRankingIcon
-                    .setUserIcon(Uri.parse(url))
-                    .setRankBackground(rank)
-        }
+        // With a null or empty url, the icon is cleared; the rank background is always set.
+        mItemRankingIcon
+                .setUserIcon(if (TextUtils.isEmpty(url)) null else Uri.parse(url))
+                .setRankBackground(rank)
     }
 
     fun bindRankNumber(rank: Int) {
