@@ -367,8 +367,10 @@ class ReaderPresenter(
         // keywords from the article list were already added.
         if (newKeywordList.size >= pageSize) {
             fetchKeywords(newKeywordList) { keywords ->
-                this.keywords.addAll(keywords)
-                bindKeywordViews()
+                AppExecutors.mainThreadExecutor.execute(Runnable {
+                    this.keywords.addAll(keywords)
+                    bindKeywordViews()
+                })
             }
         } else {
             page.hideKeywordLayout()
