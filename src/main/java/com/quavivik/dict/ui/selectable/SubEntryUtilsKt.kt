@@ -19,8 +19,8 @@ fun TranslateInfo.DataBean.SubEntriesBean.getPronounceAudio(): String {
     return if (pronounces == null) {
         ""
     } else {
-        // audioUrl only filters the list. The returned string is value.
-        pronounces.find { !pronounceTypes.contains(it.type) && !it.audioUrl.isNullOrEmpty() }?.value ?: ""
+        // audioUrl filters the list and is the returned string.
+        pronounces.find { !pronounceTypes.contains(it.type) && !it.audioUrl.isNullOrEmpty() }?.audioUrl ?: ""
     }
 }
 
