@@ -76,6 +76,6 @@ public class QuestionAndAnswerElement extends ExpandableSettingsElement
     @NonNull private String getUrl()
     {
         long userId = AccountManager.getInstance().getUserId();
-        return ServerUrls.getMobileQuestionUrl() + String.format(Locale.getDefault(), PATH_MY_QNA, userId);
+        return ServerUrls.getMobileQuestionUrl() + String.format(Locale.ROOT, PATH_MY_QNA, userId);
     }
 }
