@@ -55,6 +55,7 @@ public class QuickSearchSettingElement extends SettingElement
 		mHolder.mSettingView.setText(getSettingName());
 		mHolder.mSettingIcon.setImageResource(R.drawable.icon_my_fastsearch);
 		final ApplicationConfiguration configuration = ApplicationConfiguration.getInstance();
+		mHolder.mSwitchBtn.setOnCheckedChangeListener(null);
 		// Any other value, null included, shows the switch as off.
 		if ("open".equals((String) configuration.getConfiguration(7)))
 		{
@@ -64,8 +65,8 @@ public class QuickSearchSettingElement extends SettingElement
 		{
 			mHolder.mSwitchBtn.setChecked(false);
 		}
-		// Set after setChecked, so the first render neither reports nor writes. On later renders
-		// the earlier listener is still attached when setChecked runs.
+		// Set after setChecked, so no render reports or writes. The earlier listener is
+		// detached before setChecked runs.
 		mHolder.mSwitchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			
