@@ -48,13 +48,14 @@ public class StudyToolSettingElement extends SettingElement
         StudyToolHolder studyToolHolder = (StudyToolHolder) holder;
         // Keeps the last rendered holder for refreshView.
         studyHolder = studyToolHolder;
-        // Only sets GONE; no code in this class makes the root visible again.
+        // Sets GONE while hidden and VISIBLE otherwise.
         if (isStudyToolHidden)
         {
             studyToolHolder.mRootView.setVisibility(View.GONE);
         }
         else
         {
+            studyToolHolder.mRootView.setVisibility(View.VISIBLE);
             studyToolHolder.mSettingView.setText(getSettingName());
         }
     }
