@@ -65,7 +65,7 @@ class WeChatNotificationSettingElement(
         checkRedDot()
 
         // The switch is updated before the login check so it reflects the tap right away. Every
-        // later failure path reverts it with the opposite value.
+        // later failure path reverts it.
         updateState(state)
 
         // When login is still needed the request is not sent here. onLogin sends it later, using
@@ -92,9 +92,12 @@ class WeChatNotificationSettingElement(
                     code: Int, model: JsonModel?, headers: Map<String?, String?>?,
                     postTime: Boolean, netRequestTime: Long, form: String?
                 ) {
-                    // Reverts the optimistic switch change, so the UI keeps matching the last
-                    // saved server state.
-                    updateState(!state)
+                    // Restores the last saved switch state and time, so the UI keeps matching the
+                    // last saved server state.
+                    updateState(
+                        context.getScopedBoolean("wechat_setting_notification_state"),
+                        context.getScopedString("wechat_setting_notification_time") ?: ""
+                    )
                     if (model?.status == WECHAT_NOT_SUBSCRIBE) {
                         WeChatNotificationHelper.startWeChatAuth(context, "my")
                     } else {
