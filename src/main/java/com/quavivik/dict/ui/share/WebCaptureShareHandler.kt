@@ -11,6 +11,7 @@ import com.quavivik.dict.utils.FileUtils2
 import com.quavivik.dict.utils.JsonUtils
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.share.model.ShareModel
+import java.util.concurrent.CountDownLatch
 
 /**
  * webview分享处理
@@ -74,7 +75,16 @@ class WebCaptureShareHandler : BaseBrowser.ShareListener {
             if ("1" == shareType) {  // web截屏
                 if (activity is X5HJWebViewActivity) {
                     if (!activity.isFinishing) {
-                        bitmapUri = captureWebPage(holder, activity)
+                        // WebView drawing must run on the UI thread; wait here for the result.
+                        val latch = CountDownLatch(1)
+                        activity.runOnUiThread {
+                            try {
+                                bitmapUri = captureWebPage(holder, activity)
+                            } finally {
+                                latch.countDown()
+                            }
+                        }
+                        latch.await()
                     }
                 }
             }
