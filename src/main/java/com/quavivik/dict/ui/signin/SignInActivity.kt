@@ -42,6 +42,8 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
     private lateinit var mDayViewList: List<CustomDayLayout>
     private lateinit var mDayLineList: List<View>
 
+    private val mAvatarViews = mutableListOf<View>()
+
     override fun isActive(): Boolean {
         return !isFinishing && super.isActive()
     }
@@ -173,8 +175,10 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
             }
         }
         // 遍历并添加头像到图标布局
+        mAvatarViews.forEach { findViewById<FrameLayout>(R.id.signInIconLayout).removeView(it) }
+        mAvatarViews.clear()
         var paddingLeft = 0
-        topUserAvatars?.forEachIndexed { index, imageUri ->
+        topUserAvatars?.forEach { imageUri ->
             val sdv =
                 (inflateViewWithAttach(R.layout.layout_sign_in_user_pic) as SimpleDraweeView)
             // Each avatar is 24dp and right-aligned, and the right margin grows by 20dp per item
@@ -184,15 +188,11 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
                 rightMargin = paddingLeft
                 gravity = Gravity.RIGHT
             }
-            // The last slot always loads the user's own avatar URL instead of the list entry.
-            if (index == topUserAvatars.lastIndex) {
-                sdv.setImageURI(userAvatar)
-            } else {
-                sdv.setImageURI(imageUri)
-            }
+            sdv.setImageURI(imageUri)
             paddingLeft += dpToPx(20)
             sdv.bringToFront()
             findViewById<FrameLayout>(R.id.signInIconLayout).addView(sdv)
+            mAvatarViews.add(sdv)
         }
 
     }
