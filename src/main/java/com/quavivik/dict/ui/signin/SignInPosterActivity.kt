@@ -170,7 +170,9 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
             // unchanged.
             val blurred = activity.getBlurredBitmap(bitmap, image) ?: return
             activity.runOnUiThread {
-                activity.findViewById<ImageView>(R.id.posterBg)?.setImageBitmap(blurred)
+                if (activity.posters.getOrNull(activity.currentPage)?.imagePath.orEmpty() == image) {
+                    activity.findViewById<ImageView>(R.id.posterBg)?.setImageBitmap(blurred)
+                }
             }
         }
     }
