@@ -117,13 +117,13 @@ class AnnotationTextView : RelativeLayout {
     }
 
     /**
-     * Unspecified specs give the text's natural single-line width at sp scaled pixels.
+     * Unspecified specs give the text's natural single-line width at a text size of sp pixels.
      */
     private fun measureTextWidth(str: CharSequence, sp: Int, typeface: Typeface): Int {
         val textView = TextView(context)
         textView.setTypeface(typeface)
         textView.setText(str, TextView.BufferType.NORMAL)
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp.toFloat())
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp.toFloat())
         textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         return textView.measuredWidth
@@ -152,16 +152,16 @@ class AnnotationTextView : RelativeLayout {
         if (!laidOut) {
             // This first pass supplies measuredWidth, used below as the available line width.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-            // Zero means not yet measured. Annotations are estimated at 12sp and main text at
-            // 16sp.
+            // Zero means not yet measured. Annotations are estimated at annotationTextSize and main
+            // text at baseTextSize.
             if (smallSpaceWidth == 0)
-                smallSpaceWidth = measureTextWidth(SPACE, 12, Typeface.MONOSPACE)
+                smallSpaceWidth = measureTextWidth(SPACE, annotationTextSize, Typeface.MONOSPACE)
             if (smallIdeographicSpaceWidth == 0)
-                smallIdeographicSpaceWidth = measureTextWidth(IDEOGRAPHIC_SPACE, 12, Typeface.MONOSPACE)
+                smallIdeographicSpaceWidth = measureTextWidth(IDEOGRAPHIC_SPACE, annotationTextSize, Typeface.MONOSPACE)
             if (spaceWidth == 0)
-                spaceWidth = measureTextWidth(StringBuilder(SPACE), 16, Typeface.MONOSPACE)
+                spaceWidth = measureTextWidth(StringBuilder(SPACE), baseTextSize, Typeface.MONOSPACE)
             if (ideographicSpaceWidth == 0)
-                ideographicSpaceWidth = measureTextWidth(StringBuilder(IDEOGRAPHIC_SPACE), 16, Typeface.MONOSPACE)
+                ideographicSpaceWidth = measureTextWidth(StringBuilder(IDEOGRAPHIC_SPACE), baseTextSize, Typeface.MONOSPACE)
             // Pad words whose annotation is wider than the word itself with ideographic spaces
             var searchFrom = 0
             annotationMap.forEach {
@@ -193,6 +193,7 @@ class AnnotationTextView : RelativeLayout {
             val breakPoints = mutableListOf<Int>()
             var index = 0
             while (index < displayText.length) {
+                val lineStart = index
                 var lineWidth = 0
                 // Greedy fill: characters are added until the line is wider than availWidth.
                 while (lineWidth <= availWidth && index < displayText.length) {
@@ -204,11 +205,13 @@ class AnnotationTextView : RelativeLayout {
                 if (lineWidth > availWidth) {
                     // Steps back so the overflowing character starts the next line.
                     index--
+                    // A character wider than the whole line still takes a line of its own.
+                    if (index == lineStart) index++
                     var doubleCheck = false
                     for (offset in offsets) {
                         // A break strictly inside a word or its padding moves to the word's start,
                         // keeping both on one line.
-                        if (index > offset.start && index < offset.end) {
+                        if (index > offset.start && index < offset.end && offset.start > lineStart) {
                             breakPoints.add(offset.start)
                             index = offset.start
                             doubleCheck = true
