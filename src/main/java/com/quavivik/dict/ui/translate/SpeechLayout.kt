@@ -232,6 +232,8 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 presenter?.errorPending = false
+                privateTouchX = event.x
+                privateTouchY = event.y
                 micView.setBackgroundResource(R.drawable.bg_translate_mic_pressed)
                 waveView.setMinAmplitude(0.1f)
                 waveView.visibility = View.VISIBLE
@@ -255,7 +257,7 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Release or cancel is ignored unless recording is in progress.
                 if (presenter?.isListening() != true) return false
-                // Uses the coordinates stored by the last ACTION_MOVE, not this event. They are
+                // Uses the coordinates stored by ACTION_DOWN or the last ACTION_MOVE, not this event. They are
                 // relative to the mic view, since this listener is attached there. Outside the
                 // 0..slop square the release is reported as a cancel, but listening is stopped
                 // either way.
