@@ -100,8 +100,8 @@ class SpeechPresenter constructor(
                         e.printStackTrace()
                     }
                     if (!StringHelper.isEmpty(text) && "。" != text.trim()) {
-                        // In "cn", every segment after the first gets a leading space.
-                        if ("cn" == language && resultBuffer.size != 0) {
+                        // In "en", every segment after the first gets a leading space.
+                        if ("en" == language && resultBuffer.size != 0) {
                             text = " $text"
                         }
                         resultBuffer[sn] = text
