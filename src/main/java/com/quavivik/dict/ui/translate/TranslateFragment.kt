@@ -115,6 +115,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
     private var langPickerOpened = false
     private var fromMain = true
     private var clipboardText: String = ""
+    private var clipChangedListener: ClipboardManager.OnPrimaryClipChangedListener? = null
 
     private val presenter: TranslatePresenter by lazy { TranslatePresenter(this) }
     private val speechPresenter: SpeechPresenter by lazy { SpeechPresenter(speechLayout) }
@@ -127,7 +128,6 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
 
     private fun startSpeech() {
         speechPresenter.cancelRecognition()
-        toggleSpeech()
         requestPermissionForFragment(Manifest.permission.RECORD_AUDIO,
             object : PermissionCallback() {
                 override fun onGranted() {
@@ -286,9 +286,12 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         vCamera.setOnClickListener(this)
         clipboardText = readClipboardText()
         val mgr = clipboardManager()
-        mgr?.addPrimaryClipChangedListener {
+        val listener = ClipboardManager.OnPrimaryClipChangedListener {
+            clipboardText = readClipboardText()
             vPaste.isEnabled = clipboardText.isNotBlank()
         }
+        clipChangedListener = listener
+        mgr?.addPrimaryClipChangedListener(listener)
         speechPresenter.resultCallback = object : ResultCallback<String> {
             override fun onNewResult(data: String) {
                 // Recognition results can arrive after the fragment is detached. They are dropped
@@ -310,12 +313,11 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
             if (!isAdded) {
                 return@setReloadHelper
             }
-            startTranslate()
             errorScroll.visibility = View.VISIBLE
             errorLayout.setLoading(true)
             val ctx = context
             if (NetworkUtils.isNetworkAvailable(ctx)) {
-                presenter.start()
+                startTranslate()
             } else {
                 // Without a network, the error is shown after 200 ms, so the loading state is
                 // visible first.
@@ -853,6 +855,8 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
     }
 
     override fun onDestroyView() {
+        clipChangedListener?.let { clipboardManager()?.removePrimaryClipChangedListener(it) }
+        clipChangedListener = null
         super.onDestroyView()
     }
 

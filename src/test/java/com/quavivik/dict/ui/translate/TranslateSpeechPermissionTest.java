@@ -2,6 +2,7 @@ package com.quavivik.dict.ui.translate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,8 +62,10 @@ public class TranslateSpeechPermissionTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("com.permissionx.guolindev.dialog.DefaultDialog", ShadowDialog.getLatestDialog().getClass().getName());
+        // the speech panel waits for the permission
+        assertFalse(main.translateFragment.isSpeechActive());
 
-        // allowing asks the system for the microphone; once it is granted, the speech panel the touch opened stays open
+        // allowing asks the system for the microphone; once it is granted, the speech panel opens
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((RationaleDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
         ShadowLooper.idleMainLooper();
