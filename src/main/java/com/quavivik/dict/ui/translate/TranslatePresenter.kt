@@ -101,7 +101,10 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
         // dropped. Both callbacks clear the flag first, so a later start() can request again.
         if (isRequesting) return
         isRequesting = true
-        DictApiRequests.postTranslate(sourceText, fromLang, toLang, object : RestVolleyCallback<TranslationRspModel>() {
+        val text = sourceText
+        val from = fromLang
+        val to = toLang
+        DictApiRequests.postTranslate(text, from, to, object : RestVolleyCallback<TranslationRspModel>() {
             override fun onFail(statusCode: Int, result: TranslationRspModel?, headers: MutableMap<String, String>?, fromCache: Boolean, timeElapse: Long, message: String?) {
                 isRequesting = false
                 LogUtils2.logErrorWithStack("TAG_NET_FAIL", "onFail ... statusCode $statusCode , $result", exception)
@@ -145,6 +148,13 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
                 }
                 // An inactive view gets no update, and the result is not written to history.
                 if (!view.isActive()) return
+                // The text or languages changed while pending: store this result under what was
+                // requested and look up the current text again.
+                if (text != sourceText || from != fromLang || to != toLang) {
+                    TranslationHistoryDaoImpl.instance().newSentenceSearched(text, from, to, translationModel)
+                    start()
+                    return
+                }
 
                 // 60000 still shows the translation, plus a toast naming MAX_TEXT_LENGTH (5000).
                 if (result?.status == 60000) {
