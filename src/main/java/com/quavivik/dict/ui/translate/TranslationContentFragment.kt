@@ -271,6 +271,7 @@ class TranslationContentFragment : Fragment(), View.OnClickListener {
             }
 
             viewList.put(position, view)
+            (view.parent as? ViewGroup)?.removeView(view)
             container.addView(view)
             return view
         }
