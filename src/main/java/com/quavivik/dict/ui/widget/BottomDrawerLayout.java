@@ -94,6 +94,7 @@ public class BottomDrawerLayout extends FrameLayout {
         MotionEvent vtev = MotionEvent.obtain(ev);
         vtev.setLocation(ev.getRawX(), ev.getRawY());
         velocityTracker.addMovement(vtev);
+        vtev.recycle();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 downRawX = ev.getRawX();
@@ -181,6 +182,10 @@ public class BottomDrawerLayout extends FrameLayout {
     private void animateClose() {
         // Closing drops any enlarged empty size back to the minimum.
         emptySize = minEmptySize;
+        if (animator != null) {
+            animating.set(false);
+            animator.cancel();
+        }
         animating.set(true);
 
         animator = ObjectAnimator.ofFloat(getCurTranslation(), maxTranslation);
@@ -220,6 +225,10 @@ public class BottomDrawerLayout extends FrameLayout {
     }
 
     private void animateOpen() {
+        if (animator != null) {
+            animating.set(false);
+            animator.cancel();
+        }
         animating.set(true);
         animator = ValueAnimator.ofFloat(getCurTranslation(), 0);
         animator.setDuration(250);
@@ -414,6 +423,7 @@ public class BottomDrawerLayout extends FrameLayout {
                         // Children already got this DOWN, so they must be cancelled before the
                         // drawer takes over.
                         super.dispatchTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                         skipUsingParentDispatch = true; // 已给子view发送cancel事件
                     }
                 } else {
@@ -436,6 +446,7 @@ public class BottomDrawerLayout extends FrameLayout {
                         MotionEvent cancelEvent = MotionEvent.obtain(ev);
                         cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                         super.dispatchTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                     }
                 }
 
