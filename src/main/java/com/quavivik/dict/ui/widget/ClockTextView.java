@@ -33,11 +33,7 @@ public class ClockTextView extends AppCompatTextView {
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
-        // Watches all of Settings.System, including descendants, so a change to the 24-hour
-        // setting re-picks the format. The new format shows from the next tick on.
         settingsObserver = new SettingsObserver();
-        getContext().getContentResolver().registerContentObserver(
-                Settings.System.CONTENT_URI, true, settingsObserver);
         updateFormat();
     }
 
@@ -65,6 +61,11 @@ public class ClockTextView extends AppCompatTextView {
     protected void onAttachedToWindow() {
         detached = false;
         super.onAttachedToWindow();
+        // Watches all of Settings.System, including descendants, so a change to the 24-hour
+        // setting re-picks the format. The new format shows from the next tick on.
+        getContext().getContentResolver().registerContentObserver(
+                Settings.System.CONTENT_URI, true, settingsObserver);
+        updateFormat();
         handler = new Handler();
 
         /**
@@ -102,6 +103,8 @@ public class ClockTextView extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
+        handler.removeCallbacks(ticker);
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
     }
 
     private class SettingsObserver extends ContentObserver {
