@@ -186,9 +186,7 @@ public class CounterLayout extends LinearLayout implements FlipView.FlipListener
             params = new LayoutParams(digitWidth, digitHeight);
         }
         // Every digit but the leftmost visible one gets a gap on its left.
-        if (flipIndex != visibleDigits - 1) {
-            params.leftMargin = digitMargin;
-        }
+        params.leftMargin = flipIndex != visibleDigits - 1 ? digitMargin : 0;
         flipView.setLayoutParams(params);
         // Hidden higher digits are reset to 0, so a digit that becomes visible later starts from
         // 0.
@@ -279,6 +277,7 @@ public class CounterLayout extends LinearLayout implements FlipView.FlipListener
                     currentDigit = digitAt(i);
                     flipViews[i].setValue(currentDigit);
                 }
+                lastValue = currentValue;
                 if (null != countDownListener) {
                     countDownListener.onCountDown();
                 }
