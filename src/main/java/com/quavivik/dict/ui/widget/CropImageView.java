@@ -3,6 +3,7 @@ package com.quavivik.dict.ui.widget;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.annotation.AttrRes;
@@ -77,11 +78,18 @@ public class CropImageView extends AppCompatImageView {
     }
 
     public void setOffset(float offsetX, float offsetY) {
-        if (this.offsetX < 0 || this.offsetY < 0 || this.offsetX > 1 || this.offsetY > 1) {
+        if (offsetX < 0 || offsetY < 0 || offsetX > 1 || offsetY > 1) {
             throw new IllegalArgumentException("Offset values must be a float between 0.0 and 1.0");
         }
         this.offsetX = offsetX;
         this.offsetY = offsetY;
+        updateImageMatrix();
+    }
+
+    @Override
+    public void setImageDrawable(@Nullable Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // The crop depends on the drawable size, so it is recomputed for every new drawable.
         updateImageMatrix();
     }
 
