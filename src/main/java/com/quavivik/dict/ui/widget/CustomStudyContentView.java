@@ -82,6 +82,7 @@ public class CustomStudyContentView extends LinearLayout {
         try {
             player.setDataSource(playerSource);
             player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnErrorListener((mp, what, extra) -> { releasePlayer(); return true; });
             player.setOnCompletionListener(mp -> {
                 releasePlayer();
                 if (!saved && saveDataListener != null) {
