@@ -151,7 +151,7 @@ public class FixableLayout extends ViewGroup {
             // Wrap when the child does not fit in widthSize. The total height sums the finished
             // line heights.
             if (curWidth > widthSize) {
-                width = Math.max(lineWidth, childWidth);
+                width = Math.max(width, lineWidth);
                 height += lineHeight;
                 lineHeight = childHeight;
                 lineWidth = childWidth;
