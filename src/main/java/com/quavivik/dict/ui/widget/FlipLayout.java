@@ -83,6 +83,9 @@ public class FlipLayout extends FrameLayout implements Animation.AnimationListen
     // start为true时启动5秒后自动翻转的计时，否则取消计时
     private void updateAutoFlipTimer(boolean start) {
         if (start) {
+            if (autoFlipTimer != null) {
+                autoFlipTimer.cancel();
+            }
             // Runs 5000 ms with 1000 ms ticks. Only onFinish acts, flipping once.
             autoFlipTimer = new CountDownTimer(5 * 1000, 1000) {
 
