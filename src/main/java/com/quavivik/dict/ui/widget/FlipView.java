@@ -584,6 +584,9 @@ public class FlipView extends FrameLayout {
      * @param color 背景色
      */
     public void setBgColor(@ColorInt int color) {
+        if (topBgColor == bgColor) {
+            topBgColor = color;
+        }
         bgColor = color;
         updateBackground();
     }
