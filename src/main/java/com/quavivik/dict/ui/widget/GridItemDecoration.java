@@ -51,6 +51,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params =
                 (RecyclerView.LayoutParams) child.getLayoutParams();
+            int itemCount = parent.getAdapter().getItemCount();
             int left = child.getLeft();
             int right = child.getRight();
             int top = child.getBottom() + params.bottomMargin;
@@ -61,7 +62,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             // edge.
             if (isTopEdge(child)
                 || (staggered && orientation == RecyclerView.HORIZONTAL
-                && isBottomEdge(child, childCount))) {
+                && isBottomEdge(child, itemCount))) {
                 top = child.getTop() - spacing;
                 bottom = top + spacing;
                 c.drawRect(left, top, right, bottom, dividerPaint);
@@ -78,7 +79,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             // 绘制两头的
             if (isStartEdge(child)
                 || (staggered && orientation == RecyclerView.VERTICAL
-                && isEndEdge(child, childCount))) {
+                && isEndEdge(child, itemCount))) {
                 from = child.getLeft() - spacing;
                 to = from + spacing;
                 c.drawRect(from, left, to, right, dividerPaint);
