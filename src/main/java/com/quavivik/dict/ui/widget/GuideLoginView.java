@@ -40,10 +40,12 @@ public class GuideLoginView extends LinearLayout {
 
     public GuideLoginView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public GuideLoginView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     /**
