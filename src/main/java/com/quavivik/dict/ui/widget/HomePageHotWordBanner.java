@@ -81,11 +81,12 @@ public class HomePageHotWordBanner extends LinearLayout {
     public void setHotWord(@NonNull List<HotWordRspModel.HotWordData> hotWordDataList) {
         // An empty list is ignored, so the previous words stay on screen.
         if (!hotWordDataList.isEmpty()) {
+            // Jumps without animation before rebinding. currentPosition is reset first, so
+            // onPageSelected does not treat the jump as a swipe.
+            currentPosition = 0 ;
+            viewPager.setCurrentItem(0, false);
             hotWordAdapter.bindHotWords(hotWordDataList);
             hotWordAdapter.notifyDataSetChanged();
-            // Jumps without animation. If the page changes, onPageSelected updates currentPosition
-            // before the dots are drawn.
-            viewPager.setCurrentItem(0, false);
             updateDots();
         }
     }
@@ -162,7 +163,7 @@ public class HomePageHotWordBanner extends LinearLayout {
         @Override public void notifyDataSetChanged() {
             // Marks every current page for one POSITION_NONE, so the pager re-adds the rebound
             // views.
-            pendingRefreshCount = getCount();
+            pendingRefreshCount = Math.max(getCount(), viewPager.getChildCount());
             super.notifyDataSetChanged();
         }
 
@@ -204,6 +205,10 @@ public class HomePageHotWordBanner extends LinearLayout {
                         }
                     }
                 });
+            }
+
+            while (itemViews.size() > hotWordDataList.size()) {
+                itemViews.remove(itemViews.size() - 1);
             }
 
             // The refresh is raised here so binding alone updates the pager.
