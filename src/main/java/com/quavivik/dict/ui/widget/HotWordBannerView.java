@@ -102,10 +102,11 @@ public class HotWordBannerView extends LinearLayout {
     public void setHotWord(@NonNull List<HotWordRspModel.HotWordData> hotWords) {
         // An empty list is ignored, and the previous words stay shown.
         if (!hotWords.isEmpty()) {
+            // Jumps to the first page without animation, before a shorter list can move the page.
+            currentPosition = 0;
+            viewPager.setCurrentItem(0, false);
             adapter.setData(hotWords);
             adapter.notifyDataSetChanged();
-            // Jumps to the first page without animation.
-            viewPager.setCurrentItem(0, false);
             updateDots();
         }
     }
@@ -147,6 +148,9 @@ public class HotWordBannerView extends LinearLayout {
                     }
                 });
             }
+            while (views.size() > list.size()) {
+                views.remove(views.size() - 1);
+            }
             notifyDataSetChanged();
         }
 
@@ -165,6 +169,9 @@ public class HotWordBannerView extends LinearLayout {
             // After a data change, the next getCount() lookups return POSITION_NONE. The pager
             // then rebuilds every page once and shows the new text, and later lookups fall back to
             // the default.
+            if (!views.contains(object)) {
+                return POSITION_NONE;
+            }
             if (pendingRefresh > 0) {
                 pendingRefresh--;
                 return POSITION_NONE;

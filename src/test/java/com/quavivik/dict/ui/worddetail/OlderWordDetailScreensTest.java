@@ -77,6 +77,13 @@ public class OlderWordDetailScreensTest {
         assertEquals("apple", word.getText().toString());
         pager.getChildAt(0).performClick();
         assertEquals(Arrays.asList(apple), tapped);
+
+        // A shorter list drops the pages and dots of the longer one.
+        banner.setHotWord(Arrays.asList(read));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, pager.getChildCount());
+        assertEquals(0, ((LinearLayout) banner.findViewById(R.id.homepage_list_banner_hot_dot)).getChildCount());
     }
 
     /**
