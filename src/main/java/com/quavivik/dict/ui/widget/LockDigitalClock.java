@@ -43,9 +43,6 @@ public class LockDigitalClock extends AppCompatTextView {
             calendar = Calendar.getInstance();
         }
         settingsObserver = new SettingsObserver();
-        // Watches all system settings, descendants included, so a 12/24-hour switch changes the
-        // format. The text follows on the next tick.
-        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
         updateFormat();
     }
 
@@ -55,6 +52,10 @@ public class LockDigitalClock extends AppCompatTextView {
         detached = false;
 
         super.onAttachedToWindow();
+        // Watches all system settings, descendants included, so a 12/24-hour switch changes the
+        // format. The text follows on the next tick.
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
+        updateFormat();
         // A fresh handler and runnable on every attach. The new loop starts at once.
         handler = new Handler();
         tickRunnable = new Runnable() {
@@ -83,6 +84,8 @@ public class LockDigitalClock extends AppCompatTextView {
         super.onDetachedFromWindow();
 
         detached = true ;
+        handler.removeCallbacks(tickRunnable);
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
     }
 
     private boolean is24HourFormat() {
