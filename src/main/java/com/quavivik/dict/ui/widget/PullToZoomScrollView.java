@@ -54,7 +54,7 @@ public class PullToZoomScrollView extends ScrollView {
         }
 
         public void start(long time) {
-            startTime = SystemClock.currentThreadTimeMillis();
+            startTime = SystemClock.uptimeMillis();
             duration = time;
             // Current stretch relative to the rest height; at or below 1, run() does nothing.
             startScale = (headerContainer.getBottom()) / (float) headerHeight;
@@ -68,7 +68,7 @@ public class PullToZoomScrollView extends ScrollView {
                 return;
             }
 
-            float process = ((float) SystemClock.currentThreadTimeMillis() - startTime) / duration;
+            float process = ((float) SystemClock.uptimeMillis() - startTime) / duration;
             // For example, startScale 1.5 at process 0.5 gives 1.5 - 0.96875*0.5 ≈ 1.016.
             float scale = startScale - ZOOM_INTERPOLATOR.getInterpolation(process)
                     * (startScale - 1f);
@@ -172,10 +172,10 @@ public class PullToZoomScrollView extends ScrollView {
             }
 
             touchDownY = ev.getY();
-            // Both divisions are on ints, so the results are whole numbers; for example, 1900 /
+            // The maxScale division is on ints, so it is a whole number; for example, 1900 /
             // 600 gives 3. A headerHeight of 0 throws.
             maxScale = screenHeight / headerHeight;
-            scale = headerContainer.getBottom() / headerHeight;
+            scale = headerContainer.getBottom() / (float) headerHeight;
         }
         return super.dispatchTouchEvent(ev);
     }
