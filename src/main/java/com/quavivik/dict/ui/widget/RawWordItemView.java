@@ -214,7 +214,7 @@ public class RawWordItemView extends ScrollLinearLayout {
                 // reported only while frontWordView is hidden.
                 if (flipLayout.isAnimating()) {
                     return false;
-                } else if (frontWordView.getVisibility() == View.GONE) {
+                } else if (frontWordView.getVisibility() == View.GONE && itemListener != null) {
                     itemListener.onLongPress(true);
                 }
                 return true;
@@ -224,7 +224,9 @@ public class RawWordItemView extends ScrollLinearLayout {
         flipLayout.setPlayAudioListener(new FlipLayout.AudioListener() {
             @Override
             public void playAudio() {
-                itemListener.onPlayAudio();
+                if (itemListener != null) {
+                    itemListener.onPlayAudio();
+                }
             }
         });
     }
