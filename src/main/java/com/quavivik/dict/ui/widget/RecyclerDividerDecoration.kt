@@ -26,9 +26,11 @@ class RecyclerDividerDecoration @JvmOverloads constructor(private val dividerHei
     }
 
     private fun drawDividers(canvas: Canvas, parent: RecyclerView) {
-        // Fills the reserved gap under each attached child except the last one.
-        for (i in 0 until parent.childCount - 1) {
+        // Fills the reserved gap under each attached child except the last adapter item.
+        val adapterItemCount = parent.adapter?.itemCount ?: 0
+        for (i in 0 until parent.childCount) {
             val childView = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(childView) >= adapterItemCount - 1) continue
             val l = childView.left
             val r = childView.right
             val t = childView.bottom
