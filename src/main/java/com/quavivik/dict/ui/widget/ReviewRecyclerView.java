@@ -117,6 +117,7 @@ public class ReviewRecyclerView extends RecyclerView {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     lastTouchX = event.getX() ;
                     lastTouchY = event.getY() ;
+                    swipeActive = false ;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float curX = event.getX();
@@ -200,11 +201,11 @@ public class ReviewRecyclerView extends RecyclerView {
                     return true;
                 } else {
                     View v = getChildAt(activePosition) ;
-                    // canSwipe is cleared so the row is tested once per gesture. It is set back on
+                    // canSwipe is cleared once a swipe starts in this gesture. It is set back on
                     // UP/CANCEL.
                     if (v instanceof ScrollLinearLayout && canSwipe && scrollEnabled) {
-                        canSwipe = false ;
                         if (swipeActive) {
+                            canSwipe = false ;
                             scrollLayout = (ScrollLinearLayout) getChildAt(activePosition) ;
                             isSwiping = true ;
                             if (scrollLayout != null) {
