@@ -151,7 +151,20 @@ public class RoundedFrameLayout extends FrameLayout {
         // clipPath is rebuilt in onLayout, so the clip always matches the last laid-out size.
         if (cornerRadius > 0) canvas.clipPath(clipPath);
 
+        boolean hasCorner = cornerRadiusTopLeft > 0 || cornerRadiusTopRight > 0
+                || cornerRadiusBottomLeft > 0 || cornerRadiusBottomRight > 0;
+        // The corners are erased with DST_OUT, which needs an offscreen layer to act on.
+        int saveCount = hasCorner ? canvas.saveLayer(0, 0, getWidth(), getHeight(), null) : -1;
+
         super.draw(canvas);
+
+        if (hasCorner) {
+            drawTopLeftCorner(canvas, cornerRadiusTopLeft);
+            drawTopRightCorner(canvas, cornerRadiusTopRight);
+            drawBottomLeftCorner(canvas, cornerRadiusBottomLeft);
+            drawBottomRightCorner(canvas, cornerRadiusBottomRight);
+            canvas.restoreToCount(saveCount);
+        }
     }
 
     @Override
