@@ -52,6 +52,7 @@ public final class ScrollAnimator {
      * start and dest end at once without calling onAnimationStart.
      */
     public void animateTo(int start, int dest) {
+        handler.removeMessages(MSG_STEP);
         running = true;
         startValue = start;
         endValue = dest;
