@@ -89,16 +89,22 @@ public class SineWave extends View {
      * Start the wave animation.
      */
     public void startWave() {
+        // End a running animation thread before the shared state is reset.
+        if (waveThread != null) {
+            // The previous thread is cancelled and joined, so it no longer writes amplitude or
+            // phase.
+            waveThread.cancelled = true;
+            waveThread.interrupt();
+            try {
+                waveThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // Reset phase and amplitude
         phase = 0;
         amplitude = minAmplitude;
         invalidate();
-        // Ask a running animation thread to wind down.
-        if (waveThread != null) {
-            // The previous thread is only flagged. It keeps running until its amplitude decays to
-            // 0.
-            waveThread.requestStop();
-        }
         // Start the wave animation
         waveThread = new WaveThread();
         waveThread.start();
@@ -211,13 +217,20 @@ public class SineWave extends View {
 
         private volatile boolean running;
         private volatile boolean stopRequested;
+        private volatile boolean cancelled;
+
+        WaveThread() {
+            lastTimeMillis = System.currentTimeMillis();
+            currentAmplitude = amplitude;
+            targetAmplitude = currentAmplitude;
+        }
 
         /**
          * Moves linearly toward the target at riseSpeed or fallSpeed per second. With riseSpeed 2,
          * 80 ms gives 0.16. Once the target is reached it resets to minAmplitude, so the wave
          * sinks back unless setValue is called again.
          */
-        private float computeAmplitude(long currentTimeMillis) {
+        private synchronized float computeAmplitude(long currentTimeMillis) {
             if (currentAmplitude == targetAmplitude) {
                 return targetAmplitude;
             } else if (currentTimeMillis == lastTimeMillis) {
@@ -255,7 +268,7 @@ public class SineWave extends View {
          * Called from the UI thread. It folds progress so far into currentAmplitude, and
          * interrupt() cuts the sleep short so the new target applies at once.
          */
-        public void setTarget(float target) {
+        public synchronized void setTarget(float target) {
             long currentTimeMillis = System.currentTimeMillis();
             currentAmplitude = computeAmplitude(currentTimeMillis);
             lastTimeMillis = currentTimeMillis;
@@ -270,12 +283,10 @@ public class SineWave extends View {
         @Override
         public void run() {
             running = true;
-            long currentTimeMillis = lastTimeMillis = System.currentTimeMillis();
-            currentAmplitude = amplitude;
-            targetAmplitude = currentAmplitude;
+            long currentTimeMillis = System.currentTimeMillis();
             phase = 0;
 
-            while (running) {
+            while (running && !cancelled) {
                 try {
                     // Roughly 12 frames per second unless setTarget interrupts the sleep.
                     Thread.sleep(80);
@@ -290,8 +301,9 @@ public class SineWave extends View {
 
                 // After a stop request the amplitude is raised to the fifth power each tick, e.g.
                 // 0.5 → 0.031 → 3e-8. It reaches 0 only by float underflow, which ends the loop.
+                // A full amplitude of 1, which the power would keep at 1, starts from minAmplitude.
                 amplitude = (!stopRequested) ? computeAmplitude(newTimeMillis) :
-                        POWER_INTERPOLATOR.getInterpolation(amplitude);
+                        POWER_INTERPOLATOR.getInterpolation(amplitude < 1f ? amplitude : minAmplitude);
 
                 if (amplitude == 0) {
                     running = false;
