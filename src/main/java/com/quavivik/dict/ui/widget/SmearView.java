@@ -43,6 +43,8 @@ public class SmearView extends ImageView {
 
     private static float MAX_SCALE = 3.0f;
 
+    private static final float BASE_MAX_SCALE = 3.0f;
+
     private static float BASE_STROKE_WIDTH = 80;
 
     /**
@@ -111,7 +113,7 @@ public class SmearView extends ImageView {
     private CopyOnWriteArrayList<StrokeMask> strokes = new CopyOnWriteArrayList();
     private float strokeWidth = BASE_STROKE_WIDTH;
 
-    List<SmearPoint> points = new ArrayList<>();
+    List<SmearPoint> points = new CopyOnWriteArrayList<>();
 
     private boolean strokeMoved = false;
 
@@ -201,10 +203,12 @@ public class SmearView extends ImageView {
                         outputFile.createNewFile();
                     }
                     FileOutputStream fos = new FileOutputStream(outputFile.getPath());
-                    // JPEG at quality 60.
-                    outputBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-
-                    fos.close();
+                    try {
+                        // JPEG at quality 60.
+                        outputBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                    } finally {
+                        fos.close();
+                    }
 
                     // bi
                     HashMap<String, String> map = new HashMap<>();
@@ -221,6 +225,9 @@ public class SmearView extends ImageView {
 
             @Override
             protected void onPostExecuteForeground(File file) {
+                if (touchCutListener == null) {
+                    return;
+                }
                 if (file != null && file.exists()) {
                     touchCutListener.onSaved(file);
                 } else {
@@ -441,13 +448,13 @@ public class SmearView extends ImageView {
             // MIN_SCALE and MAX_SCALE are static, so the values set here apply to every SmearView
             // instance.
             MIN_SCALE = baseScale;
-            MAX_SCALE *= baseScale;
+            MAX_SCALE = BASE_MAX_SCALE * baseScale;
             scaledWidth = w;
             scaledHeight = (int) ((float) sourceHeight * baseScale);
         } else {
             baseScale = 1.0F / sy;
             MIN_SCALE = baseScale;
-            MAX_SCALE *= baseScale;
+            MAX_SCALE = BASE_MAX_SCALE * baseScale;
             scaledWidth = (int) ((float) sourceWidth * baseScale);
             scaledHeight = h;
         }
@@ -455,6 +462,7 @@ public class SmearView extends ImageView {
         offsetX = ((float) w - (float) scaledWidth) / 2.0F;
         offsetY = ((float) h - (float) scaledHeight) / 2.0F;
         refreshMask();
+        drawStrokes(maskCanvas, strokes);
         showingCache = false;
     }
 
@@ -578,8 +586,8 @@ public class SmearView extends ImageView {
     public void saveCurrentScale() {
         this.baseScale *= this.scale;
         LogUtils2.logError("SmearView", "saveCurrentScale mCenterScale : " + this.baseScale);
-        this.offsetX = (offsetX + this.transX) / this.baseScale;
-        this.offsetY = (offsetY + this.transY) / this.baseScale;
+        this.offsetX = offsetX + this.transX;
+        this.offsetY = offsetY + this.transY;
         skipInvalidate = true;
         renderToCache();
     }
