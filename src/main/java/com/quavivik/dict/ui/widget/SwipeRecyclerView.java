@@ -147,8 +147,9 @@ public class SwipeRecyclerView extends RecyclerView {
                     touchedPosition = position;
                 }
 
-                // canScroll is set back to true only on UP or CANCEL, so a no-scroll row stays
+                // canScroll is set back to true on DOWN, UP or CANCEL, so a no-scroll row stays
                 // locked for the whole gesture.
+                canScroll = true;
                 for (int i = 0; i < noScrollItems.size(); i++) {
                     if (touchedPosition == noScrollItems.get(i)) {
                         canScroll = false;
