@@ -33,7 +33,7 @@ public class ViewPagerScroller extends Scroller {
     public void attachToViewPager(ViewPager viewPager) {
         try {
             // replace the pager's private scroller so page changes use this duration
-            Field mScroller = ViewPager.class.getDeclaredField("j");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             mScroller.set(viewPager, this);
         } catch (Exception e) {
