@@ -147,6 +147,7 @@ public class WordVoiceLayout extends LinearLayout {
         v_rightBracket.setTextColor(textColor);
         final String extra = pronounce.getExtra();
         final String pronounceText = pronounce.getValue();
+        boolean addRomaji = false;
         if (null != pronounceText && !"".equals(pronounceText.trim())) {
             dataLayout.setVisibility(View.VISIBLE);
             if (!isJp && !isKr) {
@@ -187,13 +188,12 @@ public class WordVoiceLayout extends LinearLayout {
                  * 1.日语：太长的话改变显示方式为：假名、日语（罗马音），如：ひとめぼれ、hitomeboleyu（罗马音）
                  * 2.其他语言：文字后部直接加省略号
                  */
-                String romaji = context.getString(R.string.word_info_pronounce_romaji);
                 // The block keeps only the kana. A second block is built from extra with the
                 // romaji label, and its "romaji" marker stops further recursion and hides its
                 // horn.
                 if (isJp && (type != TYPE_DETAIL) && !TextUtils.isEmpty(extra) && !"romaji".equals(extra)) {
                     v_text.setText(pronounceText);
-                    addPronounce(new WordPronounce.LocalPronounce(romaji, extra, "", "romaji", ""));
+                    addRomaji = true;
                 } else {
                     v_text.setText(displayText);
                     // Manual ellipsizing runs only on some ROMs. Elsewhere the text is left with
@@ -342,13 +342,16 @@ public class WordVoiceLayout extends LinearLayout {
 
         // lineWidth only grows during setup. Orientation applies to the whole layout, so once a
         // block wraps, all blocks stack and later ones also fail the fit check.
-        lineWidth += childWidth;
+        lineWidth += childWidth + (getChildCount() > 0 ? paddingLeft : 0);
 
         // The first child gets no padding.
         if (getChildCount() > 0) {
             pronounceView.setPadding(paddingLeft, paddingTop, 0, 0);
         }
         addView(pronounceView);
+        if (addRomaji) {
+            addPronounce(new WordPronounce.LocalPronounce(context.getString(R.string.word_info_pronounce_romaji), extra, "", "romaji", ""));
+        }
     }
 
     private void setEllipsizedText(TextView textView, float maxWidth) {
