@@ -32,6 +32,7 @@ public class CameraController implements CameraEngine, SurfaceHolder.Callback {
     public void attach(Activity activity, CameraView view) {
         if (cameraView != null) {
             cameraView.getHolder().removeCallback(this);
+            stopPreview();
         }
         cameraView = view;
         view.getHolder().addCallback(this);
