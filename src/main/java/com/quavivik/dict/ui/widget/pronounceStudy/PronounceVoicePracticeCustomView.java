@@ -453,6 +453,7 @@ public class PronounceVoicePracticeCustomView extends LinearLayout implements Vi
 		{
 			// Detaches both callbacks so no later recorder event reaches this view.
 			resetRecordCallbacks();
+			applyDefaultStatus();
 			LogUtils2.logError("PronounceVoicePracticeCustomView", "onRecordCancel");
 		}
 
@@ -564,8 +565,10 @@ public class PronounceVoicePracticeCustomView extends LinearLayout implements Vi
 	 */
 	private void startTopRecord() {
 		LogUtils2.logError("PronounceVoicePracticeCustomView", "recordTopStatusStart");
-		if (!PermissionUtilKt.checkOrRequestActivityPermission((FragmentActivity) context, "android.permission.RECORD_AUDIO", null)) {
-			return;
+		if (context instanceof FragmentActivity) {
+			if (!PermissionUtilKt.checkOrRequestActivityPermission((FragmentActivity) context, "android.permission.RECORD_AUDIO", null)) {
+				return;
+			}
 		}
 		updatePhoneMeStatus();
 		registerRecordCallbacks();
