@@ -79,6 +79,7 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
      */
     private List<PhoneMeExample> combinationExamples = new ArrayList<>();//页面展示的发音单词数据，底部练习也用
     private boolean alphabetExpanded = false;//是否展开查看更多
+    private boolean phraseExpanded = false;//词组是否展开
     public OnCloseListener pronounceClickListener;//点击事件
     private boolean entryType = false;//入口标识，决定发音技巧点击上报的埋点类型
     public GotoPracticeContentListener gotoPracticeListener;//进入底部练习的监听
@@ -447,8 +448,11 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
                             // iterates in the same order each time. Position i therefore names the
                             // same group as in setPhoneMeExamplesForPronounce. Expanding shows
                             // every selected group; collapsing shows the first two.
-                            for (int i = 0; i < selectedGroupExamples.size(); i++) {
-                                alphabetCombinationLayout.addView(createExampleView(selectedGroupExamples.get(groupKeyList.get(i))));
+                            for (int i = 0; i < groupKeyList.size(); i++) {
+                                List<PhoneMeExample> selected = selectedGroupExamples.get(groupKeyList.get(i));
+                                if (selected != null) {
+                                    alphabetCombinationLayout.addView(createExampleView(selected));
+                                }
                             }
                         }
                     } else {
@@ -457,7 +461,10 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
                         if (alphabetCombinationLayout != null) {
                             alphabetCombinationLayout.removeAllViews();
                             for (int i = 0; i < 2; i++) {
-                                alphabetCombinationLayout.addView(createExampleView(selectedGroupExamples.get(groupKeyList.get(i))));
+                                List<PhoneMeExample> selected = selectedGroupExamples.get(groupKeyList.get(i));
+                                if (selected != null) {
+                                    alphabetCombinationLayout.addView(createExampleView(selected));
+                                }
                             }
                         }
                     }
@@ -467,9 +474,10 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
             //词组句子查看更多 含数据3
             case R.id.pronounce_study_phrase_more:
                 if (phraseLayout != null) {
-                    // Exactly two children marks the collapsed state. Expanding shows phrases in
+                    // phraseExpanded tracks the expanded state. Expanding shows phrases in
                     // input order, capped at five: with 7 phrases it shows 5, with 3 it shows 3.
-                    if (phraseLayout.getChildCount() == 2) {//展开
+                    if (!phraseExpanded) {//展开
+                        phraseExpanded = true;
                         phraseMoreButton.setImageResource(R.drawable.icon_yinbiao_arrow_rollup);
                         phraseLayout.removeAllViews();
                         // This local maxCount shadows the field of the same name and applies only
@@ -494,6 +502,7 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
                             phraseLayout.addView(customStudyContentView);
                         }
                     } else {//收起
+                        phraseExpanded = false;
                         phraseMoreButton.setImageResource(R.drawable.icon_yinbiao_arrow_stpread);
                         phraseLayout.removeAllViews();
                         for (int i = 0; i < 2; i++) {
@@ -580,7 +589,10 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
             count = list.size();
         }
         for (int i = 0; i < count; i++) {
-            alphabetCombinationLayout.addView(createExampleView(selectedGroupExamples.get(list.get(i))));
+            List<PhoneMeExample> selected = selectedGroupExamples.get(list.get(i));
+            if (selected != null) {
+                alphabetCombinationLayout.addView(createExampleView(selected));
+            }
         }
 
         count = maxCount;
