@@ -337,7 +337,7 @@ public class HotWordCardModel implements ShareCapture {
                 }
             };
         } else {
-            final String word = TextUtils.isEmpty(template.getHeadword()) ?
+            final String word = template == null || TextUtils.isEmpty(template.getHeadword()) ?
                     mWordData.getWord() : template.getHeadword();
             listener = new View.OnClickListener() {
                 @Override
