@@ -223,7 +223,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
         }
 
         // 如果不大于, 添加监听器, 特定 Rom 特殊处理
-        if (offTotal <= screenHeight && RomUtils.isXiaomi() || RomUtils.isSamsung()) {
+        if (offTotal <= screenHeight && (RomUtils.isXiaomi() || RomUtils.isSamsung())) {
             recyclerView.addOnLayoutChangeListener { v, oldLeft, oldTop, oldRight, oldBottom, left, top, right, bottom ->
                 val secondView = layoutManager.findViewByPosition(2)
                 val scaleStatus = if (secondView != null) {
