@@ -599,6 +599,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
             nowSize -= frameSize.toFloat()
             if (nowSize < minSize) {
                 vText.setTextSize(TypedValue.COMPLEX_UNIT_PX, minSize)
+                nowWidth = vText.paint.measureText(word)
                 break
             }
             vText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nowSize)
