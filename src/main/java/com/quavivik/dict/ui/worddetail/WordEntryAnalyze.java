@@ -60,7 +60,7 @@ public class WordEntryAnalyze extends WordDetail {
         String title = analyze.getTitle() == null ? "" : analyze.getTitle();
         Set<String> wordSet = new HashSet<>();
         for (String word : title.trim().split(",")) {
-            wordSet.add(word);
+            wordSet.add(word.trim());
         }
         if (analyze.getDetail() != null) {
             int index = 0;
@@ -112,7 +112,7 @@ public class WordEntryAnalyze extends WordDetail {
         TextView comment = phrase.findViewById(R.id.word_online_phrase_comment);
         comment.setTextIsSelectable(true);
         comment.setTextAppearance(getContext(), R.style.normalText_gray2);
-        comment.setText(line.substring(word.length()));
+        comment.setText(line.substring(line.indexOf(word) + word.length()));
         return phrase;
     }
 
