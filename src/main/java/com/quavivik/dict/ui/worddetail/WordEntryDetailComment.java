@@ -244,7 +244,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
                         maxDefSize = MAX_SHOW_DEF_MULTI_POS;
                         showMoreButton = true;
 
-                    } else {
+                    } else if (i == 0) {
 
                         maxDefSize = MAX_SHOW_NO_LIMIT;
                     }
