@@ -95,15 +95,19 @@ public class WordEntryDetailGraduate extends WordDetailSentence implements IWord
             return;
         }
         int examFreq = 0;
-        // If several "exam-freq" tags are present, the last one wins. Its value must parse as a
-        // number, and the fraction is dropped, so "3.7" becomes 3.
+        // If several "exam-freq" tags are present, the last one wins. A value that does not parse
+        // counts as 0, and the fraction is dropped, so "3.7" becomes 3.
         for (Tags tag : tags) {
             if (tag == null)
                 continue;
             String type = tag.getType();
-            switch (type) {
+            switch (type == null ? "" : type) {
                 case "exam-freq":
-                    examFreq = Float.valueOf(tag.getValue()).intValue();
+                    try {
+                        examFreq = Float.valueOf(tag.getValue()).intValue();
+                    } catch (NumberFormatException | NullPointerException e) {
+                        examFreq = 0;
+                    }
                     break;
                 default:
                     break;

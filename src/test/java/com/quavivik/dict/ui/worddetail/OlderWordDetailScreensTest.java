@@ -13,11 +13,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.db.daoService.ITranslationHistoryService;
 import com.quavivik.dict.framework.db.daoService.base.DaoServiceInterfaceFactory;
+import com.quavivik.dict.framework.http.RspModel.DictEntry;
 import com.quavivik.dict.framework.http.RspModel.HotWordRspModel;
+import com.quavivik.dict.framework.http.RspModel.WordEntry;
+import com.quavivik.dict.framework.lexicon.LexiconLoader;
 import com.quavivik.dict.greendaolib.TranslationHistory;
 import com.quavivik.dict.source.model.ArticleReadRspModel;
 import com.quavivik.dict.ui.reader.ReadingRecordDialog;
 import com.quavivik.dict.ui.widget.HotWordBannerView;
+import com.quavivik.dict.utils.JsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +111,17 @@ public class OlderWordDetailScreensTest {
         assertEquals("谢谢", history.get(1).getTranslation());
         assertEquals("[\"pron\"]", history.get(1).getPronounce());
         assertEquals("thank you", service.findTranslationHistory("thank you", "en", "cn").getText());
+    }
+
+    /** The older graduate exam entry hides the frequency badge of an empty frequency and still lists the definitions. */
+    @Test
+    public void graduateEntryWithoutFrequencyListsItsDefinitions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DictEntry entry = JsonUtils.fromJson("{\"dictType\":15,\"tags\":[{\"type\":\"exam-freq\",\"value\":\"\"}],"
+                + "\"partOfSpeeches\":[{\"typeString\":\"n.\",\"definitions\":[{\"value\":\"苹果\"}]}]}", DictEntry.class);
+        LinearLayout layout = new LinearLayout(activity);
+        new WordEntryDetailGraduate(activity, LexiconLoader.getLexiconByLangPair("en", "cn"),
+                JsonUtils.fromJson("{\"headword\":\"apple\"}", WordEntry.class), entry).getInfo(layout);
+        assertTrue(WordDetailTest.shows(layout, "苹果"));
     }
 }
