@@ -55,6 +55,9 @@ public class WordEntryExtensionWords extends WordDetail {
 
         if (isJapanese) {
             List<RelatedWord> relatedWords = mDictEntry.getRelatedWords();
+            if (relatedWords == null) {
+                return;
+            }
             String syns = "";
             String ants = "";
             for (RelatedWord ex : relatedWords) {
