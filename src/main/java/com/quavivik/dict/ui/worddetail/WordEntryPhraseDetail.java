@@ -102,10 +102,9 @@ public class WordEntryPhraseDetail extends WordDetail
 						if (!hasDashInfoView)
 						{
 							hasDashInfoView = true;
-							// The header goes in at index 0, above every phrase already added, not
-							// next to the source-7 entries.
+							// The header is appended here, directly before the source-7 entries.
 							info.addView((LinearLayout) LayoutInflater.from(getContext()).inflate(
-									R.layout.dash_info_view, null), 0);
+									R.layout.dash_info_view, null));
 						}
 						// Source-7 phrases are shown as plain selectable text and do not open a
 						// new lookup.
@@ -240,7 +239,7 @@ public class WordEntryPhraseDetail extends WordDetail
 				// This must be set before getInfo. The limit then becomes 15, and the !showMore
 				// test stops a second button from being added.
 				showMore = true;
-				// getInfo only appends, and inserts headers at index 0. Rebuilding without
+				// getInfo only appends. Rebuilding without
 				// clearing would duplicate every row.
 				info.removeAllViews();
 				getInfo(info);
