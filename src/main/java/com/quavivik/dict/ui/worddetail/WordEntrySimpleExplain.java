@@ -200,6 +200,9 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
         for (int i = 0; i < size; i++) {
             PartOfSpeech part = parts.get(i);
             List<Definition> def = part.getDefinitions();
+            if (def == null) {
+                continue;
+            }
             String pos = part.getTypeString();
             StringBuilder explainText = new StringBuilder();
             // A part with no label, or the label "none", is rendered as a single HTML block. Its

@@ -124,4 +124,15 @@ public class OlderWordDetailScreensTest {
                 JsonUtils.fromJson("{\"headword\":\"apple\"}", WordEntry.class), entry).getInfo(layout);
         assertTrue(WordDetailTest.shows(layout, "苹果"));
     }
+
+    /** The older simple explanation shows the parts of speech that have definitions and passes over one without. */
+    @Test
+    public void simpleExplainPassesOverAPartOfSpeechWithoutDefinitions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DictEntry entry = JsonUtils.fromJson("{\"dictType\":0,\"partOfSpeeches\":[{\"typeString\":\"名\"},"
+                + "{\"typeString\":\"动\",\"definitions\":[{\"value\":\"走\"}]}]}", DictEntry.class);
+        LinearLayout layout = new LinearLayout(activity);
+        new WordEntrySimpleExplain(activity, LexiconLoader.getLexiconByLangPair("jp", "cn"), entry).getInfo(layout);
+        assertTrue(WordDetailTest.shows(layout, "走"));
+    }
 }
