@@ -3,6 +3,7 @@ package com.quavivik.dict.ui.worddetail;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -407,7 +408,9 @@ public class WordLockScreenModel implements ResultCallback<WordEntryResultDict> 
                     textViewWords.setMaxLines(maxLines);
                     NetworkUtils.setHtmlTextAsync(textViewWords, defs.toString(), null);
 
-                    int lineCount = getLineCount(textViewWords, mMaxWidth);
+                    // The text is set asynchronously, so the rendered HTML is measured directly.
+                    float defsWidth = textViewWords.getPaint().measureText(Html.fromHtml(defs.toString()).toString());
+                    int lineCount = (int) Math.ceil(defsWidth / mMaxWidth);
                     lines += lineCount;
                 }
 
