@@ -46,6 +46,7 @@ class WordMultiDetailAdapter(
             if (url.isNullOrEmpty() && info == null) {
                 holder.voiceLayout.visibility = View.GONE
             } else {
+                holder.voiceLayout.visibility = View.VISIBLE
                 val listener = DefaultAudioListener(holder.voiceBtn, holder.pv)
                 holder.voiceLayout.setOnClickListener {
                     if (TextUtils.isEmpty(url) && info == null) {
@@ -85,6 +86,7 @@ class WordMultiDetailAdapter(
             if (typeString.isEmpty()) {
                 holder.typeView.visibility = View.GONE
             } else {
+                holder.typeView.visibility = View.VISIBLE
                 holder.typeView.typeface = FontUtils.getTypeface()
                 holder.typeView.text = typeString
             }
@@ -94,6 +96,7 @@ class WordMultiDetailAdapter(
                 holder.typeView.visibility = View.GONE
                 holder.infoView.visibility = View.GONE
             } else {
+                holder.infoView.visibility = View.VISIBLE
                 holder.infoView.text = infoString
             }
 
