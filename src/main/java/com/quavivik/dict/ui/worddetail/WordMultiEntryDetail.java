@@ -181,8 +181,10 @@ public class WordMultiEntryDetail {
         }
 
         List<DictEntry> dictsEntries = mEntry.getDictEntrys();
-        if (dictsEntries == null)
+        if (dictsEntries == null) {
+            title.setText(content);
             return;
+        }
         
         Collections.sort(dictsEntries);
 
@@ -311,9 +313,9 @@ public class WordMultiEntryDetail {
         Collections.sort(pronounces, new Comparator<Pronounce>() {
             @Override
             public int compare(Pronounce lhs, Pronounce rhs) {
-                if (lhs.getType() == 8 && rhs.getType() != 11) {
+                if (lhs.getType() == 8 && rhs.getType() != 11 && rhs.getType() != 8) {
                     return 1;
-                } else if (rhs.getType() == 8 && lhs.getType() != 11) {
+                } else if (rhs.getType() == 8 && lhs.getType() != 11 && lhs.getType() != 8) {
                     return -1;
                 } else {
                     return lhs.getType() - rhs.getType();
