@@ -124,9 +124,9 @@ public class WordReviewCardModel {
 
         // Korean entries of dict type 1 are regrouped by each definition's order tag. Every other
         // entry renders its parts of speech in their original order.
-        if ("kr".equals(mLexicon.getFromLanguage().getCode()) && entry.getDictType() == 1) {
-            // The grouping is built on the first call only; later calls reuse it even after
-            // setReviewWord.
+        if (mLexicon != null && "kr".equals(mLexicon.getFromLanguage().getCode()) && entry.getDictType() == 1) {
+            // The grouping is built on the first call for a word; later calls reuse it until
+            // setReviewWord changes the word.
             if (mWordSource == null) {
                 mWordSource = new LinkedHashMap<>();
                 for (PartOfSpeech pos : posList) {
@@ -248,7 +248,7 @@ public class WordReviewCardModel {
                 typeTextView.setTextColor(mContext.getResources().getColor(R.color.common_word_information));
                 typeTextView.setIncludeFontPadding(false);
 
-                if ("jp".equals(mLexicon.getToLanguage().getCode()) || "kr".equals(mLexicon.getToLanguage().getCode())) {
+                if (mLexicon != null && ("jp".equals(mLexicon.getToLanguage().getCode()) || "kr".equals(mLexicon.getToLanguage().getCode()))) {
                     typeTextView.setTypeface(FontUtils.getCjkTypeface());
                     value = "[" + value + "]";
                 } else {
@@ -360,7 +360,7 @@ public class WordReviewCardModel {
      * the local pronounce list. It may still return null or empty.
      */
     private String getAudioUrl() {
-        String url = mWordPronounce.getPrimaryAudio();
+        String url = mWordPronounce != null ? mWordPronounce.getPrimaryAudio() : null;
 
         if (TextUtils.isEmpty(url)) {
             // 如果音标没解析到，直接获取主音源地址。
@@ -672,6 +672,7 @@ public class WordReviewCardModel {
         // again.
         if (reviewWord != null) {
             mReviewWord = reviewWord;
+            mWordSource = null;
             LogUtils2.logError(TAG, "setReviewWord: " + reviewWord.getWord() + ", contentFrom -> " + reviewWord.getContentFrom());
         }
         setWord(mReviewWord.getWord());
