@@ -318,6 +318,9 @@ public class WordReviewResultModel {
             // Reads the position at click time, since earlier moves can shift items after this
             // holder was bound.
             int focusIndex = holder.getAdapterPosition();
+            if (focusIndex == RecyclerView.NO_POSITION) {
+              return;
+            }
             if (mItemType == ITEM_TYPE_REVIEWED) {
               reviewStatusChanged(reviewWord, focusIndex, true, BuriedPointType.WORDLIST_REVIEW_SLIDE_REVIEWCANCEL);
             } else {
