@@ -90,13 +90,13 @@ abstract class WordDetailSentence<T>(
         if (word.isNullOrEmpty()) {
             return false
         }
-        // An exact match is case-sensitive. The fallback accepts any inflection that starts with
-        // word, ignoring case, so "run" matches "running".
+        // An exact match is case-sensitive. The fallback accepts any inflection equal to word,
+        // ignoring case, so "Run" matches "run".
         if (inflections.contains(word)) {
             return true
         }
         inflections.forEach {
-            if (it.startsWith(word, true)) {
+            if (it.equals(word, true)) {
                 return true
             }
         }
