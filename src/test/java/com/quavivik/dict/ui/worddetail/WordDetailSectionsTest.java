@@ -32,7 +32,8 @@ public class WordDetailSectionsTest {
     private static final String ENTRY = "{\"fromLang\":\"en\",\"toLang\":\"cn\",\"wordEntries\":[{\"headword\":\"apple\","
             + "\"dictEntrys\":[{\"dictType\":1,\"fromLang\":\"en\",\"toLang\":\"cn\",\"inflections\":[{\"value\":\"apples\"}],"
             + "\"partOfSpeeches\":[{\"typeString\":\"n.\",\"definitions\":[{\"value\":\"苹果\","
-            + "\"sentences\":[{\"origin\":\"An apple a day.\",\"translate\":\"一天一个苹果。\"}]}]}]}]}]}";
+            + "\"sentences\":[{\"origin\":\"An apple a day.\",\"translate\":\"一天一个苹果。\"}]}]}],"
+            + "\"analyzes\":[{\"title\":\"apple, apple pie\",\"detail\":\"apple pie 苹果派\\napple 苹果\"}]}]}]}";
 
     private static View sections() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,5 +70,17 @@ public class WordDetailSectionsTest {
             }
         }
         assertEquals("apple", highlighted.toString());
+    }
+
+    /** Each word of an analysis title, the ones after ", " too, heads the line it begins. */
+    @Test
+    public void analysisLinesGetTheirTitleWords() {
+        View root = sections();
+        List<View> phrases = new ArrayList<>();
+        List<View> comments = new ArrayList<>();
+        collect(root, R.id.word_online_phrase_desc_layout, phrases);
+        collect(root, R.id.word_online_phrase_comment, comments);
+        assertEquals("apple pie", ((TextView) ((ViewGroup) phrases.get(0)).getChildAt(0)).getText().toString());
+        assertEquals("苹果派", ((TextView) comments.get(0)).getText().toString().trim());
     }
 }

@@ -41,8 +41,8 @@ class WordEntryAnalyze(context: Context, model: AnalyzeModel) : WordDetail<DictE
         val words = title.trim()
         val wordSet = HashSet<String>()
         // Split on commas and drop trailing empty pieces. Duplicate words collapse in the set.
-        // Pieces keep their inner spaces, so "go, go on" gives "go" and " go on".
-        wordSet.addAll(words.split(",").dropLastWhile { it.isEmpty() })
+        // Pieces are trimmed, so "go, go on" gives "go" and "go on".
+        wordSet.addAll(words.split(",").map { it.trim() }.dropLastWhile { it.isEmpty() })
         analyze.detail?.let {
             var index = 0
             // A line containing one of the words becomes a phrase entry (longest word wins), others are comments
@@ -117,9 +117,9 @@ class WordEntryAnalyze(context: Context, model: AnalyzeModel) : WordDetail<DictE
         val commentView = phraseView.requireViewById(R.id.word_online_phrase_comment) as DictSelectTextView
         commentView.setTextIsSelectable(true)
         TextViewCompat.setTextAppearance(commentView, R.style.normalText_gray2)
-        // The comment is the line minus its first word.length characters. "go on 继续" with "go on"
+        // The comment is the line with the first occurrence of the word removed. "go on 继续" with "go on"
         // gives " 继续".
-        val commentText = original.substring(word.length)
+        val commentText = original.replaceFirst(word, "")
         commentView.text = commentText
         // When translating into Chinese, dictionary selection is turned off for comments that
         // contain Chinese.
