@@ -94,7 +94,7 @@ class WordEntryDetailPUPress(context: Context, model: DetailPUPressModel) :
         }
         // Only the first two entries are rendered as tabs. Delegates for any further entries are
         // created but never given a container.
-        if (data.size > 1) { // 如果有多个词典，则创建Tab功能
+        if (delegates.size > 1) { // 如果有多个词典，则创建Tab功能
             val radio1 = sentence.findView<RadioButton>(R.id.word_detail_rg1)
             val radio2 = sentence.findView<RadioButton>(R.id.word_detail_rg2)
             radio1.setOnClickListener { // 点击时切换小D词典
