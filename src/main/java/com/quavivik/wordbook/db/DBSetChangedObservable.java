@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DBSetChangedObservable {
 
-    private static DBSetChangedObservable sDBSetChangedObservable;
+    private static volatile DBSetChangedObservable sDBSetChangedObservable;
     private static List<IDBSetChangedListener> sIDBSetChangedListeners = new ArrayList<>();
     /**
      * With the default of 1, every notifyChanged after a setChanged dispatches. With 3, three
@@ -90,7 +90,7 @@ public class DBSetChangedObservable {
      * Duplicates are ignored, so a listener is called at most once per dispatch. The list is
      * static and keeps listeners until unregister.
      */
-    public void register(IDBSetChangedListener listener) {
+    public synchronized void register(IDBSetChangedListener listener) {
 
         if (sIDBSetChangedListeners.contains(listener))
             return;
@@ -103,7 +103,7 @@ public class DBSetChangedObservable {
         mChangedCount++;
     }
 
-    public void unregister(IDBSetChangedListener listener) {
+    public synchronized void unregister(IDBSetChangedListener listener) {
 
         sIDBSetChangedListeners.remove(listener);
     }
