@@ -617,6 +617,10 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
             }
             if (code == 0) {
                 view.showToastRes(R.string.word_info_glossary_delete)
+            } else {
+                ToastUtils.showErrorCode(view, code)
+                isCollectFinished = true
+                return@delete
             }
 
             val reviewWord = ReviewWordHelper().getReviewWordWithOutMd5(model)
