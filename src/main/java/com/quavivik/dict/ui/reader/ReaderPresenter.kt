@@ -1273,6 +1273,9 @@ class ReaderPresenter(
         }) { removedModel, code ->
             if (code == 0) {
                 button.context.showToastResDuration(R.string.word_info_glossary_delete)
+            } else {
+                button.context.showToastError(code)
+                return@toggleWordAuto
             }
             val delModel = ReviewWordHelper().getReviewWordWithOutMd5(removedModel)
             delModel?.let {
