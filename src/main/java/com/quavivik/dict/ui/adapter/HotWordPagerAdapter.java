@@ -18,6 +18,7 @@ public class HotWordPagerAdapter extends PagerAdapter {
 
     private List<HotWordCardModel> cards;
     private int pendingResets;
+    private int heldPageCount;
 
     public HotWordPagerAdapter(List<HotWordCardModel> cards) {
         this.cards = cards;
@@ -26,6 +27,7 @@ public class HotWordPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        heldPageCount--;
     }
 
     @Override
@@ -35,7 +37,7 @@ public class HotWordPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        // Answers POSITION_NONE to up to getCount() queries after a notify, so the ViewPager
+        // Answers POSITION_NONE to one query per held page after a notify, so the ViewPager
         // destroys and re-instantiates those pages. After that it answers POSITION_UNCHANGED.
         if (pendingResets > 0) {
             pendingResets --;
@@ -54,6 +56,7 @@ public class HotWordPagerAdapter extends PagerAdapter {
         card.createView(container);
         View view = card.getView();
         container.addView(view);
+        heldPageCount++;
         return view;
     }
 
@@ -64,7 +67,7 @@ public class HotWordPagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        pendingResets = getCount();
+        pendingResets = heldPageCount;
         super.notifyDataSetChanged();
     }
 }
