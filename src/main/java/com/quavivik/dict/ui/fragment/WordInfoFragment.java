@@ -299,6 +299,10 @@ public class WordInfoFragment extends BaseFragment {
 		mExceptionOperation.setPadding(padW, padH, padW, padH);
 		mExceptionOperation.setBackgroundResource(R.drawable.bg_radius_blue_frame_clk);
 		mLinearLayout.addView(mExceptionOperation);
+		mScrollContainer.removeAllViews();
+		if (mScrollContainer.getParent() instanceof ViewGroup) {
+			((ViewGroup) mScrollContainer.getParent()).removeView(mScrollContainer);
+		}
 		mScrollContainer.addView(mLinearLayout);
 
 		AppApplication.mainHandler.post(new Runnable() {
