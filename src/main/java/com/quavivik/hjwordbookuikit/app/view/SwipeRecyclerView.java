@@ -105,7 +105,8 @@ public class SwipeRecyclerView extends RecyclerView {
                     mPosition = position;
                 }
                 // A listed row blocks swiping for this gesture only; canSwipe goes back to true on
-                // ACTION_UP or ACTION_CANCEL.
+                // ACTION_DOWN, ACTION_UP or ACTION_CANCEL.
+                canSwipe = true;
                 for (int i = 0; i < mNoScrollItemList.size(); i++) {
                     if (mPosition == mNoScrollItemList.get(i)) {
                         canSwipe = false;
@@ -295,9 +296,13 @@ public class SwipeRecyclerView extends RecyclerView {
 
         private void draw(Canvas c, RecyclerView parent) {
             int childCount = parent.getChildCount();
-            // Fills the gap under every attached child except the last child in the list.
-            for (int i = 0; i < childCount - 1; i++) {
+            int itemCount = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
+            // Fills the gap under every attached child except the last item of the adapter.
+            for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
+                if (parent.getChildAdapterPosition(child) >= itemCount - 1) {
+                    continue;
+                }
                 int left = child.getLeft();
                 int right = child.getRight();
                 int top = child.getBottom();
