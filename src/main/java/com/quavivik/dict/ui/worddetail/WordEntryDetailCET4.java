@@ -110,11 +110,15 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
             if (tag == null) {
                 continue;
             }
-            switch (tag.getType()) {
+            switch (tag.getType() == null ? "" : tag.getType()) {
                 case "exam-freq":
                     // Values are parsed as float and truncated, so "3.0" gives 3 and "2.9" gives
                     // 2. If several exam-freq tags appear, the last one wins.
-                    examFreq = Float.valueOf(tag.getValue()).intValue();
+                    try {
+                        examFreq = Float.valueOf(tag.getValue()).intValue();
+                    } catch (NumberFormatException | NullPointerException e) {
+                        examFreq = 0;
+                    }
                     break;
             }
         }
