@@ -99,10 +99,9 @@ class WordEntryPhraseDetail(context: Context, model: PhraseDetailModel) :
                             layout,
                             false
                         ) as LinearLayout
-                        // Index 0 puts the title above everything already added, and first resets
-                        // per group, so each group with source 7 phrases inserts its own title at
-                        // the top.
-                        layout.addView(vTitle, 0)
+                        // The title is appended directly before the group's first source 7
+                        // phrase; first resets per group, so each such group gets its own title.
+                        layout.addView(vTitle)
                         first = false
                     }
                     createPhraseView(w, count, false)
