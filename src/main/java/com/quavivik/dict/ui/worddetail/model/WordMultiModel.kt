@@ -40,8 +40,8 @@ class WordMultiModel(
         // types 8, 10, 1 sort to 1, 10, 8.
         pronounces.sortWith { o1, o2 ->
             when {
-                o1.type == 8 && o2.type != 11 -> 1
-                o2.type == 8 && o1.type != 11 -> -1
+                o1.type == 8 && o2.type != 11 && o2.type != 8 -> 1
+                o2.type == 8 && o1.type != 11 && o1.type != 8 -> -1
                 else -> o1.type - o2.type
             }
         }
