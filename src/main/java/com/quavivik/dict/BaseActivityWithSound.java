@@ -16,6 +16,7 @@ import common.DisplayScale;
 import common.DownloadUtils;
 import common.SoundPlayer;
 import core.RawWordUpdater;
+import com.quavivik.dict.utils.FileUtils2;
 
 public class BaseActivityWithSound extends BaseActivity implements
 		AudioCallback {
@@ -164,13 +165,7 @@ public class BaseActivityWithSound extends BaseActivity implements
 			shortToast(R.string.FaultStream);
 			return;
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils2.closeQuietly(fos);
 		}
 		playSoundFile(filePath);
 	}

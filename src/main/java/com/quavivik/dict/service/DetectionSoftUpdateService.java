@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.quavivik.dict.MainTabActivity;
 import com.quavivik.dict.R;
+import com.quavivik.dict.utils.FileUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -247,20 +248,8 @@ public class DetectionSoftUpdateService extends BaseService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (fos != null) {
-					try {
-						fos.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				if (inputStream != null) {
-					try {
-						inputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileUtils2.closeQuietly(fos);
+				FileUtils2.closeQuietly(inputStream);
 				if (connection != null) {
 					connection.disconnect();
 				}

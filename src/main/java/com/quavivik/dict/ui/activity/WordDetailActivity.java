@@ -90,6 +90,7 @@ import com.quavivik.dict.framework.manager.AudioPlayManager;
 import com.quavivik.dict.framework.manager.ScreenshotListenManager;
 import com.quavivik.dict.framework.word.WordServiceCache;
 import org.aspectj.lang.JoinPoint;
+import com.quavivik.dict.utils.FileUtils2;
 import com.quavivik.dict.utils.ColorUtils;
 import com.quavivik.dict.ui.popwindow.SelectBookWindow;
 import android.widget.ListView;
@@ -2348,12 +2349,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
             fos.close();
             imageHandler.sendEmptyMessage(MSG_SAVE_OK);
         } catch (IOException e) {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils2.closeQuietly(fos);
             imageHandler.sendEmptyMessage(MSG_SAVE_FAILED);
         }
     }
