@@ -156,6 +156,18 @@ public class MainActivity extends BasicActivity implements
      * 首页词典Fragment
      */
     public HomeFragment homeFragment;
+    // Home's floor state drives the tab bar fade.
+    private final HomeFragment.FloorStateListener floorStateListener = new HomeFragment.FloorStateListener() {
+        @Override
+        public void onFirstFloorShown() {
+            fadeTabLayout(true);
+        }
+
+        @Override
+        public void onSecondFloorReleased() {
+            fadeTabLayout(false);
+        }
+    };
     /**
      * 翻译Fragment
      */
@@ -409,17 +421,7 @@ public class MainActivity extends BasicActivity implements
             currentTab = extras.getInt(EXTRA_FRAGMENT);
             if (currentTab == TAB_HOME) {
                 homeFragment = HomeFragment.newInstance(extras);
-                homeFragment.setFloorStateListener(new HomeFragment.FloorStateListener() {
-                    @Override
-                    public void onFirstFloorShown() {
-                        fadeTabLayout(true);
-                    }
-
-                    @Override
-                    public void onSecondFloorReleased() {
-                        fadeTabLayout(false);
-                    }
-                });
+                homeFragment.setFloorStateListener(floorStateListener);
             } else if (currentTab == TAB_TRANSLATE) {
                 translateFragment = TranslateFragment.newInstance(extras);
             } else if (currentTab == TAB_DISCOVER) {
@@ -785,18 +787,7 @@ public class MainActivity extends BasicActivity implements
 
         tabMenu.setOnCheckedChangeListener(this);
 
-        // Home's floor state drives the tab bar fade.
-        homeFragment.setFloorStateListener(new HomeFragment.FloorStateListener() {
-            @Override
-            public void onFirstFloorShown() {
-                fadeTabLayout(true);
-            }
-
-            @Override
-            public void onSecondFloorReleased() {
-                fadeTabLayout(false);
-            }
-        });
+        homeFragment.setFloorStateListener(floorStateListener);
     }
 
     private void initEvent() {
