@@ -142,6 +142,16 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
     }
 
     /**
+     * Adds the row of a group's selected examples; a group without a selection gets no row.
+     */
+    private void addGroupExampleView(String groupKey) {
+        List<PhoneMeExample> selected = selectedGroupExamples.get(groupKey);
+        if (selected != null) {
+            alphabetCombinationLayout.addView(createExampleView(selected));
+        }
+    }
+
+    /**
      * 动态添加一个音标组合单词查看更多发音View - TYPE=1
      */
     private View createExampleView(List<PhoneMeExample> phoneMeExampleList) {
@@ -449,10 +459,7 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
                             // same group as in setPhoneMeExamplesForPronounce. Expanding shows
                             // every selected group; collapsing shows the first two.
                             for (int i = 0; i < groupKeyList.size(); i++) {
-                                List<PhoneMeExample> selected = selectedGroupExamples.get(groupKeyList.get(i));
-                                if (selected != null) {
-                                    alphabetCombinationLayout.addView(createExampleView(selected));
-                                }
+                                addGroupExampleView(groupKeyList.get(i));
                             }
                         }
                     } else {
@@ -461,10 +468,7 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
                         if (alphabetCombinationLayout != null) {
                             alphabetCombinationLayout.removeAllViews();
                             for (int i = 0; i < 2; i++) {
-                                List<PhoneMeExample> selected = selectedGroupExamples.get(groupKeyList.get(i));
-                                if (selected != null) {
-                                    alphabetCombinationLayout.addView(createExampleView(selected));
-                                }
+                                addGroupExampleView(groupKeyList.get(i));
                             }
                         }
                     }
@@ -589,10 +593,7 @@ public class PronounceVoiceStudyCustomView extends LinearLayout implements View.
             count = list.size();
         }
         for (int i = 0; i < count; i++) {
-            List<PhoneMeExample> selected = selectedGroupExamples.get(list.get(i));
-            if (selected != null) {
-                alphabetCombinationLayout.addView(createExampleView(selected));
-            }
+            addGroupExampleView(list.get(i));
         }
 
         count = maxCount;
