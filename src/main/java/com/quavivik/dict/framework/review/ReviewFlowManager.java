@@ -411,7 +411,7 @@ public class ReviewFlowManager {
         Collections.sort(mFinishedWords, new Comparator<LocalReviewWord>() {
             @Override
             public int compare(LocalReviewWord lhs, LocalReviewWord rhs) {
-                return lhs.getNextReviewDuration() > rhs.getNextReviewDuration() ? 1 : (lhs.getNextReviewDuration() < rhs.getNextReviewDuration() ? -1 : 0);
+                return Integer.compare(lhs.getNextReviewDuration(), rhs.getNextReviewDuration());
             }
         });
 
