@@ -239,8 +239,7 @@ public class WordEntryPhraseDetail extends WordDetail
 				// This must be set before getInfo. The limit then becomes 15, and the !showMore
 				// test stops a second button from being added.
 				showMore = true;
-				// getInfo only appends. Rebuilding without
-				// clearing would duplicate every row.
+				// getInfo only appends. Rebuilding without clearing would duplicate every row.
 				info.removeAllViews();
 				getInfo(info);
 			}
