@@ -178,7 +178,7 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
                     textTip = "$type  "
                     contents.forEachIndexed { i, def ->
                         if (!def.value.isNullOrEmpty()) {
-                            if (i != 0) definitions.append("\n")
+                            if (definitions.isNotEmpty()) definitions.append("\n")
                             definitions.append("${def.value}")
                         }
                     }
@@ -197,7 +197,7 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
                                 .newInstance(view.context)
                             TextViewCompat.setTextAppearance(textView, R.style.normalText_black)
                             textView.setTextIsSelectable(true)
-                            val paddingHeight = if (i != 0) {
+                            val paddingHeight = if (definitions.isNotEmpty()) {
                                 definitions.append("\n")
                                 textView.dip(8)
                             } else {
@@ -227,7 +227,7 @@ open class WordEntrySimpleExplain(context: Context, model: SimpleExplainModel) :
                     if (!def.value.isNullOrEmpty()) {
                         // "<br>" is used rather than "\n" because this text is rendered as HTML
                         // below.
-                        if (i != 0) definitions.append("<br>")
+                        if (definitions.isNotEmpty()) definitions.append("<br>")
                         if (KOREAN.shortName == lex.targetLanguage.shortName) {
                             definitions.append((i + 1).toString())
                             definitions.append(". ")
