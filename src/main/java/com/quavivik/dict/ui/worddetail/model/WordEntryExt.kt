@@ -76,6 +76,7 @@ private fun findPinyin(gbDict: DictEntry?, usDict: DictEntry?, list: ArrayList<P
                 fromSfls = true
             } else {
                 pinyin = it
+                fromSfls = false
             }
         }
     }
