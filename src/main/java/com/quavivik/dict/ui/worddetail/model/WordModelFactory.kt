@@ -122,12 +122,12 @@ fun parseModelList(dict: WordEntryResultDict?,we:WordEntry,lex:LexiconEntry): Li
 
                 if (dict.partOfSpeeches!!.isNotEmpty()) {
                     if (simpleDetail == null || isJapanese || isKorean) {
-                        // Only the first entry, if it is type 1, gets a comment model. Every later
-                        // entry adds a DetailPUPressModel that shares this same list, so models
-                        // built earlier also see entries added afterwards.
+                        // Only the first entry, if it is type 1, gets a comment model. One later
+                        // entry adds a single DetailPUPressModel that shares this same list, so
+                        // it also sees entries added afterwards.
                         if (pupressEntries.size == 1 && dictType != 16) {
                             list.add(DetailCommentModel(we,dict,lex))
-                        } else {
+                        } else if (list.none { it is DetailPUPressModel }) {
                             list.add(DetailPUPressModel(we,pupressEntries,lex))
                         }
                     } else {
