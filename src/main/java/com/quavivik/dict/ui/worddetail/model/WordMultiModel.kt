@@ -69,19 +69,8 @@ class WordMultiModel(
         val entries = wordEntry.dictEntrys?.takeIf { it.isNotEmpty() } ?: return ""
         (entries as MutableList<DictEntry>).sort()
 
-        var de: DictEntry
-        for (i in entries.indices) {
-            de = entries[i]
-            // Prefer an entry of dict type 1 when one exists, otherwise keep the current one
-            if (de.dictType != 1) {
-                for (e in entries) {
-                    if (e.dictType == 1) {
-                        de = e
-                        break
-                    }
-                }
-            }
-
+        // An entry of dict type 1 is tried first when one exists, then the others in sorted order
+        for (de in entries.sortedBy { if (it.dictType == 1) 0 else 1 }) {
             val speechs = de.partOfSpeeches?.takeIf { it.isNotEmpty() } ?: continue
             // Only dict types 0, 1, 2 and 16 produce an explanation.
             if (1 != de.dictType && 0 != de.dictType &&
