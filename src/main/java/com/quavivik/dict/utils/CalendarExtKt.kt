@@ -213,6 +213,7 @@ fun Calendar.setToMinimum(calendarField: Int) {
     while (field in Calendar.MONTH..Calendar.SECOND) {
         this.set(field, this.getActualMinimum(field))
         when (field) {
+            Calendar.MONTH -> field = Calendar.DAY_OF_MONTH
             Calendar.WEEK_OF_YEAR -> field = Calendar.DAY_OF_WEEK
             Calendar.WEEK_OF_MONTH -> field = Calendar.DAY_OF_WEEK
             in Calendar.DAY_OF_MONTH..Calendar.DAY_OF_WEEK_IN_MONTH -> field = Calendar.HOUR_OF_DAY
@@ -230,6 +231,7 @@ fun Calendar.setToMaximum(calendarField: Int) {
     while (field in Calendar.MONTH..Calendar.SECOND) {
         this.set(field, this.getActualMaximum(field))
         when (field) {
+            Calendar.MONTH -> field = Calendar.DAY_OF_MONTH
             Calendar.WEEK_OF_YEAR -> field = Calendar.DAY_OF_WEEK
             Calendar.WEEK_OF_MONTH -> field = Calendar.DAY_OF_WEEK
             in Calendar.DAY_OF_MONTH..Calendar.DAY_OF_WEEK_IN_MONTH -> field = Calendar.HOUR_OF_DAY
@@ -256,9 +258,9 @@ fun Calendar.weekdayName(lang: String): String {
 }
 
 fun Calendar.displayDayName(lang: String): String {
-    // Only the day of month is compared with the current date.
-    val dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-    if (this.get(Calendar.DAY_OF_MONTH) == dayOfMonth) {
+    // The year and day of year are compared with the current date.
+    val now = Calendar.getInstance()
+    if (this.isSameByField(now, Calendar.DAY_OF_YEAR)) {
         return todayNames.getOrElse(lang) { "" }
     }
     return weekdayName(lang)
