@@ -93,11 +93,12 @@ fun Context.toast(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
             mainHandler = WeakReference(Handler(Looper.getMainLooper()))
         }
         // The weak reference can be cleared at any time, so the handler is rebuilt before posting.
-        if (mainHandler?.get() == null) {
-            mainHandler = WeakReference(Handler(Looper.getMainLooper()))
+        var handler = mainHandler?.get()
+        if (handler == null) {
+            handler = Handler(Looper.getMainLooper())
+            mainHandler = WeakReference(handler)
         }
-        val handler = mainHandler?.get()
-        handler?.post {
+        handler.post {
             showToastDirect(text, duration)
         }
     } else {
@@ -108,9 +109,10 @@ fun Context.toast(text: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
 // Reuses a single Toast so that repeated messages replace each other.
 private fun Context.showToastDirect(text: CharSequence, duration: Int) {
     // This runs only on the main thread, so currentToast needs no locking. The duration is applied
-    // only when the Toast is created, and later messages keep it.
+    // to every message shown.
     if (currentToast != null) {
         currentToast?.setText(text)
+        currentToast?.duration = duration
     } else {
         // The application context keeps the cached Toast from holding an Activity.
         currentToast = Toast.makeText(applicationContext, text, duration)
