@@ -22,7 +22,7 @@ public class CostLogUtil {
         public void handleMessage(Message msg) {
             if (msg.what == WHAT_LOG_TIMEOUT) {
                 String name = (String) msg.obj;
-                logResult(name, true);
+                printCost(name, false, true);
             }
             super.handleMessage(msg);
         }
@@ -73,7 +73,7 @@ public class CostLogUtil {
 
         startTimes.put(name, System.currentTimeMillis());
         Message msg = new Message();
-        msg.what = TIMEOUT_MSG;
+        msg.what = WHAT_LOG_TIMEOUT;
         msg.obj = name;
         timeoutHandler.sendMessageDelayed(msg, TIMEOUT_MS);
     }
