@@ -69,13 +69,12 @@ import org.json.JSONObject;
 public class DictAppUtils {
 
     /**
-     * The process name is resolved once and stored under "s_p_n". Later calls read the stored
-     * value. If no name can be found, nothing useful is stored and the result is false.
+     * The process name is resolved on each call and stored under "s_p_n" when nothing is stored
+     * yet. If no name can be found, the result is false.
      */
     public static boolean isMainProcess(Context context) {
-        String processName = PreferenceHelper2.getString5(context, "statistics_config", "s_p_n");
-        if (TextUtils.isEmpty(processName)) {
-            processName = getCurrentProcessName(context);
+        String processName = getCurrentProcessName(context);
+        if (TextUtils.isEmpty(PreferenceHelper2.getString5(context, "statistics_config", "s_p_n"))) {
             PreferenceHelper2.putString(context, "statistics_config", "s_p_n", processName);
         }
 
@@ -813,51 +812,55 @@ public class DictAppUtils {
         Map<Long, WordSelection> maps = new HashMap<Long, WordSelection>();
         List<WordSelectionInfo> wselections = new ArrayList<WordSelectionInfo>();
 
-        while (cursor.moveToNext()) {
-            int isDelete = cursor.getInt(cursor.getColumnIndex("isDelete"));
-            String word = cursor.getString(cursor.getColumnIndex("word"));
-            String comment = cursor.getString(cursor.getColumnIndex("comment"));
-            int isRemember = cursor.getInt(cursor.getColumnIndex("isRemember"));
-            int langs = cursor.getInt(cursor.getColumnIndex("langs"));
-            long updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
-            String Pronounce = cursor.getString(cursor.getColumnIndex("Pronounce"));
-            // A pronunciation containing "<" is dropped and stored as empty.
-            if (Pronounce.indexOf("<") != -1) {
-                Pronounce = "";
-            }
-            long user = 0;
-            // A missing or non-numeric user value falls back to 0, so those rows all land under
-            // key 0.
-            try {
-                user = Long.parseLong(cursor.getString(cursor.getColumnIndex("user")));
-            } catch (NumberFormatException e) {
-            }
+        try {
+            while (cursor.moveToNext()) {
+                int isDelete = cursor.getInt(cursor.getColumnIndex("isDelete"));
+                String word = cursor.getString(cursor.getColumnIndex("word"));
+                String comment = cursor.getString(cursor.getColumnIndex("comment"));
+                int isRemember = cursor.getInt(cursor.getColumnIndex("isRemember"));
+                int langs = cursor.getInt(cursor.getColumnIndex("langs"));
+                long updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
+                String Pronounce = cursor.getString(cursor.getColumnIndex("Pronounce"));
+                // A missing pronunciation, or one containing "<", is stored as empty.
+                if (Pronounce == null || Pronounce.indexOf("<") != -1) {
+                    Pronounce = "";
+                }
+                long user = 0;
+                // A missing or non-numeric user value falls back to 0, so those rows all land under
+                // key 0.
+                try {
+                    user = Long.parseLong(cursor.getString(cursor.getColumnIndex("user")));
+                } catch (NumberFormatException e) {
+                }
 
-            String fromLang = LexiconLoader.getLexiconById(langs).getFromLanguage().getCode();
-            String toLang = LexiconLoader.getLexiconById(langs).getToLanguage().getCode();
+                String fromLang = LexiconLoader.getLexiconById(langs).getFromLanguage().getCode();
+                String toLang = LexiconLoader.getLexiconById(langs).getToLanguage().getCode();
 
-            DbWordModel dbWordModel = new DbWordModel(fromLang, toLang, word, Pronounce, null);
-            dbWordModel.setTrans(comment);
-            dbWordModel.setLevel(isRemember);
-            dbWordModel.setModifyTime(updateTime);
-            dbWordModel.setSyncTime(updateTime);
+                DbWordModel dbWordModel = new DbWordModel(fromLang, toLang, word, Pronounce, null);
+                dbWordModel.setTrans(comment);
+                dbWordModel.setLevel(isRemember);
+                dbWordModel.setModifyTime(updateTime);
+                dbWordModel.setSyncTime(updateTime);
 
-            // Rows are grouped by user. Deleted rows still create the user's entry but add no
-            // word.
-            WordSelection wordSelection = maps.get(user);
-            if (wordSelection == null) {
-                wordSelection = new WordSelection();
-                maps.put(user, wordSelection);
+                // Rows are grouped by user. Deleted rows still create the user's entry but add no
+                // word.
+                WordSelection wordSelection = maps.get(user);
+                if (wordSelection == null) {
+                    wordSelection = new WordSelection();
+                    maps.put(user, wordSelection);
+                }
+                wordSelection.setId(user);
+                if (isDelete == 0) {
+                    wordSelection.getWords().add(dbWordModel);
+                    list.add(dbWordModel);
+                }
             }
-            wordSelection.setId(user);
-            if (isDelete == 0) {
-                wordSelection.getWords().add(dbWordModel);
-                list.add(dbWordModel);
+        } finally {
+            if (!cursor.isClosed()) {
+                cursor.close();
             }
-        }
-
-        if (!cursor.isClosed()) {
-            cursor.close();
+            sql.close();
+            openHelper.close();
         }
 
         // Each page gets id num + ID_STRIDE and num keeps counting across users, so ids are unique
@@ -891,8 +894,6 @@ public class DictAppUtils {
                 }
             }
         }
-        sql.close();
-        openHelper.close();
         return wselections;
     }
 
