@@ -213,7 +213,7 @@ public class FileUtils2 {
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName());
-                if (!out.getCanonicalPath().startsWith(dest.getCanonicalPath())) {
+                if (!out.getCanonicalPath().startsWith(dest.getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
