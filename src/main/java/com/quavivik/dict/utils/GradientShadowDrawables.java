@@ -40,10 +40,10 @@ public final class GradientShadowDrawables {
         // drawable. For example, (0, 1, 0) and (0, 0, 31) both give 31.
         int hash = color * 31 + length;
         hash = hash * 31 + gravity;
-        // A cache hit returns the same instance to every caller with this key.
+        // A cache hit returns a separate copy of the cached drawable with its own paint.
         Drawable cached = gradientCache.get(hash);
         if (cached != null) {
-            return cached;
+            return cached.getConstantState().newDrawable().mutate();
         }
 
         // At least two stops, so colors.length - 1 in the ratio below is never zero.
@@ -122,10 +122,10 @@ public final class GradientShadowDrawables {
      */
     @NonNull
     public final static Drawable createShadowDrawable(float cornerRadius, float shadowSize, @ColorInt @Nullable Integer shadowColor, float shadowAlpha, @ColorInt int backgroundColor) {
-        // Radius and size are truncated for the key, so 4.2 and 4.9 share a cached drawable.
-        int hash = (int) cornerRadius * 31 + (int) shadowSize;
-        // A null color gives the same key as a color of 0.
-        hash = hash * 31 + (shadowColor == null ? 0 : shadowColor);
+        // Radius and size enter the key with their full float bits.
+        int hash = Float.floatToIntBits(cornerRadius) * 31 + Float.floatToIntBits(shadowSize);
+        // A null color is marked separately so it keys apart from a color of 0.
+        hash = (hash * 31 + (shadowColor == null ? 0 : shadowColor)) * 2 + (shadowColor == null ? 1 : 0);
         hash = hash * 31 + Float.floatToIntBits(shadowAlpha);
         hash = hash * 31 + backgroundColor;
 
