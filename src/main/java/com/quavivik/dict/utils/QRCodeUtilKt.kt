@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import java.io.File
 import java.io.FileOutputStream
+import java.net.URLEncoder
 import java.util.HashMap
 import kotlin.jvm.JvmOverloads
 
@@ -119,7 +120,7 @@ fun encodeQRCode(content: String, filePath: String, width: Int, height: Int, mar
 @JvmOverloads
 fun ImageView.showQRCode(kerword: String, width: Int = 150, height: Int = 150, margin: Int = 1, @ColorInt color: Int = Color.BLACK, logo: Bitmap? = null) {
     // 先尝试从缓存中读取
-    val filePath = String.format(DEFAULT_FILE_PATH, kerword)
+    val filePath = String.format(DEFAULT_FILE_PATH, URLEncoder.encode(kerword, "UTF-8"))
     // The cache key is the keyword only. While a non-empty file exists, width, height, margin,
     // color and logo are ignored. An empty file counts as missing, so a failed write gets
     // regenerated.
@@ -131,7 +132,7 @@ fun ImageView.showQRCode(kerword: String, width: Int = 150, height: Int = 150, m
     }
     // 生成二维码
     if (bitmap == null) {
-        val text = String.format(SHARE_URL_FORMAT, kerword)
+        val text = String.format(SHARE_URL_FORMAT, URLEncoder.encode(kerword, "UTF-8"))
         bitmap = encodeQRCode(text, filePath, width, height, margin, color, logo)
     }
 
