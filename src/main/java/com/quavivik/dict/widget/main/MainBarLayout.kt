@@ -205,6 +205,21 @@ class MainBarLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         return LayoutParams(p)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        if (collapsibleChild == null) {
+            for (i in 0 until childCount) {
+                val child = getChildAt(i)
+                if ((child.layoutParams as LayoutParams).isCollapsible) {
+                    collapsibleChild = child
+                    hasCollapsibleChild = true
+                    break
+                }
+            }
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
@@ -293,7 +308,7 @@ class MainBarLayout @JvmOverloads constructor(context: Context, attrs: Attribute
             val left = offsetChildLeft + lp.leftMargin
             val top = offsetChildTop + lp.topMargin
             val right = left + child.measuredWidth
-            val bottom = top + child.measuredHeight + lp.bottomMargin
+            val bottom = top + child.measuredHeight
 
             child.layout(left, top, right, bottom)
 
@@ -524,7 +539,7 @@ class MainBarLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                         if (snap) {
                             // From an offset of 0 with snapRange 180 this targets -180. A
                             // non-snapping collapse goes to -scrollRange instead.
-                            val targetOffset = abs(topAndBottomOffset) - child.snapRange
+                            val targetOffset = -child.snapRange
                             snapToOffset(parent, child, targetOffset, 0f)
                         } else {
                             setHeaderTopBottomOffset(parent, child, -child.scrollRange)
