@@ -102,7 +102,7 @@ class ToolbarLayout @JvmOverloads constructor(
         override fun onDependentViewChanged(parent: CoordinatorLayout, child: ToolbarLayout, dependency: View): Boolean {
             if (dependency is MainBarLayout) {
                 child.run {
-                    updateForBarOffset(dependency, dependency.behavior.getLeftAndRightOffset())
+                    updateForBarOffset(dependency, dependency.behavior.getTopAndBottomOffset())
                 }
                 // Returning true reports that the child changed.
                 return true
