@@ -141,6 +141,9 @@ class TwoFloorLayout @JvmOverloads constructor(
                     // This sets lastY to the new focus, so the jump in focus caused by adding or
                     // removing a finger is not applied as drag distance.
                     lastY += offsetY
+                } else {
+                    lastX = focusX
+                    lastY = focusY
                 }
             }
             MotionEvent.ACTION_MOVE -> {
@@ -207,6 +210,9 @@ class TwoFloorLayout @JvmOverloads constructor(
                 if (isDragging) {
                     val offsetY = focusY - lastY
                     lastY += offsetY
+                } else {
+                    lastX = focusX
+                    lastY = focusY
                 }
             }
             MotionEvent.ACTION_MOVE -> {
@@ -398,6 +404,7 @@ class TwoFloorLayout @JvmOverloads constructor(
             return false
         }
         state = TwoFloorState.STATE_FIRST_FLOOR
+        animator?.cancel()
         // This jumps to the first floor with no animation.
         viewOffsetHelper.setOffset(0)
         twoFloorListener?.onStateChanged(state)
