@@ -2,13 +2,16 @@ package com.quavivik.dict.widget.support
 
 import android.view.View
 import androidx.core.view.ViewCompat
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
  * Keeps a view moved by a top/bottom and a left/right offset from where its parent last laid it
  * out: onViewLayout records the laid-out position and puts the offsets back on top of it.
  */
-class ViewOffsetHelper(private val view: View) {
+class ViewOffsetHelper(view: View) {
+
+    private val viewRef = WeakReference(view)
 
     private var layoutTop = 0
     private var layoutLeft = 0
@@ -22,12 +25,14 @@ class ViewOffsetHelper(private val view: View) {
         }
 
     fun onViewLayout() {
+        val view = viewRef.get() ?: return
         layoutTop = view.top
         layoutLeft = view.left
         updateOffsets()
     }
 
     private fun updateOffsets() {
+        val view = viewRef.get() ?: return
         ViewCompat.offsetTopAndBottom(view, offsetTop - (view.top - layoutTop))
         ViewCompat.offsetLeftAndRight(view, offsetLeft - (view.left - layoutLeft))
     }
