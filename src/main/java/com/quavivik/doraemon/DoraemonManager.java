@@ -37,6 +37,7 @@ import app.hybrid.ResourceItem;
 
 import java.io.File;
 import java.io.Serializable;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -154,9 +155,9 @@ public class DoraemonManager implements com.quavivik.doraemon.interf.ResourceMan
         // Index 0 is always the asset entry from buildSources. Its type stays null when no asset
         // history is set.
         if (TextUtils.isEmpty(sources.get(0).type)) {
-            // Versions compare as plain strings, character by character. "1.10" sorts before
-            // "1.9", so "1.9" in assets wins over "1.10" in data. Equal versions choose data.
-            if (assetVersion.compareTo(currentVersion) <= 0) {
+            // Versions compare segment by segment, numerically where both segments are digits,
+            // so "1.10" in data wins over "1.9" in assets. Equal versions choose data.
+            if (compareVersions(assetVersion, currentVersion) <= 0) {
                 return storeVersion(item, currentVersion, TYPE_DATA);
             } else {
                 return storeVersion(item, assetVersion, TYPE_ASSET);
@@ -169,6 +170,21 @@ public class DoraemonManager implements com.quavivik.doraemon.interf.ResourceMan
                 return storeVersion(item, assetVersion, TYPE_ASSET);
             }
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c = sa.matches("\\d+") && sb.matches("\\d+")
+                    ? new BigInteger(sa).compareTo(new BigInteger(sb)) : sa.compareTo(sb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
