@@ -68,6 +68,11 @@ public class ConfigResourceLoader implements ResourceLoader<HybridConfig> {
         trackConfigDownloaded(context, resource.getVersion());
 
         JSONObject oldConfigJson = new JSONObject();
+        try {
+            oldConfigJson = new JSONObject(PreferenceHelper.getInstance(AppConfig.getInstance().getContext())
+                    .getString(ConfigResourceLoader.CONFIG_KEY, "{}"));
+        } catch (JSONException e) {
+        }
 
         try {
             JSONObject newConfigJson = new JSONObject(configContent);
@@ -85,7 +90,7 @@ public class ConfigResourceLoader implements ResourceLoader<HybridConfig> {
     private void trackConfigDownloaded(Context context, String version) {
         HashMap dataMap = new HashMap<>();
         dataMap.put("app_name", context.getString(R.string.app_name));
-        dataMap.put("app_version", DeviceUtils.getVersionCode(context) + "." + DeviceUtils.getVersionCode(context));
+        dataMap.put("app_version", DeviceUtils.getVersionName(context) + "." + DeviceUtils.getVersionCode(context));
         dataMap.put("app_channel", AppConfig.getInstance().getChannel());
         dataMap.put("package_name", CONFIG_PACKAGE_NAME);
         dataMap.put("config_content", version);
