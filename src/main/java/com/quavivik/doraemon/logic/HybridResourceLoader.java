@@ -224,8 +224,7 @@ public class HybridResourceLoader implements ResourceLoader<HybridPackageInfo> {
                     .getContext()).putString(DoraemonPaths.getCurrentTypeKey(resource), "asset");
             resource.setVersion(version);
             retryCount++;
-            resolveResource(context, resource);
-            return packageInfo;
+            return resolveResource(context, resource);
         }
         if (config != null) {
             packageInfo.setConfig(config);
