@@ -183,7 +183,7 @@ public class PatchResourceLoader {
 
             HashMap dataMap = new HashMap<>();
             dataMap.put("app_name", context.getString(R.string.app_name));
-            dataMap.put("app_version", DeviceUtils.getVersionCode(context) + "." + DeviceUtils.getVersionCode(context));
+            dataMap.put("app_version", DeviceUtils.getVersionName(context) + "." + DeviceUtils.getVersionCode(context));
             dataMap.put("app_channel", AppConfig.getInstance().getChannel());
             dataMap.put("package_name", currentResource.getLowerCaseName());
             dataMap.put("package_version", patchResource.getData().getPatchVersion());
