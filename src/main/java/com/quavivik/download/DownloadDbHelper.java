@@ -375,6 +375,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 		if (null != database) {
 			database.close();
 		}
+		super.close();
 	}
 
 	/**
@@ -411,15 +412,18 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 			// One transaction, so the whole batch is committed once instead of per row. Each
 			// record is given its new id.
 			database.beginTransaction();
-			for (DownloadInfo record : records) {
-				long systemTime = System.currentTimeMillis();
-				record.setTimestamp(systemTime);
-				record.setModifyTime(systemTime);
-				long id = database.insert(TABLE_NAME, null, toContentValues(record));
-				record.setId(id);
+			try {
+				for (DownloadInfo record : records) {
+					long systemTime = System.currentTimeMillis();
+					record.setTimestamp(systemTime);
+					record.setModifyTime(systemTime);
+					long id = database.insert(TABLE_NAME, null, toContentValues(record));
+					record.setId(id);
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 			return records;
 		}
 	}
@@ -495,12 +499,15 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 		synchronized (lock) {
 			SQLiteDatabase database = getWritableDatabase();
 			database.beginTransaction();
-			for (ContentValues record : values) {
-				count += database.update(TABLE_NAME, record, BaseColumns._ID
-						+ "=?", new String[] { EncodeUtils.longToString(record.getAsLong(BaseColumns._ID))});
+			try {
+				for (ContentValues record : values) {
+					count += database.update(TABLE_NAME, record, BaseColumns._ID
+							+ "=?", new String[] { EncodeUtils.longToString(record.getAsLong(BaseColumns._ID))});
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 		}
 		return count;
 	}
@@ -536,12 +543,15 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 		synchronized (lock) {
 			SQLiteDatabase database = getWritableDatabase();
 			database.beginTransaction();
-			for (DownloadInfo record : records) {
-				count += database.update(TABLE_NAME, record.toContentValues(),
-						BaseColumns._ID + "=?", new String[] {EncodeUtils.longToString(record.getId())});
+			try {
+				for (DownloadInfo record : records) {
+					count += database.update(TABLE_NAME, record.toContentValues(),
+							BaseColumns._ID + "=?", new String[] {EncodeUtils.longToString(record.getId())});
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 		}
 		return count;
 	}
