@@ -395,14 +395,15 @@ public class DownloadManager extends
                                 // the same URL.
                                 DownloadInfo[] infos = database
                                         .queryByCondition(qb);
-                                // When no stored row has this URL, any leftover file at the final
-                                // path or at the path plus ".dl" is deleted before the task is
-                                // added. A URL that is already stored is set aside as a repeat.
+                                // When no stored row has this URL, any leftover file at the path
+                                // plus ".dl" is deleted before the task is added, and so is a file
+                                // at the final path when overwriting is on. A URL that is already
+                                // stored is set aside as a repeat.
                                 if (infos == null || infos.length <= 0) {
                                     String tempPath = info.getFilePath() + '.'
                                             + DownloadManager.TEMP_FILE_EXTENSION;
                                     File f = new File(info.getFilePath());
-                                    if (f.exists()) {
+                                    if (overwriteExisting && f.exists()) {
                                         f.delete();
                                     }
                                     f = new File(tempPath);
@@ -511,7 +512,8 @@ public class DownloadManager extends
             int i = 1;
             while (originFile.exists() || targetFile.exists()) {
                 String suffix = File.separator + baseName + "_" + i;
-                path = parentDir + suffix + "." + originExt;
+                path = parentDir + suffix
+                        + (TextUtils.isEmpty(originExt) ? "" : "." + originExt);
                 targetPath = parentDir + suffix + "." + extension;
 
                 originFile = new File(path);
