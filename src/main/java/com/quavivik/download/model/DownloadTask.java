@@ -135,6 +135,7 @@ public class DownloadTask {
     }
 
     private void notifyStart(final long taskId, final long downloadedBytes, final long totalBytes) {
+        final DownloadListener2 listener = this.listener;
         if(listener != null){
             handler.post(new Runnable() {
                 @Override public void run() {
@@ -147,6 +148,7 @@ public class DownloadTask {
     }
 
     private void notifyResume(final long taskId, final long downloadedBytes, final long totalBytes) {
+        final DownloadListener2 listener = this.listener;
         if(listener != null){
             handler.post(new Runnable() {
                 @Override public void run() {
@@ -157,6 +159,7 @@ public class DownloadTask {
     }
 
     private void notifyPending(final long taskId) {
+        final DownloadListener2 listener = this.listener;
         if(listener != null){
             handler.post(new Runnable() {
                 @Override public void run() {
@@ -167,6 +170,7 @@ public class DownloadTask {
     }
 
     private void notifyRemoved(final long taskId) {
+        final DownloadListener2 listener = this.listener;
         if(listener != null){
             handler.post(new Runnable() {
                 @Override public void run() {
@@ -177,6 +181,7 @@ public class DownloadTask {
     }
 
     private void notifyError(final long taskId, final int status, final int errorType, final String msg) {
+        final DownloadListener2 listener = this.listener;
         if(listener != null){
             handler.post(new Runnable() {
                 @Override public void run() {
@@ -189,6 +194,7 @@ public class DownloadTask {
     }
 
     private void notifyStop(final long taskId, final long downloadedBytes, final long totalBytes) {
+        final DownloadListener2 listener = this.listener;
         if(listener != null){
             handler.post(new Runnable() {
                 @Override public void run() {
@@ -248,6 +254,11 @@ public class DownloadTask {
                 return;
             }
 
+            // A full response to a ranged request restarts the file from the beginning.
+            boolean restart = resumeOffset > 0 && httpResponse.code() != 206;
+            if (restart) {
+                resumeOffset = 0;
+            }
             // This local shadows the field and starts at the resume offset.
             long currentBytes = resumeOffset;
             FileOutputStream fos = null;
@@ -255,8 +266,8 @@ public class DownloadTask {
                 InputStream is = httpResponse.body().byteStream();
                 long bytesTotal = httpResponse.body().contentLength();
                 // contentLength is -1 when unknown. Offset 5000 with length 20000 gives 25000.
-                // Offset 0 with an unknown length gives max(0, -1) = 0.
-                bytesTotal = Math.max(0, resumeOffset + bytesTotal);
+                // An unknown length gives 0.
+                bytesTotal = bytesTotal < 0 ? 0 : resumeOffset + bytesTotal;
 
                 notifyStart(taskId, currentBytes, bytesTotal);
 
@@ -265,8 +276,8 @@ public class DownloadTask {
                     FileUtil.createFile(saveFile.getAbsolutePath());
                 }
                 // Append mode comes from setAppend(true) in the constructor, so existing bytes are
-                // kept.
-                fos = new FileOutputStream(saveFile, httpTask.isAppend());
+                // kept unless the server ignored the range.
+                fos = new FileOutputStream(saveFile, httpTask.isAppend() && !restart);
 
                 if (null != is) {
                     byte[] buff = new byte[BUFFER_SIZE];
