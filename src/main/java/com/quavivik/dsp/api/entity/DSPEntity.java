@@ -834,7 +834,7 @@ public class DSPEntity extends RestVolleyModel implements Serializable {
              * The meanings of content and url depend on whether the creative is bound. Nothing in
              * this class records which case applies.
              */
-            public static class BindInstallAppInfo {
+            public static class BindInstallAppInfo implements Serializable {
                 /**
                  * 资源id
                  */
