@@ -47,11 +47,13 @@ public class DSPJournalUploadApi extends JournalClientProvider {
     }
 
     /**
-     * Shared by both uploads: 1000 ms first timeout and up to 3 retries. Volley grows the timeout
-     * by 1.5 times itself per retry, giving 1000, 2500, 6250, 15625 ms.
+     * Settings for both uploads: 1000 ms first timeout and up to 3 retries. Volley grows the timeout
+     * by 1.5 times itself per retry, giving 1000, 2500, 6250, 15625 ms. Each request gets its own
+     * instance, as Volley counts retries and grows the timeout on the policy itself.
      */
-    private static final RetryPolicy RETRY_POLICY =
-            new DefaultRetryPolicy(1000, 3, 1.5f);
+    private static RetryPolicy newRetryPolicy() {
+        return new DefaultRetryPolicy(1000, 3, 1.5f);
+    }
 
     /**
      * 上传日志信息
@@ -64,7 +66,7 @@ public class DSPJournalUploadApi extends JournalClientProvider {
             new PostRequest(context)
                     .setClient(getJournalClient(context))
                     .url(resolveBaseUrl(), BATCH_LOG_PATH)
-                    .setRetryPolicy(RETRY_POLICY)
+                    .setRetryPolicy(newRetryPolicy())
                     .addHeader("Content-Encoding", "gzip")
                     .addHeader("Content-Type", "application/json")
                     .setBody(JsonUtils.toJson(uploadData))
@@ -83,7 +85,7 @@ public class DSPJournalUploadApi extends JournalClientProvider {
             new PostRequest(context)
                     .setClient(getJournalClient(context))
                     .url(resolveBaseUrl(), SINGLE_LOG_PATH)
-                    .setRetryPolicy(RETRY_POLICY)
+                    .setRetryPolicy(newRetryPolicy())
                     .addHeader("Content-Encoding", "gzip")
                     .addHeader("Content-Type", "application/json")
                     .setBody(JsonUtils.toJson(uploadData))
