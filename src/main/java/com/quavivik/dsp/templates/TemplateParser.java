@@ -115,14 +115,15 @@ public class TemplateParser {
     }
 
     /**
-     * Builds one child per non-null data item, all from the same layout node. Order counts only
-     * non-null items. Data ITEMS must be present; the bound path has already read its size.
+     * Builds one child per non-null data item, all from the same layout node. Order is the item's
+     * index in the data list. Data ITEMS must be present; the bound path has already read its size.
      */
     private static void buildChildren(Context context, TemplateData data,
                                       DSPEntity.DataBean.AD ad, TemplateView.OnDSPClickListener listener, boolean hasCache, ViewStateRegistry.RefreshListener callback, String tag, TemplateContainer container, LayoutNode child) {
         int order = 0;
         for (LinkedTreeMap attribute : (ArrayList<LinkedTreeMap>) data.get(ViewAttributes.ITEMS)) {
             if (attribute == null) {
+                order++;
                 continue;
             }
 
@@ -301,7 +302,7 @@ public class TemplateParser {
         final int type;
         // The click attribute names a key, looked up in the item's element map first, then in the
         // top-level data.
-        String tmpUrl = DspUtils.toTrimmedString(dataMap.get(clickStr));
+        String tmpUrl = dataMap == null ? null : DspUtils.toTrimmedString(dataMap.get(clickStr));
         if (TextUtils.isEmpty(tmpUrl)) {
             tmpUrl = (String) data.get(clickStr);
         }
