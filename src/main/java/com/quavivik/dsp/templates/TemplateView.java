@@ -124,7 +124,8 @@ public class TemplateView extends BaseSplashView implements DSPReloadable {
                     headers, boolean isFileCache, long xhrStatus, String rawData) {
                 // A sid above 0 marks a real ad. Otherwise the view is hidden and the callback
                 // gets a failure without trying the cache.
-                if (data != null && data.getData().getAd().getSid() > 0) {
+                if (data != null && data.getData() != null && data.getData().getAd() != null
+                        && data.getData().getAd().getSid() > 0) {
                     setVisibility(View.VISIBLE);
                     Message message = renderHandler.obtainMessage();
                     message.what = RenderHandler.WHAT_RENDER;
