@@ -58,7 +58,7 @@ public class VerticalFixedComponent extends TemplateContainer {
         dividerHeight = 0;
         if (!TextUtils.isEmpty(horizontalDivider)) {
             // 优先级高
-            dividerHeight = TemplateLayoutHelper.parseDimension(this.context, TemplateLayoutHelper.normalizeValue(verticalDivider));
+            dividerHeight = TemplateLayoutHelper.parseDimension(this.context, TemplateLayoutHelper.normalizeValue(horizontalDivider));
         } else if (!TextUtils.isEmpty(divider)) {
             dividerHeight = TemplateLayoutHelper.parseDimension(this.context, TemplateLayoutHelper.normalizeValue(divider));
         }
