@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -48,7 +47,6 @@ public class RoundedLinearLayout extends LinearLayout {
 		// The clip follows the canvas size, not the view's measured size.
 		final RectF rect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
 		path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW);
-		canvas.clipPath(path, Region.Op.REPLACE);
 		canvas.clipPath(path);
 		// The fill sits inside the clip and under the children. The default color 0 is
 		// transparent.
