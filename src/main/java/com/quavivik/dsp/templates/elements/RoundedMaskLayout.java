@@ -67,7 +67,7 @@ public class RoundedMaskLayout extends RelativeLayout {
 
 
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         // ViewGroups skip draw() by default; without this the override below would not run.
         setWillNotDraw(false);
@@ -84,12 +84,13 @@ public class RoundedMaskLayout extends RelativeLayout {
 
         super.draw(layerCanvas);
 
-        // The mask is built once from the first canvas size and reused on every later draw.
-        if (maskBitmap==null) {
+        // The mask is built for the current canvas size and reused until that size changes.
+        if (maskBitmap==null || maskBitmap.getWidth()!=canvas.getWidth()
+                || maskBitmap.getHeight()!=canvas.getHeight()) {
             maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
         }
 
-        // The mask is composited onto the layer with clearPaint's CLEAR mode before the layer
+        // The mask is composited onto the layer with clearPaint's DST_OUT mode before the layer
         // reaches the real canvas.
         layerCanvas.drawBitmap(maskBitmap, 0f, 0f, clearPaint);
         canvas.drawBitmap(layer, 0, 0, paint);
