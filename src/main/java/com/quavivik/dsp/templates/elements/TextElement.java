@@ -58,15 +58,20 @@ public class TextElement extends TemplateElement {
 		int gravity = Gravity.LEFT | Gravity.START;
 		if (!TextUtils.isEmpty(align)) {
 			if ((!align.contains(separator))) {
-				gravity = gravityByName.get(align);
+				Integer g = gravityByName.get(align);
+				if (g != null) {
+					gravity = g;
+				}
 			} else {
 				// String.split takes a regex, so "|" must be escaped or it would split between
 				// every character.
 				String[] array = align.split("\\" + separator);
 				if (array.length == 2) {
-					int a = gravityByName.get(array[0]);
-					int b = gravityByName.get(array[1]);
-					gravity = a | b;
+					Integer a = gravityByName.get(array[0]);
+					Integer b = gravityByName.get(array[1]);
+					if (a != null && b != null) {
+						gravity = a | b;
+					}
 				}
 			}
 		}
@@ -76,7 +81,7 @@ public class TextElement extends TemplateElement {
 
 	@Override
 	public int getSize(){
-		return !TextUtils.isEmpty(String.valueOf(textView.getTag(R.id.data_bind))) ? 1 : 0;
+		return textView.getTag(R.id.data_bind) != null && !TextUtils.isEmpty(String.valueOf(textView.getTag(R.id.data_bind))) ? 1 : 0;
 	}
 
 	@Override
