@@ -132,6 +132,7 @@ public class ForeverSlideView extends FrameLayout {
         }
 
         LoopPagerAdapter adapter = new LoopPagerAdapter(views);
+        viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(adapter);
         // 从中间开始，可以向两边无限滑动，并对齐到第一项
         int position = 1073741823;
@@ -169,6 +170,7 @@ public class ForeverSlideView extends FrameLayout {
 
         // There is one dot per view. Dot 0 starts selected to match the start position chosen
         // above.
+        indicatorLayout.removeAllViews();
         for (int i = 0; i < views.size(); i++) {
             ImageView imageView = new ImageView(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -186,6 +188,7 @@ public class ForeverSlideView extends FrameLayout {
         // pager, which was added earlier and lies beneath.
         LayoutParams params = new LayoutParams(-1, -2);
         params.gravity = Gravity.BOTTOM;
+        removeView(indicatorLayout);
         addView(indicatorLayout, params);
     }
 
