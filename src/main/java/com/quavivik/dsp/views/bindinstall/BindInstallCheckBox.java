@@ -41,7 +41,9 @@ public class BindInstallCheckBox extends FrameLayout implements Checkable, View.
         LayoutInflater.from(getContext()).inflate(R.layout.dsp_layout_bind_install_checkbox_item, this);
         checkImage = (ImageView) this.findViewById(R.id.bind_select);
         checkText = (TextView) this.findViewById(R.id.bind_text);
-        checkText.setText(info.getText());
+        if (info != null) {
+            checkText.setText(info.getText());
+        }
         checkText.setTextSize(textSize);
         updateView();
 
@@ -87,10 +89,12 @@ public class BindInstallCheckBox extends FrameLayout implements Checkable, View.
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        updateView();
     }
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        checkText.setTextSize(textSize);
     }
 
     @Override
