@@ -198,9 +198,15 @@ public class BindInstallView extends BaseSplashView implements View.OnClickListe
                         checkBox.setIcons(unselectedIcon, selectedIcon);
                         checkBox.setTextColors(checkedTextColor, uncheckedTextColor);
                         checkBox.setTextSize(textSize);
+                        checkBox.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                            @Override
+                            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                                v.removeOnLayoutChangeListener(this);
+                                trackShow();
+                            }
+                        });
                         container.addView(checkBox);
-
-                        trackShow();
                     }
                 }
             }
