@@ -1,5 +1,7 @@
 package com.quavivik.dsp.views.bulb;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -122,7 +124,10 @@ public class DSPSmallBulbView extends BaseSplashView implements DSPReloadable {
             @Override
             public void onFail(int statusCode, DSPEntity data, Map<String, String> headers
                     , boolean isFullSuccess, long duration, String body) {
-                DspLogger.logInfo("getAd--onFail:" + data.toString());
+                DspLogger.logInfo("getAd--onFail:" + data);
+                if (options == null) {
+                    return;
+                }
                 //尝试读取缓存
                 DSPEntity entity = DspUtils.getTodayCachedEntity(getContext(), placeId);
                 if (entity != null) {
@@ -135,9 +140,10 @@ public class DSPSmallBulbView extends BaseSplashView implements DSPReloadable {
                     // Journal marks this show as served from cache.
                     recordJournal(entity, true);
                     Log.d("devlog", "onFail: 策略失败 加载缓存");
-                    // The cache path always installs a click action, without the click != -1 check
-                    // used on success.
-                    setClickAction(entity, entity.getData().getAd().getImgList().get(0).getUrl(), placeId);
+                    // As on success, a click value of -1 leaves no click listener installed.
+                    if (entity.getData().getAd().getClick() != -1) {
+                        setClickAction(entity, entity.getData().getAd().getImgList().get(0).getUrl(), placeId);
+                    }
                 } else {
                     setVisibility(HIDDEN_VISIBILITY);
                 }
@@ -146,6 +152,9 @@ public class DSPSmallBulbView extends BaseSplashView implements DSPReloadable {
             @Override
             public void onSuccess(int statusCode, DSPEntity entity, Map<String, String> headers
                     , boolean isFullSuccess, long duration, String body) {
+                if (options == null) {
+                    return;
+                }
                 DspLogger.logInfo("getAd--onSuccess:" + entity.toString());
                 DSPEntity.DataBean data = entity.getData();
                 // Only an ad with sid > 0 is shown; anything else hides the view.
@@ -185,25 +194,37 @@ public class DSPSmallBulbView extends BaseSplashView implements DSPReloadable {
     private void loadImage(final String imgUrl) {
         ImageCacheHelper.load(getContext(), imgUrl, new ImageCacheHelper.CacheCallback() {
             @Override
-            public void onBitmapResult(int adId, ImageCacheHelper.BitmapResult result) {
+            public void onBitmapResult(int adId, final ImageCacheHelper.BitmapResult result) {
                 if (result == null || result.bitmap == null) {
                     return;
                 }
                 // "alpha" as an int resolves to ImageView.setAlpha(int), the image alpha in 0-255.
-                // Both animators start together and run 800ms each.
-                ObjectAnimator.ofInt(giftImageView, "alpha", 255, 0).setDuration(800).start();
-                giftImageView.setImageBitmap(result.bitmap);
-                ObjectAnimator.ofInt(giftImageView, "alpha", 0, 255).setDuration(800).start();
+                // The fade-in starts after the fade-out ends; each runs 800ms.
+                ObjectAnimator fadeOut = ObjectAnimator.ofInt(giftImageView, "alpha", 255, 0).setDuration(800);
+                fadeOut.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        giftImageView.setImageBitmap(result.bitmap);
+                        ObjectAnimator.ofInt(giftImageView, "alpha", 0, 255).setDuration(800).start();
+                    }
+                });
+                fadeOut.start();
             }
 
             @Override
-            public void onGifResult(int adId, ImageCacheHelper.GifResult result) {
+            public void onGifResult(int adId, final ImageCacheHelper.GifResult result) {
                 if (result == null || result.gifDrawable == null) {
                     return;
                 }
-                ObjectAnimator.ofInt(giftImageView, "alpha", 255, 0).setDuration(800).start();
-                giftImageView.setImageDrawable(result.gifDrawable);
-                ObjectAnimator.ofInt(giftImageView, "alpha", 0, 255).setDuration(800).start();
+                ObjectAnimator fadeOut = ObjectAnimator.ofInt(giftImageView, "alpha", 255, 0).setDuration(800);
+                fadeOut.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        giftImageView.setImageDrawable(result.gifDrawable);
+                        ObjectAnimator.ofInt(giftImageView, "alpha", 0, 255).setDuration(800).start();
+                    }
+                });
+                fadeOut.start();
             }
         });
     }
