@@ -285,8 +285,8 @@ public class DSPImageTypeView extends BaseSplashView implements DSPReloadable {
                 }
                 //使用缓存数据
                 if (needCache) {
-                    // The cache path requires a cached entity and at least one image. It binds the
-                    // click handler without checking the click value and does not call the show
+                    // The cache path requires a cached entity and at least one image. As on
+                    // success, a click value of -1 skips binding. It does not call the show
                     // listener.
                     DSPEntity cacheEntity = DspUtils.getTodayCachedEntity(getContext(), dspId);
                     if (null != cacheEntity && cacheEntity.getData().getAd().getImgList().size() > 0) {
@@ -300,13 +300,16 @@ public class DSPImageTypeView extends BaseSplashView implements DSPReloadable {
                         // 让图片渐显
                         ObjectAnimator fadeIn = ObjectAnimator.ofInt(imageView, "alpha", 0, 0xff)
                                 .setDuration(800);
+                        fadeIn.setStartDelay(800);
                         fadeIn.start();
 
                         Log.d("xys", "onFail: 策略失败 加载缓存");
                         onEntityLoaded(cacheEntity);
                         trackImpression(cacheEntity.getData(), dspId,
                                 cacheEntity.getData().getAd().getImgList().get(0).getResourceID(), true);
-                        bindClickHandler(cacheEntity, cacheEntity.getData().getAd().getImgList().get(0).getUrl(), dspId);
+                        if (cacheEntity.getData().getAd().getClick() != -1) {
+                            bindClickHandler(cacheEntity, cacheEntity.getData().getAd().getImgList().get(0).getUrl(), dspId);
+                        }
 
 
                         if (loadListener != null) {
