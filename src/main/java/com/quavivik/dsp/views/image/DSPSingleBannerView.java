@@ -1,5 +1,6 @@
 package com.quavivik.dsp.views.image;
 
+import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -388,13 +389,18 @@ public class DSPSingleBannerView extends BaseSplashView implements DSPReloadable
 					{
 						isLoadCache = true;
 						String imageUri = cached.getData().getAd().getImgList().get(0).getUrl();
-						ObjectAnimator.ofInt(imageView, "alpha", 255, 0).setDuration(800).start();
+						AnimatorSet fadeSet = new AnimatorSet();
+						fadeSet.playSequentially(ObjectAnimator.ofInt(imageView, "alpha", 255, 0).setDuration(800),
+							ObjectAnimator.ofInt(imageView, "alpha", 0, 255).setDuration(800));
+						fadeSet.start();
 						loadImage(imageUri);
-						ObjectAnimator.ofInt(imageView, "alpha", 0, 255).setDuration(800).start();
 						Log.d("xys", "onFail: 策略失败 加载缓存");
 						onEntityLoaded(cached);
 						recordJournal(cached.getData(), dspId, cached.getData().getAd().getImgList().get(0).getResourceID(), true);
-						bindClick(cached, cached.getData().getAd().getImgList().get(0).getUrl(), dspId);
+						if (cached.getData().getAd().getClick() != -1)
+						{
+							bindClick(cached, cached.getData().getAd().getImgList().get(0).getUrl(), dspId);
+						}
 						if (listener != null)
 						{
 							listener.onLoaded();
