@@ -493,6 +493,13 @@ public class DSPInnerPageActivity extends Activity implements DSPReloadable {
             @Override
             public void onSuccess(int code, DSPEntity content, Map<String, String> headers,
                                   boolean fromCache, final long serverTime, String requestMsg) {
+                if(content == null) {
+                    if(options.getLoadListener() != null) {
+                        options.getLoadListener().onFailed();
+                    }
+                    return;
+                }
+                dspEntity = content;
                 // The value is true, so reload results are reported through the load listener.
                 showAd(content, true);
             }
