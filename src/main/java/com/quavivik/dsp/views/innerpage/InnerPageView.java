@@ -9,8 +9,8 @@ import com.quavivik.dsp.R;
 import views.BaseSplashView;
 
 /**
- * The three-argument constructor inflates dsp_layout_innerpage_view into this view. release() has
- * nothing to free.
+ * The two- and three-argument constructors inflate dsp_layout_innerpage_view into this view.
+ * release() has nothing to free.
  */
 public class InnerPageView extends BaseSplashView {
     public InnerPageView(Context context) {
@@ -19,6 +19,7 @@ public class InnerPageView extends BaseSplashView {
 
     public InnerPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater.from(getContext()).inflate(R.layout.dsp_layout_innerpage_view, this);
     }
 
     public InnerPageView(Context context, AttributeSet attrs, int defStyleAttr) {
