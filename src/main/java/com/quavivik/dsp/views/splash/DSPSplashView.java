@@ -54,6 +54,7 @@ public class DSPSplashView extends BaseSplashView {
     private int secondsLeft;
     private boolean shown;
     private boolean dismissed;
+    private boolean counted;
 
     private final Runnable timeoutTask = new Runnable() {
         @Override
@@ -124,6 +125,7 @@ public class DSPSplashView extends BaseSplashView {
     /** Requests and shows the ad of the slot; the slot becomes the one the foreground splash uses. */
     public void show(String splashId) {
         this.splashId = splashId;
+        counted = true;
         currentActiveSplashCount++;
         SplashDspCache.saveViewId(getContext(), splashId);
         ForegroundBackgroundHelper.OptionCache.save(getContext(), options);
@@ -229,7 +231,9 @@ public class DSPSplashView extends BaseSplashView {
         dismissed = true;
         handler.removeCallbacks(timeoutTask);
         handler.removeCallbacks(countdownTask);
-        currentActiveSplashCount--;
+        if (counted) {
+            currentActiveSplashCount--;
+        }
         if (splashId != null) {
             SplashDspCache.getInstance(splashId).recordMergeShowFinish(getContext());
         }
