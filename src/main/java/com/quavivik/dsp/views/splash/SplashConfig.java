@@ -53,6 +53,11 @@ public class SplashConfig extends WebViewOptions{
     private boolean showLogo;
 
     /**
+     * 是否可跳过
+     */
+    private boolean skippable;
+
+    /**
      * 监听
      */
     private DSPSplashView.SplashCallback splashListener;
@@ -126,9 +131,9 @@ public class SplashConfig extends WebViewOptions{
         return cover;
     }
 
-    // 是否可跳过，保存在父类字段中
+    // 是否可跳过
     public boolean isSkippable() {
-        return debugMode;
+        return skippable;
     }
 
     public boolean isOpenForeground() {
@@ -147,11 +152,10 @@ public class SplashConfig extends WebViewOptions{
     }
 
     /**
-     * Shares the parent field debugMode, so setting skippable also changes whatever reads
-     * debugMode.
+     * Sets whether the splash can be skipped.
      */
     public void setSkippable(boolean skippable) {
-        this.debugMode = skippable;
+        this.skippable = skippable;
     }
 
     public void setImageHeight(int imageHeight) {
