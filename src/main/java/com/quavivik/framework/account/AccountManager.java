@@ -112,9 +112,9 @@ public abstract class AccountManager<USERINFO extends AccountUserInfo>
             userNames.remove(userName);
         }
         userNames.add(userName);
-        // Removes one entry per call. With the default of 5, adding a sixth name drops the one at
-        // index 0.
-        if (userNames.size() > maxRecentUsers)
+        // Removes the oldest entries until the list fits the limit. With the default of 5, adding
+        // a sixth name drops the one at index 0.
+        while (userNames.size() > maxRecentUsers)
         {
             userNames.remove(0);
         }
@@ -311,9 +311,10 @@ public abstract class AccountManager<USERINFO extends AccountUserInfo>
      */
     public void updateUser(USERINFO userInfo)
     {
-        // Only onUserChanged sees userInfo. Listeners receive, and saveCurrentUser stores, the
-        // currentUser field.
+        // onUserChanged sees the previous and the new user before currentUser is replaced.
+        // Listeners receive, and saveCurrentUser stores, the new currentUser.
         onUserChanged(currentUser, userInfo);
+        currentUser = userInfo;
         
         for (AccountListener<USERINFO> listener : listeners)
         {
