@@ -39,13 +39,16 @@ public abstract class HeaderAdapter<Data> extends ContextListAdapter<Data>
             view = createView(LayoutInflater.from(getContext()), parent);
         }
         
-        // Row 0 is the header. Its view is kept, and when there are more rows it is bound only
-        // once row 1 is requested.
+        // Row 0 is the header. Its view is kept and bound whenever row 0 is requested.
+        if (position != 0 && view == headerView)
+        {
+            headerView = null;
+        }
         switch (position)
         {
             case 0:
                 headerView = view;
-                if (getCount() <= 1)
+                if (getCount() > 0)
                 {
                     bindView(headerView, getItem(0), 0, parent);
                 }
