@@ -28,6 +28,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +101,7 @@ public class ApiClient
             if (CollectionUtils.isEmpty(list))
             {
                 list = new ArrayList<RequestHandle>();
+                mRequestHandleMap.put(context, list);
             }
             list.add(handle);
         }
@@ -432,6 +434,8 @@ public class ApiClient
             this.responseClass = responseClass;
             this.request = request;
             this.callback = callback;
+            // Lets onFinish tell this request's handle from the others of its Context.
+            setTag(this);
             // A null callback becomes the no-op instance, so no later null checks are needed.
             if (callback == null)
             {
@@ -554,9 +558,25 @@ public class ApiClient
         public void onFinish()
         {
             super.onFinish();
-            // Cancels every request tracked under this Context. With a non-Context tag, context is
-            // null and nothing is cancelled.
-            ApiClient.cancel(context);
+            // Stops tracking this request (and any other finished one) under its Context. Requests
+            // of the same Context that are still running stay tracked for cancel. With a non-Context
+            // tag, context is null and nothing is dropped.
+            List<RequestHandle> list = mRequestHandleMap.get(context);
+            if (list != null)
+            {
+                for (Iterator<RequestHandle> iterator = list.iterator(); iterator.hasNext();)
+                {
+                    RequestHandle handle = iterator.next();
+                    if (handle.getTag() == this || handle.isFinished())
+                    {
+                        iterator.remove();
+                    }
+                }
+                if (list.isEmpty())
+                {
+                    mRequestHandleMap.remove(context);
+                }
+            }
             callback.onRequestFinish();
         }
     }
