@@ -103,9 +103,9 @@ public final class TokenRefreshManager implements ApiLifecycleListener {
 				Integer id = iterator.next();
 				ApiRequestContext ctx = pendingRequests.get(id);
 				BaseAPIRequest request = ctx.request;
-				request.setToken(request.getTokenKey(), tokenKey);
+				request.setToken(request.getTokenKey(), accessToken);
 				// 更新header
-				request.addHeader("Access-Token", tokenKey);
+				request.addHeader("Access-Token", accessToken);
 				// Each waiting request is re-sent through the client and context that queued it.
 				// The map is cleared only after the loop.
 				ctx.client.execute(ctx.context, request, ctx.responseClass, ctx.callback);
