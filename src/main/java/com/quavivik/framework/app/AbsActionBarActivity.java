@@ -72,7 +72,9 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
         };
 
         actionBar.getRightIcon().setOnClickListener(backListener);
-        actionBar.getAltIcon().setOnClickListener(secondaryListener);
+        if (actionBar.getAltIcon() != null) {
+            actionBar.getAltIcon().setOnClickListener(secondaryListener);
+        }
         actionBar.getRootView().setOnClickListener(titleTapListener);
         actionBar.getMessageView().setOnClickListener(backListener);
         actionBar.getNavIcon().setOnClickListener(new View.OnClickListener() {
@@ -110,8 +112,8 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
     }
 
     protected void setLoadingVisible(boolean visible) {
-        actionBar.getNavIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
-        actionBar.getProgressView().setVisibility(visible ? View.GONE : View.VISIBLE);
+        actionBar.getNavIcon().setVisibility(visible ? View.GONE : View.VISIBLE);
+        actionBar.getProgressView().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     protected int getContentViewId() {
