@@ -39,12 +39,15 @@ public class ActivityStack {
 	}
 
 	/**
-	 * 弹出栈顶的activity，不检查参数
+	 * 从栈中移除与参数对应的activity
 	 */
 	public void popActivity(Activity activity) {
 		Logger.debug(TAG,"onDestoryActivity = ");
-		if (!activityStack.isEmpty()) {
-			activityStack.pop();
+		for (int i = activityStack.size() - 1; i >= 0; i--) {
+			if (activityStack.get(i).get() == activity) {
+				activityStack.remove(i);
+				break;
+			}
 		}
 	}
 
