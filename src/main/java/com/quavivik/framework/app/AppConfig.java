@@ -53,7 +53,7 @@ public final class AppConfig {
     private AppConfig() {
     }
 
-    private static AppConfig instance;
+    private static volatile AppConfig instance;
 
     public static AppConfig getInstance() {
         if (instance == null) {
@@ -309,7 +309,7 @@ public final class AppConfig {
                 int modeVal = intent.getIntExtra("mode",HJEnvironment.Mode.MODE_NON_DEV.getCode());
                 if (application.getPackageName().equals(pkg)) {
                 	AppConfig.this.mode = HJEnvironment.Mode.valueOf(modeVal);
-                    if(AppConfig.this.environment.getCode()!=envCode){
+                    if(AppConfig.this.getEnvironment().getCode()!=envCode){
                     	AppConfig.this.environment = HJEnvironment.valueOf(envCode); 
                         if (envListener != null) {
                             envListener.onEnvChanged(pkg,AppConfig.this.environment);
