@@ -269,7 +269,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * @param visible the new right text visible
 	 */
 	protected void setRightTextVisible(boolean visible) {
-		titleBar.getLeftIcon().setVisibility(visible ? View.VISIBLE : View.GONE);
+		titleBar.getMessageText().setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/**
