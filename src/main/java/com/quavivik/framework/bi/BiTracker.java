@@ -332,9 +332,8 @@ public interface BiTracker {
         @Override
         public void logTimedEventWithExtrasInContext(Context context, String eventId, Long eventCount, Long eventDuration, HashMap<String, String> extras) {
             if (context != null){
-                // Only eventCount is forwarded as the third argument, while eventDuration and
-                // extras are not passed on.
-                logTimedEvent(context.getClass().getName(), eventId, eventCount);
+                // Count, duration and extras are all passed on to the ranged event.
+                logRangedEventWithExtras(context.getClass().getName(), eventId, eventCount, eventDuration, extras);
             }
         }
 
@@ -423,7 +422,7 @@ public interface BiTracker {
         @Override
         public void logTimedEvent(String eventId, String label, long eventDuration) {
             BIData biData = new BIData.EventBuilder(eventId, label)
-                    .withCount(eventDuration)
+                    .withDuration(eventDuration)
                     .getBiData();
             BIInject.getApi().sendEvent(null, biData);
         }
