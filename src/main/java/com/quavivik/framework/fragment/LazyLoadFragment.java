@@ -62,6 +62,12 @@ public abstract class LazyLoadFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * 加载数据抽象方法
      */
