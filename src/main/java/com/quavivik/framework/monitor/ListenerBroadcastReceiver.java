@@ -42,9 +42,9 @@ public abstract class ListenerBroadcastReceiver<LISTENER> extends BroadcastRecei
     }
 
     public void removeListener(LISTENER listener) {
-        mListeners.remove(listener);
+        boolean removed = mListeners.remove(listener);
         // This unregisters when the last listener has been removed.
-        if (CollectionUtils.isEmpty(mListeners)) {
+        if (removed && CollectionUtils.isEmpty(mListeners)) {
             mManager.unregisterReceiver(this);
         }
     }
