@@ -34,9 +34,9 @@ abstract public class SystemEventReceiver<LISTENER> extends BroadcastReceiver {
 	}
 
 	public void removeListener(LISTENER listener) {
-		listeners.remove(listener);
+		boolean removed = listeners.remove(listener);
 		// Unregisters once the last listener is removed.
-		if (CollectionUtils.isEmpty(listeners)) host.unregisterReceiver(this);
+		if (removed && CollectionUtils.isEmpty(listeners)) host.unregisterReceiver(this);
 	}
 
 	abstract public IntentFilter getIntentFilter();
