@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * except the menu list is null until set, and getters return values as stored.
  */
 public class ParamsMonitor {
-    private static ParamsMonitor sParamsMonitor = null;
+    private static volatile ParamsMonitor sParamsMonitor = null;
     private IAccountCallback mIAccountCallback;
     private ICallClickReact mCallClickReact;
     private ICallDialogListener mCallDialogListener;
@@ -33,7 +33,9 @@ public class ParamsMonitor {
     public static ParamsMonitor getInstance() {
         if (sParamsMonitor == null) {
             synchronized (ParamsMonitor.class) {
-                sParamsMonitor = new ParamsMonitor();
+                if (sParamsMonitor == null) {
+                    sParamsMonitor = new ParamsMonitor();
+                }
             }
         }
         return sParamsMonitor;
