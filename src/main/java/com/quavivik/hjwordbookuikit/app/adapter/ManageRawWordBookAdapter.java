@@ -129,8 +129,7 @@ public class ManageRawWordBookAdapter extends BaseAdapter {
         viewHolder.mWordsCount.setText(wordCountText);
         if (book.getDefault() == 1) {
             // This records the last bound row whose book has the default flag. getDefaultBook()
-            // and the set-default click both read it, so it is only as current as the most recent
-            // bind of the default row. It starts at 0.
+            // falls back to it only when no book in the list carries the flag. It starts at 0.
             mLastDefaultPosition = position;
             // The default book cannot be deleted, so its delete option is disabled. Every other
             // row must re-enable it, because a recycled row may come from the default book.
@@ -249,7 +248,7 @@ public class ManageRawWordBookAdapter extends BaseAdapter {
                             RwbToastUtils.RwbToast(mContext, mContext.getString(R.string.rwb_toast_raw_book_can_not_null));
                         }
                     } else {
-                        HJKitWordBookAgent.modifyBookName(bookNameInput, bookId, mUserId, callback);
+                        HJKitWordBookAgent.modifyBookName(inputBookName, bookId, mUserId, callback);
                     }
                 }
             }
@@ -263,10 +262,14 @@ public class ManageRawWordBookAdapter extends BaseAdapter {
 
             @Override
             public void deleteBookCallback(long id, int statusCode) {
-                // The book is removed from the list by the position captured when the dialog
-                // opened.
+                // The book whose id the agent returned is removed from the current list.
                 if (statusCode == 0) {
-                    mBooks.remove(position);
+                    for (int i = 0; i < mBooks.size(); i++) {
+                        if (mBooks.get(i).getId() == id) {
+                            mBooks.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     syncWord();
                 } else {
@@ -301,6 +304,11 @@ public class ManageRawWordBookAdapter extends BaseAdapter {
     }
 
     public DbBookModel getDefaultBook() {
+        for (DbBookModel book : mBooks) {
+            if (book.getDefault() == 1) {
+                return book;
+            }
+        }
         return mBooks.get(mLastDefaultPosition);
     }
 
@@ -338,7 +346,11 @@ public class ManageRawWordBookAdapter extends BaseAdapter {
                 // The old default row is cleared and the new one is flagged in the local list
                 // before the agent call. The redraw below then shows the change at once, and at
                 // most one book carries the flag.
-                mBooks.get(mLastDefaultPosition).setDefault(0);
+                for (DbBookModel oldDefault : mBooks) {
+                    if (oldDefault.getDefault() == 1) {
+                        oldDefault.setDefault(0);
+                    }
+                }
                 mBooks.get(mPosition).setDefault(1);
                 mLastDefaultPosition = mPosition;
                 HJKitWordBookAgent.updateDefaultBook(mBooks.get(mLastDefaultPosition).getId(), mUserId, mDefaultBookCallback);
