@@ -176,6 +176,8 @@ public class RawWordAdapter extends BaseAdapter {
 		String trans = RawStringUtils.clearHTMLESCStrin(RawStringUtils.clearNewLine(word.getHJWord().getTrans().trim()));
 		if (!TextUtils.isEmpty(trans)) {
 			view.mTransText.setText(trans);
+		} else {
+			view.mTransText.setText("");
 		}
 		view.mCheckView.setVisibility(isBactchMode ? View.VISIBLE : View.GONE);
 
@@ -312,12 +314,14 @@ public class RawWordAdapter extends BaseAdapter {
 				IModifyWordLevelCallback changeCallback = new IModifyWordLevelCallback() {
 					@Override
 					public void modifyWordLevel(long wordId, boolean isSuccess) {
-
+						if (!isSuccess) {
+							mReloadCallback.reloadData();
+						}
 					}
 				};
 				if (isReset) {
-					// A reset stores level 0 in the row and MDEFAULT in the agent. The agent
-					// result is ignored, so the row keeps the new level even if the update fails.
+					// A reset stores level 0 in the row and MDEFAULT in the agent. A failed
+					// update reloads the data so the row matches it again.
 					mWords.get(position).getHJWord().setLevel(0);
 					HJKitWordBookAgent.updateWordLevel(wordForLevel.getHJWord().getId(), HJRawWordLevel.MDEFAULT, changeCallback);
 
