@@ -440,6 +440,7 @@ public class RawWordAdapterOld extends BaseAdapter implements PinnedSectionListV
                             mContents.add(mContents.get(position));
                             mWords.add(mContents.get(position).mWord);
                             remove(position);
+                            setContentData(mWords);
                             notifyDataSetChanged();
                             mDSLV.doActionUpOrCancel();
                             Log.e("moveToBottom", "......moveToBottom...");
@@ -546,16 +547,18 @@ public class RawWordAdapterOld extends BaseAdapter implements PinnedSectionListV
                 }
 
                 RawWord rawWord = mContents.get(position).mWord;
-                // 更改掌握程度回调，默认为空。
+                // 更改掌握程度回调，失败时刷新数据。
                 IModifyWordLevelCallback modifyWordLevel = new IModifyWordLevelCallback() {
 
                     @Override
                     public void modifyWordLevel(long wordId, boolean ifSuccess) {
+                        if (ifSuccess == false) {// 出错或没返回有效的结果，都刷新数据。
+                            mReloadCallback.reloadData();
+                        }
                     }
                 };
-                // The level is set on the in-memory word first so the redraw shows it at once. The
-                // agent call uses an empty callback, so a failed update is not reflected in the
-                // list.
+                // The level is set on the in-memory word first so the redraw shows it at once. A
+                // failed update reloads the data.
                 if (isReset) {// 重置掌握程度
                     mContents.get(position)
                             .mWord.getHJWord().setLevel(0);
@@ -703,6 +706,7 @@ public class RawWordAdapterOld extends BaseAdapter implements PinnedSectionListV
      */
     public void swapData(List<RawWord> contents, boolean isNeedGroupTitle) {
         this.mShowGroupTitle = isNeedGroupTitle;
+        this.mWords = contents;
         setContentData(contents);
         notifyDataSetChanged();
     }
