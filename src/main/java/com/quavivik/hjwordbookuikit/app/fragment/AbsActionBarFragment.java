@@ -56,6 +56,7 @@ public abstract class AbsActionBarFragment extends Fragment {
                              Bundle savedInstanceState) {
         // This must come first. While mRootView is null, setContentView makes the inflated layout
         // the root, and the next two calls look up their views in that root.
+        mRootView = null;
         setContentView(onLoadLayoutId());
         mContentGroup = onLoadContentGroup(mRootView);
         mActionBar = onCreateActionBar(mRootView);
@@ -94,7 +95,9 @@ public abstract class AbsActionBarFragment extends Fragment {
             }
         };
         mActionBar.getActionIcon().setOnClickListener(actionListener);
-        mActionBar.getSecondActionIcon().setOnClickListener(secondActionListener);
+        if (mActionBar.getSecondActionIcon() != null) {
+            mActionBar.getSecondActionIcon().setOnClickListener(secondActionListener);
+        }
         mActionBar.getActionBar().setOnClickListener(actionBarListener);
         mActionBar.getActionTxt().setOnClickListener(actionListener);
         // Back is passed to the activity, so getActivity() must be non-null when the button is
