@@ -1424,6 +1424,7 @@ public class RawWordFragment extends ActionBarFragment implements View.OnClickLi
     public void onDestroy() {
         // 退出时同步
         syncWordDataOrLoad(null);
+        HJRawWordsObserval.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
