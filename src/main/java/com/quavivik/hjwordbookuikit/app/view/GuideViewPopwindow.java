@@ -10,8 +10,8 @@ public class GuideViewPopwindow extends PopupWindow implements View.OnTouchListe
 
     private View mContentView;
     /**
-     * Holds the context from the first getInstance call. Later calls return this same window and
-     * ignore their context.
+     * Holds the window for the most recent getInstance context. A call with a different context
+     * replaces it, and dismiss releases it.
      */
     private static GuideViewPopwindow mInstance;
 
@@ -25,7 +25,7 @@ public class GuideViewPopwindow extends PopupWindow implements View.OnTouchListe
     }
 
     public static GuideViewPopwindow getInstance(Context context){
-        if (mInstance == null){
+        if (mInstance == null || mInstance.mContentView.getContext() != context){
             mInstance = new GuideViewPopwindow(context);
         }
         return mInstance;
@@ -34,6 +34,9 @@ public class GuideViewPopwindow extends PopupWindow implements View.OnTouchListe
     @Override
     public void dismiss() {
         super.dismiss();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     private void initView(Context context) {
