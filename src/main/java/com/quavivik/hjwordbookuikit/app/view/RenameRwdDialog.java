@@ -102,8 +102,10 @@ public class RenameRwdDialog extends Dialog implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// For 20 or more characters the counter shows "20/20" in red. Length is not capped here,
-		// and confirm keeps its previous state.
+		// and confirm stays enabled.
 		if(mCount >= 20){
+			mConfirm.setEnabled(true);
+			mConfirm.setTextColor(mContext.getResources().getColor(R.color.rwb_text_color_68c04a));
 			mTip.setText("20/20");
 			mTip.setTextColor(mContext.getResources().getColor(R.color.rwb_text_color_red));
 		}else if(mCount > 0){
