@@ -77,6 +77,7 @@ public class RefreshableLayout extends SwipeRefreshLayout implements AbsListView
                 // Raw screen Y is used, so the measured drag does not shift as the list scrolls
                 // under the finger.
                 mYDown = (int) ev.getRawY();
+                mLastY = mYDown;
                 break;
             case MotionEvent.ACTION_UP:
                 // Loading is decided only when the finger lifts, never during the move.
