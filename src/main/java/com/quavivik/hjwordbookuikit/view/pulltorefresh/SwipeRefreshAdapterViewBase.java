@@ -499,6 +499,8 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends Di
 	public void onClick(View v) {
 		// A footer tap calls the load listener directly, without the isNeedLoadMore checks.
 		if (mLoadMoreListener != null) {
+			mIsLoadingMore = true;
+			updateLoadMoreView(LoadMoreState.LOADING);
 			mLoadMoreListener.onLoadMore();
 		}
 	}
@@ -525,6 +527,7 @@ public abstract class SwipeRefreshAdapterViewBase<L extends ListView> extends Di
 			// action is not masked, so secondary-pointer events take the default branch.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				mIsMove = false;
 				mActivePointerId = MotionEventCompat.getPointerId(event, 0);
 				mInitialMotionY = getMotionEventY(event, mActivePointerId);
 				mInitialMotionX = getMotionEventX(event, mActivePointerId);
