@@ -36,8 +36,8 @@ public class HSBaseApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 addActivity(activity);
-                // Only a newly created activity sets foreground back to true. Resuming an existing
-                // activity after a background event leaves it false.
+                // A newly created activity sets foreground back to true. Resuming an existing
+                // activity after a background event does the same.
                 if (!foreground) {
                     onGoToForeground();
                 }
@@ -52,6 +52,9 @@ public class HSBaseApplication extends Application {
                 // Adding is a no-op when the activity is already tracked, so resuming does not
                 // move it to the end of the list.
                 addActivity(activity);
+                if (!foreground) {
+                    onGoToForeground();
+                }
             }
 
             @Override
