@@ -12,9 +12,13 @@ abstract class BaseMVPFragment<out P : ILifecyclePresenter> : HSBaseFragment(), 
     protected val _handler: WeakHandler = WeakHandler()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         initView()
         // _presenter is lateinit and onDestroy reads it, so reading it before this assignment
         // throws.
+        if (this::_presenter.isInitialized) {
+            _presenter.onDestroy()
+        }
         _presenter = createPresenter()
         // onCreated runs about 100 ms after the view is created, not synchronously here.
         postDelayed(100){
