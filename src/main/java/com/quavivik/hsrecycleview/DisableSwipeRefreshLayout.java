@@ -230,7 +230,7 @@ public abstract class DisableSwipeRefreshLayout extends SwipeRefreshLayout {
         boolean shouldIntercept = super.onInterceptTouchEvent(ev);
         switch (MotionEventCompat.getActionMasked(ev)) {
             // Falls through to ACTION_MOVE, where both distances are 0, so a down event is never
-            // intercepted here.
+            // taken for a horizontal drag here.
             case MotionEvent.ACTION_DOWN:
                 mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
                 mInitialDownX = getPointerX(ev, mActivePointerId);
@@ -240,14 +240,13 @@ public abstract class DisableSwipeRefreshLayout extends SwipeRefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float yDiff = Math.abs(getPointerY(ev, mActivePointerId) - mInitialDownY);
                 float xDiff = getPointerX(ev, mActivePointerId) - mInitialDownX;
-                // The result from super is kept only on the first move that is a rightward drag
-                // past the slop and wider than it is tall. Example: slop 8, down at (100,200),
-                // move to (115,205): xDiff 15 > 8 and 15 > 5. A leftward move gives a negative
-                // xDiff and is never kept.
-                if (xDiff > mTouchSlop && xDiff > yDiff
-                        && !mIsDragging) {
+                // Once a move is a rightward drag past the slop and wider than it is tall, the
+                // intercept is turned off for the rest of the gesture. Example: slop 8, down at
+                // (100,200), move to (115,205): xDiff 15 > 8 and 15 > 5. A leftward move gives a
+                // negative xDiff and never counts as such a drag.
+                if ((xDiff > mTouchSlop && xDiff > yDiff)
+                        || mIsDragging) {
                     mIsDragging = true;
-                } else {
                     shouldIntercept = false;
                 }
                 break;
