@@ -70,9 +70,10 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         // the first matching view is removed.
         for (HeaderFooterRecyclerViewAdapter.FixedViewInfo h : mHeaders) {
             if (h.getView() == header) {
-                mHeaders.remove(h);
+                int position = mHeaders.indexOf(h);
+                mHeaders.remove(position);
                 if (mAdapter != null) {
-                    mAdapter.notifyHeaderRemoved(mHeaders.size() - 1);
+                    mAdapter.notifyHeaderRemoved(position);
                 }
                 break;
             }
@@ -97,9 +98,10 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         // Stops right after the removal so the iterator is not advanced over a modified list.
         for (HeaderFooterRecyclerViewAdapter.FixedViewInfo f : mFooters) {
             if (f.getView() == footer) {
-                mFooters.remove(f);
+                int position = mFooters.indexOf(f);
+                mFooters.remove(position);
                 if (mAdapter != null) {
-                    mAdapter.notifyFooterRemoved(mFooters.size() - 1);
+                    mAdapter.notifyFooterRemoved(position);
                 }
                 break;
             }
