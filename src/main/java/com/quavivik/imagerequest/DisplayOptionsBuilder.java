@@ -124,9 +124,10 @@ public class DisplayOptionsBuilder implements DisplayOptions
     @Override
     public DisplayOptions reset()
     {
-        // Discards every earlier setting. The displayer field is not cleared, so getDisplayer may
-        // still return the old one.
+        // Discards every earlier setting. The displayer field is cleared too, so getDisplayer
+        // returns null until a displayer is set again.
         builder = new DisplayImageOptions.Builder();
+        displayer = null;
         return this;
     }
 
