@@ -64,10 +64,10 @@ public class HJImageLoader {
     }
 
     /**
-     * Clears the ImageDiskCache returned by getDiscCache.
+     * Clears the memory cache of the shared ImageLoader.
      */
     public static void clearMemoryCache() {
-        getDiscCache().clear();
+        getImageLoader().clearMemoryCache();
     }
 
     public static void displayImage(String url, ImageView imageView) {
@@ -80,16 +80,17 @@ public class HJImageLoader {
     }
 
     /**
-     * A missing displayer is filled in on the passed object itself, so options reused for another
-     * URI keep the first URI's displayer. Null options are passed on as null.
+     * A missing displayer is filled in on a copy of the built options, so the passed object is
+     * left unchanged and can be reused for another URI. Null options are passed on as null.
      */
     public static void displayImageWithOptions(String uri, ImageView imageView, DisplayOptions displayOptions) {
         DisplayImageOptions options = null;
         if (displayOptions != null) {
-            if (displayOptions.getDisplayer() == null) {
-                displayOptions.setDisplayer(new UriImageDisplayer(uri));
-            }
             options = displayOptions.build();
+            if (displayOptions.getDisplayer() == null) {
+                options = new DisplayImageOptions.Builder().cloneFrom(options)
+                        .displayer(new UriImageDisplayer(uri)).build();
+            }
         }
         // The tag is set before loading so needsReload and isViewUriEqual see the new URI at once.
         setViewUri(uri, imageView);
