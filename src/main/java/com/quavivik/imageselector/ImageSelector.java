@@ -3,6 +3,7 @@ package com.quavivik.imageselector;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.view.LayoutInflater;
@@ -132,6 +133,15 @@ public class ImageSelector {
                     }
                 }
         );
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dismissed) {
+                if (dialog == dismissed) {
+                    dialog = null;
+                }
+            }
+        });
 
         dialog.show();
     }
