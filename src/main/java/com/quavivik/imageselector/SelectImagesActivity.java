@@ -92,10 +92,10 @@ public class SelectImagesActivity extends DefaultActionBarActivity implements  I
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Only positive values are applied. The default style sets 0, so this is skipped by
+        // Only non-zero values are applied. The default style sets 0, so this is skipped by
         // default.
-        if(ImageSelector.getInstance().getStatusBarColor() > 0){
-            setActionBarHeight(ImageSelector.getInstance().getStatusBarColor());
+        if(ImageSelector.getInstance().getStatusBarColor() != 0){
+            getWindow().setStatusBarColor(ImageSelector.getInstance().getStatusBarColor());
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_selector_activity_select_images);
