@@ -346,7 +346,12 @@ public class SelectImagesFragment extends Fragment implements View.OnClickListen
                     folderPopup.dismiss();
 
                     // Only the grid items change, so the selection carries over across folders.
+                    if (adapter == null) {
+                        adapter = new ImageSelectAdapter(getActivity(), new ArrayList<ImageItem>(), host.getSelectedImages(), maxCount);
+                        gridView.setAdapter(adapter);
+                    }
                     adapter.setItems(folder.images);
+                    dataRequestView.setStatus(folder.images.size() > 0 ? LoadingStatus.STATUS_SUCCESS : LoadingStatus.STATUS_NO_DATA);
                     albumNameView.setText(folder.folderName);
 
                     currentFolderIndex = position;
