@@ -157,7 +157,7 @@ public class DataRequestView extends FrameLayout {
         }
         // Added last, so the panel draws over the content. With one content child the count is
         // then 2, and later layouts skip this.
-        if (child <= 1) {
+        if (child <= 1 && emptyLayout.getParent() == null) {
             addView(emptyLayout);
         }
         attached = true;
