@@ -65,7 +65,7 @@ public class ImageCompressor {
                 do {
                     bitmapCaptured.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                     // Integer division truncates, so a 200 KB limit accepts up to 205,823 bytes.
-                    if(baos.toByteArray().length / 1024 > maxSizeKb && quality > 0) {
+                    if(baos.toByteArray().length / 1024 > maxSizeKb && quality > 10) {
                         // Cleared so the next attempt does not append to the previous bytes.
                         baos.reset();
                     } else {
@@ -77,13 +77,18 @@ public class ImageCompressor {
             }
 
             FileOutputStream fos = new FileOutputStream(desFile);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
+            new File(desFile).delete();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(desFile).delete();
         }
     }
 
@@ -100,7 +105,9 @@ public class ImageCompressor {
             if(tempFileUri != null) {
                 String outPath = tempFileUri.getPath();
                 compressBitmapToFile(filePath,outPath,maxSizeKb);
-                return outPath;
+                if (new File(outPath).length() > 0) {
+                    return outPath;
+                }
             } else {
                 Logger.log("Create temp file fail.");
             }
