@@ -105,11 +105,16 @@ public class PhotoView extends ImageView implements PhotoZoomable {
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
         boolean changed = super.setFrame(l, t, r, b);
-        updateBaseMatrix();
+        if (changed) {
+            updateBaseMatrix();
+        }
         return changed;
     }
 
     private void updateBaseMatrix() {
+        if (baseMatrix == null) {
+            return;
+        }
         Drawable d = getDrawable();
         baseMatrix.reset();
         suppMatrix.reset();
@@ -208,6 +213,7 @@ public class PhotoView extends ImageView implements PhotoZoomable {
 
     @Override
     public void setOnClickListener(View.OnClickListener listener) {
+        super.setOnClickListener(listener);
         clickListener = listener;
     }
 
