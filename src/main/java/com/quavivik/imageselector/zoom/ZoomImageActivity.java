@@ -94,7 +94,7 @@ public class ZoomImageActivity extends DefaultActionBarActivity implements ViewP
 		// setCurrentItem does not fire onPageSelected when the item is already current. This
 		// direct call makes sure currentPosition and the counter are set.
 		onPageSelected(viewPager.getCurrentItem());
-		numberText.setText((firstNumber + 1) + "/" + imageList.size());
+		numberText.setText((currentItem + 1) + "/" + imageList.size());
 	}
 	
 	/**
