@@ -32,6 +32,9 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 				view.setTranslationX(-horzMargin + vertMargin / 6);
 			}
 
+			view.setScaleX(scaleFactor);
+			view.setScaleY(scaleFactor);
+
 			// Fade the page relative to its size.
 			view.setAlpha(minAlpha +	(scaleFactor - minScale) / (1 - minScale) * (1 - minAlpha));
 
