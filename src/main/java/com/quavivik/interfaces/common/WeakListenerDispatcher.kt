@@ -68,7 +68,7 @@ abstract class WeakListenerDispatcher<T, P, M> : ResultListener<T> {
             }
         }
         weakReferences.forEach {
-            onDispatch(it.get()!!, actionType, param1, param2, *parameters)
+            it.get()?.let { l -> onDispatch(l, actionType, param1, param2, *parameters) }
         }
     }
 
