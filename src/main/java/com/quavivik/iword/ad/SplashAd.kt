@@ -93,6 +93,7 @@ abstract class SplashAd(
     listeners.add(adListener)
     //倒数4s
     val millisInFuture: Long = timeoutSeconds * 1000L
+    stopTimer()
     countDownTimer = object : CountDownTimer(
       millisInFuture,
       1000
