@@ -98,8 +98,13 @@ public class DeviceInfoProvider {
         if (!AlwaysValidChecker.isValid(Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
-        if (JournalConfigStore.getInstance(ctx).getConfig(appKey).privacy.hardwareIds) {
-            return android.os.Build.getSerial();
+        if (JournalConfigStore.getInstance(ctx).getConfig(appKey).privacy.hardwareIds
+                && android.os.Build.VERSION.SDK_INT >= 26) {
+            try {
+                return android.os.Build.getSerial();
+            } catch (SecurityException e) {
+                return "";
+            }
         } else {
             return "";
         }
@@ -146,14 +151,17 @@ public class DeviceInfoProvider {
     }
 
     /**
-     * Takes everything after the first three characters, with the same 4-character minimum as
-     * getMcc. A 15-character value gives a 12-character result.
+     * Takes the network code from the SIM operator when it prefixes the IMSI, with the same
+     * 4-character minimum as getMcc.
      */
     public String getMnc(Context ctx) {
         String imsi = getImsi(ctx);
         String mnc = "";
         if (!TextUtils.isEmpty(imsi) && imsi.length() >= 4) {
-            mnc = imsi.substring(3);
+            String operator = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+            if (operator != null && operator.length() > 3 && imsi.startsWith(operator)) {
+                mnc = operator.substring(3);
+            }
         }
         return mnc;
     }
