@@ -71,7 +71,7 @@ public class JournalServiceBinder {
 
     private ConcurrentLinkedQueue<Intent> intentQueue = new ConcurrentLinkedQueue<>();
 
-    private static JournalServiceBinder instance;
+    private static volatile JournalServiceBinder instance;
 
     public static JournalServiceBinder getInstance() {
         if (instance == null) {
@@ -178,6 +178,9 @@ public class JournalServiceBinder {
         intentQueue.add(intent);
 
         if (messenger == null) {
+            if (serviceConnection != null) {
+                return;
+            }
 
             BILogger.logError("setServiceCompat mMessenger=" + messenger);
             final Intent bindIntent = new Intent(application, BIJournalService.class);
