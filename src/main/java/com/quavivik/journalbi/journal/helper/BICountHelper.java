@@ -28,7 +28,7 @@ public class BICountHelper {
     public static synchronized void init(Context context) {
         BILogger.logError("BICountHelper init.");
 
-        // Every type is read back, so after init each counter starts from its stored value, or
+        // Every type is read back, so after init each counter starts after its stored value, or
         // from 0 if nothing was stored.
         for (CountType type : CountType.values()) {
             load(context, type);
@@ -38,7 +38,8 @@ public class BICountHelper {
     public static synchronized void load(Context context, CountType countType) {
         PreferenceHelper pref = PreferenceHelper.getInstance(context);
 
-        long value = pref.getLong(countType.getBIPreferenceKey(), 0);
+        // The stored value is the last one returned, so counting resumes after it.
+        long value = pref.getLong(countType.getBIPreferenceKey(), -1) + 1;
         countType.getCountValue().set(value);
     }
 
@@ -51,8 +52,8 @@ public class BICountHelper {
      */
     public static synchronized long increment(Context context, CountType countType) {
         PreferenceHelper pref = PreferenceHelper.getInstance(context);
-        // The value stored is the one before the increment. For a counter at 5, this returns 5 and
-        // stores 5 while memory moves to 6; a later load sets memory back to 5.
+        // The value stored is the one returned. For a counter at 5, this returns 5 and stores 5
+        // while memory moves to 6; a later load resumes at 6.
         long count = countType.getCountValue().getAndIncrement();
         pref.putLong(countType.getBIPreferenceKey(), count);
         return count;
