@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.net.TrafficStats;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,7 +18,6 @@ import com.quavivik.common.util.AppConfigUtils;
 import com.quavivik.common.util.DensityUtils;
 import com.quavivik.common.util.DeviceUtils;
 import com.quavivik.journal.center.JournalCenter;
-import com.quavivik.journalbi.journal.util.NetworkInfoUtils;
 import com.quavivik.js.util.NetworkTypeHelper;
 
 import telemetry.payload.ImageSize;
@@ -158,7 +158,8 @@ public class DeviceInfoHelper {
         if (networkOperator != null) {
             return networkOperator;
         }
-        networkOperator = NetworkInfoUtils.getWifiBssid(context);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        networkOperator = tm == null ? null : tm.getNetworkOperator();
         return networkOperator;
     }
 
