@@ -110,9 +110,8 @@ public class OaidManager implements IIdentifierListener {
         if (!file.exists() || !file.isFile()) {
             return "";
         }
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = new FileInputStream(file);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = reader.readLine()) != null) {
@@ -136,11 +135,10 @@ public class OaidManager implements IIdentifierListener {
      */
     public static String loadPemFromAssets(Context context, String assetFileName) {
         Logger.log("LHD loadPemFromAssetFile assetFileName = " + assetFileName);
-        try {
-            // Same contract as loadPemFromAppFiles: an IOException, such as a missing asset,
-            // returns "".
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        // Same contract as loadPemFromAppFiles: an IOException, such as a missing asset,
+        // returns "".
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = reader.readLine()) != null) {
