@@ -104,6 +104,11 @@ public class CertDownloader {
         createHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Logger.log("DBG 证书下载失败 : code = " + response.code());
+                    response.body().close();
+                    return;
+                }
                 InputStream is = response.body().byteStream();
 
                 int len;
@@ -122,13 +127,21 @@ public class CertDownloader {
                     Logger.log("DBG 创建证书文件是否成功 newFile = " + b);
                 }
 
-                FileOutputStream fos = new FileOutputStream(newFile);
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(newFile);
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    }
                 }
-
-                is.close();
-                fos.close();
 
                 Logger.log("DBG 证书下载成功: " + newFile.exists());
             }
