@@ -6,6 +6,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
@@ -58,7 +59,12 @@ public class RetryInterceptor implements Interceptor {
             // Only socket errors are swallowed so the loop can retry; any other IOException
             // propagates at once. SocketTimeoutException is not a SocketException, so both are
             // listed.
-            retryState.setResponse(chain.proceed(request));
+            Response response = chain.proceed(request);
+            Response previous = retryState.getResponse();
+            if (previous != null && previous.body() != null) {
+                previous.body().close();
+            }
+            retryState.setResponse(response);
         } catch (SocketException | SocketTimeoutException ignore) {
         }
     }
@@ -74,7 +80,12 @@ public class RetryInterceptor implements Interceptor {
                 // waits 8000 ms and retry 3 waits 13000 ms, 24 s in total.
                 Thread.sleep(retryDelayMs + (retryState.retryNum - 1) * retryDelayStepMs);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                Response previous = retryState.getResponse();
+                if (previous != null && previous.body() != null) {
+                    previous.body().close();
+                }
+                throw new InterruptedIOException("Retry interrupted");
             }
 
             executeAttempt(chain, retryState.getRequest(), retryState);
