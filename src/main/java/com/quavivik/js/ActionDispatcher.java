@@ -36,11 +36,12 @@ public class ActionDispatcher {
 
     public void dispatchAction(NavigatorActionData data) {
         // Listeners collected since registering are skipped, but their references stay in the
-        // list. Adding or removing a listener during dispatch throws
-        // ConcurrentModificationException.
-        for (WeakReference<ActionListener> listenerRef : listeners) {
-            if (listenerRef.get() != null) {
-                listenerRef.get().onAction(data);
+        // list. Dispatch runs over a copy of the list, so listeners may be added or removed
+        // during it.
+        for (WeakReference<ActionListener> listenerRef : new ArrayList<WeakReference<ActionListener>>(listeners)) {
+            ActionListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onAction(data);
             }
         }
     }
@@ -56,9 +57,10 @@ public class ActionDispatcher {
     }
 
     public void dispatchEvent(String eventName) {
-        for (WeakReference<ActionListener> listenerRef : listeners) {
-            if (listenerRef.get() != null) {
-                listenerRef.get().onEvent(eventName);
+        for (WeakReference<ActionListener> listenerRef : new ArrayList<WeakReference<ActionListener>>(listeners)) {
+            ActionListener listener = listenerRef.get();
+            if (listener != null) {
+                listener.onEvent(eventName);
             }
         }
     }
