@@ -43,7 +43,7 @@ public class EventDispatcher {
     }
 
     public void dispatchEvent(EventEmitResult result, String envMode, JSEventCallback callback) {
-        for(JsEventListener listener : listeners){
+        for(JsEventListener listener : new ArrayList<>(listeners)){
             listener.onJSEmitEvent(result, envMode, callback);
         }
     }
