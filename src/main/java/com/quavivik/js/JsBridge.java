@@ -470,6 +470,7 @@ public class JsBridge {
         PermissionManager.getInstance(mContext).request(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE), new PermissionCallback() {
             @Override
             public void onDenied() {
+                onNoPermissionCallback(callback, mContext.getString(R.string.no_permission));
             }
 
             @Override
