@@ -38,6 +38,7 @@ public class LoadingDialogManager {
 
     public void show(Context context) {
         try {
+            dismiss();
             dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
             dialog.setContentView(R.layout.js_loading_dialog);
             dialog.show();
@@ -48,6 +49,7 @@ public class LoadingDialogManager {
     }
 
     public void showCancelable(Context context, boolean isCancelable) {
+        dismiss();
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.js_loading_dialog);
         dialog.setCancelable(isCancelable);
