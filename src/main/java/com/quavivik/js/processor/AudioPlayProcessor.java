@@ -107,7 +107,7 @@ public class AudioPlayProcessor implements JSModelProcessor {
         };
 
         AudioPlayer player = AudioPlayer.getInstance(context);
-        boolean isPausedFor = player.isPausedFor(isLocalMedia?ValueRegistry.get(uri):uri);
+        boolean isPausedFor = player.isPausedFor(uri);
         player = AudioPlayer.getInstance(context);
 
         // For media the player reports as paused, playback resumes instead of restarting. The
