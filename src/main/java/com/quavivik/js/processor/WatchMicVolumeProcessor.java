@@ -31,9 +31,9 @@ public class WatchMicVolumeProcessor implements JSModelProcessor {
     private String callbackId;
     /**
      * Bound to the main looper, so volumeRunnable always runs on the main thread whatever thread
-     * calls process.
+     * calls process. Static, so a new watch can remove the polling of an earlier processor.
      */
-    private Handler handler = new Handler(Looper.getMainLooper());
+    private static Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Reads the amplitude once, reports it under "amplitude", then reschedules itself while the
      * recorder is still recording.
@@ -74,6 +74,7 @@ public class WatchMicVolumeProcessor implements JSModelProcessor {
         AudioRecorder.getInstance(this.context).overwriteAndRecord(VOLUME_FILE_PATH);
 
         // The first amplitude report arrives after one frequency interval, not immediately.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(volumeRunnable, watchData.getFrequency());
 
         String resp = JsonResponseBuilder.create().setStatus(0).
