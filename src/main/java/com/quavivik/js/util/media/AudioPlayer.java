@@ -141,6 +141,9 @@ public class AudioPlayer {
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     currentUrl = "";
                     state = 5;
+                    if (completionListener == completionCallback) {
+                        completionListener = null;
+                    }
                     if (completionCallback != null) {
                         completionCallback.onCompletion(mediaPlayer);
                     }
@@ -176,7 +179,11 @@ public class AudioPlayer {
 
     private void releasePlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Logger.error("AudioPlayer#releasePlayer stop error:: " + e.getMessage());
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -293,6 +300,7 @@ public class AudioPlayer {
         } else {
             //check file if exists, if not, download file and play it
             file.delete();
+            final String requestUrl = url;
             try {
                 RestDownloader downloader = new RestDownloader(AppConfig.getInstance().getContext());
                 // The IMEI header is optional. If it cannot be read, the error is logged and the
@@ -318,7 +326,10 @@ public class AudioPlayer {
                     @Override
                     public void onDownloadSuccess(String path, File file, int statusCode, Response response) {
                         // The downloaded file is played with the same listeners that were passed
-                        // to playUrl.
+                        // to playUrl, unless a newer playUrl has replaced this request.
+                        if (!requestUrl.equals(currentUrl)) {
+                            return;
+                        }
                         playFile(file, preparedListener, completionCallback, errorListener);
                     }
 
