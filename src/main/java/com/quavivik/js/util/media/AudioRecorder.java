@@ -21,7 +21,7 @@ public class AudioRecorder {
 	 * NullPointerException until getInstance has run once.
 	 */
 	private static File recordDir;
-	private static AudioRecorder instance;
+	private static volatile AudioRecorder instance;
 	private MediaRecorder recorder;
     private boolean recording;
 
@@ -145,7 +145,11 @@ public class AudioRecorder {
 		// When nothing is recording this does nothing and returns the last output path, which is
 		// null before any recording.
 		if (recorder != null) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.reset();
 			recorder.release();
 			recorder = null;
