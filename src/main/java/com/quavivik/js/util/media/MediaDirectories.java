@@ -63,8 +63,11 @@ public class MediaDirectories {
 	}
 	
 	public static String getCacheDirPath(Context context) {
-		// Empty string when no cache dir is available.
+		// Falls back to the app's internal cache dir; empty string when neither is available.
 		File cacheDir = getCacheDir(context);
+		if (cacheDir == null) {
+			cacheDir = context.getCacheDir();
+		}
 		String cachePath = "";
 		if (cacheDir != null) {
 			cachePath = cacheDir.getAbsolutePath();
