@@ -60,7 +60,11 @@ public class MediaPlayHelper {
 	 */
 	private void releasePlayer() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				Logger.error("MediaPlayHelper#releasePlayer stop error:: " + e.getMessage());
+			}
 			mediaPlayer.reset();
             mediaPlayer.release();
 			mediaPlayer = null;
@@ -139,12 +143,13 @@ public class MediaPlayHelper {
 
 				@Override
 				public void onPrepared(MediaPlayer mp) {
-                    playState = STATE_PLAYING;
+                    playState = STATE_PAUSED;
 
 					// Playback starts only if transient focus is granted; preparedListener is
 					// notified either way.
 					if (mediaPlayer != null && requestFocus()) {
 						mediaPlayer.start();
+                        playState = STATE_PLAYING;
 					}
 
 					if (preparedListener != null) {
@@ -158,6 +163,9 @@ public class MediaPlayHelper {
 				public void onCompletion(MediaPlayer mp) {
 					MediaPlayHelper.currentUrl = "";
                     playState = 5;
+					if (MediaPlayHelper.this.completionListener == completionListener) {
+						MediaPlayHelper.this.completionListener = null;
+					}
 					if (completionListener != null) {
 						completionListener.onCompletion(mp);
 					}
@@ -339,6 +347,9 @@ public class MediaPlayHelper {
 							                              Response headers) {
 								// The downloaded file stays at the cache path, so the next request
 								// for this URL skips the network.
+								if (!urlStr.equals(currentUrl)) {
+									return;
+								}
 								prepareFile(file, preparedListener,
 										completionListener, callback);
 							}
@@ -387,6 +398,8 @@ public class MediaPlayHelper {
 				mediaPlayer.setDataSource(appContext, Uri.parse(urlStr));
 			} catch (IOException e) {
 				e.printStackTrace();
+				releasePlayer();
+				return;
 			}
 			mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
@@ -424,6 +437,9 @@ public class MediaPlayHelper {
 					// Checked again because another playback may have started while the download
 					// ran.
 					if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+						if (mediaPlayer != null) {
+							releasePlayer();
+						}
 						mediaPlayer = new MediaPlayer();
 						mediaPlayer
 								.setOnCompletionListener(new OnCompletionListener() {
@@ -436,6 +452,8 @@ public class MediaPlayHelper {
 							mediaPlayer.setDataSource(file.getAbsolutePath());
 						} catch (IOException e) {
 							e.printStackTrace();
+							releasePlayer();
+							return;
 						}
 						mediaPlayer
 								.setOnPreparedListener(new OnPreparedListener() {
@@ -471,6 +489,8 @@ public class MediaPlayHelper {
 			// Permanent loss releases the player, so a later focus gain has no player to resume.
 			case AudioManager.AUDIOFOCUS_LOSS:
 				releasePlayer();
+				currentUrl = "";
+				playState = STATE_IDLE;
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 				pause();
