@@ -20,6 +20,7 @@ public class SoundEffectPlayer {
 	private int maxStreams;
 	private SoundPool soundPool;
 	private SparseIntArray soundIds = new SparseIntArray();
+	private SparseIntArray playingStreams = new SparseIntArray();
 
 	private SoundEffectPlayer() {
 	}
@@ -83,7 +84,7 @@ public class SoundEffectPlayer {
 	/**
 	 * Return the instance, set to 4 streams.
 	 */
-	public SoundEffectPlayer getInstance() {
+	public static SoundEffectPlayer getInstance() {
 		if (instance == null) {
 			synchronized (SoundEffectPlayer.class) {
 				if (instance == null) {
@@ -100,7 +101,7 @@ public class SoundEffectPlayer {
 	/**
 	 * Return the instance, set to the given number of streams.
 	 */
-	public SoundEffectPlayer getInstance(int maxStreams) {
+	public static SoundEffectPlayer getInstance(int maxStreams) {
 		if (instance == null) {
 			synchronized (SoundEffectPlayer.class) {
 				if (instance == null) {
@@ -117,9 +118,8 @@ public class SoundEffectPlayer {
 	 */
 	public void pauseStream(int streamId) {
 		if (soundPool != null) {
-			// The value goes straight to SoundPool.pause, which expects a stream ID returned by
-			// play, not a load key.
-			soundPool.pause(streamId);
+			// The load key is mapped to the stream ID returned by its last play.
+			soundPool.pause(playingStreams.get(streamId));
 		}
 	}
 
@@ -136,6 +136,7 @@ public class SoundEffectPlayer {
 					.getStreamVolume(AudioManager.STREAM_MUSIC)
 					/ audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			lastStreamId = soundPool.play(soundIds.get(streamId), volume, volume, 1, loop, 1.0f);
+			playingStreams.put(streamId, lastStreamId);
 		}
 	}
 
@@ -157,6 +158,7 @@ public class SoundEffectPlayer {
 		}
 		// Sound IDs belong to the released pool, so the key map is cleared with it.
 		soundIds.clear();
+		playingStreams.clear();
 	}
 
 	/**
@@ -164,7 +166,7 @@ public class SoundEffectPlayer {
 	 */
 	public void resumeStream(int streamId) {
 		if (soundPool != null) {
-			soundPool.resume(streamId);
+			soundPool.resume(playingStreams.get(streamId));
 		}
 	}
 
@@ -174,7 +176,7 @@ public class SoundEffectPlayer {
 
 	public void stopStream(int streamId) {
 		if (soundPool != null) {
-			soundPool.stop(streamId);
+			soundPool.stop(playingStreams.get(streamId));
 		}
 	}
 
