@@ -1,6 +1,7 @@
 package com.quavivik.js.util.media;
 
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import com.quavivik.common.util.Logger;
@@ -52,15 +53,18 @@ public class SoundMeter {
 		return smoothedVolume;
 	}
 
+	/**
+	 * MediaRecorder can pause only from API 24; on older versions recording goes on.
+	 */
 	public void pauseRecording() {
-		if (recorder != null) {
-			recorder.stop();
+		if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			recorder.pause();
 		}
 	}
 
 	public void resumeRecording() {
-		if (recorder != null) {
-			recorder.start();
+		if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			recorder.resume();
 		}
 	}
 
@@ -86,9 +90,13 @@ public class SoundMeter {
 
 			} catch (IllegalStateException e) {
 				System.out.print(e.getMessage());
+				recorder.release();
+				recorder = null;
 
 			} catch (IOException e) {
 				System.out.print(e.getMessage());
+				recorder.release();
+				recorder = null;
 
 			}
 		}
