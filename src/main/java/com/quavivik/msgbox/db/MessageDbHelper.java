@@ -33,7 +33,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
       + " (_id integer primary key autoincrement not null, "
       + "type_id integer, "
       + "user_id integer, "
-      + "type_name text not null, icon_url text, has_new integer";
+      + "type_name text not null, icon_url text, has_new integer)";
 
   public static final String CREATE_MESSAGE_BOX_TABLE = " create table " + MESSAGE_BOX_TABLE
       + " (_id integer primary key autoincrement not null, "
