@@ -133,7 +133,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
     ListView listView = (ListView) view.findViewById(R.id.msgbox_listview);
     listView.setOnItemClickListener(this);
     footerView = new LoadMoreView(getActivity());
-    listView.addFooterView(footerView);
+    listView.addFooterView(footerView, null, false);
     listView.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(AbsListView absListView, int i) {
