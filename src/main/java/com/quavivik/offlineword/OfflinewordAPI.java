@@ -90,6 +90,7 @@ public class OfflinewordAPI {
 
     // 查询
     public static boolean searchSuggests(String dictPath, String keyWord, int max) {
+        sLastError = "";
         List<WordData> all = readDict(dictPath);
         String key = trimSplitChars(keyWord).toLowerCase(Locale.ROOT);
         if (all == null || key.isEmpty()) {
@@ -263,7 +264,7 @@ public class OfflinewordAPI {
      * Returns an empty list when the lookup fails. Unlike suggestions, detail items are read with
      * escape set to true.
      */
-    public static List<WordData> searchWordDetail(String dictPath, String word, String log) {
+    public static synchronized List<WordData> searchWordDetail(String dictPath, String word, String log) {
 
 		List<WordData> wordList = new ArrayList<WordData>();
 
