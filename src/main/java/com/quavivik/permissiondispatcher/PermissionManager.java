@@ -78,7 +78,7 @@ public class PermissionManager {
         permissionHints.put(Manifest.permission.RECEIVE_SMS, context.getString(R.string.permission_hint_sms));
         permissionHints.put(Manifest.permission.READ_SMS, context.getString(R.string.permission_hint_sms));
         permissionHints.put(Manifest.permission.RECEIVE_WAP_PUSH, context.getString(R.string.permission_hint_sms));
-        permissionHints.put(Manifest.permission.RECEIVE_SMS, context.getString(R.string.permission_hint_sms));
+        permissionHints.put(Manifest.permission.RECEIVE_MMS, context.getString(R.string.permission_hint_sms));
         permissionHints.put(Manifest.permission.READ_EXTERNAL_STORAGE, context.getString(R.string.permission_hint_storage));
         permissionHints.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, context.getString(R.string.permission_hint_storage));
         permissionHints.put(Manifest.permission.WRITE_SETTINGS, context.getString(R.string.permission_hint_write_setting));
@@ -105,14 +105,16 @@ public class PermissionManager {
     }
 
     /**
-     * Reports the result, then advances the queue so the next pending request is shown.
+     * Reports the result, then advances the queue only when no request is currently on screen.
      */
     private void notifyGranted(PermissionItem item, PermissionCallback callback) {
         Assert.assertNotNull(item);
         if (callback != null) {
             callback.onGranted();
         }
-        permissionListener.intercept(item.permissions);
+        if (currentRequest == null) {
+            permissionListener.intercept(item.permissions);
+        }
     }
 
     /**
