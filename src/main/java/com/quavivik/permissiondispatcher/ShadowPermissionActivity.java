@@ -200,14 +200,17 @@ public class ShadowPermissionActivity extends FragmentActivity {
             String[] deniedPermissions = deniedPermissionList.toArray(new String[deniedPermissionList.size()]);
             // Order matters: a failed settings-screen check comes first. Returning from app
             // settings with anything still denied ends as denied. A rationale is shown only when a
-            // message was given; otherwise the request goes ahead.
+            // message was given and no settings screen is still pending; otherwise the request
+            // goes ahead.
             if(STATE_WRITE_SETTINGS == state && !PermissionUtils.isWriteSettingsGranted(this)){
                 showDeniedMessage(new String[]{Manifest.permission.WRITE_SETTINGS});
             } else if(STATE_OVERLAY == state && !PermissionUtils.isOverlayPermissionGranted(this)){
                 showDeniedMessage(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW});
             } else if (STATE_SETTINGS_RETURN == state) {
                 finishDenied();
-            } else if (hasRequested && !TextUtils.isEmpty(rationaleMessage)) {
+            } else if (hasRequested && !TextUtils.isEmpty(rationaleMessage)
+                    && (overlayReturned || TextUtils.isEmpty(pendingOverlayPermission))
+                    && (writeSettingsReturned || TextUtils.isEmpty(pendingWriteSettingsPermission))) {
                 showRationaleDialog(deniedPermissions);
             } else {
                 requestPermissions(deniedPermissionList);
