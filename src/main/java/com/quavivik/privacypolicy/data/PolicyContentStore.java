@@ -103,8 +103,7 @@ public class PolicyContentStore {
     private static String readFileContent(Context context, String url) {
         String content = "";
         if (url.startsWith(ASSET_PREFIX)) {
-            try {
-                InputStream is = context.getAssets().open(url.replace(ASSET_PREFIX + File.separator, ""));
+            try (InputStream is = context.getAssets().open(url.replace(ASSET_PREFIX + File.separator, ""))) {
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
                 is.close();
@@ -113,9 +112,8 @@ public class PolicyContentStore {
                 e.printStackTrace();
             }
         } else if (url.startsWith(context.getFilesDir().getPath())) {
-            try {
-                // openFileInput takes a bare file name, so the filesDir part is removed first.
-                FileInputStream inputStream = context.openFileInput(url.replace(context.getFilesDir().getPath() + File.separator, ""));
+            // openFileInput takes a bare file name, so the filesDir part is removed first.
+            try (FileInputStream inputStream = context.openFileInput(url.replace(context.getFilesDir().getPath() + File.separator, ""))) {
                 byte[] buffer = new byte[inputStream.available()];
                 inputStream.read(buffer);
                 inputStream.close();
