@@ -193,13 +193,14 @@ public class PolicyManager {
 
                 @Override
                 protected Integer onDoInBackground(String data) {
+                    FileOutputStream outputStream = null;
                     try {
                         // File name comes from the new version, e.g. version "4" goes to
                         // <filesDir>/privacy_policy_content4.
                         String file = PolicyContentStore.getPolicyFilePath(downloadCallback.configCallback.context,
                                 downloadCallback.policy.getVersion());
                         File policyFile = new File(file);
-                        FileOutputStream outputStream = new FileOutputStream(policyFile);
+                        outputStream = new FileOutputStream(policyFile);
                         outputStream.write(data.getBytes());
                         outputStream.flush();
                         // Forces the bytes to disk before success is reported, so the later check
@@ -211,6 +212,13 @@ public class PolicyManager {
                         return data.length();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     // -1 marks a failed write. The version record is then not updated.
                     return -1;
