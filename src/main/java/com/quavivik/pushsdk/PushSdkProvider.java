@@ -73,10 +73,14 @@ public class PushSdkProvider {
         }
 
         /**
-         * Commas go only between the given arguments; with no arguments nothing is appended.
+         * Commas go between the given arguments, and before the first one when something is
+         * already present; with no arguments nothing is appended.
          */
         public TagsBuilder addAll(String... tags) {
             int len = tags.length;
+            if (len > 0 && this.tags.length() > 0) {
+                this.tags.append(",");
+            }
             for (int index = 0; index < len; index++) {
                 this.tags.append(tags[index]);
                 if (index != len - 1) {
@@ -269,7 +273,7 @@ public class PushSdkProvider {
         if (TextUtils.isEmpty(alias)) {
             throw new PushSdkProviderException("alias str is null");
         }
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             // Registration id is checked up to 3 times, 5 s apart (at about 0.1 s, 5.1 s and 10.1
             // s). On the third miss the service gets arg2 "false", then one more 5 s sleep runs
@@ -278,6 +282,7 @@ public class PushSdkProvider {
 
             @Override
             public void run() {
+                timer.cancel();
                 String s;
                 // JPush receives the hashed alias; the plain alias goes only to the callback.
                 s = HashUtils.Digest.hash(alias);
@@ -340,8 +345,8 @@ public class PushSdkProvider {
     }
 
     public static void setSlienceTime(Context context, int startHour, int startMin, int endHour, int endMin) {
-        if ((startHour < 0 && startHour > 23) || (endHour < 0 && endHour > 23)
-                || (startMin < 0 && startMin > 59) || (endMin < 0 && endMin > 59)) {
+        if ((startHour < 0 || startHour > 23) || (endHour < 0 || endHour > 23)
+                || (startMin < 0 || startMin > 59) || (endMin < 0 || endMin > 59)) {
             throw new IllegalArgumentException();
         }
         JPushInterface.setSilenceTime(context, startHour, startMin, endHour, endMin);
@@ -448,8 +453,9 @@ public class PushSdkProvider {
         try {
             properties = new Properties();
             Resources res = context.getResources();
-            InputStream is = res.openRawResource(resId);
-            properties.load(is);
+            try (InputStream is = res.openRawResource(resId)) {
+                properties.load(is);
+            }
             sPushType = 0;
             return true;
         } catch (IOException e) {
