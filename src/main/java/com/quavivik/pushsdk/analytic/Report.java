@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Posts one analytics event built from a PostInfo.Builder.
@@ -80,10 +81,10 @@ public class Report extends IReport<PostInfo.Builder, Integer, PostInfo> {
 
     @Override
     protected void write(OutputStream os, PostInfo info) throws IOException {
-        // The body is "content=" followed by the converted info in UTF-8. Conversion runs twice,
-        // once for the log line and once for the write.
-        os.write("content=".getBytes("UTF-8"));
-        Logger.log("PushSDK","bi data --> " + PostInfoConvertor.convert(info, false));
-        os.write(PostInfoConvertor.convert(info, false).getBytes("UTF-8"));
+        // The body is gzip-compressed "content=" followed by the converted info in UTF-8.
+        GZIPOutputStream gz = new GZIPOutputStream(os);
+        gz.write("content=".getBytes("UTF-8"));
+        gz.write(PostInfoConvertor.convert(info, false).getBytes("UTF-8"));
+        gz.finish();
     }
 }
