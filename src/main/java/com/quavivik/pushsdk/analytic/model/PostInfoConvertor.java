@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class PostInfoConvertor {
 
 	/**
-	 * Returns "" when conversion or encryption fails; the exception is only printed. The plain
-	 * JSON is logged before any encryption.
+	 * Returns "" when conversion or encryption fails; the exception is only printed. Only the
+	 * length of the plain JSON is logged before any encryption.
 	 */
 	public static String convert(PostInfo info, boolean isEncryption) {
 		String result = "";
@@ -19,7 +19,7 @@ public class PostInfoConvertor {
 		try {
 			JSONObject json = convert(info);
 			result = json.toString();
-			Log.e("PushSDK", result);
+			Log.e("PushSDK", "post info converted, length " + result.length());
 			if(isEncryption){
 				result = AnalyticsCrypto.encrypt("com.quavivik.pushsdk", result);
 				Log.e("PushSDK", result);
