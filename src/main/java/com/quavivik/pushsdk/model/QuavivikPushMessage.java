@@ -103,6 +103,9 @@ public class QuavivikPushMessage extends ParcelConversionable {
 			if (in.dataAvail() > 0) {
 				setTrack(in.readString());
 			}
+			if (in.dataAvail() > 0) {
+				setVersionCode(in.readString());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,6 +188,7 @@ public class QuavivikPushMessage extends ParcelConversionable {
 		parcel.writeString(getFlags().name());
 		parcel.writeInt(getMode());
 		parcel.writeString(getTrack());
+		parcel.writeString(getVersionCode());
 	}
 
 	public static final Parcelable.Creator<QuavivikPushMessage> CREATOR = new Parcelable.Creator<QuavivikPushMessage>() {
