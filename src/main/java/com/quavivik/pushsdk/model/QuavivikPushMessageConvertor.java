@@ -85,7 +85,7 @@ public class QuavivikPushMessageConvertor implements Convertor<QuavivikPushMessa
 
 			JSONObject json = new JSONObject(content);
 
-			if (title.equals("")) {
+			if (TextUtils.isEmpty(title)) {
 				message.setTitle(json.optString(KEY_TITLE));
 			}
 
