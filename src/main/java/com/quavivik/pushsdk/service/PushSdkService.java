@@ -99,7 +99,25 @@ public class PushSdkService extends Service implements IPushSdkService
         @Override
         public void onFailure(int status, File file)
         {
-            mMapSimple.remove(file.getAbsolutePath());
+            boolean isNeedbreak = false;
+            synchronized (mMapSimple)
+            {
+                Long time = mMapSimple.remove(file.getAbsolutePath());
+
+                // 同一条消息的其他资源仍在下载时不显示
+                for (String k : mMapSimple.keySet())
+                {
+                    if (time != null && time.equals(mMapSimple.get(k)))
+                    {
+                        isNeedbreak = true;
+                        break;
+                    }
+                }
+            }
+            if (!isNeedbreak)
+            {
+                show(extra);
+            }
         }
     }
 
@@ -109,6 +127,9 @@ public class PushSdkService extends Service implements IPushSdkService
         try
         {
             int id = createShowNotify(getApplicationContext(), extra);
+            AnalyticsReportHelper.report(getApplicationContext(), AnalyticType.SHOWED,
+                    PushSdkProvider.getUserId(getApplicationContext()), "activity", extra.getTrack(), extra.getMode(),
+                    SharedDatabase.instance(this).getInt("com.quavivik.pushsdk.SDK_TYPE", 0), extra.toString());
             if (id > 0)
             {
                 synchronized (mStack)
@@ -537,7 +558,8 @@ public class PushSdkService extends Service implements IPushSdkService
                         .putExtra("arg1", regid)
                         .putExtra("type", type)
                         .putExtra("isMi", isMi)
-                        .putExtra("package_name", getPackageName());
+                        .putExtra("package_name", getPackageName())
+                        .setPackage(getPackageName());
                 sendBroadcast(intentsend);
                 setDefaultTags(getApplicationContext());
 
@@ -578,7 +600,8 @@ public class PushSdkService extends Service implements IPushSdkService
                                 "com.quavivik.pushsdk.receive.MESSAGE_RECEIVE")
                                 .putExtra("extra", extra).putExtra("isMi", isMi)
                                 .putExtra("msg_id", mid)
-                                .putExtra("package_name", getPackageName());
+                                .putExtra("package_name", getPackageName())
+                                .setPackage(getPackageName());
                         sendBroadcast(intentsend);
                         return;
                     case 2:
@@ -586,7 +609,8 @@ public class PushSdkService extends Service implements IPushSdkService
                                 "com.quavivik.pushsdk.receive.MESSAGE_RECEIVE")
                                 .putExtra("extra", extra).putExtra("isMi", isMi)
                                 .putExtra("msg_id", mid)
-                                .putExtra("package_name", getPackageName());
+                                .putExtra("package_name", getPackageName())
+                                .setPackage(getPackageName());
                         sendBroadcast(intentsend);
                         // 继续显示通知
                     case 1:
@@ -595,6 +619,7 @@ public class PushSdkService extends Service implements IPushSdkService
                                 || !TextUtils.isEmpty(extra.getIcon())
                                 || !TextUtils.isEmpty(extra.getImage()))
                         {
+                            SharedDatabase.instance(this).put("com.quavivik.pushsdk.SDK_TYPE", sdkType);
                             syncDownloadResNotify(extra, extra.getAudio(),
                                     extra.getIcon(), extra.getImage());
                         }
@@ -669,6 +694,7 @@ public class PushSdkService extends Service implements IPushSdkService
                 }
                 action.putExtra("notification_id", id);
                 action.putExtra("package_name", getPackageName());
+                action.setPackage(getPackageName());
                 sendBroadcast(action);
             }
             else if ("com.quavivik.pushsdk.server.SET_SUCCESS".equals(intent.getAction()))
@@ -704,7 +730,8 @@ public class PushSdkService extends Service implements IPushSdkService
                         .putExtra("isMi", isMi)
                         .putExtra("type", type).putExtra("arg1", arg1)
                         .putExtra("arg2", arg2 == null ? "" : arg2)
-                        .putExtra("package_name", getPackageName());
+                        .putExtra("package_name", getPackageName())
+                        .setPackage(getPackageName());
                 sendBroadcast(intentsend);
             }
             else
