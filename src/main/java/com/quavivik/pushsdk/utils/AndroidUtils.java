@@ -189,7 +189,11 @@ public class AndroidUtils {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null
                     && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)) {
-                return telephonyManager.getDeviceId();
+                try {
+                    return telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return "";
@@ -228,9 +232,11 @@ public class AndroidUtils {
         String str2 = null;
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
-            str2 = applicationInfo.metaData.getString(str);
-            if (str2 == null) {
-                str2 = String.valueOf(applicationInfo.metaData.getInt(str));
+            if (applicationInfo.metaData != null) {
+                str2 = applicationInfo.metaData.getString(str);
+                if (str2 == null && applicationInfo.metaData.containsKey(str)) {
+                    str2 = String.valueOf(applicationInfo.metaData.getInt(str));
+                }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -252,7 +258,8 @@ public class AndroidUtils {
                             if (!TextUtils.isEmpty(lowerCase) && lowerCase.equals("wifi")) {
                                 str = lowerCase;
                             } else {
-                                str = connectivityManager.getNetworkInfo(0).getExtraInfo();
+                                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+                                str = mobileInfo != null ? mobileInfo.getExtraInfo() : lowerCase;
                             }
                         }
                         if (TextUtils.isEmpty(str)) {
