@@ -187,11 +187,11 @@ public class NotificationUtils {
     }
 
     /**
-     * Builder leaves mColor at 0 unless it is set. Only values above zero are passed on, so 0
+     * Builder leaves mColor at 0 unless it is set. Only non-zero values are passed on, so 0
      * keeps the platform default colour.
      */
     private void setColorOption(NotificationCompat.Builder builder, int color) {
-        if (color > 0) {
+        if (color != 0) {
             builder.setColor(color);
         }
     }
@@ -214,7 +214,7 @@ public class NotificationUtils {
                 Log.i("PushSDK", "setSoundFile: " + audioFile.getAbsolutePath());
 
                 Uri uri = UriUtils.getCompatUriFromFile(context, audioFile);
-                builder.setSound(uri, 0);
+                builder.setSound(uri);
             }
 
             if ((flags.getMask() & 2) == 2) {
@@ -232,7 +232,7 @@ public class NotificationUtils {
     }
 
     /**
-     * Only the click intent is routed through PushSdkService. The original PendingIntent and the
+     * The click and delete intents are routed through PushSdkService. The original PendingIntent and the
      * message context travel as the extras "pending", "extra", "notifictionId", "mode", "mid" and
      * "type", and the handler of SHOW_NOTIFY must read these exact spellings.
      */
@@ -251,7 +251,7 @@ public class NotificationUtils {
                             .putExtra("mode", mMode)
                             .putExtra("mid", mMid)
                             .putExtra("type", sdkType),
-                    0
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
             builder.setContentIntent(finalPendingIntent);
         }
@@ -263,11 +263,11 @@ public class NotificationUtils {
                     context,
                     randomRequestCode,
                     new Intent(context,PushSdkService.class).setAction("com.quavivik.pushsdk.server.SHOW_NOTIFY")
-                            .putExtra("pending", pending)
+                            .putExtra("pending", deleteIntent)
                             .putExtra("notifictionId", notificationId),
-                    0
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
-            builder.setContentIntent(finalPendingIntent);
+            builder.setDeleteIntent(finalPendingIntent);
         }
 
         // highPriority is forwarded as the heads-up flag of setFullScreenIntent.
@@ -405,7 +405,7 @@ public class NotificationUtils {
             builder.setStyle(bigPictureStyle);
         }
         setDefaults(context, builder, flags, audioFile);
-        setEvent(context, builder, pending, deleteintent, null, false, notifyId);
+        setEvent(context, builder, pending, deleteintent, mFullScreenIntent, mHighPriority, notifyId);
         if(manager != null){
             manager.notify(notifyId, builder.build());
         }
@@ -415,7 +415,7 @@ public class NotificationUtils {
 
     /**
      * Plain variant, used for NORMAL. Unlike the other overloads, it logs title, content, flag
-     * mask and sound path first, so flags must be non-null here.
+     * mask and sound path first.
      */
     protected int showNotify(Context context, int smallIcon, Bitmap largeIcon,
                              String title, String content, String info,
@@ -428,7 +428,7 @@ public class NotificationUtils {
         }
         int notifyId = createNotificationId();
 
-        Log.d("PushSDK", "" + title + " | " + content + " | " + flags.getMask()  + " | " + (audioFile == null ? "no sound" : audioFile.getAbsoluteFile()));
+        Log.d("PushSDK", "" + title + " | " + content + " | " + (flags == null ? "no flags" : String.valueOf(flags.getMask()))  + " | " + (audioFile == null ? "no sound" : audioFile.getAbsoluteFile()));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = createBuilder(context, manager);
@@ -437,7 +437,7 @@ public class NotificationUtils {
         setOption(builder, largeIcon, info);
         setDefaults(context, builder, flags, audioFile);
         setColorOption(builder, mColor);
-        setEvent(context, builder, pending, deleteintent, null, false, notifyId);
+        setEvent(context, builder, pending, deleteintent, mFullScreenIntent, mHighPriority, notifyId);
 
         if(manager != null){
             manager.notify(notifyId, builder.build());
@@ -480,7 +480,7 @@ public class NotificationUtils {
         }
         setDefaults(context, builder, flags, audioFile);
         setColorOption(builder, mColor);
-        setEvent(context, builder, pending, deleteintent, null, false, notifyId);
+        setEvent(context, builder, pending, deleteintent, mFullScreenIntent, mHighPriority, notifyId);
 
         if(manager != null){
             manager.notify(notifyId, builder.build());
@@ -529,7 +529,7 @@ public class NotificationUtils {
 
         setDefaults(context, builder, flags, audioFile);
         setColorOption(builder, mColor);
-        setEvent(context, builder, pending, deleteintent, null, false, notifyId);
+        setEvent(context, builder, pending, deleteintent, mFullScreenIntent, mHighPriority, notifyId);
 
         if(manager != null){
             manager.notify(notifyId, builder.build());
