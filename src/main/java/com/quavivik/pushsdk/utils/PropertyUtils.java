@@ -20,17 +20,17 @@ public class PropertyUtils {
 
     /**
      * Returns the first vendor version property, else the second with a fixed prefix, else
-     * "Origin". Each fallback is taken only on an empty string.
+     * "Origin". Each fallback is taken on an empty string or an unset ("unknown") property.
      */
     public static String getRomTypeName() {
     	String emuiVersion = getprop("ro.build.version.emui");
-    	if(emuiVersion.equals("")){
+    	if(emuiVersion.equals("") || emuiVersion.equals("unknown")){
     		String miuiVersion = getprop("ro.miui.ui.version.name");
-    		if(!miuiVersion.equals("")){
+    		if(!miuiVersion.equals("") && !miuiVersion.equals("unknown")){
     			emuiVersion = "MIUI "+miuiVersion;
     		}
     	}
-       return emuiVersion.equals("")?"Origin":emuiVersion;
+       return (emuiVersion.equals("") || emuiVersion.equals("unknown"))?"Origin":emuiVersion;
     }
 
     /**
