@@ -33,6 +33,7 @@ public class RestDownloader {
     private Object tag;
     private boolean append;
     private volatile Call call;
+    private IOException writeError;
 
     public RestDownloader(Context context) {
         this(RestVolley.getDefaultEngine(context));
@@ -154,7 +155,11 @@ public class RestDownloader {
             Response response = newCall().execute();
             result.statusCode = response.code();
             result.response = response;
+            writeError = null;
             result.file = write(response, savePath, null);
+            if (result.file == null) {
+                result.error = writeError;
+            }
         } catch (IOException e) {
             result.error = e;
         }
@@ -217,6 +222,8 @@ public class RestDownloader {
                         listener.onDownloadFailure(url, e, code, response);
                     }
                 });
+            } else {
+                writeError = e;
             }
             return null;
         }
