@@ -248,7 +248,7 @@ public class DummyActivity extends FragmentActivity {
         public void onError(com.sina.weibo.sdk.common.UiError error) {
             ShareHelper.getInstance(DummyActivity.this).notifyShareFail(shareModel, ShareChannel.CHANNEL_SINA_WEIBO);
             ToastUtils.show(DummyActivity.this, ShareHelper.getInstance(DummyActivity.this).getFailToastMsg(DummyActivity.this));
-            ShareLogger.logShareEvent("10003", shareModel, shareChannel);
+            ShareLogger.logShareEvent("10003", shareModel, ShareChannel.CHANNEL_SINA_WEIBO);
             finish();
         }
     };
