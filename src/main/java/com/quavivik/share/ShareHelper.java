@@ -30,7 +30,7 @@ public class ShareHelper {
 		prepareShareImage(context);
 	}
 	
-	private static ShareHelper instance;
+	private static volatile ShareHelper instance;
 	/**
 	 * Lazily creates the single instance. Only the Context from the first call is kept, including
 	 * by the background icon task; later calls ignore their argument.
