@@ -16,7 +16,7 @@ public class SharePanelDialog extends Dialog {
 
 	/**
 	 * Static, so it is shared by all instances. While any panel is showing, show() on another
-	 * instance does nothing. It is reset in cancel() and dismiss().
+	 * instance does nothing. It is reset in cancel(), dismiss() and when the window is detached.
 	 */
 	private static boolean showing = false;
 
@@ -78,6 +78,12 @@ public class SharePanelDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		showing = false;
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		showing = false;
 	}
 
