@@ -82,6 +82,8 @@ public class SilenceSettings {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
