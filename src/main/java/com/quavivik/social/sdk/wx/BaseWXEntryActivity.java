@@ -93,6 +93,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
     sendAuthListener = null;
     showMessageListener = null;
     sendMessageListener = null;
+    launchMiniProgramListener = null;
   }
 
   @Override
