@@ -71,6 +71,8 @@ public class StudyToolGrid extends StudyToolLayout {
             return;
         }
 
+        this.setVisibility(VISIBLE);
+
         List<StudyToolDoraemonBean.Config.Group.GroupItem> items = componentModel.getItems();
 
         int count = items.size();
