@@ -68,6 +68,7 @@ public class StudyToolHorizontal extends StudyToolLayout {
             this.setVisibility(GONE);
             return;
         }
+        this.setVisibility(VISIBLE);
         List<StudyToolDoraemonBean.Config.Section.Item> items = componentModel.getItems();
 
         int count = items.size();
