@@ -24,7 +24,7 @@ public class BroadcastDispatcher {
     }
 
     public void notifyListeners(String message) {
-        for (MessageListener listener : listeners) {
+        for (MessageListener listener : new ArrayList<>(listeners)) {
             listener.onMessage(message);
         }
     }
