@@ -69,7 +69,8 @@ public class StudyToolGridItem extends StudyToolItemView {
                         // 37, with the fraction truncated.
                         installer.setNumber(downloadId)
                                 .setMaxProgress(100)
-                                .setProgress((int) (info.getDownloadedBytes() * 100L / info.getTotalBytes()));
+                                .setProgress(info.getTotalBytes() > 0
+                                        ? (int) (info.getDownloadedBytes() * 100L / info.getTotalBytes()) : 0);
                         Notification n = NotificationHelper.buildNotification(getContext(), installer);
                         StudyToolHelper.showNotification(installer.number, n);
                         break;
