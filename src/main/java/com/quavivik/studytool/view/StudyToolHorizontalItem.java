@@ -75,7 +75,8 @@ public class StudyToolHorizontalItem extends StudyToolItemView {
                     if (info.getId() == downloadId) {
                         installer.setMaxProgress(100)
                                 .setNumber(downloadId)
-                                .setProgress((int) (info.getDownloadedBytes() * 100L / info.getTotalBytes()));
+                                .setProgress(info.getTotalBytes() > 0
+                                        ? (int) (info.getDownloadedBytes() * 100L / info.getTotalBytes()) : 0);
                         Notification n = NotificationHelper.buildNotification(getContext(), installer);
                         StudyToolHelper.showNotification(installer.number, n);
                         break;
@@ -298,6 +299,8 @@ public class StudyToolHorizontalItem extends StudyToolItemView {
                             // for statuses 196 and 193 runs only when that branch is not taken.
                             if (downloadId > 0 && result[0].getStatus() != 197 && NetworkUtil.getNetworkType(context) == 10) {
                                 DownloadManager.getInstance().deleteById(downloadId);
+                                installState = 1;
+                                downloadId = 0;
                             } else if (result[0].getStatus() == 196
                                     || result[0].getStatus() == 193) {
                                 installState = 1;
