@@ -330,6 +330,9 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                     public void onDownloadSuccess(String downloadUrl, File downloadFile, int statusCode, Response request) {
                         // Checked again because playback may have started while the download ran.
                         if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
+                            if (mMediaPlayer != null) {
+                                mMediaPlayer.release();
+                            }
                             mMediaPlayer = new MediaPlayer();
                             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -343,6 +346,9 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                                 mMediaPlayer.setDataSource(downloadFile.getAbsolutePath());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mMediaPlayer.release();
+                                mMediaPlayer = null;
+                                return;
                             }
                             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
