@@ -108,9 +108,10 @@ public class SplitController {
      * @return
      */
     public static boolean isJpKoCh(char source){
-        // Only these four ranges are tested; kana and Hangul are checked by isJapanese and
+        // Only these five ranges are tested; kana and Hangul are checked by isJapanese and
         // isKorean.
-        return (source >= 0xF900 && source <= 0xFAFF) ||
+        return (source >= 0x4E00 && source <= 0x9FFF) ||
+                (source >= 0xF900 && source <= 0xFAFF) ||
                 (source >= 0xFE30 && source <= 0xFE4F) ||
                 (source >= 0x2E00 && source <= 0x2E7F) ||
                 (source >= 0x3300 && source <= 0x33FF);
