@@ -50,16 +50,22 @@ public class ErrorPopup extends FloatWindow {
         int left = xOffset + location[0] + (int)parent.getTouchX() - getPopupHeight() / 2;
         // If less than 80 px would remain above the popup, it goes 40 px below the touch with the
         // top arrow. Otherwise it goes 40 px above with the bottom arrow. Example:
-        // location[1]=100, touchY=50, getPopupWidth()=120 gives 30 < 80, so top = yOffset + 190.
-        if (location[1] + parent.getTouchY() - getPopupWidth() < 80){
+        // location[1]=100, touchY=50, getPopupHeight()=120 gives 30 < 80, so top = yOffset + 190.
+        if (location[1] + parent.getTouchY() - getPopupHeight() < 80){
             top = (int) (yOffset + location[1] + parent.getTouchY() + 40);
         }else{
-            top = yOffset + (int) parent.getTouchY() + location[1] - getPopupWidth() - 40;
+            top = yOffset + (int) parent.getTouchY() + location[1] - getPopupHeight() - 40;
             isBottom = true;
         }
 
-        // alignArrow clamps only its own copy of left. The window is placed at the left computed
-        // here.
+        // left is clamped here the same way alignArrow clamps it, so the window and the arrow
+        // agree.
+        int screenWidth = AppUtils.getScreenWidth(parent.getContext().getResources());
+        if(left < 0){
+            left = 0;
+        }else if(left > screenWidth - getPopupHeight() - 100){
+            left = screenWidth - getPopupHeight();
+        }
         alignArrow(parent, left);
         setArrowVisible(isBottom);
 
