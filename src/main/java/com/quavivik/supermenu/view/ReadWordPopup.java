@@ -293,6 +293,7 @@ public class ReadWordPopup extends FloatWindow implements View.OnClickListener {
         } else {
             tabGroup.setVisibility(View.GONE);
         }
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
