@@ -67,12 +67,14 @@ public class TranslationResultView extends FloatWindow {
                 if (statusCode == HttpURLConnection.HTTP_OK && response != null) {
                     if (response.getStatus() == 0) {
                         showTranslation(text, response);
-                        showAsDropDown(handle, Gravity.START | Gravity.TOP, 0, 0);
+                        showAsDropDown(handle, 0, 0, Gravity.START | Gravity.TOP);
                     } else {
                         showNetworkError(text, handle);
+                        showAsDropDown(handle, 0, 0, Gravity.START | Gravity.TOP);
                     }
                 } else {
                     showNetworkError(text, handle);
+                    showAsDropDown(handle, 0, 0, Gravity.START | Gravity.TOP);
                 }
             }
 
@@ -80,6 +82,7 @@ public class TranslationResultView extends FloatWindow {
             public void onFail(int errorCode, TranslationRspModel response, Map<String, String> headers, boolean isCache, long cacheTime, String sessionId) {
 
                 showNetworkError(text, handle);
+                showAsDropDown(handle, 0, 0, Gravity.START | Gravity.TOP);
             }
 
         });
@@ -205,12 +208,12 @@ public class TranslationResultView extends FloatWindow {
     @Override
     public void showAsDropDown(SelectionHandleView handleView, int menuWidth, int menuHeight, int gravity) {
         int[] location = handleView.getLocationInWindow();
-        int createX = menuWidth + ((int) handleView.getTouchX() + location[0] - getPopupHeight() / 2);
-        int popupWidth = getPopupWidth();
+        int createX = menuWidth + ((int) handleView.getTouchX() + location[0] - getPopupWidth() / 2);
+        int popupHeight = getPopupHeight();
         // 触摸点离顶部太近时显示在下方,否则显示在上方
-        int createY = location[1] + handleView.getTouchY() - popupWidth < 80.0F
+        int createY = location[1] + handleView.getTouchY() - popupHeight < 80.0F
                 ? (int) (menuHeight + (location[1] + handleView.getTouchY() + 40.0F))
-                : menuHeight + ((int) handleView.getTouchY() + location[1] - popupWidth - 40);
+                : menuHeight + ((int) handleView.getTouchY() + location[1] - popupHeight - 40);
         // Showing a popup on a finishing Activity can fail with WindowManager.BadTokenException,
         // so return before anything is shown.
         if (handleView.getContext() instanceof Activity && ((Activity) handleView.getContext()).isFinishing()) {
@@ -271,7 +274,7 @@ public class TranslationResultView extends FloatWindow {
                                                     }
                                                     // Example: rawY 900, downY 20, layout height 500 and
                                                     // bar height 40 give y = 900 - 20 - 500 + 40 = 420.
-                                                    x = (int) event.getRawX() - downX - layout.getHeight() + dragView.getHeight();
+                                                    x = (int) event.getRawX() - downX;
                                                     y = (int) event.getRawY() - downY - layout.getHeight() + dragView.getHeight();
                                                     // A move is applied only while y is at least the
                                                     // popup height plus the bar height. The finger must
