@@ -60,9 +60,8 @@ public class OaidManager {
      * Joins lines with '\n', leaving a trailing newline. Returns "" on IOException.
      */
     private String readAssetFile(Context context, String fileName) {
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
             String line;
             StringBuilder text = new StringBuilder();
             while ((line = bf.readLine()) != null) {
@@ -80,9 +79,10 @@ public class OaidManager {
      */
     public OaidResult buildResult() {
         OaidResult result = new OaidResult();
-        result.setOaid(oaid);
+        // pending is read before oaid: the callback writes oaid before it clears pending.
         int status = pending ? OaidResult.STATUS_UNKNOWN : !supported ? OaidResult.STATUS_UNSUPPORTED : OaidResult.STATUS_SUPPORTED;
         result.setStatus(status);
+        result.setOaid(oaid);
         return result;
     }
 
@@ -110,12 +110,12 @@ public class OaidManager {
             public void onSupport(IdSupplier idSupplier) {
                 Log.e(DeviceInfo2.TAG, "OnSupport callback time= " + (System.currentTimeMillis() - startTimeMillis));
                 timeoutTimer.cancel();
-                pending = false;
                 // A null supplier counts as unsupported and leaves oaid unchanged.
                 supported = idSupplier != null && idSupplier.isSupported();
                 if (idSupplier != null) {
                     oaid = idSupplier.getOAID();
                 }
+                pending = false;
             }
         };
         int result;
