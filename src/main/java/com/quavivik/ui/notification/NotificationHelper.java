@@ -76,7 +76,7 @@ public class NotificationHelper {
                 .setSmallIcon(notificationBuilder.smallIcon > 0 ? notificationBuilder.smallIcon : R.drawable.notification_download_icon)
                 .setLargeIcon(notificationBuilder.largeIcon)
                 .setTicker(notificationBuilder.ticker)
-                .setProgress(notificationBuilder.maxProgress, notificationBuilder.progress, true);
+                .setProgress(notificationBuilder.maxProgress, notificationBuilder.progress, false);
         if (notificationBuilder.sound)
             builder.setDefaults(1);
         return builder.build();
