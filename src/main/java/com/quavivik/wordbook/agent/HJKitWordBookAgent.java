@@ -66,10 +66,12 @@ public class HJKitWordBookAgent
 	public static List<ISyncWordCallback> mSyncWordCallBacks = new ArrayList<ISyncWordCallback>();
 
 	/**
-	 * Book list with word counts, shared by all addWordAuto calls. It is reloaded only when null
-	 * or empty; isResetLocalCache empties it so the next task reloads it.
+	 * Book list with word counts, shared by all addWordAuto calls. It is reloaded when null, empty
+	 * or loaded for another user; isResetLocalCache drops it so the next task reloads it.
 	 */
 	private static List<DbBookModel> mLastBookWordInfoCache = null;
+
+	private static long mLastBookWordInfoUserId;
 
 	// 当提供智能添加入默认单词本时的排序规则
 	private static Comparator<DbBookModel> mAddWordBookOrder = new Comparator<DbBookModel>()
@@ -315,9 +317,9 @@ public class HJKitWordBookAgent
 		final long userIdNew = UserUtil.userIdChange(userId);
 		if (isResetLocalCache)
 		{
-			if (mLastBookWordInfoCache != null)
+			synchronized (HJKitWordBookAgent.class)
 			{
-				mLastBookWordInfoCache.clear();
+				mLastBookWordInfoCache = null;
 			}
 		}
 		final DbWordModel wordFinal = word;
@@ -327,9 +329,13 @@ public class HJKitWordBookAgent
 			@Override
 			protected Object[] onDoInBackground(Long b)
 			{
-				if (mLastBookWordInfoCache == null || mLastBookWordInfoCache.size() == 0)
+				synchronized (HJKitWordBookAgent.class)
+				{
+				if (mLastBookWordInfoCache == null || mLastBookWordInfoCache.size() == 0
+						|| mLastBookWordInfoUserId != b)
 				{
 					mLastBookWordInfoCache = BookImpl.getBookAndWordCount(b, DeleteArgs.WHEREARGS_UNDELETE);
+					mLastBookWordInfoUserId = b;
 				}
 				// Sorts the shared cache in place. The list handed to the callback as objects[1]
 				// is this same sorted cache, not a copy.
@@ -361,6 +367,7 @@ public class HJKitWordBookAgent
 					}
 				}
 				return objects;
+				}
 			}
 
 			@Override
@@ -414,6 +421,7 @@ public class HJKitWordBookAgent
 					objs[1] = -938;
 					if (temp.isDelete())
 					{
+						// A delete flag of 1 marks a live book (isDelete() means 0), so this restores it.
 						temp.setDelete(1);
 						long result = BookImpl.updateBook(temp, b, temp.getId());
 						if (result > 0)
