@@ -31,11 +31,12 @@ public class SyncScheduler {
             Task<Input> tmpTask = null;
             while (sTaskQueue.size() > 0) {
                 tmpTask = sTaskQueue.take();
-                LogUtils.e("SyncTask", "tmpTask.getInput():" + tmpTask.getInput().callback);
+                LogUtils.e("SyncTask", "tmpTask.getInput():" + (tmpTask.getInput() == null ? null : tmpTask.getInput().callback));
                 // Tasks with no input or no callback are dequeued and dropped here without
                 // running.
                 if (tmpTask.getInput() != null && tmpTask.getInput().callback != null)
                     break;
+                tmpTask = null;
             }
             if (tmpTask != null) {
                 sCanSync = false;
@@ -53,6 +54,7 @@ public class SyncScheduler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sCanSync = true;
         }
 
     }
