@@ -44,6 +44,7 @@ public class HttpExecutor {
         }
 
         InputStream inputStream = null;
+        DefaultHttpClient httpClient = null;
         try {
 
             HttpPost method = new HttpPost(requestModel.getUrl());
@@ -70,7 +71,7 @@ public class HttpExecutor {
             /*
              * 执行连接操作
              */
-            DefaultHttpClient httpClient = getDefaultHttpClient();
+            httpClient = getDefaultHttpClient();
             HttpResponse response = httpClient.execute(method);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // This is queued before parsing starts. All callbacks go through the same
@@ -120,6 +121,9 @@ public class HttpExecutor {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
