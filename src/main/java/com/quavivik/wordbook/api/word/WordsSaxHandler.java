@@ -184,11 +184,15 @@ public class WordsSaxHandler extends DefaultHandler {
             if (NOTE.equals(localName)) {
                 // Each notebook is handed over as soon as its end tag arrives, with its words
                 // complete, before the rest of the document is parsed.
-                mIWordsSaxListener.oneBook(mCurrentNote);
                 // Pops only when the top matches, so an unexpected end tag cannot remove another
                 // level.
                 if (NOTE.equals(type)) {
                     mDomType.removeLast();
+                }
+                try {
+                    mIWordsSaxListener.oneBook(mCurrentNote);
+                } catch (RuntimeException e) {
+                    throw new SAXException(e);
                 }
                 return;
             }
@@ -266,6 +270,8 @@ public class WordsSaxHandler extends DefaultHandler {
                     mCurrentSentence.setAudio(tmpStr);
                 }
             }
+        } catch (SAXException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
