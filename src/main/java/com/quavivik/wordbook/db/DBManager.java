@@ -317,10 +317,12 @@ public class DBManager extends DBHelper {
         List<Integer> levels = null;
         if (level != -1) {
             levels = new ArrayList<>();
+            levels.add(level);
         }
         List<String> langs = null;
         if (!TextUtils.isEmpty(lang)) {
             langs = new ArrayList<>();
+            langs.add(lang);
         }
         return DBRawWord.getInstance().getWordCount(getSQLiteDatabase(), bookId, levels, langs);
     }
@@ -403,6 +405,7 @@ public class DBManager extends DBHelper {
 
                 //找到指定位置的Sort的Id，并插入到该Id之后
                 HJWordSort afterSort = baseDBWordSort.qryCurrentSort(sql, afterWord.getId(), afterWord.getBookId());
+                if (null == afterSort) return false;
                 LogUtils.e("changeSort", "changeSort pr:" + afterSort.getPreId() + "|next:" + afterSort.getNextId());
 
                 //找到该指定生词之后排序,且此生词笔记添加之后的得到的pre,next
@@ -412,7 +415,7 @@ public class DBManager extends DBHelper {
                 newNextId = afterSort.getNextId();
 
                 //已经为原先的位置
-                if (newNextId == currentSort.getId()) {
+                if (newNextId == currentSort.getId() || newPreId == currentSort.getId()) {
                     return true;
                 }
                 break;
@@ -808,7 +811,8 @@ public class DBManager extends DBHelper {
     public List<HJWord> addWord2(long bookId, List<HJWord> words, long userId) {
         // Adds words to a book of this user. A word whose word, trans and lang equal an existing
         // row takes that row's id and is revived one by one. The rest are inserted in chunks with
-        // sort nodes. Returns null if the book is missing or a matched word cannot be revived;
+        // sort nodes. Returns null if the book is missing, a matched word cannot be revived or an
+        // insert fails;
         // otherwise returns the input list, with ids set in place on matched words.
         SQLiteDatabase sql = getSQLiteDatabase();
         //判断生词本是否存在
@@ -912,9 +916,12 @@ public class DBManager extends DBHelper {
             }
             if (isAddSuccess) {
                 sql.setTransactionSuccessful();
+            } else {
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             sql.endTransaction();
         }
@@ -1226,8 +1233,9 @@ public class DBManager extends DBHelper {
 
 
     /**
-     * Status -938 comes with the user's existing book of that name, -939 means an exception, and 0
-     * follows the insert call. The book is attached only when insertBook returned a positive id.
+     * Status -938 comes with the user's existing book of that name, -939 means an exception or a
+     * failed insert, and 0 follows a successful insert. The book is attached only when insertBook
+     * returned a positive id.
      */
     public AddBookModel addWordBook(String bookName, long userId) {
         SQLiteDatabase db = getSQLiteDatabase();
@@ -1258,6 +1266,8 @@ public class DBManager extends DBHelper {
                 book.setBook(wordBook);
                 //刷新本地的生词本id,便于上层使用
                 wordBook.setId(newBookId);
+            } else {
+                return book;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1558,6 +1568,8 @@ public class DBManager extends DBHelper {
 
                         if (flag) {
                             sql.setTransactionSuccessful();
+                        } else {
+                            isSuccess = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1678,15 +1690,17 @@ public class DBManager extends DBHelper {
                 if (null != bookWordList && bookWordList.size() > 0) {
                     // Matching uses isSameWord on word, trans and lang. The local row's id is
                     // copied so later steps address that row. Server status 0 marks a deletion; a
-                    // deletion for a word not stored locally is dropped. Repeated words in the
-                    // server list are updated or added once, while deletions are not deduplicated.
+                    // deletion for a word not stored locally, or without a sort node, is dropped.
+                    // Repeated words in the server list are deleted, updated or added once.
                     for (HJWord hjWord : bookWordList) {
                         if (isSameWord(hjWord, tmpAddWord)) {
                             //找到相同单词，则找到这个单词更新
                             tmpAddWord.setId(hjWord.getId());
                             if (bWord.getStatus() == 0) {
                                 //等待删除的
-                                serverDeleteWords.add(tmpAddWord);
+                                if (!hasSameWord(serverDeleteWords, tmpAddWord) && null != DBWordSort.getInstance().qryCurrentSort(sql, hjWord.getId(), bookId)) {
+                                    serverDeleteWords.add(tmpAddWord);
+                                }
                             } else if (!hasSameWord(serverUpdateWords, tmpAddWord)) {
                                 serverUpdateWords.add(tmpAddWord);
                             }
