@@ -15,7 +15,7 @@ import com.quavivik.wordbook.utils.LogUtils;
  */
 public class DBOperationController extends DBHelper {
 
-    private static DBOperationController sDBControl;
+    private static volatile DBOperationController sDBControl;
     private SQLiteDatabase mSQLiteDatabase;
 
     private DBOperationController(Context context) {
