@@ -86,11 +86,24 @@ public class DBRawBook implements DBHelper.ISQLiteTableHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtils.e("DBRawBook", "onUpgrade...");
-        // Adds the two columns that onCreate also declares. This runs on any upgrade whose new
-        // version is above 1.
+        // Adds the two columns that onCreate also declares, each only when the table lacks it.
+        // This runs on any upgrade whose new version is above 1.
         if (newVersion > oldVersion && newVersion > 1) {
-            db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + COLUMN_SYNCING + " INTEGER;");
-            db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + COLUMN_SEVER_WORD_COUNT + " INTEGER;");
+            if (!hasColumn(db, COLUMN_SYNCING)) {
+                db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + COLUMN_SYNCING + " INTEGER;");
+            }
+            if (!hasColumn(db, COLUMN_SEVER_WORD_COUNT)) {
+                db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + COLUMN_SEVER_WORD_COUNT + " INTEGER;");
+            }
+        }
+    }
+
+    private boolean hasColumn(SQLiteDatabase db, String column) {
+        Cursor cur = db.rawQuery("SELECT * FROM " + TABLE_NAME + " LIMIT 0", null);
+        try {
+            return cur.getColumnIndex(column) != -1;
+        } finally {
+            cur.close();
         }
     }
 
@@ -519,7 +532,8 @@ public class DBRawBook implements DBHelper.ISQLiteTableHelper {
      */
     public void deleteNotSyncAndDeleteStatusBook(SQLiteDatabase db, long userId) {
         String syncWordBookWhereSb = (COLUMN_USER_ID + "=?"
-                + " AND " + COLUMN_USER_ID + "=?");
+                + " AND " + COLUMN_IS_DELETE + "=?"
+                + " AND " + COLUMN_LAST_UPDATED_AT + " IS NULL");
 
         db.delete(TABLE_NAME, syncWordBookWhereSb,
                 new String[]{String.valueOf(userId), String.valueOf(0)});
