@@ -401,8 +401,9 @@ public class DBRawWord implements DBHelper.ISQLiteTableHelper {
         // Rows whose rowid is not in sortList are excluded, so every returned row has a NEWID.
         rawSql.append(" AND rowid in(" + wordSortID.toString() + ")");
         rawSql.append(" ORDER BY ").append("NEWID ");
-        // SQLite reads "LIMIT start,limit" as an offset of start followed by at most limit rows.
-        rawSql.append(" LIMIT " + start + "," + limit);
+        // SQLite reads "LIMIT start,n" as an offset of start followed by at most n rows, and limit
+        // is an end position, so n is limit - start.
+        rawSql.append(" LIMIT " + start + "," + (limit - start));
 
         Cursor cur = db.rawQuery(rawSql.toString(), args.toArray(new String[args.size()]));
         try {
@@ -961,7 +962,8 @@ public class DBRawWord implements DBHelper.ISQLiteTableHelper {
     /**
      * Overwrites the row at wordId with the word's fields. Time columns are written only when they
      * are not -1, so a missing time keeps the stored value. A null sentence list clears the blob,
-     * and a user id of -1 becomes NULL.
+     * and a user id of -1 becomes NULL. PIC is not written: server words carry no picture, so the
+     * stored one stays.
      */
     public boolean updateWordByServer(SQLiteDatabase db, HJWord word, long wordId) {
 
@@ -1116,7 +1118,8 @@ public class DBRawWord implements DBHelper.ISQLiteTableHelper {
     public void deleteNotSyncAndDeleteStatusWord(SQLiteDatabase db,long userId){
         StringBuffer rawSql = new StringBuffer();
 
-        rawSql.append(COLUMN_USER_ID+"=?").append(" AND ").append(COLUMN_USER_ID+"=?");
+        rawSql.append(COLUMN_USER_ID+"=?").append(" AND ").append(COLUMN_IS_DELETE+"=?")
+                .append(" AND ").append(COLUMN_LAST_UPDATED_SERVER+" IS NULL");
 
         db.delete(TABLE_NAME,rawSql.toString(),new String[]{
                 String.valueOf(userId),String.valueOf(0)});
