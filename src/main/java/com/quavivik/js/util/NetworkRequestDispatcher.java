@@ -37,27 +37,27 @@ public class NetworkRequestDispatcher {
      * The errorCode given here reaches listeners as their statusCode parameter.
      */
     public void notifyFail(NetworkRequestData data, String response, int errorCode, ApiCallback<String> callback) {
-        // The list is a plain ArrayList. A listener that adds or removes listeners from inside a
-        // callback causes ConcurrentModificationException.
-        for (NetworkRequestListener listener : listeners) {
+        // Each event runs over a copy of the list, so a listener may add or remove listeners from
+        // inside a callback.
+        for (NetworkRequestListener listener : new ArrayList<NetworkRequestListener>(listeners)) {
             listener.onFail(data, response, errorCode, callback);
         }
     }
 
     public void notifyFinish(NetworkRequestData data) {
-        for (NetworkRequestListener listener : listeners) {
+        for (NetworkRequestListener listener : new ArrayList<NetworkRequestListener>(listeners)) {
             listener.onFinish(data);
         }
     }
 
     public void notifyStart(NetworkRequestData data) {
-        for (NetworkRequestListener listener : listeners) {
+        for (NetworkRequestListener listener : new ArrayList<NetworkRequestListener>(listeners)) {
             listener.onStart(data);
         }
     }
 
     public void notifySuccess(NetworkRequestData data, String response, int statusCode, ApiCallback<String> callback) {
-        for (NetworkRequestListener listener : listeners) {
+        for (NetworkRequestListener listener : new ArrayList<NetworkRequestListener>(listeners)) {
             listener.onSuccess(data, response, statusCode, callback);
         }
     }
