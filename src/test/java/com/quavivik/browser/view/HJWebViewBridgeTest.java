@@ -1,18 +1,30 @@
 package com.quavivik.browser.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.quavivik.js.JsBridge;
+import com.quavivik.js.api.ValueRegistry;
+import com.quavivik.js.util.media.AudioPlayer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +61,72 @@ public class HJWebViewBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("http://com.quavivik.local/index.html", shadowOf(layout.getWebView()).getLastLoadedUrl());
+    }
+
+    /** A page that shows the loading circle twice and then hides it is left without one on screen. */
+    @Test
+    public void loadingShownTwiceIsGoneAfterHide() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JsBridge bridge = new JsBridge();
+        bridge.registerContext(host);
+        bridge.setJSCallback(script -> { });
+        bridge.ui_loading("{\"action\":\"show\"}", "");
+        bridge.ui_loading("{\"action\":\"show\"}", "");
+        bridge.ui_loading("{\"action\":\"hide\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** A page that starts watching the mic volume a second time still gets one report per interval. */
+    @Test
+    public void secondMicWatchReportsOncePerInterval() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<String> scripts = new ArrayList<>();
+        JsBridge bridge = new JsBridge();
+        bridge.registerContext(host);
+        bridge.setJSCallback(scripts::add);
+        String watch = "{\"frequency\":100,\"onChangeCallback\":\"onVolume\"}";
+        bridge.device_startWatchMicVolume(watch, "onWatch");
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.device_startWatchMicVolume(watch, "onWatch");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        scripts.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        bridge.device_stopWatchMicVolume("", "onStop");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(scripts.toString(), 1, scripts.stream().filter(script -> script.contains("'onVolume'")).count());
+    }
+
+    /** A recorded clip that the page paused plays on from where it stopped when played again. */
+    @Test
+    public void pausedRecordingResumesWhereItStopped() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File clip = new File(host.getCacheDir(), "clip.amr");
+        clip.createNewFile();
+        ValueRegistry.put("hjlocalresource://audioid/clip", clip.getAbsolutePath());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        JsBridge bridge = new JsBridge();
+        bridge.registerContext(host);
+        bridge.setJSCallback(script -> { });
+        String play = "{\"localid\":\"hjlocalresource://audioid/clip\"}";
+        bridge.file_startPlay(play, "onPlay");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        bridge.file_pausePlay("", "onPause");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        bridge.file_startPlay(play, "onPlay");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1000, AudioPlayer.getInstance(host).getCurrentPosition());
+        AudioPlayer.getInstance(host).stop2();
     }
 }
