@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.quavivik.common.util.HashUtils;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.download.model.DownloadInfo;
+import com.quavivik.download.model.DownloadTask;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -126,5 +128,32 @@ public class DownloadManagerTest {
         assertEquals(196, done.getStatus());
         assertEquals(14, done.getErrorCode());
         assertFalse(new File(done.getFilePath().replaceAll("\\.dl$", "")).exists());
+    }
+
+    /** A server that ignores the Range of a resumed task sends the whole file, which replaces the part. */
+    @Test
+    public void aResumeAnsweredWithTheWholeFileRewritesThePart() throws Exception {
+        File part = new File(RuntimeEnvironment.getApplication().getFilesDir(), "part.pdf.dl");
+        Files.write(part.toPath(), Arrays.copyOf(BODY, 5000));
+        final AtomicReference<long[]> stopped = new AtomicReference<>();
+        new DownloadTask(RuntimeEnvironment.getApplication(), 1, url, part.getPath(), 5000,
+                new DownloadTask.DownloadListener2() {
+                    @Override public void onPending(long taskId) {}
+                    @Override public void onStart(long taskId, long downloadedBytes, long totalBytes) {}
+                    @Override public void onProgress(long taskId, long downloadedBytes, long totalBytes) {}
+                    @Override public void onStop(long taskId, long downloadedBytes, long totalBytes) {
+                        stopped.set(new long[] {downloadedBytes, totalBytes});
+                    }
+                    @Override public void onResume(long taskId, long downloadedBytes, long totalBytes) {}
+                    @Override public void onError(long taskId, int status, int errorType, String msg) {}
+                    @Override public void onRemoved(long taskId) {}
+                }).start();
+        for (int i = 0; i < 500 && stopped.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertArrayEquals(new long[] {BODY.length, BODY.length}, stopped.get());
+        assertArrayEquals(BODY, Files.readAllBytes(part.toPath()));
     }
 }
