@@ -1,6 +1,8 @@
 package com.quavivik.imageselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,5 +61,21 @@ public class ImageSelectorTest {
         shadowOf(blank).receiveResult(album.intent, Activity.RESULT_OK, data);
 
         assertEquals(Collections.singletonList("/sdcard/DCIM/a.jpg"), picked);
+    }
+
+    /** J36: the blank activity, made again after the phone turns, does not open the album a second time. */
+    @Test
+    public void recreatedBlankActivityOpensNoSecondAlbum() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectCameraOrAlbumBlankActivity.launchWithImages(host, null, 3, ImageSelector.chooseGalleryType);
+        ActivityController<SelectCameraOrAlbumBlankActivity> blank = Robolectric.buildActivity(
+                SelectCameraOrAlbumBlankActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertNotNull(shadowOf(blank.get()).getNextStartedActivityForResult());
+
+        blank.recreate();
+
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(blank.get()).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(SelectImagesActivity.class.getName(), next.intent.getComponent().getClassName());
+        }
     }
 }
