@@ -40,7 +40,7 @@ public class CellTowerInfo {
             // characters are required before splitting.
             if (imsi.length() >= 4) {
                 cellTowerInfo.setMcc(imsi.substring(0, 3));
-                cellTowerInfo.setMnc(imsi.substring(3));
+                cellTowerInfo.setMnc(DeviceInfoProvider.getInstance("bi").getMnc(context));
             }
 
 
