@@ -57,6 +57,22 @@ public class PushMessageTest {
         assertEquals(1, countWithText(manager, "serendipity"));
     }
 
+    /** A JPush message sent without a title is shown with the title and content of its JSON. */
+    @Test
+    public void untitledJpushMessageIsShownFromItsJson() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        extras.putString("cn.jpush.android.MESSAGE", "{\"title\":\"Word of the day\",\"content\":\"serendipity\",\"mode\":1}");
+        new JPushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtras(extras));
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        Robolectric.buildService(PushSdkService.class, started).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, countWithText(manager, "serendipity"));
+    }
+
     private static int countWithText(NotificationManager manager, String text) {
         int n = 0;
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
