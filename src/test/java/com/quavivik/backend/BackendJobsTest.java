@@ -2,8 +2,11 @@ package com.quavivik.backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The jobs that call the app's backend, run from their entry points against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,27 @@ public class BackendJobsTest {
             synchronized (StandInServer.EVENTS) {
                 return StandInServer.EVENTS.stream().anyMatch(event -> event.contains("mid-4711"));
             }
+        });
+    }
+
+    /** J50: a push message whose icon can't be fetched is still shown, without the icon. */
+    @Test
+    public void pushMessageWithUnfetchableIconIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent("com.quavivik.pushsdk.server.MESSAGE_RECEIVE")
+                .putExtra("data", new QuavivikPushMessageConvertor().convert("t",
+                        "{\"content\":\"c-4712\",\"mode\":1,\"icon\":\"http://static.example/push/missing.png\"}", ""))
+                .putExtra("msg_id", "mid-4712");
+        Robolectric.buildService(PushSdkService.class, start).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await("notification shown", () -> {
+            ShadowLooper.idleMainLooper();
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                if ("c-4712".equals(String.valueOf(shadowOf(notification).getContentText()))) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 }
