@@ -91,7 +91,8 @@ public class SwipeRecyclerView extends RecyclerView {
                 mLastX = event.getX();
                 mLastY = event.getY();
                 if (mLayoutManager != null) {
-                    int first = mLayoutManager.findFirstVisibleItemPosition();
+                    // The adapter position of child 0, attached rows in the padding included.
+                    int first = getChildCount() > 0 ? getChildAdapterPosition(getChildAt(0)) : RecyclerView.NO_POSITION;
                     // mPosition is later passed to getChildAt, so it is a child index, not an
                     // adapter position.
                     int position = pointToPosition(event.getX(), event.getY()) - first;
