@@ -132,7 +132,8 @@ public class SwipeRecyclerView extends RecyclerView {
                 lastX = e.getX();
                 lastY = e.getY();
                 if (linearLayoutManager != null) {
-                    int firstPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                    // The adapter position of child 0, attached rows in the padding included.
+                    int firstPosition = getChildCount() > 0 ? getChildAdapterPosition(getChildAt(0)) : RecyclerView.NO_POSITION;
                     int touchPosition = getPositionAt(e.getX(), e.getY());
                     // Relative to the first value, so it matches the getChildAt indexes used in
                     // onTouchEvent.
