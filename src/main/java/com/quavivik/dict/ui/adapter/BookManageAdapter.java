@@ -314,15 +314,20 @@ public class BookManageAdapter extends BaseAdapter {
         IDeleteBookCallback deleteCallback = new IDeleteBookCallback() {
             @Override
             public void deleteBookCallback(long id, int statusCode) {
-                // On success, the book's review words are removed, a sync is started and the row at
-                // the captured position is removed from the list.
+                // On success, the book's review words are removed, a sync is started and the row of
+                // the book whose id the agent returned is removed from the current list.
                 if (statusCode == 0) {
                     //删除对应的已背单词和未背单词
                     ReviewWordHelper helper = new ReviewWordHelper();
                     helper.deleteReviewWordsByBookid(id);
                     syncWordBook();
                     //删除列表中对应条目，并通知更新
-                    books.remove(position);
+                    for (int i = 0; i < books.size(); i++) {
+                        if (books.get(i).getId() == id) {
+                            books.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                 } else {
                     ToastUtils.showErrorCode(activity, statusCode);
