@@ -76,6 +76,25 @@ public class HJKitWordBookAgentTest {
         }
     }
 
+    /** Adding the name of a deleted book brings that book back among the user's books. */
+    @Test
+    public void addingADeletedBooksNameRestoresIt() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        long user = 9;
+        HJKitWordBookAgent.addWordBook("Trips", user, (model, code) -> { result[0] = model; result[1] = code; });
+        long trips = ((DbBookModel) await()[0]).getId();
+        HJKitWordBookAgent.deleteWordBook(trips, (id, code) -> result[1] = code);
+        assertEquals(0, await()[1]);
+
+        HJKitWordBookAgent.addWordBook("Trips", user, (model, code) -> { result[0] = model; result[1] = code; });
+        assertEquals(0, await()[1]);
+        boolean listed = false;
+        for (DbBookModel b : HJKitWordBookAgent.syncGetWordBook(user)) {
+            listed |= b.getId() == trips;
+        }
+        org.junit.Assert.assertTrue("the restored book is listed again", listed);
+    }
+
     /** J18: the words a guest collected move into the account that logs in. */
     @Test
     public void guestWordsMoveIntoTheAccount() {
