@@ -132,6 +132,35 @@ public class WordBookKitScreensTest {
     }
 
     @Test
+    public void aRecycledRowDropsTheTranslationOfItsFormerWord() {
+        DbWordModel plum = new DbWordModel("en", "cn", "plum", "plʌm", HJWordFromType.XIAOD);
+        plum.setTrans("a small fruit");
+        HJKitWordBookAgent.addWord(plum, home, USER, (word, count, code) -> { });
+        waitFor(() -> HJKitWordBookAgent.syncLoadAllWordWithBookId(home, USER, null, null, null, 10).size() == 3);
+        RawWordActivity screen = Robolectric.buildActivity(RawWordActivity.class).setup().get();
+        ListView list = ((SwipeRefreshDSListView) screen.findViewById(R.id.swiperefreshlist)).getListView();
+        waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
+        shadowOf(list).populateItems();
+
+        // The list hands the row that showed plum back to the adapter for a word without translation.
+        View plumRow = null;
+        int other = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView word = (TextView) list.getChildAt(i).findViewById(R.id.flip_front_word);
+            if (word != null && word.getText().toString().equals("plum")) {
+                plumRow = list.getChildAt(i);
+            } else if (word != null) {
+                other = list.getFirstVisiblePosition() + i;
+            }
+        }
+        assertEquals("a small fruit",
+                ((TextView) plumRow.findViewById(R.id.flip_back_translation)).getText().toString());
+        View rebound = list.getAdapter().getView(other, plumRow, list);
+        assertEquals("", ((TextView) rebound.findViewById(R.id.flip_back_translation)).getText().toString());
+    }
+
+    @Test
     public void manageScreenListsTheAccountsBooks() {
         ManageRawWordActivity screen = Robolectric.buildActivity(ManageRawWordActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.manage_book_list);
