@@ -111,13 +111,21 @@ public class ReadWordPopup extends FloatWindow implements View.OnClickListener {
         // Same placement rule as ErrorPopup: left is the touch x minus half of getPopupHeight(),
         // and the popup goes below the touch when less than 80 px is above it.
         int left = xOffset + location[0] + (int) parent.getTouchX() - getPopupHeight() / 2;
-        if (location[1] + parent.getTouchY() - getPopupWidth() < 80) {
+        if (location[1] + parent.getTouchY() - getPopupHeight() < 80) {
             top = (int) (yOffset + location[1] + parent.getTouchY() + 40);
         } else {
-            top = yOffset + (int) parent.getTouchY() + location[1] - getPopupWidth() - 40;
+            top = yOffset + (int) parent.getTouchY() + location[1] - getPopupHeight() - 40;
             isBottom = true;
         }
 
+        // left is clamped here the same way alignArrow clamps it, so the window and the arrow
+        // agree.
+        int screenWidth = AppUtils.getScreenWidth(parent.getContext().getResources());
+        if (left < 0) {
+            left = 0;
+        } else if (left > screenWidth - getPopupHeight() - 100) {
+            left = screenWidth - getPopupHeight();
+        }
         alignArrow(parent, left);
         setArrowVisible(isBottom);
 
