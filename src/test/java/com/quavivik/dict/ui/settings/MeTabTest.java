@@ -3,6 +3,7 @@ package com.quavivik.dict.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,6 +288,32 @@ public class MeTabTest {
         TextView content = shown.findViewById(R.id.msgbox_detail_content);
         assertEquals("Your first lesson is ready.", content.getText().toString());
         assertTrue(content.getHeight() > 0);
+    }
+
+    /** J40: more than a page of messages ends the list in its loading row; a tap on that row opens nothing. */
+    @Test
+    public void messageCentreLoadingRowTapOpensNothing() {
+        StandInBackend.login(app, 9104);
+        for (int i = 0; i < 21; i++) {
+            MessageManager.getInstance(app).getDbHelper().insertMessage(new Message(9104, "Note " + i));
+        }
+        row(R.string.settings_element_messageCenterSetting).performClick();
+        // a focused window: the list's taps click only there
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, nextStarted(MessageListActivity.class))
+                .setup().windowFocusChanged(true).get();
+        idle();
+        ListView listView = list.findViewById(R.id.msgbox_listview);
+        // the last message at the top, the loading row under it
+        listView.setSelection(listView.getCount() - 2);
+        idle();
+        View loading = listView.getChildAt(listView.getChildCount() - 1);
+        assertEquals(list.getString(com.quavivik.msgcenter.ui.R.string.msgbox_loading), ((TextView) loading).getText().toString());
+        float y = loading.getTop() + loading.getHeight() / 2f;
+        listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        // the click follows the pressed state's time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(nextStarted(MessageDetailActivity.class));
     }
 
     /** J42: About shows the version and its labelled rows; "check update" offers the stand-in's newer release. */
