@@ -15,7 +15,7 @@ public class BiReporter {
     public static void reportDownloadEvent(Context context, String event, RemoteVersionInfo info) {
         HashMap<String, String> biMap = new HashMap<>();
         biMap.put("app_name", context.getString(R.string.app_name));
-        biMap.put("app_version", DeviceUtils.getVersionCode(context) + "." + DeviceUtils.getVersionCode(context));
+        biMap.put("app_version", DeviceUtils.getVersionName(context) + "." + DeviceUtils.getVersionCode(context));
         biMap.put("app_channel", AppConfig.getInstance().getChannel());
         biMap.put("package_name", info.getName());
         biMap.put("package_version", info.getVersion());
