@@ -73,6 +73,21 @@ public class RawWordMoveTest {
         assertEquals(10, ((ProgressBar) moving.findViewById(R.id.raw_word_move_progress)).getProgress());
     }
 
+    /** A word the old word book kept without a pronunciation is imported with the others. */
+    @Test
+    public void wordWithoutPronunciationIsImported() throws Exception {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        app.startApp();
+        moveOldBook(app, "INSERT INTO hjRawWord VALUES (0, 'cat', '猫', 0, 1, 1000, 'kæt', '4343')",
+                "INSERT INTO hjRawWord VALUES (0, 'dog', '狗', 0, 1, 1000, NULL, '4343')");
+        DbBookModel book = HJKitWordBookAgent.syncGetWordBook(4343).stream()
+                .filter(b -> b.getBookName().startsWith("生词本")).findFirst().get();
+        List<DbWordModel> words = HJKitWordBookAgent.syncLoadAllWordWithBookId(book.getId(), 4343,
+                null, null, null, Integer.MAX_VALUE);
+        assertTrue(words.stream().anyMatch(w -> w.getWord().equals("dog")));
+        assertEquals(2, words.size());
+    }
+
     /** A book whose name only begins with the imported book's name is kept beside it. */
     @Test
     public void bookWithALongerNameStays() throws Exception {
@@ -84,12 +99,22 @@ public class RawWordMoveTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
         }
+        moveOldBook(app, "INSERT INTO hjRawWord VALUES (0, 'cat', '猫', 0, 1, 1000, 'kæt', '4242')");
+        List<DbBookModel> books = HJKitWordBookAgent.syncGetWordBook(4242);
+        assertTrue(books.stream().anyMatch(b -> b.getBookName().equals("生词本16801")));
+        assertTrue(books.stream().anyMatch(b -> b.getId() == own.get().getId()));
+    }
+
+    /** Writes an old word book holding the given rows and lets the move screen import it. */
+    private static void moveOldBook(AppApplication app, String... inserts) throws Exception {
         File old = app.getDatabasePath("OldDictDatabase");
         old.getParentFile().mkdirs();
         try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null)) {
             db.execSQL("CREATE TABLE hjRawWord (isDelete INTEGER, word TEXT, comment TEXT, isRemember INTEGER,"
                     + " langs INTEGER, updateTime INTEGER, Pronounce TEXT, user TEXT)");
-            db.execSQL("INSERT INTO hjRawWord VALUES (0, 'cat', '猫', 0, 1, 1000, 'kæt', '4242')");
+            for (String insert : inserts) {
+                db.execSQL(insert);
+            }
         }
 
         RawWordMoveActivity.start6(app, old.getPath());
@@ -98,8 +123,5 @@ public class RawWordMoveTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(30);
         }
-        List<DbBookModel> books = HJKitWordBookAgent.syncGetWordBook(4242);
-        assertTrue(books.stream().anyMatch(b -> b.getBookName().equals("生词本16801")));
-        assertTrue(books.stream().anyMatch(b -> b.getId() == own.get().getId()));
     }
 }
