@@ -1,6 +1,7 @@
 package com.quavivik.imageselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quavivik.browser.view.HJWebView;
 import com.quavivik.dict.framework.AppApplication;
@@ -41,7 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickTest {
 
-    /** The device's media store: three pictures of the last days, no thumbnails. */
+    /** The device's media store: the pictures of paths, dated as their files, in the folder Camera; no thumbnails. */
     public static class Pictures extends ContentProvider {
         static final List<String> paths = new ArrayList<>();
 
@@ -50,7 +54,13 @@ public class AlbumPickTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 for (int i = 0; i < paths.size(); i++) {
-                    cursor.addRow(new Object[] {String.valueOf(i + 1), paths.get(i), 1024L, System.currentTimeMillis() / 1000 - i});
+                    long modified = new File(paths.get(i)).lastModified() / 1000;
+                    // The only selection asked is "date_modified > ?".
+                    if (args == null || modified > Long.parseLong(args[0])) {
+                        cursor.newRow().add(MediaStore.Images.Media._ID, String.valueOf(i + 1)).add(MediaStore.Images.Media.DATA, paths.get(i))
+                                .add(MediaStore.Images.Media.SIZE, 1024L).add(MediaStore.Images.Media.DATE_MODIFIED, modified)
+                                .add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+                    }
                 }
             }
             return cursor;
@@ -139,5 +149,44 @@ public class AlbumPickTest {
         assertEquals(ZoomImageActivity.class.getName(), preview.getComponent().getClassName());
         Robolectric.buildActivity(ZoomImageActivity.class, preview).setup();
         assertTrue(page.getLastLoadedUrl().contains("'onPreview'"));
+    }
+
+    /**
+     * J36: with no picture of the last 180 days the grid starts empty; the Camera folder picked in
+     * the folder list fills it.
+     */
+    @Test
+    public void folderPickedWithNoRecentPictureFillsTheGrid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "old.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(System.currentTimeMillis() - 365L * 24 * 3600 * 1000);
+        Pictures.paths.clear();
+        Pictures.paths.add(file.getPath());
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        SelectImagesActivity albumScreen = Robolectric.buildActivity(SelectImagesActivity.class).setup().get();
+        TextView tips = albumScreen.findViewById(R.id.empty_tips);
+        String noData = albumScreen.getString(R.string.image_selector_tips_request_no_data);
+        for (int i = 0; i < 100 && !tips.getText().toString().equals(noData); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(tips.isShown());
+
+        albumScreen.findViewById(R.id.my_album_view).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView folders = popup.getContentView().findViewById(R.id.select_picture_folder_listview);
+        for (int i = 0; i < 100 && folders.getAdapter() == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        folders.getAdapter().getView(1, null, folders).performClick();
+
+        GridView grid = albumScreen.findViewById(R.id.select_picture_girdview);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(file.getPath(), ((ImageItem) grid.getAdapter().getItem(0)).originPath);
+        assertFalse(tips.isShown());
     }
 }
