@@ -74,35 +74,25 @@ public class PushSdkService extends Service implements IPushSdkService
                 return;
             }
 
-            boolean isNeedbreak = false;
-            synchronized (mMapSimple)
-            {
-                long time = mMapSimple.get(path);
-                mMapSimple.remove(path);
-
-                // 同一条消息的其他资源仍在下载时不显示
-                for (String k : mMapSimple.keySet())
-                {
-                    if (time == mMapSimple.get(k))
-                    {
-                        isNeedbreak = true;
-                        break;
-                    }
-                }
-            }
-            if (!isNeedbreak)
-            {
-                show(extra);
-            }
+            showWhenLast(path);
         }
 
         @Override
         public void onFailure(int status, File file)
         {
+            showWhenLast(file.getAbsolutePath());
+        }
+
+        /**
+         * A finished resource, fetched or not, is dropped from the pending ones; the message is
+         * shown once none of its resources is still downloading.
+         */
+        private void showWhenLast(String path)
+        {
             boolean isNeedbreak = false;
             synchronized (mMapSimple)
             {
-                Long time = mMapSimple.remove(file.getAbsolutePath());
+                Long time = mMapSimple.remove(path);
 
                 // 同一条消息的其他资源仍在下载时不显示
                 for (String k : mMapSimple.keySet())
