@@ -73,10 +73,11 @@ public class AccountDataMoveImpl {
             Log.e("accountDataMove", "accountDataMove delete same data(from):" + System.currentTimeMillis());
 
             // sort移动&改user_id ; 删book&改user_id from后状态
-            for (RawBookTable.DbBookModel fromBook : toBooks) {
-                RawBookTable.DbBookModel tmpToBook = BookImpl.getBookWithName(fromBook.getBookName(), to);
+            for (RawBookTable.DbBookModel sameBook : toBooks) {
+                RawBookTable.DbBookModel fromBook = BookImpl.getBookWithName(sameBook.getBookName(), from);
+                RawBookTable.DbBookModel tmpToBook = BookImpl.getBookWithName(sameBook.getBookName(), to);
 
-                if (tmpToBook == null) {
+                if (fromBook == null || tmpToBook == null) {
                     continue;
                 }
 
@@ -297,17 +298,21 @@ public class AccountDataMoveImpl {
 
         Cursor cursor = db.rawQuery(stringBuffer.toString(), arr);
         List<RawBookTable.DbBookModel> list = new ArrayList<>();
-        if (cursor.getCount() != 0) {
-            while (cursor.moveToNext()) {
-                RawBookTable.DbBookModel dbModel = RawBookTable.onCreateModel(cursor);
-                long userId1 = cursor.getLong(cursor.getColumnIndex("USER_ID"));
-                if (userId1 != toUserId) {
-                    dbModel = BookImpl.getBookWithName(dbModel.getBookName(), toUserId);
-                    if (dbModel == null)
-                        continue;
+        try {
+            if (cursor.getCount() != 0) {
+                while (cursor.moveToNext()) {
+                    RawBookTable.DbBookModel dbModel = RawBookTable.onCreateModel(cursor);
+                    long userId1 = cursor.getLong(cursor.getColumnIndex("USER_ID"));
+                    if (userId1 != toUserId) {
+                        dbModel = BookImpl.getBookWithName(dbModel.getBookName(), toUserId);
+                        if (dbModel == null)
+                            continue;
+                    }
+                    list.add(dbModel);
                 }
-                list.add(dbModel);
             }
+        } finally {
+            cursor.close();
         }
         return list;
     }
@@ -344,27 +349,30 @@ public class AccountDataMoveImpl {
         String[] arr = explains.toArray(new String[explains.size()]);
         Cursor cursor = db.rawQuery(stringBuffer.toString(), arr);
         List<RawWordTable.DbWordModel> list = null;
-        if (cursor.getCount() != 0) {
-            list = new ArrayList<>();
-            while (cursor.moveToNext()) {
-                RawWordTable.DbWordModel dbModel = RawWordTable.onCreateModel(cursor);
-                int userId = cursor.getInt(cursor.getColumnIndex("USER_ID"));
-                if (userId == toUserId) {
-                    list.add(dbModel);
-                    continue;
-                } else {
-                    // The name comes from getDbSameBooks, whose entries were looked up for
-                    // toUserId.
-                    long toBookId = BookImpl.getBookWithName(bookName, toUserId).getId();
-                    // A row of the source user is replaced by the model WordImpl builds for the to
-                    // user's book; a null result is dropped.
-                    dbModel = WordImpl.getAddWithNewAndOldRulesModel(dbModel, toUserId, toBookId, dbModel.getRelatedId());
-
-                    if (dbModel != null) {
+        try {
+            if (cursor.getCount() != 0) {
+                list = new ArrayList<>();
+                while (cursor.moveToNext()) {
+                    RawWordTable.DbWordModel dbModel = RawWordTable.onCreateModel(cursor);
+                    int userId = cursor.getInt(cursor.getColumnIndex("USER_ID"));
+                    if (userId == srcUserId) {
                         list.add(dbModel);
+                        continue;
+                    } else {
+                        // The move deletes these words under srcUserId, so a row of the to user is
+                        // replaced by the matching word in the source user's book; a null result is
+                        // dropped.
+                        RawBookTable.DbBookModel srcBook = BookImpl.getBookWithName(bookName, srcUserId);
+                        dbModel = srcBook == null ? null : WordImpl.getAddWithNewAndOldRulesModel(dbModel, srcUserId, srcBook.getId(), dbModel.getRelatedId());
+
+                        if (dbModel != null) {
+                            list.add(dbModel);
+                        }
                     }
                 }
             }
+        } finally {
+            cursor.close();
         }
         return list;
     }
