@@ -362,10 +362,10 @@ public class AsyncImpl {
             public boolean doTransaction(SQLiteDatabase db) {
                 ContentValues values = new ContentValues();
                 values.putNull("LAST_SYNC_TIME");
-                db.update("raw_word_book", values, "LAST_MODIFY_TIME" + ">" + migrationTime, null);
+                db.update("raw_word_book", values, "LAST_MODIFY_TIME" + ">" + migrationTime + " AND " + "USER_ID" + "=?", new String[]{String.valueOf(userId)});
                 values = new ContentValues();
                 values.putNull("LAST_SYNC_TIME");
-                db.update("raw_word2", values, "LAST_MODIFY_TIME" + ">" + migrationTime, null);
+                db.update("raw_word2", values, "LAST_MODIFY_TIME" + ">" + migrationTime + " AND " + "USER_ID" + "=?", new String[]{String.valueOf(userId)});
                 return true;
             }
         });
