@@ -254,7 +254,7 @@ public class SortImpl {
 					db.update("raw_word_sort", values, where, null);
 				}
 				result[0] = ret;
-				return false;
+				return true;
 			}
 		});
 		return result[0];
@@ -278,7 +278,7 @@ public class SortImpl {
 	 * @return
 	 */
 	public static int updateCurrentNext(final long wordId, final long nextId) {
-		return updateSort(wordId, nextId, -1);
+		return updateSort(wordId, -1, nextId);
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class SortImpl {
 	 * @return
 	 */
 	public static int updateCurrentPre(final long wordId, final long prevId) {
-		return updateSort(wordId, -1, prevId);
+		return updateSort(wordId, prevId, -1);
 	}
 
 	/**
