@@ -1230,15 +1230,15 @@ public class WordImpl {
                 return models;
             }
             LinkedList<Long> allIds = SortImpl.getAllSortByBookId(uid, maxWord);
-            if (allIds == null || allIds.size() != count) {
+            if (allIds == null || allIds.size() < maxWord) {
                 return models;
             }
             int max = 0;
             int current = 0;
 
             // Reads in batches of at most 100 ids so each query's CASE and IN lists stay bounded.
-            // For example, maxWord 250 gives batches of 100, 100 and 50. maxWord was clamped to
-            // count and allIds.size() equals count here, so get(current) never runs past the end.
+            // For example, maxWord 250 gives batches of 100, 100 and 50. allIds holds at least
+            // maxWord ids here, so get(current) never runs past the end.
             while (true) {
                 if (maxWord > current) {
                     max = maxWord - current;
@@ -1568,7 +1568,7 @@ public class WordImpl {
                 // Row ids are collected first and deleted afterwards through removeWordsById,
                 // which also clears their sort entries. When no empty words exist, the call
                 // reports false.
-                Cursor cursor = db.rawQuery("SELECT rowid FROM raw_word2 WHERE WORD is null OR WORD=''", null);
+                Cursor cursor = db.rawQuery("SELECT rowid FROM raw_word2 WHERE USER_ID=? AND (WORD is null OR WORD='')", new String[]{String.valueOf(uid)});
                 final List<Long> rowsIds = new ArrayList<Long>();
                 cur(cursor, new ICursorHandle() {
                     @Override
