@@ -347,7 +347,8 @@ public class RawBookTable implements DBHelper.ISQLiteTableHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// The checks are not chained with else, so an old version runs every later step in order.
-		// For example, version 1 runs all three blocks.
+		// For example, version 1 runs the first two blocks, whose new table already has the shared
+		// notebook column.
 		if (oldVersion == 1) {
 			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD " + COLUMN_SYNCING
 					+ " INTEGER;");
@@ -367,7 +368,7 @@ public class RawBookTable implements DBHelper.ISQLiteTableHelper {
 				db.endTransaction();
 			}
 		}
-		if (oldVersion <= 6) {
+		if (oldVersion > 2 && oldVersion <= 6) {
 			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD "
 					+ COLUMN_SHARED_NOTEBOOKID + " INTEGER;");
 		}
