@@ -151,6 +151,7 @@ public class MigrationStatusTask implements SyncContainer.IContainerTask
                     {
                         e.printStackTrace();
                         mHandle.fail(-799);
+                        return;
                     }
                     mHandle.success();
                 }
