@@ -222,6 +222,8 @@ public class PollingService extends Service
     {
         if (mTimer == null)
             mTimer = new Timer();
+        if (mTimerTask != null)
+            mTimerTask.cancel();
         mTimerTask = new TimerTask()
         {
             @Override
