@@ -70,7 +70,7 @@ public class SyncQueueManager {
 		}
 	}
 	
-	private static boolean sIsSyncing = false;
+	private static volatile boolean sIsSyncing = false;
 	private static LinkedBlockingQueue<AbstractSync> sLinkedBlockingQueue = new LinkedBlockingQueue<AbstractSync>();
 	private static boolean sNeedCannelIfChanged = true;
 	private static AbstractSync sCurrentAbstractSync;
@@ -79,8 +79,10 @@ public class SyncQueueManager {
 		
 		@Override
 		public void next() {
-			sCurrentAbstractSync = null;
-			popNext();
+			synchronized (SyncQueueManager.class) {
+				sCurrentAbstractSync = null;
+				popNext();
+			}
 		}
 	};
 	
@@ -109,7 +111,7 @@ public class SyncQueueManager {
 	 * Requests with invalid info are dropped without any callback. A user switch cancels the
 	 * running sync and clears the queue when that is enabled.
 	 */
-	public static void execut(AbstractSync sabs) {
+	public synchronized static void execut(AbstractSync sabs) {
 		
 		if(sabs == null) {
 			return;
@@ -142,7 +144,7 @@ public class SyncQueueManager {
 	private synchronized static void popNext() {
 		
 		if(sCurrentAbstractSync != null) {
-			sIsSyncing = false;
+			sIsSyncing = true;
 			return;
 		}
 		
@@ -174,6 +176,7 @@ public class SyncQueueManager {
 		if(sync != null) {
 			sCurrentAbstractSync = sync;
 			sCurrentAbstractSync.nextCallback = sIQueueNextCallback;
+			sIsSyncing = true;
 			
 			LogUtils.e2("run task:"+sCurrentAbstractSync);
 			sCurrentAbstractSync.run();

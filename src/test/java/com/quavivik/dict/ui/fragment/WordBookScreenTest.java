@@ -136,7 +136,7 @@ public class WordBookScreenTest {
                 .filter(b -> b.name.equals(name)).findFirst().orElse(null);
     }
 
-    /** Whether no word book sync runs (SyncQueueManager keeps its running sync private; isSyncing is false while one waits). */
+    /** Whether no word book sync runs (SyncQueueManager keeps its running sync private). */
     private static boolean syncIdle() {
         try {
             Field current = SyncQueueManager.class.getDeclaredField("sCurrentAbstractSync");
