@@ -3,7 +3,7 @@ package com.quavivik.wordbook.observal;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +17,7 @@ public class PollingObservable {
     public static final int NOTIFY_SUCCESS = 4;
     public static final int NOTIFY_TIMEOUT = 5;
     private static PollingObservable sPollingObservable;
-    private static List<IPollingMonitor> sIPollingMonitor = new ArrayList<>();
+    private static List<IPollingMonitor> sIPollingMonitor = new CopyOnWriteArrayList<>();
 
     /**
      * errorFlag defaults to ERROR until a sender sets it to another constant.
