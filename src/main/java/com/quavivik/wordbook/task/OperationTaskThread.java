@@ -47,16 +47,23 @@ public class OperationTaskThread{
 
             // The loop exits as soon as the queue is empty, so the worker ends when there is no
             // more work.
-            while (mTaskQueue.size() > 0){
-                try{
-                    Runnable task = mTaskQueue.take();
-                    if(task != null) task.run();
-                }catch (Exception e){
-                    e.printStackTrace();
+            while (true){
+                while (mTaskQueue.size() > 0){
+                    try{
+                        Runnable task = mTaskQueue.take();
+                        if(task != null) task.run();
+                    }catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+                synchronized (OperationTaskThread.this){
+                    if (mTaskQueue.size() == 0){
+                        // Cleared so a later addTask creates a fresh worker.
+                        mThread = null;
+                        return;
+                    }
                 }
             }
-            // Cleared so a later addTask creates a fresh worker.
-            mThread = null;
         }
     }
 
