@@ -47,12 +47,12 @@ public class TimeUtil {
     }
 
     /**
-     * Positive when the remote clock is ahead. An empty string gives 0. An unparsable string gives
-     * -1 − now.
+     * Positive when the remote clock is ahead. An empty or unparsable string gives 0.
      */
     public static long computeTimeDiff(String str) {
         if (TextUtils.isEmpty(str)) return 0;
         long remoteTime = cvtRemote2Local(str);
+        if (remoteTime == -1) return 0;
         long localTime = System.currentTimeMillis();
         return remoteTime - localTime;
     }
