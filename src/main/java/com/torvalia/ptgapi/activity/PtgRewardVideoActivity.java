@@ -340,6 +340,9 @@ public class PtgRewardVideoActivity extends PtgBaseVideoActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (videomute) {
+            setVoiceVolume(1, this);
+        }
         if (niceVideoPlayer != null) {
             niceVideoPlayer.pause();
             position = niceVideoPlayer.getCurrentPosition();
@@ -349,6 +352,9 @@ public class PtgRewardVideoActivity extends PtgBaseVideoActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (videomute) {
+            setVoiceVolume(0, this);
+        }
         if (niceVideoPlayer != null && position != CLEAN && !complete) {
             niceVideoPlayer.restart();
             niceVideoPlayer.seekTo(position);
