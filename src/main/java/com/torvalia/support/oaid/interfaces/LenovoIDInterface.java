@@ -208,6 +208,7 @@ public interface LenovoIDInterface extends IInterface {
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                data.writeString(packageName);
                 iBinder.transact(4, data, reply, 0);
                 reply.readException();
                 String retuenData = reply.readString();
@@ -228,6 +229,7 @@ public interface LenovoIDInterface extends IInterface {
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
+                data.writeString(packageName);
                 iBinder.transact(5, data, reply, 0);
                 reply.readException();
                 String retuenData = reply.readString();
