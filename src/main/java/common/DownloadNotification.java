@@ -71,6 +71,9 @@ public class DownloadNotification {
 
 	public void cancel(NotificationManager manager) {
 		cancelled = true;
+		if (worker != null) {
+			worker.interrupt();
+		}
 		manager.cancel(ID_BASE + position);
 	}
 }
