@@ -67,14 +67,18 @@ public class CShelfComponentsAdapter extends HeaderFooterRecyclerViewAdapter {
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindContentViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final BaseModel<?> model = (BaseModel<?>) items.get(position);
         BaseMetadata metadata = model.getMetadata();
         ((TextView) holder.itemView.findViewById(R.id.cshelf_frame_title)).setText(metadata != null ? metadata.getTitle() : null);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onElementClick(v, model, model.getId(), position);
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                callback.onElementClick(v, model, model.getId(), adapterPosition - getContentPosition(0));
             }
         });
     }
