@@ -76,6 +76,25 @@ public class HJKitWordBookAgentTest {
         }
     }
 
+    /** In the default order a limit below the book's word count gives the first words of its order. */
+    @Test
+    public void aLimitBelowTheWordCountGivesTheFirstWords() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        long user = 11;
+        HJKitWordBookAgent.addWordBook("Fruit", user, (model, code) -> { result[0] = model; result[1] = code; });
+        long fruit = ((DbBookModel) await()[0]).getId();
+        for (String word : new String[] {"apple", "pear", "plum"}) {
+            HJKitWordBookAgent.addWord(new DbWordModel("en", "cn", word, "", HJWordFromType.XIAOD), fruit, user,
+                    (t, c, code) -> result[1] = code);
+            assertEquals(0, await()[1]);
+        }
+
+        List<DbWordModel> words = HJKitWordBookAgent.syncLoadAllWordWithBookId(fruit, user, null, null, null, 2);
+        assertEquals(2, words.size());
+        assertEquals("plum", words.get(0).getWord());
+        assertEquals("pear", words.get(1).getWord());
+    }
+
     /** Adding the name of a deleted book brings that book back among the user's books. */
     @Test
     public void addingADeletedBooksNameRestoresIt() {
