@@ -135,4 +135,27 @@ public class HJKitWordBookAgentTest {
         List<DbWordModel> words = HJKitWordBookAgent.syncLoadAllWordWithBookId(accountBook, 8, null, null, null, Integer.MAX_VALUE);
         assertEquals("pear", words.get(0).getWord());
     }
+
+    /** A book the guest and the account both own is merged into the account's book, a word in both kept once. */
+    @Test
+    public void guestBookOfTheSameNameMergesIntoTheAccountsBook() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        long[] books = new long[2];
+        String[][] words = {{"pear", "plum"}, {"pear"}};
+        for (int user = 0; user < 2; user++) {
+            HJKitWordBookAgent.addWordBook("Shared", user * 10, (model, code) -> { result[0] = model; result[1] = code; });
+            books[user] = ((DbBookModel) await()[0]).getId();
+            for (String word : words[user]) {
+                HJKitWordBookAgent.addWord(new DbWordModel("en", "cn", word, "", HJWordFromType.XIAOD), books[user], user * 10,
+                        (t, c, code) -> result[1] = code);
+                assertEquals(0, await()[1]);
+            }
+        }
+
+        HJKitWordBookAgent.accountTransferData(0, 10, (from, to, moved) -> { result[0] = moved; result[1] = to; });
+        assertEquals(Boolean.TRUE, await()[0]);
+        assertEquals(1, HJKitWordBookAgent.syncGetWordBook(10).stream().filter(b -> "Shared".equals(b.getBookName())).count());
+        List<DbWordModel> merged = HJKitWordBookAgent.syncLoadAllWordWithBookId(books[1], 10, null, null, null, Integer.MAX_VALUE);
+        assertEquals(2, merged.size());
+    }
 }
