@@ -1,7 +1,9 @@
 package com.quavivik.wordbook.logic.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,5 +81,20 @@ public class SyncContainerTest {
         assertNotNull("the host's book is on the device", travel);
         List<DbWordModel> words = HJKitWordBookAgent.syncLoadAllWordWithBookId(travel.getId(), user, null, null, null, Integer.MAX_VALUE);
         assertEquals("pear", words.get(0).getWord());
+    }
+
+    @Test
+    public void aQueuedSyncKeepsTheSyncingFlagUntilItEnds() throws Exception {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        app.startApp();
+        long user = 1002;
+        String token = AccountHosts.issueTokens(user)[0];
+        Object[] second = new Object[1];
+        HJKitWordBookAgent.startSyncWordWithUserId(app, user, token, code -> result[0] = code);
+        HJKitWordBookAgent.startSyncWordWithUserId(app, user, token, code -> second[0] = code);
+        await(app, () -> result[0] != null);
+        assertTrue("the queued sync runs", SyncQueueManager.isSyncing());
+        await(app, () -> second[0] != null);
+        assertFalse(SyncQueueManager.isSyncing());
     }
 }
