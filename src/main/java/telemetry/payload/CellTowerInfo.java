@@ -53,14 +53,16 @@ public class CellTowerInfo {
 
                 List<NeighboringCellInfo> neighboringCellInfoList = cellInfo.neighboringCells;
                 if (neighboringCellInfoList != null) {
-                    // This list replaces the default even when it has no entries. Each signal
+                    // This list replaces the default even when it has no entries. Each known signal
                     // becomes 2 * rssi - 113, the usual ASU to dBm conversion, so rssi 10 gives
-                    // -93.
+                    // -93; an unknown signal keeps the platform's unknown marker.
                     List<NeighborCellInfo> infoList = new ArrayList<>();
                     //遍历邻区
                     for (NeighboringCellInfo info : neighboringCellInfoList) {
                         //采集邻区信息
-                        infoList.add(new NeighborCellInfo(info.getCid(), info.getLac(), (info.getRssi() * 2) - 113));
+                        int rssi = info.getRssi();
+                        infoList.add(new NeighborCellInfo(info.getCid(), info.getLac(),
+                                rssi == NeighboringCellInfo.UNKNOWN_RSSI ? rssi : (rssi * 2) - 113));
                     }
                     cellTowerInfo.setNeighboringCells(infoList);
                 }
