@@ -273,7 +273,7 @@ public class MainActivity extends BasicActivity implements
                     String pathDb2=DictAppUtils.getDictDatabasePath();
                     if(pathDb2!=null) {
                         if (DictAppUtils.isDatabaseReadable(activity, pathDb2)) {
-                            RawWordMoveActivity.start6(activity, pathDb2);
+                            RawWordMoveActivity.start(activity, pathDb2);
                             LogUtils2.logError(TAG, "当前的表存在！");
                         } else {
                             LogUtils2.logError(TAG, "当前的表不存在！");

@@ -177,7 +177,7 @@ public class RawWordMoveActivity extends BasicActivity {
   /**
    * FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an Activity.
    */
-  public static void start6(Context context, String path) {
+  public static void start(Context context, String path) {
     Intent intent = new Intent(context, RawWordMoveActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("path", path);

@@ -48,7 +48,7 @@ public class RawWordMoveTest {
             db.execSQL(insert, new Object[]{1, "gone", "删", ""});
         }
 
-        RawWordMoveActivity.start6(app, old.getPath());
+        RawWordMoveActivity.start(app, old.getPath());
         Intent start = shadowOf(app).getNextStartedActivity();
         RawWordMoveActivity moving = Robolectric.buildActivity(RawWordMoveActivity.class, start).setup().get();
 
@@ -117,7 +117,7 @@ public class RawWordMoveTest {
             }
         }
 
-        RawWordMoveActivity.start6(app, old.getPath());
+        RawWordMoveActivity.start(app, old.getPath());
         Robolectric.buildActivity(RawWordMoveActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         for (int i = 0; i < 300 && old.exists(); i++) {
             ShadowLooper.idleMainLooper();
