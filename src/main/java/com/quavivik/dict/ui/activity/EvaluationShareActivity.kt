@@ -341,7 +341,7 @@ class EvaluationShareActivity : BasicActivity(), ShareCapture {
         private const val SCORE_SHARE_KEY = "scoreshare"
 
         @JvmStatic
-        fun start4(
+        fun start(
             context: Context,
             biSource: String,
             score: Int,

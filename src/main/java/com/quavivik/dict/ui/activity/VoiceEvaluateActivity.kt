@@ -1037,7 +1037,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
             this,
             BuriedPointType.WORDREADING_CHALLENGE, properties
         )
-        EvaluationShareActivity.start4(this, type, currentScore, ranking, wordEntry!!, pronValue)
+        EvaluationShareActivity.start(this, type, currentScore, ranking, wordEntry!!, pronValue)
     }
 
     /**

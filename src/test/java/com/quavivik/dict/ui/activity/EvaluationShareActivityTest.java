@@ -37,7 +37,7 @@ public class EvaluationShareActivityTest {
         entry.setDictEntrys(Collections.singletonList(dict));
 
         Activity evaluation = Robolectric.buildActivity(Activity.class).setup().get();
-        EvaluationShareActivity.start4(evaluation, "word", 80, 50, entry, null);
+        EvaluationShareActivity.start(evaluation, "word", 80, 50, entry, null);
         EvaluationShareActivity card = Robolectric.buildActivity(EvaluationShareActivity.class,
                 shadowOf(evaluation).getNextStartedActivity()).setup().get();
         assertTrue(shows(card.getWindow().getDecorView(), "apple"));
