@@ -451,7 +451,7 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
     }
 
     /**
-     * The result code depends on the request code start2 stored in evalStatus. A request code of 1
+     * The result code depends on the request code start stored in evalStatus. A request code of 1
      * with an award gives RESULT_CODE_AWARD, and 4099 gives RESULT_CODE_ALT. Any other case leaves
      * the result as already set.
      */
@@ -1450,10 +1450,10 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
         }
 
         fun start(context: Activity, word: String, requestCode: Int) {
-            start2(context, word, null, null, requestCode)
+            start(context, word, null, null, requestCode)
         }
 
-        fun start2(
+        fun start(
             context: Activity,
             word: String,
             pron: String?,

@@ -835,7 +835,7 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                 // The pronounce goes to the evaluation screen through a static field, not through
                 // the intent.
                 VoiceEvaluateActivity.Launcher.setPronounce(pronounce);
-                VoiceEvaluateActivity.Launcher.start2(WordDetailActivity.this, word, wordExt, currentEntry,
+                VoiceEvaluateActivity.Launcher.start(WordDetailActivity.this, word, wordExt, currentEntry,
                         REQUEST_VOICE_EVALUATE);
 
                 overridePendingTransition(R.anim.draw_in_from_bottom, R.anim.draw_out_to_bottom);

@@ -1431,7 +1431,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         }
         VoiceEvaluateActivity.apply {
             pronounce = wordPronounce
-            start2(view, word, wordExt, currentWordEntry, 0x1003)
+            start(view, word, wordExt, currentWordEntry, 0x1003)
         }
         val map = biParams
         map["source"] = "0"

@@ -154,13 +154,13 @@ public class VoiceEvaluateActivityTest {
         shown.pause().stop().destroy();
     }
 
-    /** Opens the screen as the word's detail does (start2 with the word and its entry). */
+    /** Opens the screen as the word's detail does (start with the word and its entry). */
     private static ActivityController<VoiceEvaluateActivity> open(int wordId, String word) throws Exception {
         WordEntry entry = new WordEntry();
         entry.setWordLegacyId(wordId);
         entry.setHeadword(word);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VoiceEvaluateActivity.Launcher.start2(host, word, null, entry, 0x1003);
+        VoiceEvaluateActivity.Launcher.start(host, word, null, entry, 0x1003);
         Intent next = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(VoiceEvaluateActivity.class, next).setup();
     }
