@@ -261,7 +261,7 @@ public class AlertDialogBuilder2 {
 
         // 定义Dialog布局和参数
         dialog = new Dialog(this.context, R.style.AlertDialogStyle);
-        // Not cancelable by default; setCancelable2() can change this after create().
+        // Not cancelable by default; setCancelable() can change this after create().
         dialog.setCancelable(false);
         dialog.setContentView(view);
         // 调整dialog背景大小
@@ -311,7 +311,7 @@ public class AlertDialogBuilder2 {
         return this;
     }
 
-    public AlertDialogBuilder2 setCancelable2(boolean cancelable) {
+    public AlertDialogBuilder2 setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return this;
     }
