@@ -76,7 +76,7 @@ public class RawWordMoveActivity extends BasicActivity {
         final String later = StringHelper.getStringById(R.string.login_later);
         dialog.setCustomText(" ");
         dialog.setSubtitleText(msg);
-        dialog.setCancelable3(false);
+        dialog.setCancelable(false);
         dialog.setConfirmButton(ok, new View.OnClickListener() {
           @Override
           public void onClick(View v) {

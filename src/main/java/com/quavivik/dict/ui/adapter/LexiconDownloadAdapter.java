@@ -84,7 +84,7 @@ public class LexiconDownloadAdapter extends BaseAdapter {
             WordFieldDialog dialog = WordFieldDialog.getInstance().build(context);
             dialog.setCustomText(" ");
             dialog.setSubtitleText(string);
-            dialog.setCancelable3(true);
+            dialog.setCancelable(true);
             dialog.setConfirmButton(StringHelper.getStringById(R.string.download), new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -626,7 +626,7 @@ public class LexiconDownloadAdapter extends BaseAdapter {
             String string = StringHelper.getStringById(strId);
             dialog.setCustomText(" ");
             dialog.setSubtitleText(string);
-            dialog.setCancelable3(true);
+            dialog.setCancelable(true);
             dialog.setConfirmButton("删除", new OnClickListener() {
                 @Override
                 public void onClick(View view) {

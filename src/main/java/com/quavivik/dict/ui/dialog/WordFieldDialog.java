@@ -231,7 +231,7 @@ public class WordFieldDialog {
         return this;
     }
 
-    public WordFieldDialog setCancelable3(boolean cancel) {
+    public WordFieldDialog setCancelable(boolean cancel) {
         dialog.setCancelable(cancel);
         return this;
     }

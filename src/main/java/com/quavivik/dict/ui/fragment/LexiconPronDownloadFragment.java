@@ -98,7 +98,7 @@ public class LexiconPronDownloadFragment extends Fragment {
                     final WordFieldDialog dialog = WordFieldDialog.getInstance().build(context);
                     dialog.setCustomText(" ");
                     dialog.setSubtitleText(StringHelper.getStringById(R.string.settings_lexicon_download_wifi_warning));
-                    dialog.setCancelable3(true);
+                    dialog.setCancelable(true);
                     dialog.setConfirmButton(StringHelper.getStringById(R.string.settings_lexicon_download_continue), new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
