@@ -101,7 +101,7 @@ public class LexiconPronDownloadFragment extends Fragment {
                     dialog.setCancelable(true);
                     dialog.setConfirmButton(StringHelper.getStringById(R.string.settings_lexicon_download_continue), new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                             DownloadManager.getInstance().deleteAll();
                             dialog.dismissDialog();
@@ -113,7 +113,7 @@ public class LexiconPronDownloadFragment extends Fragment {
                     dialog.setCancelButton(StringHelper.getStringById(R.string.cancel), new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                             dialog.dismissDialog();
 

@@ -1131,8 +1131,8 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         private int mChildCount = 0;
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

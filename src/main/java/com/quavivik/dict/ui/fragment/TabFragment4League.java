@@ -147,7 +147,7 @@ public class TabFragment4League extends BaseFragment {
         mOpenMyInbox = new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	 if(!NetworkUtil.isNetworkAvailable(getActivity())){
              		MessageUtils.showToast(getActivity(), getResources().getString(R.string.no_internet));
              		return;
@@ -164,7 +164,7 @@ public class TabFragment4League extends BaseFragment {
         mOpenPostTopic = new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mWebView.loadUrl("javascript:appOpenPostTopic()", mMap);
                 mTitleStr = getResources().getString(R.string.post_letter);
                 Message msg = mHandler.obtainMessage();
