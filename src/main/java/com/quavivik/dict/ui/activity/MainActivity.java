@@ -252,15 +252,15 @@ public class MainActivity extends BasicActivity implements
                         // The flag is written only inside the sync callback, so the forced server
                         // sync runs again on every start until one callback arrives. After that,
                         // the plain sync runs instead.
-                        String jjyd3 = String.format("newcomer_config_%s", AccountManager.getInstance().getUserId());
+                        String newcomerConfigName = String.format("newcomer_config_%s", AccountManager.getInstance().getUserId());
 
-                        if (!PreferenceHelper2.getBoolean6(AppApplication.appContext, jjyd3, "r_s_s_r_i")) {
+                        if (!PreferenceHelper2.getBoolean6(AppApplication.appContext, newcomerConfigName, "r_s_s_r_i")) {
                             LogUtils2.logError(TAG, "HJKitWordBookAgent forceSyncServerRawID 22");
                             HJKitWordBookAgent.forceSyncServerRawID(AppApplication.appContext, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccessToken2(), new ISyncWordCallback() {
                                 @Override
                                 public void syncWordCallback(int i) {
                                     LogUtils2.logError(TAG, "HJKitWordBookAgent forceSyncServerRawID 33");
-                                    PreferenceHelper2.putBoolean(AppApplication.appContext, jjyd3, "r_s_s_r_i", true);
+                                    PreferenceHelper2.putBoolean(AppApplication.appContext, newcomerConfigName, "r_s_s_r_i", true);
                                 }
                             });
                         } else {
@@ -1038,10 +1038,10 @@ public class MainActivity extends BasicActivity implements
         // is kept.
         if (DictAppUtils.hasWelfareMessage(AppApplication.appContext)) {
             // 新人福利，首次开动时间记录
-            String jjyd = String.format("newcomer_config_%s", accountManager.getUserInfo().getUserId());
-            long time = PreferenceHelper2.getLong5(AppApplication.appContext, jjyd, "newcomer_first_start_time");
+            String newcomerConfigName = String.format("newcomer_config_%s", accountManager.getUserInfo().getUserId());
+            long time = PreferenceHelper2.getLong5(AppApplication.appContext, newcomerConfigName, "newcomer_first_start_time");
             if (time == 0) {
-                PreferenceHelper2.putLong(AppApplication.appContext, jjyd, "newcomer_first_start_time", System.currentTimeMillis());
+                PreferenceHelper2.putLong(AppApplication.appContext, newcomerConfigName, "newcomer_first_start_time", System.currentTimeMillis());
             }
         }
     }
