@@ -126,7 +126,7 @@ class EvaluationShareActivity : BasicActivity(), ShareCapture {
                 override fun onGlobalLayout() {
                     // The listener is removed first so the resize runs once. Below API 16 only the
                     // older method name exists.
-                    if (Build.VERSION.SDK_INT < 16)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         mainBackground.viewTreeObserver.removeGlobalOnLayoutListener(this)
                     else
                         mainBackground.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -39,7 +39,7 @@ public class MySelectAvatarActivity extends SelectAvatarActivity {
     protected void chooseFromGallery() {
         // From API 33 the gallery opens without asking. Below that, WRITE_EXTERNAL_STORAGE must be
         // granted first.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Logger.log("QZN chooseFromGallery 直接访问图片库");
             openGallery();
         } else {

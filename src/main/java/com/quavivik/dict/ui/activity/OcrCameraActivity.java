@@ -638,7 +638,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 LogUtils2.logDebug(TAG, "click picture");
                 BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_PIC, null);
                 // The storage permission is requested only below API 33.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     pickFromGallery();
                 } else {
                     PermissionUtilKt.requestPermissionForActivity(
@@ -804,7 +804,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
     private void pickFromGallery() {
         boolean isAvailable;
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.setAction(MediaStore.ACTION_PICK_IMAGES);
         } else {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

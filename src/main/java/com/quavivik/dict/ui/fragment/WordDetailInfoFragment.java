@@ -1271,7 +1271,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         LinearLayout translationLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.word_detail_recommend, null);
         final DictSelectTextView translation = (DictSelectTextView) translationLayout.findViewById(R.id.word_detail_translation_text);
         // On API level 16 and below, the translation text gets its own scrolling movement method.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             translation.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
         String from = ResourceUtils.toNonNullString(mLexicon.getFromLanguage().getCode());
