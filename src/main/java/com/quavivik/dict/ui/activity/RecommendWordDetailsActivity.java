@@ -339,7 +339,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     //选择移除生词本中的重复单词
-                    if (which == 4097) {
+                    if (which == RecommendDelWordDialog.TYPE_RECOMMEND_WORD) {
 
                         map.put("state", "移除我的生词本中重复单词");
                         //删除重复云端单词
