@@ -337,7 +337,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.OnTabSelectedListen
                 // 练习返回后重新加载记录
                 loadHistory()
                 // 显示new标记
-                if (resultCode == 32) {
+                if (resultCode == VoiceEvaluateActivity.RESULT_CODE_AWARD) {
                     showNewBadge()
                 }
             }
