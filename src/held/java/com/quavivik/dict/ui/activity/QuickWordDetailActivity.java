@@ -17,7 +17,7 @@ public class QuickWordDetailActivity extends WordDetailActivity {
         super.customInitialize();
     }
 
-    public static void start2(Context context, String word, int lexType) {
+    public static void start(Context context, String word, int lexType) {
         Intent intent = new Intent(context, QuickWordDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("word", word);
