@@ -957,8 +957,8 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
             translationText = (TextView) view.findViewById(R.id.flip_back_translation);
             checkedIcon = (ImageView) view.findViewById(R.id.flip_front_word_checked);
             wordText = (TextView) view.findViewById(R.id.flip_front_word);
-            menuButton = (View) view.findViewById(R.id.flip_front_menu);
-            dragHandle = (View) view.findViewById(R.id.flip_front_drag);
+            menuButton = view.findViewById(R.id.flip_front_menu);
+            dragHandle = view.findViewById(R.id.flip_front_drag);
             audioButton = (ImageView)view.findViewById(R.id.flip_front_detail);
         }
     }
