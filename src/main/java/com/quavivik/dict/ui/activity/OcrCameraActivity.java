@@ -553,8 +553,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
         HashMap<String, String> customizeParams = new HashMap<>();
         customizeParams.put("message", message);
         BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_RESULTFAIL, customizeParams);
-        String message2 = "OCRException";
-        LogUtils2.reportMessage(message2);
+        LogUtils2.reportMessage("OCRException");
     }
 
     /**

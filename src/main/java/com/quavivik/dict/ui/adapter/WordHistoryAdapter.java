@@ -190,8 +190,7 @@ public class WordHistoryAdapter extends BaseAdapter {
     }
 
     private WordData queryWord(String word, String pronunce, LexiconEntry lex) {
-        WordData query = WordServiceCache.getInstance().getService(lex, true).findWord(word, pronunce);
-        return query;
+        return WordServiceCache.getInstance().getService(lex, true).findWord(word, pronunce);
     }
 
     /**

@@ -40,8 +40,7 @@ public class PermissionRequestDialogFragment extends DialogFragment {
     }
 
     public static PermissionRequestDialogFragment newInstance(PermissionRequestListener listener) {
-        PermissionRequestDialogFragment permissionRequestDialogFragment = new PermissionRequestDialogFragment(listener);
-        return permissionRequestDialogFragment;
+        return new PermissionRequestDialogFragment(listener);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class TranslationHistoryFragment extends Fragment {
 	}
 
 	public static TranslationHistoryFragment newInstance() {
-		TranslationHistoryFragment fragment = new TranslationHistoryFragment();
-		return fragment;
+		return new TranslationHistoryFragment();
 	}
 
 	@Override
