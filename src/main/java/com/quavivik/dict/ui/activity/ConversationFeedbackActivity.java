@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -579,7 +580,7 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
     private void showImagePreview(final String imgtype) {
         // Opaque black while a preview is open. hideImagePreview sets it back to transparent and
         // drops the bitmap, so the decoded image is not kept.
-        largeImage.setBackgroundColor(0xff000000);
+        largeImage.setBackgroundColor(Color.BLACK);
         // decodeFile returns null when the file cannot be decoded, which leaves just the black
         // background.
         largeImage.setImageBitmap(BitmapFactory.decodeFile(c.b(context, imgtype)));
@@ -588,7 +589,7 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
     }
 
     private void hideImagePreview() {
-        largeImage.setBackgroundColor(0x00000000);
+        largeImage.setBackgroundColor(Color.TRANSPARENT);
         largeImage.setImageBitmap(null);
         largeImage.setVisibility(View.INVISIBLE);
         imageShowing = false;
