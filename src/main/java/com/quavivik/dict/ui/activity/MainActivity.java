@@ -270,10 +270,10 @@ public class MainActivity extends BasicActivity implements
                     }
                     activity.registerMessageCenterReceiver();
                     StudyToolHelper.registerDownloadListener();
-                    String pathDb2=DictAppUtils.getDictDatabasePath();
-                    if(pathDb2!=null) {
-                        if (DictAppUtils.isDatabaseReadable(activity, pathDb2)) {
-                            RawWordMoveActivity.start(activity, pathDb2);
+                    String dictDatabasePath=DictAppUtils.getDictDatabasePath();
+                    if(dictDatabasePath!=null) {
+                        if (DictAppUtils.isDatabaseReadable(activity, dictDatabasePath)) {
+                            RawWordMoveActivity.start(activity, dictDatabasePath);
                             LogUtils2.logError(TAG, "当前的表存在！");
                         } else {
                             LogUtils2.logError(TAG, "当前的表不存在！");
