@@ -976,11 +976,11 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 // to -1 and is not reported.
                 int source = toSourceCode(mCurrentState);
                 if (source != -1) {
-                    HashMap<String, String> customizeParams2 = new HashMap<>();
-                    customizeParams2.put("source", "" + source);
-                    customizeParams2.put("fromlang", mFromText.getText().toString());
-                    customizeParams2.put("tolang", mToText.getText().toString());
-                    BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_LANGUAGE, customizeParams2);
+                    HashMap<String, String> customizeParams = new HashMap<>();
+                    customizeParams.put("source", "" + source);
+                    customizeParams.put("fromlang", mFromText.getText().toString());
+                    customizeParams.put("tolang", mToText.getText().toString());
+                    BuriedPointReporter.reportEvent(this, BuriedPointType.CAMERATRANS_LANGUAGE, customizeParams);
                 }
             } else {
                 languagePopup.dismiss();
