@@ -2078,28 +2078,28 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
             case R.id.word_online_head_sort:
                 //列表排序Activity
                 //埋点打开列表排序页
-                HashMap<String, String> params2 = new HashMap<>();
-                params2.put("language", mLexicon.getTargetLanguage().getCode());
-                params2.put("word", mWord);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("language", mLexicon.getTargetLanguage().getCode());
+                params.put("word", mWord);
                 if (!TextUtils.isEmpty(mPronounce)) {
-                    params2.put("wordExt", mPronounce);
+                    params.put("wordExt", mPronounce);
                 }
                 List<WordDetailStatusManager.WordItemData> wordItemDatas =
                         WordDetailStatusManager.getInstance().getItemDatas(mLexicon);
                 if (!wordItemDatas.isEmpty()) {
-                    StringBuilder position2 = new StringBuilder();
+                    StringBuilder positions = new StringBuilder();
                     for (WordDetailStatusManager.WordItemData wordItemData : wordItemDatas) {
-                        position2.append(wordItemData.getText()).append(",");
+                        positions.append(wordItemData.getText()).append(",");
                     }
 
                     // Drops the trailing comma. This runs only for a non-empty list, so the
                     // substring never gets a negative end.
-                    params2.put("position", position2.substring(0, position2.length() - 1));
+                    params.put("position", positions.substring(0, positions.length() - 1));
                 }
-                BuriedPointManager.track(getActivity(), BuriedPointType.WORD_REORDER, params2);
+                BuriedPointManager.track(getActivity(), BuriedPointType.WORD_REORDER, params);
                 // The result comes back as REQUEST_CODE_LISTSORT in onActivityResult, which
                 // re-sorts the list.
-                WordListSortActivity.start(getActivity(), mLexType, params2, REQUEST_CODE_LISTSORT);
+                WordListSortActivity.start(getActivity(), mLexType, params, REQUEST_CODE_LISTSORT);
                 getActivity().overridePendingTransition(R.anim.draw_in_from_bottom, R.anim.anim_stay);
                 break;
             case R.id.word_online_head_close:
