@@ -903,10 +903,10 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
                 break;
             }
             case R.id.main_fragment_ocr:
-                HashMap<String, String> params2 = new HashMap<String, String>();
-                params2.put("fromlang", !TextUtils.isEmpty(mBarText.getText()) ? mBarText.getText().toString() : "");
-                params2.put("tolang", "");
-                BuriedPointTracker.track(getActivity(), BuriedPointType.MAIN_CAMERATRANS, params2);
+                HashMap<String, String> cameraParams = new HashMap<String, String>();
+                cameraParams.put("fromlang", !TextUtils.isEmpty(mBarText.getText()) ? mBarText.getText().toString() : "");
+                cameraParams.put("tolang", "");
+                BuriedPointTracker.track(getActivity(), BuriedPointType.MAIN_CAMERATRANS, cameraParams);
                 OcrCameraActivity.startFromTranslate(getActivity());
                 break;
         }
