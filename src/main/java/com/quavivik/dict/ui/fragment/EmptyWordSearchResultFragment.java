@@ -160,10 +160,10 @@ public final class EmptyWordSearchResultFragment extends BaseFragment {
                     // A negative code is a failed lookup. Only -1 sets the no-word text here, but
                     // mHasInfo is still false, so the finally block sets it for any negative code.
                     if (code < 0) {
-                        String string = getResources().getString(R.string.internet_access_fail);
-                        String string2 = getResources().getString(R.string.internet_access_fail_reason);
-                        string2 += response.getReason();
-                        LogUtil.print(string, string2);
+                        String failTitle = getResources().getString(R.string.internet_access_fail);
+                        String failReason = getResources().getString(R.string.internet_access_fail_reason);
+                        failReason += response.getReason();
+                        LogUtil.print(failTitle, failReason);
                         if (code == -1) {
                             mInfoView.setText(StringResUtil.getString(R.string.no_word));
                             WordHostActivity.logNoWord(mWord, mLex.getType());
