@@ -131,7 +131,7 @@ public class RawWordMoveActivity extends BasicActivity {
           HJKitWordBookAgent.addWordList(words, bookModel.getId(), bookId,
               new IAddWordCallback<List<DbWordModel>>() {
                 @Override
-                public void onAddWordCallback(List<DbWordModel> list, List<DbWordModel> list1, int i) {
+                public void onAddWordCallback(List<DbWordModel> listWords, List<DbWordModel> sameWords, int code) {
                   bookImported();
                 }
               }, true);

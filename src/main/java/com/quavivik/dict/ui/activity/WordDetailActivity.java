@@ -726,8 +726,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
         WordBookHelper.toggleWordAuto(pendingWord.getWordModel(), new IAddWordAutoCallback() {
 
                     @Override
-                    public void onAddWordAutoCallback(Object obj1, Object obj2, int code) {
-                        onAddResult((RawWordTable.DbWordModel) obj1, (List<RawBookTable.DbBookModel>) obj2, code);
+                    public void onAddWordAutoCallback(Object wordModel, Object bookModels, int code) {
+                        onAddResult((RawWordTable.DbWordModel) wordModel, (List<RawBookTable.DbBookModel>) bookModels, code);
                     }
 
                     public void onAddResult(RawWordTable.DbWordModel modelCallBack, List<RawBookTable.DbBookModel> list, int code) {
@@ -772,8 +772,8 @@ public class WordDetailActivity extends BasicSwipeActivity implements Selectable
                 new IDeleteWordCallback() {
 
                     @Override
-                    public void onDeleteWordCallback(Object obj, int code) {
-                        onDeleteResult((RawWordTable.DbWordModel) obj, code);
+                    public void onDeleteWordCallback(Object wordModel, int code) {
+                        onDeleteResult((RawWordTable.DbWordModel) wordModel, code);
 
                     }
 
