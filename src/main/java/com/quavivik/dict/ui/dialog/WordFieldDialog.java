@@ -168,10 +168,10 @@ public class WordFieldDialog {
      * visible dialog. Otherwise it inflates new views and resets every flag, dropping style
      * choices made before the call.
      */
-    public WordFieldDialog build(Context paramContext) {
+    public WordFieldDialog build(Context context) {
         if (dialog != null && dialog.isShowing())
             return this;
-        context = paramContext;
+        this.context = context;
         display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
 
