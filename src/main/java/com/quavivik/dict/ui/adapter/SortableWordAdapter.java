@@ -84,7 +84,7 @@ public class SortableWordAdapter extends RecyclerView.Adapter<SortableWordAdapte
     }
 
     @Override
-    public boolean onCheckCanStartDrag(SortViewHolder sortViewHolder, int i, int i1, int i2) {
+    public boolean onCheckCanStartDrag(SortViewHolder sortViewHolder, int position, int x, int y) {
         FrameLayout layout = sortViewHolder.container;
         View textView = sortViewHolder.dragHandle;
 
@@ -93,7 +93,7 @@ public class SortableWordAdapter extends RecyclerView.Adapter<SortableWordAdapte
         final int offsetX = layout.getLeft() + (int) (ViewCompat.getTranslationX(layout) + 0.5f);
         final int offsetY = layout.getTop() + (int) (ViewCompat.getTranslationY(layout) + 0.5f);
 
-        return isPointInView(textView, i1 - offsetX, i2 - offsetY);
+        return isPointInView(textView, x - offsetX, y - offsetY);
     }
 
     @Override
