@@ -425,7 +425,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
         viewPageClose = findViewById(R.id.camera_ocr_viewPage_close);
         resultDismiss = findViewById(R.id.camera_ocr_result_diss);
 
-        resultTopMargin = (int) (((RelativeLayout.LayoutParams) resultWidgets.getLayoutParams()).topMargin);
+        resultTopMargin = ((RelativeLayout.LayoutParams) resultWidgets.getLayoutParams()).topMargin;
     }
 
     private void bindListeners() {

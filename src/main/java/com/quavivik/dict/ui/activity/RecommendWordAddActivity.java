@@ -159,11 +159,11 @@ public class RecommendWordAddActivity extends BaseActionBarActivity {
     private void applyRecommendData() {
         // Clearing the map first means a reload replaces the types of every language instead of
         // merging with the old ones.
-        if (response != null && response.getData() != null && ((NoteDataRecommendRspModel.NoteDataRecommendRspSynModel) response.getData()).getList() != null) {
+        if (response != null && response.getData() != null && response.getData().getList() != null) {
             tagTypeMap.clear();
 
-            for (int i = 0; i < ((NoteDataRecommendRspModel.NoteDataRecommendRspSynModel) response.getData()).getList().size(); i++) {
-                final NoteDataRecommendRspModel.NoteDataRecommendRspSynModel.ListBean listBean = ((NoteDataRecommendRspModel.NoteDataRecommendRspSynModel) response.getData()).getList().get(i);
+            for (int i = 0; i < response.getData().getList().size(); i++) {
+                final NoteDataRecommendRspModel.NoteDataRecommendRspSynModel.ListBean listBean = response.getData().getList().get(i);
 
                 // Entries with an empty tag get no language and no tabs.
                 if (!TextUtils.isEmpty(listBean.getTag())) {
