@@ -298,12 +298,12 @@ public class WordHistoryAdapter extends BaseAdapter {
             if (LexiconLoader.isSupportedLexiconId(history.getWhatToWhat()) && !StringHelper.isEmpty(history.getPronounce()))
                 txt += "[" + history.getPronounce() + "]";
 
-            String txt2 = "" + history.getToTranslateText();
+            String meaning = "" + history.getToTranslateText();
             // Hides text that begins with [ or { and ends with ] or }, including across newlines.
-            if (StringHelper.isEmpty(txt2) || txt2.matches("^[\\[\\{](.|\\n)*[\\]\\}]$"))
-                txt2 = "";
+            if (StringHelper.isEmpty(meaning) || meaning.matches("^[\\[\\{](.|\\n)*[\\]\\}]$"))
+                meaning = "";
 
-            holder.bindWord(txt, txt2);
+            holder.bindWord(txt, meaning);
 
             bindDetail(history, holder);
         }
