@@ -427,7 +427,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
     }
 
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
