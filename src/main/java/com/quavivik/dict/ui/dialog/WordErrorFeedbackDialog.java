@@ -357,11 +357,11 @@ public class WordErrorFeedbackDialog extends Dialog {
                 // Joins the codes with commas, e.g. pronunciation and definition give "1,3".
                 // Submit is only enabled with at least one box checked, so the list is not empty
                 // here.
-                for (Integer str : selectedTypes) {
+                for (Integer type : selectedTypes) {
                     if (TextUtils.isEmpty(typesStr)) {
-                        typesStr = String.valueOf(str);
+                        typesStr = String.valueOf(type);
                     } else {
-                        typesStr = typesStr + "," + str;
+                        typesStr = typesStr + "," + type;
                     }
                 }
                 // The request is asynchronous and the dialog is dismissed right after it is
