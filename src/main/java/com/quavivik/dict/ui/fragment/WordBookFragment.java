@@ -31,6 +31,7 @@ import com.quavivik.dict.framework.review.ReviewChangedObservable;
 import com.quavivik.dict.framework.review.ReviewDataAgent;
 import com.quavivik.dict.helper.WeChatNotificationHelper;
 import com.quavivik.dict.ui.activity.ClockInActivity;
+import com.quavivik.dict.ui.activity.MainActivity;
 import com.quavivik.dict.ui.activity.ManageBookActivity;
 import com.quavivik.dict.ui.activity.RecommendWordAddActivity;
 import com.quavivik.dict.ui.activity.ReviewIntroActivity;
@@ -437,7 +438,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
                     break;
                 case R.id.word_book_manage://管理
                     BuriedPointReporter.reportEvent(mContext, BuriedPointType.WORDLIST_MANAGE, null);
-                    ManageBookActivity.startManageBook(getActivity(), 256);
+                    ManageBookActivity.startManageBook(getActivity(), MainActivity.REQUEST_CODE_WORDBOOK_FIRST);
                     break;
 
                 case R.id.word_book_review_tip:
@@ -558,7 +559,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
                                     if (accountManager.isLogin() && !accountManager.getUserInfo().isGuest()) {
                                         map.put("loginstate", "1");
                                         Intent intent = new Intent(getActivity(), RecommendWordAddActivity.class);
-                                        startActivityForResult(intent, 258);
+                                        startActivityForResult(intent, MainActivity.REQUEST_CODE_WORDBOOK_THIRD);
                                     } else {
                                         map.put("loginstate", "0");
                                         showRawWordSyncDialog(getActivity(), false);
@@ -745,9 +746,9 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
 
         // 256 is the request code ManageBookActivity is started with, so the book list is reloaded
         // on return from managing books.
-        if (requestCode == 256) {
+        if (requestCode == MainActivity.REQUEST_CODE_WORDBOOK_FIRST) {
             loadBook();
-        } else if (requestCode == 258) {
+        } else if (requestCode == MainActivity.REQUEST_CODE_WORDBOOK_THIRD) {
             // 258 is the request code of RecommendWordAddActivity; its action runs after a 200 ms
             // delay.
             mRecyclerView.postDelayed(new Runnable() {
