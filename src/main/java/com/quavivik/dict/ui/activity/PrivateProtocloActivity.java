@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.quavivik.account.app.SecureSettingActivity;
 import com.quavivik.account.app.UserDeactivateActivity;
 import com.quavivik.browser.fragment.LegacyWebFragment;
 import com.quavivik.dict.R;
@@ -61,8 +62,8 @@ public class PrivateProtocloActivity extends BaseActionBarActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Request code 9099 must match the check in onActivityResult.
-                        UserDeactivateActivity.start(PrivateProtocloActivity.this, 9099);
+                        // Request code REQUEST_DEACTIVATE must match the check in onActivityResult.
+                        UserDeactivateActivity.start(PrivateProtocloActivity.this, SecureSettingActivity.REQUEST_DEACTIVATE);
                     }
                 }
         );
@@ -81,7 +82,7 @@ public class PrivateProtocloActivity extends BaseActionBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // App data is cleared only when the deactivation screen returns RESULT_OK for this
         // request.
-        if (requestCode == 9099 && resultCode == RESULT_OK) {
+        if (requestCode == SecureSettingActivity.REQUEST_DEACTIVATE && resultCode == RESULT_OK) {
             DictAppUtils.clearAppData();
         }
     }

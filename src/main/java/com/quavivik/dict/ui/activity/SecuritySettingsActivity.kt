@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.quavivik.account.AccountManager
+import com.quavivik.account.app.SecureSettingActivity
 import com.quavivik.account.app.UserDeactivateActivity
 import com.quavivik.dict.R
 import com.quavivik.dict.utils.findView
@@ -30,8 +31,8 @@ class SecuritySettingsActivity : AbstractSettingsActivity() {
         super.customInitialize()
 
         (findView(R.id.settings_account_deactivate) as View).setOnClickListener {
-            // 9099 must match the request code checked in onActivityResult.
-            UserDeactivateActivity.start(this, 9099)
+            // REQUEST_DEACTIVATE must match the request code checked in onActivityResult.
+            UserDeactivateActivity.start(this, SecureSettingActivity.REQUEST_DEACTIVATE)
         }
     }
 
@@ -39,7 +40,7 @@ class SecuritySettingsActivity : AbstractSettingsActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a confirmed deactivation passes the result on to the caller, logs out and returns
         // to the main page.
-        if (requestCode == 9099 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SecureSettingActivity.REQUEST_DEACTIVATE && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data)
             // 注销成功，退出登录并回到主页
             AccountManager.getInstance().logout(this)
