@@ -1394,11 +1394,11 @@ class VoiceEvaluateActivity : BasicActivity(), View.OnClickListener {
         superListCount = rankingList.size
         // Sorts the server list in place, highest score first, and treats a null entry as equal to
         // anything. Scores 70, 95, 88 become 95, 88, 70, and only the first three are shown.
-        Collections.sort(rankingList, Comparator<EvaluateSyncRspModel.RankingContent> { p0, p1 ->
-            if (p0 == null || p1 == null) {
+        Collections.sort(rankingList, Comparator<EvaluateSyncRspModel.RankingContent> { o1, o2 ->
+            if (o1 == null || o2 == null) {
                 0
             } else {
-                -Integer.compare(p0.score, p1.score)
+                -Integer.compare(o1.score, o2.score)
             }
         })
         if (rankingList.size > TOP_RANK_COUNT) {
