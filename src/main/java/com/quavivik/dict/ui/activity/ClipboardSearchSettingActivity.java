@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.service.ClipboardService;
@@ -39,7 +40,7 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 		final SwitchButton audioButton = (SwitchButton)findViewById(R.id.settings_clipboard_search_audio);
 		final RelativeLayout audioLayout = (RelativeLayout) findViewById(R.id.settings_clipboard_search_audio_layout);
 
-		if("open".equals(configuration.getConfiguration(3))) {
+		if("open".equals(configuration.getConfiguration(ConfigFieldIds.CLIPBOARD_FUNCTION_STATUS_ID))) {
 			openButton.setChecked(true);
 			audioLayout.setVisibility(View.VISIBLE);
 		}else {
@@ -47,7 +48,7 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 			audioLayout.setVisibility(View.GONE);
 		}
 
-		if("open".equals(configuration.getConfiguration(4))) {
+		if("open".equals(configuration.getConfiguration(ConfigFieldIds.AUTO_PRONOUNCE_ID))) {
 			audioButton.setChecked(true);
 		}else {
 			audioButton.setChecked(false);
@@ -58,12 +59,12 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				if(isChecked) {
-					configuration.setConfiguration(3, "open");
+					configuration.setConfiguration(ConfigFieldIds.CLIPBOARD_FUNCTION_STATUS_ID, "open");
 					startClipboardService(ClipboardSearchSettingActivity.this);
 					audioLayout.setVisibility(View.VISIBLE);
 					params.put("result", getResources().getString(R.string.start));
 				} else {
-					configuration.setConfiguration(3, "close");
+					configuration.setConfiguration(ConfigFieldIds.CLIPBOARD_FUNCTION_STATUS_ID, "close");
 					stopClipboardService();
 					audioLayout.setVisibility(View.GONE);
 					params.put("result", getResources().getString(R.string.close));
@@ -82,7 +83,7 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 					new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
-							configuration.setConfiguration(4, "open");
+							configuration.setConfiguration(ConfigFieldIds.AUTO_PRONOUNCE_ID, "open");
 							AlertDialogBuilder2.getInstance()
 									.create(ClipboardSearchSettingActivity.this)
 									.setMessageText(StringHelper.getStringById(R.string.settings_clipboard_runtime_wifi_warn))
@@ -96,7 +97,7 @@ public class ClipboardSearchSettingActivity extends AbstractSettingsActivity {
 					}.sendEmptyMessage(0);
 					params.put("result", getResources().getString(R.string.start));
 				}else {
-					configuration.setConfiguration(4, "close");
+					configuration.setConfiguration(ConfigFieldIds.AUTO_PRONOUNCE_ID, "close");
 					params.put("result", getResources().getString(R.string.close));
 				}
 				BuriedPointReporter.report(ClipboardSearchSettingActivity.this,

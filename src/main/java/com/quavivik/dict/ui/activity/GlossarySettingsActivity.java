@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.ui.dialog.ReviewRemindDialog;
@@ -74,12 +75,12 @@ public class GlossarySettingsActivity extends AbstractSettingsActivity {
 		});
 
 		ApplicationConfiguration configuration = ApplicationConfiguration.getInstance();
-		autoPronounceSwitch.setChecked("open".equals(configuration.getConfiguration(17)), false);
+		autoPronounceSwitch.setChecked("open".equals(configuration.getConfiguration(ConfigFieldIds.GLOSSARY_AUTO_PRONOUNCE_ID)), false);
 		autoPronounceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				String value = isChecked ? "open" : "close";
-				configuration.setConfiguration(17, value);
+				configuration.setConfiguration(ConfigFieldIds.GLOSSARY_AUTO_PRONOUNCE_ID, value);
 				configuration.sync();
 				HashMap<String, String> params = new HashMap<>();
 				params.put("result", getString(isChecked ? R.string.start : R.string.close));

@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 
@@ -66,7 +67,7 @@ public class InternetAccessSettingActivity extends AbstractSettingsActivity {
                 }
 
                 // This writes slot 0, the same slot reportAccessSetting reads back.
-                appConfig.setConfiguration(0, value, true);
+                appConfig.setConfiguration(ConfigFieldIds.HTTP_CONNECTION_METHOD_ID, value, true);
             }
         });
     }
@@ -79,7 +80,7 @@ public class InternetAccessSettingActivity extends AbstractSettingsActivity {
     }
 
     protected void reportAccessSetting() {
-        String result = (String) ApplicationConfiguration.getInstance().getConfiguration(0);
+        String result = (String) ApplicationConfiguration.getInstance().getConfiguration(ConfigFieldIds.HTTP_CONNECTION_METHOD_ID);
         // Stays empty when the slot is null or holds an unrecognized value.
         String resultStr = "";
         if (result != null && result.equals("all")) {

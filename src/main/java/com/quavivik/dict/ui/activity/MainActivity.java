@@ -34,6 +34,7 @@ import com.quavivik.account.api.model.resp.RefreshTokenResponse;
 import com.quavivik.common.util.Logger;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.configuration.LanguageServiceIds;
 import com.quavivik.dict.eyecare.EyeCareManager;
 import com.quavivik.dict.framework.AppApplication;
@@ -698,7 +699,7 @@ public class MainActivity extends BasicActivity implements
         }
 
         String language = (String) ApplicationConfiguration.getInstance()
-                .getConfiguration(8);
+                .getConfiguration(ConfigFieldIds.CURRENT_LANGUAGE_ID);
         Language langObj = LanguageManager.getInstance().findEnabledByCode(language);
         if (langObj == null) {
             return;

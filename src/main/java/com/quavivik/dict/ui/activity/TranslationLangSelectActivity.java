@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.language.LanguageSummary;
@@ -81,13 +82,13 @@ public class TranslationLangSelectActivity extends BaseActionBarActivity {
                     case SELECT_SOURCE:
                         // The source pick is stored under configuration key 5 and the target under
                         // 6. sync() runs once, in onDestroy.
-                        ApplicationConfiguration.getInstance().setConfiguration(5, shortName);
+                        ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.TRANSLATION_FROM_LANG_ID, shortName);
                         HashMap<String, String> map = new HashMap<>();
                         map.put("language", summary.getName());
                         BuriedPointReporter.reportEvent(TranslationLangSelectActivity.this, BuriedPointType.TRANS_SOURCE, map);
                         break;
                     case SELECT_TARGET:
-                        ApplicationConfiguration.getInstance().setConfiguration(6, shortName);
+                        ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.TRANSLATION_TO_LANG_ID, shortName);
                         map = new HashMap<>();
                         map.put("language", summary.getName());
                         BuriedPointReporter.reportEvent(TranslationLangSelectActivity.this, BuriedPointType.TRANS_TARGET, map);

@@ -35,6 +35,7 @@ import com.quavivik.common.concurrent.BackgroundTask;
 import com.quavivik.common.concurrent.PoolTaskRunner;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.configuration.LanguageServiceIds;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.BasicActivity;
@@ -244,13 +245,13 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
             chineseDesText.setTextColor(getResources().getColor(R.color.blue));
             // The mode is persisted under the same configuration key that updateLanguageMode reads
             // back.
-            configuration.setConfiguration(15, "chinese");
+            configuration.setConfiguration(ConfigFieldIds.JAPAN_MODE_ID, "chinese");
         } else {
             chineseOriText.setBackgroundResource(R.drawable.bg_word_search_left_unselect);
             chineseOriText.setTextColor(getResources().getColor(R.color.blue));
             chineseDesText.setBackgroundResource(R.drawable.bg_word_search_right_select);
             chineseDesText.setTextColor(getResources().getColor(R.color.white));
-            configuration.setConfiguration(15, "japan");
+            configuration.setConfiguration(ConfigFieldIds.JAPAN_MODE_ID, "japan");
         }
     }
 
@@ -418,7 +419,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
             Language language = LanguageManager.getInstance().findByName(shortName);
             if (language != null) {
                 // Applies the language passed in the intent before the views are built.
-                configuration.setConfiguration(8, language.getLocaleShortName(), true);
+                configuration.setConfiguration(ConfigFieldIds.CURRENT_LANGUAGE_ID, language.getLocaleShortName(), true);
             }
         }
     }
@@ -896,7 +897,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
             languageConfirmLayout.setVisibility(View.VISIBLE);
             // Restores the direction last saved by setSearchMode. An unknown value leaves
             // currentMode untouched.
-            Object object = configuration.getConfiguration(15);
+            Object object = configuration.getConfiguration(ConfigFieldIds.JAPAN_MODE_ID);
             if ("japan".equals(object)) {
                 setSearchMode(MODE_JAPAN);
             } else if ("chinese".equals(object)) {
