@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.http.RspModel.HotWordRspModel;
 import com.quavivik.dict.ui.activity.HotWordHistoryActivity;
@@ -397,7 +398,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
         // Restores the page of the last selected language by matching its name. Without a match it
         // falls back to page 0 and rewrites the stored selection. mShowLanguages must not be
         // empty, or get(mCurPagePos) below throws.
-        String lastSelect = (String) mConfiguration.getConfiguration(8);
+        String lastSelect = (String) mConfiguration.getConfiguration(ConfigFieldIds.CURRENT_LANGUAGE_ID);
         String name = "";
         for (int i = 0; i < mShowLanguages.size(); i++) {
             name = mShowLanguages.get(i).getName();
@@ -410,7 +411,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
 
         if (!curPosChange) {
             mCurPagePos = 0;
-            mConfiguration.setConfiguration(8, mShowLanguages.get(0).getName(), true);
+            mConfiguration.setConfiguration(ConfigFieldIds.CURRENT_LANGUAGE_ID, mShowLanguages.get(0).getName(), true);
         }
 
         Language curLanguage = mShowLanguages.get(mCurPagePos);
@@ -875,7 +876,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
                 WordDetailActivity.sFromMainSearch = true;
                 WordSearchActivity.start(getActivity());
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("language", "" + mConfiguration.getConfiguration(8));
+                params.put("language", "" + mConfiguration.getConfiguration(ConfigFieldIds.CURRENT_LANGUAGE_ID));
                 BuriedPointTracker.track(getActivity(), BuriedPointType.MAIN_SEARCH, params);
                 // Overriding the transition right after the start call applies it to that launch.
                 // The next line requires the host to be MainActivity, or its cast throws.
@@ -1091,7 +1092,7 @@ public class TabFragment1Dictionary extends Fragment implements View.OnClickList
             }
             // Saved even when the fragment is not added, so updateLang finds this language on the
             // next resume.
-            mConfiguration.setConfiguration(8, curLanguage.getName(), true);
+            mConfiguration.setConfiguration(ConfigFieldIds.CURRENT_LANGUAGE_ID, curLanguage.getName(), true);
         }
 
         @Override

@@ -41,6 +41,7 @@ import android.widget.TextView;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.bi.BuriedPointErrorType;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.greendaolib.TranslationHistory;
@@ -162,8 +163,8 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
             LanguageSummary fromLanguage = LanguageFactory.findLanguageByCode(from);
             LanguageSummary toLanguage = LanguageFactory.findLanguageByCode(to);
             // configuration 5: source language, 6: target language
-            ApplicationConfiguration.getInstance().setConfiguration(5, fromLanguage.getShortName());
-            ApplicationConfiguration.getInstance().setConfiguration(6, toLanguage.getShortName());
+            ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.TRANSLATION_FROM_LANG_ID, fromLanguage.getShortName());
+            ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.TRANSLATION_TO_LANG_ID, toLanguage.getShortName());
             ApplicationConfiguration.getInstance().sync();
         }
         initRecognizer();
@@ -458,9 +459,9 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
 
     private void loadLanguages() {
         ApplicationConfiguration config = ApplicationConfiguration.getInstance();
-        mFrom = LanguageFactory.findLanguageByCode(config.getConfiguration(5, "en"));
+        mFrom = LanguageFactory.findLanguageByCode(config.getConfiguration(ConfigFieldIds.TRANSLATION_FROM_LANG_ID, "en"));
         mFromLang.setText(mFrom.getName());
-        mTo = LanguageFactory.findLanguageByCode(config.getConfiguration(6, "cn"));
+        mTo = LanguageFactory.findLanguageByCode(config.getConfiguration(ConfigFieldIds.TRANSLATION_TO_LANG_ID, "cn"));
         mToLang.setText(mTo.getName());
         mFromIcon.setImageResource(R.drawable.translate_arrow_down);
         mToIcon.setImageResource(R.drawable.translate_arrow_down);
@@ -549,17 +550,17 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                 // Falls back to the stored codes if loadLanguages has not run yet. The swap is
                 // written to the configuration and then reloaded from it.
                 if (mFrom == null) {
-                    mFrom = LanguageFactory.findLanguageByCode(config.getConfiguration(5, "en"));
+                    mFrom = LanguageFactory.findLanguageByCode(config.getConfiguration(ConfigFieldIds.TRANSLATION_FROM_LANG_ID, "en"));
                     mFromLang.setText(mFrom.getName());
                 }
                 if (mTo == null) {
-                    mTo = LanguageFactory.findLanguageByCode(config.getConfiguration(6, "cn"));
+                    mTo = LanguageFactory.findLanguageByCode(config.getConfiguration(ConfigFieldIds.TRANSLATION_TO_LANG_ID, "cn"));
                     mToLang.setText(mTo.getName());
                 }
 
                 String from = mFrom.getShortName();
-                config.setConfiguration(5, mTo.getShortName());
-                config.setConfiguration(6, from);
+                config.setConfiguration(ConfigFieldIds.TRANSLATION_FROM_LANG_ID, mTo.getShortName());
+                config.setConfiguration(ConfigFieldIds.TRANSLATION_TO_LANG_ID, from);
                 config.sync();
                 BuriedPointManager.track(getActivity(), BuriedPointType.TRANS_CHANGE, null);
                 loadLanguages();
@@ -645,8 +646,8 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
         LanguageSummary toLan = LanguageFactory.findLanguageByCode(history.getLangTo());
 
         ApplicationConfiguration config = ApplicationConfiguration.getInstance();
-        config.setConfiguration(5, fromLan.getShortName());
-        config.setConfiguration(6, toLan.getShortName());
+        config.setConfiguration(ConfigFieldIds.TRANSLATION_FROM_LANG_ID, fromLan.getShortName());
+        config.setConfiguration(ConfigFieldIds.TRANSLATION_TO_LANG_ID, toLan.getShortName());
         config.sync();
         loadLanguages();
 

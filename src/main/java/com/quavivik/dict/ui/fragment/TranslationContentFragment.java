@@ -22,6 +22,7 @@ import com.android.volley.TimeoutError;
 import com.google.gson.JsonSyntaxException;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.bi.BuriedPointErrorType;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.db.daoService.ITranslationHistoryService;
@@ -143,8 +144,8 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 		mErrorLayout = (ErrorLayout) baseView.findViewById(R.id.translate_error_layout);
 
 		mConfiguration = ApplicationConfiguration.getInstance();
-		mFrom = (String) mConfiguration.getConfiguration(5);
-		mTo = (String) mConfiguration.getConfiguration(6);
+		mFrom = (String) mConfiguration.getConfiguration(ConfigFieldIds.TRANSLATION_FROM_LANG_ID);
+		mTo = (String) mConfiguration.getConfiguration(ConfigFieldIds.TRANSLATION_TO_LANG_ID);
 
 		checkLanguage();
 

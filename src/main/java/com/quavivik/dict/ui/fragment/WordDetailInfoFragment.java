@@ -29,6 +29,7 @@ import com.android.volley.TimeoutError;
 import com.quavivik.dict.R;
 import com.quavivik.dict.bean.WordPronounce;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.bi.BuriedPointErrorType;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.db.daoService.IHistoryService;
@@ -287,7 +288,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
                     // "japan" otherwise.
                     String lang = "jp".equals(from.getCode()) ? "chinese" : "japan";
 
-                    ApplicationConfiguration.getInstance().setConfiguration(15, lang);
+                    ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.JAPAN_MODE_ID, lang);
 
                     HashMap<String, String> params = new HashMap<>();
                     // from and to already hold the old direction, so the tracked fromLang and
