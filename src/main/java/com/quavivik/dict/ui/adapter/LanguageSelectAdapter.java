@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.language.LanguageSummary;
 import com.quavivik.dict.framework.manager.LanguageFactory;
 
@@ -86,8 +87,8 @@ public class LanguageSelectAdapter extends BaseAdapter {
 
         // Type 0 reads configuration entry 5 (default "en"); other types read entry 6 (default
         // "cn"). The row whose language matches that code shows the icon.
-        String name = this.type == 0 ? configuration.getConfiguration(5, "en") :
-                configuration.getConfiguration(6, "cn");
+        String name = this.type == 0 ? configuration.getConfiguration(ConfigFieldIds.TRANSLATION_FROM_LANG_ID, "en") :
+                configuration.getConfiguration(ConfigFieldIds.TRANSLATION_TO_LANG_ID, "cn");
 
         if (language.equals(LanguageFactory.findLanguageByCode(name))) {
             iconView.setVisibility(View.VISIBLE);

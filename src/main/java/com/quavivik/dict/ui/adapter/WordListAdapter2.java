@@ -16,6 +16,7 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.bi.BuriedPointReporter;
 import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.db.userdb.ReviewWordHelper;
@@ -669,7 +670,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Base
                         if (targetItem.mWord != null) {
                             // Audio plays only when this configuration value equals "open".
                             // Otherwise the method returns before playing or reporting.
-                            String audioPlaySwitch = (String)ApplicationConfiguration.getInstance().getConfiguration(17);
+                            String audioPlaySwitch = (String)ApplicationConfiguration.getInstance().getConfiguration(ConfigFieldIds.GLOSSARY_AUTO_PRONOUNCE_ID);
                             if (!"open".equals(audioPlaySwitch)) return;
                             DbWordModel dbWordModel = targetItem.mWord.getHJWord();
                             if (dbWordModel != null && !TextUtils.isEmpty(dbWordModel.getAudio())) {
