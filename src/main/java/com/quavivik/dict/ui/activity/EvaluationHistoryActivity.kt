@@ -267,7 +267,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.OnTabSelectedListen
             LanguageManager.getInstance().findByName("en").run {
                 // English is written to configuration key 8 before opening the search page.
                 ApplicationConfiguration.getInstance().setConfiguration(
-                    8,
+                    ApplicationConfiguration.ConfigFieldIds.CURRENT_LANGUAGE_ID,
                     this.localeShortName, true
                 )
             }
