@@ -625,9 +625,9 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
     private boolean isDayOffset(Date date, int offset) {
         Calendar temp = Calendar.getInstance();
         temp.add(Calendar.DATE, 0 - offset);
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-        String dateCPT1 = simpleDateFormat1.format(temp.getTime());
-        String dateCPT2 = simpleDateFormat1.format(date);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String dateCPT1 = simpleDateFormat.format(temp.getTime());
+        String dateCPT2 = simpleDateFormat.format(date);
         return ((dateCPT1.equals(dateCPT2)) ? true : false);
     }
 
@@ -637,8 +637,8 @@ public class ConversationFeedbackActivity extends BaseActivity implements ReplyV
         Calendar cal2 = Calendar.getInstance();
         cal1.setTime(date);
         cal2.setTime(today);
-        int subYear = cal1.get(Calendar.WEEK_OF_YEAR) - cal2.get(Calendar.WEEK_OF_YEAR);
-        return (subYear == 0) && (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR));
+        int subWeek = cal1.get(Calendar.WEEK_OF_YEAR) - cal2.get(Calendar.WEEK_OF_YEAR);
+        return (subWeek == 0) && (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR));
     }
 
     @Override
