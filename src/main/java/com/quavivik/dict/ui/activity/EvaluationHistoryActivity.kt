@@ -378,7 +378,7 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.OnTabSelectedListen
         }
         // The state defaults to the off-list label. Only the TAB_ON_LIST position switches it and
         // hides the new badge.
-        var str: String = "落榜单词"
+        var state: String = "落榜单词"
 
         if (tab.position == TAB_ON_LIST) {
             newBadge?.apply {
@@ -388,12 +388,12 @@ class EvaluationHistoryActivity : BasicActivity(), TabLayout.OnTabSelectedListen
             }
 
             // 记录 - 记录首页 - 切换上下榜按钮
-            str = "上榜单词"
+            state = "上榜单词"
         }
 
         // 记录 - 记录首页 - 切换上下榜按钮
         val params = HashMap<String, String>()
-        params["state"] = str
+        params["state"] = state
         BuriedPointReporter.reportEvent(
             this@EvaluationHistoryActivity,
             BuriedPointType.MY_WORDREADING_RECORD_SWITCH,
