@@ -11,8 +11,8 @@ import com.quavivik.dict.framework.bi.BuriedPointType
 import com.quavivik.dict.framework.db.userdb.ReviewWordHelper
 import com.quavivik.dict.ui.dialog.WordFieldDialog
 import com.quavivik.dict.utils.LogUtils2
-import com.quavivik.dict.utils.getInt2
-import com.quavivik.dict.utils.putInt2
+import com.quavivik.dict.utils.getUnscopedInt
+import com.quavivik.dict.utils.putUnscopedInt
 import com.quavivik.wordbook.agent.HJKitWordBookAgent
 import com.quavivik.wordbook.agent.callback.ITransferDataCallback
 
@@ -91,10 +91,10 @@ fun transferRawWords(
                         // calls instead of resetting for each merge. Starting from 0, failures
                         // store 1, 2 and 3 and retry each time. The next failure gives up.
                         val errorTimes: Int =
-                                activity.getInt2("m_t_r_d_f_t", 0, "statistics_config")
+                                activity.getUnscopedInt("m_t_r_d_f_t", 0, "statistics_config")
 
                         if (errorTimes < MAX_RETRY_COUNT) {
-                            activity.putInt2("m_t_r_d_f_t", errorTimes + 1, "statistics_config")
+                            activity.putUnscopedInt("m_t_r_d_f_t", errorTimes + 1, "statistics_config")
                             // 合并原生词失败，重试
                             transferRawWords(activity, sourceId, targetId, callback)
                             LogUtils2.logInfo(LOG_TAG, "rawword merge fail, retry")

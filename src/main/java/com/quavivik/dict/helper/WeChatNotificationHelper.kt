@@ -23,10 +23,10 @@ import com.quavivik.dict.ui.settings.WeChatNotificationSettingElement
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.NetworkUtils
 import com.quavivik.dict.utils.PrivacyPolicyHelper
-import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
 import com.quavivik.dict.utils.getScopedLong
 import com.quavivik.dict.utils.getScopedBoolean
-import com.quavivik.dict.utils.putBoolean3
+import com.quavivik.dict.utils.putUnscopedBoolean
 import com.quavivik.dict.utils.putScopedLong
 import com.quavivik.dict.utils.showToastDuration
 import com.quavivik.dict.wxapi.WXEntryActivity
@@ -164,7 +164,7 @@ object WeChatNotificationHelper {
     fun shouldShowSettingRedDot(context: Context): Boolean {
         // Once marked shown, the dot never returns. Until then it shows only while the stored
         // notification state is off.
-        return if (context.getBoolean3("setting_wechat_notification_red_dot", false, "statistics_config")) {
+        return if (context.getUnscopedBoolean("setting_wechat_notification_red_dot", false, "statistics_config")) {
             false
         } else {
             !context.getScopedBoolean("wechat_setting_notification_state")
@@ -172,7 +172,7 @@ object WeChatNotificationHelper {
     }
 
     fun shouldShowTabRedDot(context: Context): Boolean {
-        return if (context.getBoolean3("tab_wechat_notification_red_dot", false, "statistics_config")) {
+        return if (context.getUnscopedBoolean("tab_wechat_notification_red_dot", false, "statistics_config")) {
             false
         } else {
             !context.getScopedBoolean("wechat_setting_notification_state")
@@ -198,7 +198,7 @@ object WeChatNotificationHelper {
         // other two.
         val popSourceKey =
             if (mainPageSources.contains(source)) "WECHAT_DIALOG_POP_SOURCE_main_page" else "WECHAT_DIALOG_POP_SOURCE_$source"
-        if (context.getBoolean3(popSourceKey)) {
+        if (context.getUnscopedBoolean(popSourceKey)) {
             return
         }
 
@@ -227,7 +227,7 @@ object WeChatNotificationHelper {
             if (!notificationOn) {
                 // The source flag and pop time are written only when the dialog is shown. While
                 // notifications are on, every eligible call fetches the config again.
-                context.putBoolean3(popSourceKey, true)
+                context.putUnscopedBoolean(popSourceKey, true)
                 context.putScopedLong("WECHAT_NOTIFICATION_DIALOG_LAST_POP_TIME", popTime)
                 showOpenConfirmDialog(context)
             }
@@ -344,11 +344,11 @@ object WeChatNotificationHelper {
     }
 
     fun markSettingRedDotShown(context: Context) {
-        context.putBoolean3("setting_wechat_notification_red_dot", true, "statistics_config")
+        context.putUnscopedBoolean("setting_wechat_notification_red_dot", true, "statistics_config")
     }
 
     fun markTabRedDotShown(context: Context) {
-        context.putBoolean3("tab_wechat_notification_red_dot", true, "statistics_config")
+        context.putUnscopedBoolean("tab_wechat_notification_red_dot", true, "statistics_config")
     }
 
     /**

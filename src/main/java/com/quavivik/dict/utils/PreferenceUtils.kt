@@ -61,37 +61,37 @@ private fun getUserId(): Long {
 private fun Context.getUserPrefs(name: String?): SharedPreferences = getSharedPreferences(if (name.isNullOrEmpty()) "${prefix}_${getUserId()}" else name.orEmpty(), Context.MODE_PRIVATE)
 
 @JvmOverloads
-fun Context.getString2(key: String, defValue: String = "", name: String? = null): String? = getPrefs(name).getString(key, defValue)
+fun Context.getUnscopedString(key: String, defValue: String = "", name: String? = null): String? = getPrefs(name).getString(key, defValue)
 
 @JvmOverloads
-fun Context.putString2(key: String, value: String, name: String? = null) = getPrefs(name).edit().putString(key, value).apply()
+fun Context.putUnscopedString(key: String, value: String, name: String? = null) = getPrefs(name).edit().putString(key, value).apply()
 
 @JvmOverloads
-fun Context.getLong2(key: String, default: Long = 0, name: String? = null): Long = getPrefs(name).getLong(key, default)
+fun Context.getUnscopedLong(key: String, default: Long = 0, name: String? = null): Long = getPrefs(name).getLong(key, default)
 
 @JvmOverloads
-fun Context.getInt2(key: String, default: Int = 0, name: String? = null): Int = getPrefs(name).getInt(key, default)
+fun Context.getUnscopedInt(key: String, default: Int = 0, name: String? = null): Int = getPrefs(name).getInt(key, default)
 
 @JvmOverloads
-fun Context.getFloat2(key: String, default: Float = 0.toFloat(), name: String? = null): Float = getPrefs(name).getFloat(key, default)
+fun Context.getUnscopedFloat(key: String, default: Float = 0.toFloat(), name: String? = null): Float = getPrefs(name).getFloat(key, default)
 
 @JvmOverloads
-fun Context.getBoolean3(key: String, default: Boolean = false, name: String? = null): Boolean = getPrefs(name).getBoolean(key, default)
+fun Context.getUnscopedBoolean(key: String, default: Boolean = false, name: String? = null): Boolean = getPrefs(name).getBoolean(key, default)
 
 @JvmOverloads
-fun Context.putLong2(key: String, value: Long, name: String? = null) = getPrefs(name).edit().putLong(key, value).apply()
+fun Context.putUnscopedLong(key: String, value: Long, name: String? = null) = getPrefs(name).edit().putLong(key, value).apply()
 
 @JvmOverloads
-fun Context.putInt2(key: String, value: Int, name: String? = null) = getPrefs(name).edit().putInt(key, value).apply()
+fun Context.putUnscopedInt(key: String, value: Int, name: String? = null) = getPrefs(name).edit().putInt(key, value).apply()
 
 @JvmOverloads
-fun Context.putFloat2(key: String, value: Float, name: String? = null) = getPrefs(name).edit().putFloat(key, value).apply()
+fun Context.putUnscopedFloat(key: String, value: Float, name: String? = null) = getPrefs(name).edit().putFloat(key, value).apply()
 
 @JvmOverloads
-fun Context.putBoolean3(key: String, value: Boolean, name: String? = null) = getPrefs(name).edit().putBoolean(key, value).apply()
+fun Context.putUnscopedBoolean(key: String, value: Boolean, name: String? = null) = getPrefs(name).edit().putBoolean(key, value).apply()
 
 @JvmOverloads
-fun Context.remove2(key: String, name: String? = null) = getPrefs(name).run {
+fun Context.removeUnscoped(key: String, name: String? = null) = getPrefs(name).run {
     if (contains(key)) edit().remove(key).apply()
 }
 
@@ -100,42 +100,42 @@ private fun Context.getPrefs(name: String?): SharedPreferences = getSharedPrefer
 
 // The names the screens call the unscoped preferences by.
 @JvmOverloads
-fun Context.getBoolean(key: String, default: Boolean = false, name: String? = null): Boolean = getBoolean3(key, default, name)
+fun Context.getBoolean(key: String, default: Boolean = false, name: String? = null): Boolean = getUnscopedBoolean(key, default, name)
 
 @JvmOverloads
-fun Context.putBoolean(key: String, value: Boolean, name: String? = null) = putBoolean3(key, value, name)
+fun Context.putBoolean(key: String, value: Boolean, name: String? = null) = putUnscopedBoolean(key, value, name)
 
 @JvmOverloads
-fun Context.getString(key: String, defValue: String = "", name: String? = null): String? = getString2(key, defValue, name)
+fun Context.getString(key: String, defValue: String = "", name: String? = null): String? = getUnscopedString(key, defValue, name)
 
 @JvmOverloads
-fun Context.putString(key: String, value: String, name: String? = null) = putString2(key, value, name)
+fun Context.putString(key: String, value: String, name: String? = null) = putUnscopedString(key, value, name)
 
 @JvmOverloads
-fun Context.getFloat(key: String, default: Float = 0f, name: String? = null): Float = getFloat2(key, default, name)
+fun Context.getFloat(key: String, default: Float = 0f, name: String? = null): Float = getUnscopedFloat(key, default, name)
 
 @JvmOverloads
-fun Context.getFloat3(key: String, default: Float = 0f, name: String? = null): Float = getFloat2(key, default, name)
+fun Context.getFloat3(key: String, default: Float = 0f, name: String? = null): Float = getUnscopedFloat(key, default, name)
 
 @JvmOverloads
-fun Context.putFloat(key: String, value: Float, name: String? = null) = putFloat2(key, value, name)
+fun Context.putFloat(key: String, value: Float, name: String? = null) = putUnscopedFloat(key, value, name)
 
 @JvmOverloads
-fun Context.remove(key: String, name: String? = null) = remove2(key, name)
+fun Context.remove(key: String, name: String? = null) = removeUnscoped(key, name)
 
 @JvmName("getBooleanOf")
-fun getBoolean(context: Context, key: String, default: Boolean, name: String?): Boolean = context.getBoolean3(key, default, name)
+fun getBoolean(context: Context, key: String, default: Boolean, name: String?): Boolean = context.getUnscopedBoolean(key, default, name)
 
 @JvmName("putBooleanTo")
-fun putBoolean(context: Context, key: String, value: Boolean, name: String?) = context.putBoolean3(key, value, name)
+fun putBoolean(context: Context, key: String, value: Boolean, name: String?) = context.putUnscopedBoolean(key, value, name)
 
-fun getInt(context: Context, key: String, default: Int, name: String?): Int = context.getInt2(key, default, name)
+fun getInt(context: Context, key: String, default: Int, name: String?): Int = context.getUnscopedInt(key, default, name)
 
-fun putInt(context: Context, key: String, value: Int, name: String?) = context.putInt2(key, value, name)
+fun putInt(context: Context, key: String, value: Int, name: String?) = context.putUnscopedInt(key, value, name)
 
 @JvmName("putStringTo")
-fun putString(context: Context, key: String, value: String, name: String?) = context.putString2(key, value, name)
+fun putString(context: Context, key: String, value: String, name: String?) = context.putUnscopedString(key, value, name)
 
-fun getStringPref(context: Context, key: String): String? = context.getString2(key)
+fun getStringPref(context: Context, key: String): String? = context.getUnscopedString(key)
 
-fun putStringPref(context: Context, key: String, value: String) = context.putString2(key, value)
+fun putStringPref(context: Context, key: String, value: String) = context.putUnscopedString(key, value)

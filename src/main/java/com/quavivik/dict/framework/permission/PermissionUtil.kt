@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity
 import checker.PermissionChecker
 import com.quavivik.dict.R
 import com.quavivik.dict.ui.dialog.PermissionDialog
-import com.quavivik.dict.utils.getBoolean3
-import com.quavivik.dict.utils.putBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
+import com.quavivik.dict.utils.putUnscopedBoolean
 import com.permissionx.guolindev.PermissionX
 import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback
@@ -263,7 +263,7 @@ fun Activity.requestNecessaryPermissions(listener: PermissionCallback) {
     val isPermanentlyDenied = checker.isPermanentlyDenied(*permissions)
     // Stays true until the user taps the action button once, so the first prompt lists every
     // denied permission.
-    val isFirst = getBoolean3(permissionFirstKey, true)
+    val isFirst = getUnscopedBoolean(permissionFirstKey, true)
     val rationaleList = checker.shouldShowRationale(*permissions)
     // Ask in-app while it is still possible, otherwise send the user to the system settings.
     if (!isPermanentlyDenied && (isFirst || rationaleList.isNotEmpty())) {
@@ -280,7 +280,7 @@ fun Activity.requestNecessaryPermissions(listener: PermissionCallback) {
         dialog.dialog.findViewById<TextView>(R.id.permissionDialogAction).setOnClickListener {
             // Cleared before the request, so a later denial is judged by the rationale list rather
             // than as a first prompt.
-            putBoolean3(permissionFirstKey, false)
+            putUnscopedBoolean(permissionFirstKey, false)
             PermissionUtils.requester(checker)
                 .permissions(*permissions)
                 .setRationaleEnabled(false)

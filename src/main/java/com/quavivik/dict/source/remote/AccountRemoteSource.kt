@@ -7,7 +7,7 @@ import com.quavivik.dict.network.BaseResultCallback
 import com.quavivik.dict.network.DataResultCallback
 import com.quavivik.dict.network.getShareUnlocked
 import com.quavivik.dict.network.postShareSync
-import com.quavivik.dict.utils.putBoolean3
+import com.quavivik.dict.utils.putUnscopedBoolean
 import callback.ResultCallback
 
 class AccountRemoteSource {
@@ -20,7 +20,7 @@ class AccountRemoteSource {
                 // Only status 1 saves the flag and notifies the listener. Any other status or null
                 // data changes nothing and the listener hears nothing.
                 if (data?.status == 1) {
-                    AppApplication.sApplicationContext.putBoolean3(
+                    AppApplication.sApplicationContext.putUnscopedBoolean(
                         name = "statistics_config",
                         key = "IS_PUPRESS_UNLOCK",
                         value = true

@@ -13,11 +13,11 @@ import com.quavivik.dict.utils.JsonUtils
 import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.formatDateString
 import com.quavivik.dict.utils.formatDateTime
-import com.quavivik.dict.utils.getString2
+import com.quavivik.dict.utils.getUnscopedString
 import com.quavivik.dict.utils.isBeforeByField
 import com.quavivik.dict.utils.parseDateUtc
-import com.quavivik.dict.utils.putString2
-import com.quavivik.dict.utils.remove2
+import com.quavivik.dict.utils.putUnscopedString
+import com.quavivik.dict.utils.removeUnscoped
 import com.quavivik.dict.utils.simpleNameOf
 import com.quavivik.restvolley.webapi.RestVolleyCallback
 import com.quavivik.dictuserdblib.ReaderLog
@@ -58,11 +58,11 @@ object ReaderLogRepository {
     init {
         try {
             val context = AppApplication.sApplicationContext
-            var readArticleIdString = context.getString2("READ_ARTICLE_LIST")
+            var readArticleIdString = context.getUnscopedString("READ_ARTICLE_LIST")
             // Move the legacy preference value into the article id file
             if (!readArticleIdString.isNullOrBlank()) {
                 FileUtil.writeFile(articleIdFile.absolutePath, readArticleIdString, false)
-                context.remove2("READ_ARTICLE_LIST")
+                context.removeUnscoped("READ_ARTICLE_LIST")
             } else if (articleIdFile.exists())
                 readArticleIdString = FileUtils2.readFile(articleIdFile).toString()
 
@@ -70,7 +70,7 @@ object ReaderLogRepository {
                 readArticleIds.addAll(it)
             }
 
-            val todayString = context.getString2("READ_ARTICLE_LIST_TODAY")
+            val todayString = context.getUnscopedString("READ_ARTICLE_LIST_TODAY")
             JsonUtils.fromJsonType<Pair<String, MutableMap<String, MutableList<String>>>>(todayString, object : TypeToken<Pair<String, MutableMap<String, MutableList<String>>>>() {}.type)?.let {
                 val date = it.first
                 val articles = it.second
@@ -81,7 +81,7 @@ object ReaderLogRepository {
                 }
             }
 
-            val noteArticleIdString = context.getString2("READ_NOTE_ARTICLE_LIST")
+            val noteArticleIdString = context.getUnscopedString("READ_NOTE_ARTICLE_LIST")
             JsonUtils.fromJsonType<List<Long>>(noteArticleIdString, object : TypeToken<List<Long>>() {}.type)?.let {
                 noteArticleIds.addAll(it)
             }
@@ -117,14 +117,14 @@ object ReaderLogRepository {
         if (!articles.contains(articleIdString)) {
             articles.add(articleIdString)
             readArticlesToday.second[language] = articles
-            AppApplication.sApplicationContext.putString2("READ_ARTICLE_LIST_TODAY", JsonUtils.toJson(readArticlesToday))
+            AppApplication.sApplicationContext.putUnscopedString("READ_ARTICLE_LIST_TODAY", JsonUtils.toJson(readArticlesToday))
         }
     }
 
     fun addNoteArticleId(articleId: Long) {
         if (!noteArticleIds.contains(articleId)) {
             noteArticleIds.add(articleId)
-            AppApplication.sApplicationContext.putString2("READ_NOTE_ARTICLE_LIST", JsonUtils.toJson(noteArticleIds))
+            AppApplication.sApplicationContext.putUnscopedString("READ_NOTE_ARTICLE_LIST", JsonUtils.toJson(noteArticleIds))
         }
     }
 
@@ -163,7 +163,7 @@ object ReaderLogRepository {
         // Without a login there is no per-user key, so the record starts empty and only today's
         // local logs are counted.
         val lastRecordString = if (AccountManager.getInstance().isLogin) {
-            context.getString2(String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId))
+            context.getUnscopedString(String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId))
         } else {
             ""
         }
@@ -174,7 +174,7 @@ object ReaderLogRepository {
                 // A cached record whose sync time (GMT+8, as written below) falls on an earlier day is
                 // discarded and removed from preferences, so only today's totals are reused.
                 if (Calendar.getInstance().apply { time = parseDateUtc(it.syncTime) ?: time }.isBeforeByField(Calendar.getInstance(), Calendar.DAY_OF_YEAR)) {
-                    context.remove2(String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId))
+                    context.removeUnscoped(String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId))
                     null
                 } else {
                     it
@@ -270,7 +270,7 @@ object ReaderLogRepository {
                     // Falls back to device time when the server gives none. getLastReadRecord
                     // parses this value as "yyyy-MM-dd'T'HH:mm:ss.SSS" at GMT+8.
                     it.syncTime = model.time ?: Date().formatDateTime()
-                    AppApplication.sApplicationContext.putString2(
+                    AppApplication.sApplicationContext.putUnscopedString(
                             String.format("READING_LAST_RECORD_%d", AccountManager.getInstance().userId),
                             JsonUtils.toJson(it))
                 } ?: LogUtils2.logWarn("TAG_NET_FAIL", "onSuccess ... statusCode $statusCode , $model")

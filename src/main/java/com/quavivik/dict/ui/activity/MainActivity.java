@@ -692,7 +692,7 @@ public class MainActivity extends BasicActivity implements
      * must match an enabled Language, or nothing opens.
      */
     private void showInnerPageDialog() {
-        String lastDate = PreferenceUtils.getString2(this, "inner_page_last_show");
+        String lastDate = PreferenceUtils.getUnscopedString(this, "inner_page_last_show");
         if (!TextUtils.isEmpty(lastDate)
                 && CalendarExtKt.daysBetween(CalendarExtKt.parseDefaultDate(lastDate), Calendar.getInstance()) >= 0) {
             return;
@@ -723,7 +723,7 @@ public class MainActivity extends BasicActivity implements
                     public void onImpression(String idsArgbString) {
                         Calendar now = Calendar.getInstance();
                         String str = CalendarExtKt.formatDefaultDate(now);
-                        PreferenceUtils.putString2(MainActivity.this, "inner_page_last_show", str);
+                        PreferenceUtils.putUnscopedString(MainActivity.this, "inner_page_last_show", str);
                     }
 
                     @Override

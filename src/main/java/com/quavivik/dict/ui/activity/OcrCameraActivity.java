@@ -302,8 +302,8 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 fromLang = extras.getString(EXTRA_FROM_LANG, "");
                 toLang = extras.getString(EXTRA_TO_LANG, "");
             } else {
-                fromLang = PreferenceUtils.getString2(this, "ocr_from_language_short_name", "", "statistics_config");
-                toLang = PreferenceUtils.getString2(this, "ocr_to_language_short_name", "", "statistics_config");
+                fromLang = PreferenceUtils.getUnscopedString(this, "ocr_from_language_short_name", "", "statistics_config");
+                toLang = PreferenceUtils.getUnscopedString(this, "ocr_to_language_short_name", "", "statistics_config");
             }
         }
 
@@ -598,8 +598,8 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                 if (!VALUE_FROM_MAIN.equals(startFrom)) {
                     // Persisted only when not started from main, so languages passed in by the
                     // caller never overwrite the stored choice.
-                    PreferenceUtils.putString2(this, "ocr_from_language_short_name", fromLang.getShortName(), "statistics_config");
-                    PreferenceUtils.putString2(this, "ocr_to_language_short_name", toLang.getShortName(), "statistics_config");
+                    PreferenceUtils.putUnscopedString(this, "ocr_from_language_short_name", fromLang.getShortName(), "statistics_config");
+                    PreferenceUtils.putUnscopedString(this, "ocr_to_language_short_name", toLang.getShortName(), "statistics_config");
                 }
 
                 toggleLanguagePopup();

@@ -342,7 +342,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
     private void showDspAd(final String languageShortName) {
         // The ad stays hidden per language until the stored day. Closing it stores today plus 3
         // days; for example, a close on the 10th hides it through the 12th.
-        String nextShowDate = PreferenceUtils.getString2(this, String.format("search_dsp_next_show_%s", languageShortName), "", null);
+        String nextShowDate = PreferenceUtils.getUnscopedString(this, String.format("search_dsp_next_show_%s", languageShortName), "", null);
         if (!TextUtils.isEmpty(nextShowDate)) {
             Calendar nextShowTime = CalendarExtKt.parseDefaultDate(nextShowDate);
             if (CalendarExtKt.isBeforeByField(Calendar.getInstance(), nextShowTime, Calendar.DATE)) {
@@ -386,7 +386,7 @@ public class WordSearchActivity extends BasicActivity implements View.OnClickLis
                 calendar.add(Calendar.DATE, 3);
                 String nextShowTime = CalendarExtKt.formatDefaultDate(calendar);
                 String key = String.format("search_dsp_next_show_%s", languageShortName);
-                PreferenceUtils.putString2(WordSearchActivity.this, key, nextShowTime, null);
+                PreferenceUtils.putUnscopedString(WordSearchActivity.this, key, nextShowTime, null);
 
                 tagLayout.setVisibility(View.GONE);
                 BuriedPointReporter.reportEvent(WordSearchActivity.this, BuriedPointType.WORD_CLOSEDSP, null);

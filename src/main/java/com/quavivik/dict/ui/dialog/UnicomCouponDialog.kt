@@ -14,7 +14,7 @@ import com.quavivik.dict.framework.http.ServerUrls
 import com.quavivik.dict.framework.http.remote.DictApiRequests
 import com.quavivik.dict.ui.activity.MainActivity
 import com.quavivik.dict.utils.LogUtils2
-import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
 import com.quavivik.dict.utils.putScopedBoolean
 import com.quavivik.dict.utils.showToastResDuration
 import com.quavivik.restvolley.webapi.RestVolleyCallback
@@ -56,7 +56,7 @@ class UnicomCouponDialog(context: Context) : Dialog(context, R.style.AlertDialog
             val key: String = String.format("is_award_dialog_showed_%s", accountManager.userId.toString())
             // Requests only for a logged-in user whose flag is unset and who has a non-empty
             // mobile.
-            if (accountManager.isLogin && !activity.getBoolean3(key)) {
+            if (accountManager.isLogin && !activity.getUnscopedBoolean(key)) {
                 val mobile = accountManager.userInfo.mobile
                 if (!TextUtils.isEmpty(mobile)) {
                     DictApiRequests.fetchDictAward(

@@ -28,8 +28,8 @@ import com.quavivik.dict.utils.ViewAnimators
 import com.quavivik.dict.utils.addStatusBarTopPadding
 import com.quavivik.dict.utils.dpToPxFloat
 import com.quavivik.dict.utils.getDimensionPixelSize
-import com.quavivik.dict.utils.getInt2
-import com.quavivik.dict.utils.putInt2
+import com.quavivik.dict.utils.getUnscopedInt
+import com.quavivik.dict.utils.putUnscopedInt
 import com.quavivik.dict.utils.requireViewById
 import com.quavivik.dsp.api.proxy.ProxySwitch
 import com.quavivik.dsp.templates.TemplateView
@@ -256,7 +256,7 @@ class DiscoveryListFragment : BasePageFragment(), DiscoveryListView {
     fun setLanguage(language: LANG_ENUM) {
         currentLanguage = language
         // Save to SharedPreferences
-        activity?.putInt2("discovery_current_language", currentLanguage.ordinal, "statistics_config")
+        activity?.putUnscopedInt("discovery_current_language", currentLanguage.ordinal, "statistics_config")
         val adapter = this.adapter ?: return
         // A false result from updateLanguage triggers a full (OTHERS) reload of the read tab in
         // the new language.
@@ -365,7 +365,7 @@ class DiscoveryListFragment : BasePageFragment(), DiscoveryListView {
         super.onCreate(savedInstanceState)
         jumpToItem = arguments?.getInt(EXTRA_JUMP_TO_ITEM, -1) ?: -1
         // Load saved language preference
-        val savedOrdinal = context?.getInt2("discovery_current_language", 1, "statistics_config") ?: 0
+        val savedOrdinal = context?.getUnscopedInt("discovery_current_language", 1, "statistics_config") ?: 0
         // The stored value is a LANG_ENUM ordinal used as an index. Reordering the enum changes
         // what saved values mean, and a value outside the enum's range throws here. The default is
         // 1 when the key is absent, and 0 when there is no context.

@@ -44,11 +44,11 @@ import com.quavivik.dict.utils.displayDayName
 import com.quavivik.dict.utils.findView
 import com.quavivik.dict.utils.findViewOrNull
 import com.quavivik.dict.utils.formatDateWithFormat
-import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
 import com.quavivik.dict.utils.getColorValue
 import com.quavivik.dict.utils.getDimensionPixelSize
 import com.quavivik.dict.utils.inflateViewWithAttach
-import com.quavivik.dict.utils.putBoolean3
+import com.quavivik.dict.utils.putUnscopedBoolean
 import com.quavivik.dict.utils.requireView
 import com.quavivik.dict.utils.setPaddingBottom
 import com.quavivik.dict.utils.setPaddingTop
@@ -470,8 +470,8 @@ class HomePageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // The key combines date and icon hash. So the show event is reported once per
                     // date and icon pair, and the flag persists across launches.
                     val showKey = "celebration_show_${celeInfo.date}_${celeInfo.icon?.hashCode()}"
-                    if (!context.getBoolean3(showKey, false)) {
-                        context.putBoolean3(showKey, true)
+                    if (!context.getUnscopedBoolean(showKey, false)) {
+                        context.putUnscopedBoolean(showKey, true)
                         BuriedPointReporter.reportEvent(context, BuriedPointType.CELEBRATION_SHOW, null)
                     }
 

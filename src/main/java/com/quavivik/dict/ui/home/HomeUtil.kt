@@ -5,9 +5,9 @@ import com.quavivik.dict.framework.AppApplication
 import com.quavivik.dict.source.model.HomeInfoModel
 import com.quavivik.dict.utils.JsonUtils
 import com.quavivik.dict.utils.LogUtils2
-import com.quavivik.dict.utils.getString2
-import com.quavivik.dict.utils.putString2
-import com.quavivik.dict.utils.remove2
+import com.quavivik.dict.utils.getUnscopedString
+import com.quavivik.dict.utils.putUnscopedString
+import com.quavivik.dict.utils.removeUnscoped
 
 const val SHOWN_PUSH_IDS_KEY = "home_shown_push_ids"
 const val UNSHOWN_PUSH_INFO_KEY = "home_push_unshown_info"
@@ -18,7 +18,7 @@ const val UNSHOWN_PUSH_INFO_KEY = "home_push_unshown_info"
 private val shownIds by lazy {
     // Loaded once per process. Stored JSON that fails to parse is logged and replaced by an empty
     // list, which the next markPushShown writes back.
-    val json = AppApplication.sApplicationContext.getString2(SHOWN_PUSH_IDS_KEY) ?: ""
+    val json = AppApplication.sApplicationContext.getUnscopedString(SHOWN_PUSH_IDS_KEY) ?: ""
     try {
         JsonUtils.fromJson<List<Int>>(json, object : TypeToken<List<Int>>() {}.type)?.toMutableList() ?: mutableListOf()
     } catch (e: Exception) {
@@ -28,7 +28,7 @@ private val shownIds by lazy {
 }
 
 fun clearUnshownPushInfo() {
-    AppApplication.sApplicationContext.remove2(UNSHOWN_PUSH_INFO_KEY)
+    AppApplication.sApplicationContext.removeUnscoped(UNSHOWN_PUSH_INFO_KEY)
 }
 
 fun isPushShown(pushId: Int) = shownIds.contains(pushId)
@@ -38,12 +38,12 @@ fun markPushShown(pushId: Int) {
     // changed.
     if (shownIds.contains(pushId)) return
     shownIds.add(pushId)
-    AppApplication.sApplicationContext.putString2(SHOWN_PUSH_IDS_KEY, JsonUtils.toJson(shownIds))
+    AppApplication.sApplicationContext.putUnscopedString(SHOWN_PUSH_IDS_KEY, JsonUtils.toJson(shownIds))
 }
 
 fun loadUnshownPushInfo(): HomeInfoModel? {
     // Returns null both when nothing is saved and when the saved JSON fails to parse.
-    val json = AppApplication.sApplicationContext.getString2(UNSHOWN_PUSH_INFO_KEY) ?: return null
+    val json = AppApplication.sApplicationContext.getUnscopedString(UNSHOWN_PUSH_INFO_KEY) ?: return null
     return try {
         JsonUtils.fromJson(json, HomeInfoModel::class.java)
     } catch (e: Exception) {
@@ -53,5 +53,5 @@ fun loadUnshownPushInfo(): HomeInfoModel? {
 }
 
 fun saveUnshownPushInfo(model: HomeInfoModel) {
-    AppApplication.sApplicationContext.putString2(UNSHOWN_PUSH_INFO_KEY, JsonUtils.toJson(model))
+    AppApplication.sApplicationContext.putUnscopedString(UNSHOWN_PUSH_INFO_KEY, JsonUtils.toJson(model))
 }

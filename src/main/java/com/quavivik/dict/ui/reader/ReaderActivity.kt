@@ -45,8 +45,8 @@ import com.quavivik.dict.utils.ViewAnimators
 import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.findChildView
 import com.quavivik.dict.utils.findView
-import com.quavivik.dict.utils.getBoolean3
-import com.quavivik.dict.utils.putBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
+import com.quavivik.dict.utils.putUnscopedBoolean
 import com.quavivik.dict.utils.setLightStatusBar
 import com.quavivik.dict.utils.setTextOrHide
 import com.quavivik.dict.utils.showToastRes
@@ -497,11 +497,11 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     private fun showAnnotationGuideOnce() {
         // The flag is written before inflating, so the guide shows once across launches.
         // ViewStub.inflate also can't run twice, because the stub leaves its parent.
-        if (getBoolean3("IS_SHOW_ANNATION_GUIDE", false, "statistics_config")) {
+        if (getUnscopedBoolean("IS_SHOW_ANNATION_GUIDE", false, "statistics_config")) {
             return
         }
 
-        putBoolean3("IS_SHOW_ANNATION_GUIDE", true, "statistics_config")
+        putUnscopedBoolean("IS_SHOW_ANNATION_GUIDE", true, "statistics_config")
         val viewStub = findView(R.id.viewstub_annotation_guide) as ViewStub
         val guideView = viewStub.inflate()
 

@@ -14,7 +14,7 @@ import com.quavivik.dict.ui.popwindow.SelectBookWindow
 import com.quavivik.dict.utils.ToastUtils
 import com.quavivik.dict.utils.WordBookHelper
 import com.quavivik.dict.utils.friendlyTime
-import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
 import com.quavivik.dict.utils.showToast
 import com.quavivik.dict.utils.showToastRes
 import com.quavivik.supermenu.SuperMenuController
@@ -50,7 +50,7 @@ class SelectablePresenter(override var view: SelectableView) : ViewController<Se
         if (!word.isNullOrEmpty() && info != null && info.data != null) {
             // closeAfterAdd follows the same flag that decides whether saveWordToBook opens the
             // book picker.
-            val canShow = context.getBoolean3("SELECT_BOOK_CAN_SHOW", true, "statistics_config")
+            val canShow = context.getUnscopedBoolean("SELECT_BOOK_CAN_SHOW", true, "statistics_config")
             if (canShow) {
                 menuManager.floatWindow.readDescriptionView.setCloseAfterAdd(true)
             } else {
@@ -87,7 +87,7 @@ class SelectablePresenter(override var view: SelectableView) : ViewController<Se
         // list and the button icon to match.
         WordBookHelper.toggleWordAuto(model, { wordModel, bookInfoModelList, errorCode ->
             if (errorCode == 0 && bookInfoModelList != null && !bookInfoModelList.isEmpty()) {
-                val canShow = context.getBoolean3("SELECT_BOOK_CAN_SHOW", true, "statistics_config")
+                val canShow = context.getUnscopedBoolean("SELECT_BOOK_CAN_SHOW", true, "statistics_config")
                 // The first returned book becomes the word's book.
                 val book = bookInfoModelList[0]
                 wordModel.bookId = book.id

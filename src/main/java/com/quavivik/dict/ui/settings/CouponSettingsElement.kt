@@ -12,8 +12,8 @@ import com.quavivik.dict.R
 import com.quavivik.dict.framework.http.ServerUrls
 import com.quavivik.dict.utils.DictAppUtils
 import com.quavivik.dict.utils.ViewAnimators
-import com.quavivik.dict.utils.getBoolean3
-import com.quavivik.dict.utils.putBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
+import com.quavivik.dict.utils.putUnscopedBoolean
 
 class CouponSettingsElement(
         context: Context,
@@ -34,7 +34,7 @@ class CouponSettingsElement(
         // hidden, not just the dot.
         if (mAM.isLogin && !mAM.userInfo.isGuest) {
             holder.mRoot.visibility = View.VISIBLE
-            val showAwardDot = context.getBoolean3("need_show_award_red_dot")
+            val showAwardDot = context.getUnscopedBoolean("need_show_award_red_dot")
             holder.mImageViewTips.visibility = if (showAwardDot) View.VISIBLE else View.GONE
         } else {
             holder.mRoot.visibility = View.GONE
@@ -50,7 +50,7 @@ class CouponSettingsElement(
         }
 
         // Clear the award dot when the page is opened, so the next render hides it.
-        context.putBoolean3("need_show_award_red_dot" , false)
+        context.putUnscopedBoolean("need_show_award_red_dot" , false)
         // If there is no user info or no mobile number, the query is sent as "telephone=" with an
         // empty value.
         val phone = AccountManager.getInstance().userInfo?.mobile ?: ""

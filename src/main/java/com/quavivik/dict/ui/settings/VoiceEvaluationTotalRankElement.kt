@@ -8,8 +8,8 @@ import com.quavivik.dict.framework.bi.BuriedPointReporter
 import com.quavivik.dict.framework.bi.BuriedPointType
 import com.quavivik.dict.ui.activity.VoiceEvaluateTotalRankActivity
 import com.quavivik.dict.utils.DictAppUtils
-import com.quavivik.dict.utils.getBoolean3
-import com.quavivik.dict.utils.putBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
+import com.quavivik.dict.utils.putUnscopedBoolean
 
 class VoiceEvaluationTotalRankElement(
         context: Context,
@@ -27,7 +27,7 @@ class VoiceEvaluationTotalRankElement(
         super.renderView(holder)
         holder as ExpandableHolder
         // Default is true, so the dot shows until the first tap clears the flag.
-        val showDot = context.getBoolean3("need_show_total_ranking", true)
+        val showDot = context.getUnscopedBoolean("need_show_total_ranking", true)
         holder.mImageViewTips.visibility = if (showDot) {
             View.VISIBLE
         } else View.GONE
@@ -39,7 +39,7 @@ class VoiceEvaluationTotalRankElement(
         }
         // The flag is cleared even when context is not an Activity. In that case no event is
         // reported and nothing opens.
-        context.putBoolean3("need_show_total_ranking", false)
+        context.putUnscopedBoolean("need_show_total_ranking", false)
         if (context is Activity) {
             BuriedPointReporter.reportEvent(context,BuriedPointType.SPEAKING_RANKING, hashMapOf("source" to "my_speaking_wordranking"))
             VoiceEvaluateTotalRankActivity.start(context, 4083)

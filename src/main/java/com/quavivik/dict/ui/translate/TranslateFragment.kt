@@ -58,12 +58,12 @@ import com.quavivik.dict.utils.LogUtils2
 import com.quavivik.dict.utils.NetworkUtils
 import com.quavivik.dict.utils.ViewAnimators
 import com.quavivik.dict.utils.addStatusBarTopPadding
-import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
 import com.quavivik.dict.utils.getColorValue
-import com.quavivik.dict.utils.getString2
+import com.quavivik.dict.utils.getUnscopedString
 import com.quavivik.dict.utils.inflateViewWithAttach
-import com.quavivik.dict.utils.putBoolean3
-import com.quavivik.dict.utils.putString2
+import com.quavivik.dict.utils.putUnscopedBoolean
+import com.quavivik.dict.utils.putUnscopedString
 import com.quavivik.dict.utils.simpleNameOf
 import java.io.UnsupportedEncodingException
 import ui.view.Activatable
@@ -523,7 +523,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
 
     private fun shouldShowPasteDetection(): Boolean {
         val lastClipboardContent =
-            activity?.getString2("the_last_paste_content", "", "statistics_config")
+            activity?.getUnscopedString("the_last_paste_content", "", "statistics_config")
         // The popup is offered only for a non-empty clip that differs from the last one offered
         // and only while the input is blank.
         return clipboardText.isNotEmpty() && clipboardText != lastClipboardContent &&
@@ -536,7 +536,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
             detectionView?.visibility = View.VISIBLE
             // Storing the offered clip means the same clipboard content triggers the popup at most
             // once.
-            activity?.putString2("the_last_paste_content", clipboardText, "statistics_config")
+            activity?.putUnscopedString("the_last_paste_content", clipboardText, "statistics_config")
         }
     }
 
@@ -548,12 +548,12 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         var shownKey = IS_GUIDE_SHOWED
         // The guide dialog comes first, and only when the source language supports word selection.
         // After that the tips overlay shows once, if the target supports it.
-        var isShown = ctx.getBoolean3(IS_GUIDE_SHOWED, false, STAT_CONFIG_NAME)
+        var isShown = ctx.getUnscopedBoolean(IS_GUIDE_SHOWED, false, STAT_CONFIG_NAME)
         if (!isShown && isSupportedLanguage(from.shortName)) {
             TranslateGuideDialog(ctx).show()
         } else {
             shownKey = IS_TIPS_SHOWED
-            isShown = ctx.getBoolean3(IS_TIPS_SHOWED, false, STAT_CONFIG_NAME)
+            isShown = ctx.getUnscopedBoolean(IS_TIPS_SHOWED, false, STAT_CONFIG_NAME)
             if (isShown || !isSupportedLanguage(to.shortName)) {
                 return
             }
@@ -567,7 +567,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         }
         // Only the key of whichever hint was actually shown is marked, so each hint appears at
         // most once.
-        ctx.putBoolean3(shownKey, true, STAT_CONFIG_NAME)
+        ctx.putUnscopedBoolean(shownKey, true, STAT_CONFIG_NAME)
     }
 
     private fun reportAdRequest(status: String) {

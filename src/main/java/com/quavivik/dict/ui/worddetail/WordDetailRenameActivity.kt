@@ -49,13 +49,13 @@ import com.quavivik.dict.utils.animateTranslationX
 import com.quavivik.dict.utils.animateTranslationY
 import com.quavivik.dict.utils.dipToPx
 import com.quavivik.dict.utils.findViewById2
-import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
 import com.quavivik.dict.utils.getColorValue
 import com.quavivik.dict.utils.getDimensionPixelSize
 import com.quavivik.dict.utils.dpToPx
 import com.quavivik.dict.utils.dpToPxFloat
 import com.quavivik.dict.utils.isNetworkAvailable
-import com.quavivik.dict.utils.putBoolean3
+import com.quavivik.dict.utils.putUnscopedBoolean
 import com.quavivik.dict.utils.screenHeight
 import com.quavivik.dict.utils.screenWidth
 import com.quavivik.dict.utils.showToastResDuration
@@ -201,7 +201,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
         }
         // The fast-return hint stays enabled until the user first taps the return layout, which
         // writes false to this same key.
-        showFastReturn = this.getBoolean3("s_c_r_t_i", true, "statistics_config")
+        showFastReturn = this.getUnscopedBoolean("s_c_r_t_i", true, "statistics_config")
         TranslateConfig.fetchConfig()
         registerBroadcastReceiver()
         buryPagePoint(this, true)
@@ -446,7 +446,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
                     vFastReturn.visibility = View.GONE
                     vText.visibility = View.VISIBLE
                     showFastReturn = false
-                    this.putBoolean3("s_c_r_t_i", false, "statistics_config")
+                    this.putUnscopedBoolean("s_c_r_t_i", false, "statistics_config")
                 }
                 presenter.scrollToViewByPosition(0)
                 BuriedPointReporter.buryPoint(this, BuriedPointType.WORD_TOP, null)
@@ -527,7 +527,7 @@ open class WordDetailRenameActivity : BasicSwipeActivity(), Activatable, Screens
     internal fun showVoicePrompt(): Boolean {
         // Returns true when the prompt is scheduled. It shows 300 ms later and is skipped if the
         // page is no longer active by then. This method never clears the flag.
-        if (this.getBoolean3("voice_evaluate_is_show_flag", true)) {
+        if (this.getUnscopedBoolean("voice_evaluate_is_show_flag", true)) {
             vActionEvaluate.postDelayed(Runnable {
                 if (!isActive()) {
                     return@Runnable

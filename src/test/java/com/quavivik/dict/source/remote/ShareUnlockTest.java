@@ -47,6 +47,6 @@ public class ShareUnlockTest {
         AccountManager.getInstance().logout(app);
 
         assertEquals("", unlocked.get());
-        assertTrue(PreferenceUtils.getBoolean3(app, "IS_PUPRESS_UNLOCK", false, "statistics_config"));
+        assertTrue(PreferenceUtils.getUnscopedBoolean(app, "IS_PUPRESS_UNLOCK", false, "statistics_config"));
     }
 }

@@ -16,10 +16,10 @@ import com.quavivik.dict.ui.worddetail.WordDetailShareUnlockActivity
 import com.quavivik.dict.ui.worddetail.model.DetailCommentModel
 import com.quavivik.dict.ui.worddetail.model.DetailPUPressModel
 import com.quavivik.dict.utils.findView
-import com.quavivik.dict.utils.getBoolean3
+import com.quavivik.dict.utils.getUnscopedBoolean
 import com.quavivik.dict.utils.getColorValue
 import com.quavivik.dict.utils.inflateViewWithAttach
-import com.quavivik.dict.utils.putBoolean3
+import com.quavivik.dict.utils.putUnscopedBoolean
 
 /**
  * 词条详细页面---PUPress词条
@@ -64,7 +64,7 @@ class WordEntryDetailPUPress(context: Context, model: DetailPUPressModel) :
     override fun getInfo(layout: LinearLayout) {
         // The unlock flag is re-read from preferences on every build, so an unlock done through
         // the share screen shows the next time this view is built.
-        isUnlock = context.getBoolean3("IS_PUPRESS_UNLOCK", false, "statistics_config")
+        isUnlock = context.getUnscopedBoolean("IS_PUPRESS_UNLOCK", false, "statistics_config")
         showDict(layout)
     }
 
@@ -83,7 +83,7 @@ class WordEntryDetailPUPress(context: Context, model: DetailPUPressModel) :
         val lock = sentence.findView<FrameLayout>(R.id.word_detail_lock) // 版权词典被锁状态（需要分享解锁）
         val unlock = sentence.findView<TextView>(R.id.word_detail_share_unlock) // 分享解锁版权词典
         val new = sentence.findView<TextView>(R.id.word_detail_new)
-        val isNeedHide = context.getBoolean3("IS_PUPRESS_SHOW", false, "statistics_config")
+        val isNeedHide = context.getUnscopedBoolean("IS_PUPRESS_SHOW", false, "statistics_config")
         unlock.setOnClickListener {
             // The share screen is started only from an Activity context. Otherwise the click does
             // nothing and reports nothing.
@@ -109,7 +109,7 @@ class WordEntryDetailPUPress(context: Context, model: DetailPUPressModel) :
             radio2.setOnClickListener { // 点击时切换版权词典
                 if (!isNeedHide) {
                     new.visibility = View.GONE
-                    context.putBoolean3("IS_PUPRESS_SHOW", true, "statistics_config")
+                    context.putUnscopedBoolean("IS_PUPRESS_SHOW", true, "statistics_config")
                 }
                 showCopyright(radio1, radio2, copyright, xiaoD, lock)
                 BuriedPointReporter.reportEvent(
