@@ -115,9 +115,6 @@ fun Context.putString(key: String, value: String, name: String? = null) = putUns
 fun Context.getFloat(key: String, default: Float = 0f, name: String? = null): Float = getUnscopedFloat(key, default, name)
 
 @JvmOverloads
-fun Context.getFloat3(key: String, default: Float = 0f, name: String? = null): Float = getUnscopedFloat(key, default, name)
-
-@JvmOverloads
 fun Context.putFloat(key: String, value: Float, name: String? = null) = putUnscopedFloat(key, value, name)
 
 @JvmOverloads

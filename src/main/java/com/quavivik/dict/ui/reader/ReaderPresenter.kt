@@ -60,7 +60,7 @@ import com.quavivik.dict.utils.dpToPxFloat
 import com.quavivik.dict.utils.findActivityView
 import com.quavivik.dict.utils.findChildView
 import com.quavivik.dict.utils.getColor
-import com.quavivik.dict.utils.getFloat3
+import com.quavivik.dict.utils.getFloat
 import com.quavivik.dict.utils.getScopedBoolean
 import com.quavivik.dict.utils.highlightArgument
 import com.quavivik.dict.utils.inflateViewWithAttach
@@ -681,7 +681,7 @@ class ReaderPresenter(
         summary.setTextOrHide(info.summary)
 
         // 最后绑定字号大小
-        val scale = view.getFloat3("READING_PAGE_FONT_SCALE", 1f)
+        val scale = view.getFloat("READING_PAGE_FONT_SCALE", 1f)
         val titleSize = scale * view.dpToPxFloat(24f)
         val summarySize = scale * view.dpToPxFloat(16f)
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize)
