@@ -126,12 +126,12 @@ public class PreferenceHelper2 {
         editor.commit();
     }
 
-    public static void remove4(Context context, String name, String key) {
+    public static void remove(Context context, String name, String key) {
         // Removing a key that is absent still commits.
         getEditor(context, name).remove(key).commit();
     }
 
-    public static void clear2(Context context, String name) {
+    public static void clear(Context context, String name) {
         // Clears every key in the named file, not just keys written through this class.
         getEditor(context, name).clear().commit();
     }

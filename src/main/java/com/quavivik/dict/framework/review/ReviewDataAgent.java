@@ -236,7 +236,7 @@ public class ReviewDataAgent {
 
         // Only the month-less local key is removed. That clears a logged-in user's pending local
         // dates once a synced list is saved.
-        PreferenceHelper2.remove4(AppApplication.appContext, reviewConfig, "CLOCK_IN_DATES_LOCAL");
+        PreferenceHelper2.remove(AppApplication.appContext, reviewConfig, "CLOCK_IN_DATES_LOCAL");
     }
 
     /**
