@@ -45,13 +45,13 @@ public class AdSettingsManager {
 
             Log.e(TAG, "search ad needShow：" + isWithinValidity);
 
-            MpAdPrefs.putBoolean2(context, MpAdPrefs.SEARCH_SHOW_KEY, isWithinValidity);
+            MpAdPrefs.putBoolean(context, MpAdPrefs.SEARCH_SHOW_KEY, isWithinValidity);
             break;
         }
 
         if (!isFound) {
             Log.e(TAG, "no search ad setting");
-            MpAdPrefs.putBoolean2(context, MpAdPrefs.SEARCH_SHOW_KEY, false);
+            MpAdPrefs.putBoolean(context, MpAdPrefs.SEARCH_SHOW_KEY, false);
         }
     }
 
@@ -73,17 +73,17 @@ public class AdSettingsManager {
 
             boolean isWithinValidity = AdDateUtils.isWithinValidity(nowDate, bean.startTime, bean.endTime);
             if (!isWithinValidity) {
-                MpAdPrefs.putBoolean2(context, MpAdPrefs.SPLASH_SHOW_KEY, false);
+                MpAdPrefs.putBoolean(context, MpAdPrefs.SPLASH_SHOW_KEY, false);
             } else {
                 Log.e(TAG, "splash ad : " + (isDspAd ? DSP_CHANNEL : "dsp"));
-                MpAdPrefs.putBoolean2(context, MpAdPrefs.SPLASH_SHOW_KEY, isDspAd);
+                MpAdPrefs.putBoolean(context, MpAdPrefs.SPLASH_SHOW_KEY, isDspAd);
             }
             break;
         }
 
         if (!isSplashAd) {
             Log.e(TAG, "no splash ad setting");
-            MpAdPrefs.putBoolean2(context, MpAdPrefs.SPLASH_SHOW_KEY, false);
+            MpAdPrefs.putBoolean(context, MpAdPrefs.SPLASH_SHOW_KEY, false);
         }
     }
 
@@ -106,13 +106,13 @@ public class AdSettingsManager {
 
             Log.e(TAG, "translationResult ad needShow：" + isWithinValidity);
 
-            MpAdPrefs.putBoolean2(context, MpAdPrefs.TRANSLATION_SHOW_KEY, isWithinValidity);
+            MpAdPrefs.putBoolean(context, MpAdPrefs.TRANSLATION_SHOW_KEY, isWithinValidity);
             break;
         }
 
         if (!isFound) {
             Log.e(TAG, "no translationResult ad setting");
-            MpAdPrefs.putBoolean2(context, MpAdPrefs.TRANSLATION_SHOW_KEY, false);
+            MpAdPrefs.putBoolean(context, MpAdPrefs.TRANSLATION_SHOW_KEY, false);
         }
     }
 
@@ -136,14 +136,14 @@ public class AdSettingsManager {
      * These getters default to false when the key was never written or the context is null.
      */
     public boolean isSplashAdEnabled(Context context) {
-        return MpAdPrefs.getBoolean2(context, MpAdPrefs.SPLASH_SHOW_KEY, false);
+        return MpAdPrefs.getBoolean(context, MpAdPrefs.SPLASH_SHOW_KEY, false);
     }
 
     public boolean isTranslationAdEnabled(Context context) {
-        return MpAdPrefs.getBoolean2(context, MpAdPrefs.TRANSLATION_SHOW_KEY, false);
+        return MpAdPrefs.getBoolean(context, MpAdPrefs.TRANSLATION_SHOW_KEY, false);
     }
 
     public boolean isSearchAdEnabled(Context context) {
-        return MpAdPrefs.getBoolean2(context, MpAdPrefs.SEARCH_SHOW_KEY, false);
+        return MpAdPrefs.getBoolean(context, MpAdPrefs.SEARCH_SHOW_KEY, false);
     }
 }
