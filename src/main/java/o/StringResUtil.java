@@ -29,6 +29,6 @@ public final class StringResUtil {
     }
 
     public static String replace(String text, String repl, String with) {
-        return StringHelper.replaceAll2(text, repl, with);
+        return StringHelper.replaceAll(text, repl, with);
     }
 }

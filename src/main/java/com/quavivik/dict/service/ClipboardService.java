@@ -173,7 +173,7 @@ public class ClipboardService extends Service {
     private void showFloatingActivity() {
         if (bFoundInLocal) {
             String pronounce = pro;
-            if (StringHelper.isEmpty(pronounce) || "NULL".equals(StringHelper.toUpperCase2(pronounce)))
+            if (StringHelper.isEmpty(pronounce) || "NULL".equals(StringHelper.toUpperCase(pronounce)))
                 pronounce = "";
             FloatingActivity.startWithResult(this, word.getWord(), html, pronounce, lexicon);
         } else {
@@ -240,7 +240,7 @@ public class ClipboardService extends Service {
 
     private void updateView() {
         if (bFoundInLocal) {
-            if (!StringHelper.isEmpty(pro) && !"NULL".equals(StringHelper.toUpperCase2(pro))) {
+            if (!StringHelper.isEmpty(pro) && !"NULL".equals(StringHelper.toUpperCase(pro))) {
                 String str_with_pos = word.getWord() + "\u3000[" + pro + "]";
                 word_word.setText(str_with_pos);
             } else {

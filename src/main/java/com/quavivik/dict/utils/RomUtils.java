@@ -23,8 +23,8 @@ public class RomUtils {
      * yields lowercase. "unknow" matches none of them.
      */
     private static String getDeviceName() {
-        String manufacturer = StringHelper.toLowerCase2(Build.MANUFACTURER);
-        String model = StringHelper.toLowerCase2(Build.MODEL);
+        String manufacturer = StringHelper.toLowerCase(Build.MANUFACTURER);
+        String model = StringHelper.toLowerCase(Build.MODEL);
         if (manufacturer.isEmpty() || model.isEmpty()) {
             return "unknow";
         }

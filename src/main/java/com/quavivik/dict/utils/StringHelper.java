@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StringHelper {
-    public static String toUpperCase2(CharSequence charSequence) {
+    public static String toUpperCase(CharSequence charSequence) {
         if (!isEmpty(charSequence)) {
             // The case mapping uses the default locale.
             return charSequence.toString().toUpperCase();
@@ -441,7 +441,7 @@ public class StringHelper {
         }
     }
 
-    public static String replaceAll2(String text, String repl, String with) {
+    public static String replaceAll(String text, String repl, String with) {
         // Without the empty repl check, indexOf("", start) would return start forever and loop
         // endlessly.
         if (isEmpty(text) || isEmpty(repl) || with == null) {
@@ -514,7 +514,7 @@ public class StringHelper {
         return chars;
     }
 
-    public static String toLowerCase2(CharSequence charSequence) {
+    public static String toLowerCase(CharSequence charSequence) {
         if (!isEmpty(charSequence)) {
             // The case mapping uses the default locale.
             return charSequence.toString().toLowerCase();

@@ -366,10 +366,10 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
         String fileNameWithoutProtocol;
         int protocolIndex = url.lastIndexOf(proxyReplace);
         if (protocolIndex < 0) {
-            fileNameWithoutProtocol = StringHelper.replaceAll2(url, nameReplace, nameReplaceTo);
+            fileNameWithoutProtocol = StringHelper.replaceAll(url, nameReplace, nameReplaceTo);
         } else {
             protocolIndex += proxyReplace.length();
-            fileNameWithoutProtocol = StringHelper.replaceAll2(url.substring(protocolIndex, url.length()), nameReplace, nameReplaceTo);
+            fileNameWithoutProtocol = StringHelper.replaceAll(url.substring(protocolIndex, url.length()), nameReplace, nameReplaceTo);
         }
 
         // Kept to at most 150 characters, so URLs sharing their first 150 converted characters

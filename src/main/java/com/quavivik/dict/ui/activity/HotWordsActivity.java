@@ -399,7 +399,7 @@ public class HotWordsActivity extends BaseActionBarActivity implements ViewPager
             // Language is resolved from every intent; cards of another language are dropped so
             // they are loaded again.
             Language previous = language;
-            language = LanguageManager.getInstance().findByName(StringHelper.toLowerCase2(currentWord.getLang()));
+            language = LanguageManager.getInstance().findByName(StringHelper.toLowerCase(currentWord.getLang()));
             if (previous != null && previous != language && pagerAdapter != null) {
                 wordCards.clear();
                 pagerAdapter.notifyDataSetChanged();

@@ -359,7 +359,7 @@ public class LeagueActivity extends X5HJWebViewActivity {
         }
         // Newlines and surrounding spaces are stripped because renderActionIcon compares titles
         // with equals.
-        mTitleStr = StringHelper.replaceAll2(mTitleStr, "\n", "");
+        mTitleStr = StringHelper.replaceAll(mTitleStr, "\n", "");
         mTitleStr = mTitleStr.trim();
         // The HJgroup title is shown as the group title, so the group page gets the post and mail
         // icons.

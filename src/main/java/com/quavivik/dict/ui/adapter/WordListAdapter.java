@@ -163,8 +163,8 @@ public class WordListAdapter extends BaseAdapter {
             StringBuilder sb = new StringBuilder();
             if (wordEntryResultDict == null)
                 return "";
-            String fromLang = StringHelper.toLowerCase2(wordEntryResultDict.getFromLang());
-            String toLang = StringHelper.toLowerCase2(wordEntryResultDict.getToLang());
+            String fromLang = StringHelper.toLowerCase(wordEntryResultDict.getFromLang());
+            String toLang = StringHelper.toLowerCase(wordEntryResultDict.getToLang());
             List<WordEntry> wordEntries = wordEntryResultDict.getWordEntries();
 
             boolean isCharLang = "jp".equals(fromLang) || "jp".equals(toLang);

@@ -158,14 +158,14 @@ abstract class WordDetailSentence<T>(
                     }
                 }
 
-                val src: String = StringHelper.toLowerCase2(text)
+                val src: String = StringHelper.toLowerCase(text)
 
                 val locations: MutableList<Int?> = ArrayList()
                 var prevIndex = 0
                 var j = 0
                 while (prevIndex < src.length
                         && src.indexOf(
-                                StringHelper.toLowerCase2(i),
+                                StringHelper.toLowerCase(i),
                                 prevIndex
                         ).also { j = it } >= 0) {
                     locations.add(j)
