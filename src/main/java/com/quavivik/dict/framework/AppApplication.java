@@ -106,7 +106,7 @@ public class AppApplication extends HSBaseApplication {
             @Override
             public void onReceive(Context c, Intent intent) {
                 LockScreenManager.getInstance().onLockScreenPaused();
-                if (LockScreenManager.getInstance().isLockScreenOpen2()) {
+                if (LockScreenManager.getInstance().isLockScreenOpen()) {
                     LockScreenActivity.launch(c);
                 }
             }

@@ -128,7 +128,7 @@ public class LockScreenManager {
             reloadWords();
         } else {
             // Without a reload the count is not recomputed, so the value saved with the last
-            // reload decides isLockScreenOpen2.
+            // reload decides isLockScreenOpen.
             this.wordCount = PreferenceHelper2.getInt5(AppApplication.appContext,
                     PREFS_NAME, "lock_screen_check_count");
         }
@@ -394,7 +394,7 @@ public class LockScreenManager {
                 PREFS_NAME, "lock_screen_last_init", System.currentTimeMillis());
     }
 
-    public boolean isLockScreenOpen2() {
+    public boolean isLockScreenOpen() {
         // The switch must be on and at least MIN_SHOW_COUNT valid words counted.
         Logger.d(TAG, "isLockScreenOpen() --> " + isEnabled() + " mWordCount --> " + wordCount);
 
