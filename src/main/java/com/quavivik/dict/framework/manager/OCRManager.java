@@ -114,7 +114,7 @@ public class OCRManager {
      * tokenReady is set only on success; an error clears tokenLoading but leaves tokenReady false,
      * so checkTokenReady keeps failing until a later call succeeds.
      */
-    public void initAccessToken2() {
+    public void initAccessToken() {
         tokenLoading = true;
         OCR.getInstance(AppApplication.appContext).initAccessToken(new OnResultListener<AccessToken>() {
             @Override

@@ -195,7 +195,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
         findViews();
         bindListeners();
         initLanguagePopup();
-        OCRManager.getInstance().initAccessToken2();
+        OCRManager.getInstance().initAccessToken();
         // mCurrentState already starts as STATE_PHOTO, so this call returns at once and the
         // initial screen comes from the layout.
         setState(STATE_PHOTO);
