@@ -255,13 +255,13 @@ public class DictAppUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    private static Display getDefaultDisplay2(Context context) {
+    private static Display getDefaultDisplay(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return windowManager.getDefaultDisplay();
     }
 
     public static Point getScreenSize(Context context) {
-        Display defaultDisplay = getDefaultDisplay2(context);
+        Display defaultDisplay = getDefaultDisplay(context);
         Point point = new Point();
         defaultDisplay.getSize(point);
         return point;
