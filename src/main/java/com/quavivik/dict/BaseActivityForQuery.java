@@ -198,7 +198,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 			if (result != null) {
 				viewHolder.wbv_content.loadDataWithBaseURL("file:///android_asset/", result, "text/html", "utf-8", null);
 			}else{
-				queryWordLocal2();
+				lookupWordAndShowResult();
 			}
 	
 		}
@@ -296,7 +296,7 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 				}
 			} else {
 				shortToast(R.string.NetWorkError);
-				queryWordLocal2();
+				lookupWordAndShowResult();
 			}
 			if (pendingParams != null && pendingParams.length >= 2 && active) {
 				NetworkQueryTask nq = new NetworkQueryTask();
@@ -553,11 +553,11 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 					queryUrl
 					});
 	    } catch (Exception e) {
-	    	queryWordLocal2();
+	    	lookupWordAndShowResult();
 	    }
 	}
 	
-	private void queryWordLocal2(){
+	private void lookupWordAndShowResult(){
 			if(!currentInfo.isDirectInput()){
 				if(currentInfo.getSelectedSuggestion()!=null) currentInfo.getResult().setWord(currentInfo.getSelectedSuggestion().getWord());
 				int start=0;
