@@ -273,8 +273,8 @@ public class WordDetailStatusManager {
             }
             // Every language's default map holds ITEM_TYPE_DETAILCOMMENT because its flag is
             // FLAG_ALL; a map without it is treated as not loaded and gets defaults instead.
-            final WordItemData data1 = datas.get(WordItemType.ITEM_TYPE_DETAILCOMMENT.mTag);
-            if (data1 == null) {
+            final WordItemData detailCommentData = datas.get(WordItemType.ITEM_TYPE_DETAILCOMMENT.mTag);
+            if (detailCommentData == null) {
                 return false; // it's not real datas
             }
             setDataMap(datas, model);
