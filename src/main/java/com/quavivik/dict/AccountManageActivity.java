@@ -73,7 +73,7 @@ public class AccountManageActivity extends BaseActivity{
 			// The activity manages this cursor's lifecycle, so it is not closed here.
 			startManagingCursor(cu);
 			cu.moveToFirst();
-			SharedPreferences.Editor editor=getSharedPreferences("user",0).edit();
+			SharedPreferences.Editor editor=getSharedPreferences("user",MODE_PRIVATE).edit();
 			editor.putString("username", cu.getString(cu.getColumnIndex("userName")));  
 			editor.putString("password", cu.getString(cu.getColumnIndex("userPwd")));  
 			editor.putString("userid", cu.getString(cu.getColumnIndex("userID")));

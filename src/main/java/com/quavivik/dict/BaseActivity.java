@@ -39,7 +39,7 @@ public class BaseActivity extends Activity{
 		//去除窗口标题栏	
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    
-	    sp=this.getSharedPreferences("user",0); 
+	    sp=this.getSharedPreferences("user",MODE_PRIVATE); 
 	    
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);

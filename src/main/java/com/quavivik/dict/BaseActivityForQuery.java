@@ -395,13 +395,13 @@ public class BaseActivityForQuery extends BaseActivityForTab implements Pronounc
 	}
 	
 	protected void recoverType(String pref_type) {
-		SharedPreferences settings = getSharedPreferences("Settings", 0);
+		SharedPreferences settings = getSharedPreferences("Settings", MODE_PRIVATE);
 		int type = settings.getInt(pref_type, ALL_TYPES[0]);
 		currentInfo.setType(type);
 	}
 	
 	protected void storeType(String pref_type) {
-		SharedPreferences.Editor settings = getSharedPreferences("Settings", 0).edit();
+		SharedPreferences.Editor settings = getSharedPreferences("Settings", MODE_PRIVATE).edit();
 		settings.putInt(pref_type, ALL_TYPES[currentInfo.getTypeIndex()]);
 		settings.commit();
 	}
