@@ -187,8 +187,8 @@ public class ClipboardService extends Service {
         wm = (WindowManager) getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
-            lp.type = 2005;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            lp.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
@@ -289,7 +289,7 @@ public class ClipboardService extends Service {
                             getApplicationContext()
                             , dummy_request
                             , dummyIntent
-                            , Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT
+                            , Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
             NotificationManager mNotificationManager =

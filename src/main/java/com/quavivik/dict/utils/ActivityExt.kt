@@ -41,7 +41,7 @@ fun Activity.getWindowSize(): Point {
     val display = mWm?.defaultDisplay
     // getRealSize includes the system bar areas. If it throws, getSize gives the smaller area
     // without them.
-    if (null != display && Build.VERSION.SDK_INT >= 17) {
+    if (null != display && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
             display.getRealSize(point)
         } catch (e: Exception) {

@@ -269,7 +269,7 @@ public class DictAppUtils {
 
     public static int getNotificationIcon() {
         // API 21+ uses the five-variant icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return R.drawable.ic_notification_five;
         } else {
             return R.drawable.ic_notification;
@@ -765,7 +765,7 @@ public class DictAppUtils {
         // Failures are only printed.
         int sdkInt = Build.VERSION.SDK_INT;
         try {
-            if (sdkInt >= 19) {
+            if (sdkInt >= Build.VERSION_CODES.KITKAT) {
                 activityManager.clearApplicationUserData();
             } else {
                 String packageName = AppApplication.getInstance().getPackageName();

@@ -66,7 +66,7 @@ public class QuickSearchNotification {
         intent.putExtra("start_from", "Notification");
         int flag;
         // From API 31 a PendingIntent must declare its mutability, or creating it throws.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -149,7 +149,7 @@ public class ReviewReminderNotification {
             Notification notification = buildReviewNotification(String.format(context.getString(R.string.notification_content_reviewNotify), reviewWordCount));
             notificationManager.notify(NOTIFICATION_ID, notification);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scheduleRepeatingAlarm();
         }
     }
