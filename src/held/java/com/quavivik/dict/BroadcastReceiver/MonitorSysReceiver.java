@@ -24,8 +24,8 @@ public class MonitorSysReceiver extends BroadcastReceiver {
 	        	ApplicationConfiguration appConfig = ApplicationConfiguration.getInstance(context);
 				// Both configuration keys 18 and 19 are set to "true" only when that one package
 				// is removed.
-				appConfig.setConfiguration(18, "true");
-				appConfig.setConfiguration(19, "true");
+				appConfig.setConfiguration(ApplicationConfiguration.ConfigFieldIds.RAW_WORD_IS_FIRST_ID, "true");
+				appConfig.setConfiguration(ApplicationConfiguration.ConfigFieldIds.CICHANG_IS_FIRST_ID, "true");
 	        }
 	    }
 	}

@@ -23,8 +23,8 @@ public class MonitorSysReceiver extends BroadcastReceiver {
             // Configuration keys 18 and 19 are set only when this one package is removed. Any
             // other removal returns early.
             ApplicationConfiguration config = ApplicationConfiguration.getInstance();
-            config.setConfiguration(18, "true");
-            config.setConfiguration(19, "true");
+            config.setConfiguration(ApplicationConfiguration.ConfigFieldIds.RAW_WORD_IS_FIRST_ID, "true");
+            config.setConfiguration(ApplicationConfiguration.ConfigFieldIds.CICHANG_IS_FIRST_ID, "true");
         }
     }
 

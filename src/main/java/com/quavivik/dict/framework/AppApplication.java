@@ -113,7 +113,7 @@ public class AppApplication extends HSBaseApplication {
         }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         // the eye-care overlay and the clipboard lookup as their switches were left
         com.quavivik.dict.eyecare.EyeCareManager.INSTANCE.processEyeCareMode(this);
-        if ("open".equals(com.quavivik.dict.configuration.ApplicationConfiguration.getInstance().getConfiguration(3))) {
+        if ("open".equals(com.quavivik.dict.configuration.ApplicationConfiguration.getInstance().getConfiguration(com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds.CLIPBOARD_FUNCTION_STATUS_ID))) {
             com.quavivik.dict.ui.activity.ClipboardSearchSettingActivity.startClipboardService(this);
         }
     }

@@ -108,11 +108,11 @@ public class ClipboardService extends Service {
     }
 
     private void disablePopup() {
-        appConfiguration.setConfiguration(4, "close", true);
+        appConfiguration.setConfiguration(ApplicationConfiguration.ConfigFieldIds.AUTO_PRONOUNCE_ID, "close", true);
     }
 
     private void checkPopupEnabled() {
-        if ("close".equals((String) appConfiguration.getConfiguration(4))) {
+        if ("close".equals((String) appConfiguration.getConfiguration(ApplicationConfiguration.ConfigFieldIds.AUTO_PRONOUNCE_ID))) {
             autoPlay = false;
             disablePopup();
         } else if (!NetworkUtils.isNetworkAllowed(this)) {

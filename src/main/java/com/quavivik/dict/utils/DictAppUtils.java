@@ -611,10 +611,10 @@ public class DictAppUtils {
                         } else {
                             if (type == 0) {
                                 BuriedPointReporter.reportEvent(context, BuriedPointType.MOVE_TO_CICHANG_GO, null);
-                                appConfig.setConfiguration(18, "false");
+                                appConfig.setConfiguration(ApplicationConfiguration.ConfigFieldIds.RAW_WORD_IS_FIRST_ID, "false");
                             } else {
                                 BuriedPointReporter.reportEvent(context, BuriedPointType.DATA_TO_CICHANG_GO, null);
-                                appConfig.setConfiguration(20, "false");
+                                appConfig.setConfiguration(ApplicationConfiguration.ConfigFieldIds.SEARCH_TIPS_IS_FIRST_ID, "false");
                             }
                             appConfig.sync();
                         }
@@ -626,10 +626,10 @@ public class DictAppUtils {
             public void onClick(View v) {
                 if (type == 0) {
                     BuriedPointReporter.reportEvent(context, BuriedPointType.MOVE_TO_CICHANG_CANCEL, null);
-                    appConfig.setConfiguration(18, "false");
+                    appConfig.setConfiguration(ApplicationConfiguration.ConfigFieldIds.RAW_WORD_IS_FIRST_ID, "false");
                 } else {
                     BuriedPointReporter.reportEvent(context, BuriedPointType.DATA_TO_CICHANG_CANCEL, null);
-                    appConfig.setConfiguration(20, "false");
+                    appConfig.setConfiguration(ApplicationConfiguration.ConfigFieldIds.SEARCH_TIPS_IS_FIRST_ID, "false");
                 }
                 appConfig.sync();
             }

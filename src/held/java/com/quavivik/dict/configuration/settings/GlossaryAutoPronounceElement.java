@@ -110,7 +110,7 @@ public class GlossaryAutoPronounceElement extends BaseSettingsElement
 		final ApplicationConfiguration configuration = ApplicationConfiguration.getInstance(getContext());
 		// Only the exact value "open" under key 17 checks the switch. Null, "close" or any other
 		// value shows it unchecked.
-		if("open".equals((String) configuration.getConfiguration(17)))
+		if("open".equals((String) configuration.getConfiguration(ApplicationConfiguration.ConfigFieldIds.GLOSSARY_AUTO_PRONOUNCE_ID)))
 		{
 			holder.mSwitchBtn.setChecked(true);
 		}
@@ -128,9 +128,9 @@ public class GlossaryAutoPronounceElement extends BaseSettingsElement
 				if (isChecked){
 					// Only "open" and "close" are written, matching the check above. Each toggle
 					// is followed by sync().
-					configuration.setConfiguration(17, "open");
+					configuration.setConfiguration(ApplicationConfiguration.ConfigFieldIds.GLOSSARY_AUTO_PRONOUNCE_ID, "open");
 				}else{
-					configuration.setConfiguration(17, "close");
+					configuration.setConfiguration(ApplicationConfiguration.ConfigFieldIds.GLOSSARY_AUTO_PRONOUNCE_ID, "close");
 				}
 				configuration.sync();
 			}

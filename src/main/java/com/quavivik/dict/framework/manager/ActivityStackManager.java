@@ -219,7 +219,7 @@ public final class ActivityStackManager {
          * other value means off.
          */
         private boolean isOverlayEnabled() {
-            String value = (String) ApplicationConfiguration.getInstance().getConfiguration(7);
+            String value = (String) ApplicationConfiguration.getInstance().getConfiguration(ApplicationConfiguration.ConfigFieldIds.QUICK_FUNCTION_STATUS_ID);
             return "open".equals(value);
         }
 

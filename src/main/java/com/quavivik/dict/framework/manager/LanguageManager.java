@@ -176,7 +176,7 @@ public class LanguageManager {
     public Language getCurrentLanguage() {
         // Only enabled languages are checked, not defaultLanguage, unlike findEnabledByCode.
         // Returns null when nothing matches.
-        String currentSetLocale = (String) ApplicationConfiguration.getInstance().getConfiguration(8);
+        String currentSetLocale = (String) ApplicationConfiguration.getInstance().getConfiguration(ApplicationConfiguration.ConfigFieldIds.CURRENT_LANGUAGE_ID);
         for (Language l : getEnabledLanguages()) {
             if (l.getLocaleShortName().equals(currentSetLocale)) {
                 return l;

@@ -286,7 +286,7 @@ public class LockScreenManager {
 
         // Both the user's chosen language and the default language must resolve, or no history is
         // added.
-        String userSetLanguageCode = (String) ApplicationConfiguration.getInstance().getConfiguration(8);
+        String userSetLanguageCode = (String) ApplicationConfiguration.getInstance().getConfiguration(ApplicationConfiguration.ConfigFieldIds.CURRENT_LANGUAGE_ID);
         Language userSetLanguage = LanguageManager.getInstance().findEnabledByCode(userSetLanguageCode);
         Language defaultLanguage = LanguageManager.getInstance().defaultLanguage;
 

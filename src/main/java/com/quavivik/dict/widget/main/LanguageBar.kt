@@ -172,7 +172,7 @@ class LanguageBar @JvmOverloads constructor(
     fun refreshLanguageButtons() {
         var firstEnabledLanguage: Language? = null
         // configuration key 8 holds the selected language
-        val language = configuration.getConfiguration(8) as? String ?: ""
+        val language = configuration.getConfiguration(ApplicationConfiguration.ConfigFieldIds.CURRENT_LANGUAGE_ID) as? String ?: ""
         var languageSelected = false
         sysLanguages.forEach {
             val languageButton = languageButtons[it.shortName]
