@@ -212,8 +212,7 @@ public class FrescoUtil {
     public static boolean isInBitmapCache(@NonNull Uri uri) {
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         // When this is false, getCachedBitmap returns null without reading either cache.
-        boolean result = imagePipeline.isInBitmapMemoryCache(uri) || imagePipeline.isInDiskCacheSync(uri);
-        return result;
+        return imagePipeline.isInBitmapMemoryCache(uri) || imagePipeline.isInDiskCacheSync(uri);
     }
 
     private static Bitmap getMemoryCachedBitmap(@NonNull ImageRequest request) {

@@ -249,8 +249,7 @@ public class ClipboardService extends Service {
             content.setText(Html.fromHtml(html, new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
-                    Drawable sketch = getResources().getDrawable(R.drawable.blank);
-                    return sketch;
+                    return getResources().getDrawable(R.drawable.blank);
                 }
             }, null));
             if (autoPlay && !StringHelper.isEmpty(audio_url)) {

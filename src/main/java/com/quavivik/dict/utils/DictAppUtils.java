@@ -412,8 +412,7 @@ public class DictAppUtils {
         int r = (int) (srcInA + (selectedR - srcInA) * ratio);
         int g = (int) (srcInG + (selectedB - srcInG) * ratio);
         int b = (int) (srcInR + (selectedG - srcInR) * ratio);
-        int blendColor = Color.argb(a, r, g, b);
-        return blendColor;
+        return Color.argb(a, r, g, b);
     }
 
     /**
@@ -909,7 +908,6 @@ public class DictAppUtils {
     }
 
     public static String getTraceId() {
-        String encodedTracetNo = DeviceInfo2.getEncodedTracetNo(AppApplication.appContext);
-        return encodedTracetNo;
+        return DeviceInfo2.getEncodedTracetNo(AppApplication.appContext);
     }
 }

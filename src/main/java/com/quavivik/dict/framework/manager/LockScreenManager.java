@@ -194,8 +194,7 @@ public class LockScreenManager {
             cursor = resolver.query(LockScreenContract.LEGACY_AUTHORITY_URI, new String[]{"OPEN"},
                     null, null, null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
-                int lockState = cursor.getInt(0);
-                return lockState;
+                return cursor.getInt(0);
             }
         } catch (Exception e) {
             LogUtils2.logErrorWithStack(TAG, "get Cichang LockScreen status failed..", e);

@@ -1000,8 +1000,7 @@ public class DictApiRequests {
     private static byte[] hmacSha256(String value, byte[] key) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
-        byte[] bytes = mac.doFinal(value.getBytes("UTF-8"));
-        return bytes;
+        return mac.doFinal(value.getBytes("UTF-8"));
     }
 
     public static String decodeAndUnzip(int type, String data, boolean shouldUnzip) {

@@ -106,8 +106,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
         if (daoInterface.getDataBase() == null) {
             daoInterface.setDataBase(getWritableDataBase());
         }
-        T t = daoInterface.findById(id);
-        return t;
+        return daoInterface.findById(id);
     }
 
     @Override
@@ -221,8 +220,7 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     public List<T> findAll() {
         IDaoInterface<T> daoInterface = getDaoInterface();
         // Reads run without a transaction.
-        List<T> list = daoInterface.findAll();
-        return list;
+        return daoInterface.findAll();
     }
 
 }
