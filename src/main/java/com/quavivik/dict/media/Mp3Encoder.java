@@ -69,12 +69,12 @@ public class Mp3Encoder implements AudioRecord.OnRecordPositionUpdateListener {
     }
 
     @Override
-    public void onMarkerReached(AudioRecord arg0) {
+    public void onMarkerReached(AudioRecord recorder) {
         // Unused
     }
 
     @Override
-    public void onPeriodicNotification(AudioRecord arg0) {
+    public void onPeriodicNotification(AudioRecord recorder) {
         // Each periodic notification encodes at most one queued chunk.
         encodeNext();
     }
