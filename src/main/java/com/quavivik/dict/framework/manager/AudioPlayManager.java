@@ -65,15 +65,15 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
     public interface AudioPlayListener {
         void onStart();
 
-        void onPrepared2();
+        void onPrepared();
 
         void onFinish();
 
-        void onDownloadFailure2(Throwable exception);
+        void onDownloadFailure(Throwable exception);
 
         void onPlayFailure(Throwable exception);
 
-        void onDownloadSuccess2();
+        void onDownloadSuccess();
     }
 
     public static AudioPlayManager getInstance() {
@@ -282,11 +282,11 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Queued before onPrepared2 so this listener still receives onFinish if a later call
+        // Queued before onPrepared so this listener still receives onFinish if a later call
         // replaces currentListener.
         if (currentListener != null) {
             callbackQueue.add(currentListener);
-            currentListener.onPrepared2();
+            currentListener.onPrepared();
         }
         startPlayback();
     }
@@ -411,7 +411,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
                                 // These callbacks read currentListener when they fire, which may
                                 // belong to a later request.
                                 if (currentListener != null) {
-                                    currentListener.onDownloadSuccess2();
+                                    currentListener.onDownloadSuccess();
                                 }
                                 if (audioFile != null) {
                                     if (requestedUrl.equals(currentUrl)) {
@@ -455,7 +455,7 @@ public class AudioPlayManager implements MediaPlayer.OnPreparedListener, MediaPl
                                 // Removes whatever part of the download reached the target path.
                                 handleError(targetFile);
                                 if (currentListener != null) {
-                                    currentListener.onDownloadFailure2(exception);
+                                    currentListener.onDownloadFailure(exception);
                                 }
                             }
                         }

@@ -133,9 +133,9 @@ class EvaluationHistoryAdapter(val context: Context,
             super.onFinish()
         }
 
-        override fun onDownloadFailure2(error: Throwable?) {
+        override fun onDownloadFailure(error: Throwable?) {
             playingPosition = -1
-            super.onDownloadFailure2(error)
+            super.onDownloadFailure(error)
         }
 
         override fun onPlayFailure(error: Throwable?) {

@@ -95,13 +95,13 @@ class VoiceEvaluationUserWordsAdapter(private val context: Context, private val 
                 }
                 val url = rankInfo.word.audioUrl
                 player.playUrl(url, object : AudioPlayManager.AudioPlayListener {
-                    override fun onDownloadSuccess2() {
+                    override fun onDownloadSuccess() {
 
                     }
 
                     // Any failure or finish returns the row to idle so the play button is usable
                     // again.
-                    override fun onDownloadFailure2(e: Throwable) {
+                    override fun onDownloadFailure(e: Throwable) {
                         rankInfo.playState = STATE_IDLE
                         refresh(rankInfo)
                     }
@@ -113,7 +113,7 @@ class VoiceEvaluationUserWordsAdapter(private val context: Context, private val 
                         refresh(rankInfo)
                     }
 
-                    override fun onPrepared2() {
+                    override fun onPrepared() {
                         rankInfo.playState = STATE_PLAYING
                         refresh(rankInfo)
                     }

@@ -48,7 +48,7 @@ public class DefaultAudioListener implements AudioPlayManager.AudioPlayListener 
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPrepared() {
         mHandler.sendEmptyMessage(MSG_LOADING);
     }
 
@@ -59,7 +59,7 @@ public class DefaultAudioListener implements AudioPlayManager.AudioPlayListener 
 
 
     @Override
-    public void onDownloadFailure2(Throwable exception) {
+    public void onDownloadFailure(Throwable exception) {
         LogUtils2.logErrorWithStack(TAG, "onDownLoadException", exception);
         mHandler.sendEmptyMessage(MSG_DOWNLOAD_ERROR);
     }
@@ -71,7 +71,7 @@ public class DefaultAudioListener implements AudioPlayManager.AudioPlayListener 
     }
 
     @Override
-    public void onDownloadSuccess2() {
+    public void onDownloadSuccess() {
         // Download success maps to MSG_PAUSE, which restores the icon without changing mIsPlaying.
         mHandler.sendEmptyMessage(MSG_PAUSE);
     }

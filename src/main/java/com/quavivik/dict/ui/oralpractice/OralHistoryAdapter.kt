@@ -38,9 +38,9 @@ class OralHistoryAdapter(val mode: Int) : RecyclerView.Adapter<OralHistoryAdapte
             super.onFinish()
         }
 
-        override fun onDownloadFailure2(e: Throwable?) {
+        override fun onDownloadFailure(e: Throwable?) {
             playingPosition = -1
-            super.onDownloadFailure2(e)
+            super.onDownloadFailure(e)
         }
 
         override fun onPlayFailure(e: Throwable?) {

@@ -116,15 +116,15 @@ abstract class RankingItemViewHolder<T : RankingItemViewHolder.RankInfo<*>>(item
             }
 
             // A successful download keeps LOADING until onPrepared.
-            override fun onDownloadSuccess2() {
+            override fun onDownloadSuccess() {
             }
 
-            override fun onDownloadFailure2(e: Throwable) {
+            override fun onDownloadFailure(e: Throwable) {
                 rankInfo.state = PlayState.PLAYER_DEFAULT
                 holder.refreshItem(rankInfo)
             }
 
-            override fun onPrepared2() {
+            override fun onPrepared() {
                 rankInfo.state = PlayState.PLAYER_PLAYING
                 holder.refreshItem(rankInfo)
             }

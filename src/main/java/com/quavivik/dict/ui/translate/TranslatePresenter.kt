@@ -376,7 +376,7 @@ class TranslatePresenter(view: TranslateFragment) : ViewController<TranslateFrag
 
         override fun onSpeakBegin() {
             LogUtils2.logDebug(simpleNameOf(this), "onSpeakBegin")
-            callback?.onPrepared2()
+            callback?.onPrepared()
         }
 
         override fun onSpeakPaused() {

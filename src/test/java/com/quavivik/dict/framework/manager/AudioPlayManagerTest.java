@@ -38,11 +38,11 @@ public class AudioPlayManagerTest {
         List<String> events = new CopyOnWriteArrayList<>();
         AudioPlayManager.getInstance().playUrl("https://tts.dict-audio.example/en/apple.mp3", new AudioPlayManager.AudioPlayListener() {
             @Override public void onStart() { events.add("start"); }
-            @Override public void onPrepared2() { events.add("prepared"); }
+            @Override public void onPrepared() { events.add("prepared"); }
             @Override public void onFinish() { events.add("finish"); }
-            @Override public void onDownloadFailure2(Throwable e) { events.add("failed " + e); }
+            @Override public void onDownloadFailure(Throwable e) { events.add("failed " + e); }
             @Override public void onPlayFailure(Throwable e) { events.add("failed " + e); }
-            @Override public void onDownloadSuccess2() { events.add("downloaded"); }
+            @Override public void onDownloadSuccess() { events.add("downloaded"); }
         });
         for (int i = 0; i < 300 && !events.contains("finish") && events.stream().noneMatch(e -> e.startsWith("failed")); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
