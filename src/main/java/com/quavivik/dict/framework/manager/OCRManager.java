@@ -51,7 +51,7 @@ public class OCRManager {
     public void recognizeText(String optPath, String optLang, final OcrCallback<List<String>> callback) {
         if (TextUtils.isEmpty(optPath)) {
             if (callback != null) {
-                callback.onError2("10001", "Can not find image file.");
+                callback.onError("10001", "Can not find image file.");
             }
             return;
         }
@@ -76,7 +76,7 @@ public class OCRManager {
             public void onError(OCRError error) {
                 error.printStackTrace();
                 if (callback != null)
-                    callback.onError2(String.valueOf(error.getErrorCode()), error.getMessage());
+                    callback.onError(String.valueOf(error.getErrorCode()), error.getMessage());
             }
         });
     }
@@ -136,7 +136,7 @@ public class OCRManager {
     public interface OcrCallback<T> {
         void onResult(T result);
 
-        void onError2(String code, String message);
+        void onError(String code, String message);
     }
 
 }

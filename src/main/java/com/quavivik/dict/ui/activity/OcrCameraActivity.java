@@ -1152,7 +1152,7 @@ public class OcrCameraActivity extends BasicActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onError2(String code, String message) {
+                        public void onError(String code, String message) {
                             // Posted to the main thread because the toast and state change touch
                             // views.
                             ThreadHelper.postToMain(null, new Runnable() {
