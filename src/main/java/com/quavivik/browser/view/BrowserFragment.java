@@ -204,7 +204,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if (webViewLayout == null) {
             return;
         }
@@ -307,7 +307,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public boolean onJsBeforeUnload2(WebView view, String url, String message, JsResult result) {
+    public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         return false;
     }
 
@@ -322,12 +322,12 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public boolean onJsConfirm2(WebView view, String url, String message, JsResult result) {
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         return false;
     }
 
     @Override
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
         if (webViewLayout == null) {
             return;
         }
@@ -351,17 +351,17 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public boolean onJsPrompt2(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         return false;
     }
 
     @Override
-    public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         return false;
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (webViewLayout == null) {
             return;
         }
@@ -369,7 +369,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         if (webViewLayout == null) {
             return;
         }
@@ -377,7 +377,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (webViewLayout == null) {
             return;
         }
@@ -394,7 +394,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public WebResourceResponse shouldInterceptRequest2(WebView view, WebResourceRequest request) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (webViewLayout == null) {
             return null;
         }
@@ -410,7 +410,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (webViewLayout == null) {
             return false;
         }
@@ -418,7 +418,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public boolean onShowFileChooser2(
+    public boolean onShowFileChooser(
         WebView webView,
         ValueCallback<Uri[]> filePathCallback,
         WebChromeClient.FileChooserParams fileChooserParams
@@ -438,7 +438,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public boolean onConsoleMessage2(ConsoleMessage consoleMessage) {
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         if (webViewLayout == null) {
             return false;
         }
@@ -665,7 +665,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback customViewCallback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
         if (webViewLayout != null) {
             webViewLayout.onShowCustomView(view, customViewCallback);
         }

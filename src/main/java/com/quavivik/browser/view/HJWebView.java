@@ -255,78 +255,78 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
     }
 
     public interface WebViewCallback {
-        boolean onJsAlert2(WebView view, String url, String message, JsResult result);
+        boolean onJsAlert(WebView view, String url, String message, JsResult result);
 
-        boolean onJsConfirm2(WebView view, String url, String message, JsResult result);
+        boolean onJsConfirm(WebView view, String url, String message, JsResult result);
 
-        boolean onJsPrompt2(WebView view, String url, String message, String defaultValue, JsPromptResult result);
+        boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result);
 
-        boolean onJsBeforeUnload2(WebView view, String url, String message, JsResult result);
+        boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result);
 
-        boolean onConsoleMessage2(ConsoleMessage cm);
+        boolean onConsoleMessage(ConsoleMessage cm);
 
-        void onProgressChanged2(WebView view, int newProgress);
+        void onProgressChanged(WebView view, int newProgress);
 
         boolean onJsTimeout();
 
         WebResourceResponse shouldInterceptUrlRequest(WebView source, String url);
 
-        WebResourceResponse shouldInterceptRequest2(WebView view, WebResourceRequest request);
+        WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request);
 
         void onHideCustomView();
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
         @TargetApi(Build.VERSION_CODES.M)
         void onReceivedRequestError(WebView view, WebResourceRequest request, WebResourceError error);
 
-        boolean shouldOverrideUrlLoading2(WebView view, String url);
+        boolean shouldOverrideUrlLoading(WebView view, String url);
 
-        void onReceivedTitle2(WebView view, String title);
+        void onReceivedTitle(WebView view, String title);
 
         void openFileChooserAcceptType(ValueCallback uploadFile, String acceptType);
 
         void openFileChooser(ValueCallback uploadFile, String acceptType, String capture);
 
-        void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback);
+        void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
 
         void openFileChooserDefault(ValueCallback uploadFile);
 
-        boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
+        boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams);
     }
 
     public static abstract class CustomViewWebViewCallback implements WebViewCallback {
         @Override
-        public boolean onJsConfirm2(WebView view, String url, String message, JsResult result) {
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsPrompt2(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsBeforeUnload2(WebView view, String url, String message, JsResult result) {
+        public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onConsoleMessage2(ConsoleMessage cm) {
+        public boolean onConsoleMessage(ConsoleMessage cm) {
             return false;
         }
 
         @Override
-        public void onProgressChanged2(WebView view, int newProgress) {
+        public void onProgressChanged(WebView view, int newProgress) {
         }
 
         @Override
@@ -340,7 +340,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest2(WebView view, WebResourceRequest request) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return null;
         }
 
@@ -349,15 +349,15 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
         }
 
         @Override
-        public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
         }
 
         @Override
-        public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         }
 
         @Override
@@ -366,16 +366,16 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading2(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return false;
         }
 
         @Override
-        public void onReceivedTitle2(WebView view, String title) {
+        public void onReceivedTitle(WebView view, String title) {
         }
 
         @Override
-        public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback) {
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         }
     }
 
@@ -385,32 +385,32 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
     public static abstract class DefaultWebViewCallback implements WebViewCallback {
 
         @Override
-        public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsConfirm2(WebView view, String url, String message, JsResult result) {
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsPrompt2(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsBeforeUnload2(WebView view, String url, String message, JsResult result) {
+        public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onConsoleMessage2(ConsoleMessage cm) {
+        public boolean onConsoleMessage(ConsoleMessage cm) {
             return false;
         }
 
         @Override
-        public void onProgressChanged2(WebView view, int newProgress) {
+        public void onProgressChanged(WebView view, int newProgress) {
         }
 
         @Override
@@ -424,20 +424,20 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest2(WebView view, WebResourceRequest request) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return null;
         }
 
         @Override
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
         }
 
         @Override
-        public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
         }
 
         @Override
-        public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         }
 
         @Override
@@ -446,12 +446,12 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading2(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return false;
         }
 
         @Override
-        public void onReceivedTitle2(WebView view, String title) {
+        public void onReceivedTitle(WebView view, String title) {
         }
     }
 
@@ -470,14 +470,14 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
             lastUrl = url;
 
             if (webViewCallback != null) {
-                webViewCallback.onPageFinished2(view, url);
+                webViewCallback.onPageFinished(view, url);
             }
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (webViewCallback != null) {
-                webViewCallback.onPageStarted2(view, url, favicon);
+                webViewCallback.onPageStarted(view, url, favicon);
             }
 
             super.onPageStarted(view, url, favicon);
@@ -487,7 +487,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             Logger.debug("kkkkk -> onReceivedError");
             if (webViewCallback != null) {
-                webViewCallback.onReceivedError2(view, errorCode, description, failingUrl);
+                webViewCallback.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             super.onReceivedError(view, errorCode, description, failingUrl);
@@ -520,7 +520,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             if (webViewCallback != null) {
-                return webViewCallback.shouldInterceptRequest2(view, request);
+                return webViewCallback.shouldInterceptRequest(view, request);
             }
 
             return super.shouldInterceptRequest(view, request);
@@ -542,7 +542,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (webViewCallback != null) {
-                return webViewCallback.shouldOverrideUrlLoading2(view, url);
+                return webViewCallback.shouldOverrideUrlLoading(view, url);
             }
 
             return super.shouldOverrideUrlLoading(view, url);
@@ -573,7 +573,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         @Override
         public boolean onConsoleMessage(ConsoleMessage cm) {
             if (webViewCallback != null) {
-                return webViewCallback.onConsoleMessage2(cm);
+                return webViewCallback.onConsoleMessage(cm);
             }
 
             return super.onConsoleMessage(cm);
@@ -591,7 +591,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (webViewCallback != null) {
-                return webViewCallback.onJsAlert2(view, url, message, result);
+                return webViewCallback.onJsAlert(view, url, message, result);
             }
 
             return super.onJsAlert(view, url, message, result);
@@ -600,7 +600,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         @Override
         public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
             if (webViewCallback != null) {
-                return webViewCallback.onJsBeforeUnload2(view, url, message, result);
+                return webViewCallback.onJsBeforeUnload(view, url, message, result);
             }
 
             return super.onJsBeforeUnload(view, url, message, result);
@@ -609,7 +609,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (webViewCallback != null) {
-                return webViewCallback.onJsConfirm2(view, url, message, result);
+                return webViewCallback.onJsConfirm(view, url, message, result);
             }
 
             return super.onJsConfirm(view, url, message, result);
@@ -618,7 +618,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             if (webViewCallback != null) {
-                return webViewCallback.onJsPrompt2(view, url, message, defaultValue, result);
+                return webViewCallback.onJsPrompt(view, url, message, defaultValue, result);
             }
 
             return super.onJsPrompt(view, url, message, defaultValue, result);
@@ -671,7 +671,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
             super.onProgressChanged(view, newProgress);
 
             if (webViewCallback != null) {
-                webViewCallback.onProgressChanged2(view, newProgress);
+                webViewCallback.onProgressChanged(view, newProgress);
             }
         }
 
@@ -680,7 +680,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
             super.onReceivedTitle(view, title);
 
             if (webViewCallback != null) {
-                webViewCallback.onReceivedTitle2(view, title);
+                webViewCallback.onReceivedTitle(view, title);
             }
         }
 
@@ -689,14 +689,14 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
             super.onShowCustomView(view, callback);
 
             if (webViewCallback != null) {
-                webViewCallback.onShowCustomView2(view, callback);
+                webViewCallback.onShowCustomView(view, callback);
             }
         }
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             if (webViewCallback != null) {
-                return webViewCallback.onShowFileChooser2(webView, filePathCallback, fileChooserParams);
+                return webViewCallback.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
 
             return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);

@@ -285,7 +285,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     }
 
     @Override
-    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         if (webViewLayout != null) {
             webViewLayout.onReceivedError(view, errorCode, description, failingUrl);
         }
@@ -314,13 +314,13 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     }
 
     @Override
-    public boolean onJsBeforeUnload2(WebView view, String url, String message, JsResult result) {
+    public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         // Returning false means this callback does not consume the dialog.
         return false;
     }
 
     @Override
-    public boolean onJsConfirm2(WebView view, String url, String message, JsResult result) {
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         return false;
     }
 
@@ -332,7 +332,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     }
 
     @Override
-    public void onProgressChanged2(WebView view, int newProgress) {
+    public void onProgressChanged(WebView view, int newProgress) {
         if (webViewLayout != null) {
             webViewLayout.onProgressChanged(view, newProgress);
         }
@@ -361,12 +361,12 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     }
 
     @Override
-    public boolean onJsPrompt2(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         return false;
     }
 
     @Override
-    public boolean onJsAlert2(WebView view, String url, String message, JsResult result) {
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         return false;
     }
 
@@ -376,21 +376,21 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (webViewLayout != null) {
             webViewLayout.onPageFinished(view, url);
         }
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         if (webViewLayout != null) {
             webViewLayout.onPageCommitVisible(view, title);
         }
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // 重置 title
         jsTitle = "";
         defaultTitle = getString(R.string.web_browser_default_title_name);
@@ -428,7 +428,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public WebResourceResponse shouldInterceptRequest2(WebView view, WebResourceRequest request) {
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (webViewLayout != null) {
             return webViewLayout.shouldInterceptRequest(view, request);
 
@@ -446,7 +446,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(final WebView webView, String url) {
+    public boolean shouldOverrideUrlLoading(final WebView webView, String url) {
         if (null != webViewLayout) {
             return webViewLayout.shouldOverrideUrl(webView, url);
         }
@@ -455,7 +455,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     }
 
     @Override
-    public boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         if (null != webViewLayout) {
             return webViewLayout.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
@@ -474,7 +474,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     }
 
     @Override
-    public boolean onConsoleMessage2(ConsoleMessage consoleMessage) {
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         if (null != webViewLayout) {
             return webViewLayout.onConsoleMessage(consoleMessage);
         }
@@ -817,7 +817,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     }
 
     @Override
-    public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         if (webViewLayout != null) {
             webViewLayout.onShowCustomView(view, callback);
         }

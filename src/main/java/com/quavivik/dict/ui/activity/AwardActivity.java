@@ -50,8 +50,8 @@ public class AwardActivity extends JSWebViewActivity  {
         });
     }
     @Override
-    public void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
 
         if (getWebView() == null) {
             return;
