@@ -309,22 +309,22 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public boolean onJsPrompt3(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
         return false;
     }
 
     @Override
-    public boolean onJsBeforeUnload3(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
         return false;
     }
 
     @Override
-    public boolean onJsConfirm3(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
         return false;
     }
 
     @Override
-    public boolean onJsAlert3(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
         return false;
     }
 
@@ -356,7 +356,7 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public boolean onShowFileChooser3(WebView webview, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public boolean onShowFileChooser(WebView webview, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         if (webViewLayout != null) {
             return webViewLayout.onShowFileChooser(webview, valueCallback, fileChooserParams);
         }
@@ -364,7 +364,7 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading3(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
         if (webViewLayout != null) {
             return webViewLayout.shouldOverrideUrlLoading(webView, s);
         }
@@ -372,21 +372,21 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public void onProgressChanged3(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int i) {
         if (webViewLayout != null) {
             webViewLayout.onProgressChanged(webView, i);
         }
     }
 
     @Override
-    public void onPageStarted3(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
         if (webViewLayout != null) {
             webViewLayout.onPageStarted(webView, s, bitmap);
         }
     }
 
     @Override
-    public void onReceivedError3(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int i, String s, String s1) {
         if (webViewLayout != null) {
             webViewLayout.onReceivedError(webView, i, s, s1);
         }
@@ -407,7 +407,7 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public void onReceivedTitle3(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String s) {
         if (webViewLayout != null) {
             webViewLayout.onReceivedTitle(webView, s);
         }
@@ -633,7 +633,7 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
 
     @RequiresApi(api = 21)
     @Override
-    public WebResourceResponse shouldInterceptRequest3(WebView webView, WebResourceRequest webResourceRequest) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         if (webViewLayout != null) {
             return webViewLayout.shouldInterceptRequest(webView, webResourceRequest);
         }
@@ -641,7 +641,7 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public void onPageFinished3(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String s) {
         if (webViewLayout != null) {
             webViewLayout.onPageFinished(webView, s);
         }

@@ -179,22 +179,22 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         }
 
         @Override
-        public boolean onJsAlert3(WebView view, String url, String message, JsResult result) {
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsBeforeUnload3(WebView view, String url, String message, JsResult result) {
+        public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsConfirm3(WebView view, String url, String message, JsResult result) {
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsPrompt3(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             return false;
         }
 
@@ -204,27 +204,27 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         }
 
         @Override
-        public void onPageFinished3(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
 
         }
 
         @Override
-        public void onPageStarted3(WebView view, String url, Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
         }
 
         @Override
-        public void onProgressChanged3(WebView view, int progress) {
+        public void onProgressChanged(WebView view, int progress) {
 
         }
 
         @Override
-        public void onReceivedError3(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
         }
 
         @Override
-        public void onReceivedTitle3(WebView view, String title) {
+        public void onReceivedTitle(WebView view, String title) {
 
         }
 
@@ -234,7 +234,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest3(WebView view, WebResourceRequest request) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return null;
         }
 
@@ -244,7 +244,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading3(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return false;
         }
     }
@@ -257,22 +257,22 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         }
 
         @Override
-        public boolean onJsAlert3(WebView view, String url, String message, JsResult result) {
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsBeforeUnload3(WebView view, String url, String message, JsResult result) {
+        public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsConfirm3(WebView view, String url, String message, JsResult result) {
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             return false;
         }
 
         @Override
-        public boolean onJsPrompt3(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             return false;
         }
 
@@ -282,27 +282,27 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         }
 
         @Override
-        public void onPageFinished3(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
 
         }
 
         @Override
-        public void onPageStarted3(WebView view, String url, Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
         }
 
         @Override
-        public void onProgressChanged3(WebView view, int progress) {
+        public void onProgressChanged(WebView view, int progress) {
 
         }
 
         @Override
-        public void onReceivedError3(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
         }
 
         @Override
-        public void onReceivedTitle3(WebView view, String title) {
+        public void onReceivedTitle(WebView view, String title) {
 
         }
 
@@ -312,7 +312,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest3(WebView view, WebResourceRequest request) {
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return null;
         }
 
@@ -322,7 +322,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading3(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return false;
         }
     }
@@ -338,14 +338,14 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
             }
             currentUrl = url;
             if (null != jsWebSettingsCallback) {
-                jsWebSettingsCallback.onPageFinished3(view, url);
+                jsWebSettingsCallback.onPageFinished(view, url);
             }
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (null != jsWebSettingsCallback)
-                jsWebSettingsCallback.onPageStarted3(view, url, favicon);
+                jsWebSettingsCallback.onPageStarted(view, url, favicon);
             super.onPageStarted(view, url, favicon);
         }
 
@@ -353,7 +353,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             Logger.info("kkkkk -> onReceivedError");
             if (null != jsWebSettingsCallback) {
-                jsWebSettingsCallback.onReceivedError3(webView, errorCode, description, failingUrl);
+                jsWebSettingsCallback.onReceivedError(webView, errorCode, description, failingUrl);
             }
             super.onReceivedError(webView, errorCode, description, failingUrl);
         }
@@ -382,7 +382,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
             if (null != jsWebSettingsCallback) {
-                return jsWebSettingsCallback.shouldInterceptRequest3(view, request);
+                return jsWebSettingsCallback.shouldInterceptRequest(view, request);
             }
 
             return super.shouldInterceptRequest(view, request);
@@ -405,7 +405,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (null != jsWebSettingsCallback) {
-                return jsWebSettingsCallback.shouldOverrideUrlLoading3(view, url);
+                return jsWebSettingsCallback.shouldOverrideUrlLoading(view, url);
             }
 
             return super.shouldOverrideUrlLoading(view, url);
@@ -451,7 +451,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         @Override
         public boolean onJsAlert(WebView wv, String url, String message, JsResult result) {
             if (null != jsWebSettingsCallback) {
-                return jsWebSettingsCallback.onJsAlert3(wv, url, message, result);
+                return jsWebSettingsCallback.onJsAlert(wv, url, message, result);
             }
             return super.onJsAlert(wv, url, message, result);
         }
@@ -459,7 +459,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         @Override
         public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
             if (null != jsWebSettingsCallback) {
-                return jsWebSettingsCallback.onJsBeforeUnload3(view, url, message, result);
+                return jsWebSettingsCallback.onJsBeforeUnload(view, url, message, result);
             }
             return super.onJsBeforeUnload(view, url, message, result);
         }
@@ -467,7 +467,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (null != jsWebSettingsCallback) {
-                return jsWebSettingsCallback.onJsConfirm3(view, url, message, result);
+                return jsWebSettingsCallback.onJsConfirm(view, url, message, result);
             }
             return super.onJsConfirm(view, url, message, result);
         }
@@ -475,7 +475,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             if (null != jsWebSettingsCallback) {
-                return jsWebSettingsCallback.onJsPrompt3(view, url, message, defaultValue, result);
+                return jsWebSettingsCallback.onJsPrompt(view, url, message, defaultValue, result);
             }
             return super.onJsPrompt(view, url, message, defaultValue, result);
         }
@@ -531,7 +531,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         public void onProgressChanged(WebView wv, int newProgress) {
             super.onProgressChanged(wv, newProgress);
             if (null != jsWebSettingsCallback) {
-                jsWebSettingsCallback.onProgressChanged3(wv, newProgress);
+                jsWebSettingsCallback.onProgressChanged(wv, newProgress);
             }
         }
 
@@ -540,7 +540,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
             Logger.info("onReceivedTitle title: " + title);
             super.onReceivedTitle(view, title);
             if (null != jsWebSettingsCallback) {
-                jsWebSettingsCallback.onReceivedTitle3(view, title);
+                jsWebSettingsCallback.onReceivedTitle(view, title);
             }
         }
 
@@ -558,7 +558,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePath, WebChromeClient.FileChooserParams fileChooserParams) {
             Logger.info("web -> onShowFileChooser 5.0");
             if (null != jsWebSettingsCallback) {
-                return jsWebSettingsCallback.onShowFileChooser3(view, filePath, fileChooserParams);
+                return jsWebSettingsCallback.onShowFileChooser(view, filePath, fileChooserParams);
             }
             return false;
         }
@@ -690,34 +690,34 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
     public interface JsWebSettingsCallback {
         boolean onConsoleMessage(ConsoleMessage cm);
 
-        boolean onJsAlert3(WebView wv, String url, String alertMsg, JsResult result);
+        boolean onJsAlert(WebView wv, String url, String alertMsg, JsResult result);
 
-        boolean onJsBeforeUnload3(WebView wv, String url, String message, JsResult result);
+        boolean onJsBeforeUnload(WebView wv, String url, String message, JsResult result);
 
-        boolean onJsConfirm3(WebView wv, String url, String message, JsResult result);
+        boolean onJsConfirm(WebView wv, String url, String message, JsResult result);
 
-        boolean onJsPrompt3(WebView wv, String url, String message, String defaultValue, JsPromptResult result);
+        boolean onJsPrompt(WebView wv, String url, String message, String defaultValue, JsPromptResult result);
 
         boolean onJsTimeout();
 
-        void onPageFinished3(WebView wv, String url);
+        void onPageFinished(WebView wv, String url);
 
-        void onPageStarted3(WebView wv, String url, Bitmap bitmap);
+        void onPageStarted(WebView wv, String url, Bitmap bitmap);
 
-        void onProgressChanged3(WebView wv, int progress);
+        void onProgressChanged(WebView wv, int progress);
 
-        void onReceivedError3(WebView wd, int errCode, String desc, String url);
+        void onReceivedError(WebView wd, int errCode, String desc, String url);
 
-        void onReceivedTitle3(WebView wv, String title);
+        void onReceivedTitle(WebView wv, String title);
 
         @TargetApi(23)
         void onReceivedRequestError(WebView wv, WebResourceRequest request, WebResourceError error);
 
-        WebResourceResponse shouldInterceptRequest3(WebView wv, WebResourceRequest webResourceRequest);
+        WebResourceResponse shouldInterceptRequest(WebView wv, WebResourceRequest webResourceRequest);
 
         WebResourceResponse shouldInterceptUrl(WebView wv, String url);
 
-        boolean shouldOverrideUrlLoading3(WebView wv, String url);
+        boolean shouldOverrideUrlLoading(WebView wv, String url);
 
         void onHideCustomView();
 
@@ -729,6 +729,6 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
 
         void openFileChooserWithType(ValueCallback callback, String param);
 
-        boolean onShowFileChooser3(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams fileChooserParams);
+        boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams fileChooserParams);
     }
 }

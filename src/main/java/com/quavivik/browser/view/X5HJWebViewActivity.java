@@ -271,7 +271,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean onJsAlert3(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
         return false;
     }
 
@@ -287,7 +287,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean onJsPrompt3(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
         return false;
     }
 
@@ -321,7 +321,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean onShowFileChooser3(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         return null != this.webViewLayout ? this.webViewLayout.onShowFileChooser(webView, valueCallback, fileChooserParams) : false;
     }
 
@@ -331,13 +331,13 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading3(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
         Logger.debug("");
         return null != this.webViewLayout ? this.webViewLayout.shouldOverrideUrlLoading(webView, s) : false;
     }
 
     @Override
-    public void onProgressChanged3(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int i) {
         Logger.debug("");
         if (null != webViewLayout) {
             webViewLayout.onProgressChanged(webView, i);
@@ -349,7 +349,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
      * swallowed so the layout still gets the event.
      */
     @Override
-    public void onPageStarted3(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
         jsTitle = "";
         defaultTitle = getString(R.string.web_browser_default_title_name);
         try {
@@ -365,7 +365,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean onJsBeforeUnload3(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
         return false;
     }
 
@@ -382,7 +382,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public void onReceivedError3(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int i, String s, String s1) {
         Logger.debug("kkkkk -> onReceivedError");
         if (null != this.webViewLayout) {
             this.webViewLayout.onReceivedError(webView, i, s, s1);
@@ -404,7 +404,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public void onReceivedTitle3(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String s) {
         Logger.debug("");
         if (null != webViewLayout) {
             webViewLayout.onPageError(webView, s);
@@ -739,7 +739,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
 
     @Override
     @RequiresApi(api = 21)
-    public WebResourceResponse shouldInterceptRequest3(WebView webView, WebResourceRequest webResourceRequest) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         Logger.debug("");
         return null != this.webViewLayout ? this.webViewLayout.interceptRequest(webView, webResourceRequest) : null;
     }
@@ -761,7 +761,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public void onPageFinished3(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String s) {
         Logger.debug("");
         if (null != this.webViewLayout) {
             this.webViewLayout.onPageFinished(webView, s);
@@ -803,7 +803,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean onJsConfirm3(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
         return false;
     }
 

@@ -462,8 +462,8 @@ public class LeagueActivity extends X5HJWebViewActivity {
     }
 
     @Override
-    public void onPageFinished3(WebView view, String url) {
-        super.onPageFinished3(view, url);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
         // Every finished load asks the page for its title; the answer comes back through
         // getPageTitleCallback.
         jsMessageHandler.sendEmptyMessage(MSG_GET_PAGE_TITLE);
