@@ -797,7 +797,7 @@ public class AccountManager {
 		if (this.isLogin()) {
 			AccountApi.getInstance().getUserBasicInfo(
 					AppConfig.getInstance().getContext(),
-					SingleAccessTokenRequest.instance(this.getAccessToken2()), new BaseResponseCallback<GetUserBasicInfoResponse>() {
+					SingleAccessTokenRequest.instance(this.getAccessToken()), new BaseResponseCallback<GetUserBasicInfoResponse>() {
 
 						@Override
 						public boolean doFailed(int errorCode, GetUserBasicInfoResponse response) {
@@ -806,7 +806,7 @@ public class AccountManager {
 							// refresh does not retry this fetch.
 							if (response.getCode() == 50000) {
 								getInstance().requestRefreshToken(
-										getInstance().getRefreshToken2(),
+										getInstance().getRefreshToken(),
 										new RefreshTokenCallback() {
 
 											@Override
@@ -1016,7 +1016,7 @@ public class AccountManager {
 				"previous_user_name", "");
 	}
 
-	public String getRefreshToken2() {
+	public String getRefreshToken() {
 		return userInfo.getRefreshToken();
 	}
 
@@ -1037,7 +1037,7 @@ public class AccountManager {
 	}
 
 	@Deprecated
-	public String getAccessToken2() {
+	public String getAccessToken() {
 		return userInfo.getAccessToken();
 	}
 

@@ -88,7 +88,7 @@ public class AccountSessionTest {
         assertEquals(tokens[0], AppConfig.getInstance().getAccessToken());
 
         boolean[] refreshed = new boolean[1];
-        manager.requestRefreshToken(manager.getRefreshToken2(), new AccountManager.RefreshTokenCallback() {
+        manager.requestRefreshToken(manager.getRefreshToken(), new AccountManager.RefreshTokenCallback() {
             @Override
             public void onRefreshSuccess() {
                 refreshed[0] = true;
@@ -103,7 +103,7 @@ public class AccountSessionTest {
             }
         });
         await("token refreshed", () -> refreshed[0]);
-        String newToken = manager.getAccessToken2();
+        String newToken = manager.getAccessToken();
         assertNotEquals(tokens[0], newToken);
         assertEquals(newToken, saved(app).getAccessToken());
         assertEquals(newToken, AppConfig.getInstance().getAccessToken());
@@ -155,7 +155,7 @@ public class AccountSessionTest {
         });
         await("refresh failed", () -> failure[0] != 0);
         assertEquals(50001, failure[0]);
-        assertEquals(tokens[0], manager.getAccessToken2());
+        assertEquals(tokens[0], manager.getAccessToken());
         assertTrue(manager.isLogin());
         manager.logout(app);
     }

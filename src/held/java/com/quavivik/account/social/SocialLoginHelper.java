@@ -181,7 +181,7 @@ public class SocialLoginHelper
 			default:
 				break;
 		}
-		ThirdPartBindApi.bind(info.platformValue, info.openID, info.accessToken, AccountManager.getInstance().getAccessToken2(),
+		ThirdPartBindApi.bind(info.platformValue, info.openID, info.accessToken, AccountManager.getInstance().getAccessToken(),
 				new AccountRestCallback<BaseAccountModel>(mActivity)
 				{
 					// The toast and onBindFail happen only for code 0 with a bind listener set.

@@ -222,7 +222,7 @@ class LegacyAccountApi {
         fun getSecurityInfo(url: String, callback: RequestCallback<SecurityResult>) {
             HjRequestFacade.sendRequest(AccountRequestWrapper(
                 ApiPostRequest(url, "/user/security")
-                    .addParam("access_token", AccountManager.getInstance().accessToken2)
+                    .addParam("access_token", AccountManager.getInstance().accessToken)
             ).wrappedRequest, SecurityResult::class.java, callback)
         }
 

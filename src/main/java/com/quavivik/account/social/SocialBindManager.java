@@ -118,7 +118,7 @@ public class SocialBindManager {
             default:
                 break;
         }
-        LegacyAccountApi.bindThirdParty(info.platformValue, info.openID, info.accessToken, AccountManager.getInstance().getAccessToken2(), new AccountRequestCallback<BaseAccountModel>(this.activity) {
+        LegacyAccountApi.bindThirdParty(info.platformValue, info.openID, info.accessToken, AccountManager.getInstance().getAccessToken(), new AccountRequestCallback<BaseAccountModel>(this.activity) {
 
             @Override
             public boolean onRequestFail(BaseAccountModel resultObj, int errorType) {

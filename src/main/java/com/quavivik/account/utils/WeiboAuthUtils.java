@@ -22,7 +22,7 @@ public class WeiboAuthUtils {
 		String uid = getWeiboUid(context);
 		if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(uid)) {
 			LegacyAccountApi.bindThirdParty(1001, uid, token,
-					AccountManager.getInstance().getAccessToken2(), new RequestCallback<BaseAccountModel>() {
+					AccountManager.getInstance().getAccessToken(), new RequestCallback<BaseAccountModel>() {
 						@Override
 						public boolean onRequestFail(BaseAccountModel desc, int rCode) {
 							if (callback != null) {

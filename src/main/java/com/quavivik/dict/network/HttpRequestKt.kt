@@ -164,7 +164,7 @@ inline fun <reified Model : BaseRspModel<T>, T> putRequest(
 fun <T : BaseRequest<*>> T.addAccessToken(): T =
         AccountManager.getInstance().apply {
             if (isLogin) {
-                this@addAccessToken.addHeader("Access-Token", accessToken2)
+                this@addAccessToken.addHeader("Access-Token", accessToken)
             }
         }.let {
             // let throws away the AccountManager that apply returned and gives back the request
@@ -178,7 +178,7 @@ fun <T : BaseRequest<*>> T.addAccessToken(): T =
 fun <T : BaseRequest<*>> T.addLegacyAccessToken(): T =
         AccountManager.getInstance().apply {
             if (isLogin) {
-                this@addLegacyAccessToken.addHeader("access_token", accessToken2)
+                this@addLegacyAccessToken.addHeader("access_token", accessToken)
             }
         }.let {
             this@addLegacyAccessToken

@@ -129,7 +129,7 @@ public class ProfileEditTest {
         ((NewPasswordEditText) screen.findViewById(R.id.modify_password_new_password)).getEditText().setText("QuietLamp42");
         screen.findViewById(R.id.button_confirm).performClick();
         await("screen closed", screen::isFinishing);
-        String token = AccountManager.getInstance().getAccessToken2();
+        String token = AccountManager.getInstance().getAccessToken();
         assertTrue(token, !token.equals(loggedIn) && AccountHosts.ACCESS_TOKENS.get(token) == 1001L);
         assertTrue(AccountHosts.PASSWORDS.containsKey(1001L));
         assertTrue(SecurityStatus.INSTANCE.isPasswordSet());
@@ -147,7 +147,7 @@ public class ProfileEditTest {
         old.setText("QuietLamp42");
         screen.findViewById(R.id.button_confirm).performClick();
         await("screen closed", screen::isFinishing);
-        assertTrue(!first.equals(AccountHosts.PASSWORDS.get(1001L)) && !token.equals(AccountManager.getInstance().getAccessToken2()));
+        assertTrue(!first.equals(AccountHosts.PASSWORDS.get(1001L)) && !token.equals(AccountManager.getInstance().getAccessToken()));
         AccountManager.getInstance().logout(app);
     }
 

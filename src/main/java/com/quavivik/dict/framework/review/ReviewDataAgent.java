@@ -247,7 +247,7 @@ public class ReviewDataAgent {
             return;
         }
 
-        String accessToken = AccountManager.getInstance().getAccessToken2();
+        String accessToken = AccountManager.getInstance().getAccessToken();
         final long userId = AccountManager.getInstance().getUserId();
         ArrayList<String> localClockInDates = getLocalClockInDates(userId, null);
 

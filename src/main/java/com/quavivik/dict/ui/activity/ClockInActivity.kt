@@ -158,7 +158,7 @@ class ClockInActivity : BasicActivity(), View.OnClickListener {
                 calendarView.setup()
                 return
             }
-            ReviewRemoteApi.fetchClockInList(account.getAccessToken2(), calendar.time, reviewCallback)
+            ReviewRemoteApi.fetchClockInList(account.getAccessToken(), calendar.time, reviewCallback)
         }
         calendarView.setup()
     }

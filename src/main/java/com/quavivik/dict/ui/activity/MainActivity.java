@@ -257,7 +257,7 @@ public class MainActivity extends BasicActivity implements
 
                         if (!PreferenceHelper2.getBoolean6(AppApplication.appContext, newcomerConfigName, "r_s_s_r_i")) {
                             LogUtils2.logError(TAG, "HJKitWordBookAgent forceSyncServerRawID 22");
-                            HJKitWordBookAgent.forceSyncServerRawID(AppApplication.appContext, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccessToken2(), new ISyncWordCallback() {
+                            HJKitWordBookAgent.forceSyncServerRawID(AppApplication.appContext, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccessToken(), new ISyncWordCallback() {
                                 @Override
                                 public void syncWordCallback(int i) {
                                     LogUtils2.logError(TAG, "HJKitWordBookAgent forceSyncServerRawID 33");
@@ -265,7 +265,7 @@ public class MainActivity extends BasicActivity implements
                                 }
                             });
                         } else {
-                            HJKitWordBookAgent.startSyncWordWithUserId(AppApplication.appContext, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccessToken2(), null);
+                            HJKitWordBookAgent.startSyncWordWithUserId(AppApplication.appContext, AccountManager.getInstance().getUserId(), AccountManager.getInstance().getAccessToken(), null);
                         }
                         UnicomCouponDialog.tryShow(activity);
                     }
@@ -1057,7 +1057,7 @@ public class MainActivity extends BasicActivity implements
         final AccountManager manager = AccountManager.getInstance();
         if (manager == null) return;
 
-        manager.requestRefreshToken(manager.getRefreshToken2(), new AccountManager.RefreshTokenCallback() {
+        manager.requestRefreshToken(manager.getRefreshToken(), new AccountManager.RefreshTokenCallback() {
             @Override
             public void onRefreshCancelled() {
 

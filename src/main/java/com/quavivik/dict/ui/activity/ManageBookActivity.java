@@ -400,7 +400,7 @@ public class ManageBookActivity extends BaseActionBarActivity implements View.On
         // Sync runs only for a logged-in account that is not a guest.
         if (account.isLogin() && !account.getUserInfo().isGuest()) {
             HJKitWordBookAgent.startSyncWordWithUserId(hostActivity, account.getUserId(),
-                    AccountManager.getInstance().getAccessToken2(), null);
+                    AccountManager.getInstance().getAccessToken(), null);
         }
     }
 

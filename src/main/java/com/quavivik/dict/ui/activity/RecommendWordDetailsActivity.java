@@ -156,7 +156,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
             if (errorCode == 0) {
                 long userId = AccountManager.getInstance().getUserId();
                 HJKitWordBookAgent.startSyncWordWithUserId(AppApplication.appContext, userId, AccountManager
-                                .getInstance().getAccessToken2(), syncCallback);
+                                .getInstance().getAccessToken(), syncCallback);
             } else {
                 RecommendWordDetailsActivity.this.loadingLayout.setVisibility(View.GONE);
                 RecommendWordDetailsActivity.this.downloadButton.setEnabled(true);

@@ -164,7 +164,7 @@ public class BookManageAdapter extends BaseAdapter {
         };
         // With no signed-in user id above zero, no sync is started.
         if (userId > 0) {
-            HJKitWordBookAgent.startSyncWordWithUserId(activity, userId, AccountManager.getInstance().getAccessToken2(), callback);
+            HJKitWordBookAgent.startSyncWordWithUserId(activity, userId, AccountManager.getInstance().getAccessToken(), callback);
         }
     }
 

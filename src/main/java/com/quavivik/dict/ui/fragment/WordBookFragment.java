@@ -883,7 +883,7 @@ public class WordBookFragment extends Fragment implements DBSetChangedObservable
                 });
             }
 
-            HJKitWordBookAgent.startSyncWordWithUserId(mContext, accountManager.getUserId(), AccountManager.getInstance().getAccessToken2(), callback);
+            HJKitWordBookAgent.startSyncWordWithUserId(mContext, accountManager.getUserId(), AccountManager.getInstance().getAccessToken(), callback);
         } else {
             if (!isSyncing) {
                 loadBook();

@@ -110,7 +110,7 @@ public class DictApiRequests {
         request.addHeader("", shortId);
         request.addHeader("", shortId);
         request.addHeader("X-B3-Sampled", "1");
-        request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken2());
+        request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken());
         request.addHeader(TRACE_NO_HEADER_NAME, DictAppUtils.getTraceId());
 
         request.addParam("telephone", telephone);
@@ -156,7 +156,7 @@ public class DictApiRequests {
         request.addHeader("", shortId);
         request.addHeader("", shortId);
         request.addHeader("X-B3-Sampled", "1");
-        request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken2());
+        request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken());
         request.addHeader(TRACE_NO_HEADER_NAME, DictAppUtils.getTraceId());
 
         BaseRequest apiRequest = new ApiRequestConfigurer<GetRequest>(request).prepare();
@@ -199,7 +199,7 @@ public class DictApiRequests {
         request.addHeader("", shortId);
         request.addHeader("", shortId);
         request.addHeader("X-B3-Sampled", "1");
-        request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken2());
+        request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken());
         request.addHeader(TRACE_NO_HEADER_NAME, DictAppUtils.getTraceId());
 
         BaseRequest apiRequest = new ApiRequestConfigurer<GetRequest>(request).prepare();
@@ -470,7 +470,7 @@ public class DictApiRequests {
         request.addHeader("", shortId);
         request.addHeader("X-B3-Sampled", "1");
 
-        request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken2());
+        request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken());
 
         request.addIntParam("wordId", mEvaluateSyncRequest.getWordId());
 
@@ -555,7 +555,7 @@ public class DictApiRequests {
         request.addHeader("", shortId);
         request.addHeader("", shortId);
         request.addHeader("X-B3-Sampled", "1");
-        String accessToken = AccountManager.getInstance().isLogin() && !AccountManager.getInstance().getUserInfo().isGuest() ? AccountManager.getInstance().getAccessToken2() : "";
+        String accessToken = AccountManager.getInstance().isLogin() && !AccountManager.getInstance().getUserInfo().isGuest() ? AccountManager.getInstance().getAccessToken() : "";
         request.addHeader("Quavivik-Access-Token", accessToken);
         String extraParam = EMPTY_STRING;
         if (wordph != null) {
@@ -709,7 +709,7 @@ public class DictApiRequests {
         request.addHeader("", shortId);
         request.addHeader("", shortId);
         request.addHeader("X-B3-Sampled", "1");
-        request.addHeader("access-token", AccountManager.getInstance().getAccessToken2());
+        request.addHeader("access-token", AccountManager.getInstance().getAccessToken());
 
         request.addIntParam("evaluateId", mEvaluateLikeParams.getEvaluateId());
         request.addIntParam("wordId", mEvaluateLikeParams.getWordId());
@@ -842,7 +842,7 @@ public class DictApiRequests {
         request.addHeader("X-B3-Sampled", "1");
         // 用户已登录且为非游客，则需要传递ACCESS-TOKEN，以标识用户
         if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().getUserInfo().isGuest()) {
-            request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken2());
+            request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken());
         }
 
         request.addDecimalParam("score", mEvaluateSyncRequest.getScore());

@@ -85,7 +85,7 @@ public class DictRemoteApi {
         // When the user is not logged in, no Access-Token header is added at all, rather than an
         // empty one.
         if (AccountManager.getInstance().isLogin()) {
-            request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken2());
+            request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken());
         }
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("openId", openId);
@@ -142,7 +142,7 @@ public class DictRemoteApi {
         request.setContentType("application/json");
         request.setCharset("UTF-8");
         if (AccountManager.getInstance().isLogin()) {
-            request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken2());
+            request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken());
         }
         Map<String, Object> parameters = new HashMap<String, Object>();
         // The switch is sent as 1 or 0, not as a JSON boolean.
@@ -239,7 +239,7 @@ public class DictRemoteApi {
         request.addParam("app", "dict");
         request.addIntParam("sceneId", 4700);
         if (AccountManager.getInstance().isLogin()) {
-            request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken2());
+            request.addHeader("Access-Token", AccountManager.getInstance().getAccessToken());
         }
         BaseRequest baseRequest = new ApiRequestConfigurer<>(request).prepare();
         ResponseCallback<ConfigNotificationStateRspModel> listener = new ResponseCallback<ConfigNotificationStateRspModel>() {

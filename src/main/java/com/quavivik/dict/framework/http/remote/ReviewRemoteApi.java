@@ -97,7 +97,7 @@ public class ReviewRemoteApi {
         // Logged-out users and guests still send the access-token header, but with an empty value.
         String token = "";
         if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().getUserInfo().isGuest()) {
-            token = AccountManager.getInstance().getAccessToken2();
+            token = AccountManager.getInstance().getAccessToken();
         }
 
         final GetRequest request = new GetRequest(AppConfig.getInstance().getContext())
@@ -199,7 +199,7 @@ public class ReviewRemoteApi {
         // no difference, because nothing is sent until execute.
         String token = "";
         if (AccountManager.getInstance().isLogin() && !AccountManager.getInstance().getUserInfo().isGuest()) {
-            token = AccountManager.getInstance().getAccessToken2();
+            token = AccountManager.getInstance().getAccessToken();
         }
         request.addHeader("access-token", token);
         request.setContentType("application/json");
