@@ -660,7 +660,7 @@ public class AccountManager {
             dialog.setRightButton(R.string.login, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            LoginLauncher.launch2(context);
+                            LoginLauncher.clearOptionAndLaunch(context);
                             dialog.dismiss();
                         }
                     }
@@ -825,7 +825,7 @@ public class AccountManager {
 												} else {
 													ToastUtils
 															.show(AppConfig.getInstance().getContext(), R.string.invalid_login);
-													LoginLauncher.launch2(AppConfig.getInstance().getContext());
+													LoginLauncher.clearOptionAndLaunch(AppConfig.getInstance().getContext());
 												}
 
 											}

@@ -149,42 +149,42 @@ public class LoginLauncher {
      * @param context {@link Context}
      */
     @Deprecated
-	public static void launch2(Context context) {
+	public static void clearOptionAndLaunch(Context context) {
         // Clears any custom account option before launching.
         AccountManager.getInstance().clearAccountOption();
 	    launch(context);
     }
 
     /**
-     * 参数已不再使用，等同于 {@link #launch2(Context)}
+     * 参数已不再使用，等同于 {@link #clearOptionAndLaunch(Context)}
      *
      * @param context {@link Context}
      */
     @Deprecated
     public static void launch(Context context, boolean to_return_extra_data) {
         // The boolean arguments are ignored.
-        launch2(context);
+        clearOptionAndLaunch(context);
     }
 
 
     /**
-     * 参数已不再使用，等同于 {@link #launch2(Context)}
+     * 参数已不再使用，等同于 {@link #clearOptionAndLaunch(Context)}
      *
      * @param context {@link Context}
      */
     @Deprecated
     public static void launch(Context context, boolean is_need_custom_interface, boolean to_return_extra_data) {
-        launch2(context);
+        clearOptionAndLaunch(context);
     }
 
     /**
-     * 参数已不再使用，等同于 {@link #launch2(Context)}
+     * 参数已不再使用，等同于 {@link #clearOptionAndLaunch(Context)}
      *
      * @param context {@link Context}
      */
     @Deprecated
     public static void launch(Context context, boolean is_need_custom_interface, boolean to_return_extra_data, boolean is_need_phone_login, boolean is_need_third_account_login) {
-        launch2(context);
+        clearOptionAndLaunch(context);
     }
 
     /**

@@ -12,7 +12,7 @@ public class RegisterLauncher extends LoginLauncher {
     public static final String TYPE = "register";
     
     @Deprecated
-    public static void launch2(Context context) {
+    public static void clearOptionAndLaunch(Context context) {
     	// Clears any earlier option so the register entry starts without settings left from a
     	// previous launch.
     	AccountManager.getInstance().clearAccountOption();
