@@ -1035,7 +1035,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
         if (item.getType() == ITEM_AVATAR) {
             RegisterPhoneDialog dialog = new RegisterPhoneDialog(this);
             dialog.setCancelable(false);
-            dialog.build2()
+            dialog.build()
                     .setTitle(getString(R.string.dialog_register_phone_title))
                     .setDescription(getString(R.string.dialog_register_phone_description))
                     .setBindButtonText(getString(R.string.dialog_register_phone_bind_phone))
@@ -1056,7 +1056,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
             if (item.selectable) {
                 RegisterPhoneDialog dialog = new RegisterPhoneDialog(this);
                 dialog.setCancelable(false);
-                dialog.build2()
+                dialog.build()
                         .setTitle(getString(R.string.dialog_register_phone_title))
                         .setDescription(getString(R.string.dialog_register_phone_description))
                         .setBindButtonText(getString(R.string.dialog_register_phone_bind_phone))

@@ -370,7 +370,7 @@ public class SecureSettingActivity extends AccountBaseActivity implements ListVi
                 case TYPE_PASSWORD:
                     RegisterPhoneDialog dialog = new RegisterPhoneDialog(this);
                     dialog.setCancelable(false);
-                    dialog.build2().setTitle(getString(R.string.dialog_register_phone_title_with_changepsd)).setDescription(getString(R.string.dialog_register_phone_description))
+                    dialog.build().setTitle(getString(R.string.dialog_register_phone_title_with_changepsd)).setDescription(getString(R.string.dialog_register_phone_description))
                             .setBindButtonText(getString(R.string.dialog_register_phone_bind_phone)).setStateListener(new RegisterPhoneDialog.StateListener() {
                         @Override public void onStateChanged(int state)
                         {

@@ -688,7 +688,7 @@ public class RegisterPhoneDialog extends Dialog {
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         // The caller's listener is stored rather than set on the dialog. The listener that
         // bindListeners sets through super cancels both timers first and then forwards to it. If
-        // build2 was not called, this listener is never invoked.
+        // build was not called, this listener is never invoked.
         this.dismissListener = listener;
     }
 
@@ -804,7 +804,7 @@ public class RegisterPhoneDialog extends Dialog {
     /**
      * 对话框构建后 注册事件监听
      */
-    public RegisterPhoneDialog build2() {
+    public RegisterPhoneDialog build() {
         // Listeners are bound before the config starts loading. The config result arrives later
         // and can still change allowIgnore and shouldShow before show runs. The width is 85% of
         // the screen, for example 918 px on a 1080 px wide screen.

@@ -16,8 +16,8 @@ public class RegisterPhoneDialogs {
     }
 
     public static void setupRegisterPhoneDialog(Context context, RegisterPhoneDialog dialog, RegisterPhoneDialog.StateListener stateListener) {
-        // build2() runs before the setters, and the dialog is shown as soon as it is configured.
-        dialog.build2()
+        // build() runs before the setters, and the dialog is shown as soon as it is configured.
+        dialog.build()
                 .setTitle(context.getString(R.string.dialog_register_phone_title))
                 .setStateListener(stateListener)
                 .setDescription(context.getString(R.string.dialog_register_phone_description))

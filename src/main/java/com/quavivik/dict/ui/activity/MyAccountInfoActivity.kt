@@ -30,7 +30,7 @@ class MyAccountInfoActivity : MyAccountActivity() {
         if (id == 1L) {
             RegisterPhoneDialog(this).apply {
                 setCancelable(false)
-            }.build2().setTitle(getString(R.string.dialog_register_phone_title))
+            }.build().setTitle(getString(R.string.dialog_register_phone_title))
                     .setDescription(getString(R.string.dialog_register_phone_description))
                     .setBindButtonText(getString(R.string.dialog_register_phone_bind_phone))
                     .setStateListener { state ->

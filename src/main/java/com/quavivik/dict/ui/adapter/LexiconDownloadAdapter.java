@@ -168,7 +168,7 @@ public class LexiconDownloadAdapter extends BaseAdapter {
             RegisterPhoneDialog.smsButtonBackground = R.drawable.bg_bindphone_get_sms;
 
             RegisterPhoneDialog dialog = new RegisterPhoneDialog(context)
-                    .build2()
+                    .build()
                     .setTitle(context.getString(R.string.dialog_register_phone_title))
                     .setStateListener(new RegisterPhoneDialog.StateListener() {
                         @Override

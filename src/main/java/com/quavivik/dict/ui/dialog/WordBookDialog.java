@@ -242,7 +242,7 @@ public class WordBookDialog {
             RegisterPhoneDialog.setBindButtonBackground(R.drawable.bg_bindphone_btn_bind);
             RegisterPhoneDialog.setSmsButtonBackground(R.drawable.bg_bindphone_get_sms);
             RegisterPhoneDialog registerPhoneDialog = new RegisterPhoneDialog(activity)
-                    .build2()
+                    .build()
                     .setTitle(activity.getString(R.string.dialog_register_phone_title))
                     .setStateListener(new RegisterPhoneDialog.StateListener() {
                         @Override
