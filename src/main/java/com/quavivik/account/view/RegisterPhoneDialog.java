@@ -1190,7 +1190,7 @@ public class RegisterPhoneDialog extends Dialog {
         /***
          * 同步控制
          */
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
         /**
          * 同步控制消失
@@ -1212,7 +1212,7 @@ public class RegisterPhoneDialog extends Dialog {
         @Override
         public void onTick(long millisUntilFinished) {
             if (timerListener != null) {
-                timerListener.onTick2(millisUntilFinished);
+                timerListener.onTick(millisUntilFinished);
             }
             smsRemaining = millisUntilFinished;
             updateSmsButton(false);
