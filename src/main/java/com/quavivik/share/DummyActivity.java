@@ -168,12 +168,12 @@ public class DummyActivity extends FragmentActivity {
      */
     private BaseWXEntryActivity.SendMessageListener wxListener = new BaseWXEntryActivity.SendMessageListener() {
         @Override
-        public void onReq2(Context context, SendMessageToWX.Req req) {
+        public void onReq(Context context, SendMessageToWX.Req req) {
             finish();
         }
 
         @Override
-        public void onResp2(Context context, SendMessageToWX.Resp resp) {
+        public void onResp(Context context, SendMessageToWX.Resp resp) {
             CharSequence notification;
             // ERR_UNSUPPORT, ERR_AUTH_DENIED and ERR_SENT_FAILED report failure and log event
             // codes 10001, 10002 and 10003. ERR_USER_CANCEL reports cancel. Unknown codes only log

@@ -38,12 +38,12 @@ public class WeixinLogin extends BaseSocialLogin
 	 */
 	private BaseWXEntryActivity.SendAuthListener wxCallback = new BaseWXEntryActivity.SendAuthListener() {
 		@Override
-		public void onReq2(Context context, SendAuth.Req req) {
+		public void onReq(Context context, SendAuth.Req req) {
 
 		}
 
 		@Override
-		public void onResp2(final Context context, SendAuth.Resp resp) {
+		public void onResp(final Context context, SendAuth.Resp resp) {
 			String code = resp.code;
 			if (!TextUtils.isEmpty(code)) {
 				HttpRequestDelegate.INSTANCE.sendRequest(new ApiPostRequest("https://api.weixin.qq.com/sns/oauth2/access_token", "")

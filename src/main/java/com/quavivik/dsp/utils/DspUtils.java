@@ -124,12 +124,12 @@ public class DspUtils {
         if (SocialSdkConfig.isWxPayAvailable(context)) {
             BaseWXEntryActivity.setLaunchMiniProgramListener(new BaseWXEntryActivity.LaunchMiniProgramListener() {
                 @Override
-                public void onReq2(Context context, WXLaunchMiniProgram.Req req) {
+                public void onReq(Context context, WXLaunchMiniProgram.Req req) {
 
                 }
 
                 @Override
-                public void onResp2(Context context, WXLaunchMiniProgram.Resp resp) {
+                public void onResp(Context context, WXLaunchMiniProgram.Resp resp) {
                     if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         String msg = "onWXResp callback...";
                         Log.i("", msg);

@@ -88,10 +88,10 @@ class FakeActivity: FragmentActivity() {
         // gone, the response is ignored.
         private val activityRef = WeakReference<FakeActivity>(activity)
 
-        override fun onReq2(context: Context, req: SendMessageToWX.Req) {
+        override fun onReq(context: Context, req: SendMessageToWX.Req) {
         }
 
-        override fun onResp2(context: Context, resp: SendMessageToWX.Resp) {
+        override fun onResp(context: Context, resp: SendMessageToWX.Resp) {
             activityRef.get()?.let { activity ->
                 val msg = activity.shareModel
                 val channel = ShareChannel.CHANNEL_WX_FRIEND

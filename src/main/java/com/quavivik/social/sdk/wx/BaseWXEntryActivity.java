@@ -110,21 +110,21 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
     // Only the first matching type is dispatched. A request with no registered listener is just
     // logged.
     if (baseReq instanceof AddCardToWXCardPackage.Req && addCardListener != null) {
-      addCardListener.onReq2(BaseWXEntryActivity.this, ((AddCardToWXCardPackage.Req) baseReq));
+      addCardListener.onReq(BaseWXEntryActivity.this, ((AddCardToWXCardPackage.Req) baseReq));
     } else if (baseReq instanceof PayReq && payListener != null) {
-      payListener.onReq2(BaseWXEntryActivity.this, ((PayReq) baseReq));
+      payListener.onReq(BaseWXEntryActivity.this, ((PayReq) baseReq));
     } else if (baseReq instanceof GetMessageFromWX.Req && getMessageListener != null) {
-      getMessageListener.onReq2(BaseWXEntryActivity.this, ((GetMessageFromWX.Req) baseReq));
+      getMessageListener.onReq(BaseWXEntryActivity.this, ((GetMessageFromWX.Req) baseReq));
     } else if (baseReq instanceof LaunchFromWX.Req && launchFromWXListener != null) {
-      launchFromWXListener.onReq2(BaseWXEntryActivity.this, ((LaunchFromWX.Req) baseReq));
+      launchFromWXListener.onReq(BaseWXEntryActivity.this, ((LaunchFromWX.Req) baseReq));
     } else if (baseReq instanceof SendAuth.Req && sendAuthListener != null) {
-      sendAuthListener.onReq2(BaseWXEntryActivity.this, ((SendAuth.Req) baseReq));
+      sendAuthListener.onReq(BaseWXEntryActivity.this, ((SendAuth.Req) baseReq));
     } else if (baseReq instanceof SendMessageToWX.Req && sendMessageListener != null) {
-      sendMessageListener.onReq2(BaseWXEntryActivity.this, ((SendMessageToWX.Req) baseReq));
+      sendMessageListener.onReq(BaseWXEntryActivity.this, ((SendMessageToWX.Req) baseReq));
     } else if (baseReq instanceof ShowMessageFromWX.Req && showMessageListener != null) {
-      showMessageListener.onReq2(BaseWXEntryActivity.this, ((ShowMessageFromWX.Req) baseReq));
+      showMessageListener.onReq(BaseWXEntryActivity.this, ((ShowMessageFromWX.Req) baseReq));
     } else if (baseReq instanceof WXLaunchMiniProgram.Req && launchMiniProgramListener != null) {
-      launchMiniProgramListener.onReq2(BaseWXEntryActivity.this, (WXLaunchMiniProgram.Req) baseReq);
+      launchMiniProgramListener.onReq(BaseWXEntryActivity.this, (WXLaunchMiniProgram.Req) baseReq);
     }
     Logger.i(TAG, "onReq" + baseReq.getClass().getName());
     // The activity finishes whether or not a listener handled the request, so it never stays open.
@@ -136,28 +136,28 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
     // Each listener fires once and is cleared after its response, so the next call has to register
     // again. A response with no listener is only logged.
     if (baseResp instanceof AddCardToWXCardPackage.Resp && addCardListener != null) {
-      addCardListener.onResp2(BaseWXEntryActivity.this, ((AddCardToWXCardPackage.Resp) baseResp));
+      addCardListener.onResp(BaseWXEntryActivity.this, ((AddCardToWXCardPackage.Resp) baseResp));
       addCardListener = null;
     } else if (baseResp instanceof PayResp && payListener != null) {
-      payListener.onResp2(BaseWXEntryActivity.this, ((PayResp) baseResp));
+      payListener.onResp(BaseWXEntryActivity.this, ((PayResp) baseResp));
       payListener = null;
     } else if (baseResp instanceof GetMessageFromWX.Resp && getMessageListener != null) {
-      getMessageListener.onResp2(BaseWXEntryActivity.this, ((GetMessageFromWX.Resp) baseResp));
+      getMessageListener.onResp(BaseWXEntryActivity.this, ((GetMessageFromWX.Resp) baseResp));
       getMessageListener = null;
     } else if (baseResp instanceof LaunchFromWX.Resp && launchFromWXListener != null) {
-      launchFromWXListener.onResp2(BaseWXEntryActivity.this, ((LaunchFromWX.Resp) baseResp));
+      launchFromWXListener.onResp(BaseWXEntryActivity.this, ((LaunchFromWX.Resp) baseResp));
       launchFromWXListener = null;
     } else if (baseResp instanceof SendAuth.Resp && sendAuthListener != null) {
-      sendAuthListener.onResp2(BaseWXEntryActivity.this, ((SendAuth.Resp) baseResp));
+      sendAuthListener.onResp(BaseWXEntryActivity.this, ((SendAuth.Resp) baseResp));
       sendAuthListener = null;
     } else if (baseResp instanceof SendMessageToWX.Resp && sendMessageListener != null) {
-      sendMessageListener.onResp2(BaseWXEntryActivity.this, ((SendMessageToWX.Resp) baseResp));
+      sendMessageListener.onResp(BaseWXEntryActivity.this, ((SendMessageToWX.Resp) baseResp));
       sendMessageListener = null;
     } else if (baseResp instanceof ShowMessageFromWX.Resp && showMessageListener != null) {
-      showMessageListener.onResp2(BaseWXEntryActivity.this, ((ShowMessageFromWX.Resp) baseResp));
+      showMessageListener.onResp(BaseWXEntryActivity.this, ((ShowMessageFromWX.Resp) baseResp));
       showMessageListener = null;
     } else if (baseResp instanceof WXLaunchMiniProgram.Resp && launchMiniProgramListener != null) {
-      launchMiniProgramListener.onResp2(BaseWXEntryActivity.this, (WXLaunchMiniProgram.Resp) baseResp);
+      launchMiniProgramListener.onResp(BaseWXEntryActivity.this, (WXLaunchMiniProgram.Resp) baseResp);
       launchMiniProgramListener = null;
     }
     Logger.i(TAG, "onResp" + baseResp.getClass().getName());
@@ -170,9 +170,9 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
    * callback returns, so callbacks should not keep it.
    */
   protected interface WXEntryCallback<REQ extends BaseReq, RESP extends BaseResp> {
-    void onResp2(Context context, RESP resp);
+    void onResp(Context context, RESP resp);
 
-    void onReq2(Context context, REQ req);
+    void onReq(Context context, REQ req);
   }
 
   /**
