@@ -715,7 +715,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
 
         // QQ bind return
         if (11101 == requestCode && Activity.RESULT_OK == resultCode) {
-            QQLoginListener qqLoginListener = new QQLoginListener(this, socialBindManager.getLoginListener2());
+            QQLoginListener qqLoginListener = new QQLoginListener(this, socialBindManager.getLoginListener());
             SocialSdkConfig.createTencent(this).handleLoginData(data, qqLoginListener);
         }
 

@@ -188,7 +188,7 @@ public class AccountWebBrowserLifeCycleCallback extends WebLifecycleListener.Web
         if (requestCode == 11101 && resultCode == Activity.RESULT_OK && socialLoginManager != null) {
             // Reached only for RESULT_OK with a live manager. Cancelled or failed results never
             // reach QQLoginListener.
-            SocialSdkConfig.createTencent(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getLoginListener2()));
+            SocialSdkConfig.createTencent(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getLoginListener()));
         }
     }
 

@@ -141,7 +141,7 @@ public class X5AccountWebBrowserLifeCycleCallback extends X5WebLifecycleListener
 		}
 		// This path is independent of the one above, so both can run for the same result.
 		if (requestCode == 11101 && resultCode == Activity.RESULT_OK && socialLoginManager != null) {
-			SocialSdkConfig.createTencent(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getLoginListener2()));
+			SocialSdkConfig.createTencent(context).handleLoginData(data, new QQLoginListener(context, socialLoginManager.getLoginListener()));
 		}
 	}
 

@@ -186,7 +186,7 @@ public class SocialBindManager {
 
     };
 
-    public OnSocialLoginListener getLoginListener2() {
+    public OnSocialLoginListener getLoginListener() {
         return loginListener;
     }
 
