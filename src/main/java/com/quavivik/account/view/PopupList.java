@@ -126,7 +126,7 @@ public abstract class PopupList<T> implements AdapterView.OnItemClickListener {
      * @param parent      父布局
      * @return 列表项View
      */
-    public abstract View getView2(int position, T item, View convertView, ViewGroup parent);
+    public abstract View getItemView(int position, T item, View convertView, ViewGroup parent);
 
     protected View createCustomView() {
         return null;
@@ -250,8 +250,8 @@ public abstract class PopupList<T> implements AdapterView.OnItemClickListener {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            // getView2 must return a non-null view, because a listener is set on it straight away.
-            View view = getView2(position, getItem(position), convertView, parent);
+            // getItemView must return a non-null view, because a listener is set on it straight away.
+            View view = getItemView(position, getItem(position), convertView, parent);
             // Each row handles its own clicks and sends them through onItemClick, so every click
             // dismisses the popup first.
             view.setOnClickListener(new View.OnClickListener() {
