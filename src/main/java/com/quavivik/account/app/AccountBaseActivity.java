@@ -187,7 +187,7 @@ public abstract class AccountBaseActivity extends Activity {
     public void applyStatusBar(Activity activity, int statusBarColor, boolean statusBarIsDark) {
         // A colour of 0 leaves the status bar unchanged.
         if (statusBarColor != 0) {
-            StatusBarUtil.setStatusBarColor2(activity, statusBarColor, statusBarIsDark);
+            StatusBarUtil.setStatusBarColor(activity, statusBarColor, statusBarIsDark);
         }
     }
 

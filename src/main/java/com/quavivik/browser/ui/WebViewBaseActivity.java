@@ -184,7 +184,7 @@ public abstract class WebViewBaseActivity extends DefaultActionBarActivity imple
     public void applyStatusBarStyle(Activity activity, int color, boolean darkMode) {
         // Color 0 means "no color" and leaves the status bar unchanged.
         if (color != 0)
-            StatusBarUtil.setStatusBarColor2(activity, color, darkMode);
+            StatusBarUtil.setStatusBarColor(activity, color, darkMode);
     }
 
     protected void applyTitle() {

@@ -26,7 +26,7 @@ public class StatusBarUtil {
 
     /**
      * Means "no color given". Because it is 0, a fully transparent color cannot be applied through
-     * setStatusBarColor2.
+     * setStatusBarColor.
      */
     private static final int NONE = 0x0;
     private static final int MARSHMALLOW_API_LEVEL = 23;
@@ -73,14 +73,14 @@ public class StatusBarUtil {
      * Leaves the current bar color as it is and switches icons back to the light style.
      */
     public static void resetStatusBar(Activity activity) {
-        setStatusBarColor2(activity, NONE, false);
+        setStatusBarColor(activity, NONE, false);
     }
 
     /**
      * 状态栏设置颜色和状态也的最终方法
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void setStatusBarColor2(Activity activity, int statusColor, boolean keepDark) {
+    public static void setStatusBarColor(Activity activity, int statusColor, boolean keepDark) {
         // Below Android 6.0 neither the color nor the icon style is touched.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (statusColor != NONE) {
