@@ -30,7 +30,7 @@ public class JSWebViewActivity extends HJWebViewActivity implements WebLifecycle
     }
 
     @Deprecated
-    public static void start2(Context context, String url) {
+    public static void start(Context context, String url) {
         // Shows the action bar with no JS event, no pass-back and sharing on, through the chain of
         // start methods below.
         startWithActionbar(context, url, true);

@@ -30,7 +30,7 @@ public class X5JSWebViewActivity extends X5HJWebViewActivity implements X5WebLif
     }
 
     @Deprecated
-    public static void start3(Context context, String url) {
+    public static void start(Context context, String url) {
         // Opens with the action bar shown, no JS event, no pass-back and sharing enabled, through
         // the chain of start methods below.
         startWithActionbar(context, url, true);

@@ -375,9 +375,9 @@ public class DspUtils {
             resumeSplash(view);
             if (webViewOptions == null) {
                 if (DspSdk.getActiveCount() == 1) {
-                    X5JSWebViewActivity.start3(context, action);
+                    X5JSWebViewActivity.start(context, action);
                 } else {
-                    JSWebViewActivity.start2(context, action);
+                    JSWebViewActivity.start(context, action);
                 }
             } else {
                 if (webViewOptions.shareHandler == null || !webViewOptions.shareHandler.handle(action)) {
