@@ -230,7 +230,7 @@ public class WebBrowserManager extends BaseBrowser {
 	public void preload(Context context, String url) {
 	}
 
-    public WebView loadUrl2(String key, String url) {
+    public WebView loadUrl(String key, String url) {
         WebView view = WebViewRegistry.getInstance().getNamedView(key);
         if (view != null) {
             view.loadUrl(url);
