@@ -597,7 +597,7 @@ public class ShareHelper {
 	 */
 	public void notifyShareStart(ShareModel shareModel,ShareChannel shareChannel) {
 		if (legacyListener != null) {
-			legacyListener.onShareStart2(shareModel, shareChannel);
+			legacyListener.onShareStart(shareModel, shareChannel);
 		}
 		if (listener!= null) {
 			listener.onShareStart(shareModel, shareChannel);
@@ -611,7 +611,7 @@ public class ShareHelper {
 	 */
 	public void notifyShareSuccess(ShareModel shareModel,ShareChannel shareChannel) {
 		if (legacyListener != null) {
-			legacyListener.onShareSuccess2(shareModel, shareChannel);
+			legacyListener.onShareSuccess(shareModel, shareChannel);
 		}
 		if (listener!= null) {
 			listener.onShareSuccess(shareModel, shareChannel);
@@ -645,9 +645,9 @@ public class ShareHelper {
 	@Deprecated
 	public interface LegacyShareListener {
 
-		public void onShareStart2(ShareModel shareModel, ShareChannel shareChannel);
+		public void onShareStart(ShareModel shareModel, ShareChannel shareChannel);
 
-		public void onShareSuccess2(ShareModel shareModel, ShareChannel shareChannel);
+		public void onShareSuccess(ShareModel shareModel, ShareChannel shareChannel);
 
 		public void onShareEnd(ShareModel shareModel, ShareChannel shareChannel);
 
