@@ -634,8 +634,8 @@ public class RegisterPhoneDialog extends Dialog {
                 stateListener.onStateChanged(state);
             return;
         }
-        TelephonyManager manager5 = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String countryIso = manager5.getNetworkCountryIso();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String countryIso = telephonyManager.getNetworkCountryIso();
         // 无法获取用户所在的国家时不显示
         if (AccountManager.getInstance().getUserInfo().isHujia() && TextUtils.isEmpty(countryIso)) {
             this.state = STATE_NO_COUNTRY;

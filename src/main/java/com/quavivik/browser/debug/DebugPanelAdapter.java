@@ -18,11 +18,11 @@ import java.util.List;
  * text.
  */
 public class DebugPanelAdapter extends DropDownAdapter<LogEntry> {
-    private Context context2;
+    private Context context;
 
     public DebugPanelAdapter(Context context, List<LogEntry> msgList){
         super(context, msgList);
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -47,10 +47,10 @@ public class DebugPanelAdapter extends DropDownAdapter<LogEntry> {
         // The colour follows the same rule as the tag text: level 0 is red and every other level
         // is blue.
         if (item.getLevel() == 0) {
-            resources = context2.getResources();
+            resources = context.getResources();
             colorRes = R.color.debug_panel_red;
         } else {
-            resources = context2.getResources();
+            resources = context.getResources();
             colorRes = R.color.debug_panel_blue;
         }
         holder.tagText.setBackgroundColor(resources.getColor(colorRes));

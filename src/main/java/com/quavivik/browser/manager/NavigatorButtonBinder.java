@@ -97,21 +97,21 @@ public class NavigatorButtonBinder {
         if (actionInfo == null) {
             return;
         }
-        String str = actionInfo.getIcon();
+        String icon = actionInfo.getIcon();
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JsBridge.callOriginalJSMethod(callback, actionInfo.getActionName(), "");
             }
         };
-        if (str != null) {
-            if (str.contains(HTTP_PREFIX)) {
+        if (icon != null) {
+            if (icon.contains(HTTP_PREFIX)) {
                 // remote icon: show it now and again once the bitmap has loaded
-                ImageLoader.getInstance().displayImage(str, button);
+                ImageLoader.getInstance().displayImage(icon, button);
                 button.setVisibility(View.VISIBLE);
                 button.setOnClickListener(listener);
                 DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.NONE).build();
-                ImageLoader.getInstance().displayImage(str, button, options, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(icon, button, options, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
@@ -135,10 +135,10 @@ public class NavigatorButtonBinder {
                 return;
             }
             int resId = 0;
-            if (str.startsWith(ICON_PREFIX)) {
-                resId = getIconResource(str);
+            if (icon.startsWith(ICON_PREFIX)) {
+                resId = getIconResource(icon);
             } else {
-                resId = getIconResource(ICON_PREFIX + str);
+                resId = getIconResource(ICON_PREFIX + icon);
             }
             if (resId == 0) {
                 // unknown local icon: fall back to the title text
@@ -159,11 +159,11 @@ public class NavigatorButtonBinder {
             button.setOnClickListener(listener);
             return;
         }
-        String title2 = actionInfo.getTitle();
-        if (!TextUtils.isEmpty(title2) && buttonTxt != null) {
+        String title = actionInfo.getTitle();
+        if (!TextUtils.isEmpty(title) && buttonTxt != null) {
             buttonTxt.setVisibility(View.VISIBLE);
             button.setVisibility(View.GONE);
-            buttonTxt.setText(title2);
+            buttonTxt.setText(title);
             buttonTxt.setTextColor(margins.getRight());
             buttonTxt.setOnClickListener(listener);
         }

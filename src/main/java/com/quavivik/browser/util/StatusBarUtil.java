@@ -164,14 +164,14 @@ public class StatusBarUtil {
                 // The flag is a static field, so no instance is passed. The per-window bits live
                 // in meizuFlags.
                 int bit = darkFlag.getInt(null);
-                int value2 = meizuFlags.getInt(lp);
+                int flags = meizuFlags.getInt(lp);
                 if (value) {
                     // Sets or clears only this bit and keeps the other Meizu flags.
-                    value2 |= bit;
+                    flags |= bit;
                 } else {
-                    value2 &= ~bit;
+                    flags &= ~bit;
                 }
-                meizuFlags.setInt(lp, value2);
+                meizuFlags.setInt(lp, flags);
                 // Changing lp has no effect until the attributes are written back to the window.
                 window.setAttributes(lp);
                 result = true;
