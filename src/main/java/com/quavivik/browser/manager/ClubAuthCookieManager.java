@@ -88,11 +88,10 @@ public class ClubAuthCookieManager extends JsWebViewDomains {
 
                 @Override
                 public void onLogout() {
-                    Context context2 = context;
-                    if (context2 == null) {
+                    if (context == null) {
                         return;
                     }
-                    ToastUtils.show(context2, context2.getString(R.string.vaild_token_to_login));
+                    ToastUtils.show(context, context.getString(R.string.vaild_token_to_login));
                     AccountManager.getInstance().logout();
                     AccountManager.getInstance().init(context);
                     ClubAuthCookieManager.removeAccountCookies(context);
