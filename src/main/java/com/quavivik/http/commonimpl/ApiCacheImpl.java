@@ -67,30 +67,30 @@ public class ApiCacheImpl implements HJCacheManager {
      * later than now in seconds. It returns null if the cursor is null, there is no row, the read
      * gives nothing, or the read throws.
      */
-    private String readCacheContent(String paramString1, String paramString2) {
+    private String readCacheContent(String url, String filePath) {
         String[] selectionArgs = new String[] {
-                paramString1, paramString2, String.valueOf(System.currentTimeMillis() / 1000)
+                url, filePath, String.valueOf(System.currentTimeMillis() / 1000)
         };
-        Cursor localCursor = dbHelper.query("ApiCache", null, "url = ? AND filepath = ? AND expires > ? ", selectionArgs,
+        Cursor cursor = dbHelper.query("ApiCache", null, "url = ? AND filepath = ? AND expires > ? ", selectionArgs,
                 (String)null);
-        if (localCursor == null) {
+        if (cursor == null) {
             return null;
         }
         String result = null;
-        if (localCursor.getCount() > 0) {
+        if (cursor.getCount() > 0) {
             try {
-                Object localObject2 = FileUtil.readFile(new StringBuilder(getCachePath())
-                        .append(File.separator).append(paramString2).toString(), "UTF-8");
-                if (localObject2 != null) {
-                    result = ((StringBuilder)localObject2).toString();
+                StringBuilder fileText = FileUtil.readFile(new StringBuilder(getCachePath())
+                        .append(File.separator).append(filePath).toString(), "UTF-8");
+                if (fileText != null) {
+                    result = fileText.toString();
                 }
             }
-            catch (Exception localIOException) {
-                localIOException.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // Reached on every non-null path, because read errors are caught above.
-        localCursor.close();
+        cursor.close();
         return result;
     }
 
@@ -98,7 +98,7 @@ public class ApiCacheImpl implements HJCacheManager {
      * The file is written before its row, so a row is only saved after the file write returned.
      * Any exception skips the row and the trim and is only logged.
      */
-    private void writeCache(String cacheUrl, String paramString1, long paramLong, String content) {
+    private void writeCache(String cacheUrl, String filePath, long expireSeconds, String content) {
         try {
             String cachePath = getCachePath();
             if (TextUtils.isEmpty(cachePath)) {
@@ -106,11 +106,11 @@ public class ApiCacheImpl implements HJCacheManager {
                 return;
             }
             FileUtil.writeFile(new StringBuilder(cachePath)
-                    .append(File.separator).append(paramString1).toString(), content);
-            saveCacheRecord(cacheUrl, paramString1, paramLong, content);
+                    .append(File.separator).append(filePath).toString(), content);
+            saveCacheRecord(cacheUrl, filePath, expireSeconds, content);
             trimCacheIfFull();
         }
-        catch (Exception paramString2) {
+        catch (Exception e) {
             Logger.d(TAG, "write cache failed ...");
         }
     }
@@ -137,8 +137,7 @@ public class ApiCacheImpl implements HJCacheManager {
         // Returns cached content, not a key. The hash input must stay identical to the one in
         // saveCache, or lookups miss.
         String filePath = HashUtils.Digest.hash(request.getUrl() + request.getRequestParams().toString());
-        String content = readCacheContent(request.getUrl(), filePath);
-        return content;
+        return readCacheContent(request.getUrl(), filePath);
     }
 
     @Override
@@ -163,34 +162,34 @@ public class ApiCacheImpl implements HJCacheManager {
      * Inserts when no row matches URL and file name, otherwise updates it. A null cursor saves
      * nothing.
      */
-    public void saveCacheRecord(String paramString1, String paramString2, long paramLong, String paramString3) {
+    public void saveCacheRecord(String url, String filePath, long expireSeconds, String content) {
 
         String[] selectionArgs = new String[2];
-        selectionArgs[0] = paramString1;
-        selectionArgs[1] = paramString2;
-        Cursor localCursor = dbHelper.query("ApiCache", null,
+        selectionArgs[0] = url;
+        selectionArgs[1] = filePath;
+        Cursor cursor = dbHelper.query("ApiCache", null,
                 "url = ? AND filepath = ?", selectionArgs, null);
-        if (localCursor == null) {
+        if (cursor == null) {
             return;
         }
-        boolean isNeedUpdate = false;
-        if (localCursor.getCount() <= 0) {
-            isNeedUpdate = true;
+        boolean isNeedInsert = false;
+        if (cursor.getCount() <= 0) {
+            isNeedInsert = true;
         }
-        localCursor.close();
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("url", paramString1);
-        localContentValues.put("filepath", paramString2);
-        localContentValues.put("lastmodify", Long.valueOf(System.currentTimeMillis() / 1000));
-        // The expiry is now plus paramLong, all in epoch seconds.
-        localContentValues.put("expires", Long.valueOf(paramLong + System.currentTimeMillis() / 1000));
+        cursor.close();
+        ContentValues values = new ContentValues();
+        values.put("url", url);
+        values.put("filepath", filePath);
+        values.put("lastmodify", Long.valueOf(System.currentTimeMillis() / 1000));
+        // The expiry is now plus expireSeconds, all in epoch seconds.
+        values.put("expires", Long.valueOf(expireSeconds + System.currentTimeMillis() / 1000));
         // Stores String.length(), the count of UTF-16 chars, not the byte size of the file.
-        localContentValues.put("contentlength", Integer.valueOf(paramString3.length()));
+        values.put("contentlength", Integer.valueOf(content.length()));
         CacheDbHelper helper = dbHelper;
-        if (isNeedUpdate) {
-            helper.insert("ApiCache", localContentValues);
+        if (isNeedInsert) {
+            helper.insert("ApiCache", values);
         } else {
-            helper.update("ApiCache", localContentValues,
+            helper.update("ApiCache", values,
                     "url = ? AND filepath = ?", selectionArgs);
         }
     }
