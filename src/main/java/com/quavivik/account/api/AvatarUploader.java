@@ -164,26 +164,26 @@ public class AvatarUploader extends BaseApiRequest {
             if(isExternalStorageDocument(uri)) {
                 // An id such as "primary:DCIM/a.jpg" splits into the volume and the relative path.
                 // Only the primary volume is mapped; any other volume returns null.
-                String[] split1 = DocumentsContract.getDocumentId(uri).split(":");
-                if("primary".equalsIgnoreCase(split1[0])) {
-                    return "file:///" + Environment.getExternalStorageDirectory() + "/" + split1[1];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                if("primary".equalsIgnoreCase(split[0])) {
+                    return "file:///" + Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if(isDownloadsDocument(uri)) {
-                String id1 = DocumentsContract.getDocumentId(uri);
+                String id = DocumentsContract.getDocumentId(uri);
                 // The downloads document id is parsed as a long, so a non-numeric id throws
                 // NumberFormatException.
-                Uri contentUri1 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id1).longValue());
-                String path1 = com.isseiaoki.simplecropview.util.Utils.getDataColumn(context, contentUri1, null, null);
-                if (path1 == null) {
+                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                String path = com.isseiaoki.simplecropview.util.Utils.getDataColumn(context, contentUri, null, null);
+                if (path == null) {
                     return null;
                 }
-                return "file:///" + path1;
+                return "file:///" + path;
             } else if(isMediaDocument(uri)) {
-                String docId1 = DocumentsContract.getDocumentId(uri);
+                String docId = DocumentsContract.getDocumentId(uri);
                 // An id such as "image:123" gives type "image" and row _id 123. A type other than
                 // image, video or audio leaves contentUri null.
-                String[] split2 = docId1.split(":");
-                String type = split2[0];
+                String[] split = docId.split(":");
+                String type = split[0];
                 Uri contentUri = null;
                 if("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -197,12 +197,12 @@ public class AvatarUploader extends BaseApiRequest {
                 }
 
                 String selection = "_id=?";
-                String[] selectionArgs = new String[]{split2[1]};
-                String path2 = com.isseiaoki.simplecropview.util.Utils.getDataColumn(context, contentUri, selection, selectionArgs);
-                if (path2 == null) {
+                String[] selectionArgs = new String[]{split[1]};
+                String path = com.isseiaoki.simplecropview.util.Utils.getDataColumn(context, contentUri, selection, selectionArgs);
+                if (path == null) {
                     return null;
                 }
-                return "file:///" + path2;
+                return "file:///" + path;
             }
         } else {
             // Among non-document content URIs only Google Photos is handled; every other one
