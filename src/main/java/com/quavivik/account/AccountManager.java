@@ -703,7 +703,7 @@ public class AccountManager {
             // From API 21, cookies are removed asynchronously with a null callback, then flushed
             // to storage. Older versions go through CookieSyncManager. Both the platform WebView
             // and the smtt WebView stores are cleared, so neither engine keeps the session.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 android.webkit.CookieManager.getInstance().removeAllCookies(null);
                 android.webkit.CookieManager.getInstance().removeSessionCookies(null);
                 android.webkit.CookieManager.getInstance().flush();

@@ -192,7 +192,7 @@ public abstract class DisableSwipeRefreshLayout extends SwipeRefreshLayout {
             // Below API 14 a list counts as scrolled when its first visible row is not row 0 or is
             // shifted above the top padding; other views use scrollY. mRefreshableView must have
             // been set through addRefreshableView.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (mRefreshableView instanceof AbsListView) {
                     final AbsListView absListView = (AbsListView) mRefreshableView;
                     return absListView.getChildCount() > 0

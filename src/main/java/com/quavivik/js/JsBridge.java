@@ -363,7 +363,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void device_startShake(final String param, final String callback) {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             PermissionManager.getInstance(mContext).request(new PermissionItem(Manifest.permission.BODY_SENSORS), new PermissionCallback() {
                 @Override
                 public void onDenied() {
@@ -385,7 +385,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void device_stopShake(final String param, final String callback) {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             PermissionManager.getInstance(mContext).request(new PermissionItem(Manifest.permission.BODY_SENSORS), new PermissionCallback() {
                 @Override
                 public void onDenied() {

@@ -160,7 +160,7 @@ public class AvatarUploader extends BaseApiRequest {
     public static String getPathFromUri(Context context, Uri uri) {
         // DocumentsContract first appeared at API 19, so older devices only take the scheme-based
         // branch.
-        if(Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             if(isExternalStorageDocument(uri)) {
                 // An id such as "primary:DCIM/a.jpg" splits into the volume and the relative path.
                 // Only the primary volume is mapped; any other volume returns null.

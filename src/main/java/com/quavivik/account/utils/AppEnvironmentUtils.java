@@ -52,7 +52,7 @@ public class AppEnvironmentUtils {
 
 		try {
 			int flags = 8192;
-			PackageManager manager = (Build.VERSION.SDK_INT >= 24 ? context.getPackageManager() : context.getPackageManager());
+			PackageManager manager = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getPackageManager() : context.getPackageManager());
 
 			// getApplicationInfo throws NameNotFoundException for an absent package, so reaching
 			// the return means the package is installed.
@@ -76,7 +76,7 @@ public class AppEnvironmentUtils {
 		}
 		//否则检查系统中是否有华为主题中心
 		try {
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				return null != context.getPackageManager().getApplicationInfo("com.huawei.android.thememanager", PackageManager.MATCH_SYSTEM_ONLY);
 			} else {
 				List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
@@ -181,11 +181,11 @@ public class AppEnvironmentUtils {
 			return "";
 		}
 		String model = "";
-		if (Build.VERSION.SDK_INT >= 25) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 			//7.1以上可以直接获取用户自己设置的名称
 			model = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
 		}
-		if (TextUtils.isEmpty(model) && (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED)) {
+		if (TextUtils.isEmpty(model) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED)) {
 			//7.1以下需要蓝牙权限，才能获取到
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 			if (adapter != null) {

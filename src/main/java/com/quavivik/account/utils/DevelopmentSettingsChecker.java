@@ -31,7 +31,7 @@ public class DevelopmentSettingsChecker {
             return false;
 
         int value = SETTING_OFF;
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             // A missing setting reads as SETTING_OFF.
             value = Settings.Global.getInt(context.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, SETTING_OFF);
         }

@@ -168,7 +168,7 @@ public abstract class WebViewBaseActivity extends DefaultActionBarActivity imple
 
         // Settings.Global exists from API 17; older versions record 0. The setting also reads as 0
         // when unset.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alwaysFinishActivities = Settings.Global.getInt(this.getContentResolver(), "always_finish_activities", 0);
         } else {
             alwaysFinishActivities = 0;

@@ -334,7 +334,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
         webViewLayout.onProgressChanged(view, newProgress);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedRequestError(WebView view, WebResourceRequest request, WebResourceError error){
         if (webViewLayout == null) {

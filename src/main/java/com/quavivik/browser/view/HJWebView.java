@@ -635,7 +635,7 @@ public class HJWebView extends WebView implements JsBridge2.RequestHandler, JSEv
 
         @Override
         public void onPermissionRequest(final PermissionRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final String[] APPLY_RESOURCES = request.getResources();
                 Set<String> permissions = new HashSet<String>(4);
                 for (String requestedResource : APPLY_RESOURCES) {

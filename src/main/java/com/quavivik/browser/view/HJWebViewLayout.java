@@ -900,7 +900,7 @@ public class HJWebViewLayout extends android.widget.FrameLayout implements ClubA
         webView.addJavascriptInterface(jsBridge, "HJApp");
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         request.getRequestHeaders().put(USER_AGENT_HEADER, AppConfig.getInstance().getUserAgent());
         String url = request.getUrl().toString();

@@ -228,7 +228,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
 
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedRequestError(WebView view, WebResourceRequest request, WebResourceError error) {
         }
@@ -306,7 +306,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
 
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedRequestError(WebView view, WebResourceRequest request, WebResourceError error) {
         }
@@ -357,7 +357,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
             }
             super.onReceivedError(webView, errorCode, description, failingUrl);
         }
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Logger.info("kkkkk -> onReceivedError");
@@ -490,7 +490,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
 
         @Override
         public void onPermissionRequest(final PermissionRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final String[] resources = request.getResources();
                 Set<String> hwPermissionSet = new HashSet<>(4);
                 for (String resource : resources) {
@@ -710,7 +710,7 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
 
         void onReceivedTitle(WebView wv, String title);
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         void onReceivedRequestError(WebView wv, WebResourceRequest request, WebResourceError error);
 
         WebResourceResponse shouldInterceptRequest(WebView wv, WebResourceRequest webResourceRequest);
