@@ -181,9 +181,9 @@ public class HJImageLoader {
         }
         boolean result = false;
         if (valueTag instanceof String) {
-            String str = String.valueOf(valueTag);
-            if (!TextUtils.isEmpty(str)) {
-                result = str.equals(uri);
+            String tagUri = String.valueOf(valueTag);
+            if (!TextUtils.isEmpty(tagUri)) {
+                result = tagUri.equals(uri);
             }
         }
         return result;
@@ -219,9 +219,9 @@ public class HJImageLoader {
         }
         boolean result = true;
         if (valueTag instanceof String) {
-            String str = String.valueOf(valueTag);
-            if (!TextUtils.isEmpty(str)) {
-                result = !str.equals(uri);
+            String tagUri = String.valueOf(valueTag);
+            if (!TextUtils.isEmpty(tagUri)) {
+                result = !tagUri.equals(uri);
             }
         }
         return result;

@@ -396,13 +396,13 @@ public class LoginJSEvent extends DefaultWebActivity implements LoginJSEventInte
         try {
             Context context = AppConfig.getInstance().getContext();
             Map<String, String> deviceInfo = DeviceInfo2.getDeviceInfo(context);
-            String str = "{";
+            String deviceInfoJson = "{";
             for (String key : deviceInfo.keySet()) {
-                str += JSONObject.quote(key) + ":" + JSONObject.quote(deviceInfo.get(key)) + ",";
+                deviceInfoJson += JSONObject.quote(key) + ":" + JSONObject.quote(deviceInfo.get(key)) + ",";
             }
-            str = str.substring(0, str.length() - 1);
-            str += "}";
-            String result = String.format("{\"message\": \"请求成功\", \"status\": 0, \"data\":%s}", str);
+            deviceInfoJson = deviceInfoJson.substring(0, deviceInfoJson.length() - 1);
+            deviceInfoJson += "}";
+            String result = String.format("{\"message\": \"请求成功\", \"status\": 0, \"data\":%s}", deviceInfoJson);
             JsBridge.callJSMethod(mJSCallback, callbackKey, result);
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,20 +40,20 @@ public class JsWebViewDomains {
     }
 
     /** Checks whether the url belongs to one of the domains stored with the last account cookie. */
-    public static boolean isJsWebViewDomain(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isJsWebViewDomain(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String string = PreferenceHelper.getInstance(context).getString(DOMAINS_KEY, "");
-        if (!TextUtils.isEmpty(string)) {
-            String host = Uri.parse(str.trim()).getHost();
+        String domains = PreferenceHelper.getInstance(context).getString(DOMAINS_KEY, "");
+        if (!TextUtils.isEmpty(domains)) {
+            String host = Uri.parse(url.trim()).getHost();
             if (TextUtils.isEmpty(host)) {
                 return false;
             }
-            String[] split = string.split(DOMAIN_SEPARATOR);
+            String[] split = domains.split(DOMAIN_SEPARATOR);
             for (int i = 0; i < split.length; i++) {
                 if (hostMatchesDomain(host, split[i])) {
-                    Logger.debug("kkkk", str + " match domain:" + split[i]);
+                    Logger.debug("kkkk", url + " match domain:" + split[i]);
                     return true;
                 }
             }

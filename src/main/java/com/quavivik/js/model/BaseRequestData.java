@@ -27,24 +27,24 @@ public class BaseRequestData extends BaseAPIModel {
 		super();
 	}
 
-	public void setTraceId(String str) {
-		this.mTraceId = str;
+	public void setTraceId(String traceId) {
+		this.mTraceId = traceId;
 	}
 
 	public String getTraceId() {
 		return mTraceId;
 	}
 
-	public void setStartTimeStamp(String str) {
-		this.mStartTimeStamp = str;
+	public void setStartTimeStamp(String startTimeStamp) {
+		this.mStartTimeStamp = startTimeStamp;
 	}
 
 	public String getStartTimeStamp() {
 		return mStartTimeStamp;
 	}
 
-	public void setEndTimeStamp(String str) {
-		this.mEndTimeStamp = str;
+	public void setEndTimeStamp(String endTimeStamp) {
+		this.mEndTimeStamp = endTimeStamp;
 	}
 
 	public String getEndTimeStamp() {
