@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 public interface DisplayOptions {
 
 	public DisplayOptions setCacheInMemory(boolean flag);
-	public DisplayOptions setDisplayStyle(int displayStyle, boolean flag1, boolean flag2, boolean flag3);
+	public DisplayOptions setDisplayStyle(int durationMillis, boolean animateFromNetwork, boolean animateFromDisk, boolean animateFromMemory);
 	public DisplayOptions setLoadingResource(int res);
 	public DisplayOptions setLoadingDrawable(Drawable drawable);
 	public DisplayOptions setBitmapConfig(Bitmap.Config bitmapConfig);

@@ -37,10 +37,10 @@ public class DisplayOptionsBuilder implements DisplayOptions
     }
 
     @Override
-    public DisplayOptions setDisplayStyle(int displayStyle, boolean flag1, boolean flag2, boolean flag3) {
+    public DisplayOptions setDisplayStyle(int durationMillis, boolean animateFromNetwork, boolean animateFromDisk, boolean animateFromMemory) {
         // In FadeInBitmapDisplayer the int is the fade time in milliseconds. The flags turn the
         // fade on for network, disk and memory loads. getDisplayer does not report this displayer.
-        builder.displayer(new FadeInBitmapDisplayer(displayStyle, flag1, flag2, flag3));
+        builder.displayer(new FadeInBitmapDisplayer(durationMillis, animateFromNetwork, animateFromDisk, animateFromMemory));
         return this;
     }
 

@@ -39,8 +39,8 @@ public class ModifyHJUserNameActivity extends AccountBaseActivity implements Vie
     private String mOriginalUserName;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTitle(R.string.modify_username_title);
         // The action bar item is hidden, because this screen uses its own OK button.
         setActionItemVisible(false);

@@ -339,7 +339,7 @@ public class MyAccountActivity extends AccountBaseActivity implements OnItemClic
                     }
 
                     @Override
-                    public void onResponse(ImageContainer container, boolean arg1) {
+                    public void onResponse(ImageContainer container, boolean isImmediate) {
                         h.avatar.setImageBitmap(container.getBitmap());
                         Logger.info("Success ImageLoader:");
                     }

@@ -169,13 +169,13 @@ public abstract class PopupList<T> implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The popup is dismissed before the listener runs, so the listener always sees it closed.
         Log.d(TAG, "onItemClick position = " + position);
         //隐藏弹出窗口
         dismiss();
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(adapterView, view, position, arg3);
+            itemClickListener.onItemClick(adapterView, view, position, id);
         }
     }
 

@@ -419,16 +419,16 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
             }
         }
 
-        public void forwardFileChooserWithType(ValueCallback callback, String param) {
+        public void forwardFileChooserWithType(ValueCallback callback, String acceptType) {
             if (null != jsWebSettingsCallback) {
-                jsWebSettingsCallback.openFileChooserWithType(callback, param);
+                jsWebSettingsCallback.openFileChooserWithType(callback, acceptType);
             }
         }
 
         @Override
-        public void openFileChooser(ValueCallback callback, String param1, String param2) {
+        public void openFileChooser(ValueCallback callback, String acceptType, String capture) {
             if (null != jsWebSettingsCallback) {
-                jsWebSettingsCallback.openFileChooserWithCapture(callback, param1, param2);
+                jsWebSettingsCallback.openFileChooserWithCapture(callback, acceptType, capture);
             }
         }
 
@@ -725,9 +725,9 @@ public class X5HJWebView extends WebView implements JsBridge2.RequestHandler, JS
 
         void openFileChooserSimple(ValueCallback callback);
 
-        void openFileChooserWithCapture(ValueCallback callback, String param1, String param2);
+        void openFileChooserWithCapture(ValueCallback callback, String acceptType, String capture);
 
-        void openFileChooserWithType(ValueCallback callback, String param);
+        void openFileChooserWithType(ValueCallback callback, String acceptType);
 
         boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams fileChooserParams);
     }

@@ -137,7 +137,7 @@ public class EditTextUpdateActivity extends AccountBaseActivity {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 			// Sees the text before the edit. onTextChanged runs afterwards and sets the final
 			// state.
 			view.setEnabled(!TextUtils.isEmpty(text) && !TextUtils.equals(text.toString(), originalText));
