@@ -37,28 +37,28 @@ public class X5SocialBindService implements BindCallback {
         }
     }
 
-    private void bind(Context context, int platform, final BindCallback bindCallback, SocialBindCallback bindCallback2) {
+    private void bind(Context context, int platform, final BindCallback bindCallback, SocialBindCallback socialBindCallback) {
         // Weibo is refused up front when package "com.sina.weibo" is not installed. A toast is
-        // shown, bindCallback2 gets onSocialBindFail with an empty message, and bindWith is never
+        // shown, socialBindCallback gets onSocialBindFail with an empty message, and bindWith is never
         // called.
         if (!AppEnvironmentUtils.isPackageInstalled(context, "com.sina.weibo") && platform == SocialPlatform.PLATFORM_SINA.getValue()) {
             ToastUtils.show(context, R.string.no_weibo);
             // 未安装微博时直接回调失败
-            bindCallback2.onSocialBindFail("");
+            socialBindCallback.onSocialBindFail("");
             return;
         }
-        boolean canBind = socialBindManager.bindWith(context, SocialPlatform.valueOf(platform), bindCallback2);
+        boolean canBind = socialBindManager.bindWith(context, SocialPlatform.valueOf(platform), socialBindCallback);
         Logger.debug("bind:" + platform + ",canBind:" + canBind);
         socialBindManager.setBindListener(bindCallback);
         // Only WeChat gets the toast-and-fail path when bindWith returns false. For other
         // platforms a false result produces no callback here.
         if (!canBind && platform == SocialPlatform.PLATFORM_WEIXIN.getValue()) {
             ToastUtils.show(context, R.string.no_webchat);
-            bindCallback2.onSocialBindFail("");
+            socialBindCallback.onSocialBindFail("");
         }
     }
 
-    public void bindHuaWei(SocialBindCallback bindCallback2) {
+    public void bindHuaWei(SocialBindCallback socialBindCallback) {
         // Each bind entry logs "login_login" with its logintype (2 QQ, 3 WeChat, 4 Weibo, 5
         // Huawei, 6 onekey). On first use of the app it also logs "initial_login", and only then
         // starts the bind.
@@ -66,48 +66,48 @@ public class X5SocialBindService implements BindCallback {
         if (AccountPreferenceKeys.isFirstUseApp()) {
             BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "5").send();
         }
-        bind(mContext, SocialPlatform.PLATFORM_HUAWEI.getValue(), this, bindCallback2);
+        bind(mContext, SocialPlatform.PLATFORM_HUAWEI.getValue(), this, socialBindCallback);
     }
 
-    public void bindOnekey(SocialBindCallback bindCallback2) {
+    public void bindOnekey(SocialBindCallback socialBindCallback) {
         BiTracker.getInstance().init(mContext, "login_login").addParam("logintype", "6").send();
         if (AccountPreferenceKeys.isFirstUseApp()) {
             BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "6").send();
         }
-        bind(mContext, SocialPlatform.PLATFORM_ONEKEY.getValue(), this, bindCallback2);
+        bind(mContext, SocialPlatform.PLATFORM_ONEKEY.getValue(), this, socialBindCallback);
     }
 
     /**
      * 绑定QQ账号
      */
-    public void bindQQ(SocialBindCallback bindCallback2) {
+    public void bindQQ(SocialBindCallback socialBindCallback) {
         BiTracker.getInstance().init(mContext, "login_login").addParam("logintype", "2").send();
         if (AccountPreferenceKeys.isFirstUseApp()) {
             BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "2").send();
         }
-        bind(mContext, SocialPlatform.PLATFORM_QQ.getValue(), this, bindCallback2);
+        bind(mContext, SocialPlatform.PLATFORM_QQ.getValue(), this, socialBindCallback);
     }
 
     /**
      * 绑定微信账号
      */
-    public void bindWeChat(SocialBindCallback bindCallback2) {
+    public void bindWeChat(SocialBindCallback socialBindCallback) {
         BiTracker.getInstance().init(mContext, "login_login").addParam("logintype", "3").send();
         if (AccountPreferenceKeys.isFirstUseApp()) {
             BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "3").send();
         }
-        bind(mContext, SocialPlatform.PLATFORM_WEIXIN.getValue(), this, bindCallback2);
+        bind(mContext, SocialPlatform.PLATFORM_WEIXIN.getValue(), this, socialBindCallback);
     }
 
     /**
      * 绑定微博账号
      */
-    public void bindWeibo(SocialBindCallback bindCallback2) {
+    public void bindWeibo(SocialBindCallback socialBindCallback) {
         BiTracker.getInstance().init(mContext, "login_login").addParam("logintype", "4").send();
         if (AccountPreferenceKeys.isFirstUseApp()) {
             BiTracker.getInstance().init(mContext, "initial_login").addParam("logintype", "4").send();
         }
-        bind(mContext, SocialPlatform.PLATFORM_SINA.getValue(), this, bindCallback2);
+        bind(mContext, SocialPlatform.PLATFORM_SINA.getValue(), this, socialBindCallback);
     }
 
     public void registerContext(Context context) {
