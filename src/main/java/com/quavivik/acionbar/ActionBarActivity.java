@@ -43,7 +43,7 @@ public class ActionBarActivity extends AbsActionBarActivity{
 		// RelativeLayout params assume the bar sits in a RelativeLayout.
 		rootView.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, computeActionBarHeight()));
-        ActionBarHolder holder = new ActionBarHolder((View)rootView,
+        ActionBarHolder holder = new ActionBarHolder(rootView,
                 (ViewGroup)findViewById(R.id.base_action_bar_custom),
                 (ImageView)findViewById(R.id.base_action_bar_back_icon),
                 (TextView) findViewById(R.id.base_action_bar_action_back_txt),
@@ -52,8 +52,8 @@ public class ActionBarActivity extends AbsActionBarActivity{
                 (ImageView)findViewById(R.id.base_action_bar_action_icon_3),
                 (TextView)findViewById(R.id.base_action_bar_action_txt),
                 (TextView)findViewById(R.id.base_action_bar_title),
-                (View)findViewById(R.id.base_back_and_title_margin_view),
-                (View)findViewById(R.id.action_bar_shadow));
+                findViewById(R.id.base_back_and_title_margin_view),
+                findViewById(R.id.action_bar_shadow));
         return holder;
     }
 

@@ -19,7 +19,7 @@ public class ModuleConvert
     {
         UserInfo userInfo = new UserInfo();
 
-        userInfo.setUserId((long) getUserBasicInfoResponseData.getUserId());
+        userInfo.setUserId(getUserBasicInfoResponseData.getUserId());
         userInfo.setUserName(getUserBasicInfoResponseData.getUsername());
         userInfo.setAvatar(getUserBasicInfoResponseData.getAvatar());
         userInfo.setEmail(getUserBasicInfoResponseData.getEmail());
@@ -44,8 +44,8 @@ public class ModuleConvert
     {
         UserInfo userInfo = new UserInfo();
         userInfo.setAccessToken(createAnonymousUserResponseData.getAccessToken());
-        userInfo.setExpireIn((long)createAnonymousUserResponseData.getExpireIn());
-        userInfo.setUserId((long)createAnonymousUserResponseData.getUserId());
+        userInfo.setExpireIn(createAnonymousUserResponseData.getExpireIn());
+        userInfo.setUserId(createAnonymousUserResponseData.getUserId());
         userInfo.setUserName(createAnonymousUserResponseData.getUsername());
         userInfo.setAvatar(createAnonymousUserResponseData.getAvatar());
         userInfo.setEmail(createAnonymousUserResponseData.getEmail());
