@@ -139,8 +139,7 @@ public class DisplayOptionsBuilder implements DisplayOptions
         {
             reset();
         }
-        final DisplayImageOptions options = builder.build();
-        return options;
+        return builder.build();
     }
 
 }

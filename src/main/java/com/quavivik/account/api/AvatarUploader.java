@@ -265,8 +265,7 @@ public class AvatarUploader extends BaseApiRequest {
 
     @Deprecated
     protected File getCroppedFile(){
-        File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() , "cropped");
-        return file;
+        return new File(Environment.getExternalStorageDirectory().getAbsoluteFile() , "cropped");
     }
 
     /**
@@ -281,8 +280,7 @@ public class AvatarUploader extends BaseApiRequest {
             TaskScheduler.execute(new Task<String, String>(filePath) {
                 @Override
                 protected String doInBackground(String source) {
-                    String result = ImageCompressor.getCompressedPath(source);
-                    return result;
+                    return ImageCompressor.getCompressedPath(source);
                 }
 
                 @Override

@@ -142,8 +142,7 @@ public class CountrySelectListActivity extends AccountBaseActivity implements It
         @Override
         public CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hj_account_list_item_country, parent, false);
-            CountryViewHolder viewHolder = new CountryViewHolder(view);
-            return viewHolder;
+            return new CountryViewHolder(view);
         }
 
         /**

@@ -336,8 +336,7 @@ public class CropImageActivity extends DefaultActionBarActivity {
 
 	@Deprecated
 	protected File getCroppedFile() {
-		File croppedFileName = new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), CROPPED_FILE_NAME);
-		return croppedFileName;
+		return new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), CROPPED_FILE_NAME);
 	}
 
 	@Override

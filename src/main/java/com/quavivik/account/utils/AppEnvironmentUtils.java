@@ -283,8 +283,7 @@ public class AppEnvironmentUtils {
 				PackageManager packageManager = context.getPackageManager();
 				ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 				Bundle metaData = applicationInfo.metaData;
-				String pushAppKey = metaData.getString("JPUSH_APPKEY", "");
-				return pushAppKey;
+				return metaData.getString("JPUSH_APPKEY", "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

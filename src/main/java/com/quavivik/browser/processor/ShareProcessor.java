@@ -97,8 +97,7 @@ public class ShareProcessor implements JSModelProcessor {
      */
     final String saveBase64Image(Context context, String base64String, String platform) {
         String fileName = ImageSaveUtils.buildImageFileName(base64String);
-        String imagePath = ImageSaveUtils.saveBase64Image(context, base64String, fileName, platform);
-        return imagePath;
+        return ImageSaveUtils.saveBase64Image(context, base64String, fileName, platform);
     }
 
     private void setShareListener(final Context context, final String callback, final JSEventCallback jsCallback) {
