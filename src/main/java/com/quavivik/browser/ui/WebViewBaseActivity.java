@@ -176,7 +176,7 @@ public abstract class WebViewBaseActivity extends DefaultActionBarActivity imple
 
         ActionDispatcher.getInstance().removeListener(this);
 
-        AudioPlayer.getInstance(this).stop2();
+        AudioPlayer.getInstance(this).stop();
 
         ShareHelper.getInstance(this).reset();
     }

@@ -654,7 +654,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
         // destroyed activity's web view.
         JsBridge2.getInstance().setHandler(null);
 
-        AudioPlayer.getInstance(this).stop2();
+        AudioPlayer.getInstance(this).stop();
 
         com.quavivik.share.ShareHelper.getInstance(this).reset();
 

@@ -602,7 +602,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
 
         JsBridge2.getInstance().setHandler(null);
 
-        AudioPlayer.getInstance(this).stop2();
+        AudioPlayer.getInstance(this).stop();
 
         ShareHelper.getInstance(this).reset();
 

@@ -16,8 +16,8 @@ public class PauseMediaPlayerProcessor implements JSModelProcessor{
 
     @Override
     public void process(Context context, BaseJSModelData data, String callbackPath, JSEventCallback jsCallback) {
-        // The pause request calls stop2() on the shared player and replies status 0 in every case.
-        AudioPlayer.getInstance(context).stop2();
+        // The pause request calls stop() on the shared player and replies status 0 in every case.
+        AudioPlayer.getInstance(context).stop();
         JsBridge.callJSMethod(jsCallback, callbackPath,
                 JsonResponseBuilder.create().setStatus(0)
                         .setMessage("success").toJson());

@@ -127,6 +127,6 @@ public class HJWebViewBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1000, AudioPlayer.getInstance(host).getCurrentPosition());
-        AudioPlayer.getInstance(host).stop2();
+        AudioPlayer.getInstance(host).stop();
     }
 }

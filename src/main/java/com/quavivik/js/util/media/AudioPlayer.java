@@ -147,9 +147,9 @@ public class AudioPlayer {
                     if (completionCallback != null) {
                         completionCallback.onCompletion(mediaPlayer);
                     }
-                    // The caller's callback runs before stop2 releases the player, so it still
+                    // The caller's callback runs before stop releases the player, so it still
                     // sees a live MediaPlayer.
-                    stop2();
+                    stop();
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -161,7 +161,7 @@ public class AudioPlayer {
                         errorListener.onPlayError(0, what);
                     }
                     // Returning false makes MediaPlayer also call the completion listener. An
-                    // error therefore ends with state 5 and stop2() as well.
+                    // error therefore ends with state 5 and stop() as well.
                     return false;
                 }
             });
@@ -359,9 +359,9 @@ public class AudioPlayer {
     }
 
     /**
-     * stop2 clears the controller and player but leaves state unchanged.
+     * stop clears the controller and player but leaves state unchanged.
      */
-    public void stop2() {
+    public void stop() {
         if (playbackController != null) {
             playbackController.stop();
             playbackController = null;
