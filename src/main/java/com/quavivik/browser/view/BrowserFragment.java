@@ -314,7 +314,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     /**
      * Returns null before onCreateView.
      */
-    public HJWebView getWebView2() {
+    public HJWebView getWebView() {
         if (webViewLayout == null) {
             return null;
         }

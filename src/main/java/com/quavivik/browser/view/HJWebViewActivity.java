@@ -252,7 +252,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
             webBrowserOptions = BrowserManager.getInstance().getDefaultOptions();
         }
 
-        actionBarManager.setupToolbar(this, webViewFragment.getWebView2(), webBrowserOptions);
+        actionBarManager.setupToolbar(this, webViewFragment.getWebView(), webBrowserOptions);
 
         setActionBarVisible(webBrowserOptions.isShowTopBar());
     }
@@ -584,7 +584,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
         webViewFragment.setCreationListener(creationListener = new BrowserFragment.CreationListener() {
             @Override
             public void onCreated(BrowserFragment fragment) {
-                webView = webViewFragment.getWebView2();
+                webView = webViewFragment.getWebView();
                 webViewLayout = webViewFragment.getWebViewLayout();
 
                 WebEventDispatcher.getInstance().setListener(HJWebViewActivity.this);
@@ -730,7 +730,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
         }
 
         if (webViewFragment != null) {
-            webView = webViewFragment.getWebView2();
+            webView = webViewFragment.getWebView();
             webViewLayout = webViewFragment.getWebViewLayout();
         }
 
@@ -771,7 +771,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     @Override
     public void onAction(NavigatorActionData actionData) {
         // 左右按钮的点击事件
-        if (null != webViewFragment && null != webViewFragment.getWebView2()) {
+        if (null != webViewFragment && null != webViewFragment.getWebView()) {
             try {
                 actionBarManager.bindNavigator(this, webView, actionData, webBrowserOptions, webView != null ? webView.getUrl() : url, findViewById(R.id.rl_root));
             } catch (Exception e) {

@@ -304,7 +304,7 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     /**
      * This returns null until onCreateView has built the layout.
      */
-    public X5HJWebView getWebView3() {
+    public X5HJWebView getWebView() {
         return webViewLayout == null ? null : webViewLayout.getWebView();
     }
 
@@ -556,9 +556,9 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
         // empty session.
         BISessionHolder.getInstance().reportSession(getActivity());
         BISessionHolder.getInstance().clearSession();
-        if (getWebView3() != null) {
+        if (getWebView() != null) {
             //清除webview文件
-            X5WebViewUtils.removePathByContainer(String.valueOf(getWebView3().hashCode()));
+            X5WebViewUtils.removePathByContainer(String.valueOf(getWebView().hashCode()));
         }
 
     }

@@ -232,7 +232,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
         if (options == null) {
             options = WebBrowserManager.getInstance().getDefaultOptions();
         }
-        navigatorManager.setupToolbar(this, webViewFragment.getWebView3(), options);
+        navigatorManager.setupToolbar(this, webViewFragment.getWebView(), options);
         setActionBarVisible(options.isEnableDomStorage());
     }
 
@@ -526,7 +526,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
         webViewFragment.setFragmentCallback(new WebBrowserFragment.WebFragmentCallback() {
             @Override
             public void onViewReady(WebBrowserFragment fragment) {
-                webView = X5HJWebViewActivity.this.webViewFragment.getWebView3();
+                webView = X5HJWebViewActivity.this.webViewFragment.getWebView();
                 webViewLayout = webViewFragment.getWebViewLayout();
                 ShareManager.getInstance().putShareListener(X5HJWebViewActivity.this,
                         X5HJWebViewActivity.this);
@@ -693,7 +693,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
         }
 
         if (null != webViewFragment) {
-            this.webView = webViewFragment.getWebView3();
+            this.webView = webViewFragment.getWebView();
             this.webViewLayout = webViewFragment.getWebViewLayout();
         }
 
@@ -749,7 +749,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
      */
     @Override
     public void onAction(NavigatorActionData data) {
-        if (null != webViewFragment && null != webViewFragment.getWebView3()) {
+        if (null != webViewFragment && null != webViewFragment.getWebView()) {
             try {
                 navigatorManager.bindNavigator(this,
                         this.webView, data, options, this.webView != null ? this.webView.getUrl() : url, findViewById(R.id.rl_root));
