@@ -626,7 +626,7 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
         if (webViewLayout == null) {
             return;
         }
-        webViewLayout.openFileChooser3(uploadMsg, acceptType, capture);
+        webViewLayout.openFileChooser(uploadMsg, acceptType, capture);
     }
 
     @Override

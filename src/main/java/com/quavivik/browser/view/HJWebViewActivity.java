@@ -764,7 +764,7 @@ public class HJWebViewActivity extends WebViewBaseActivity implements ClubAuthMa
     @Override
     public void openFileChooser(ValueCallback valueCallback, String acceptType, String capture) {
         if (null != webViewLayout) {
-            webViewLayout.openFileChooser3(valueCallback, acceptType, capture);
+            webViewLayout.openFileChooser(valueCallback, acceptType, capture);
         }
     }
 

@@ -164,7 +164,7 @@ public class HJWebViewLayout extends android.widget.FrameLayout implements ClubA
         }
     }
 
-    public void openFileChooser3(ValueCallback consumer, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback consumer, String acceptType, String capture) {
         if (webViewCallback != null) {
             webViewCallback.openFileChooser(consumer, acceptType, capture);
         }
