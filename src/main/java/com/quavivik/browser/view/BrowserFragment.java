@@ -385,11 +385,11 @@ public class BrowserFragment extends Fragment implements WebEventDispatcher.Even
     }
 
     @Override
-    public void openFileChooserAcceptType(ValueCallback valueCallback, String s) {
+    public void openFileChooserAcceptType(ValueCallback valueCallback, String acceptType) {
         if (webViewLayout == null) {
             return;
         }
-        webViewLayout.onFileChooserCapture(valueCallback, s);
+        webViewLayout.onFileChooserCapture(valueCallback, acceptType);
     }
 
     @Override

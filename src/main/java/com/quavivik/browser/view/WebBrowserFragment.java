@@ -267,7 +267,7 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
             }
 
             @Override
-            public void openFileChooserWithCapture(ValueCallback valueCallback, String s, String s1) {
+            public void openFileChooserWithCapture(ValueCallback valueCallback, String acceptType, String capture) {
                 // All older-style chooser entry points share uploadCallback, so at most one of
                 // them can be pending at a time.
                 uploadCallback = valueCallback;
@@ -279,7 +279,7 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
             }
 
             @Override
-            public void openFileChooserWithType(ValueCallback valueCallback, String s) {
+            public void openFileChooserWithType(ValueCallback valueCallback, String acceptType) {
                 uploadCallback = valueCallback;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -309,22 +309,22 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         return false;
     }
 
     @Override
-    public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
@@ -364,38 +364,38 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (webViewLayout != null) {
-            return webViewLayout.shouldOverrideUrlLoading(webView, s);
+            return webViewLayout.shouldOverrideUrlLoading(webView, url);
         }
         return false;
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         if (webViewLayout != null) {
-            webViewLayout.onProgressChanged(webView, i);
+            webViewLayout.onProgressChanged(webView, newProgress);
         }
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         if (webViewLayout != null) {
-            webViewLayout.onPageStarted(webView, s, bitmap);
+            webViewLayout.onPageStarted(webView, url, bitmap);
         }
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         if (webViewLayout != null) {
-            webViewLayout.onReceivedError(webView, i, s, s1);
+            webViewLayout.onReceivedError(webView, errorCode, description, failingUrl);
         }
     }
 
     @Override
-    public void openFileChooserWithType(ValueCallback valueCallback, String s) {
+    public void openFileChooserWithType(ValueCallback valueCallback, String acceptType) {
         if (webViewLayout != null) {
-            webViewLayout.openFileChooserWithType(valueCallback, s);
+            webViewLayout.openFileChooserWithType(valueCallback, acceptType);
         }
     }
 
@@ -407,16 +407,16 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
         if (webViewLayout != null) {
-            webViewLayout.onReceivedTitle(webView, s);
+            webViewLayout.onReceivedTitle(webView, title);
         }
     }
 
     @Override
-    public void openFileChooserWithCapture(ValueCallback valueCallback, String s, String s1) {
+    public void openFileChooserWithCapture(ValueCallback valueCallback, String acceptType, String capture) {
         if (webViewLayout != null) {
-            webViewLayout.openFileChooserWithCapture(valueCallback, s, s1);
+            webViewLayout.openFileChooserWithCapture(valueCallback, acceptType, capture);
         }
     }
 
@@ -641,9 +641,9 @@ public class WebBrowserFragment extends Fragment implements WebEventDispatcher.E
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         if (webViewLayout != null) {
-            webViewLayout.onPageFinished(webView, s);
+            webViewLayout.onPageFinished(webView, url);
         }
     }
 

@@ -271,7 +271,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
@@ -287,7 +287,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         return false;
     }
 
@@ -315,9 +315,9 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public WebResourceResponse shouldInterceptUrl(WebView webView, String s) {
+    public WebResourceResponse shouldInterceptUrl(WebView webView, String url) {
         Logger.debug("");
-        return null != this.webViewLayout ? this.webViewLayout.interceptUrl(webView, s) : null;
+        return null != this.webViewLayout ? this.webViewLayout.interceptUrl(webView, url) : null;
     }
 
     @Override
@@ -331,16 +331,16 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         Logger.debug("");
-        return null != this.webViewLayout ? this.webViewLayout.shouldOverrideUrlLoading(webView, s) : false;
+        return null != this.webViewLayout ? this.webViewLayout.shouldOverrideUrlLoading(webView, url) : false;
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         Logger.debug("");
         if (null != webViewLayout) {
-            webViewLayout.onProgressChanged(webView, i);
+            webViewLayout.onProgressChanged(webView, newProgress);
         }
     }
 
@@ -365,7 +365,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
@@ -382,17 +382,17 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         Logger.debug("kkkkk -> onReceivedError");
         if (null != this.webViewLayout) {
-            this.webViewLayout.onReceivedError(webView, i, s, s1);
+            this.webViewLayout.onReceivedError(webView, errorCode, description, failingUrl);
         }
     }
 
     @Override
-    public void openFileChooserWithType(ValueCallback valueCallback, String s) {
+    public void openFileChooserWithType(ValueCallback valueCallback, String acceptType) {
         if (null != webViewLayout) {
-            webViewLayout.openFileChooserWithType(valueCallback, s);
+            webViewLayout.openFileChooserWithType(valueCallback, acceptType);
         }
     }
 
@@ -404,17 +404,17 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
+    public void onReceivedTitle(WebView webView, String title) {
         Logger.debug("");
         if (null != webViewLayout) {
-            webViewLayout.onPageError(webView, s);
+            webViewLayout.onPageError(webView, title);
         }
     }
 
     @Override
-    public void openFileChooserWithCapture(ValueCallback valueCallback, String s, String s1) {
+    public void openFileChooserWithCapture(ValueCallback valueCallback, String acceptType, String capture) {
         if (null != webViewLayout) {
-            webViewLayout.openFileChooserWithCapture(valueCallback, s, s1);
+            webViewLayout.openFileChooserWithCapture(valueCallback, acceptType, capture);
         }
     }
 
@@ -619,10 +619,10 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
      * The first argument is the download URL. Any failure to open it, such as no matching app, is
      * only logged.
      */
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -761,10 +761,10 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         Logger.debug("");
         if (null != this.webViewLayout) {
-            this.webViewLayout.onPageFinished(webView, s);
+            this.webViewLayout.onPageFinished(webView, url);
         }
     }
 
@@ -803,7 +803,7 @@ public class X5HJWebViewActivity extends WebViewBaseActivity implements ClubAuth
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
