@@ -16,21 +16,21 @@ class CallbackDelegate<Data extends BaseAccountModel> extends RequestCallback<Da
     }
 
     @Override
-    public boolean onRequestFail(Data data, int i) {
+    public boolean onRequestFail(Data data, int httpCode) {
         // In legacy host mode, any code other than 200 runs retryAction, and the delegate never
         // sees that failure.
-        if (LegacyAccountApi.legacyHostMode && i != 200) {
+        if (LegacyAccountApi.legacyHostMode && httpCode != 200) {
             retryAction.run();
             return true;
         }
         // Otherwise the delegate is told first, then the base class decides the return value.
-        delegate.onRequestFail(data, i);
-        return super.onRequestFail(data, i);
+        delegate.onRequestFail(data, httpCode);
+        return super.onRequestFail(data, httpCode);
     }
 
     @Override
-    public void onRequestSuccess(Data data, int i) {
-         delegate.onRequestSuccess(data, i);
+    public void onRequestSuccess(Data data, int httpCode) {
+         delegate.onRequestSuccess(data, httpCode);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class AudioPlayer {
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int what, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     currentUrl = "";
                     state = 7;
                     if (errorListener != null) {
