@@ -111,7 +111,7 @@ public class DebugWebFragment extends BrowserFragment {
         WebViewManager.getInstance().putOption(timeKey, browserOptions);
 
         // 保存JS与Native的交互事件
-        WebViewManager.getInstance().putJsEvent(timeKey, (JsBridge) jsEvent);
+        WebViewManager.getInstance().putJsEvent(timeKey, jsEvent);
 
         DebugWebFragment fragment = new DebugWebFragment();
 

@@ -106,7 +106,7 @@ public class LegacyWebFragment extends WebBrowserFragment {
         WebViewRegistry.getInstance().putOption(timeKey, browserOptions);
 
         // 保存JS与Native的交互事件
-        WebViewRegistry.getInstance().putJsEvent(timeKey, (JsBridge) jsEvent);
+        WebViewRegistry.getInstance().putJsEvent(timeKey, jsEvent);
 
         LegacyWebFragment fragment = new LegacyWebFragment();
 
