@@ -38,10 +38,10 @@ public class RecordStopProcessor implements JSModelProcessor{
             String localid = "hjlocalresource://audioid" + HashUtils.Digest.digest(filePath);
             ValueRegistry.put(localid, filePath);
             String json = JsonResponseBuilder.create().put("localIds", localid).toJson();
-            JsBridge.callJSMethod(jsCallback, (String)JsBridge2.getInstance().getHeaders().get(RecordStopProcessor.class.getSimpleName()+"_success_callback"), json);
+            JsBridge.callJSMethod(jsCallback, JsBridge2.getInstance().getHeaders().get(RecordStopProcessor.class.getSimpleName()+"_success_callback"), json);
         }else{
             // On failure the fail callback gets plain text, not JSON.
-            JsBridge.callJSMethod(jsCallback, (String)JsBridge2.getInstance().getHeaders().get(RecordStopProcessor.class.getSimpleName()+"_fail_callback"), "audio path is empty");
+            JsBridge.callJSMethod(jsCallback, JsBridge2.getInstance().getHeaders().get(RecordStopProcessor.class.getSimpleName()+"_fail_callback"), "audio path is empty");
         }
     }
 }
