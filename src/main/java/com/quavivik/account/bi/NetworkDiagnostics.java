@@ -85,7 +85,7 @@ public class NetworkDiagnostics {
 
             if (callback != null && callback.getHeaders() != null) {
                 // The Server header comes from the caller's callback, if one was passed.
-                diagnostics.setResponseHeaderServer((String) callback.getHeaders().get("server"));
+                diagnostics.setResponseHeaderServer(callback.getHeaders().get("server"));
             }
 
             if (model != null && model.getURL() != null) {
