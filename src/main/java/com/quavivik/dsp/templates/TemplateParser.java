@@ -367,7 +367,7 @@ public class TemplateParser {
                             DSPJournalInfo.Builder builder = new DSPJournalInfo.Builder(context, ad.getSid(),
                                     request, ad.isIsDefault(),
                                     ad.getAType());
-                            builder.setSize2(new Size(element.createView().getWidth(), element.createView().getHeight()));
+                            builder.setSize(new Size(element.createView().getWidth(), element.createView().getHeight()));
 
                             //copy group data into the activity element
                             String json = JsonUtils.toJson(finalGroup);
@@ -378,13 +378,13 @@ public class TemplateParser {
                             Object o = data.get(ORDER);
 
                             //log
-                            builder.setCAID2(activity.getCAID()).setSTID2(activity.getSTID()).setCID2(activity.getCID()).setResourceId2(itemClick ? (long) activity.getResourceId() : (long) EncodeUtils.toFloat(String.valueOf(d10))).setCost2(activity.getCost()).setStrategyType2(activity.getStrategyType())
-                                    .setContentId2(activity.getContentId()).setOrder2(itemClick ? activity.getOrder() : (int) EncodeUtils.toFloat((String.valueOf(o)))).setTemplateId2(activity.getCreativeTemplateId()).setClickSign2(clickStr).setTargetUrl2(finalUrl);
+                            builder.setCAID(activity.getCAID()).setSTID(activity.getSTID()).setCID(activity.getCID()).setResourceId(itemClick ? (long) activity.getResourceId() : (long) EncodeUtils.toFloat(String.valueOf(d10))).setCost(activity.getCost()).setStrategyType(activity.getStrategyType())
+                                    .setContentId(activity.getContentId()).setOrder(itemClick ? activity.getOrder() : (int) EncodeUtils.toFloat((String.valueOf(o)))).setTemplateId(activity.getCreativeTemplateId()).setClickSign(clickStr).setTargetUrl(finalUrl);
 
                             //extend info
                             ExtJsonData ext = new ExtJsonData();
                             ext.put("cache", hasCache);
-                            builder.setEXTJsonData2(ext);
+                            builder.setEXTJsonData(ext);
                             //journal api
                             DSPJournalCapture.getInstance().trackClick(context, builder.build());
 

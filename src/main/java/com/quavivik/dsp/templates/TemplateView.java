@@ -198,7 +198,7 @@ public class TemplateView extends BaseSplashView implements DSPReloadable {
                     PrefsStore.getString("request"+cacheKey, ""), ad.isIsDefault(), ad.getAType());
 
             // Negative sizes are clamped to 0, for example -1 becomes 0.
-            builder.setSize2(new Size(size.getWidth() < 0 ? 0 : size.getWidth(), size
+            builder.setSize(new Size(size.getWidth() < 0 ? 0 : size.getWidth(), size
                     .getHeight() < 0 ? 0 : size.getHeight()));
 
             List<DSPJournalInfo.BIADInfo> BIADInfoList = new ArrayList<>();
@@ -217,11 +217,11 @@ public class TemplateView extends BaseSplashView implements DSPReloadable {
                 biatadInfo.setTemplateId(element.getCreativeTemplateId());
                 BIADInfoList.add(biatadInfo);
             }
-            builder.setBIADInfoList2(BIADInfoList);
+            builder.setBIADInfoList(BIADInfoList);
 
             ExtJsonData extra = new ExtJsonData();
             extra.put("cache", fromCache);
-            builder.setEXTJsonData2(extra);
+            builder.setEXTJsonData(extra);
 
             DSPJournalCapture.getInstance().trackShow(getContext(), builder
                     .build());

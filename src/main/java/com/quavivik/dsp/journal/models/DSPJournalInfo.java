@@ -341,7 +341,7 @@ public class DSPJournalInfo implements BaseJournalData {
         }
 
         /**
-         * Creates the extra-data object on first use. A later setEXTJsonData2 replaces it and
+         * Creates the extra-data object on first use. A later setEXTJsonData replaces it and
          * drops extras added before, so call that first.
          */
         public Builder addExtra(String key, Object value) {
@@ -362,7 +362,7 @@ public class DSPJournalInfo implements BaseJournalData {
             // fall back to the single ad info collected by this builder
             if (journalInfo.getBIADInfoList().size() == 0) {
                 // Reached only when no non-empty list was supplied. For example, after
-                // setBIADInfoList2 with two entries, setCAID2 has no effect on the result. Either
+                // setBIADInfoList with two entries, setCAID has no effect on the result. Either
                 // way, build() leaves at least one entry.
                 List<BIADInfo> biadInfoList = new ArrayList<>();
                 biadInfoList.add(this.biadInfo);
@@ -374,20 +374,20 @@ public class DSPJournalInfo implements BaseJournalData {
 
 
         /**
-         * The "2" setters return the Builder for chaining; these first four write to the record
+         * The Builder's setters return the Builder for chaining; these first four write to the record
          * itself.
          */
-        public Builder setEID2(String EID) {
+        public Builder setEID(String EID) {
             journalInfo.setEID(EID);
             return this;
         }
 
-        public Builder setEXTJsonData2(ExtJsonData dataStr) {
+        public Builder setEXTJsonData(ExtJsonData dataStr) {
             journalInfo.setEXTJsonData(dataStr);
             return this;
         }
 
-        public Builder setSize2(Size size) {
+        public Builder setSize(Size size) {
             journalInfo.setSize(size);
             return this;
         }
@@ -395,7 +395,7 @@ public class DSPJournalInfo implements BaseJournalData {
         /**
          * A null list here makes build() fail when it calls size().
          */
-        public Builder setBIADInfoList2(List<BIADInfo> biadInfoList) {
+        public Builder setBIADInfoList(List<BIADInfo> biadInfoList) {
             journalInfo.setBIADInfoList(biadInfoList);
             return this;
         }
@@ -404,62 +404,62 @@ public class DSPJournalInfo implements BaseJournalData {
          * This and the setters below write to the Builder's single BIADInfo, used only by the
          * fallback in build().
          */
-        public Builder setCAID2(long CAID) {
+        public Builder setCAID(long CAID) {
             biadInfo.setCAID(CAID);
             return this;
         }
 
-        public Builder setCID2(long CID) {
+        public Builder setCID(long CID) {
             biadInfo.setCID(CID);
             return this;
         }
 
-        public Builder setClickSign2(String clickSign) {
+        public Builder setClickSign(String clickSign) {
             biadInfo.setClickSign(clickSign);
             return this;
         }
 
-        public Builder setContentId2(long contentId) {
+        public Builder setContentId(long contentId) {
             biadInfo.setContentId(contentId);
             return this;
         }
 
-        public Builder setContentType2(String contentType) {
+        public Builder setContentType(String contentType) {
             biadInfo.setContentType(contentType);
             return this;
         }
 
-        public Builder setCost2(String cost) {
+        public Builder setCost(String cost) {
             biadInfo.setCost(cost);
             return this;
         }
 
-        public Builder setOrder2(int Order) {
+        public Builder setOrder(int Order) {
             biadInfo.setOrder(Order);
             return this;
         }
 
-        public Builder setResourceId2(long resourceId) {
+        public Builder setResourceId(long resourceId) {
             biadInfo.setResourceId(resourceId);
             return this;
         }
 
-        public Builder setSTID2(long STID) {
+        public Builder setSTID(long STID) {
             biadInfo.setSTID(STID);
             return this;
         }
 
-        public Builder setStrategyType2(int StrategyType) {
+        public Builder setStrategyType(int StrategyType) {
             biadInfo.setStrategyType(StrategyType);
             return this;
         }
 
-        public Builder setTargetUrl2(String targetUrl) {
+        public Builder setTargetUrl(String targetUrl) {
             biadInfo.setTargetUrl(targetUrl);
             return this;
         }
 
-        public Builder setTemplateId2(long TemplateId) {
+        public Builder setTemplateId(long TemplateId) {
             biadInfo.setTemplateId(TemplateId);
             return this;
         }

@@ -106,23 +106,23 @@ public class BindInstallView extends BaseSplashView implements View.OnClickListe
         if (list.size() > 0) {
             DSPEntity.DataBean.AD.ADInfo info = list.get(0);
             if (info != null) {
-                builder.setCAID2(info.getActivityId())
-                    .setCost2(info.getCost())
-                    .setSTID2(info.getStrategyId())
-                    .setCID2(info.getCreativeId())
-                    .setStrategyType2(info.getStrategyType());
+                builder.setCAID(info.getActivityId())
+                    .setCost(info.getCost())
+                    .setSTID(info.getStrategyId())
+                    .setCID(info.getCreativeId())
+                    .setStrategyType(info.getStrategyType());
             }
         }
 
         if (entity.getData().getAd().getBindInstallAppInfos().size() > 0) {
             DSPEntity.DataBean.AD.BindInstallAppInfo info = (DSPEntity.DataBean.AD.BindInstallAppInfo) entity.getData().getAd().getBindInstallAppInfos().get(0);
             if (info != null) {
-                builder.setResourceId2(info.getResourceId());
+                builder.setResourceId(info.getResourceId());
             }
         }
 
         if (checkBox != null) {
-            builder.setSize2(new Size(checkBox.getWidth(), checkBox.getHeight()));
+            builder.setSize(new Size(checkBox.getWidth(), checkBox.getHeight()));
         }
         journalInfo = builder.build();
 

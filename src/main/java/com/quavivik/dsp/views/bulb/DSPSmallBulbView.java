@@ -244,18 +244,18 @@ public class DSPSmallBulbView extends BaseSplashView implements DSPReloadable {
         // comes from the first image.
         if (entity.getData().getAd().getAdInfoList().size() > 0
                 && entity.getData().getAd().getAdInfoList().get(0) != null) {
-            builder.setCAID2(entity.getData().getAd().getAdInfoList().get(0).getActivityId())
-                    .setCost2(entity.getData().getAd().getAdInfoList().get(0).getCost())
-                    .setSTID2(entity.getData().getAd().getAdInfoList().get(0).getStrategyId())
-                    .setCID2(entity.getData().getAd().getAdInfoList().get(0).getCreativeId())
-                    .setStrategyType2(entity.getData().getAd().getAdInfoList().get(0).getStrategyType())
-                    .setResourceId2(imgList.get(0).getResourceID())
-                    .setSize2(new Size(width, height));
+            builder.setCAID(entity.getData().getAd().getAdInfoList().get(0).getActivityId())
+                    .setCost(entity.getData().getAd().getAdInfoList().get(0).getCost())
+                    .setSTID(entity.getData().getAd().getAdInfoList().get(0).getStrategyId())
+                    .setCID(entity.getData().getAd().getAdInfoList().get(0).getCreativeId())
+                    .setStrategyType(entity.getData().getAd().getAdInfoList().get(0).getStrategyType())
+                    .setResourceId(imgList.get(0).getResourceID())
+                    .setSize(new Size(width, height));
         }
         // The ext data records whether the show came from cache.
         ExtJsonData extData = new ExtJsonData();
         extData.put("cache", isCache);
-        builder.setEXTJsonData2(extData);
+        builder.setEXTJsonData(extData);
         this.journalInfo = builder.build();
         DSPJournalCapture.getInstance().trackShow(getContext(), this.journalInfo);
     }

@@ -494,18 +494,18 @@ public class DSPImageTypeView extends BaseSplashView implements DSPReloadable {
         // Only the first ad info entry is reported. The size comes from onSizeChanged and stays
         // 0x0 before the first layout.
         if (data.getAd().getAdInfoList().size() > 0 && data.getAd().getAdInfoList().get(0) != null) {
-            builder.setCAID2(data.getAd().getAdInfoList().get(0).getActivityId())
-                    .setCost2(data.getAd().getAdInfoList().get(0).getCost())
-                    .setSTID2(data.getAd().getAdInfoList().get(0).getStrategyId()) // 策略ID
-                    .setCID2(data.getAd().getAdInfoList().get(0).getCreativeId()) //创意ID
-                    .setStrategyType2(data.getAd().getAdInfoList().get(0).getStrategyType()) // 策略类型
-                    .setResourceId2(resourId) // 素材id
-                    .setSize2(new Size(width, height));
+            builder.setCAID(data.getAd().getAdInfoList().get(0).getActivityId())
+                    .setCost(data.getAd().getAdInfoList().get(0).getCost())
+                    .setSTID(data.getAd().getAdInfoList().get(0).getStrategyId()) // 策略ID
+                    .setCID(data.getAd().getAdInfoList().get(0).getCreativeId()) //创意ID
+                    .setStrategyType(data.getAd().getAdInfoList().get(0).getStrategyType()) // 策略类型
+                    .setResourceId(resourId) // 素材id
+                    .setSize(new Size(width, height));
 
         }
         ExtJsonData ext = new ExtJsonData();
         ext.put("cache", pre); // 是否使用缓存
-        builder.setEXTJsonData2(ext);
+        builder.setEXTJsonData(ext);
         // The click handler reuses this info. Both load paths track before they bind, so it is set
         // when a click arrives.
         journalInfo = builder.build();

@@ -100,18 +100,18 @@ public class DSPSingleBannerView extends BaseSplashView implements DSPReloadable
 		if (data.getAd().getAdInfoList().size() > 0 && data.getAd().getAdInfoList().get(0) != null)
 		{
 			journalBuilder
-				.setCAID2(data.getAd().getAdInfoList().get(0).getActivityId())
-				.setCost2(data.getAd().getAdInfoList().get(0).getCost())
-				.setSTID2(data.getAd().getAdInfoList().get(0).getStrategyId())
-				.setCID2(data.getAd().getAdInfoList().get(0).getCreativeId())
-				.setStrategyType2(data.getAd().getAdInfoList().get(0).getStrategyType())
-				.setResourceId2(resourceId)
-				.setSize2(new Size(viewWidth, viewHeight));
+				.setCAID(data.getAd().getAdInfoList().get(0).getActivityId())
+				.setCost(data.getAd().getAdInfoList().get(0).getCost())
+				.setSTID(data.getAd().getAdInfoList().get(0).getStrategyId())
+				.setCID(data.getAd().getAdInfoList().get(0).getCreativeId())
+				.setStrategyType(data.getAd().getAdInfoList().get(0).getStrategyType())
+				.setResourceId(resourceId)
+				.setSize(new Size(viewWidth, viewHeight));
 		}
 		ExtJsonData ext = new ExtJsonData();
 		// Marks whether the show came from the cached entity or from a fresh response.
 		ext.put("cache", fromCache);
-		journalBuilder.setEXTJsonData2(ext);
+		journalBuilder.setEXTJsonData(ext);
 
 		journalInfo = journalBuilder.build();
 		DSPJournalCapture.getInstance().trackShow(getContext(), journalInfo);

@@ -326,7 +326,7 @@ public class DSPInnerPageActivity extends Activity implements DSPReloadable {
                 PrefsStore.getString("request" + dspId, ""),
                 dataBean.getAd().isIsDefault(), dataBean.getAd().getAType());
         if (dataBean.getAd().getAdInfoList().size() > 0 && dataBean.getAd().getAdInfoList().get(0) != null) {
-            builder.setCAID2(dataBean.getAd().getAdInfoList().get(0).getActivityId()).setCost2(dataBean.getAd().getAdInfoList().get(0).getCost()).setSTID2(dataBean.getAd().getAdInfoList().get(0).getStrategyId()).setCID2(dataBean.getAd().getAdInfoList().get(0).getCreativeId()).setStrategyType2(dataBean.getAd().getAdInfoList().get(0).getStrategyType()).setResourceId2(resourceId).setSize2(new Size(adBigBg.getWidth(), adBigBg.getHeight()));
+            builder.setCAID(dataBean.getAd().getAdInfoList().get(0).getActivityId()).setCost(dataBean.getAd().getAdInfoList().get(0).getCost()).setSTID(dataBean.getAd().getAdInfoList().get(0).getStrategyId()).setCID(dataBean.getAd().getAdInfoList().get(0).getCreativeId()).setStrategyType(dataBean.getAd().getAdInfoList().get(0).getStrategyType()).setResourceId(resourceId).setSize(new Size(adBigBg.getWidth(), adBigBg.getHeight()));
         }
 
 
@@ -346,12 +346,12 @@ public class DSPInnerPageActivity extends Activity implements DSPReloadable {
                 PrefsStore.getString("request" + dspId, ""),
                 dataBean.getAd().isIsDefault(), dataBean.getAd().getAType());
         if (dataBean.getAd().getAdInfoList().size() > 0 && dataBean.getAd().getAdInfoList().get(0) != null) {
-            builder.setCAID2(dataBean.getAd().getAdInfoList().get(0).getActivityId()).setCost2(dataBean.getAd().getAdInfoList().get(0).getCost()).setSTID2(dataBean.getAd().getAdInfoList().get(0).getStrategyId()).setCID2(dataBean.getAd().getAdInfoList().get(0).getCreativeId()).setStrategyType2(dataBean.getAd().getAdInfoList().get(0).getStrategyType()).setResourceId2(resourceId).setSize2(new Size(adBigBg.getWidth(), adBigBg.getHeight()));
+            builder.setCAID(dataBean.getAd().getAdInfoList().get(0).getActivityId()).setCost(dataBean.getAd().getAdInfoList().get(0).getCost()).setSTID(dataBean.getAd().getAdInfoList().get(0).getStrategyId()).setCID(dataBean.getAd().getAdInfoList().get(0).getCreativeId()).setStrategyType(dataBean.getAd().getAdInfoList().get(0).getStrategyType()).setResourceId(resourceId).setSize(new Size(adBigBg.getWidth(), adBigBg.getHeight()));
         }
 
         ExtJsonData data = new ExtJsonData();
         data.put("cache", isCache);
-        builder.setEXTJsonData2(data);
+        builder.setEXTJsonData(data);
 
         journalInfo = builder.build();
         DSPJournalCapture.getInstance().trackShow(context, journalInfo);

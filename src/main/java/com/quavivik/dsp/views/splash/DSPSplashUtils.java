@@ -207,11 +207,11 @@ public class DSPSplashUtils {
                         if (response.getData().getAd().getAdInfoList().size() > 0) {
                             DSPEntity.DataBean.AD.ADInfo info = response.getData().getAd().getAdInfoList().get(0);
                             builder
-                                    .setCAID2(info.getActivityId())
-                                    .setSTID2(info.getStrategyId())
-                                    .setCID2(info.getCreativeId())
-                                    .setStrategyType2(info.getStrategyType())
-                                    .setTargetUrl2(srcUrl);
+                                    .setCAID(info.getActivityId())
+                                    .setSTID(info.getStrategyId())
+                                    .setCID(info.getCreativeId())
+                                    .setStrategyType(info.getStrategyType())
+                                    .setTargetUrl(srcUrl);
                         }
                     }
                     builder.addExtra("type", "response")

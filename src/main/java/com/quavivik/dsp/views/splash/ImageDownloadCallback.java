@@ -46,7 +46,7 @@ class ImageDownloadCallback extends DSPSplashUtils.ResultCallback<String> {
                         outer.reqId,
                         true,
                         -1)
-                        .setEXTJsonData2(extJsonData)
+                        .setEXTJsonData(extJsonData)
                         .build();
                 DSPJournalCapture.getInstance().trackEvent(outer.application, journalInfo, "img");
             }
