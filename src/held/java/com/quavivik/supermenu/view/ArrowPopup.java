@@ -47,7 +47,7 @@ public abstract class ArrowPopup<T> extends FloatWindow implements CompoundButto
     private void openDictionary() {
 
         dismiss();
-        String lang = titleView == null ? getString7(R.string.sword_str_lang_en) : titleView.getText().toString();
+        String lang = titleView == null ? getString(R.string.sword_str_lang_en) : titleView.getText().toString();
         AppUtils.openDict(getContext(), lang, AppUtils.getCheckedLang(langGroup), null);
     }
 
@@ -226,23 +226,23 @@ public abstract class ArrowPopup<T> extends FloatWindow implements CompoundButto
     public void onClick(View v) {
         BiManager.getInstance().logEventInContext(getContext(), "search_word_more");
         if (AppUtils.isDictInstalled(getContext())) {
-            int opened = AppUtils.getInt(getContext(), getString7(R.string.sword_app_name), "Opened");
+            int opened = AppUtils.getInt(getContext(), getString(R.string.sword_app_name), "Opened");
             if (opened == 1 || ("com.quavivik.dict".equals(getContext().getPackageName()))) {
                 openDictionary();
             } else {
-                String msg = getString7(SuperMenuSettings.openDictText);
+                String msg = getString(SuperMenuSettings.openDictText);
                 AppUtils.showDialog(getContext(), null,
-                        msg, getString7(R.string.sword_open), new DialogInterface.OnClickListener() {
+                        msg, getString(R.string.sword_open), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openDictionary();
-                                AppUtils.putInt(getContext(), getString7(R.string.sword_app_name), "Opened", 1);
+                                AppUtils.putInt(getContext(), getString(R.string.sword_app_name), "Opened", 1);
                             }
                         }
                 );
             }
         } else {
-            AppUtils.showDialog(getContext(), "提示", getString7(R.string.sword_want_install), getString7(R.string.sword_install), new DialogInterface.OnClickListener() {
+            AppUtils.showDialog(getContext(), "提示", getString(R.string.sword_want_install), getString(R.string.sword_install), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     dismiss();

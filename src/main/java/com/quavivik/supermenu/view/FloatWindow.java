@@ -18,7 +18,7 @@ import com.quavivik.common.util.Logger;
 
 /**
  * Base class that wraps a PopupWindow built by createPopup() in attachHandle(). Most methods do
- * nothing while popup is null. getContext() and getString7() need attachHandle() to have run.
+ * nothing while popup is null. getContext() and getString() need attachHandle() to have run.
  */
 public abstract class FloatWindow implements PopupController {
     /**
@@ -198,7 +198,7 @@ public abstract class FloatWindow implements PopupController {
 
     public abstract PopupWindow createPopup(Context context, PopupWindow oldPopup);
 
-    public String getString7(int idRes) {
+    public String getString(int idRes) {
         return getContext().getString(idRes);
     }
 

@@ -69,7 +69,7 @@ public class ReadWordPopup extends FloatWindow implements View.OnClickListener {
         String word = "";
         String type = "";
         if (wordView == null) {
-            word = getString7(R.string.sword_str_lang_en);
+            word = getString(R.string.sword_str_lang_en);
         } else {
             word = wordView.getText().toString();
         }
@@ -180,26 +180,26 @@ public class ReadWordPopup extends FloatWindow implements View.OnClickListener {
             if (AppUtils.isDictInstalled(getContext())) {
                 // Opens directly if the "Opened" flag is 1 or if the app itself is the dictionary
                 // package. Otherwise a confirmation dialog is shown.
-                if (AppUtils.getIntPreference(getContext(), getString7(R.string.sword_app_name), "Opened") == 1 ||
+                if (AppUtils.getIntPreference(getContext(), getString(R.string.sword_app_name), "Opened") == 1 ||
                         "com.quavivik.dict".equals(getContext().getPackageName())) {
 
                     speakWord();
                 } else {
-                    AppUtils.showDialog(getContext(), null, getString7(SuperMenuSettings.openDictText), getString7(R.string.sword_open), new DialogInterface.OnClickListener() {
+                    AppUtils.showDialog(getContext(), null, getString(SuperMenuSettings.openDictText), getString(R.string.sword_open), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                             speakWord();
                             // The flag is written only after the user confirms, so the dialog
                             // keeps appearing until then.
-                            AppUtils.putIntPreference(getContext(), getString7(R.string.sword_app_name), "Opened", 1);
+                            AppUtils.putIntPreference(getContext(), getString(R.string.sword_app_name), "Opened", 1);
                         }
                     });
                 }
             } else {
                 //没有词典
-                AppUtils.showDialog(getContext(), "提示", getString7(R.string.sword_want_install),
-                        getString7(R.string.sword_install), new DialogInterface.OnClickListener() {
+                AppUtils.showDialog(getContext(), "提示", getString(R.string.sword_want_install),
+                        getString(R.string.sword_install), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Dismiss runs before the download starts.
