@@ -136,7 +136,7 @@ public abstract class AbsBannerView extends FrameLayout {
         // pager. It is re-added even when no dots are built.
         indicatorLayout.removeAllViews();
         removeView(indicatorLayout);
-        int count = bannerCompat.getCount2();
+        int count = bannerCompat.getCount();
         // A single page shows no dots.
         if (count > 1) {
             int selectedIndex = viewPager != null ? viewPager.getCurrentItem() % count : 0;
@@ -338,14 +338,14 @@ public abstract class AbsBannerView extends FrameLayout {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // The dot at position modulo getCount2() is marked selected.
+                // The dot at position modulo getCount() is marked selected.
                 currentPosition = position;
                 if (indicatorLayout == null || indicatorLayout.getChildCount() <= 0) {
                     return;
                 }
 
                 for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
-                    GradientDrawable dot = position % bannerCompat.getCount2() == i ? dotSelected : dotNormal;
+                    GradientDrawable dot = position % bannerCompat.getCount() == i ? dotSelected : dotNormal;
                     ((ImageView) indicatorLayout.getChildAt(i)).setImageDrawable(dot);
                 }
             }
@@ -444,7 +444,7 @@ public abstract class AbsBannerView extends FrameLayout {
     }
 
     interface BannerSizer {
-        int getCount2();
+        int getCount();
 
         void measure(int widthMeasureSpec, int heightMeasureSpec, ElementSize size);
     }

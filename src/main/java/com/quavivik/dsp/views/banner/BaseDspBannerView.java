@@ -67,7 +67,7 @@ public abstract class BaseDspBannerView extends AbsBannerView {
     protected BannerSizer createBannerCompat() {
         return new BannerSizer() {
             @Override
-            public int getCount2() {
+            public int getCount() {
                 return getDspSize();
             }
 
