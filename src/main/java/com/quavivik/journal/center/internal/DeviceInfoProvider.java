@@ -206,7 +206,7 @@ public class DeviceInfoProvider {
      * Gated by the sim privacy flag. An empty or null serial is returned as "".
      */
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
-    public String getSimSerialNumber2(Context context) {
+    public String getSimSerialNumber(Context context) {
         if (!AlwaysValidChecker.isValid(Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
@@ -231,7 +231,7 @@ public class DeviceInfoProvider {
      * get "".
      */
     @TargetApi(22)
-    private String getCarrierName2(Context context, int slotId) {
+    private String getCarrierName(Context context, int slotId) {
         if (!AlwaysValidChecker.isValid(Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
@@ -261,10 +261,10 @@ public class DeviceInfoProvider {
     }
 
     /**
-     * Same gating and slot rules as getCarrierName2, returning the ICC id or "".
+     * Same gating and slot rules as getCarrierName, returning the ICC id or "".
      */
     @TargetApi(22)
-    private String getIccId2(Context context, int slotId) {
+    private String getIccId(Context context, int slotId) {
         if (!AlwaysValidChecker.isValid(Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
@@ -291,7 +291,7 @@ public class DeviceInfoProvider {
     }
 
     /**
-     * Same gating and slot rules as getCarrierName2, returning the subscription number or "".
+     * Same gating and slot rules as getCarrierName, returning the subscription number or "".
      */
     @TargetApi(22)
     private String getPhoneNumber(Context context, int slotId) {
@@ -322,12 +322,12 @@ public class DeviceInfoProvider {
 
     @TargetApi(22)
     public String getFirstSimCarrierName(Context context) {
-        return getCarrierName2(context, 0);
+        return getCarrierName(context, 0);
     }
 
     @TargetApi(22)
     public String getFirstSimIccId(Context context) {
-        return getIccId2(context, 0);
+        return getIccId(context, 0);
     }
 
     @TargetApi(22)
@@ -337,12 +337,12 @@ public class DeviceInfoProvider {
 
     @TargetApi(22)
     public String getSecondSimCarrierName(Context context) {
-        return getCarrierName2(context, 1);
+        return getCarrierName(context, 1);
     }
 
     @TargetApi(22)
     public String getSecondSimIccId(Context context) {
-        return getIccId2(context, 1);
+        return getIccId(context, 1);
     }
 
     @TargetApi(22)

@@ -349,7 +349,7 @@ public class DeviceInfoHelper {
     @SuppressLint("MissingPermission")
     public static String getSimSerialNumber(Context context){
         try {
-            return JournalCenter.getConfig("bi").getSimSerialNumber2(context);
+            return JournalCenter.getConfig("bi").getSimSerialNumber(context);
         } catch (Throwable e) {
             return "";
         }
