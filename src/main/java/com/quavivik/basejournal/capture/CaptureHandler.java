@@ -78,7 +78,7 @@ public abstract class CaptureHandler<DATA extends Serializable> extends JournalT
      * 释放占用的资源
      */
     public void quit() {
-        handler.quit2();
+        handler.quit();
     }
 
     private class IntentMessage {

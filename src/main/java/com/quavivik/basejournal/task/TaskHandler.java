@@ -78,7 +78,7 @@ public class TaskHandler {
     /**
      * 退出Looper
      */
-    public void quit2() {
+    public void quit() {
         // Stops the looper of this handler's thread, and messages still queued are not handled.
         handler.getLooper().quit();
     }
