@@ -125,7 +125,7 @@ public class FeedbackHelper {
                 @Override
                 public void onError(int i, String s) {
                     if (listener != null) {
-                        listener.onError3(i, s);
+                        listener.onError(i, s);
                     }
                 }
 
@@ -477,7 +477,7 @@ public class FeedbackHelper {
          * @param errorCode 错误码。
          * @param errorMsg  错误信息。
          */
-        void onError3(int errorCode, String errorMsg);
+        void onError(int errorCode, String errorMsg);
 
         /**
          * 获取数量成功回调

@@ -17,7 +17,7 @@ public class FeedbackHelperTest {
         final int[] unread = {-1};
         FeedbackHelper.fetchUnreadCount(new FeedbackHelper.UnreadCountListener() {
             @Override
-            public void onError3(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
             }
 
             @Override
