@@ -279,13 +279,13 @@ public class MessageManager {
 
 
     public Cursor queryMessages(long userid) {
-        return dbHelper.rawQuery2("select * from  HJ_MESSAGE_BOX "
+        return dbHelper.rawQuery("select * from  HJ_MESSAGE_BOX "
                 + VALID_MESSAGE_WHERE + userid, null);
     }
 
     public Cursor queryMessagePage(long userid, int pageNo, int pageSize) {
         // 表名不能作为绑定参数，直接拼接
-        return dbHelper.rawQuery2(
+        return dbHelper.rawQuery(
                 "select * from  HJ_MESSAGE_BOX " + VALID_MESSAGE_WHERE + userid
                         + " order by create_time desc limit " + pageSize
                         + " offset " + (pageNo * pageSize), null);

@@ -112,7 +112,7 @@ public class MessageDao {
   /**
    * The caller owns the returned cursor and must close it.
    */
-  public Cursor rawQuery2(String selection, String[] selectArgs) {
+  public Cursor rawQuery(String selection, String[] selectArgs) {
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     Cursor cursor = db.rawQuery(selection, selectArgs);
     return cursor;
