@@ -464,7 +464,7 @@ public class TemplateView extends BaseSplashView implements DSPReloadable {
             return cached;
         }
 
-        public String getCreativeId2() {
+        public String getCreativeId() {
             return creativeId;
         }
     }
