@@ -134,7 +134,7 @@ public final class DSPJournalService extends JournalService {
     protected CaptureHandler createCapture(BusyCounter busyCounter) {
         // Uploader配置上传策略
         uploader = new DSPJournalUploadHandler(getApplicationContext(), busyCounter, DSPUploadPolicy.DEFAULT, null);
-        uploader.setAppKey(appKey).setUserAgent2(userAgent);
+        uploader.setAppKey(appKey).setUserAgent(userAgent);
 
         // Store配置存储策略
         store = new DSPJournalStore(getApplicationContext(), busyCounter, DSPStorePolicy.COUNT_UPPER_LIMIT_10000, uploader);

@@ -388,7 +388,7 @@ public class DSPJournalUploadHandler extends AbstractJournalUpload<DSPJournalInf
         return this;
     }
 
-    public DSPJournalUploadHandler setUserAgent2(String userAgent) {
+    public DSPJournalUploadHandler setUserAgent(String userAgent) {
         this.userAgent = userAgent;
         return this;
     }
