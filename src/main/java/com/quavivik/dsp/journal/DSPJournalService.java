@@ -21,7 +21,7 @@ import com.quavivik.dsp.journal.upload.DSPUploadPolicy;
  */
 public final class DSPJournalService extends JournalService {
 
-    private static final String TAG2 = "quavivik:" + DSPJournalService.class.getSimpleName();
+    private static final String TAG = "quavivik:" + DSPJournalService.class.getSimpleName();
 
     public static final String ACTION_INIT = "com.quavivik.dsp.journal.init";
     public static final String ACTION_CAPTURE_DATA = "com.quavivik.dsp.journal.capture_data";
@@ -144,7 +144,7 @@ public final class DSPJournalService extends JournalService {
 
     @Override
     protected void onInit() {
-        DspLogger.logInfoTagged(TAG2, "onCreated:::" + appKey + ":" + channel + ":" + userId
+        DspLogger.logInfoTagged(TAG, "onCreated:::" + appKey + ":" + channel + ":" + userId
                 + ":" + channel);
     }
 
@@ -162,7 +162,7 @@ public final class DSPJournalService extends JournalService {
             // Defaults to 0 when the extra is missing.
             userId = intent.getLongExtra(EXTRA_USERID, 0);
         }
-        DspLogger.logInfoTagged(TAG2, "onHandlerIntent:::" + appKey + ":" + channel + ":" + userId
+        DspLogger.logInfoTagged(TAG, "onHandlerIntent:::" + appKey + ":" + channel + ":" + userId
                 + ":" + channel);
     }
 

@@ -34,7 +34,7 @@ import junit.framework.Assert;
  * pendingIds so no row is sent twice at once.
  */
 public class DSPJournalUploadHandler extends AbstractJournalUpload<DSPJournalInfo> {
-    private static final String TAG3 = "journal:DSPJournalUploadHandler";
+    private static final String TAG = "journal:DSPJournalUploadHandler";
     private static final int MAX_FAILURES = 6;
 
     private static final int BATCH_SIZE = 100;
@@ -74,7 +74,7 @@ public class DSPJournalUploadHandler extends AbstractJournalUpload<DSPJournalInf
                                    UploadResultListener resultListener) {
         super(queue, defaultUploadPolicy, resultListener);
 
-        DspLogger.logInfoTagged(TAG3, "DSPJournalUploadHandler->init");
+        DspLogger.logInfoTagged(TAG, "DSPJournalUploadHandler->init");
 
         appContext = context.getApplicationContext();
         journalStore = DSPJournalDBHelper.getInstance(context);
@@ -156,7 +156,7 @@ public class DSPJournalUploadHandler extends AbstractJournalUpload<DSPJournalInf
 
             @Override
             public void run() {
-                DspLogger.logInfoTagged(TAG3, "uploadBatchDataSuccessful:" + success);
+                DspLogger.logInfoTagged(TAG, "uploadBatchDataSuccessful:" + success);
                 final int size = list.size();
                 if (success) {
                     long[] ids = new long[size];
