@@ -45,7 +45,7 @@ public final class DSPJournalService extends JournalService {
 
     private DSPJournalStore store;
     private DSPJournalUploadHandler uploader;
-    private DSPJournalCapture capture2;
+    private DSPJournalCapture capture;
 
     /**
      * A null context or null event is ignored. Any Throwable from startService is caught and
@@ -138,8 +138,8 @@ public final class DSPJournalService extends JournalService {
 
         // Store配置存储策略
         store = new DSPJournalStore(getApplicationContext(), busyCounter, DSPStorePolicy.COUNT_UPPER_LIMIT_10000, uploader);
-        capture2 = new DSPJournalCapture(busyCounter, store);
-        return capture2;
+        capture = new DSPJournalCapture(busyCounter, store);
+        return capture;
     }
 
     @Override
