@@ -17,16 +17,16 @@ public class ViewElement extends TemplateElement {
 	public static final String separator = " ";
 
 	public Context context;
-	private View view2;
+	private View view;
 
 	public ViewElement(Context c) {
 		context = c;
-		view2 = new View(context);
+		view = new View(context);
 	}
 
 	@Override
 	public View createView() {
-		return view2;
+		return view;
 	}
 
 	@Override
@@ -50,9 +50,9 @@ public class ViewElement extends TemplateElement {
 						new int[] { topColor, bottomColor });
 				// setBackground needs API 16.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-					view2.setBackground(shapeDrawable);
+					view.setBackground(shapeDrawable);
 				} else {
-					view2.setBackgroundDrawable(shapeDrawable);
+					view.setBackgroundDrawable(shapeDrawable);
 				}
 			}
 		}
