@@ -1651,18 +1651,18 @@ public class DBManager extends DBHelper {
                 // Language codes that HJRawWordLang does not know are stored as "other".
                 String lang = HJRawWordLang.getLangName(bWord.getLang()) == null ? "other" : bWord.getLang();
 
-                long lastObj1 = 0l;
-                String lastObj2 = bWord.getLastModifiedDate();
-                if (!TextUtils.isEmpty(lastObj2)) {
-                    lastObj1 = TimeUtil.cvtRemote2Local(lastObj2);
+                long lastModifyTime = 0l;
+                String lastModifiedDate = bWord.getLastModifiedDate();
+                if (!TextUtils.isEmpty(lastModifiedDate)) {
+                    lastModifyTime = TimeUtil.cvtRemote2Local(lastModifiedDate);
                 }
 
                 HJWord tmpAddWord = new HJWord(bookId, bWord.getWord(), lang, bWord.getTrans(), bWord.getLevel(), bWord.getStatus());
                 tmpAddWord.setServerId(-1);
                 tmpAddWord.setAudio(bWord.getAudio());
                 //单词时间
-                tmpAddWord.setLastLocalTime(lastObj1);
-                tmpAddWord.setLastModifyTime(lastObj1);
+                tmpAddWord.setLastLocalTime(lastModifyTime);
+                tmpAddWord.setLastModifyTime(lastModifyTime);
                 //音标提示
                 tmpAddWord.setPhoneTip(bWord.getSymbol());
                 tmpAddWord.setUserId(userId);
@@ -1926,18 +1926,18 @@ public class DBManager extends DBHelper {
 
             String lang = HJRawWordLang.getLangName(bWord.getLang()) == null ? "other" : bWord.getLang();
 
-            long lastObj1 = 0l;
-            String lastObj2 = bWord.getLastModifiedDate();
-            if (!TextUtils.isEmpty(lastObj2)) {
-                lastObj1 = TimeUtil.cvtRemote2Local(lastObj2);
+            long lastModifyTime = 0l;
+            String lastModifiedDate = bWord.getLastModifiedDate();
+            if (!TextUtils.isEmpty(lastModifiedDate)) {
+                lastModifyTime = TimeUtil.cvtRemote2Local(lastModifiedDate);
             }
 
             HJWord tmpAddWord = new HJWord(bookId, bWord.getWord(), lang, bWord.getTrans(), bWord.getLevel(), bWord.getStatus());
             tmpAddWord.setServerId(-1);
             tmpAddWord.setAudio(bWord.getAudio());
             //单词时间
-            tmpAddWord.setLastLocalTime(lastObj1);
-            tmpAddWord.setLastModifyTime(lastObj1);
+            tmpAddWord.setLastLocalTime(lastModifyTime);
+            tmpAddWord.setLastModifyTime(lastModifyTime);
             //音标提示
             tmpAddWord.setPhoneTip(bWord.getSymbol());
             tmpAddWord.setUserId(userId);
