@@ -905,8 +905,8 @@ public class DBManager extends DBHelper {
                                 isAddSuccess = false;
                                 break;
                             }
-                        } catch (Exception ex0) {
-                            ex0.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             isAddSuccess = false;
                         }
                         addSize = 0;
@@ -1804,8 +1804,8 @@ public class DBManager extends DBHelper {
                             if (null != tmpAddWordModels) {
                                 sql.setTransactionSuccessful();
                             }
-                        } catch (Exception ex0) {
-                            ex0.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             isSuccess = false;
                         } finally {
                             sql.endTransaction();
@@ -2066,8 +2066,8 @@ public class DBManager extends DBHelper {
                         if (null != tmpAddWordModels) {
                             sql.setTransactionSuccessful();
                         }
-                    } catch (Exception ex0) {
-                        ex0.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         isSuccess = false;
                     } finally {
                         sql.endTransaction();
