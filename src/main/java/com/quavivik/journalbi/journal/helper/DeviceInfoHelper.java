@@ -76,7 +76,7 @@ public class DeviceInfoHelper {
     private static String networkOperator;
 
     private static String appName;
-    private static String appVersion;
+    private static String carrier;
 
     private static ImageSize screenSize;
 
@@ -430,12 +430,12 @@ public class DeviceInfoHelper {
      * @return String
      */
     public static String getCarrier(Context context) {
-        if (appVersion != null) {
-            return appVersion;
+        if (carrier != null) {
+            return carrier;
         }
 
-        appVersion = JournalCenter.getConfig("bi").getFirstSimCarrierName(context);
-        return appVersion;
+        carrier = JournalCenter.getConfig("bi").getFirstSimCarrierName(context);
+        return carrier;
     }
 
 
