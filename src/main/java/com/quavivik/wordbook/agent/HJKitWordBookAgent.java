@@ -567,7 +567,7 @@ public class HJKitWordBookAgent
 	 * @param bookId
 	 * @param callback
 	 */
-	public static void addWordList2(List<DbWordModel> list, final long bookId, long userId,
+	public static void addWordList(List<DbWordModel> list, final long bookId, long userId,
 			final IAddWordCallback<List<DbWordModel>> callback)
 	{
 		addWordList(list, bookId, userId, callback, false);
