@@ -190,10 +190,10 @@ public class ApiClient
         // nothing.
         if (request instanceof APIGetRequest)
         {
-            APIGetRequest request2 = (APIGetRequest) request;
+            APIGetRequest getRequest = (APIGetRequest) request;
             // Cached path: any cached body reaches the handler first as a 200 success, and the
             // network request still follows. The callback can therefore succeed twice.
-            if (request2.isCacheEnable())
+            if (getRequest.isCacheEnable())
             {
                 final AsyncHttpClient clientCopy = httpClient;
                 final Context contextCopy = c;
@@ -251,7 +251,7 @@ public class ApiClient
                 return this;
             }
             
-            HttpEntity httpEntity = request2.getHttpEntity();
+            HttpEntity httpEntity = getRequest.getHttpEntity();
             if (httpEntity == null)
             {
                 handle = httpClient.get(c, request.getUrl(),
@@ -260,7 +260,7 @@ public class ApiClient
             else
             {
                 handle = httpClient.get(c, request.getUrl(), httpEntity,
-                        request2.getContentType(), handler);
+                        getRequest.getContentType(), handler);
             }
         }
         else if (request instanceof APIPostRequest)
