@@ -182,7 +182,7 @@ public class TracetNoManager {
         String uuid = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return null;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 6.0及以上系统
             int pms = context.checkSelfPermission("android.permission.READ_PHONE_STATE");
             if (pms == PackageManager.PERMISSION_GRANTED) {

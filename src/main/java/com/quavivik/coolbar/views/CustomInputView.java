@@ -347,7 +347,7 @@ public class CustomInputView extends LinearLayout implements RecordVoiceView.Rec
                                 intent = new Intent();
                                 // Below API 19 ACTION_GET_CONTENT is used, and from API 19 on
                                 // ACTION_PICK.
-                                if (Build.VERSION.SDK_INT < 19) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                     intent.setAction(Intent.ACTION_GET_CONTENT);
                                 } else {
                                     intent.setAction(Intent.ACTION_PICK);

@@ -219,7 +219,7 @@ public class BaseCodovaActivity extends CordovaActivity implements OnClickListen
                 LogUtils.d(TAG, " onPageStarted url" + url);
                 boolean result;
                 // 处理一些特殊的情况
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     result = handleSpecialOverride(url);
                     if (result) {
                         mWebView.onPause();

@@ -33,7 +33,7 @@ public abstract class FlingScroller {
 
   public static FlingScroller create(Context context) {
     // OverScroller does not exist below SDK 9, so a plain Scroller is used there.
-    if (Build.VERSION.SDK_INT < 9) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
       return new LegacyFlingScroller(context);
     } else {
       return new OverFlingScroller(context);

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ViewIdUtils {
 
     public static int nextViewId() {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 for (; ; ) {
                     final int result = nextViewId.get();
                     int newValue = result + 1;

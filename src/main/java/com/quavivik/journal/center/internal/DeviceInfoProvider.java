@@ -99,7 +99,7 @@ public class DeviceInfoProvider {
             return "";
         }
         if (JournalConfigStore.getInstance(ctx).getConfig(appKey).privacy.hardwareIds
-                && android.os.Build.VERSION.SDK_INT >= 26) {
+                && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             try {
                 return android.os.Build.getSerial();
             } catch (SecurityException e) {
