@@ -339,7 +339,7 @@ public class SelectableTextView extends TextView implements SelectionHandleView 
         touchX = event.getX();
         touchY = event.getY();
 
-        if(event.getAction() == 0){
+        if(event.getAction() == MotionEvent.ACTION_DOWN){
             /*还没有目标时，设置本view为当前目标*/
             if(SuperMenuController.currentTarget == null){
                 SuperMenuController.currentTarget = this;
