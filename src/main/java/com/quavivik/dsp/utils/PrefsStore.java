@@ -1,5 +1,6 @@
 package com.quavivik.dsp.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -17,7 +18,7 @@ public class PrefsStore {
     }
 
     private static SharedPreferences getPrefs() {
-        return DspSdk.getAppContext().getSharedPreferences("project_dsp", 0);
+        return DspSdk.getAppContext().getSharedPreferences("project_dsp", Context.MODE_PRIVATE);
     }
 
     public static String getString(String tag, String value) {
