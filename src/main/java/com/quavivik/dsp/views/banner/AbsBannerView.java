@@ -368,8 +368,8 @@ public abstract class AbsBannerView extends FrameLayout {
 
         private List<View> views;
 
-        ViewListAdapter(List<View> View) {
-            this.views = View;
+        ViewListAdapter(List<View> views) {
+            this.views = views;
         }
 
         @Override
@@ -380,8 +380,8 @@ public abstract class AbsBannerView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
