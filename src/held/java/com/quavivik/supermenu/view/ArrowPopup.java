@@ -244,7 +244,7 @@ public abstract class ArrowPopup<T> extends FloatWindow implements CompoundButto
         } else {
             AppUtils.showDialog(getContext(), "提示", getString(R.string.sword_want_install), getString(R.string.sword_install), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     dismiss();
                     AppUtils.installDict(getContext());
                 }

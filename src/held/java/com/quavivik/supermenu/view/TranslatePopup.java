@@ -70,7 +70,7 @@ public class TranslatePopup extends ArrowPopup<TranslateInfo> {
         button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 lp1.leftMargin = 15;
                 lp1.rightMargin = 15;
                 lp1.height = 20;
@@ -117,7 +117,7 @@ public class TranslatePopup extends ArrowPopup<TranslateInfo> {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Moves the check to tip idx. The title shows the query word of entry idx; if getting

@@ -292,8 +292,8 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
@@ -337,7 +337,7 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                                 @Override
-                                public void onCompletion(MediaPlayer arg0) {
+                                public void onCompletion(MediaPlayer mp) {
                                     // Completion releases the player and gives up focus.
                                     stop();
                                 }
@@ -353,7 +353,7 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                                 @Override
-                                public void onPrepared(MediaPlayer arg0) {
+                                public void onPrepared(MediaPlayer mp) {
                                     // stop() may have nulled the shared player before preparation
                                     // finished.
                                     if (mMediaPlayer != null) {
