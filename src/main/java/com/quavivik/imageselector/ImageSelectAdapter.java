@@ -105,13 +105,13 @@ public class ImageSelectAdapter extends HeaderAdapter<ImageItem> {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public ImageItem getItem(int arg0) {
-        return items2.get(arg0);
+    public ImageItem getItem(int position) {
+        return items2.get(position);
     }
 
     @Override
