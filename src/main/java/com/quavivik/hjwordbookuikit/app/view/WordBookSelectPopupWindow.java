@@ -241,9 +241,9 @@ public class WordBookSelectPopupWindow extends PopupWindow implements View.OnCli
         }
 
         private void onApplyTheme(View view) {
-            ((View) view.findViewById(R.id.ll_book_item)).setBackgroundColor(HJWordBookTheme.colorPopwindowBooklistItemBg);
-            ((TextView) ((TextView) view.findViewById(R.id.book_name))).setTextColor(HJWordBookTheme.colorPopwindowBooklistItemText);
-            ((TextView) ((TextView) view.findViewById(R.id.book_name))).setTextSize(HJWordBookTheme.sizePopwindowBooklistItemText);
+            view.findViewById(R.id.ll_book_item).setBackgroundColor(HJWordBookTheme.colorPopwindowBooklistItemBg);
+            ((TextView) view.findViewById(R.id.book_name)).setTextColor(HJWordBookTheme.colorPopwindowBooklistItemText);
+            ((TextView) view.findViewById(R.id.book_name)).setTextSize(HJWordBookTheme.sizePopwindowBooklistItemText);
 
         }
 
