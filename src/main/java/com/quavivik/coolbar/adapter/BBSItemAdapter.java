@@ -221,13 +221,13 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements BBS
         viewHolder.bbsLastReplynameTextView = (TextView) view.findViewById(R.id.bbs_last_replyname);
         viewHolder.bbsLastReplytimeTextView = (TextView) view.findViewById(R.id.bbs_last_replytime);
         viewHolder.bbsReplynumTextView = (TextView) view.findViewById(R.id.bbs_replynum);
-        viewHolder.bbsLineView = (View) view.findViewById(R.id.line_view);
+        viewHolder.bbsLineView = view.findViewById(R.id.line_view);
         viewHolder.bbsLikeImageView = (ImageView) view.findViewById(R.id.bbs_like_image_view);
         viewHolder.bbsLikeNumTextView = (TextView) view.findViewById(R.id.bbs_like_num_textview);
         viewHolder.bbsBottomView = (RelativeLayout) view.findViewById(R.id.bottom_view);
-        viewHolder.bbsWideDividerView = (View) view.findViewById(R.id.bbs_list_wide_divider);
-        viewHolder.bbsNarrowDividerView = (View) view.findViewById(R.id.bbs_list_narrow_divider);
-        viewHolder.bbsContentLinearLayout = (View) view.findViewById(R.id.bbs_item_content_linearlayout);
+        viewHolder.bbsWideDividerView = view.findViewById(R.id.bbs_list_wide_divider);
+        viewHolder.bbsNarrowDividerView = view.findViewById(R.id.bbs_list_narrow_divider);
+        viewHolder.bbsContentLinearLayout = view.findViewById(R.id.bbs_item_content_linearlayout);
         viewHolder.bbsAudioPlayRelativeLayout = (RelativeLayout) view.findViewById(
 				R.id.audiobutton_relativelayout);
 		viewHolder.bbsAudioTimeTextView = (TextView) view.findViewById(R.id.audiotime_textview);
@@ -235,8 +235,8 @@ public class BBSItemAdapter extends BindableAdapter<BBSItemModel> implements BBS
 		viewHolder.bbsAudioLoadingImageView = (ImageView) view.findViewById(R.id.audio_progress_imageview);
 		viewHolder.bbsAudioPlayingImageView = (ImageView) view.findViewById(R.id.audio_playing_imageview);
 		
-		viewHolder.bbsPlusOneView = (View) view.findViewById(R.id.plus_one_view);
-		viewHolder.blankForAudioLocationView = (View) view.findViewById(R.id.blank_view_for_audio_location);
+		viewHolder.bbsPlusOneView = view.findViewById(R.id.plus_one_view);
+		viewHolder.blankForAudioLocationView = view.findViewById(R.id.blank_view_for_audio_location);
         
         // 设置标签view
         view.setTag(viewHolder);
