@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import android.graphics.Color as ColorUtils
+import android.graphics.Color
 import com.badoo.mobile.util.WeakHandler
 import com.quavivik.common.util.CollectionUtils
 import com.quavivik.cshelf.data.model.BaseModel
@@ -129,7 +129,7 @@ class CShelfView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         mSwipeRefreshRecyclerView.isRefreshable = metadata.isPullrefresh
         mSwipeRefreshRecyclerView.setLoadmoreable(metadata.isLoadmore)
         // The background comes without a leading "#", for example "ffffff" becomes "#ffffff".
-        setBackgroundColor(ColorUtils.parseColor("#" + metadata.background))
+        setBackgroundColor(Color.parseColor("#" + metadata.background))
     }
 
     override fun onViewCreate(intentData: Bundle, mICShelfViewCallback: ICShelfViewCallback?) {
