@@ -76,11 +76,10 @@ public class TimeUtil {
      * cannot be told apart from a real instant.
      */
     public static long cvtRemote2Local(final String date, String format) {
-        String str = date;
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.US);
         formatter.setTimeZone(TIME_ZONE_REMOTE);
         try {
-            Date d = formatter.parse(str);
+            Date d = formatter.parse(date);
             return d.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
