@@ -273,49 +273,49 @@ public class CompoundSelectableTextView extends LinearLayout implements Selectio
     }
 
     @Override
-    public void getLocationOnScreen(int[] temp1, int[] temp2) {
+    public void getLocationOnScreen(int[] startCursorLocation, int[] endCursorLocation) {
         int cursor1 = selectionInfo.getCursor1();
         int cursor2 = selectionInfo.getCursor2();
 
         for (SelectableTextView selectableView : selectableViews) {
             if (selectableView.isCompoundOffset(cursor1, false)) {
-                selectableView.getCharPosition(cursor1, temp1);
-                offsetByParent(selectableView, temp1);
+                selectableView.getCharPosition(cursor1, startCursorLocation);
+                offsetByParent(selectableView, startCursorLocation);
                 break;
             }
         }
         for (SelectableTextView selectableView : selectableViews) {
             if (selectableView.isCompoundOffset(cursor2, true)) {
-                selectableView.getCharPosition(cursor2, temp2);
+                selectableView.getCharPosition(cursor2, endCursorLocation);
                 // An end cursor within 4 px of a row's left edge sits at the start of a line. The
                 // handle is instead placed after the previous character. Its right edge is
                 // estimated by adding the width of the character before it; e.g. x(cursor2-2)=40,
                 // x(cursor2-1)=50 gives 60.
-                if (temp2[0] < 4) {
+                if (endCursorLocation[0] < 4) {
                     int prevCursor = cursor2 - 1;
                     // When cursor2 is the first offset of this row, the previous character belongs
                     // to an earlier row, so that row is searched.
                     if (selectableView.getCompoundStart() == cursor2) {
                         for (SelectableTextView compoundView : selectableViews) {
                             if (compoundView.isCompoundOffset(prevCursor, true)) {
-                                compoundView.getCharPosition(prevCursor - 1, temp2);
-                                int last = temp2[0];
-                                compoundView.getCharPosition(prevCursor, temp2);
-                                temp2[0] += (temp2[0] - last);
-                                offsetByParent(compoundView, temp2);
+                                compoundView.getCharPosition(prevCursor - 1, endCursorLocation);
+                                int last = endCursorLocation[0];
+                                compoundView.getCharPosition(prevCursor, endCursorLocation);
+                                endCursorLocation[0] += (endCursorLocation[0] - last);
+                                offsetByParent(compoundView, endCursorLocation);
                                 break;
                             }
                         }
                     } else {
-                        selectableView.getCharPosition(prevCursor - 1, temp2);
-                        int last = temp2[0];
-                        selectableView.getCharPosition(prevCursor, temp2);
-                        temp2[0] += (temp2[0] - last);
-                        offsetByParent(selectableView, temp2);
+                        selectableView.getCharPosition(prevCursor - 1, endCursorLocation);
+                        int last = endCursorLocation[0];
+                        selectableView.getCharPosition(prevCursor, endCursorLocation);
+                        endCursorLocation[0] += (endCursorLocation[0] - last);
+                        offsetByParent(selectableView, endCursorLocation);
                         break;
                     }
                 } else {
-                    offsetByParent(selectableView, temp2);
+                    offsetByParent(selectableView, endCursorLocation);
                 }
             }
         }
