@@ -246,13 +246,13 @@ public class DeviceInfoProvider {
                 try {
                     SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
-                    List<SubscriptionInfo> localList = subscriptionManager.getActiveSubscriptionInfoList();
+                    List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
                     // An out-of-range slotId leaves the empty default.
-                    if (localList != null && localList.size() > slotId)
-                        networkOperator = localList.get(slotId).getCarrierName().toString();
+                    if (subscriptionInfoList != null && subscriptionInfoList.size() > slotId)
+                        networkOperator = subscriptionInfoList.get(slotId).getCarrierName().toString();
                     if (networkOperator == null)
                         networkOperator = "";
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
 
@@ -277,12 +277,12 @@ public class DeviceInfoProvider {
                 try {
                     SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
-                    List<SubscriptionInfo> localList = subscriptionManager.getActiveSubscriptionInfoList();
-                    if (localList != null && localList.size() > slotId)
-                        iccId = localList.get(slotId).getIccId();
+                    List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
+                    if (subscriptionInfoList != null && subscriptionInfoList.size() > slotId)
+                        iccId = subscriptionInfoList.get(slotId).getIccId();
                     if (iccId == null)
                         iccId = "";
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
 
@@ -307,12 +307,12 @@ public class DeviceInfoProvider {
                 try {
                     SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
-                    List<SubscriptionInfo> localList = subscriptionManager.getActiveSubscriptionInfoList();
-                    if (localList != null && localList.size() > slotId)
-                        msisdn = localList.get(slotId).getNumber();
+                    List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
+                    if (subscriptionInfoList != null && subscriptionInfoList.size() > slotId)
+                        msisdn = subscriptionInfoList.get(slotId).getNumber();
                     if (msisdn == null)
                         msisdn = "";
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
 
@@ -462,7 +462,7 @@ public class DeviceInfoProvider {
             // getDefaultAdapter returns null on devices without Bluetooth. The resulting exception
             // is swallowed and "" is returned.
             adapterName = BluetoothAdapter.getDefaultAdapter().getName();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return adapterName;
     }
