@@ -108,8 +108,8 @@ public class StudyToolHelper {
         if (TextUtils.isEmpty(packageName)) return;
         try {
             Uri uri = Uri.parse(buildMarketUrl(packageName));
-            Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(localIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
