@@ -114,7 +114,7 @@ public class ImageSelector {
 
         dialogView.findViewById(R.id.choose_from_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 dialog = null;
                 SelectCameraOrAlbumBlankActivity.launchWithImages((Activity) context, views,
@@ -125,7 +125,7 @@ public class ImageSelector {
         dialogView.findViewById(R.id.take_photo).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         SelectCameraOrAlbumBlankActivity.launch((Activity) context,
                                 ImageSelector.takePhotoType);
                         dialog.dismiss();
