@@ -341,9 +341,8 @@ public class CompoundSelectableTextView extends LinearLayout implements Selectio
 
     @Override
     public int[] getLocationInWindow() {
-        int[] temp1 = locationBuffer;
-        getLocationInWindow(temp1);
-        return temp1;
+        getLocationInWindow(locationBuffer);
+        return locationBuffer;
     }
 
     @Override
