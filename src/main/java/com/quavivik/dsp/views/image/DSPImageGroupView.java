@@ -50,8 +50,8 @@ public class DSPImageGroupView extends DSPImageTypeView
 				// linked view's own, so views added later are included.
 				for (DSPImageTypeView view : views)
 				{
-					ResponseCallback callback1 = view.createCallback(getDspId());
-					callback1.onFail(statusCode, o, headers, isImmediate, fromDiskCache, msgOrPath);
+					ResponseCallback viewCallback = view.createCallback(getDspId());
+					viewCallback.onFail(statusCode, o, headers, isImmediate, fromDiskCache, msgOrPath);
 				}
 			}
 
@@ -60,8 +60,8 @@ public class DSPImageGroupView extends DSPImageTypeView
 			{
 				for (DSPImageTypeView view : views)
 				{
-					ResponseCallback callback1 = view.createCallback(getDspId());
-					callback1.onSuccess(statusCode, o, headers, isImmediate, fromDiskCache, msgOrPath);
+					ResponseCallback viewCallback = view.createCallback(getDspId());
+					viewCallback.onSuccess(statusCode, o, headers, isImmediate, fromDiskCache, msgOrPath);
 				}
 			}
 		};
