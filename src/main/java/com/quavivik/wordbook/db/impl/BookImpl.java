@@ -701,8 +701,8 @@ public class BookImpl {
             return true;
         }
 
-        ContentValues values1 = new ContentValues();
-        values1.put("SYNCING", 1);
+        ContentValues values = new ContentValues();
+        values.put("SYNCING", 1);
 
         StringBuffer sb = new StringBuffer();
 
@@ -713,14 +713,14 @@ public class BookImpl {
         // guard matches no row, SYNCING is not set either, yet the method still returns true.
         if (model.getNewServerId() > 0) {
             sb.append(" and NOTEBOOK_ID<=0");
-            values1.put("NOTEBOOK_ID", model.getNewServerId());
+            values.put("NOTEBOOK_ID", model.getNewServerId());
         } else if (model.getServerId() > 0) {
             sb.append(" and (SERVER_ID<=0 or SERVER_ID"
                     + " is null)");
-            values1.put("SERVER_ID", model.getServerId());
+            values.put("SERVER_ID", model.getServerId());
         }
 
-        DBOperationController.instance().update("raw_word_book", values1, sb.toString(), null);
+        DBOperationController.instance().update("raw_word_book", values, sb.toString(), null);
         return true;
     }
 
