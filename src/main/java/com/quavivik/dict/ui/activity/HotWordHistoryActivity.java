@@ -183,9 +183,9 @@ public class HotWordHistoryActivity extends BaseActionBarActivity implements Vie
 
     private void refreshContent() {
         if (hotWords.isEmpty()) {
-            errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HOTWORD_HISTORY_TIMEOUT);
+            errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.HOTWORD_HISTORY_TIMEOUT);
         } else {
-            errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
+            errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
 
             // The adapter is created lazily on the first non-empty result and bound to hotWords
             // itself; later loads only notify it.

@@ -96,7 +96,7 @@ public class RecommendWordAddActivity extends BaseActionBarActivity {
             errorLoadingView.setBackgroundColor(0);
             errorLayout.setLoading(true);
         } else {
-            errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
+            errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
         }
     }
 
@@ -225,7 +225,7 @@ public class RecommendWordAddActivity extends BaseActionBarActivity {
             public void onFail(int code, NoteDataRecommendRspModel model, Map<String, String> headers, boolean isFromCache, long totalMillis, String message) {
                 LogUtils2.logError(TAG, "getRecommendRawWordList fail!!!");
                 errorLayout.setLoading(false);
-                errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
+                errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
             }
 
             @Override
@@ -234,12 +234,12 @@ public class RecommendWordAddActivity extends BaseActionBarActivity {
                 // other success shows the error view.
                 if (code == 200 && rspData != null && rspData.getStatus() == 0) {
                     errorLayout.setLoading(false);
-                    errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
+                    errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
                     response = rspData;
                     applyRecommendData();
                 } else {
                     errorLayout.setLoading(false);
-                    errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
+                    errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
                 }
             }
         });

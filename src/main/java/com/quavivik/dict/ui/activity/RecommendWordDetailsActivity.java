@@ -325,7 +325,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
             errorLayout.findViewById(R.id.error_loading).setBackgroundColor(getResources().getColor(R.color.white));
             errorLayout.setLoading(true);
         }else{
-            errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
+            errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
         }
     }
 
@@ -385,7 +385,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
             public void onFail(int i, PullWordRspModel pullWordRspModel, Map<String, String> map, boolean b, long l, String s) {
                 LogUtils2.logError(LOG_TAG, "getRecommendRawWordList fail!!!");
                 errorLayout.setLoading(false);
-                errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
+                errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
             }
 
             @Override
@@ -394,7 +394,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                         && pullWordRspModel.getData().getWordList() != null && pullWordRspModel.getData().getWordList().size() != 0) {
 
                     errorLayout.setLoading(false);
-                    errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
+                    errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
                     // wordData must be set first, because fillWordList and loadWordBookData both
                     // read it. recommendWords must be filled before the local comparison runs.
                     wordData = pullWordRspModel.getData();
@@ -403,7 +403,7 @@ public class RecommendWordDetailsActivity extends BaseActionBarActivity implemen
                     loadWordBookData();
                 } else {
                     errorLayout.setLoading(false);
-                    errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
+                    errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.RECOMMEND_WORD_ADD_NET_ERROR);
                 }
             }
         });

@@ -157,7 +157,7 @@ class SuperUserListActivity : BasicActivity() {
                     message: String?
                 ) {
                     // Every failure shows the no-network error, whatever the code is.
-                    findViewById<ErrorLayout>(R.id.errorLayout).showErrorInfo2(ErrorLayout.ErrorInfo.SUPER_RANKING_ERROR_NO_NETWORK)
+                    findViewById<ErrorLayout>(R.id.errorLayout).showErrorInfo(ErrorLayout.ErrorInfo.SUPER_RANKING_ERROR_NO_NETWORK)
                     findViewById<ErrorLayout>(R.id.errorLayout).setLoading(false)
                 }
 
@@ -170,7 +170,7 @@ class SuperUserListActivity : BasicActivity() {
                     message: String?
                 ) {
                     findViewById<ErrorLayout>(R.id.errorLayout).setLoading(false)
-                    findViewById<ErrorLayout>(R.id.errorLayout).showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
+                    findViewById<ErrorLayout>(R.id.errorLayout).showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
                     // A null model or null data leaves the list unchanged, but loading is still
                     // cleared above.
                     model?.data?.let { rankingAdapter.updateRankingList(it, rankingContent) }
@@ -194,7 +194,7 @@ class SuperUserListActivity : BasicActivity() {
                 .setBackgroundColor(ContextCompat.getColor(this, R.color.white))
             findViewById<ErrorLayout>(R.id.errorLayout).setLoading(true)
         } else {
-            findViewById<ErrorLayout>(R.id.errorLayout).showErrorInfo2(ErrorLayout.ErrorInfo.SUPER_RANKING_ERROR_NO_NETWORK)
+            findViewById<ErrorLayout>(R.id.errorLayout).showErrorInfo(ErrorLayout.ErrorInfo.SUPER_RANKING_ERROR_NO_NETWORK)
         }
 
         layoutManager.setSmoothScrollbarEnabled(true)

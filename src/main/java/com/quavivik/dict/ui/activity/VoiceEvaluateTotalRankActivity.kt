@@ -413,7 +413,7 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
         // This removes the black filter that showError puts on the back icon, so the scroll-driven
         // tint applies again.
         rankingBack.clearColorFilter()
-        errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
+        errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
         val ranks = result?.data
         // A successful load re-enables dragging through appBarOffsetListener, and
         // updateAppBarBehavior installs a new Behavior carrying that callback.
@@ -458,11 +458,11 @@ class VoiceEvaluateTotalRankActivity : BasicActivity(), ViewPager.OnPageChangeLi
     // Missing connectivity is checked first, so it takes precedence over a timeout or a server
     // error.
     if (!NetworkUtils.isNetworkAvailable(this)) {
-      errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
+      errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
     } else if (e is TimeoutError) {
-      errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
+      errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
     } else {
-      errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
+      errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
     }
   }
 

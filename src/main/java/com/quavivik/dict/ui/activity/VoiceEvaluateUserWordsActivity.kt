@@ -206,7 +206,7 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
                 loadSuccess = true
                 // Removes the black filter that showError() sets on the back icon.
                 evaluationBack.clearColorFilter()
-                wordsErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
+                wordsErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
                 val data = model?.data
                 if (data != null) {
                     wordsNum.text = "${data.count}"
@@ -307,13 +307,13 @@ class VoiceEvaluateUserWordsActivity : BasicActivity() {
         evaluationBack.setColorFilter(getColorValue(R.color.black))
         when {
             !NetworkUtils.isNetworkAvailable(this@VoiceEvaluateUserWordsActivity) -> {
-                wordsErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
+                wordsErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
             }
             e is TimeoutError -> {
-                wordsErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
+                wordsErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
             }
             else -> {
-                wordsErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
+                wordsErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
             }
         }
     }

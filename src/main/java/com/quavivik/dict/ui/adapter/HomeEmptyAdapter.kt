@@ -32,7 +32,7 @@ class HomeEmptyAdapter : RecyclerView.Adapter<HomeEmptyAdapter.HomeEmptyHolder>(
         // Binding failures are logged and swallowed, leaving the row as it was.
         try {
             if (errorInfo != null) {
-                holder.errorLayout.showErrorInfo2(errorInfo!!)
+                holder.errorLayout.showErrorInfo(errorInfo!!)
             } else {
                 holder.errorLayout.setLoading(true)
             }

@@ -35,7 +35,7 @@ class DiscoveryOralPracticeEmptyAdapter : RecyclerView.Adapter<DiscoveryOralPrac
             errorLayout.setLoadingBgColor(R.color.white)
             // When errorInfo is null, only the loading state and background are applied.
             errorInfo?.apply {
-                errorLayout.showErrorInfo2(this)
+                errorLayout.showErrorInfo(this)
                 errorLayout.setReloadHelper(reloadHelper)
             }
         }

@@ -830,10 +830,10 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
 
     private void checkNetStatus() {
         if (!DictAppUtils.isNetworkAvailable(getActivity())) {
-            mErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK);
+            mErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK);
             BuriedPointManager.trackError(getActivity(), BuriedPointErrorType.ERROR_NO_NETWORK, "", "");
         } else {
-            mErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
+            mErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT);
         }
     }
 
@@ -1072,7 +1072,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                     }
                     break;
                 case 20001:
-                    mErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK);
+                    mErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK);
                     BuriedPointManager.trackError(getActivity(), BuriedPointErrorType.ERROR_NO_NETWORK, desc, "");
                     stopSpeech();
                     break;
@@ -1081,7 +1081,7 @@ public class TabFragment2Translate extends Fragment implements View.OnClickListe
                     stopSpeech();
                     break;
                 default:
-                    mErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.SPEECH_SERVER_ERROR);
+                    mErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.SPEECH_SERVER_ERROR);
                     BuriedPointManager.trackError(getActivity(), BuriedPointErrorType.SPEECH_SERVER_ERROR, desc, "");
                     stopSpeech();
                     break;

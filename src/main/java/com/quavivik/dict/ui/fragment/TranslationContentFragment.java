@@ -513,7 +513,7 @@ public class TranslationContentFragment extends Fragment implements View.OnClick
 	}
 
 	private void refreshErrorLayout(ErrorLayout.ErrorInfo errorInfo, Throwable throwable) {
-		mErrorLayout.showErrorInfo2(errorInfo);
+		mErrorLayout.showErrorInfo(errorInfo);
 		String errorMessage = "";
 		if (throwable != null) {
 			errorMessage = throwable.getMessage();

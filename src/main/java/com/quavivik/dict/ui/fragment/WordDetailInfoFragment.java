@@ -1593,7 +1593,7 @@ public class WordDetailInfoFragment extends Fragment implements View.OnClickList
         if (getActivity() == null || mErrorLayout == null) {
             return;
         }
-        mErrorLayout.showErrorInfo2(info);
+        mErrorLayout.showErrorInfo(info);
         // HIDE_LAYOUT updates the layout but is never tracked. An error without a throwable is
         // tracked with an empty detail.
         if(ErrorLayout.ErrorInfo.HIDE_LAYOUT.equals(info)){

@@ -121,9 +121,9 @@ class OralPracticeRankingActivity : BasicActivity(), ResultCallback<OralPractice
         val items = data.items
         // A null or empty list shows the timeout state rather than an empty list.
         if (!items.isNullOrEmpty()) {
-            headLayout.findViewById<ErrorLayout>(R.id.oralRankingEmptyView).showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
+            headLayout.findViewById<ErrorLayout>(R.id.oralRankingEmptyView).showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
             adapter.setRankList(items)
-        } else headLayout.findViewById<ErrorLayout>(R.id.oralRankingEmptyView).showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
+        } else headLayout.findViewById<ErrorLayout>(R.id.oralRankingEmptyView).showErrorInfo(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
 
         // The user's own rank is bound into the header row with a standalone holder, outside the
         // adapter.
@@ -152,7 +152,7 @@ class OralPracticeRankingActivity : BasicActivity(), ResultCallback<OralPractice
     }
 
     override fun onFailure(e: Throwable?) {
-        headLayout.findViewById<ErrorLayout>(R.id.oralRankingEmptyView).showErrorInfo2(
+        headLayout.findViewById<ErrorLayout>(R.id.oralRankingEmptyView).showErrorInfo(
                 if (!NetworkUtils.isNetworkAvailable(this)) ErrorLayout.ErrorInfo.MAIN_NO_NETWORK
                 else ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
 

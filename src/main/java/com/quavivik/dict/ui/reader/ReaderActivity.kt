@@ -250,7 +250,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                 UpdateMode.NONE -> {
                     attachNewPage()
                     showAnnotationGuideOnce()
-                    vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
+                    vErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
                     vLoading.visibility = View.GONE
                 }
                 else -> {
@@ -267,13 +267,13 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
                     // no-network state.
                     when {
                         !NetworkUtils.isNetworkAvailable(this@ReaderActivity) -> {
-                            vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
+                            vErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
                         }
                         error is TimeoutError -> {
-                            vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.READING_TIMEOUT)
+                            vErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.READING_TIMEOUT)
                         }
                         else -> {
-                            vErrorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
+                            vErrorLayout.showErrorInfo(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
                         }
                     }
                 }

@@ -206,7 +206,7 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
 
     fun showSignInRecord(data: SignInRecordRspModel.SignInRecord) {
         findViewById<FrameLayout>(R.id.signInContent).isVisible = true
-        findViewById<ErrorLayout>(R.id.signInLoading).showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
+        findViewById<ErrorLayout>(R.id.signInLoading).showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
         bindRecord(data)
     }
 
@@ -214,15 +214,15 @@ class SignInActivity : BasicActivity(), AccountManager.AccountListener, Activata
         // Connectivity is checked first, so any error while offline shows the no-network state,
         // whatever the exception is.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            findViewById<ErrorLayout>(R.id.signInLoading).showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
+            findViewById<ErrorLayout>(R.id.signInLoading).showErrorInfo(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
         } else {
             when (e) {
                 is TimeoutError -> {
-                    findViewById<ErrorLayout>(R.id.signInLoading).showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
+                    findViewById<ErrorLayout>(R.id.signInLoading).showErrorInfo(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
                 }
 
                 else -> {
-                    findViewById<ErrorLayout>(R.id.signInLoading).showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
+                    findViewById<ErrorLayout>(R.id.signInLoading).showErrorInfo(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
                 }
             }
         }

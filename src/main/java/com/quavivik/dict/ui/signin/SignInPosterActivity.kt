@@ -252,7 +252,7 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
             addOnPageChangeListener(this@SignInPosterActivity)
         }
         // The loading layout is hidden only after the pager has its adapter and listener.
-        findViewById<ErrorLayout>(R.id.posterLoading).showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
+        findViewById<ErrorLayout>(R.id.posterLoading).showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
     }
 
     private fun populatePosters(posterModel: SignInPosterRspModel.SignInPoster) {
@@ -301,11 +301,11 @@ class SignInPosterActivity : BasicActivity(), ViewPager.OnPageChangeListener, Sh
         // timeout.
         when {
             !isNetworkAvailable(this) -> findViewById<ErrorLayout>(R.id.posterLoading)
-                .showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
+                .showErrorInfo(ErrorLayout.ErrorInfo.MAIN_NO_NETWORK)
             throwable is TimeoutError -> findViewById<ErrorLayout>(R.id.posterLoading)
-                .showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
+                .showErrorInfo(ErrorLayout.ErrorInfo.MAIN_TIMEOUT)
             else -> findViewById<ErrorLayout>(R.id.posterLoading)
-                .showErrorInfo2(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
+                .showErrorInfo(ErrorLayout.ErrorInfo.MAIN_SERVER_ERROR)
         }
     }
 

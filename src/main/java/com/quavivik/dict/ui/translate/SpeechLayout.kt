@@ -103,10 +103,10 @@ class SpeechLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK)
+            errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK)
             BuriedPointReporter.reportError(context, BuriedPointErrorType.ERROR_NO_NETWORK, "", "")
         } else {
-            errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
+            errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.HIDE_LAYOUT)
         }
     }
 

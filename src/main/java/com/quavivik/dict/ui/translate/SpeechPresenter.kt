@@ -225,12 +225,12 @@ class SpeechPresenter constructor(
                     }
                 }
                 20001 -> {
-                    view.errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK)
+                    view.errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.ERROR_NO_NETWORK)
                     BuriedPointReporter.reportError(view.context, BuriedPointErrorType.ERROR_NO_NETWORK, info, "")
                     stop()
                 }
                 else -> {
-                    view.errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.SPEECH_SERVER_ERROR)
+                    view.errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.SPEECH_SERVER_ERROR)
                     BuriedPointReporter.reportError(view.context, BuriedPointErrorType.SPEECH_SERVER_ERROR, info, "")
                     stop()
                 }

@@ -689,7 +689,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         if (!isAdded) {
             return
         }
-        errorLayout.showErrorInfo2(info)
+        errorLayout.showErrorInfo(info)
         val errMsg = e?.message ?: ""
         when (info) {
             // Hiding the layout reports nothing and returns before the scroll is made visible

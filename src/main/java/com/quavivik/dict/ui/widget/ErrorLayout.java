@@ -24,7 +24,7 @@ import com.quavivik.dict.utils.DictAppUtils;
 
 /**
  * Overlay that shows an error text, picture and action button chosen by ErrorInfo, or a loading
- * view. It is driven through showErrorInfo2 and setLoading.
+ * view. It is driven through showErrorInfo and setLoading.
  */
 public class ErrorLayout extends FrameLayout implements View.OnClickListener {
 
@@ -157,7 +157,7 @@ public class ErrorLayout extends FrameLayout implements View.OnClickListener {
         contactButton.setOnClickListener(this);
     }
 
-    public void showErrorInfo2(ErrorInfo errorInfo) {
+    public void showErrorInfo(ErrorInfo errorInfo) {
         this.errorInfo = errorInfo;
 
         // Any loading overlay is hidden first so it never covers the error content.
@@ -218,7 +218,7 @@ public class ErrorLayout extends FrameLayout implements View.OnClickListener {
                 contactHelper.onContact();
             }
         } else if (v.getId() == R.id.error_handle) {
-            // Precondition: errorInfo was set by showErrorInfo2, because a switch on a null enum
+            // Precondition: errorInfo was set by showErrorInfo, because a switch on a null enum
             // throws NullPointerException. The Wi-Fi-only entries report an event before
             // reloading.
             switch (errorInfo) {

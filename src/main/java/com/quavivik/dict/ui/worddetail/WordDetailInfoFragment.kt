@@ -440,7 +440,7 @@ class WordDetailInfoFragment : Fragment(), View.OnClickListener {
     }
 
     internal fun refreshErrorLayout(errorInfo: ErrorLayout.ErrorInfo, exception: Throwable? = null) {
-        errorLayout.showErrorInfo2(errorInfo)
+        errorLayout.showErrorInfo(errorInfo)
         // HIDE_LAYOUT reports nothing and leaves the footer visible.
         if (ErrorLayout.ErrorInfo.HIDE_LAYOUT == errorInfo) {
             return

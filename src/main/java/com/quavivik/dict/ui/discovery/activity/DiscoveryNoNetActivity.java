@@ -88,7 +88,7 @@ public class DiscoveryNoNetActivity extends BasicActivity implements View.OnClic
         errorLayout.setLoading(true);
         // The screen opens in the no-network state with loading on. Only loadContent replaces it,
         // and only while offline.
-        errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.DISCOVERY_ERROR_NO_NETWORK);
+        errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.DISCOVERY_ERROR_NO_NETWORK);
         errorLayout.setReloadHelper(new ErrorLayout.ReloadListener() {
             @Override
             public void reloadData() {
@@ -109,7 +109,7 @@ public class DiscoveryNoNetActivity extends BasicActivity implements View.OnClic
         // On reload the error is shown again while offline, replacing the loading state that
         // reloadData set.
         if (!NetworkUtils.isNetworkAvailable(DiscoveryNoNetActivity.this)) {
-            errorLayout.showErrorInfo2(ErrorLayout.ErrorInfo.DISCOVERY_ERROR_NO_NETWORK);
+            errorLayout.showErrorInfo(ErrorLayout.ErrorInfo.DISCOVERY_ERROR_NO_NETWORK);
         } else {
             // With no type there is nothing to open, and the layout is left as it is.
             if (StringUtils.isEmpty(targetType)) {
