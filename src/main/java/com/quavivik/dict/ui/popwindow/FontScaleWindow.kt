@@ -55,7 +55,7 @@ class FontScaleWindow(context: Context): BasePopupWindow(context) {
      * The listener goes straight to the seek bar; the progressListener property is not changed
      * here.
      */
-    fun setProgressListener2(listener: BubbleSeekBar.ProgressListener?) {
+    fun setSeekBarProgressListener(listener: BubbleSeekBar.ProgressListener?) {
         seekBar.setProgressListener(listener)
     }
 

@@ -120,7 +120,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
     private val popWindow: FontScaleWindow
         by lazy {
             FontScaleWindow(this).apply {
-                setProgressListener2(FontScaleProgressListener(this@ReaderActivity))
+                setSeekBarProgressListener(FontScaleProgressListener(this@ReaderActivity))
                 setOnDismissListener { vScale.postDelayed({ vScale.isClickable = true }, 50) }
             }
         }
