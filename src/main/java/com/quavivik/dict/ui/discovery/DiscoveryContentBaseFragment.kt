@@ -6,7 +6,7 @@ import com.quavivik.dict.ui.widget.ErrorLayout
 
 abstract class DiscoveryContentBaseFragment<VH : RecyclerView.ViewHolder, T : RecyclerView.Adapter<VH>> : Fragment() {
 
-    abstract val adapter2: T
+    abstract val contentAdapter: T
 
     protected lateinit var recyclerView: RecyclerView
 
@@ -38,15 +38,15 @@ abstract class DiscoveryContentBaseFragment<VH : RecyclerView.ViewHolder, T : Re
         // recyclerView is only assigned in onCreateView, and callbacks may arrive while the
         // fragment is not added.
         if (!isAdded) return false
-        return adapter2.itemCount > 0
+        return contentAdapter.itemCount > 0
     }
 
     fun updateAdapter(hasData: Boolean) {
         if (!isAdded) return
         if (hasData) {
             // Skips reassigning the same adapter, which would rebind every row.
-            if (recyclerView.adapter != adapter2) {
-                recyclerView.adapter = adapter2
+            if (recyclerView.adapter != contentAdapter) {
+                recyclerView.adapter = contentAdapter
             }
         } else {
             recyclerView.adapter = emptyAdapter
@@ -57,7 +57,7 @@ abstract class DiscoveryContentBaseFragment<VH : RecyclerView.ViewHolder, T : Re
     fun updateAdapterState(state: Boolean) {
         if (!isAdded) return
         if (state) {
-            recyclerView.adapter = adapter2
+            recyclerView.adapter = contentAdapter
         } else {
             recyclerView.adapter = emptyAdapter
             emptyAdapter.updateState(null, true)

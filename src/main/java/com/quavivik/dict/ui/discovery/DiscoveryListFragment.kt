@@ -311,7 +311,7 @@ class DiscoveryListFragment : BasePageFragment(), DiscoveryListView {
         if (!isAdded) return
         val adapter = this.adapter ?: return
         if (requestCode == 512) {
-            adapter.readFragment.adapter2.notifyDataSetChanged()
+            adapter.readFragment.contentAdapter.notifyDataSetChanged()
         }
     }
 

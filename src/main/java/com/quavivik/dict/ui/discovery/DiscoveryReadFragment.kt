@@ -15,7 +15,7 @@ class DiscoveryReadFragment : DiscoveryContentBaseFragment<DiscoveryReadAdapter.
         DiscoveryReadAdapter()
     }
 
-    override val adapter2: DiscoveryReadAdapter
+    override val contentAdapter: DiscoveryReadAdapter
         get() = dataAdapter
 
     /**
@@ -25,8 +25,8 @@ class DiscoveryReadFragment : DiscoveryContentBaseFragment<DiscoveryReadAdapter.
     fun addArticles(language: LANG_ENUM, list: List<ArticleInfo>, append: Boolean): Int {
         if (!isAdded) return 0
         // apply returns the count unchanged after switching adapters.
-        return adapter2.addArticles(language, list, append).apply {
-            updateAdapter(adapter2.itemCount > 0)
+        return contentAdapter.addArticles(language, list, append).apply {
+            updateAdapter(contentAdapter.itemCount > 0)
         }
     }
 
@@ -36,7 +36,7 @@ class DiscoveryReadFragment : DiscoveryContentBaseFragment<DiscoveryReadAdapter.
             recyclerView = findChildView(R.id.discovery_recyclerview)
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
 
-            recyclerView.adapter = adapter2
+            recyclerView.adapter = contentAdapter
         }
     }
 
@@ -45,13 +45,13 @@ class DiscoveryReadFragment : DiscoveryContentBaseFragment<DiscoveryReadAdapter.
      */
     fun refreshData() {
         if (!isAdded) return
-        adapter2.clearData()
+        contentAdapter.clearData()
     }
 
     fun updateLanguage(language: LANG_ENUM): Boolean {
         if (!isAdded) return false
         // True keeps the content adapter; false shows the empty adapter in its loading state.
-        return adapter2.switchLanguage(language).also {
+        return contentAdapter.switchLanguage(language).also {
             updateAdapterState(it)
         }
     }
