@@ -487,30 +487,30 @@ class ReaderPage(private val activity: ReaderActivity) {
     fun applyFontScale() {
         val scale = activity.getFloat("READING_PAGE_FONT_SCALE", 1f)
         val textSize = activity.dpToPxFloat(24f) * scale
-        val textSize1 = activity.dpToPxFloat(16f) * scale
+        val summaryTextSize = activity.dpToPxFloat(16f) * scale
 
 
         // Title extra spacing is 6dp for "jp" and 0 otherwise. Body extra spacing is 13dp for "kr"
         // and 9dp otherwise. The multiplier stays at 1, so only the extra spacing changes.
         val spacingExtra = if ("jp" == activity.lang) 6f else 0f
-        val spacingExtra1 = if ("kr" == activity.lang) 13f else  9f
+        val summarySpacingExtra = if ("kr" == activity.lang) 13f else  9f
 
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         nextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
-        nextSummary.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1)
-        summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize1)
+        nextSummary.setTextSize(TypedValue.COMPLEX_UNIT_PX, summaryTextSize)
+        summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, summaryTextSize)
 
         title.setLineSpacing(activity.dpToPxFloat(spacingExtra) * scale, 1f)
         nextTitle.setLineSpacing(activity.dpToPxFloat(spacingExtra) * scale, 1f)
-        nextSummary.setLineSpacing(activity.dpToPxFloat(spacingExtra1) * scale, 1f)
-        summary.setLineSpacing(activity.dpToPxFloat(spacingExtra1) * scale, 1f)
+        nextSummary.setLineSpacing(activity.dpToPxFloat(summarySpacingExtra) * scale, 1f)
+        summary.setLineSpacing(activity.dpToPxFloat(summarySpacingExtra) * scale, 1f)
 
         // Only direct children of contentLayout are rescaled. A CompoundSelectableTextView nested
         // deeper keeps its old size.
         for (index in 0 until contentLayout.childCount) {
             val child = contentLayout.getChildAt(index)
             if (child is CompoundSelectableTextView) {
-                child.setTextSizeAndSpacing(TypedValue.COMPLEX_UNIT_PX, textSize1, activity.dpToPxFloat(spacingExtra1) * scale)
+                child.setTextSizeAndSpacing(TypedValue.COMPLEX_UNIT_PX, summaryTextSize, activity.dpToPxFloat(summarySpacingExtra) * scale)
             }
 
         }
