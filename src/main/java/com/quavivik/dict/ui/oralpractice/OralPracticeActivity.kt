@@ -1015,8 +1015,8 @@ class OralPracticeActivity : BasicActivity() {
      * 包括检查音频时长、更新UI、发起网络请求等操作
      */
     private fun evaluateRecording() {
-        val duration = evaluatorManager.peakVolume
-        if (duration < 40f || TextUtils.isEmpty(audioPath)) {
+        val peakVolume = evaluatorManager.peakVolume
+        if (peakVolume < 40f || TextUtils.isEmpty(audioPath)) {
             resetRecordUi()
             ToastUtils.showTextRes(
                 this@OralPracticeActivity,
@@ -1040,10 +1040,10 @@ class OralPracticeActivity : BasicActivity() {
         loadingView.visibility = View.VISIBLE
         // Whole seconds, rounded up by integer division plus one. Example: 2500 ms gives 2 + 1 =
         // 3, and exactly 3000 ms gives 4.
-        val duration1 = ((recordEndMillis - recordStartMillis) / 1000 + 1).toInt()
+        val durationSeconds = ((recordEndMillis - recordStartMillis) / 1000 + 1).toInt()
         OralPracticeApi.uploadEvalAudio(
             practiceInfo.tid,
-            duration1,
+            durationSeconds,
             audioPath,
             object :
                 RestVolleyCallback<OralPracticeEvalResultRspModel>() {
