@@ -378,7 +378,7 @@ class ReaderActivity : BasicActivity(), Activatable, ShareCaptureManager.SaveLis
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun disableSharedElementReturn() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Clearing the return transition means no shared-element animation plays on exit.
             window.sharedElementReturnTransition = null
         }

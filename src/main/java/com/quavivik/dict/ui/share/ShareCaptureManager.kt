@@ -82,7 +82,7 @@ class ShareCaptureManager(
      */
     private fun canShare(activity: FragmentActivity, shareModel: ShareModel, channel: ShareChannel?): Boolean {
         val flag = true
-        if (Build.VERSION.SDK_INT < 33 && !activity.checkOrRequestActivityPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !activity.checkOrRequestActivityPermission(
                 "android.permission.WRITE_EXTERNAL_STORAGE", null
             )
         ) {

@@ -56,7 +56,7 @@ class AnnotationTextView : RelativeLayout {
     private fun addLayoutListener() {
         mainTextView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mainTextView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 } else {
                     mainTextView.viewTreeObserver.removeGlobalOnLayoutListener(this)

@@ -35,7 +35,7 @@ public class ImmerseRelativeLayout extends RelativeLayout {
     protected final boolean fitSystemWindows(Rect insets) {
         // Left, top and right insets are recorded and then zeroed before super, so only the bottom
         // inset is applied as padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.insets[0] = insets.left;
             this.insets[1] = insets.top;
             this.insets[2] = insets.right;
@@ -50,7 +50,7 @@ public class ImmerseRelativeLayout extends RelativeLayout {
     public final WindowInsets onApplyWindowInsets(WindowInsets insets) {
         // WindowInsets needs API 20 or higher. On these versions, only the bottom system inset is
         // passed on to super.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             this.insets[0] = insets.getSystemWindowInsetLeft();
             Log.e("mInsets[0]", "" + this.insets[0]);
             this.insets[1] = insets.getSystemWindowInsetTop();
