@@ -258,14 +258,14 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                 DictSelectTextView exp_tx = (DictSelectTextView) view2.findViewById(R.id.word_online_explain);
                 exp_tx.setTextAppearance(getContext(), R.style.normalText_black);
                 exp_tx.setDictSelectable("jp".equals(this.mLex.getToLanguage().getCode()));
-                // For "jp" and "kr" sources, the layout becomes vertical (1 is
-                // LinearLayout.VERTICAL) and the inline explanation is hidden (8 is View.GONE).
+                // For "jp" and "kr" sources, the layout becomes vertical and the inline
+                // explanation is hidden.
                 // Each definition is added as its own numbered row under "[pos]". For example,
                 // "n." with "a", "b" gives "[n.]", "1. a", "2. b", and mText receives "[n.]1.
                 // a\n2. b".
                 if ("jp".equals(this.mLex.getTargetLanguage().getCode()) || "kr".equals(this.mLex.getTargetLanguage().getCode())) {
-                    view2.setOrientation(1);
-                    exp_tx.setVisibility(8);
+                    view2.setOrientation(LinearLayout.VERTICAL);
+                    exp_tx.setVisibility(View.GONE);
                     pos_tx.setTextColor(getContext().getResources().getColor(R.color.common_word_information));
                     pos = "[" + pos + "]";
                     for (int j2 = 0; j2 < def.size(); j2++) {
