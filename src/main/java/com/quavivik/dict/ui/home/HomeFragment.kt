@@ -419,7 +419,7 @@ class HomeFragment : BasePageFragment(), Activatable, View.OnClickListener, Lang
         LogUtils2.logError(simpleNameOf(this), "onCreate, " + arguments)
         // The configured value is a locale short name. It is converted to the matching system
         // language's short name, and falls back to "en" when empty.
-        languageCode = appConfiguration().getConfiguration(8) as String
+        languageCode = appConfiguration().getConfiguration(ApplicationConfiguration.ConfigFieldIds.CURRENT_LANGUAGE_ID) as String
 
         for (language in sysLanguages()) {
             if (language.localeShortName == languageCode) {

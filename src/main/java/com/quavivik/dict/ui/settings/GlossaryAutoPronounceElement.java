@@ -50,7 +50,7 @@ public class GlossaryAutoPronounceElement extends SettingElement {
         autoPronounceHolder.mSettingIcon.setImageResource(R.drawable.icon_my_horn);
         final ApplicationConfiguration configuration =
                 ApplicationConfiguration.getInstance();
-        String pronunconce = (String)configuration.getConfiguration(17);
+        String pronunconce = (String)configuration.getConfiguration(ApplicationConfiguration.ConfigFieldIds.GLOSSARY_AUTO_PRONOUNCE_ID);
         // Only the exact string "open" turns the switch on; a null, missing or any other stored
         // value shows it off, since equals is called on the literal.
         if ("open".equals(pronunconce))
@@ -61,9 +61,9 @@ public class GlossaryAutoPronounceElement extends SettingElement {
         // user last chose.
         autoPronounceHolder.mSwitchBtn.setOnCheckedChangeListener((o, b) -> {
                 if (b) {
-                    configuration.setConfiguration(17, "open");
+                    configuration.setConfiguration(ApplicationConfiguration.ConfigFieldIds.GLOSSARY_AUTO_PRONOUNCE_ID, "open");
                 } else {
-                    configuration.setConfiguration(17, "close");
+                    configuration.setConfiguration(ApplicationConfiguration.ConfigFieldIds.GLOSSARY_AUTO_PRONOUNCE_ID, "close");
                 }
                 configuration.sync();
         });

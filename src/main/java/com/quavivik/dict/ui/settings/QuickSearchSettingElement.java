@@ -57,7 +57,7 @@ public class QuickSearchSettingElement extends SettingElement
 		final ApplicationConfiguration configuration = ApplicationConfiguration.getInstance();
 		mHolder.mSwitchBtn.setOnCheckedChangeListener(null);
 		// Any other value, null included, shows the switch as off.
-		if ("open".equals((String) configuration.getConfiguration(7)))
+		if ("open".equals((String) configuration.getConfiguration(ApplicationConfiguration.ConfigFieldIds.QUICK_FUNCTION_STATUS_ID)))
 		{
 			mHolder.mSwitchBtn.setChecked(true);
 		}
@@ -76,7 +76,7 @@ public class QuickSearchSettingElement extends SettingElement
 				markBuriedPoint(isChecked);
 				// Reports first, then writes and syncs on every toggle.
 				String value = isChecked ? "open" : "close";
-				configuration.setConfiguration(7, value);
+				configuration.setConfiguration(ApplicationConfiguration.ConfigFieldIds.QUICK_FUNCTION_STATUS_ID, value);
 				configuration.sync();
 			}
 

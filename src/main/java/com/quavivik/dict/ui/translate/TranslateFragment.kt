@@ -223,8 +223,8 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         val config = ApplicationConfiguration.getInstance()
         // Config key 5 holds the source language and key 6 holds the target. The swap is checked
         // again by refreshLanguages.
-        config.setConfiguration(5, to.shortName)
-        config.setConfiguration(6, from.shortName)
+        config.setConfiguration(ApplicationConfiguration.ConfigFieldIds.TRANSLATION_FROM_LANG_ID, to.shortName)
+        config.setConfiguration(ApplicationConfiguration.ConfigFieldIds.TRANSLATION_TO_LANG_ID, from.shortName)
         config.sync()
         refreshLanguages()
         // The edit button is hidden because the shown result no longer matches the swapped pair.
@@ -398,8 +398,8 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
      */
     private fun refreshLanguages() {
         val config = ApplicationConfiguration.getInstance()
-        var fromLang = config.getConfiguration(5, DEFAULT_FROM)
-        val toLang = config.getConfiguration(6, DEFAULT_TO)
+        var fromLang = config.getConfiguration(ApplicationConfiguration.ConfigFieldIds.TRANSLATION_FROM_LANG_ID, DEFAULT_FROM)
+        val toLang = config.getConfiguration(ApplicationConfiguration.ConfigFieldIds.TRANSLATION_TO_LANG_ID, DEFAULT_TO)
         from = LanguageFactory.findLanguageByCode(fromLang)
         // An unsupported stored pair is not rejected: the target falls back to the first language
         // offered for the source, or else to the first of all languages.
@@ -411,7 +411,7 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         }
         // The resolved target is written back so the stored pair stays valid. No sync() is called
         // here, unlike the other writes to key 6.
-        ApplicationConfiguration.getInstance().setConfiguration(6, to.shortName)
+        ApplicationConfiguration.getInstance().setConfiguration(ApplicationConfiguration.ConfigFieldIds.TRANSLATION_TO_LANG_ID, to.shortName)
         presenter.fromLang = from.shortName
         presenter.toLang = to.shortName
         vFromLang.text = from.localeShortName
@@ -726,8 +726,8 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
         val config = ApplicationConfiguration.getInstance()
         // The history item's pair is stored and applied before its text is set, so the translation
         // uses that pair.
-        config.setConfiguration(5, hisFrom.shortName)
-        config.setConfiguration(6, hisTo.shortName)
+        config.setConfiguration(ApplicationConfiguration.ConfigFieldIds.TRANSLATION_FROM_LANG_ID, hisFrom.shortName)
+        config.setConfiguration(ApplicationConfiguration.ConfigFieldIds.TRANSLATION_TO_LANG_ID, hisTo.shortName)
         config.sync()
         refreshLanguages()
         setSourceText(itemHistory.text ?: "")
@@ -838,8 +838,8 @@ class TranslateFragment : Fragment(), Activatable, View.OnClickListener,
                 val fLang = LanguageFactory.findLanguageByCode(fromLang)
                 val tLang = LanguageFactory.findLanguageByCode(toLang)
                 val config = ApplicationConfiguration.getInstance()
-                config.setConfiguration(5, fLang.shortName)
-                config.setConfiguration(6, tLang.shortName)
+                config.setConfiguration(ApplicationConfiguration.ConfigFieldIds.TRANSLATION_FROM_LANG_ID, fLang.shortName)
+                config.setConfiguration(ApplicationConfiguration.ConfigFieldIds.TRANSLATION_TO_LANG_ID, tLang.shortName)
                 config.sync()
             }
         }

@@ -419,7 +419,7 @@ class WordDetailPresenter(override var view: WordDetailRenameActivity, private v
         // Stores "japan" when the target lexicon's source language is Japanese, and "chinese"
         // otherwise.
         val value = if (shortName == a.fromShortName) "japan" else "chinese"
-        ApplicationConfiguration.getInstance().setConfiguration(15, value)
+        ApplicationConfiguration.getInstance().setConfiguration(ApplicationConfiguration.ConfigFieldIds.JAPAN_MODE_ID, value)
 
         val map = hashMapOf(
                 "fromLang" to a.fromShortName,
