@@ -28,8 +28,7 @@ abstract class WordModel<DATA>(
      */
     open val isOpen:Boolean
         get() {
-            val b = manager.getItemStatus(itemType, lex);
-            return b
+            return manager.getItemStatus(itemType, lex)
         }
     // 部分模块该值发生改变后需要刷新其他数据
     internal var needRefresh = true;
