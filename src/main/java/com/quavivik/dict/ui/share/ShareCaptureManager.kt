@@ -81,7 +81,6 @@ class ShareCaptureManager(
      * result from ShareHelper.shareToChannel also stops it.
      */
     private fun canShare(activity: FragmentActivity, shareModel: ShareModel, channel: ShareChannel?): Boolean {
-        val flag = true
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !activity.checkOrRequestActivityPermission(
                 "android.permission.WRITE_EXTERNAL_STORAGE", null
             )
@@ -97,7 +96,7 @@ class ShareCaptureManager(
             )
         ) {
             false
-        } else flag
+        } else true
     }
 
     private fun captureAndShare(
