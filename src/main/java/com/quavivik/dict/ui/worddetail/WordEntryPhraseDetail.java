@@ -234,7 +234,7 @@ public class WordEntryPhraseDetail extends WordDetail
 					{
 						activity.toggleNavigation();
 					}
-					activity.scrollToTag((Object) getTitle());
+					activity.scrollToTag(getTitle());
 				}
 				// This must be set before getInfo. The limit then becomes 15, and the !showMore
 				// test stops a second button from being added.

@@ -173,7 +173,7 @@ class WordEntryPhraseDetail(context: Context, model: PhraseDetailModel) :
             tvPhrase
         }
         phraseLayout.addView(tvContent)
-        val tvComment = contentView.findViewById<DictSelectTextView>(R.id.word_online_phrase_comment) as DictSelectTextView
+        val tvComment = contentView.findViewById<DictSelectTextView>(R.id.word_online_phrase_comment)
         TextViewCompat.setTextAppearance(tvComment, R.style.normalText_gray2)
         tvComment.setTextIsSelectable(true)
         tvComment.setTextOrHide(word.definition)
