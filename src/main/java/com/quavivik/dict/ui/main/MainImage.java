@@ -30,9 +30,9 @@ public enum MainImage {
     public static final class Companion {
         /** Maps a language code to its image set; unknown codes fall back to EN. */
         @NotNull
-        public final MainImage get(@NotNull String str) {
-            Intrinsics.checkParameterIsNotNull(str, "lang");
-            switch(str) {
+        public final MainImage get(@NotNull String lang) {
+            Intrinsics.checkParameterIsNotNull(lang, "lang");
+            switch(lang) {
                 case "en":
                     return MainImage.EN;
                 case "jp":
