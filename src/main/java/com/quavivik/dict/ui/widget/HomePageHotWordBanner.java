@@ -57,22 +57,22 @@ public class HomePageHotWordBanner extends LinearLayout {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Selecting the page already marked skips the dot redraw and the swipe event.
-                if(currentPosition != i){
-                    currentPosition = i ;
+                if(currentPosition != position){
+                    currentPosition = position ;
                     updateDots();
                     BuriedPointReporter.reportEvent(getContext() , BuriedPointType.TODAY_SWIPEHOTWORD , null);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

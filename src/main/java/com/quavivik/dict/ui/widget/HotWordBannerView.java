@@ -59,22 +59,22 @@ public class HotWordBannerView extends LinearLayout {
         dotContainer = (LinearLayout) layout.findViewById(R.id.homepage_list_banner_hot_dot);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Reports a swipe only when the page actually changes.
-                if (currentPosition != i) {
-                    currentPosition = i;
+                if (currentPosition != position) {
+                    currentPosition = position;
                     updateDots();
                     BuriedPointReporter.reportEvent(getContext(), BuriedPointType.TODAY_SWIPEHOTWORD, null);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
