@@ -262,8 +262,8 @@ public abstract class AbstractProgressDrawable extends Drawable implements Anima
     }
 
     @Override
-    public void setAlpha(int i) {
-        paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
     @Override
     public void setColorFilter(ColorFilter cf) {
