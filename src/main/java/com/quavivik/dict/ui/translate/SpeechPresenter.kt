@@ -61,9 +61,9 @@ class SpeechPresenter constructor(
     var errorPending = false
 
     init {
-        recognizer = SpeechRecognizer.createRecognizer(view.context) { p0 ->
-            if (p0 != 0) {
-                LogUtils2.logError(this.simpleNameOf(), "onInit: Error... code -> $p0")
+        recognizer = SpeechRecognizer.createRecognizer(view.context) { code ->
+            if (code != 0) {
+                LogUtils2.logError(this.simpleNameOf(), "onInit: Error... code -> $code")
                 LogUtils2.reportMessage("SpeechInitException")
             }
         }
@@ -165,8 +165,8 @@ class SpeechPresenter constructor(
         stop()
     }
 
-    override fun onEvent(p0: Int, p1: Int, p2: Int, p3: Bundle?) {
-        when (p0) {
+    override fun onEvent(eventType: Int, arg1: Int, arg2: Int, obj: Bundle?) {
+        when (eventType) {
             22003 -> {
                 LogUtils2.logWarn(simpleNameOf(this), "onEvent: EVENT_RECORD_STOP")
                 if (!errorPending) {
@@ -178,10 +178,10 @@ class SpeechPresenter constructor(
         LogUtils2.logWarn(simpleNameOf(this), "onEvent: EVENT_SPEECH_START")
     }
 
-    override fun onVolumeChanged(p0: Int, p1: ByteArray?) {
+    override fun onVolumeChanged(volume: Int, data: ByteArray?) {
         // Scaled by 4 and capped at 100. For example, 20 gives 80, and 30 gives 120, which becomes
         // 100.
-        val vol = p0 * 4f
+        val vol = volume * 4f
         view.setVolumeWave(if (vol > 100f) 100f else vol)
     }
 
