@@ -286,16 +286,16 @@ public class WordLockScreenModel implements ResultCallback<WordEntryResultDict> 
                 // A missing type or the literal "none" means no part-of-speech label. Definitions
                 // are joined as HTML and rendered without a section layout.
                 if (TextUtils.isEmpty(poseType) || poseType.trim().equals("none")) {
-                    for (int index2 = 0, len2 = definitions.size(); index2 < len2; index2++) {
-                        final Definition def = definitions.get(index2);
+                    for (int defIndex = 0, defCount = definitions.size(); defIndex < defCount; defIndex++) {
+                        final Definition def = definitions.get(defIndex);
                         if (def != null && !TextUtils.isEmpty(def.getValue())) {
-                            if (index2 != 0) {
+                            if (defIndex != 0) {
                                 defs.append(index != 0 ? "<br>" : "<br>");
                             }
 
                             // Korean lexicons number unlabelled definitions starting at 1.
                             if ("kr".equals(mLexicon.getFromLanguage().getShortName())) {
-                                defs.append(index2 + 1);
+                                defs.append(defIndex + 1);
                                 defs.append(". ");
                             }
                             defs.append(def.getValue());
@@ -327,8 +327,8 @@ public class WordLockScreenModel implements ResultCallback<WordEntryResultDict> 
 
                     mDefLayout.addView(textViewPartOfSpeech);
 
-                    for (int index2 = 0, len2 = definitions.size(); index2 < len2; index2++) {
-                        final Definition def = definitions.get(index2);
+                    for (int defIndex = 0, defCount = definitions.size(); defIndex < defCount; defIndex++) {
+                        final Definition def = definitions.get(defIndex);
 
                         if (def == null || TextUtils.isEmpty(def.getValue()) || lines >= DEF_LINES_LIMIT) {
                             continue;
@@ -338,7 +338,7 @@ public class WordLockScreenModel implements ResultCallback<WordEntryResultDict> 
                         TextView section = (TextView) sectionLayout.findViewById(R.id.word_online_part_of_speech);
                         TextView words = (TextView) sectionLayout.findViewById(R.id.word_online_explain);
 
-                        section.setText(index2 + 1 + ". ");
+                        section.setText(defIndex + 1 + ". ");
                         section.setPadding(0, 0, 0, 0);
                         // An unspecified measure gives the natural width of the number prefix, so
                         // the definition is measured against the width left beside it.
@@ -371,11 +371,11 @@ public class WordLockScreenModel implements ResultCallback<WordEntryResultDict> 
 
                     int sectionWidth = textViewPartOfSpeech.getMeasuredWidth();
 
-                    for (int index2 = 0, len2 = definitions.size(); index2 < len2; index2++) {
-                        final Definition def = definitions.get(index2);
+                    for (int defIndex = 0, defCount = definitions.size(); defIndex < defCount; defIndex++) {
+                        final Definition def = definitions.get(defIndex);
 
                         if (def != null && !TextUtils.isEmpty(def.getValue())) {
-                            if (index2 != 0) {
+                            if (defIndex != 0) {
                                 // Plain newline, because this branch uses setText rather than HTML
                                 // rendering.
                                 defs.append("\n");
