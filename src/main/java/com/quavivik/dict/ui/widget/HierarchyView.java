@@ -50,31 +50,31 @@ public class HierarchyView extends View {
 		super.onDraw(canvas);
 		int width = getWidth();
 		int height = getHeight();
-		int margin1 = dpToPx(4);
-		int margin2 = dpToPx(1);
-		linePaint.setStrokeWidth(margin2);
+		int cornerRadius = dpToPx(4);
+		int strokeWidth = dpToPx(1);
+		linePaint.setStrokeWidth(strokeWidth);
 
 		// draw vertical line
 		float top = 0.0f;
 		// Shifting by half the stroke width keeps the whole line inside the left edge.
-		float left = margin2 / 2.0f;
-		float bottom = height - margin1;
+		float left = strokeWidth / 2.0f;
+		float bottom = height - cornerRadius;
 		float right = left;
 		canvas.drawLine(left, top, right, bottom, linePaint);
 
 		// draw arc
 		arcRect.left = left;
-		// The box is a square of side 2 * margin1 in the bottom-left corner. The -90° sweep from
+		// The box is a square of side 2 * cornerRadius in the bottom-left corner. The -90° sweep from
 		// 180° draws the quarter from its left side down to its bottom, joining the vertical line
 		// to the horizontal one.
-		arcRect.top = height - margin1 * 2 - margin2 / 2.0f;
-		arcRect.right = margin2 / 2.0f + margin1 * 2;
-		arcRect.bottom = height - margin2 / 2.0f;
+		arcRect.top = height - cornerRadius * 2 - strokeWidth / 2.0f;
+		arcRect.right = strokeWidth / 2.0f + cornerRadius * 2;
+		arcRect.bottom = height - strokeWidth / 2.0f;
 		canvas.drawArc(arcRect, 180, -90, false, linePaint);
 
 		// draw horizontal line
-		top = height - margin2 / 2.0f;
-		left = margin1;
+		top = height - strokeWidth / 2.0f;
+		left = cornerRadius;
 		bottom = top;
 		right = width;
 
