@@ -95,16 +95,16 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                         String[] segments = value.contains(";") ? value.split(";") : new String[]{value};
                         for (final String seg : segments) {
                             if (!TextUtils.isEmpty(seg) && !TextUtils.isEmpty(seg.trim())) {
-                                final String seg2 = seg.trim();
+                                final String trimmedSeg = seg.trim();
                                 TextViewFixTouchConsume tvLink = new TextViewFixTouchConsume(getContext());
-                                if (!ResourceUtils.isLinkable(seg2)) {
-                                    NetworkUtils.setHtmlTextAsync(tvLink, seg2, null);
+                                if (!ResourceUtils.isLinkable(trimmedSeg)) {
+                                    NetworkUtils.setHtmlTextAsync(tvLink, trimmedSeg, null);
                                 } else {
-                                    SpannableStringBuilder sp = new SpannableStringBuilder(seg2);
+                                    SpannableStringBuilder sp = new SpannableStringBuilder(trimmedSeg);
                                     // For a bracketed segment, only the text inside the brackets
                                     // is clickable and becomes the looked-up word. For example,
                                     // "[go]" has length 4, so the span covers 1..3 ("go").
-                                    if (seg2.startsWith("[") && seg2.endsWith("]")) {
+                                    if (trimmedSeg.startsWith("[") && trimmedSeg.endsWith("]")) {
                                         // "[]" has nothing inside the brackets, so it is shown
                                         // without a span.
                                         if (sp.length() > 2) {
@@ -119,7 +119,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                                                     if (lex == null) {
                                                         LogUtils.logError("", "linkTextInfo1 lex is null");
                                                     } else {
-                                                        WordDetailActivity.launch(WordEntrySimpleExplain.this.getContext(), seg2.substring(1, seg2.length() - 1), lex.getType(), true);
+                                                        WordDetailActivity.launch(WordEntrySimpleExplain.this.getContext(), trimmedSeg.substring(1, trimmedSeg.length() - 1), lex.getType(), true);
                                                     }
                                                 }
 
@@ -142,7 +142,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                                                 if (lex == null) {
                                                     LogUtils.logError("", "linkTextInfo2 lex is null");
                                                 } else {
-                                                    WordDetailActivity.launch(WordEntrySimpleExplain.this.getContext(), seg2, lex.getType(), true);
+                                                    WordDetailActivity.launch(WordEntrySimpleExplain.this.getContext(), trimmedSeg, lex.getType(), true);
                                                 }
                                             }
 
@@ -253,9 +253,9 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                     layout.addView(tvExplain);
                 }
             } else {
-                LinearLayout view2 = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.word_simple_explain_layout, (ViewGroup) null);
-                TextView pos_tx = (TextView) view2.findViewById(R.id.word_online_part_of_speech);
-                DictSelectTextView exp_tx = (DictSelectTextView) view2.findViewById(R.id.word_online_explain);
+                LinearLayout explainLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.word_simple_explain_layout, (ViewGroup) null);
+                TextView pos_tx = (TextView) explainLayout.findViewById(R.id.word_online_part_of_speech);
+                DictSelectTextView exp_tx = (DictSelectTextView) explainLayout.findViewById(R.id.word_online_explain);
                 exp_tx.setTextAppearance(getContext(), R.style.normalText_black);
                 exp_tx.setDictSelectable("jp".equals(this.mLex.getToLanguage().getCode()));
                 // For "jp" and "kr" sources, the layout becomes vertical and the inline
@@ -264,7 +264,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                 // "n." with "a", "b" gives "[n.]", "1. a", "2. b", and mText receives "[n.]1.
                 // a\n2. b".
                 if ("jp".equals(this.mLex.getTargetLanguage().getCode()) || "kr".equals(this.mLex.getTargetLanguage().getCode())) {
-                    view2.setOrientation(LinearLayout.VERTICAL);
+                    explainLayout.setOrientation(LinearLayout.VERTICAL);
                     exp_tx.setVisibility(View.GONE);
                     pos_tx.setTextColor(getContext().getResources().getColor(R.color.common_word_information));
                     pos = "[" + pos + "]";
@@ -282,7 +282,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                                 tx.setPadding(0, DensityUtils.dp2px(getContext(), 8.0f), 0, 0);
                                 explainText.append("\n");
                             }
-                            view2.addView(tx);
+                            explainLayout.addView(tx);
                             explainText.append(str);
                         }
                     }
@@ -308,9 +308,9 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                 exp_tx.setText(explainText.toString());
                 pos_tx.setText(pos);
                 if (i != 0) {
-                    view2.setPadding(0, margin, 0, 0);
+                    explainLayout.setPadding(0, margin, 0, 0);
                 }
-                layout.addView(view2);
+                layout.addView(explainLayout);
             }
         }
         this.mText = r.toString();
