@@ -228,8 +228,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                     tv.setDictSelectable(true);
                     view = tv;
                 } else {
-                    TextView tv2 = new TextView(getContext());
-                    view = tv2;
+                    view = new TextView(getContext());
                 }
                 TextView tvExplain = (TextView) view;
                 tvExplain.setTextIsSelectable(true);
