@@ -252,7 +252,7 @@ public class WordEntrySimpleExplain extends WordDetail implements IWordDetailDSP
                     layout.addView(tvExplain);
                 }
             } else {
-                LinearLayout explainLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.word_simple_explain_layout, (ViewGroup) null);
+                LinearLayout explainLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.word_simple_explain_layout, null);
                 TextView pos_tx = (TextView) explainLayout.findViewById(R.id.word_online_part_of_speech);
                 DictSelectTextView exp_tx = (DictSelectTextView) explainLayout.findViewById(R.id.word_online_explain);
                 exp_tx.setTextAppearance(getContext(), R.style.normalText_black);

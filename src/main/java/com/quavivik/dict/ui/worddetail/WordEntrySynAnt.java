@@ -81,7 +81,7 @@ public class WordEntrySynAnt extends WordDetail {
                 sign = ResourceUtils.getString(R.string.word_entry_synAnt_antonym);
                 break;
         }
-        LinearLayout v = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.word_online_synant_layout, (ViewGroup) null);
+        LinearLayout v = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.word_online_synant_layout, null);
         TextView tvSign = (TextView) v.findViewById(R.id.word_online_synant_sign);
         tvSign.setText(sign);
         FixableLayout layout = (FixableLayout) v.findViewById(R.id.word_online_synant_words);
