@@ -26,7 +26,6 @@ import com.quavivik.dict.framework.bi.BuriedPointType;
 import com.quavivik.dict.framework.http.RspModel.Definition;
 import com.quavivik.dict.framework.http.RspModel.DictEntry;
 import com.quavivik.dict.framework.http.RspModel.PartOfSpeech;
-import com.quavivik.dict.framework.http.RspModel.Pronounce;
 import com.quavivik.dict.framework.http.RspModel.Sentence;
 import com.quavivik.dict.framework.http.RspModel.Tags;
 import com.quavivik.dict.framework.http.RspModel.WordEntry;
@@ -524,7 +523,7 @@ public class WordEntryDetailComment extends WordDetailSentence {
                 if (speech.getPronounces() != null
                         && speech.getPronounces().size() > 0) {
                     String pronounce = "/"
-                            + ((Pronounce) speech.getPronounces().get(0)).getValue() + "/";
+                            + speech.getPronounces().get(0).getValue() + "/";
                     TextView phonetic = new TextView(getContext());
                     phonetic.setText(pronounce);
                     phonetic.setTextAppearance(getContext(), R.style.normalText_gray3);

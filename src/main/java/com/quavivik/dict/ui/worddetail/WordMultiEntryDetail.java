@@ -48,7 +48,7 @@ public class WordMultiEntryDetail {
         mLexicon = lexicon;
         mPron = pron;
         // The result must hold at least one word entry. Only the first is used.
-        mEntry = (WordEntry) mResult.getWordEntries().get(0);
+        mEntry = mResult.getWordEntries().get(0);
 
         mWordPronounce = new WordPronounce(mEntry, mPron, mLexicon);
         getSimpleExplain();
@@ -114,7 +114,7 @@ public class WordMultiEntryDetail {
             String typeTag = "<";
             int size = definition.getTags().size();
             for (int j = 0; j < size; j++) {
-                Tags tag = (Tags) definition.getTags().get(j);
+                Tags tag = definition.getTags().get(j);
                 String tagType = ResourceUtils.getTagKey(tag.getType());
 
                 String tagV = tag.getValue();
