@@ -49,7 +49,7 @@ public class FrameworkHosts implements StandInServer.Endpoints {
     static {
         RELEASES.put("com.quavivik.dict", new Release(2001, false, "Faster search; word book sync fixes."));
         HYBRID.put("WordCard", "2");
-        // the study tools it recommends (J44): the row of apps shows, the grid is switched off
+        // the study tools it recommends: the row of apps shows, the grid is switched off
         JsonArray apps = new JsonArray();
         for (String[] app : new String[][] {{"com.hjwordgames", "Word Games", "cichang://cichang.example/"},
                 {"com.quavivik.hjclass", "Online Classes", "class3app://class.example"},

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the notify host of the app's services (README "Backend stand-in"): binds a
- * WeChat openId for the reminder subscription (J43) and keeps the ids bound, in order; the reminder
+ * WeChat openId for the reminder subscription and keeps the ids bound, in order; the reminder
  * setting (/v3/notify/setting: GET reads, a JSON body sets notifyStatus and notifyTime) of each
  * account that bound an openId (the account AccountHosts issued the Access-Token header to); others
  * are answered "not subscribed", the status the settings row knows.

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J32: the session kept by AccountManager, against the account host's stand-in. */
+/** The session kept by AccountManager, against the account host's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSessionTest {
     @Rule

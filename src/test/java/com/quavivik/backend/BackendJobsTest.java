@@ -38,7 +38,7 @@ public class BackendJobsTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** J46: the silence config fetched at start is stored, and the next start grays the whole app. */
+    /** The silence config fetched at start is stored, and the next start grays the whole app. */
     @Test
     public void silenceConfigFetchStoresGlobalScope() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -59,7 +59,7 @@ public class BackendJobsTest {
         }
     }
 
-    /** J50: a push message that arrives is reported to the push tracking host as "arrived". */
+    /** A push message that arrives is reported to the push tracking host as "arrived". */
     @Test
     public void arrivedPushMessageIsReported() throws Exception {
         Intent start = new Intent("com.quavivik.pushsdk.server.MESSAGE_RECEIVE")
@@ -73,7 +73,7 @@ public class BackendJobsTest {
         });
     }
 
-    /** J50: a push message whose icon can't be fetched is still shown, without the icon. */
+    /** A push message whose icon can't be fetched is still shown, without the icon. */
     @Test
     public void pushMessageWithUnfetchableIconIsShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

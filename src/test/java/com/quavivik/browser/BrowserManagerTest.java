@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserManagerTest {
 
-    /** J34: a page opened through BrowserManager starts the web screen, which loads the url. */
+    /** A page opened through BrowserManager starts the web screen, which loads the url. */
     @Test
     public void openWithDefaultsStartsScreenThatLoadsUrl() {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,7 +40,7 @@ public class BrowserManagerTest {
         assertEquals(url, shadowOf(activity.getWebView()).getLastLoadedUrl());
     }
 
-    /** J35: the X5 browser (WebBrowserManager.openWeb) starts its screen, whose X5 view loads the url. */
+    /** The X5 browser (WebBrowserManager.openWeb) starts its screen, whose X5 view loads the url. */
     @Test
     public void openWebStartsX5ScreenThatLoadsUrl() {
         Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J52: the older BBS screens (coolbar) open on what their own intents carry. */
+/** The older BBS screens (coolbar) open on what their own intents carry. */
 @RunWith(RobolectricTestRunner.class)
 public class BBSScreensTest {
 

@@ -31,7 +31,7 @@ import java.util.Map;
 import app.hybrid.HybridConfig;
 import app.hybrid.ResourceItem;
 
-/** J45: a Doraemon config resource, loaded from the app's bundle and then from the update service stand-in. */
+/** A Doraemon config resource, loaded from the app's bundle and then from the update service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DoraemonManagerTest {
     @Rule

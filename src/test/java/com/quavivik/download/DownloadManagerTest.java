@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J10: a task added to the DownloadManager is fetched over HTTP, reported and checked by MD5. */
+/** A task added to the DownloadManager is fetched over HTTP, reported and checked by MD5. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     private static final byte[] BODY = new byte[20000];

@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J47: an ad slot's request goes to the DSP host and its ad comes back for that slot. */
+/** An ad slot's request goes to the DSP host and its ad comes back for that slot. */
 @RunWith(RobolectricTestRunner.class)
 public class DspApiTest {
     @Rule

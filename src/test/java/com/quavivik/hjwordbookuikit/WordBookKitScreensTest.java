@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17 through the word book UI kit's own screens: word list, book management, move to book. */
+/** Through the word book UI kit's own screens: word list, book management, move to book. */
 @RunWith(RobolectricTestRunner.class)
 public class WordBookKitScreensTest {
 

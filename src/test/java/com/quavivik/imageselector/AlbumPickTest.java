@@ -93,7 +93,7 @@ public class AlbumPickTest {
     }
 
     /**
-     * J36: the page's file_chooseImage opens the album, which lists the device's pictures; two of
+     * The page's file_chooseImage opens the album, which lists the device's pictures; two of
      * three picked there reach the page, which then previews one of them.
      */
     @Test
@@ -152,7 +152,7 @@ public class AlbumPickTest {
     }
 
     /**
-     * J36: with no picture of the last 180 days the grid starts empty; the Camera folder picked in
+     * With no picture of the last 180 days the grid starts empty; the Camera folder picked in
      * the folder list fills it.
      */
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectorTest {
 
-    /** J36: choose dialog, gallery pick through the blank activity, picked paths to the callback. */
+    /** Choose dialog, gallery pick through the blank activity, picked paths to the callback. */
     @Test
     public void galleryPickReachesCallback() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -63,7 +63,7 @@ public class ImageSelectorTest {
         assertEquals(Collections.singletonList("/sdcard/DCIM/a.jpg"), picked);
     }
 
-    /** J36: the blank activity, made again after the phone turns, does not open the album a second time. */
+    /** The blank activity, made again after the phone turns, does not open the album a second time. */
     @Test
     public void recreatedBlankActivityOpensNoSecondAlbum() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

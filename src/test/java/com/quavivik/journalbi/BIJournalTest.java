@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J49: the app's BI events go through the BI journal, are stored, then uploaded. */
+/** The app's BI events go through the BI journal, are stored, then uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BIJournalTest {
     @Rule

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipInputStream;
 
-/** J6: suggestions and details from the bundled English-Chinese dictionary. */
+/** Suggestions and details from the bundled English-Chinese dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinewordAPITest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
-    /** J50: a JPush custom message reaches PushSdkService, which shows it and tells the app. */
+    /** A JPush custom message reaches PushSdkService, which shows it and tells the app. */
     @Test
     public void jpushMessageBecomesNotificationAndAppBroadcast() {
         Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareChannelsTest {
 
-    /** J37: each channel's share activity hands its outcome (no client here) back to the screen's listener. */
+    /** Each channel's share activity hands its outcome (no client here) back to the screen's listener. */
     @Test
     public void everyChannelHandsItsResultBack() throws Exception {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelTest {
 
-    /** J37: the panel's WeChat item hands the model and channel to the share activity. */
+    /** The panel's WeChat item hands the model and channel to the share activity. */
     @Test
     public void wechatItemStartsShare() {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J44: the study-tool recommendations, from the bundled Doraemon config (study.json). */
+/** The study-tool recommendations, from the bundled Doraemon config (study.json). */
 @RunWith(RobolectricTestRunner.class)
 public class StudyToolTest {
     private ActivityController<Activity> screen;

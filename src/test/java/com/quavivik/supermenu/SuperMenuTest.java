@@ -40,7 +40,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the selection menu of a selectable text: copy, and the translation of the selection. */
+/** The selection menu of a selectable text: copy, and the translation of the selection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text measuring: touches find their characters
 public class SuperMenuTest {

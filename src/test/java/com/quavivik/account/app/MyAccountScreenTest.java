@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J32, J33: the account screen the Me tab opens, against the account host's stand-in. */
+/** The account screen the Me tab opens, against the account host's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountScreenTest {
     @Rule
@@ -158,7 +158,7 @@ public class MyAccountScreenTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** J4: with the camera permission already held, "take photo" opens the camera at once. */
+    /** With the camera permission already held, "take photo" opens the camera at once. */
     @Test
     public void heldCameraPermissionOpensTheCamera() throws Exception {
         forgetFileRoots();

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** J33: the profile screens, against the account host's stand-in. */
+/** The profile screens, against the account host's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
     @Rule

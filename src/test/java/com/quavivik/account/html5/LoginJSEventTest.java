@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J31: the web login page's JS events, against the account host's stand-in. */
+/** The web login page's JS events, against the account host's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJSEventTest {
     @Rule

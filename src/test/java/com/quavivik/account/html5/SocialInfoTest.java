@@ -20,7 +20,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SocialInfoTest {
 
-    /** J31: the login page asks for the Weibo account and for one-key login; neither Weibo nor a carrier
+    /** The login page asks for the Weibo account and for one-key login; neither Weibo nor a carrier
      *  gateway is here, so the page hears that each failed. */
     @Test
     public void socialSignInFailureReachesTheLoginPage() {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J31: the Weibo account a Weibo login left (SinaLogin saves its token) is bound to the logged-in
+ * The Weibo account a Weibo login left (SinaLogin saves its token) is bound to the logged-in
  * account through AccountSdk.launchAccount, against the stand-in; one Weibo account binds to one user.
  */
 @RunWith(RobolectricTestRunner.class)

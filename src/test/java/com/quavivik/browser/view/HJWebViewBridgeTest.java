@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class HJWebViewBridgeTest {
 
-    /** J34: the page's HJApp.device_info call comes back to it as the JSON callback script. */
+    /** The page's HJApp.device_info call comes back to it as the JSON callback script. */
     @Test
     public void deviceInfoCallReturnsJsonCallback() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class X5HJWebViewBridgeTest {
 
-    /** J35: on the X5 browser screen the page's HJApp.device_info call comes back to it. */
+    /** On the X5 browser screen the page's HJApp.device_info call comes back to it. */
     @Test
     public void pageCallOnX5ScreenIsAnswered() {
         Application app = RuntimeEnvironment.getApplication();

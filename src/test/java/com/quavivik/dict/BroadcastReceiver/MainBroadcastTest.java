@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** J50: a message the push service receives reaches MainBroadcast, which shows it as a notification opening the app. */
+/** A message the push service receives reaches MainBroadcast, which shows it as a notification opening the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainBroadcastTest {
 

@@ -20,7 +20,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class WordPronounceTest {
 
-    /** J8: a word's readings are labelled US / UK, and the British audio plays first even when the American comes first. */
+    /** A word's readings are labelled US / UK, and the British audio plays first even when the American comes first. */
     @Test
     public void britishAudioIsPrimaryAndReadingsAreLabelled() {
         LexiconEntry enCn = LexiconLoader.getLexiconByLangPair("en", "cn");

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J21: the review alarm's broadcast posts the reminder and schedules the next day's alarm. */
+/** The review alarm's broadcast posts the reminder and schedules the next day's alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindReviewReceiverTest {
 

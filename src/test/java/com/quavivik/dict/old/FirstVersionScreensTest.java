@@ -49,7 +49,7 @@ import java.time.Duration;
 import common.AccountDbAdapter;
 import common.ScrollLayout;
 
-/** J52: the first version's welcome screen, its guide and its link screen. */
+/** The first version's welcome screen, its guide and its link screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstVersionScreensTest {
 

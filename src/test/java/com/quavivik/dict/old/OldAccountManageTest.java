@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import common.AccountDbAdapter;
 
-/** J52: the first version's account list switches and removes stored accounts. */
+/** The first version's account list switches and removes stored accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountManageTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 
 import common.DictDbAdapter;
 
-/** J52: the first version's dictionary list screens open and act on the dictionary table. */
+/** The first version's dictionary list screens open and act on the dictionary table. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDictScreensTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: the lock-screen state row, upserted the way LockScreenManager.saveLockScreenState does. */
+/** The lock-screen state row, upserted the way LockScreenManager.saveLockScreenState does. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenContentProviderTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5, the app side: the policy prompt before registering, and what agreeing leads to. */
+/** The app side: the policy prompt before registering, and what agreeing leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyHelperTest {
 

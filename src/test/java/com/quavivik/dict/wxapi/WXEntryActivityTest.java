@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J43: WeChat's answer to the reminder subscription binds the user's openId on the notify host. */
+/** WeChat's answer to the reminder subscription binds the user's openId on the notify host. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     @Rule

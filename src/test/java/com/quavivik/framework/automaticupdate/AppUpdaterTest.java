@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
-/** J42: the app's self-update against the update service stand-in. */
+/** The app's self-update against the update service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
     @Rule

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J17: books and words through HJKitWordBookAgent, initialised by the application's startApp. */
+/** Books and words through HJKitWordBookAgent, initialised by the application's startApp. */
 @RunWith(RobolectricTestRunner.class)
 public class HJKitWordBookAgentTest {
 
@@ -114,7 +114,7 @@ public class HJKitWordBookAgentTest {
         org.junit.Assert.assertTrue("the restored book is listed again", listed);
     }
 
-    /** J18: the words a guest collected move into the account that logs in. */
+    /** The words a guest collected move into the account that logs in. */
     @Test
     public void guestWordsMoveIntoTheAccount() {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();

@@ -23,7 +23,7 @@ public class TranslationHistoryDaoImplTest {
                 TranslationRspModel.class).getData();
     }
 
-    /** J15 history: a translation is kept with its audio and annotations; the same text again only refreshes it. */
+    /** History: a translation is kept with its audio and annotations; the same text again only refreshes it. */
     @Test
     public void translationIsKeptOnceWithItsAudioAndAnnotations() {
         TranslationHistoryDaoImpl dao = TranslationHistoryDaoImpl.instance();

@@ -70,7 +70,7 @@ public class DictBackendJobsTest {
         boolean done() { return data.get() != null || none.get() || failure.get() != null; }
     }
 
-    /** J7 data: an online lookup comes back deflated and Base64-coded and is decoded into the word's entry. */
+    /** Data: an online lookup comes back deflated and Base64-coded and is decoded into the word's entry. */
     @Test
     public void onlineWordDetailIsDecoded() throws Exception {
         Result<WordEntryResultDict> result = new Result<>();
@@ -98,7 +98,7 @@ public class DictBackendJobsTest {
         assertTrue(nothing.none.get());
     }
 
-    /** J15 data: a text is translated online, with the readings of its words as annotations. */
+    /** Data: a text is translated online, with the readings of its words as annotations. */
     @Test
     public void textIsTranslated() throws Exception {
         AtomicReference<TranslationRspModel> answer = new AtomicReference<>();
@@ -139,7 +139,7 @@ public class DictBackendJobsTest {
         return answer;
     }
 
-    /** J16 data: the lines recognized in a photo, sent as the camera screen sends them, come back each with its translation. */
+    /** Data: the lines recognized in a photo, sent as the camera screen sends them, come back each with its translation. */
     @Test
     public void recognizedLinesAreTranslated() throws Exception {
         String lines = new JSONObject(Map.of("originalTextList", List.of("I like cat", "read book"),
@@ -151,7 +151,7 @@ public class DictBackendJobsTest {
         assertEquals("read book", group.get(1).getOriginalText());
     }
 
-    /** J27 data: a recording of a word is sent with its text and comes back scored. */
+    /** Data: a recording of a word is sent with its text and comes back scored. */
     @Test
     public void recordingIsScored() throws Exception {
         File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apple.pcm");
@@ -162,7 +162,7 @@ public class DictBackendJobsTest {
         assertEquals(String.valueOf(answer), 50, ((EvaluateRspModel) answer).getData().getScore(), 0.01);
     }
 
-    /** J43 reminder setting: a signed-in user who bound WeChat sets the reminder time, and reads it back. */
+    /** Reminder setting: a signed-in user who bound WeChat sets the reminder time, and reads it back. */
     @Test
     public void reminderIsSetForTheSubscribedAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ public class LexiconDownloadCacheTest {
         return download;
     }
 
-    /** J10 (a pair the app ships no pack for, so that the app's own packs stay out): offered packs are listed per language pair, a version once; installing and deleting set their state. */
+    /** For a pair the app ships no pack for (so that the app's own packs stay out): offered packs are listed per language pair, a version once; installing and deleting set their state. */
     @Test
     public void packsAreListedInstalledAndReset() {
         LexiconDownloadCache cache = LexiconDownloadCache.getInstance();

@@ -32,7 +32,7 @@ public class LexiconManagerTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J10: a pack started through LexiconManager is fetched, unzipped and marked installed; delete removes it. */
+    /** A pack started through LexiconManager is fetched, unzipped and marked installed; delete removes it. */
     @Test
     public void packIsDownloadedInstalledAndDeleted() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

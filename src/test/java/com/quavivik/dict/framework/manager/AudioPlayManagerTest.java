@@ -24,7 +24,7 @@ public class AudioPlayManagerTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J8 online audio: a word's audio URL is downloaded into the audio cache and played to its end. */
+    /** Online audio: a word's audio URL is downloaded into the audio cache and played to its end. */
     @Test
     public void wordAudioIsDownloadedCachedAndPlayed() throws Exception {
         AppApplication.started = false;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageManagerTest {
 
-    /** J11: languages come from syslanguages.xml; disabling and reordering is what sync() stores. */
+    /** Languages come from syslanguages.xml; disabling and reordering is what sync() stores. */
     @Test
     public void enableDisableAndOrderLanguagesAreSynced() {
         LanguageManager manager = LanguageManager.getInstance();

@@ -21,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LocalDictManagerTest {
 
-    /** J10 then J6: the start installs the bundled dictionary, and the search screen's service finds its words. */
+    /** The start installs the bundled dictionary, and the search screen's service finds its words. */
     @Test
     public void startInstallsBundledDictionaryForOfflineSearch() throws Exception {
         LexiconEntry enCn = LexiconLoader.getLexiconByLangPair("en", "cn");

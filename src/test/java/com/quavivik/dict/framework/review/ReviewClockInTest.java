@@ -49,7 +49,7 @@ public class ReviewClockInTest {
         }
     }
 
-    /** J21: a signed-in user's clock-in of today goes up to the server and comes back as this month's synced days and count. */
+    /** A signed-in user's clock-in of today goes up to the server and comes back as this month's synced days and count. */
     @Test
     public void localClockInIsSyncedAndReadBack() throws Exception {
         Application app = login(1001);
@@ -67,7 +67,7 @@ public class ReviewClockInTest {
         assertEquals(1, PreferenceHelper2.getInt(app, "REVIEW_CONFIG_1001", "CLOCK_IN_DAYS_COUNT"));
     }
 
-    /** J21 review words: a signed-in user's review goes up, is marked synced, and comes back on the next pull. */
+    /** Review words: a signed-in user's review goes up, is marked synced, and comes back on the next pull. */
     @Test
     public void reviewLogIsUploadedAndPulledBack() throws Exception {
         Application app = login(1003);
@@ -86,7 +86,7 @@ public class ReviewClockInTest {
         assertNotEquals(-1, pulled);
     }
 
-    /** J21 review words: past the log cap only the oldest fifth of the logs is trimmed. */
+    /** Review words: past the log cap only the oldest fifth of the logs is trimmed. */
     @Test
     public void logsPastTheCapLoseOnlyTheOldest() {
         RuntimeEnvironment.getApplication();
@@ -102,7 +102,7 @@ public class ReviewClockInTest {
         assertEquals(80001, kept);
     }
 
-    /** J21 review words: a pull listing more than 800 books drops the words of unlisted books only. */
+    /** Review words: a pull listing more than 800 books drops the words of unlisted books only. */
     @Test
     public void aPullOfManyBooksKeepsTheWordsOfListedBooks() {
         RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ public class ShareUnlockTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J7 share to unlock: once the signed-in user's share is recorded, the server reports the section unlocked and the app keeps it so. */
+    /** Share to unlock: once the signed-in user's share is recorded, the server reports the section unlocked and the app keeps it so. */
     @Test
     public void shareUnlocksTheSection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

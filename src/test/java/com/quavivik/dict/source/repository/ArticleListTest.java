@@ -32,7 +32,7 @@ public class ArticleListTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J25 data: the reading list loads a page of articles in the chosen language and keeps them for the screen. */
+    /** Data: the reading list loads a page of articles in the chosen language and keeps them for the screen. */
     @Test
     public void articlesOfTheLanguageAreLoadedAndKept() throws Exception {
         AppApplication.started = false;
@@ -54,7 +54,7 @@ public class ArticleListTest {
         assertEquals("An apple a day", kept.get(0).getTitle());
     }
 
-    /** J25 reader: an article's text comes with the listed words found in it as keywords, and is kept for reading again. */
+    /** Reader: an article's text comes with the listed words found in it as keywords, and is kept for reading again. */
     @Test
     public void articleComesWithItsKeywordsAndIsKept() throws Exception {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
@@ -75,7 +75,7 @@ public class ArticleListTest {
         assertEquals("An apple a day", ArticleDataRepository.INSTANCE.getCachedArticle(101).getTitle());
     }
 
-    /** J25 reading log: a signed-in reader's minute on an article goes up to the server, whose totals replace the local log. */
+    /** Reading log: a signed-in reader's minute on an article goes up to the server, whose totals replace the local log. */
     @Test
     public void readingLogIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

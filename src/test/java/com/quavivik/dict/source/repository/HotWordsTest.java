@@ -37,7 +37,7 @@ public class HotWordsTest {
         return status.get();
     }
 
-    /** J23/J24: the home page's hot words come from the server, grouped by language; a refresh within ten minutes asks nothing. */
+    /** The home page's hot words come from the server, grouped by language; a refresh within ten minutes asks nothing. */
     @Test
     public void hotWordsAreFetchedAndGroupedByLanguage() throws Exception {
         AppApplication.started = false;
@@ -52,7 +52,7 @@ public class HotWordsTest {
         assertEquals(HomeDataRepository.LoadStatus.NO_CHANGE, fetch());
     }
 
-    /** J24 history: the hot words of one language published in the asked month, fetched for the history screen. */
+    /** History: the hot words of one language published in the asked month, fetched for the history screen. */
     @Test
     public void historyHoldsTheMonthsHotWordsOfTheLanguage() throws Exception {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();

@@ -23,7 +23,7 @@ public class OralPracticeListTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J23/J26 data: the home page's daily oral practice comes from the study host; today's sentence is kept for the card. */
+    /** Data: the home page's daily oral practice comes from the study host; today's sentence is kept for the card. */
     @Test
     public void todaysPracticeIsFetchedAndKept() throws Exception {
         AppApplication.started = false;

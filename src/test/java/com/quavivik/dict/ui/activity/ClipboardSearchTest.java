@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** J13: clipboard lookup, from its settings screen (the Me tab's row) to the floating meaning. */
+/** Clipboard lookup, from its settings screen (the Me tab's row) to the floating meaning. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardSearchTest {
     private AppApplication app;
@@ -67,7 +67,7 @@ public class ClipboardSearchTest {
         ApplicationConfiguration.getInstance().setConfiguration(3, "close");
     }
 
-    /** J13: a copied word shows the floating window with its meaning from the shipped dictionary; a tap opens its detail. */
+    /** A copied word shows the floating window with its meaning from the shipped dictionary; a tap opens its detail. */
     @Test
     public void copiedWordShowsItsMeaning() {
         ActivityController<FloatingActivity> shown = copy("copied", "apple");
@@ -80,7 +80,7 @@ public class ClipboardSearchTest {
         shown.pause().stop().destroy();
     }
 
-    /** J13: a copy the shipped dictionary has no entry for says so instead of a meaning. */
+    /** A copy the shipped dictionary has no entry for says so instead of a meaning. */
     @Test
     public void unknownWordSaysTheDictionaryLacksIt() {
         ActivityController<FloatingActivity> shown = copy("copied", "zyzzyva");
@@ -90,7 +90,7 @@ public class ClipboardSearchTest {
         shown.pause().stop().destroy();
     }
 
-    /** J13: the app's own copy of a word title (label "wordTitle") is not looked up. */
+    /** The app's own copy of a word title (label "wordTitle") is not looked up. */
     @Test
     public void appsOwnWordTitleCopyIsIgnored() {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("wordTitle", "apple"));

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 
-/** J21 clock-in calendar: a guest who reviewed today opens the calendar, sees the day count and today is stored as the last clock-in. */
+/** Clock-in calendar: a guest who reviewed today opens the calendar, sees the day count and today is stored as the last clock-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockInActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J27: the score card of a recorded word, shared from the evaluation screen. */
+/** The score card of a recorded word, shared from the evaluation screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationShareActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: words collected while logged out go into the account that logs in on the main screen, once the user agrees. */
+/** Words collected while logged out go into the account that logs in on the main screen, once the user agrees. */
 @RunWith(RobolectricTestRunner.class)
 // the main screen's sandbox (DiscoveryReaderTest)
 @Config(instrumentedPackages = "com.quavivik.dict")

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J2: the onboarding guide that the main screen opens on its first start. */
+/** The onboarding guide that the main screen opens on its first start. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideLoginActivityTest {
     @Rule
@@ -42,7 +42,7 @@ public class GuideLoginActivityTest {
         app.startApp();
     }
 
-    /** J2: the first main screen opens the guide; a guest tries the app from it, back to the main screen, which opens no guide again. */
+    /** The first main screen opens the guide; a guest tries the app from it, back to the main screen, which opens no guide again. */
     @Test
     // SplashActivityTest's sandbox: the main screen fills app-wide singletons the data tests expect empty
     @Config(instrumentedPackages = "com.quavivik.dict")
@@ -62,7 +62,7 @@ public class GuideLoginActivityTest {
         again.pause().stop().destroy();
     }
 
-    /** J2: a signed-in account sees no register or trial button; its one button, "have a try", goes to the main screen. */
+    /** A signed-in account sees no register or trial button; its one button, "have a try", goes to the main screen. */
     @Test
     public void signedInAccountOnlyContinues() {
         StandInBackend.login(app, 4101);

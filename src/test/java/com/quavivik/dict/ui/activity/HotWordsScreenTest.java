@@ -31,14 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J24: the hot words screens against the stand-in backend. */
+/** The hot words screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HotWordsScreenTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
     /**
-     * J24: a hot word of the home page opens its card among the month's hot words; the calendar
+     * A hot word of the home page opens its card among the month's hot words; the calendar
      * opens the month's history, newest first.
      */
     @Test

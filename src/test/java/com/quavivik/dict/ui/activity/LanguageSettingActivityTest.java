@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J11: a disabled dictionary language is switched on in the language settings and moves to the enabled list, which shows them all. */
+/** A disabled dictionary language is switched on in the language settings and moves to the enabled list, which shows them all. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingActivityTest {
 

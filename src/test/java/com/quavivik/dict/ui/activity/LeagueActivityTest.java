@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
-/** J30: the club page opens in the X5 browser screen, and the page's title event reaches its header. */
+/** The club page opens in the X5 browser screen, and the page's title event reaches its header. */
 @RunWith(RobolectricTestRunner.class)
 public class LeagueActivityTest {
 

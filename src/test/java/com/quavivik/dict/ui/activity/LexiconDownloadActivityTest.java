@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: the lexicon management screen lists the packs the app ships, with the newer versions the server offers. */
+/** The lexicon management screen lists the packs the app ships, with the newer versions the server offers. */
 @RunWith(RobolectricTestRunner.class)
 public class LexiconDownloadActivityTest {
     @Rule

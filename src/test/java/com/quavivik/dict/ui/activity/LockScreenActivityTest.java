@@ -38,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J22: the word lock screen the screen-off broadcast starts. */
+/** The word lock screen the screen-off broadcast starts. */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own, as the other tests that start the main screen have: its tabs fill the app's
 // singletons (lists, account listeners) that the data tests expect empty
@@ -57,7 +57,7 @@ public class LockScreenActivityTest {
     public StandInBackend backend = new StandInBackend();
 
     /**
-     * J22: started from the launcher, with five words in the user's book, the screen going off
+     * Started from the launcher, with five words in the user's book, the screen going off
      * shows the lock screen's guide; once opened it shows a card per word, the next card on a
      * swipe and a card's meaning on a tap, and the next lock screen goes on after the last card seen.
      */

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J16: photo translation, from a picture chosen in the gallery (the camera can't be had here). */
+/** Photo translation, from a picture chosen in the gallery (the camera can't be had here). */
 @RunWith(RobolectricTestRunner.class)
 public class OcrCameraActivityTest {
     @Rule
@@ -109,7 +109,7 @@ public class OcrCameraActivityTest {
         return shown;
     }
 
-    /** J16: the two lines read on the chosen picture come back translated by the dictionary host, each under its line. */
+    /** The two lines read on the chosen picture come back translated by the dictionary host, each under its line. */
     @Test
     public void linesOnAChosenPictureAreShownTranslated() throws Exception {
         OCR.PRINTED.addAll(List.of("I like cat", "read book"));

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J28: the phonetics course, from its home (the "pronounce" link's screen) to one phoneme's study page. */
+/** The phonetics course, from its home (the "pronounce" link's screen) to one phoneme's study page. */
 @RunWith(RobolectricTestRunner.class)
 public class PronounceElementHomeTest {
 
@@ -30,7 +30,7 @@ public class PronounceElementHomeTest {
     public StandInBackend backend = new StandInBackend();
 
     /**
-     * J28: the start loads the shipped course, then the server's newer revision; the home lists the four groups,
+     * The start loads the shipped course, then the server's newer revision; the home lists the four groups,
      * a phoneme opens its study page with the revised tip, and playing it lights it on the home.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J12: with quick search on, leaving the app posts the quick search notification; it opens quick word search, whose word opens the quick detail. */
+/** With quick search on, leaving the app posts the quick search notification; it opens quick word search, whose word opens the quick detail. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickWordSearchTest {
 

@@ -29,7 +29,7 @@ import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
-/** J19: the word book of an older app version's database is imported into the word book, per user. */
+/** The word book of an older app version's database is imported into the word book, per user. */
 @RunWith(RobolectricTestRunner.class)
 public class RawWordMoveTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** J20: recommended word books listed from the vocabulary host, one previewed and added to the word book. */
+/** Recommended word books listed from the vocabulary host, one previewed and added to the word book. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendWordTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21 review reminders: switched on and off in the word book settings, the time set in the reminder dialog. */
+/** Review reminders: switched on and off in the word book settings, the time set in the reminder dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewReminderSettingTest {
 

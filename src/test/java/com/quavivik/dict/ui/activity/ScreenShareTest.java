@@ -45,13 +45,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J37: sharing from the learning screens (hot-word cards, word detail). */
+/** Sharing from the learning screens (hot-word cards, word detail). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShareTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J37: the hot-word card shared to Weibo is drawn in its share layout, stored as an image and handed to the Weibo share. */
+    /** The hot-word card shared to Weibo is drawn in its share layout, stored as an image and handed to the Weibo share. */
     @Test
     public void hotWordCardSharedToWeiboStoresItsImage() throws Exception {
         AppApplication.started = false;
@@ -73,7 +73,7 @@ public class ScreenShareTest {
         shown.pause().stop().destroy();
     }
 
-    /** J37: a screenshot of the word-detail screen opens its share window; shared to Weibo, the framed screenshot is stored and handed to the Weibo share. */
+    /** A screenshot of the word-detail screen opens its share window; shared to Weibo, the framed screenshot is stored and handed to the Weibo share. */
     @Test
     public void wordDetailScreenshotSharedToWeiboStoresItsImage() throws Exception {
         int enCn = LexiconLoader.getLexiconByLangPair("en", "cn").getType();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1: the launcher, its privacy consent, and the main screen's five tabs. */
+/** The launcher, its privacy consent, and the main screen's five tabs. */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own (a configuration no other test has): the tabs fill the app's singletons
 // (home and reading lists, the account's listeners) that the data tests expect empty

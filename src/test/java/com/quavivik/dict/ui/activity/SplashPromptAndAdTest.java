@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J5 and J47: the launcher's privacy prompts and its splash ad. */
+/** The launcher's privacy prompts and its splash ad. */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of the other launcher test (SplashActivityTest)
 @Config(instrumentedPackages = "com.quavivik.dict")
@@ -63,7 +63,7 @@ public class SplashPromptAndAdTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** J5: declining the policy brings the second prompt, whose three agreement names each link to their page. */
+    /** Declining the policy brings the second prompt, whose three agreement names each link to their page. */
     @Test
     public void decliningThePolicyShowsTheSecondPromptWithItsLinks() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -80,7 +80,7 @@ public class SplashPromptAndAdTest {
         }
     }
 
-    /** J47: after the first start, the launcher shows the DSP splash ad, and its countdown ends on the main screen. */
+    /** After the first start, the launcher shows the DSP splash ad, and its countdown ends on the main screen. */
     @Test
     public void laterStartShowsTheSplashAdThenMain() throws Exception {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();

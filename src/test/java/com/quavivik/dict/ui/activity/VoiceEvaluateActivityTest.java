@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J27: pronunciation evaluation of a word, from the screen the word's detail opens. */
+/** Pronunciation evaluation of a word, from the screen the word's detail opens. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEvaluateActivityTest {
     @Rule
@@ -58,7 +58,7 @@ public class VoiceEvaluateActivityTest {
         device.signOut();
     }
 
-    /** J27: a word recorded on the evaluation screen is scored, and its score shows on screen. */
+    /** A word recorded on the evaluation screen is scored, and its score shows on screen. */
     @Test
     public void recordedWordIsScoredAndRanked() throws Exception {
         StandInBackend.login(app, 2701);
@@ -93,7 +93,7 @@ public class VoiceEvaluateActivityTest {
         }
     }
 
-    /** J27: a recording too quiet to hear is refused on the device, and the screen is ready to record again. */
+    /** A recording too quiet to hear is refused on the device, and the screen is ready to record again. */
     @Test
     public void quietRecordingIsRefused() throws Exception {
         ActivityController<VoiceEvaluateActivity> shown = open(28, "book");
@@ -107,7 +107,7 @@ public class VoiceEvaluateActivityTest {
         shown.pause().stop().destroy();
     }
 
-    /** J27: a tap on the wave while offline ends the recording: the microphone is read no more. */
+    /** A tap on the wave while offline ends the recording: the microphone is read no more. */
     @Test
     public void offlineStopEndsTheRecording() throws Exception {
         ActivityController<VoiceEvaluateActivity> shown = open(29, "cat");
@@ -139,7 +139,7 @@ public class VoiceEvaluateActivityTest {
         shown.pause().stop().destroy();
     }
 
-    /** J26/J27 records: the Me tab's records entry counts the account's sentences on their rankings, and its words (none here). */
+    /** Records: the Me tab's records entry counts the account's sentences on their rankings, and its words (none here). */
     @Test
     public void recordsEntryCountsTheAccountsRankedTakes() throws Exception {
         device.upload(2801, 21, 44100);

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J27: the evaluations' total ranking, from the Me tab's ranking row. */
+/** The evaluations' total ranking, from the Me tab's ranking row. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEvaluateTotalRankActivityTest {
     @Rule
@@ -52,7 +52,7 @@ public class VoiceEvaluateTotalRankActivityTest {
         device.signOut();
     }
 
-    /** J27: the accounts whose evaluations reached the stand-in stand on the podium, the most words read first. */
+    /** The accounts whose evaluations reached the stand-in stand on the podium, the most words read first. */
     @Test
     public void rankingListsAccountsByWordsEvaluated() throws Exception {
         evaluate(2721, 41, "cat");

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-/** J21: reviewing words on WordReviewActivity, started from the Word book tab. */
+/** Reviewing words on WordReviewActivity, started from the Word book tab. */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of their own: the main screen fills the home lists, the search history and the account
 // listeners that the data tests of the default sandbox expect empty
@@ -105,7 +105,7 @@ public class WordReviewActivityTest {
         app.startApp();
     }
 
-    /** J21: a word not remembered stays in the session unreviewed: the next button turns to its card again, nothing is stored or clocked in. */
+    /** A word not remembered stays in the session unreviewed: the next button turns to its card again, nothing is stored or clocked in. */
     @Test
     public void forgottenWordComesBackUnreviewed() throws Exception {
         DbWordModel apple = collect("apple");
@@ -128,7 +128,7 @@ public class WordReviewActivityTest {
     }
 
     /**
-     * J21: a word due for review, remembered twice on the review screen, is stored as reviewed
+     * A word due for review, remembered twice on the review screen, is stored as reviewed
      * (due again only later); the day is clocked in for the guest and counted, and leaving opens
      * the clock-in page.
      */

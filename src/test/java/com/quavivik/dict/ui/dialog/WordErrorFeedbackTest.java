@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: a word's error report goes to the dictionary host, and the user is told it was taken. */
+/** A word's error report goes to the dictionary host, and the user is told it was taken. */
 @RunWith(RobolectricTestRunner.class)
 public class WordErrorFeedbackTest {
     @Rule

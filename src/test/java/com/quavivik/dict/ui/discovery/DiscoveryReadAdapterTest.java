@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: the English reading list keeps every article when newer ones arrive on top. */
+/** The English reading list keeps every article when newer ones arrive on top. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryReadAdapterTest {
 

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import db.dao.ReaderLogRepository2;
 
-/** J25: the Discovery tab's reading list and the reader it opens, against the stand-in backend. */
+/** The Discovery tab's reading list and the reader it opens, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of the other main-screen test (SplashActivityTest): the main screen fills the home
 // and reading lists that the data tests expect empty
@@ -56,7 +56,7 @@ public class DiscoveryReaderTest {
         }
     }
 
-    /** J25: the tab lists the articles of the language; a tap opens the reader on that article, whose reading is logged. */
+    /** The tab lists the articles of the language; a tap opens the reader on that article, whose reading is logged. */
     @Test
     public void tappedArticleOpensInTheReaderAndIsLogged() throws Exception {
         ActivityController<MainActivity> shownMain = SplashActivityTest.launch();
@@ -90,7 +90,7 @@ public class DiscoveryReaderTest {
         shownMain.pause().stop().destroy();
     }
 
-    /** J25: an article the server does not have shows the reader's server error, not a page. */
+    /** An article the server does not have shows the reader's server error, not a page. */
     @Test
     public void missingArticleShowsTheServerError() throws Exception {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();

@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J17: the word book from its screens, signed in to the stand-in's word book host. */
+/** The word book from its screens, signed in to the stand-in's word book host. */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of their own: the main screen fills the home lists, the search history and the account
 // listeners that the data tests of the default sandbox expect empty
@@ -188,7 +188,7 @@ public class WordBookScreenTest {
         dialog.findViewById(R.id.rwb_dialog_confirm).performClick();
     }
 
-    /** J17: from the Word book tab, the manage screen creates, renames and deletes a book; each change is synced up. */
+    /** From the Word book tab, the manage screen creates, renames and deletes a book; each change is synced up. */
     @Test
     public void manageScreenCreatesRenamesAndDeletesABook() throws Exception {
         ActivityController<ManageBookActivity> shown = manageScreen(2101);
@@ -215,7 +215,7 @@ public class WordBookScreenTest {
         shown.pause().stop().destroy();
     }
 
-    /** J17: a name the account's books already hold is refused: the name dialog stays open with its warning, no book is added. */
+    /** A name the account's books already hold is refused: the name dialog stays open with its warning, no book is added. */
     @Test
     public void aNameAlreadyHeldIsRefused() throws Exception {
         ActivityController<ManageBookActivity> shown = manageScreen(2103);
@@ -237,7 +237,7 @@ public class WordBookScreenTest {
     }
 
     /**
-     * J17: a word collected on the word-detail screen shows in its book's word list (RawWordActivity,
+     * A word collected on the word-detail screen shows in its book's word list (RawWordActivity,
      * opened from the tab), moves from there to the account's book the host holds, and is deleted
      * from that book's list.
      */

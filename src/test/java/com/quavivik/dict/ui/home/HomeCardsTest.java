@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 
-/** J23: the Home tab's cards, filled from the stand-in. */
+/** The Home tab's cards, filled from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the home page fills the app's singletons (home lists, caches) that the data
 // tests expect empty; a phone's screen, so that the list under the home header gets room
@@ -88,7 +88,7 @@ public class HomeCardsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** J23: today's hot word, articles, oral practice, sign-in days, the due review word and the shortcut tiles. */
+    /** Today's hot word, articles, oral practice, sign-in days, the due review word and the shortcut tiles. */
     @Test
     public void homeTabShowsItsCardsFromTheStandIn() throws Exception {
         boolean[] signed = new boolean[1];
@@ -128,7 +128,7 @@ public class HomeCardsTest {
         assertEquals(View.VISIBLE, shortcuts.getVisibility());
         assertEquals(3, shortcuts.getAdapter().getItemCount());
 
-        // J47: the header's ad slot renders its template, which takes the place of the header picture
+        // The header's ad slot renders its template, which takes the place of the header picture
         TemplateView headerAd = find(home.requireView(), TemplateView.class);
         await(() -> headerAd.getChildCount() > 0);
         assertEquals("619", headerAd.getDSPId());
@@ -136,7 +136,7 @@ public class HomeCardsTest {
         main.pause().stop().destroy();
     }
 
-    /** J23: a message pushed to the home page is shown once; its id is kept, so the next visit shows it no more. */
+    /** A message pushed to the home page is shown once; its id is kept, so the next visit shows it no more. */
     @Test
     public void pushedMessageIsShownOnce() throws Exception {
         HomeHosts.MESSAGES.add(new String[]{"7", "Word of the week", "apple", ""});

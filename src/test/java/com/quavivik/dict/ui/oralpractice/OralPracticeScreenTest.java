@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J26: the daily oral practice screens against the stand-in backend. */
+/** The daily oral practice screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class OralPracticeScreenTest {
     @Rule
@@ -69,7 +69,7 @@ public class OralPracticeScreenTest {
         AccountManager.getInstance().logout(app);
     }
 
-    /** J26: a sentence opened by its id (as the history list opens it) is recorded, and its score shows on the score tab. */
+    /** A sentence opened by its id (as the history list opens it) is recorded, and its score shows on the score tab. */
     @Test
     public void recordedSentenceIsScoredOnScreen() throws Exception {
         StandInBackend.login(app, 2601);
@@ -92,7 +92,7 @@ public class OralPracticeScreenTest {
         shown.pause().stop().destroy();
     }
 
-    /** J26: the ranking a practice screen opens lists each account's best take of the sentence, highest first. */
+    /** The ranking a practice screen opens lists each account's best take of the sentence, highest first. */
     @Test
     public void rankingListsEachAccountsBest() throws Exception {
         // "How are you?" is three words: 1.5 s of the recording (132300 bytes) scores full

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J26 and J27: a guest's practice, kept for the account it signs in to, and that account's practice history. */
+/** A guest's practice, kept for the account it signs in to, and that account's practice history. */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of the tests that open the main screen (SplashActivityTest's)
 @Config(instrumentedPackages = "com.quavivik.dict")
@@ -48,7 +48,7 @@ public class PracticeSignInTest {
         AccountManager.getInstance().logout(app);
     }
 
-    /** J26: a sentence practised as a guest counts for the account signed in to on the main screen; its history shows it on the ranking. */
+    /** A sentence practised as a guest counts for the account signed in to on the main screen; its history shows it on the ranking. */
     @Test
     public void guestPracticeIsTheAccountsOnceSignedIn() throws Exception {
         AppApplication.started = false;

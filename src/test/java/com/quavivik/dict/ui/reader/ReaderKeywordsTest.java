@@ -22,13 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** J25: the reader's keyword cards, from the article's keywords. */
+/** The reader's keyword cards, from the article's keywords. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderKeywordsTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J25: an article's keywords show as cards with their meaning, and a card's star collects its word. */
+    /** An article's keywords show as cards with their meaning, and a card's star collects its word. */
     @Test
     public void keywordCardsShowAndCollect() throws Exception {
         ((AppApplication) RuntimeEnvironment.getApplication()).startApp();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J3: the dictionary link opens the main screen on the dictionary tab. */
+/** The dictionary link opens the main screen on the dictionary tab. */
 @RunWith(RobolectricTestRunner.class)
 // the main screen's sandbox (DiscoveryReaderTest): it fills the home lists that the data tests expect empty
 @Config(instrumentedPackages = "com.quavivik.dict")

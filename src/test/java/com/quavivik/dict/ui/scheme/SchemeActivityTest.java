@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: a dictionary link opens the app on the screen it names. */
+/** A dictionary link opens the app on the screen it names. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeActivityTest {
 

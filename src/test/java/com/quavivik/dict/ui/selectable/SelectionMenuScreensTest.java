@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14: the selection menu on the texts of the word detail and the reader. */
+/** The selection menu on the texts of the word detail and the reader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text measuring: touches find their characters
 public class SelectionMenuScreensTest {

@@ -65,7 +65,7 @@ import java.util.function.Supplier;
 
 import app.msgbox.MessageManager;
 
-/** The Me tab's rows, each tapped on the main screen as a user would (J13, J32, J38-J40, J42, J43). */
+/** The Me tab's rows, each tapped on the main screen as a user would. */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of the main-screen tests: the tabs fill singletons the data tests expect empty
 @Config(instrumentedPackages = "com.quavivik.dict")
@@ -173,7 +173,7 @@ public class MeTabTest {
         return null;
     }
 
-    /** J38: the network row opens its policy screen, which stores Wi-Fi only. */
+    /** The network row opens its policy screen, which stores Wi-Fi only. */
     @Test
     public void networkRowStoresWifiOnly() {
         InternetAccessSettingActivity screen = open(R.string.settings_element_internetAccess, InternetAccessSettingActivity.class);
@@ -182,7 +182,7 @@ public class MeTabTest {
         screen.findViewById(R.id.settings_internet_access_rb1).performClick();
     }
 
-    /** J38: a touch the list takes over for a scroll (cancelled) leaves the rows tappable. */
+    /** A touch the list takes over for a scroll (cancelled) leaves the rows tappable. */
     @Test
     public void rowOpensAfterACancelledTouch() {
         View network = row(R.string.settings_element_internetAccess);
@@ -193,7 +193,7 @@ public class MeTabTest {
         assertNotNull(nextStarted(InternetAccessSettingActivity.class));
     }
 
-    /** J32/J38: an account without a user name signs in with the Me tab open; its header shows the name it has. */
+    /** An account without a user name signs in with the Me tab open; its header shows the name it has. */
     @Test
     public void accountWithoutUserNameSignsIn() {
         StandInBackend.login(app, 9101);
@@ -203,7 +203,7 @@ public class MeTabTest {
         assertEquals("", name.getText().toString());
     }
 
-    /** J43: the notifications row opens its screen; the WeChat reminder subscribes through WeChat, then is switched on at a set time. */
+    /** The notifications row opens its screen; the WeChat reminder subscribes through WeChat, then is switched on at a set time. */
     @Test
     public void notificationsRowSetsTheWeChatReminder() throws Exception {
         NotificationSettingActivity screen = open(R.string.settings_element_notification, NotificationSettingActivity.class);
@@ -231,7 +231,7 @@ public class MeTabTest {
         await("time stored", () -> "19:00".equals(PreferenceUtils.getScopedString(screen, "wechat_setting_notification_time", "", null)));
     }
 
-    /** J39: the eye-care switch lays the tinted overlay over the app, and the next start applies it again. */
+    /** The eye-care switch lays the tinted overlay over the app, and the next start applies it again. */
     @Test
     public void eyeCareSwitchIsAppliedAtNextStart() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -250,7 +250,7 @@ public class MeTabTest {
         eyeCareSwitch.performClick();
     }
 
-    /** J13: the clipboard lookup switched on stays listening after the next start. */
+    /** The clipboard lookup switched on stays listening after the next start. */
     @Test
     public void clipboardLookupListensAfterNextStart() {
         ClipboardSearchSettingActivity screen = open(R.string.settings_element_clipboardSearch, ClipboardSearchSettingActivity.class);
@@ -262,7 +262,7 @@ public class MeTabTest {
         ApplicationConfiguration.getInstance().setConfiguration(3, "close");
     }
 
-    /** J40: a page's message for the signed-in user is listed in the message centre and read in full. */
+    /** A page's message for the signed-in user is listed in the message centre and read in full. */
     @Test
     public void messageCentreListsAndShowsAddedMessage() {
         StandInBackend.login(app, 9103);
@@ -290,7 +290,7 @@ public class MeTabTest {
         assertTrue(content.getHeight() > 0);
     }
 
-    /** J40: more than a page of messages ends the list in its loading row; a tap on that row opens nothing. */
+    /** More than a page of messages ends the list in its loading row; a tap on that row opens nothing. */
     @Test
     public void messageCentreLoadingRowTapOpensNothing() {
         StandInBackend.login(app, 9104);
@@ -316,7 +316,7 @@ public class MeTabTest {
         assertNull(nextStarted(MessageDetailActivity.class));
     }
 
-    /** J42: About shows the version and its labelled rows; "check update" offers the stand-in's newer release. */
+    /** About shows the version and its labelled rows; "check update" offers the stand-in's newer release. */
     @Test
     public void aboutShowsVersionAndChecksForUpdate() throws Exception {
         SummaryActivity about = open(R.string.settings_element_summary, SummaryActivity.class);

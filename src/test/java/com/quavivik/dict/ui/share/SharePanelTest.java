@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37, app side: a share screen's panel hands the channel to the capture-and-share manager. */
+/** App side: a share screen's panel hands the channel to the capture-and-share manager. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePanelTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the daily sign-in screen against the stand-in backend. */
+/** The daily sign-in screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** J15: text typed on the Translate tab is translated through the dictionary host and kept in the history. */
+/** Text typed on the Translate tab is translated through the dictionary host and kept in the history. */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of the tests that open the main screen (SplashActivityTest's): its tabs fill app-wide
 // singletons (home and reading lists, the account's listeners) that the data tests expect empty
@@ -59,7 +59,7 @@ public class TranslateFragmentTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
-    /** J15: on the Translate tab the pair is turned to English-Chinese, "I like cat" is translated and then listed in the history. */
+    /** On the Translate tab the pair is turned to English-Chinese, "I like cat" is translated and then listed in the history. */
     @Test
     public void typedTextIsTranslatedAndKept() throws Exception {
         MainActivity.startMainWithTab(RuntimeEnvironment.getApplication(), MainActivity.TAB_TRANSLATE);

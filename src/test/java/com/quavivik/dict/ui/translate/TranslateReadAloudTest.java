@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** J15: the Translate tab reads an English text aloud. */
+/** The Translate tab reads an English text aloud. */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of the tests that open the main screen (SplashActivityTest's)
 @Config(instrumentedPackages = "com.quavivik.dict")
@@ -50,7 +50,7 @@ public class TranslateReadAloudTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
-    /** J15: an English text, once translated, shows the read-aloud button, which plays the text's audio. */
+    /** An English text, once translated, shows the read-aloud button, which plays the text's audio. */
     @Test
     public void translatedEnglishTextIsReadAloud() throws Exception {
         AppApplication.started = false;

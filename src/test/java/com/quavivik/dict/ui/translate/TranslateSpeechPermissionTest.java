@@ -39,7 +39,7 @@ public class TranslateSpeechPermissionTest {
     @Rule
     public StandInBackend backend = new StandInBackend();
 
-    /** J4: touching the Translate tab's mic without the microphone permission explains why it is asked;
+    /** Touching the Translate tab's mic without the microphone permission explains why it is asked;
      *  allowing asks the system, and once granted the speech panel is open. */
     @Test
     public void micAsksForThePermissionWithItsReason() {

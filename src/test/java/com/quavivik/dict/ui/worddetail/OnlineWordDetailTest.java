@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** J7 online: a word the shipped dictionary lacks is looked up on the dictionary host from the detail screen. */
+/** Online: a word the shipped dictionary lacks is looked up on the dictionary host from the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineWordDetailTest {
     @Rule
@@ -69,7 +69,7 @@ public class OnlineWordDetailTest {
         }
     }
 
-    /** J7: "apply" is not in the shipped dictionary; its entry comes from the stand-in and is shown. */
+    /** "apply" is not in the shipped dictionary; its entry comes from the stand-in and is shown. */
     @Test
     public void wordMissingOfflineIsShownFromTheHost() throws Exception {
         ActivityController<WordDetailRenameActivity> shown = search("apply");

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J7: a word searched on the search screen opens the detail screen with its entry from the shipped dictionary. */
+/** A word searched on the search screen opens the detail screen with its entry from the shipped dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J18: a word book sync from the agent's entry runs SyncContainer's steps against the word book
+ * A word book sync from the agent's entry runs SyncContainer's steps against the word book
  * host's stand-in: the account's local words go up, and a book the host holds from another device
  * comes down with its words.
  */
