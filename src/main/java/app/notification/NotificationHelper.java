@@ -10,7 +10,7 @@ public class NotificationHelper {
      * Removes only a notification posted without a tag under this id. A tagged one needs
      * cancelWithTag with the same tag.
      */
-    public static void cancel2(Context context, int id) {
+    public static void cancel(Context context, int id) {
         NotificationManager notificationManager = getNotificationManager(context);
         notificationManager.cancel(id);
     }
@@ -30,7 +30,7 @@ public class NotificationHelper {
     /**
      * cancel all notifications.
      */
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         NotificationManager notificationManager = getNotificationManager(context);
         notificationManager.cancelAll();
     }
@@ -144,14 +144,14 @@ public class NotificationHelper {
      * @param notificationId    传入唯一标识的 int id
      * @param notification notification
      */
-    public static int notify2(Context context, int notificationId, Notification notification) {
+    public static int notify(Context context, int notificationId, Notification notification) {
 
         // 获取NotificationManager实例
-        NotificationManager notificationManager2 = getNotificationManager(context);
+        NotificationManager notificationManager = getNotificationManager(context);
         // 发送通知请求
-        notificationManager2.notify(notificationId, notification);
+        notificationManager.notify(notificationId, notification);
 
-        // Returns the id it was given, so callers can keep it for cancel2.
+        // Returns the id it was given, so callers can keep it for cancel.
         return notificationId;
     }
 
@@ -165,10 +165,10 @@ public class NotificationHelper {
     public static int notifyWithTag(Context context, String tag, int id, Notification notification) {
 
         // 获取NotificationManager实例
-        NotificationManager notificationManager2 = getNotificationManager(context);
+        NotificationManager notificationManager = getNotificationManager(context);
 
         // 发送通知请求
-        notificationManager2.notify(tag, id, notification);
+        notificationManager.notify(tag, id, notification);
 
         // The tag is not returned; callers need both tag and id to cancel.
         return id;

@@ -82,7 +82,7 @@ public class StudyToolHelper {
 
 
     public static void saveLastCheckTime(Context context, long timestamp) {
-        NotificationHelper.cancelAll2(context);
+        NotificationHelper.cancelAll(context);
         FileUtil.cleanDirectory(StudyToolConstants.CACHE_ROOT_DIR, timestamp);
     }
 
@@ -209,10 +209,10 @@ public class StudyToolHelper {
     }
 
     public static void showNotification(int id, Notification notification) {
-        NotificationHelper.notify2(AppConfig.getInstance().getContext(), id, notification);
+        NotificationHelper.notify(AppConfig.getInstance().getContext(), id, notification);
     }
 
     public static void cancelNotification(int notificationId) {
-        NotificationHelper.cancel2(AppConfig.getInstance().getContext(), notificationId);
+        NotificationHelper.cancel(AppConfig.getInstance().getContext(), notificationId);
     }
 }

@@ -87,7 +87,7 @@ public class VersionService extends Service {
 			}
 				
 			Notification notification = NotificationHelper.buildNotification(getApplicationContext(), notificationBuilder);
-			app.notification.NotificationHelper.notify2(getApplicationContext(), notificationBuilder.id, notification);
+			app.notification.NotificationHelper.notify(getApplicationContext(), notificationBuilder.id, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("VersionService", "progress:" + progress + ", show notification error.");
