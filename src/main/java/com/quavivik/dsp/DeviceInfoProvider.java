@@ -55,7 +55,7 @@ public class DeviceInfoProvider {
         if (channel != null) {
             return channel;
         }
-        return channel = DeviceUtils.getSimOperator2(context);
+        return channel = DeviceUtils.getSimOperator(context);
     }
 
     public static String getDeviceId(Context context) {

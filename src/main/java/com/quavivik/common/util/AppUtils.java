@@ -161,7 +161,7 @@ public class AppUtils {
      * @param context 上下文
      * @param time    震动时长
      */
-    public static void vibrate2(Context context, long time) {
+    public static void vibrate(Context context, long time) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // time is in milliseconds.
         vibrator.vibrate(time);

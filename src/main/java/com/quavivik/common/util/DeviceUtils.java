@@ -176,7 +176,7 @@ public class DeviceUtils {
     public static String getHashedMacAddress(Context context) {
         // Both '-' and ':' are removed before hashing, so "AA:BB:CC:DD:EE:FF" and
         // "AA-BB-CC-DD-EE-FF" both hash "AABBCCDDEEFF". An empty MAC hashes the empty string.
-        String result = getMacAddress2(context);
+        String result = getMacAddress(context);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < result.length(); i++) {
             char curChar = result.charAt(i);
@@ -330,7 +330,7 @@ public class DeviceUtils {
      * 获取SIM卡运营商代码
      */
     @MethodNames(Manifest.permission.READ_PHONE_STATE)
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         if (Build.VERSION.SDK_INT >= 29) {
             return "";
         }
@@ -469,7 +469,7 @@ public class DeviceUtils {
      * 获取WifiMac
      */
     @MethodNames(Manifest.permission.ACCESS_WIFI_STATE)
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // Unlike getCachedWifiMac, this is not cached and catches nothing. It returns "" when the
         // permission is missing or the MAC is null.
         String strMacAddr = "";

@@ -497,7 +497,7 @@ public class DspUtils {
         DSPTemplateParamEntity param = new DSPTemplateParamEntity();
         param.setSID(sid);
         param.setReqId(reqId);
-        param.setCarrier(DeviceUtils.getSimOperator2(context));
+        param.setCarrier(DeviceUtils.getSimOperator(context));
         param.setMac(DeviceInfoProvider.getImei(context));
         param.setLabel(label == null ? "" : label);
 

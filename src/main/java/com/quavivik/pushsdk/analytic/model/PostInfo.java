@@ -215,7 +215,7 @@ public class PostInfo {
             setDevicename(DeviceUtils.getDeviceModel());
             setAppVersion(AndroidUtils.getAppVersion(context));
             setNetwork(AndroidUtils.getNetwork(context));
-            setMccMnc(DeviceUtils.getSimOperator2(context));
+            setMccMnc(DeviceUtils.getSimOperator(context));
             setEventType(6000);
             setLabel("");
             setAcc(0);
