@@ -30,11 +30,11 @@ fun Context.toastView(view: View, duration: Int = Toast.LENGTH_LONG) {
  * The single-argument getColor resolves the color without a theme.
  */
 @Suppress("SuspiciousPackagePrivateAccess")
-fun Context.getColor3(@ColorRes resId: Int) = resources.getColor(resId)
+fun Context.getColorWithoutTheme(@ColorRes resId: Int) = resources.getColor(resId)
 
 /**
  * Loads without a theme, and the lint check for compat loading is suppressed.
  */
 @Suppress("SuspiciousPackagePrivateAccess")
 @SuppressLint("UseCompatLoadingForDrawables")
-fun Context.getDrawable3(@ColorRes resId: Int): Drawable = resources.getDrawable(resId)
+fun Context.getDrawableWithoutTheme(@ColorRes resId: Int): Drawable = resources.getDrawable(resId)

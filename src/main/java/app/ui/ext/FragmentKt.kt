@@ -26,31 +26,31 @@ fun Fragment.toast(@StringRes resId: Int, duration: Int = Toast.LENGTH_SHORT) = 
  * activity!! throws NullPointerException when the fragment is not attached to an activity.
  */
 @Suppress("SuspiciousPackagePrivateAccess")
-fun androidx.fragment.app.Fragment.toast2(@StringRes resId: Int, duration: Int = Toast.LENGTH_SHORT) = activity!!.toast(resId, duration)
+fun androidx.fragment.app.Fragment.toast(@StringRes resId: Int, duration: Int = Toast.LENGTH_SHORT) = activity!!.toast(resId, duration)
 
 @Suppress("SuspiciousPackagePrivateAccess")
 fun Fragment.toastText(text: String, duration: Int = Toast.LENGTH_SHORT) = activity.toastText(text, duration)
 
 @Suppress("SuspiciousPackagePrivateAccess")
-fun androidx.fragment.app.Fragment.toastText2(text: String, duration: Int = Toast.LENGTH_SHORT) = activity!!.toastText(text, duration)
+fun androidx.fragment.app.Fragment.toastText(text: String, duration: Int = Toast.LENGTH_SHORT) = activity!!.toastText(text, duration)
 
 @Suppress("SuspiciousPackagePrivateAccess")
 fun Fragment.toastView(view: View, duration: Int = Toast.LENGTH_LONG) = activity.toastView(view, duration)
 
 @Suppress("SuspiciousPackagePrivateAccess")
-fun androidx.fragment.app.Fragment.toastView2(view: View, duration: Int = Toast.LENGTH_LONG) = activity!!.toastView(view, duration)
+fun androidx.fragment.app.Fragment.toastView(view: View, duration: Int = Toast.LENGTH_LONG) = activity!!.toastView(view, duration)
 
 @Suppress("SuspiciousPackagePrivateAccess")
-fun Fragment.getColor4(@ColorRes resId: Int) = resources.getColor(resId)
+fun Fragment.getColor(@ColorRes resId: Int) = resources.getColor(resId)
 
 @Suppress("SuspiciousPackagePrivateAccess")
-fun androidx.fragment.app.Fragment.getColor2(@ColorRes resId: Int) = resources.getColor(resId)
+fun androidx.fragment.app.Fragment.getColor(@ColorRes resId: Int) = resources.getColor(resId)
 
 /**
  * A null theme loads the drawable without resolving theme attributes.
  */
 @Suppress("SuspiciousPackagePrivateAccess")
-fun Fragment.getDrawable4(@ColorRes resId: Int): Drawable = getResources().getDrawable(resId, null)
+fun Fragment.getDrawable(@ColorRes resId: Int): Drawable = getResources().getDrawable(resId, null)
 
 @Suppress("SuspiciousPackagePrivateAccess")
-fun androidx.fragment.app.Fragment.getDrawable2(@ColorRes resId: Int): Drawable = getResources().getDrawable(resId, null)
+fun androidx.fragment.app.Fragment.getDrawable(@ColorRes resId: Int): Drawable = getResources().getDrawable(resId, null)
