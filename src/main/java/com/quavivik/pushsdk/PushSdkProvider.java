@@ -366,12 +366,12 @@ public class PushSdkProvider {
             return false;
         }
 
-        String str = SharedDatabase.instance(context).getString("tags", "");
+        String storedTags = SharedDatabase.instance(context).getString("tags", "");
         HashSet<String> tag = new HashSet<String>();
         HashSet<String> cacheTag = new HashSet<String>();
         HashSet<String> otherTag = new HashSet<String>();
-        if (!TextUtils.isEmpty(str)) {
-            String[] cacheTags = str.split(",");
+        if (!TextUtils.isEmpty(storedTags)) {
+            String[] cacheTags = storedTags.split(",");
             Collections.addAll(cacheTag, cacheTags);
         }
         String[] sInnerTags = sTags.split(",");
@@ -414,12 +414,12 @@ public class PushSdkProvider {
         String sTags = unTags;
         Objects.requireNonNull(sTags, "The argument tags is null.");
 
-        String str = SharedDatabase.instance(context).getString("tags", "");
+        String storedTags = SharedDatabase.instance(context).getString("tags", "");
         HashSet<String> tag = new HashSet<>();
         HashSet<String> cacheTag = new HashSet<>();
         HashSet<String> otherTag = new HashSet<>();
-        if (!TextUtils.isEmpty(str)) {
-            String[] cacheTags = str.split(",");
+        if (!TextUtils.isEmpty(storedTags)) {
+            String[] cacheTags = storedTags.split(",");
             Collections.addAll(cacheTag, cacheTags);
         }
         String[] sInnerTags = sTags.split(",");
@@ -466,8 +466,7 @@ public class PushSdkProvider {
     }
 
     public static String getTags(Context context) {
-        String str = SharedDatabase.instance(context).getString("tags", "");
-        return str;
+        return SharedDatabase.instance(context).getString("tags", "");
     }
 
     public static String getUserId(Context context) {

@@ -138,19 +138,19 @@ public class AndroidUtils {
     }
 
     public static String getAppVersion(Context context) {
-        String str = "";
+        String version = "";
         if (context != null) {
             PackageManager packageManager = context.getPackageManager();
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
                 if (packageInfo != null) {
-                    str = packageInfo.versionName + '.' + packageInfo.versionCode;
+                    version = packageInfo.versionName + '.' + packageInfo.versionCode;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return str;
+        return version;
     }
 
     public static String getChannel(Context context) {
@@ -199,13 +199,13 @@ public class AndroidUtils {
         return "";
     }
 
-    public static String getMd5Hash(String str) {
-        if (str == null) {
+    public static String getMd5Hash(String origin) {
+        if (origin == null) {
             throw new IllegalArgumentException("The argument origin is null.");
         }
         String string = null;
         try {
-            string = getMd5Hash(str.getBytes());
+            string = getMd5Hash(origin.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,25 +228,25 @@ public class AndroidUtils {
         return null;
     }
 
-    public static String getMetaData(Context context, String str) {
-        String str2 = null;
+    public static String getMetaData(Context context, String key) {
+        String value = null;
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
             if (applicationInfo.metaData != null) {
-                str2 = applicationInfo.metaData.getString(str);
-                if (str2 == null && applicationInfo.metaData.containsKey(str)) {
-                    str2 = String.valueOf(applicationInfo.metaData.getInt(str));
+                value = applicationInfo.metaData.getString(key);
+                if (value == null && applicationInfo.metaData.containsKey(key)) {
+                    value = String.valueOf(applicationInfo.metaData.getInt(key));
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return str2;
+        return value;
     }
 
     @SuppressLint("DefaultLocale")
     public static String getNetwork(Context context) {
-        String str = "";
+        String network = "";
         if (context != null) {
             try {
                 if (checkPermissions(context, "android.permission.ACCESS_NETWORK_STATE")) {
@@ -256,21 +256,21 @@ public class AndroidUtils {
                         if (activeNetworkInfo != null) {
                             String lowerCase = activeNetworkInfo.getTypeName().toLowerCase();
                             if (!TextUtils.isEmpty(lowerCase) && lowerCase.equals("wifi")) {
-                                str = lowerCase;
+                                network = lowerCase;
                             } else {
                                 NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-                                str = mobileInfo != null ? mobileInfo.getExtraInfo() : lowerCase;
+                                network = mobileInfo != null ? mobileInfo.getExtraInfo() : lowerCase;
                             }
                         }
-                        if (TextUtils.isEmpty(str)) {
-                            str = "offline";
+                        if (TextUtils.isEmpty(network)) {
+                            network = "offline";
                         }
                     }
                 }
             } catch (Throwable th) {
             }
         }
-        return str;
+        return network;
     }
 
     public static String getPaddedString(String value, int length) {
@@ -335,11 +335,11 @@ public class AndroidUtils {
         return openWebIntent(url, "http");
     }
 
-    public static Intent openWebIntent(String str, String str2) {
+    public static Intent openWebIntent(String url, String scheme) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        boolean z = true;
+        boolean parsed = true;
         try {
-            intent = Intent.parseUri(str, 1);
+            intent = Intent.parseUri(url, 1);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
@@ -349,10 +349,10 @@ public class AndroidUtils {
                     | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
         } catch (URISyntaxException e) {
             e.printStackTrace();
-            z = false;
+            parsed = false;
         }
-        if (!z) {
-            intent.setData(Uri.parse(str));
+        if (!parsed) {
+            intent.setData(Uri.parse(url));
         }
         return intent;
     }
