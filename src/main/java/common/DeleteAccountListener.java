@@ -1,5 +1,6 @@
 package common;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.quavivik.dict.AccountManageActivity;
@@ -19,7 +20,7 @@ public class DeleteAccountListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		activity.dbAdapter.deleteUser(userId);
 		if (userId.equals(activity.currentUserId)) {
-			activity.getSharedPreferences("user", 0).edit().clear().commit();
+			activity.getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
 			activity.currentUserId = "";
 			activity.backFlags = 1;
 		}

@@ -7,16 +7,16 @@ import android.text.TextUtils;
 public class UserSession {
 
 	public static String getUserId(Context context) {
-		return context.getSharedPreferences("user", 0).getString("userid", "");
+		return context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userid", "");
 	}
 
 	public static String getUserName(Context context) {
-		return context.getSharedPreferences("user", 0).getString("username", "");
+		return context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("username", "");
 	}
 
 	/** The sign-in token the login module keeps; empty when nobody is signed in. */
 	public static String getToken(Context context) {
-		return context.getSharedPreferences("user", 0).getString("token", "");
+		return context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", "");
 	}
 
 	public static boolean isLogin(Context context) {

@@ -10,7 +10,7 @@ public class LogoutActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSharedPreferences("user", 0).edit().remove("token").apply();
+        getSharedPreferences("user", MODE_PRIVATE).edit().remove("token").apply();
         setResult(RESULT_OK);
         finish();
     }

@@ -185,7 +185,7 @@ public class PushSdkProvider {
      * registers a new receiver and keeps no handle to unregister it.
      */
     public static boolean registerJPush(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("cn.jpush.android.intent.REGISTRATION");
             intentFilter.addAction("cn.jpush.android.intent.MESSAGE_RECEIVED");

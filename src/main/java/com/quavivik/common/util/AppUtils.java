@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
@@ -24,7 +25,7 @@ public class AppUtils {
 
     @RequiresPermission(android.Manifest.permission.CALL_PHONE)
     public static boolean callPhone(Context context, String phoneNum) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             context.checkSelfPermission(Manifest.permission.CALL_PHONE);
         }
         // Returns false for an empty number or when this check returns anything but 0.

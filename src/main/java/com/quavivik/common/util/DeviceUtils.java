@@ -189,7 +189,7 @@ public class DeviceUtils {
 
     public static synchronized String getImei(Context context) {
         // From API 29 on, this returns "" without reading or filling the cache.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
 
@@ -282,7 +282,7 @@ public class DeviceUtils {
 
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
     public static String getImsi(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
 
@@ -331,7 +331,7 @@ public class DeviceUtils {
      */
     @MethodNames(Manifest.permission.READ_PHONE_STATE)
     public static String getSimOperator(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
 

@@ -34,7 +34,7 @@ public class JPushReceiver extends BroadcastReceiver {
             Class clazz = Class.forName("android.app.ActivityThread", false, JPushUPSManager.class.getClassLoader());
             Method method;
             Object invoke ;
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 method = clazz.getDeclaredMethod("currentProcessName");
                 method.setAccessible(true);
                 invoke = method.invoke(null);

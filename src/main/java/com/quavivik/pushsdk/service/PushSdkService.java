@@ -251,7 +251,7 @@ public class PushSdkService extends Service implements IPushSdkService
             {
                 intent = Intent.parseUri(action, Intent.URI_INTENT_SCHEME);
                 intent.setComponent(null);
-                if (Build.VERSION.SDK_INT >= 15)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                 {
                     intent.setSelector(null);
                 }
@@ -464,9 +464,9 @@ public class PushSdkService extends Service implements IPushSdkService
     public void onDestroy()
     {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            stopForeground(0x01);
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
         Logger.log(TAG, "onDestroy Services");
     }

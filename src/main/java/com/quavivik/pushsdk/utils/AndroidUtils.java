@@ -231,7 +231,7 @@ public class AndroidUtils {
     public static String getMetaData(Context context, String key) {
         String value = null;
         try {
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                 value = applicationInfo.metaData.getString(key);
                 if (value == null && applicationInfo.metaData.containsKey(key)) {
@@ -258,7 +258,7 @@ public class AndroidUtils {
                             if (!TextUtils.isEmpty(lowerCase) && lowerCase.equals("wifi")) {
                                 network = lowerCase;
                             } else {
-                                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+                                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                                 network = mobileInfo != null ? mobileInfo.getExtraInfo() : lowerCase;
                             }
                         }
@@ -339,7 +339,7 @@ public class AndroidUtils {
         Intent intent = new Intent("android.intent.action.VIEW");
         boolean parsed = true;
         try {
-            intent = Intent.parseUri(url, 1);
+            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
