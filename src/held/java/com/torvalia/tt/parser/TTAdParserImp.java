@@ -268,19 +268,19 @@ public class TTAdParserImp implements TTAdParser {
                 // lookup onward only runs when this value is not a JSONObject.
                 Object dyApiObj = AdvertParserHelper.getAccessibleObject(tTNativeExpressAd, "h", "q", "j");
                 if (dyApiObj instanceof JSONObject) {
-                    JSONObject obj1 = (JSONObject) dyApiObj;
+                    JSONObject dyApiJson = (JSONObject) dyApiObj;
                     // This branch requires material_meta to be present. When getParamsJsonObject
                     // returns null, the next call throws and the catch below returns null. The
                     // field-based path further down is then not tried.
-                    JSONObject obj2 = getParamsJsonObject(obj1);
+                    JSONObject materialMeta = getParamsJsonObject(dyApiJson);
 
-                    String title = obj2.optString("title");
-                    String content = obj2.optString("description");
-                    String btnText = obj2.optString("button_text");
+                    String title = materialMeta.optString("title");
+                    String content = materialMeta.optString("description");
+                    String btnText = materialMeta.optString("button_text");
                     // This value is never reassigned, so the JSON path always reports -1.
                     long fileSize = -1;
 
-                    JSONObject appObj = obj2.optJSONObject("app");
+                    JSONObject appObj = materialMeta.optJSONObject("app");
                     String applicationPackage = null;
                     String downloadUrl = null;
                     if (appObj != null) {
@@ -290,20 +290,20 @@ public class TTAdParserImp implements TTAdParser {
                     }
 
                     String macroUrl = null;
-                    JSONObject macroUrlObj = obj2.optJSONObject("deep_link");
+                    JSONObject macroUrlObj = materialMeta.optJSONObject("deep_link");
                     if (macroUrlObj != null) {
                         macroUrl = macroUrlObj.optString("deeplink_url");
                     }
 
-                    String landId = obj2.optString("target_url");
+                    String landId = materialMeta.optString("target_url");
 
                     String imgSrc = null;
-                    JSONObject imgSrcObj = obj2.optJSONObject("icon");
+                    JSONObject imgSrcObj = materialMeta.optJSONObject("icon");
                     if (imgSrcObj != null) {
                         imgSrc = imgSrcObj.optString("url");
                     }
 
-                    JSONArray imgArray = obj2.optJSONArray("image");
+                    JSONArray imgArray = materialMeta.optJSONArray("image");
                     if (imgArray != null) {
                         int length = imgArray.length();
                         for (int i = 0; i < length; ++i) {
@@ -319,7 +319,7 @@ public class TTAdParserImp implements TTAdParser {
                         }
                     }
 
-                    JSONObject videoObj = obj2.optJSONObject("video");
+                    JSONObject videoObj = materialMeta.optJSONObject("video");
                     if (videoObj != null) {
                         // A non-empty video URL is appended after the images in the same urlList.
                         String videoUrl = videoObj.optString("video_url");
@@ -328,7 +328,7 @@ public class TTAdParserImp implements TTAdParser {
                         }
                     }
 
-                    adId = obj2.optString("ad_id");
+                    adId = materialMeta.optString("ad_id");
 
                     return new AdInfo(adSlot.getTrackingData().getRequestId(), adId, adSlot.getPtgSlotID(), adSlot.getStype(), adSlot.getCodeId(), "tt",
                             btnText, imgSrc, urlList, title,
@@ -592,19 +592,19 @@ public class TTAdParserImp implements TTAdParser {
                     // This branch requires material_meta to be present. Without it the exception
                     // is caught below and the method returns null, and the field-based path after
                     // this block is not reached.
-                    JSONObject obj2 = getParamsJsonObject(jsonObject);
+                    JSONObject materialMeta = getParamsJsonObject(jsonObject);
 
-                    title = obj2.optString("title");
-                    content = obj2.optString("description");
-                    btnText = obj2.optString("button_text");
+                    title = materialMeta.optString("title");
+                    content = materialMeta.optString("description");
+                    btnText = materialMeta.optString("button_text");
 
-                    String landId = obj2.optString("target_url");
-                    adId = obj2.optString("ad_id");
+                    String landId = materialMeta.optString("target_url");
+                    adId = materialMeta.optString("ad_id");
 
                     // This value is never reassigned on this path, so -1 is always passed.
                     long fileSize = -1;
 
-                    JSONObject appObj = obj2.optJSONObject("app");
+                    JSONObject appObj = materialMeta.optJSONObject("app");
                     String downUrl = null;
                     if (appObj != null) {
                         applicationName = appObj.optString("app_name");
@@ -613,18 +613,18 @@ public class TTAdParserImp implements TTAdParser {
                     }
 
                     String macroUrl = null;
-                    JSONObject macroUrlObj = obj2.optJSONObject("deep_link");
+                    JSONObject macroUrlObj = materialMeta.optJSONObject("deep_link");
                     if (macroUrlObj != null) {
                         macroUrl = macroUrlObj.optString("deeplink_url");
                     }
 
                     String imgSrc = null;
-                    JSONObject imgSrcObj = obj2.optJSONObject("icon");
+                    JSONObject imgSrcObj = materialMeta.optJSONObject("icon");
                     if (imgSrcObj != null) {
                         imgSrc = imgSrcObj.optString("url");
                     }
 
-                    JSONArray imgArray = obj2.optJSONArray("image");
+                    JSONArray imgArray = materialMeta.optJSONArray("image");
                     if (imgArray != null) {
                         int length = imgArray.length();
                         for (int i = 0; i < length; ++i) {
@@ -639,7 +639,7 @@ public class TTAdParserImp implements TTAdParser {
                     }
 
 
-                    JSONObject videoObj = obj2.optJSONObject("video");
+                    JSONObject videoObj = materialMeta.optJSONObject("video");
                     if (videoObj != null) {
                         // The video URL shares imgList with the images and always comes last.
                         String videoUrl = videoObj.optString("video_url");
