@@ -18,7 +18,7 @@ public class IntsParameterSupplier extends ParameterSupplier {
     @Override
     public List<PotentialAssignment> getValueSources(ParameterSignature sig) {
         List<PotentialAssignment> list = new ArrayList();
-        TestedOn ints = (TestedOn) sig.getAnnotation(TestedOn.class);
+        TestedOn ints = sig.getAnnotation(TestedOn.class);
         int[] values = ints.ints();
         int count = values.length;
 

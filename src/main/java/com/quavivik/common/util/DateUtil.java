@@ -137,7 +137,7 @@ public final class DateUtil
 
     public static long secondsOfDayDifference(Date date, Date date1)
     {
-        return (long)(daysBetweenStrings(formatDateTime(date), formatDateTime(date1)) * 24 * 3600 + (date.getHours() - date1.getHours()) * 3600 + (date.getMinutes() - date1.getMinutes()) * 60 + (date.getSeconds() - date1.getSeconds()));
+        return (daysBetweenStrings(formatDateTime(date), formatDateTime(date1)) * 24 * 3600 + (date.getHours() - date1.getHours()) * 3600 + (date.getMinutes() - date1.getMinutes()) * 60 + (date.getSeconds() - date1.getSeconds()));
     }
 
     public static String formatTime(Date date)
