@@ -32,8 +32,7 @@ public final class AnimatorUtils {
 
     /** Fades the view with the animator's default interpolator. */
     public static ValueAnimator animateDefault(View view, long duration, float from, float to) {
-        ValueAnimator animator = fade(view, duration, null, from, to);
-        return animator;
+        return fade(view, duration, null, from, to);
     }
 
     /** Changes the view's alpha. */

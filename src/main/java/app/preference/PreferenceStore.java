@@ -26,8 +26,7 @@ public class PreferenceStore {
     @Deprecated
     private static Context getAppContext() {
         // The application context always comes from the AppConfig singleton, never from a caller.
-        Context context = AppConfig.getInstance().getContext();
-        return context;
+        return AppConfig.getInstance().getContext();
     }
 
 

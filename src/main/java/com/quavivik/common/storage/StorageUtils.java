@@ -42,18 +42,15 @@ public class StorageUtils {
         long sizeMB = size / (1024 * 1024);
         if (sizeMB > 0) {
             DecimalFormat df = new DecimalFormat("#.##");
-            String fileSize = df.format((float) size / (1024 * 1024)) + "MB";
-            return fileSize;
+            return df.format((float) size / (1024 * 1024)) + "MB";
         } else {
             long sizeKB = size / 1024;
-            String fileSize = sizeKB > 0 ? sizeKB + "KB" : size + "B";
-            return fileSize;
+            return sizeKB > 0 ? sizeKB + "KB" : size + "B";
         }
     }
 
     public static String formatFileSize(Context context, long size) {
-        String fileSize = Formatter.formatFileSize(context, size);
-        return fileSize;
+        return Formatter.formatFileSize(context, size);
     }
 
     public static long getAvailableBytes(String path) {

@@ -147,8 +147,7 @@ public interface LenovoIDInterface extends IInterface {
                 iBinder.transact(1, data, reply, 0);
                 // Rethrows an exception the service wrote. It must come before reading the result.
                 reply.readException();
-                String retuenData = reply.readString();
-                return retuenData;
+                return reply.readString();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -166,8 +165,7 @@ public interface LenovoIDInterface extends IInterface {
                 data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
                 iBinder.transact(2, data, reply, 0);
                 reply.readException();
-                String retuenData = reply.readString();
-                return retuenData;
+                return reply.readString();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -211,8 +209,7 @@ public interface LenovoIDInterface extends IInterface {
                 data.writeString(packageName);
                 iBinder.transact(4, data, reply, 0);
                 reply.readException();
-                String retuenData = reply.readString();
-                return retuenData;
+                return reply.readString();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -232,8 +229,7 @@ public interface LenovoIDInterface extends IInterface {
                 data.writeString(packageName);
                 iBinder.transact(5, data, reply, 0);
                 reply.readException();
-                String retuenData = reply.readString();
-                return retuenData;
+                return reply.readString();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
