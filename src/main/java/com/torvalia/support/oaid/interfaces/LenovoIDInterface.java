@@ -81,17 +81,17 @@ public interface LenovoIDInterface extends IInterface {
                     // Rejects a parcel whose token differs from the one the Proxy writes. The
                     // token must be consumed before any argument is read.
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                    String s = getOaid();
+                    String oaid = getOaid();
                     // The exception header goes before the result because the Proxy calls
                     // readException before reading the value.
                     reply.writeNoException();
-                    reply.writeString(s);
+                    reply.writeString(oaid);
                     return true;
                 case 2:
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                    String s1 = getVaid();
+                    String vaid = getVaid();
                     reply.writeNoException();
-                    reply.writeString(s1);
+                    reply.writeString(vaid);
                     return true;
                 case 3:
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
@@ -104,15 +104,15 @@ public interface LenovoIDInterface extends IInterface {
                 case 4:
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
                     // The package name is the only argument after the token.
-                    String s2 = getOaidForPackage(data.readString());
+                    String packageOaid = getOaidForPackage(data.readString());
                     reply.writeNoException();
-                    reply.writeString(s2);
+                    reply.writeString(packageOaid);
                     return true;
                 case 5:
                     data.enforceInterface("com.zui.deviceidservice.IDeviceidInterface");
-                    String s3 = getVaidForPackage(data.readString());
+                    String packageVaid = getVaidForPackage(data.readString());
                     reply.writeNoException();
-                    reply.writeString(s3);
+                    reply.writeString(packageVaid);
                     return true;
                 default:
                     // Unknown codes fall through to the default Binder handling.
@@ -180,14 +180,14 @@ public interface LenovoIDInterface extends IInterface {
         public boolean isSupported() {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
-            boolean z = false;
+            boolean supported = false;
             try {
                 data.writeInterfaceToken("com.zui.deviceidservice.IDeviceidInterface");
                 iBinder.transact(3, data, reply, 0);
                 reply.readException();
-                // Any nonzero value counts as supported. z stays false on failure.
+                // Any nonzero value counts as supported. supported stays false on failure.
                 if (reply.readInt() != 0) {
-                    z = true;
+                    supported = true;
                 }
 
             } catch (Throwable e) {
@@ -196,7 +196,7 @@ public interface LenovoIDInterface extends IInterface {
                 reply.recycle();
                 data.recycle();
             }
-            return z;
+            return supported;
         }
 
 
