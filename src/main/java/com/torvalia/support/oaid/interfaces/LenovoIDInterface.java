@@ -73,7 +73,7 @@ public interface LenovoIDInterface extends IInterface {
             switch (code) {
                 // Replies with the descriptor string only, with no exception header and no token
                 // check.
-                case 1598968902: {
+                case IBinder.INTERFACE_TRANSACTION: {
                     reply.writeString("com.zui.deviceidservice.IDeviceidInterface");
                     return true;
                 }
