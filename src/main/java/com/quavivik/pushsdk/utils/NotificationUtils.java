@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
@@ -210,23 +211,23 @@ public class NotificationUtils {
                 builder.setDefaults(flags.getMask());
             }
         } else {
-            if ((flags.getMask() & 1) == 1) {
+            if ((flags.getMask() & NotificationCompat.DEFAULT_SOUND) == NotificationCompat.DEFAULT_SOUND) {
                 Log.i("PushSDK", "setSoundFile: " + audioFile.getAbsolutePath());
 
                 Uri uri = UriUtils.getCompatUriFromFile(context, audioFile);
                 builder.setSound(uri);
             }
 
-            if ((flags.getMask() & 2) == 2) {
+            if ((flags.getMask() & NotificationCompat.DEFAULT_VIBRATE) == NotificationCompat.DEFAULT_VIBRATE) {
                 // Pattern alternates wait and vibrate in milliseconds: a 1 s delay, then two 1 s
                 // buzzes separated by 1 s.
                 builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
             }
 
             // Opaque green ARGB light, 100 ms on and 100 ms off.
-            if ((flags.getMask() & 4) == 4) {
+            if ((flags.getMask() & NotificationCompat.DEFAULT_LIGHTS) == NotificationCompat.DEFAULT_LIGHTS) {
                 //lights
-                builder.setLights(0xff00ff00, 100, 100);
+                builder.setLights(Color.GREEN, 100, 100);
             }
         }
     }
