@@ -298,9 +298,9 @@ public final class DateUtil
         return (calendar.getTime().getTime() - calendar1.getTime().getTime()) / 86400000L;
     }
 
-    public static String formatTimestamp(Long long1)
+    public static String formatTimestamp(Long timestamp)
     {
-        return (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date(long1.longValue()));
+        return (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date(timestamp.longValue()));
     }
 
     /**
@@ -344,8 +344,8 @@ public final class DateUtil
         if(s == null)
             return null;
         try{
-	        Long long1 = Long.parseLong(s);
-	        return new Date(long1.longValue());
+	        Long timestamp = Long.parseLong(s);
+	        return new Date(timestamp.longValue());
         }catch(Exception exception){
         	return null;
         }
