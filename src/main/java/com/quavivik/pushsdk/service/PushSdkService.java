@@ -645,10 +645,10 @@ public class PushSdkService extends Service implements IPushSdkService
             {
                 Logger.log(TAG, "notification is opened.");
 
-                Object obj = null;
+                Object pending = null;
                 if (intent.getExtras() != null)
                 {
-                    obj = intent.getExtras().get("pending");
+                    pending = intent.getExtras().get("pending");
                 }
                 Parcelable pushMessage = intent.getParcelableExtra("extra");
 
@@ -657,10 +657,10 @@ public class PushSdkService extends Service implements IPushSdkService
                 int mode = intent.getExtras().getInt("mode");
                 int sdkType = intent.getExtras().getInt("type");
 
-                if (obj instanceof PendingIntent)
+                if (pending instanceof PendingIntent)
                 {
                     Log.e(TAG, "notification is opened. pendingIntent" + (pushMessage == null ? "" : pushMessage.toString()));
-                    PendingIntent pendingIntent = (PendingIntent) obj;
+                    PendingIntent pendingIntent = (PendingIntent) pending;
                     try
                     {
                         pendingIntent.send();
