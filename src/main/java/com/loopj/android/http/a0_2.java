@@ -42,11 +42,11 @@ public class a0_2 extends AsyncHttpClient{
         if (contentType != null)
             uriRequest.addHeader("Content-Type", contentType);
         responseHandler.setUseSynchronousMode(true);
-        // The object from R is run directly on the calling thread, so this call blocks until it
-        // finishes.
+        // The request from newAsyncHttpRequest is run directly on the calling thread, so this call
+        // blocks until it finishes.
         newAsyncHttpRequest(client, httpContext, uriRequest, contentType, responseHandler, context).run();
 
-        // Always returns a v_2 wrapping null, whatever the request did.
+        // Always returns a RequestHandle wrapping null, whatever the request did.
         return new RequestHandle(null);
     }
 
