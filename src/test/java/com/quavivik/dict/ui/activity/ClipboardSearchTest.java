@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.lexicon.LexiconLoader;
 import com.quavivik.dict.framework.manager.LocalDictManager;
@@ -47,12 +48,12 @@ public class ClipboardSearchTest {
         WordServiceCache.getInstance().reset();
         // a word another test's detail screen left here makes a start within a second a repeat, which is dropped
         WordDetailRenameActivity.sWordJustSearched = null;
-        ApplicationConfiguration.getInstance().setConfiguration(3, "close");
+        ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.CLIPBOARD_FUNCTION_STATUS_ID, "close");
 
         // the switch on the settings screen starts the service
         ActivityController<ClipboardSearchSettingActivity> settings = Robolectric.buildActivity(ClipboardSearchSettingActivity.class).setup();
         settings.get().findViewById(R.id.settings_clipboard_search_open).performClick();
-        assertEquals("open", ApplicationConfiguration.getInstance().getConfiguration(3));
+        assertEquals("open", ApplicationConfiguration.getInstance().getConfiguration(ConfigFieldIds.CLIPBOARD_FUNCTION_STATUS_ID));
         Intent started = shadowOf(app).getNextStartedService();
         while (!ClipboardService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(app).getNextStartedService(); // the reports' journal service comes first
@@ -64,7 +65,7 @@ public class ClipboardSearchTest {
     @After
     public void switchOff() {
         service.destroy();
-        ApplicationConfiguration.getInstance().setConfiguration(3, "close");
+        ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.CLIPBOARD_FUNCTION_STATUS_ID, "close");
     }
 
     /** A copied word shows the floating window with its meaning from the shipped dictionary; a tap opens its detail. */

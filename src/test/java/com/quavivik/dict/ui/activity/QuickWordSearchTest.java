@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.manager.ActivityStackManager;
 import com.quavivik.dict.ui.worddetail.QuickWordDetailActivity;
@@ -42,7 +43,7 @@ public class QuickWordSearchTest {
         AppApplication.started = false;
         AppApplication app = AppApplication.getInstance();
         app.startApp();
-        ApplicationConfiguration.getInstance().setConfiguration(7, "open");
+        ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.QUICK_FUNCTION_STATUS_ID, "open");
 
         ActivityController<ReviewIntroActivity> shown = Robolectric.buildActivity(ReviewIntroActivity.class).setup();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

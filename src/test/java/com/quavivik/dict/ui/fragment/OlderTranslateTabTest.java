@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.db.dao.TranslationHistoryDaoImpl;
 import com.quavivik.framework.app.AppConfig;
@@ -38,8 +39,8 @@ public class OlderTranslateTabTest {
 
     @Test
     public void sentenceIsTranslatedOnlineAndKept() throws Exception {
-        ApplicationConfiguration.getInstance().setConfiguration(5, "en");
-        ApplicationConfiguration.getInstance().setConfiguration(6, "cn");
+        ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.TRANSLATION_FROM_LANG_ID, "en");
+        ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.TRANSLATION_TO_LANG_ID, "cn");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TranslationContentFragment content = TranslationContentFragment.newInstance("I like cat");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, content).commitNow();

@@ -26,6 +26,7 @@ import com.quavivik.browser.model.AddMessageData;
 import com.quavivik.browser.processor.AddMessageProcessor;
 import com.quavivik.dict.R;
 import com.quavivik.dict.configuration.ApplicationConfiguration;
+import com.quavivik.dict.configuration.ApplicationConfiguration.ConfigFieldIds;
 import com.quavivik.dict.eyecare.EyeCareService;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.service.ClipboardService;
@@ -259,7 +260,7 @@ public class MeTabTest {
 
         restart();
         assertNotNull(nextService(ClipboardService.class));
-        ApplicationConfiguration.getInstance().setConfiguration(3, "close");
+        ApplicationConfiguration.getInstance().setConfiguration(ConfigFieldIds.CLIPBOARD_FUNCTION_STATUS_ID, "close");
     }
 
     /** A page's message for the signed-in user is listed in the message centre and read in full. */
