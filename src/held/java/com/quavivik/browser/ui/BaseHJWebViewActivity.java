@@ -81,7 +81,7 @@ public abstract class BaseHJWebViewActivity extends ActionBarActivity implements
         // rather than one left from earlier. It holds the "always finish activities" developer
         // option.
         alwaysFinishActivities = 0;
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             alwaysFinishActivities = Settings.Global.getInt(getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0);
         }
 
