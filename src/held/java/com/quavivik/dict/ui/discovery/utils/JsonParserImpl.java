@@ -5,24 +5,24 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 import o.JsonParser;
-import o.u1daeu971;
-import o.u2cdu640;
-import o.u2ceua4f9;
-import o.u37au1d62;
+import androidx.annotation.Nullable;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Every method catches parse or serialization errors, prints them and returns null instead of
  * throwing, so callers must handle a null result.
  */
 public class JsonParserImpl implements JsonParser {
-    private u2cdu640 mGson = new u2ceua4f9().ॱॱ();
+    private Gson mGson = new GsonBuilder().create();
 
     @Override
-    @u1daeu971
+    @Nullable
     public <T> T fromJsonString(String json, Class<T> tClass) {
         T t = null;
         try {
-            t = mGson.ˏ(json,tClass);
+            t = mGson.fromJson(json,tClass);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -30,11 +30,11 @@ public class JsonParserImpl implements JsonParser {
     }
 
     @Override
-    @u1daeu971
+    @Nullable
     public <T> T fromJsonString(String json, Type type) {
         T t = null;
         try {
-            t = mGson.<T>ˊ(json, type);
+            t = mGson.<T>fromJson(json, type);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -43,11 +43,11 @@ public class JsonParserImpl implements JsonParser {
     }
 
     @Override
-    @u1daeu971
+    @Nullable
     public String toJsonString(Object object) {
         String json = null;
         try {
-            json = mGson.ˎ(object);
+            json = mGson.toJson(object);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -55,15 +55,15 @@ public class JsonParserImpl implements JsonParser {
     }
 
     @Override
-    @u1daeu971
+    @Nullable
     public <T extends Serializable> List<T> jsonToList(String json) {
         // T is a method type variable, so the type built here cannot name a concrete element
         // class.
-        Type type = new u37au1d62<List<T>>() {
+        Type type = new TypeToken<List<T>>() {
         }.getType();
         List<T> events = null;
         try {
-            events = mGson.ˊ(json,type);
+            events = mGson.fromJson(json,type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,14 +71,14 @@ public class JsonParserImpl implements JsonParser {
     }
 
     @Override
-    @u1daeu971
+    @Nullable
     public <T extends Serializable> String listToJson(List<? extends T> list) {
         String json = null;
         // The list is written against List<T>, whatever the runtime classes of its elements.
-        Type type = new u37au1d62<List<T>>() {
+        Type type = new TypeToken<List<T>>() {
         }.getType();
         try {
-            json=mGson.ॱ(list, type);
+            json=mGson.toJson(list, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,8 +26,8 @@ import o.ElementClickListener;
 import o.ImageDisplayer;
 import o.ImageUrlUtil;
 import o.ListUtils;
-import o.u1da9u2bc;
-import o.u1daeu971;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Desc: 全局banner图组件
@@ -40,7 +40,7 @@ public class CustomBannerView extends BaseBannerView {
     private Context context;
     DisplayOptions option;
 
-    public CustomBannerView(@u1daeu971 Context context, @u1daeu971 AttributeSet attrs, int defStyleAttr) {
+    public CustomBannerView(@Nullable Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         // Placeholder shown while a banner image loads.
@@ -48,7 +48,7 @@ public class CustomBannerView extends BaseBannerView {
                 setPlaceholderResId(R.drawable.pic_default_large));
     }
 
-    public CustomBannerView(@u1daeu971 Context context, @u1daeu971 AttributeSet attrs) {
+    public CustomBannerView(@Nullable Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -60,15 +60,15 @@ public class CustomBannerView extends BaseBannerView {
         }
     }
 
-    @u1da9u2bc
+    @NonNull
     @Override
-    public RecyclingPagerAdapter getImagePagerAdapter(@u1da9u2bc Context context,
-                                                      @u1da9u2bc List<? extends BaseElementImageModel<BaseElementDataItemMetadata>> imageList) {
+    public RecyclingPagerAdapter getImagePagerAdapter(@NonNull Context context,
+                                                      @NonNull List<? extends BaseElementImageModel<BaseElementDataItemMetadata>> imageList) {
         return new customImageAdapter(context, imageList);
     }
 
     @Override
-    public void updateComponentTheme(@u1daeu971 FrameCarouselModel.Metadata metadata) {
+    public void updateComponentTheme(@Nullable FrameCarouselModel.Metadata metadata) {
         //获取mViewPager控件，根据屏幕宽度动态设置高度
         AutoScrollViewPager mViewPager = (AutoScrollViewPager) findViewById(R.id.component_banner_scroll_view_pager);
         if (mViewPager != null) {

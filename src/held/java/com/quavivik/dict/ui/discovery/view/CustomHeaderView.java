@@ -20,8 +20,8 @@ import o.BaseHeaderView;
 import o.BuriedPointTracker;
 import o.ElementClickListener;
 import o.StringUtils;
-import o.u1da9u2bc;
-import o.u1daeu971;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Desc: 通用头部View。
@@ -69,9 +69,9 @@ public class CustomHeaderView extends BaseHeaderView {
      * @param defaultActions 默认事件
      */
     @Override
-    public void setupData(@u1da9u2bc BaseModel<?> parentParent,
-                          @u1daeu971 ElementHeaderModel moduleData,
-                          @u1daeu971 BaseActionMetadata defaultActions) {
+    public void setupData(@NonNull BaseModel<?> parentParent,
+                          @Nullable ElementHeaderModel moduleData,
+                          @Nullable BaseActionMetadata defaultActions) {
         // Without metadata nothing is updated, so the views keep whatever an earlier binding set.
         if (moduleData == null || moduleData.getMetadata() == null) {
             return;
@@ -138,9 +138,9 @@ public class CustomHeaderView extends BaseHeaderView {
     }
 
     @Override
-    public void bindViewClickListener(@u1daeu971 View view,
-                                      @u1da9u2bc BaseModel<?> parentParent,
-                                      @u1daeu971 ElementHeaderModel moduleData) {
+    public void bindViewClickListener(@Nullable View view,
+                                      @NonNull BaseModel<?> parentParent,
+                                      @Nullable ElementHeaderModel moduleData) {
         super.bindViewClickListener(view, parentParent, moduleData);
     }
 

@@ -19,7 +19,7 @@ import o.BaseSwiperAdapter;
 import o.DisplayOptions;
 import o.ImageDisplayer;
 import o.ImageUrlUtil;
-import o.u1da9u2bc;
+import androidx.annotation.NonNull;
 
 /**
  * Card adapter whose items all share one view type. The type comes from the concrete class of the
@@ -75,7 +75,7 @@ public class CustomSwipeAdapter extends BaseSwiperAdapter {
 
 
     @Override
-    protected void onBindContentItemViewHolder(@u1da9u2bc RecyclerView.ViewHolder contentViewHolder, int contentPosition) {
+    protected void onBindContentItemViewHolder(@NonNull RecyclerView.ViewHolder contentViewHolder, int contentPosition) {
         if (contentViewHolder.itemView == null) {
             return;
         }
