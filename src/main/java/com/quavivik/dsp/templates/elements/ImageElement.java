@@ -68,9 +68,9 @@ public class ImageElement extends TemplateElement {
 			if (!TextUtils.isEmpty(bindData)) {
 				ImageLoader.getInstance(context).loadImage(bindData, new ImageLoaderCompat.ImageListener() {
 					@Override
-					public void onResponse(ImageLoaderCompat.ImageContainer j_2, boolean b) {
-						if(j_2 != null && j_2.getBitmap() != null){
-							Bitmap bitmap = j_2.getBitmap();
+					public void onResponse(ImageLoaderCompat.ImageContainer response, boolean b) {
+						if(response != null && response.getBitmap() != null){
+							Bitmap bitmap = response.getBitmap();
 							imageView.setImageBitmap(bitmap);
 							/*
 							 * A percentage dimension on a wrap-content primary size collapses to 0;
