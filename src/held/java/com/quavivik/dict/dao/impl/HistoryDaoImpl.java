@@ -58,9 +58,9 @@ public class HistoryDaoImpl extends BaseDaoImpl<History, Long> implements
      */
     @Override
     public History findById(final String text, final int whatToWhat) {
-        WhereCondition textCond = HistoryDao.Properties.TranslatedText.ˊ(text);
-        WhereCondition wtwCond = HistoryDao.Properties.WhatToWhat.ˊ(Integer.valueOf(whatToWhat));
-        List<History> histories = mGreenDao.queryBuilder().where(wtwCond, textCond).ˏ();
+        WhereCondition textCond = HistoryDao.Properties.TranslatedText.eq(text);
+        WhereCondition wtwCond = HistoryDao.Properties.WhatToWhat.eq(Integer.valueOf(whatToWhat));
+        List<History> histories = mGreenDao.queryBuilder().where(wtwCond, textCond).list();
         if (histories == null || histories.isEmpty()) {
             return null;
         }
@@ -75,7 +75,7 @@ public class HistoryDaoImpl extends BaseDaoImpl<History, Long> implements
     @Override
     public List<History> findByWhatToWhat(final Integer... wtw) {
         QueryBuilder<History> qb = mGreenDao.queryBuilder();
-        qb.where(HistoryDao.Properties.WhatToWhat.ˊ(wtw)).ˋ(HistoryDao.Properties.Time);
-        return qb.ˏ();
+        qb.where(HistoryDao.Properties.WhatToWhat.in(wtw)).orderDesc(HistoryDao.Properties.Time);
+        return qb.list();
     }
 }

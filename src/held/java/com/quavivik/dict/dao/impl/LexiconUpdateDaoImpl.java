@@ -34,7 +34,7 @@ public class LexiconUpdateDaoImpl extends BaseDaoImpl<LexiconUpdate, String> imp
      */
     @Override
     public List<LexiconUpdate> getLexiconUpdate(String lexiconName) {
-        return mGreenDao.queryBuilder().where(LexiconUpdateDao.Properties.LexiconName.ˊ(lexiconName)).ˏ();
+        return mGreenDao.queryBuilder().where(LexiconUpdateDao.Properties.LexiconName.eq(lexiconName)).list();
     }
 
     @Override

@@ -54,13 +54,13 @@ public class TranslationHistoryDaoImpl extends BaseDaoImpl<TranslationHistory, L
     }
 
     /**
-     * Every row goes through an Id condition, with Time passed to the builder's ˋ call.
+     * Every row goes through an Id isNotNull condition, newest first by Time.
      */
     @Override
     public List<TranslationHistory> findAll() {
         QueryBuilder<TranslationHistory> qb = mGreenDao.queryBuilder();
-        qb.where(TranslationHistoryDao.Properties.Id.ˋ()).ˋ(TranslationHistoryDao.Properties.Time);
-        return qb.ˏ();
+        qb.where(TranslationHistoryDao.Properties.Id.isNotNull()).orderDesc(TranslationHistoryDao.Properties.Time);
+        return qb.list();
     }
 
     /**
@@ -70,10 +70,10 @@ public class TranslationHistoryDaoImpl extends BaseDaoImpl<TranslationHistory, L
     @Override
     public TranslationHistory findSingleHis(String originText, String srcLang, String detLang) {
         QueryBuilder<TranslationHistory> qb = mGreenDao.queryBuilder();
-        qb.where(TranslationHistoryDao.Properties.Text.ˊ(originText),
-                TranslationHistoryDao.Properties.LangTo.ˊ(detLang),
-                TranslationHistoryDao.Properties.LangFrom.ˊ(srcLang));
-        List<TranslationHistory> list = qb.ˋ(TranslationHistoryDao.Properties.Time).ˏ();
+        qb.where(TranslationHistoryDao.Properties.Text.eq(originText),
+                TranslationHistoryDao.Properties.LangTo.eq(detLang),
+                TranslationHistoryDao.Properties.LangFrom.eq(srcLang));
+        List<TranslationHistory> list = qb.orderDesc(TranslationHistoryDao.Properties.Time).list();
         return !list.isEmpty() ? list.get(0) : null;
     }
 
