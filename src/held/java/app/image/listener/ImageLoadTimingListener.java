@@ -2,10 +2,10 @@ package app.image.listener;
 
 import android.graphics.drawable.Animatable;
 
-import com.facebook.common.internal.o_2;
-import com.facebook.common.time.c_2;
-import com.facebook.drawee.controller.b_2;
-import com.facebook.imagepipeline.image.f_2;
+import com.facebook.common.internal.VisibleForTesting;
+import com.facebook.common.time.MonotonicClock;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import imageperf.TimingRecorder;
 import imageperf.TimingReporter;
@@ -16,8 +16,8 @@ import javax.annotation.Nullable;
  * Reporter status codes used here: 0 submit, 2 intermediate image, 3 final image, 4 release, 5
  * failure. Timing codes: 1 start, 2 end.
  */
-public class ImageLoadTimingListener extends b_2<f_2> {
-    private final c_2 clock;
+public class ImageLoadTimingListener extends BaseControllerListener<ImageInfo> {
+    private final MonotonicClock clock;
 
     // TimingRecorder数据模型
     private final TimingRecorder timingRecorder;
@@ -25,7 +25,7 @@ public class ImageLoadTimingListener extends b_2<f_2> {
     // Reporter监听接口
     private final TimingReporter reporter;
 
-    public ImageLoadTimingListener(c_2 clock, TimingRecorder timingRecorder, TimingReporter reporter) {
+    public ImageLoadTimingListener(MonotonicClock clock, TimingRecorder timingRecorder, TimingReporter reporter) {
         this.clock = clock;
         this.timingRecorder = timingRecorder;
         this.reporter = reporter;
@@ -34,7 +34,7 @@ public class ImageLoadTimingListener extends b_2<f_2> {
     /**
      * Marks timing active with the given start time, then reports timing code 1.
      */
-    @o_2
+    @VisibleForTesting
     public void startTiming(long now) {
         /*--- 设置数据 ---*/
         this.timingRecorder.setTimingActive(true);
@@ -46,7 +46,7 @@ public class ImageLoadTimingListener extends b_2<f_2> {
     /*-------------------------------------控制器监听回调------------------------------------------*/
 
     @Override
-    public void c(String s, Throwable throwable) {
+    public void onFailure(String s, Throwable throwable) {
         // The failure is stored and status 5 reported before timing ends. This path always ends
         // timing.
         long now = this.clock.now();
@@ -58,7 +58,7 @@ public class ImageLoadTimingListener extends b_2<f_2> {
     }
 
     @Override
-    public void d(String s) {
+    public void onRelease(String s) {
         // The base class runs first, before any recorder update.
         super.d(s);
 
@@ -78,7 +78,7 @@ public class ImageLoadTimingListener extends b_2<f_2> {
     }
 
     @Override
-    public void e(String s, Object o) {
+    public void onSubmit(String s, Object o) {
         long now = this.clock.now();
         /*--- 设置数据 ---*/
         this.timingRecorder.setSubmitTime(now);
@@ -93,7 +93,7 @@ public class ImageLoadTimingListener extends b_2<f_2> {
     /**
      * Clears the active flag and stamps the end time before reporting timing code 2.
      */
-    @o_2
+    @VisibleForTesting
     private void finishTiming(long now) {
         /*--- 设置数据 ---*/
         this.timingRecorder.setTimingActive(false);
@@ -107,7 +107,7 @@ public class ImageLoadTimingListener extends b_2<f_2> {
      * stays active until release.
      */
     @Override
-    public void b(String id, @Nullable f_2 imageInfo, @Nullable Animatable animatable) {
+    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
         long now = this.clock.now();
         /*--- 设置数据 ---*/
         this.timingRecorder.setFinalImageSetTime(now);
@@ -121,7 +121,7 @@ public class ImageLoadTimingListener extends b_2<f_2> {
      * An intermediate image only records its time and info. Timing stays active.
      */
     @Override
-    public void a(String id, @Nullable f_2 imageInfo) {
+    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
         long now = this.clock.now();
         /*--- 设置数据 ---*/
         this.timingRecorder.setIntermediateImageSetTime(now);

@@ -1,6 +1,6 @@
 package app.image.listener;
 
-import com.facebook.common.time.c_2;
+import com.facebook.common.time.MonotonicClock;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import imageperf.TimingRecorder;
@@ -10,10 +10,10 @@ import imagerequest.BaseImageRequestListener;
  * Writes request data into the shared recorder and reports nothing itself.
  */
 public class RequestTimingListener extends BaseImageRequestListener {
-    private final c_2 clock;
+    private final MonotonicClock clock;
     private final TimingRecorder recorder;
 
-    public RequestTimingListener(c_2 clock, TimingRecorder recorder) {
+    public RequestTimingListener(MonotonicClock clock, TimingRecorder recorder) {
         this.clock = clock;
         this.recorder = recorder;
     }
