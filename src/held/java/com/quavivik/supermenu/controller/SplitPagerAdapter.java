@@ -24,7 +24,7 @@ import com.quavivik.supermenu.R;
 import com.quavivik.supermenu.SuperMenuSettings;
 import com.quavivik.supermenu.client.TranslateInfo;
 import com.quavivik.supermenu.interf.TranslateItemCallback;
-import com.squareup.okhttp.q_2;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -348,7 +348,7 @@ public class SplitPagerAdapter extends PagerAdapter {
         } else {
             RestDownloader.download(context, url, audioPath, new RestDownloader.FileDownloadListener() {
                 @Override
-                public void onDownloadSuccess(String s, File file, int i, q_2 headers) {
+                public void onDownloadSuccess(String s, File file, int i, Response response) {
                     // Skips playback if another sound started during the download.
                     if (!(mMediaPlayer != null && mMediaPlayer.isPlaying())) {
                         if (null != mMediaPlayer) {
@@ -391,12 +391,12 @@ public class SplitPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onDownloadFailure(String s, Exception e, int i, q_2 headers) {
+                public void onDownloadFailure(String s, Exception e, int i, Response response) {
 
                 }
 
                 @Override
-                public void onDownloadProgress(String s, long l, long l1, File file, int i, q_2 headers) {
+                public void onDownloadProgress(String s, long l, long l1, File file, int i, Response response) {
 
                 }
 
