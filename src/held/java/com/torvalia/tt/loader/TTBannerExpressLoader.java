@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.MainThread;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -83,7 +83,7 @@ public class TTBannerExpressLoader {
      * Applies the slot's download listener and dislike settings to one ad. It runs for the first
      * ad now, and for each cached ad just before that ad is used.
      */
-    private void configTTAd(@i0_2 AdSlot adSlot, @i0_2 final TTNativeExpressAd ttNativeExpressAd) {
+    private void configTTAd(@MainThread AdSlot adSlot, @MainThread final TTNativeExpressAd ttNativeExpressAd) {
         TTConfig config = adSlot.getConfig(TTConfig.class);
         if (config != null && config.getDownloadListener() != null) {
             ttNativeExpressAd.setDownloadListener(Transformer.wrapperAppDownloadListener(config.getDownloadListener()));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.MainThread;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -64,7 +64,7 @@ public class TTDrawExpressLoader {
         return false;
     }
 
-    private void configTTAd(@i0_2 AdSlot adSlot, @i0_2 final TTNativeExpressAd ttNativeExpressAd) {
+    private void configTTAd(@MainThread AdSlot adSlot, @MainThread final TTNativeExpressAd ttNativeExpressAd) {
         TTConfig config = adSlot.getConfig(TTConfig.class);
         if (config != null && config.getDownloadListener() != null) {
             ttNativeExpressAd.setDownloadListener(Transformer.wrapperAppDownloadListener(config.getDownloadListener()));

@@ -2,7 +2,7 @@ package com.torvalia.tt.loader;
 
 import android.content.Context;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.MainThread;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -33,7 +33,7 @@ public class TTRewardVideoAdLoader {
         return true;
     }
 
-    public void loadRewardVideoAd(final AdSlot adSlot, @i0_2 final PtgAdNative.RewardVideoAdListener listener) {
+    public void loadRewardVideoAd(final AdSlot adSlot, @MainThread final PtgAdNative.RewardVideoAdListener listener) {
         if (!checkRequirement()) {
             // The error is delivered synchronously before returning, so the listener must be set
             // before this call.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.MainThread;
 
 import com.torvalia.adsdk.lib.PtgAdSdk;
 import com.torvalia.adsdk.lib.core.model.AdErrorBuilder;
@@ -52,7 +52,7 @@ public class TTProvider implements PtgAdNative {
     /**
      * @return true-初始化条件不满足
      */
-    private boolean checkInitConditionsFail(@i0_2 com.torvalia.adsdk.lib.interf.Error listener) {
+    private boolean checkInitConditionsFail(@MainThread com.torvalia.adsdk.lib.interf.Error listener) {
         // Reads global SDK state, not a method argument: it needs both the SDK context and a
         // non-empty app id. Returns true on failure, after reporting 50006 to the listener if one
         // is given.
@@ -75,7 +75,7 @@ public class TTProvider implements PtgAdNative {
     }
 
     @Override
-    public void loadAutoRenderAd(final Context context, final AdSlot adSlot, @i0_2 final FeedAdListener listener) {
+    public void loadAutoRenderAd(final Context context, final AdSlot adSlot, @MainThread final FeedAdListener listener) {
         // The condition check comes before checkInit so the manager is never initialized without a
         // context and an app id.
         if (checkInitConditionsFail(listener)) {
@@ -95,7 +95,7 @@ public class TTProvider implements PtgAdNative {
     }
 
     @Override
-    public void loadBannerExpressAd(final Activity activity, final AdSlot adSlot, @i0_2 final NativeExpressAdListener listener) {
+    public void loadBannerExpressAd(final Activity activity, final AdSlot adSlot, @MainThread final NativeExpressAdListener listener) {
         if (checkInitConditionsFail(listener)) {
             return;
         }
@@ -124,7 +124,7 @@ public class TTProvider implements PtgAdNative {
     }
 
     @Override
-    public void loadDrawExpressAd(final Activity activity, final AdSlot adSlot, @i0_2 final NativeExpressAdListener listener) {
+    public void loadDrawExpressAd(final Activity activity, final AdSlot adSlot, @MainThread final NativeExpressAdListener listener) {
         if (checkInitConditionsFail(listener)) {
             return;
         }
@@ -152,7 +152,7 @@ public class TTProvider implements PtgAdNative {
     }
 
     @Override
-    public void loadInteractionExpressAd(Activity activity, final AdSlot adSlot, @i0_2 final InteractionExpressAdListener listener) {
+    public void loadInteractionExpressAd(Activity activity, final AdSlot adSlot, @MainThread final InteractionExpressAdListener listener) {
         if (checkInitConditionsFail(listener)) {
             return;
         }
@@ -179,7 +179,7 @@ public class TTProvider implements PtgAdNative {
     }
 
     @Override
-    public void loadNativeExpressAd(final Context activity, final AdSlot adSlot, @i0_2 final NativeExpressAdListener listener) {
+    public void loadNativeExpressAd(final Context activity, final AdSlot adSlot, @MainThread final NativeExpressAdListener listener) {
         if (checkInitConditionsFail(listener)) {
             return;
         }
@@ -207,7 +207,7 @@ public class TTProvider implements PtgAdNative {
     }
 
     @Override
-    public void loadRewardVideoAd(final Context context, final AdSlot adSlot, @i0_2 final RewardVideoAdListener listener) {
+    public void loadRewardVideoAd(final Context context, final AdSlot adSlot, @MainThread final RewardVideoAdListener listener) {
         if (checkInitConditionsFail(listener)) {
             return;
         }
@@ -234,7 +234,7 @@ public class TTProvider implements PtgAdNative {
     }
 
     @Override
-    public void loadSplashAd(final Activity activity, final AdSlot adSlot, @i0_2 final SplashAdListener listener) {
+    public void loadSplashAd(final Activity activity, final AdSlot adSlot, @MainThread final SplashAdListener listener) {
         if (checkInitConditionsFail(listener)) {
             return;
         }

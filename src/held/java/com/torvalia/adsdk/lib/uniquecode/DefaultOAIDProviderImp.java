@@ -1,6 +1,6 @@
 package com.torvalia.adsdk.lib.uniquecode;
 
-import androidx.annotation.i0_2;
+import androidx.annotation.MainThread;
 
 import com.torvalia.adsdk.lib.PtgAdSdk;
 import com.torvalia.adsdk.lib.interf.OAIDProvider;
@@ -22,7 +22,7 @@ public class DefaultOAIDProviderImp implements OAIDProvider {
             if (oaidHelperObj != null) {
                 ((OAIDHelper) oaidHelperObj).getOAid(PtgAdSdk.getContext(), new AppIdsUpdater() {
                     @Override
-                    public void OnIdsAvalid(@i0_2 String oaid) {
+                    public void OnIdsAvalid(@MainThread String oaid) {
                         try {
                             // An exception thrown by onUpdate is passed to onError of the same
                             // callback, so one request can reach both methods.
