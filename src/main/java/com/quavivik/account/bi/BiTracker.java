@@ -114,10 +114,10 @@ public final class BiTracker {
     }
 
     public void onActivityPause(Activity activity) {
-        BiManager.getInstance().pageStartInContext(activity);
+        BiManager.getInstance().pageEndInContext(activity);
     }
 
     public void onActivityResume(Activity activity) {
-        BiManager.getInstance().pageEndInContext(activity);
+        BiManager.getInstance().pageStartInContext(activity);
     }
 }

@@ -31,6 +31,8 @@ import com.quavivik.backend.AccountHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.ui.activity.MyAccountInfoActivity;
+import com.quavivik.framework.bi.BiManager;
+import com.quavivik.framework.bi.BiTracker;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +151,33 @@ public class MyAccountScreenTest {
         await("refusal shown", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals("the old password is wrong", ShadowToast.getTextOfLatestToast());
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
+
+    /** An account screen's BI page starts when it resumes and ends when it pauses. */
+    @Test
+    public void accountScreenPageStartsOnResumeAndEndsOnPause() throws Exception {
+        Application app = login(1001);
+        Field trackerField = BiManager.class.getDeclaredField("tracker");
+        trackerField.setAccessible(true);
+        BiTracker before = (BiTracker) trackerField.get(BiManager.getInstance());
+        List<String> pages = new ArrayList<>();
+        BiManager.getInstance().setTracker((BiTracker) Proxy.newProxyInstance(BiTracker.class.getClassLoader(),
+                new Class<?>[]{BiTracker.class}, (proxy, method, args) -> {
+                    if (method.getName().startsWith("page")) {
+                        pages.add(method.getName());
+                    }
+                    return null;
+                }));
+        try {
+            ActivityController<ModifyPasswordActivity> controller = Robolectric.buildActivity(ModifyPasswordActivity.class).setup();
+            assertEquals(List.of("pageStartInContext"), pages);
+            controller.pause();
+            assertEquals(List.of("pageStartInContext", "pageEndInContext"), pages);
+            controller.stop().destroy();
+        } finally {
+            BiManager.getInstance().setTracker(before);
+            AccountManager.getInstance().logout(app);
+        }
     }
 
     /**
