@@ -22,13 +22,10 @@ import java.io.File;
  */
 public final class GlideUtils {
     /**
-     * The lint suppression silences the warning for calling a test-only Glide API. The
-     * VisibleForTesting mark passes the same restriction on to callers.
+     * Clears only the memory cache; Glide requires the main thread for this.
      */
-    @SuppressLint("VisibleForTests")
-    @VisibleForTesting
-    public static void clearMemory() {
-        Glide.tearDown();
+    public static void clearMemory(@NonNull Context context) {
+        Glide.get(context).clearMemory();
     }
 
     @NonNull
