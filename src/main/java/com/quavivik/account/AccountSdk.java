@@ -247,7 +247,7 @@ public class AccountSdk implements
         });
     }
 
-    public void stopServices() {
+    public void preLoginOneKey() {
         OneKeyLogin.preLoginOneKey(getApplication());
     }
 
