@@ -120,6 +120,13 @@ public class WebViewOptions extends BrowserOption {
            allowRedirect=options.isAllowRedirect();
            cacheEnabled=options.isCacheEnabled();
            reloadOnError=options.isReloadOnError();
+           headers=options.getHeaders();
+           statusBarColor=options.getStatusBarColor();
+           lightStatusBar=options.isLightStatusBar();
+           translucent=options.isTranslucent();
+           enterAnimation=options.getEnterAnimation();
+           exitAnimation=options.getExitAnimation();
+           newTask=options.isNewTask();
         }
 
         public WebViewOptionsBuilder setUrlInterceptor(WebBrowserManager.UrlInterceptor urlInterceptor) {
