@@ -159,6 +159,12 @@ public class BrowserOptions extends BrowserOption {
             // Shares the same map object with the source options. Changing it through one affects
             // the other.
             this.headers = options.getHeaders();
+            this.statusBarColor = options.getStatusBarColor();
+            this.lightStatusBar = options.isLightStatusBar();
+            this.translucent = options.isTranslucent();
+            this.enterAnimation = options.getEnterAnimation();
+            this.exitAnimation = options.getExitAnimation();
+            this.newTask = options.isNewTask();
 
             this.preloadEnabled = options.isPreloadEnabled();
         }
