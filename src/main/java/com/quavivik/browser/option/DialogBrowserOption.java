@@ -70,11 +70,11 @@ public class DialogBrowserOption extends BaseBrowserOption {
                     showLog,
                     title,
                     url,
-                    hideNavigation,
+                    showProgress,
                     dialogListener,
                     actionListener,
                     webConfig,
-                    showProgress,
+                    hideNavigation,
                     fullScreen,
                     showDialog);
         }
