@@ -85,11 +85,11 @@ public class EventBrowserOption extends BaseBrowserOption {
                     showLog,
                     title,
                     url,
-                    hideNavigation,
+                    showProgress,
                     pageListener,
                     eventListener,
                     webConfig,
-                    showProgress,
+                    hideNavigation,
                     fullScreen,
                     headers,
                     showDialog);
