@@ -78,8 +78,8 @@ public class SeekPraiseDialog {
                 hashMap.put("language", language);
                 BuriedPointReporter.report(activity, BuriedPointType.BI_COMMENT_FEEDBACK, hashMap);
 
-                // This path does not dismiss the dialog itself; dismissal happens only in onDenied
-                // below.
+                // This path does not dismiss the dialog itself; the permission callback below does,
+                // whether the permissions are granted or denied.
                 requestPermissionAndFeedback();
 
                 // Writing -1 makes shouldShowPraise return false from now on, so choosing feedback
@@ -133,8 +133,14 @@ public class SeekPraiseDialog {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
 
-        // Only onDenied is overridden here: it opens feedback and closes the dialog.
+        // Either outcome opens feedback and closes the dialog.
         PermissionUtilKt.requestPermissions(activity, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                FeedbackHelper.openFeedback();
+                dialog.dismiss();
+            }
+
             @Override
             public void onDenied() {
                 FeedbackHelper.openFeedback();
