@@ -33,7 +33,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 public class WordDetailsShareWidgets extends BasicActivity implements View.OnClickListener {
     /**
-     * Result code passed to setResult when this screen is destroyed.
+     * Result code passed to setResult when this screen finishes.
      */
     private final int resultCode = 4099;
     private ImageButton closeButton;
@@ -202,9 +202,9 @@ public class WordDetailsShareWidgets extends BasicActivity implements View.OnCli
     }
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
         setResult(resultCode);
-        super.onDestroy();
+        super.finish();
     }
 
 

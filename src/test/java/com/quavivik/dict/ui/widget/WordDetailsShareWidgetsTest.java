@@ -2,6 +2,7 @@ package com.quavivik.dict.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class WordDetailsShareWidgetsTest {
 
     @Test
-    public void sharesTheScreenshotAloneToTheTappedChannel() {
+    public void sharesTheScreenshotAloneToTheTappedChannel() throws Exception {
         Intent intent = new Intent();
         intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.word_detail_screen_ImagePath), "/sdcard/shot.png");
         intent.putExtra(WordDetailsShareWidgets.EXTRA_WORD, "apple");
@@ -30,6 +31,7 @@ public class WordDetailsShareWidgetsTest {
                 Robolectric.buildActivity(WordDetailsShareWidgets.class, intent).setup();
         WordDetailsShareWidgets screen = controller.get();
 
+        Thread.sleep(450); // the screen drops a tap within 400 ms of the last one (another test's)
         screen.findViewById(R.id.word_details_QQShare).performClick();
 
         Intent started = shadowOf(screen).getNextStartedActivity();
@@ -38,5 +40,18 @@ public class WordDetailsShareWidgetsTest {
         ShareModel model = (ShareModel) started.getSerializableExtra(DummyActivity.EXTRA_SHARE_MODEL);
         assertEquals("/sdcard/shot.png", model.imageUrl);
         assertNull(model.link);
+    }
+
+    @Test
+    public void closingHandsTheResultCodeToTheCaller() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra(RuntimeEnvironment.getApplication().getString(R.string.word_detail_screen_ImagePath), "/sdcard/shot.png");
+        WordDetailsShareWidgets screen = Robolectric.buildActivity(WordDetailsShareWidgets.class, intent).setup().get();
+
+        Thread.sleep(450); // the screen drops a tap within 400 ms of the last one (another test's)
+        screen.findViewById(R.id.word_details_close).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(4099, shadowOf(screen).getResultCode());
     }
 }
