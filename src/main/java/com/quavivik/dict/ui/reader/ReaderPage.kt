@@ -323,12 +323,12 @@ class ReaderPage(private val activity: ReaderActivity) {
                 optionLayout.setBackgroundCompat(optionLayout.context.getDrawableCompat(R.drawable.bg_reading_option_wrong))
                 BuriedPointReporter.reportEvent(
                     optionLayout.context,
-                    BuriedPointType.MORE_READ_READINGCHOICE, hashMapOf("right" to "正确答案")
+                    BuriedPointType.MORE_READ_READINGCHOICE, hashMapOf("wrong" to "错误答案")
                 )
             } else {
                 BuriedPointReporter.reportEvent(
                     optionLayout.context,
-                    BuriedPointType.MORE_READ_READINGCHOICE, hashMapOf("wrong" to "错误答案")
+                    BuriedPointType.MORE_READ_READINGCHOICE, hashMapOf("right" to "正确答案")
                 )
             }
         }

@@ -1,14 +1,17 @@
 package com.quavivik.dict.ui.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.dict.source.model.ArticleRspModel;
 import com.quavivik.dict.ui.discovery.DiscoveryReaderTest;
 
 import org.junit.Rule;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -54,6 +58,28 @@ public class ReaderKeywordsTest {
         card.getVCollect().performClick();
         DiscoveryReaderTest.waitFor(() -> shadowOf(card.getVCollect().getDrawable()).getCreatedFromResId() == R.drawable.vd_reading_collected);
         assertEquals(R.drawable.vd_reading_collected, shadowOf(card.getVCollect().getDrawable()).getCreatedFromResId());
+        shown.pause().stop().destroy();
+    }
+
+    /** A wrong option, once picked, is reported as a wrong answer. */
+    @Test
+    public void pickedWrongOptionIsReportedAsWrong() throws Exception {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderActivity.startWithIds(list, "en", new long[] {102}, 0, 0);
+        ActivityController<ReaderActivity> shown = Robolectric.buildActivity(ReaderActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        ReaderActivity reader = shown.get();
+        DiscoveryReaderTest.waitFor(() -> reader.getCurrentPage() != null);
+
+        ReaderPage page = reader.getCurrentPage();
+        page.addOption(new ArticleRspModel.Option("a film", 1, false));
+        ViewGroup options = page.getScrollView().findViewById(R.id.reader_page_options_layout);
+        ShadowLog.clear();
+        options.getChildAt(options.getChildCount() - 1).performClick();
+
+        assertTrue(ShadowLog.getLogsForTag("buried params").stream().anyMatch(log -> log.msg.equals("wrong : 错误答案")));
+        assertTrue(ShadowLog.getLogsForTag("buried params").stream().noneMatch(log -> log.msg.startsWith("right")));
         shown.pause().stop().destroy();
     }
 }
