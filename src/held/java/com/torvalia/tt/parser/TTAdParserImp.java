@@ -841,13 +841,12 @@ public class TTAdParserImp implements TTAdParser {
                         vdField = new JSONObject(jsonStr).optString("ad_id");
                     }
 
-                    // The argument order differs from the other parsers. vdField is passed as the
-                    // ad id, followed by packageId, applicationName, the two creative URLs with
-                    // anField between them. Every value is positional, so a reordering still
-                    // compiles.
+                    // vdField is passed as the ad id. The creative URLs, app name, anField and
+                    // packageId take the slots where parseTTBannerAd passes its video and image
+                    // URLs, app name, download URL and package name.
                     return new AdInfo(adSlot.getTrackingData().getRequestId(), vdField, adSlot.getPtgSlotID(), adSlot.getStype(), adSlot.getCodeId(), "tt",
                             btnText, null, imgUrlList, title, content,
-                            createSource, packageId, applicationName, createrImgUrl, anField, createrVideoUrl, null, -1);
+                            createSource, createrVideoUrl, createrImgUrl, applicationName, anField, packageId, null, -1);
                 }
             }
         } catch (Exception e) {
