@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 
 import com.quavivik.common.concurrent.PoolTaskRunner;
 import com.quavivik.common.preference.PreferenceHelper;
@@ -27,6 +28,11 @@ public final class AppConfig {
     public static final String HEADER_USER_AGENT = "User-Agent";
     public static final String HEADER_ACCESS_TOKEN = "Access-Token";
     public static final String HEADER_DEVICE_ID = "Device-Id";
+    /**
+     * The environment-change broadcast reaches this app only from a sender holding this permission,
+     * which the sending tool declares at signature level.
+     */
+    public static final String PERMISSION_ENV_CHANGED = "com.quavivik.appmanager.permission.ENV_CHANGED";
 
     private Map<Integer, ModuleBase> modules = new LinkedHashMap<Integer, ModuleBase>();
     private Application application;
@@ -239,7 +245,7 @@ public final class AppConfig {
         	this.application = application;
         	
         	// 监听环境变更广播
-        	this.application.registerReceiver(envChangeReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
+        	registerEnvChangeReceiver();
         	
         	// 读取已保存的用户信息
             privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS, false);
@@ -263,7 +269,7 @@ public final class AppConfig {
            AppConfig.this.channel = channel;
            
            // 监听环境变更广播
-           AppConfig.this.application.registerReceiver(envChangeReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
+           registerEnvChangeReceiver();
            
            // 读取已保存的用户信息
            privacyAccepted = PreferenceHelper.getInstance(AppConfig.this.application).getBoolean(PREF_PRIVACY_STATUS, false);
@@ -299,6 +305,15 @@ public final class AppConfig {
     	this.setEnvironment(environment);
     }
     
+    private void registerEnvChangeReceiver() {
+        IntentFilter filter = new IntentFilter("com.quavivik.appmanager.env_changed");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(envChangeReceiver, filter, PERMISSION_ENV_CHANGED, null, Context.RECEIVER_EXPORTED);
+        } else {
+            application.registerReceiver(envChangeReceiver, filter, PERMISSION_ENV_CHANGED, null);
+        }
+    }
+
     private BroadcastReceiver envChangeReceiver = new BroadcastReceiver() {
 
         @Override
@@ -338,7 +353,7 @@ public final class AppConfig {
         	this.application = application;
         	
         	// 监听环境变更广播
-        	this.application.registerReceiver(envChangeReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
+        	registerEnvChangeReceiver();
         	
         	// 读取已保存的用户信息
             privacyAccepted = PreferenceHelper.getInstance(this.application).getBoolean(PREF_PRIVACY_STATUS, false);
@@ -356,7 +371,7 @@ public final class AppConfig {
            AppConfig.this.channel = channel;
            
            // 监听环境变更广播
-           AppConfig.this.application.registerReceiver(envChangeReceiver, new IntentFilter("com.quavivik.appmanager.env_changed"));
+           registerEnvChangeReceiver();
            
            // 读取已保存的用户信息
            privacyAccepted = PreferenceHelper.getInstance(AppConfig.this.application).getBoolean(PREF_PRIVACY_STATUS, false);

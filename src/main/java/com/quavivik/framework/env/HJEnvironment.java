@@ -32,6 +32,7 @@ public enum HJEnvironment {
      * intent.putExtra(HJEnvironment.EXTRA_ENV_CODE, HJEnvironment.ENV_ALPHA.getCode()); 修改环境为ENV_ALPHA(开发模式)
      * intent.putExtra(HJEnvironment.EXTRA_MODE, HJEnvironment.Mode.MODE_DEV.getCode());  切换为开发者模式
      * sendBroadcast(intent);
+     * 发送方需持有 AppConfig.PERMISSION_ENV_CHANGED 权限
      */
     public static final String ACTION_ENV_CHANGED = "com.quavivik.appmanager.env_changed";
     /**
