@@ -1,14 +1,18 @@
 package com.quavivik.journalbi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
+import com.quavivik.basejournal.task.BusyCounter;
+import com.quavivik.basejournal.task.TaskHandler;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.framework.bi.BiManager;
 import com.quavivik.journalbi.journal.BIJournalService;
@@ -94,5 +98,19 @@ public class BIJournalTest {
         }
         assertEquals(pages.toString(), 1, pages.size());
         assertTrue(pages.get(0), pages.get(0).contains("\"activityName\":\"ReaderPage\""));
+    }
+
+    /** A runnable posted through the journal's task handler and then removed does not run, and the count is back at zero. */
+    @Test
+    public void removedRunnableDoesNotRunAndTheCountIsBackAtZero() {
+        BusyCounter counter = new BusyCounter();
+        TaskHandler handler = new TaskHandler(counter, Looper.getMainLooper());
+        final boolean[] ran = {false};
+        Runnable task = () -> ran[0] = true;
+        handler.postDelayed(task, 1000);
+        handler.removeCallback(task);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(ran[0]);
+        assertEquals(0, counter.getCount());
     }
 }

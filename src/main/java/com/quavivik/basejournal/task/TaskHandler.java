@@ -4,6 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * 日志Task Handler
  * 处理消息、{@link Runnable}
@@ -16,6 +20,10 @@ public class TaskHandler {
      * handled.
      */
     private BusyCounter counter;
+    /**
+     * The wrappers queued and not yet run, so removeCallback can find those of a runnable.
+     */
+    private final List<CountedRunnable> queued = new ArrayList<>();
 
     public TaskHandler(BusyCounter counter) {
         this(counter, null, null);
@@ -135,66 +143,70 @@ public class TaskHandler {
 
     //----------- runnable -------------------------
 
+    /**
+     * Runs the posted runnable and then releases the count raised when it was posted; a wrapper
+     * that removeCallback took off the queue first does neither.
+     */
+    private class CountedRunnable implements Runnable {
+        private final Runnable runnable;
+
+        CountedRunnable(Runnable runnable) {
+            this.runnable = runnable;
+            synchronized (queued) {
+                queued.add(this);
+            }
+        }
+
+        @Override
+        public void run() {
+            synchronized (queued) {
+                if (!queued.remove(this)) {
+                    return;
+                }
+            }
+            runnable.run();
+            counter.release();
+        }
+    }
+
     public void post(final Runnable runnable) {
         counter.acquire();
         // The runnable is wrapped so the release happens after it finishes, and the count stays
         // raised while it is queued.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                counter.release();
-            }
-        });
+        handler.post(new CountedRunnable(runnable));
     }
 
     public void postAtFrontOfQueue(final Runnable runnable) {
         counter.acquire();
-        handler.postAtFrontOfQueue(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                counter.release();
-            }
-        });
+        handler.postAtFrontOfQueue(new CountedRunnable(runnable));
     }
 
     public void postAtTime(final Runnable runnable, long uptimeMillis) {
         counter.acquire();
-        handler.postAtTime(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                counter.release();
-            }
-        }, uptimeMillis);
+        handler.postAtTime(new CountedRunnable(runnable), uptimeMillis);
     }
 
     public void postAtTimeWithToken(final Runnable runnable, Object token, long uptimeMillis) {
         counter.acquire();
-        handler.postAtTime(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                counter.release();
-            }
-        }, token, uptimeMillis);
+        handler.postAtTime(new CountedRunnable(runnable), token, uptimeMillis);
     }
 
     public void postDelayed(final Runnable runnable, long delayMillis) {
         counter.acquire();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                runnable.run();
-                counter.release();
-            }
-        }, delayMillis);
+        handler.postDelayed(new CountedRunnable(runnable), delayMillis);
     }
 
     public void removeCallback(Runnable runnable) {
-        handler.removeCallbacks(runnable);
-        counter.release();
+        synchronized (queued) {
+            for (Iterator<CountedRunnable> it = queued.iterator(); it.hasNext(); ) {
+                CountedRunnable wrapper = it.next();
+                if (wrapper.runnable == runnable) {
+                    it.remove();
+                    handler.removeCallbacks(wrapper);
+                    counter.release();
+                }
+            }
+        }
     }
 
     public void removeMessages(int what) {
