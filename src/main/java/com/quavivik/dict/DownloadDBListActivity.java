@@ -192,7 +192,7 @@ public class DownloadDBListActivity extends BaseActivity {
 
 			String response;
 			try {
-				response = DownloadUtils.httpGet("http://dict-service.example/em/android/dict_list/", "");
+				response = DownloadUtils.httpGet("https://dict-service.example/em/android/dict_list/", "");
 
 				JSONArray jsonArray;
 				try {
