@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quavivik.pushsdk.analytic.model.PostInfo;
+import com.quavivik.pushsdk.analytic.model.PostInfoConvertor;
 import com.quavivik.pushsdk.model.QuavivikPushMessage;
 import com.quavivik.pushsdk.model.QuavivikPushMessageConvertor;
 import com.quavivik.pushsdk.receiver.JPushReceiver;
@@ -98,5 +100,12 @@ public class PushMessageTest {
     public void flagNamesCombineIntoOneMask() {
         assertEquals(QuavivikPushMessage.Flags.DEFAULT_SOUND_VIBRATE, QuavivikPushMessageConvertor.parseFlags("DEFAULT_SOUND|DEFAULT_VIBRATE"));
         assertEquals(QuavivikPushMessage.Flags.DEFAULT_MUTE, QuavivikPushMessageConvertor.parseFlags(""));
+    }
+
+    /** An event asked for encrypted is not handed back as plain JSON when it can't be encrypted here. */
+    @Test
+    public void eventThatCannotBeEncryptedIsNotGivenBackAsPlainJson() {
+        PostInfo info = new PostInfo.Builder(RuntimeEnvironment.getApplication(), 7, "user-42", "Main", "{}", "t", 1L).build();
+        assertEquals("", PostInfoConvertor.convert(info, true));
     }
 }

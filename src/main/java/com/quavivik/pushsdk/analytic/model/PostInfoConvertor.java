@@ -26,6 +26,7 @@ public class PostInfoConvertor {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			result = "";
 		}
 
 		return result;
