@@ -57,6 +57,9 @@ class DspSplashAd(
                 if (timedOut) return
 
                 listeners.forEach { listener ->
+                    listener.onAdClose(container, getAdChannel())
+                }
+                listeners.forEach { listener ->
                     listener.onAdError(container, getAdChannel())
                 }
             }
@@ -70,10 +73,6 @@ class DspSplashAd(
         splashBuilder.imageHeight(-0x777778)
         splashView.setDSPSplashOptions(splashBuilder.build())
         splashView.show(positionId)
-
-        listeners.forEach { listener ->
-            listener.onAdClose(container, getAdChannel())
-        }
 
         // The view is attached only after show() has been called, and it is still GONE at that
         // point.

@@ -12,10 +12,14 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.dict.R;
+import com.quavivik.dict.ad.AdConfig;
+import com.quavivik.dict.ad.AdEventListener;
+import com.quavivik.dict.ad.DspSplashAd;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dsp.views.splash.DSPSplashView;
 import com.quavivik.framework.app.AppConfig;
@@ -98,5 +102,24 @@ public class SplashPromptAndAdTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("main started after the ad", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The DSP splash ad reports its close when it is dismissed, not as soon as it is started. */
+    @Test
+    public void splashAdClosesOnlyWhenDismissed() {
+        app.startApp();
+        FrameLayout container = new FrameLayout(app);
+        int[] closes = new int[1];
+        new DspSplashAd(app, AdConfig.Companion.getPositionIds()[0], container, new AdEventListener() {
+            @Override public void onAdClick(View view, String eventID) {}
+            @Override public void onAdShow(View view, String eventID) {}
+            @Override public void onAdClose(View view, String eventID) { closes[0]++; }
+            @Override public void onAdJump(View view, String eventID, String url) {}
+            @Override public void onAdError(View view, String eventID) {}
+        }).showAd();
+        assertEquals(0, closes[0]);
+
+        ((DSPSplashView) container.getChildAt(0)).dismissSplash();
+        assertEquals(1, closes[0]);
     }
 }
