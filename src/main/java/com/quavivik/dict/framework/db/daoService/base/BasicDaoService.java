@@ -24,7 +24,8 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     private IDaoInterface<T> mDaoInterface;
 
     /**
-     * Only read when no DAO has been given through setDaoInterface.
+     * Only read when no DAO has been given through setDaoInterface. Given through setDaoClassName,
+     * as a bean's daoClassName property.
      */
     private String mDaoClassName;
 
@@ -33,6 +34,10 @@ public abstract class BasicDaoService<T> implements IDaoServiceInterface<T> {
     @Override
     public void setDaoInterface(IDaoInterface<T> t) {
         this.mDaoInterface = t;
+    }
+
+    public void setDaoClassName(String daoClassName) {
+        this.mDaoClassName = daoClassName;
     }
 
     /**
