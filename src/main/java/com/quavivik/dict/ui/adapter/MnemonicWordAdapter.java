@@ -106,9 +106,9 @@ public class MnemonicWordAdapter extends BaseAdapter {
             }
             
             List<MnemonicRspModel.MnemonicModel.Words.Tags> tags = wordData.getTags();
+            // Clears tags left over from a recycled row, also for a word that has none.
+            holder.tagLayout.removeAllViews();
             if (tags != null && !tags.isEmpty()) {
-                // Clears tags left over from a recycled row before this word's tags are added.
-                holder.tagLayout.removeAllViews();
                 int tagCount = tags.size() > MAX_TAG_COUNT ? MAX_TAG_COUNT : tags.size();
                 for (int j = 0; j < tagCount; j++) {
                     String name = tags.get(j).getValue();

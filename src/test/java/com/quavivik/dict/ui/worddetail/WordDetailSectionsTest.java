@@ -8,11 +8,14 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.dict.R;
+import com.quavivik.dict.framework.http.RspModel.MnemonicRspModel;
 import com.quavivik.dict.framework.http.RspModel.WordEntryResultDict;
 import com.quavivik.dict.framework.lexicon.LexiconLoader;
+import com.quavivik.dict.ui.adapter.MnemonicWordAdapter;
 import com.quavivik.dict.ui.worddetail.model.WordModel;
 import com.quavivik.dict.ui.worddetail.model.WordModelFactoryKt;
 import com.quavivik.dict.utils.JsonUtils;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The detail screen's sections as its presenter builds them from a looked-up entry. */
@@ -82,5 +86,18 @@ public class WordDetailSectionsTest {
         collect(root, R.id.word_online_phrase_comment, comments);
         assertEquals("apple pie", ((TextView) ((ViewGroup) phrases.get(0)).getChildAt(0)).getText().toString());
         assertEquals("苹果派", ((TextView) comments.get(0)).getText().toString().trim());
+    }
+
+    /** A mnemonic word row reused for a word without tags shows none of the previous word's tags. */
+    @Test
+    public void mnemonicRowReusedForAWordWithoutTagsShowsNoTags() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MnemonicWordAdapter adapter = new MnemonicWordAdapter(activity, Arrays.asList(
+                JsonUtils.fromJson("{\"wordText\":\"apple\",\"tags\":[{\"value\":\"CET4\"}]}", MnemonicRspModel.MnemonicModel.Words.class),
+                JsonUtils.fromJson("{\"wordText\":\"applet\"}", MnemonicRspModel.MnemonicModel.Words.class)), "apple");
+        ListView list = new ListView(activity);
+
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.mnemonic_word_tagLayout)).getChildCount());
     }
 }
