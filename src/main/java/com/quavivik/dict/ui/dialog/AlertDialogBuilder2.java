@@ -367,13 +367,14 @@ public class AlertDialogBuilder2 {
         negButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Clicking always dismisses, even when no listener is given. The context is
+                // cleared, so create() is needed again before reuse. The dismissal comes before
+                // the listener, so a listener can create() and show a follow-up dialog.
+                context = null;
+                dialog.dismiss();
                 if (clickListener != null) {
                     clickListener.onClick(v);
                 }
-                // Clicking always dismisses after the listener, even when no listener is given.
-                // The context is cleared, so create() is needed again before reuse.
-                context = null;
-                dialog.dismiss();
             }
         });
         return this;
@@ -393,11 +394,11 @@ public class AlertDialogBuilder2 {
         posButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                context = null;
+                dialog.dismiss();
                 if (clickListener != null) {
                     clickListener.onClick(v);
                 }
-                context = null;
-                dialog.dismiss();
             }
         });
         return this;

@@ -2,8 +2,10 @@ package com.quavivik.dict.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,6 +20,7 @@ import com.quavivik.dict.framework.lexicon.LexiconLoader;
 import com.quavivik.dict.framework.manager.LocalDictManager;
 import com.quavivik.dict.framework.word.WordServiceCache;
 import com.quavivik.dict.service.ClipboardService;
+import com.quavivik.dict.ui.dialog.AlertDialogBuilder2;
 import com.quavivik.dict.ui.worddetail.WordDetailRenameActivity;
 
 import org.junit.After;
@@ -29,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** Clipboard lookup, from its settings screen (the Me tab's row) to the floating meaning. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +102,26 @@ public class ClipboardSearchTest {
     public void appsOwnWordTitleCopyIsIgnored() {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("wordTitle", "apple"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A dialog that a button of the settings screen's shared dialog opens shows after the first one closes. */
+    @Test
+    public void followUpDialogFromAButtonShows() throws Exception {
+        // a shared dialog an earlier test left open stays on that test's window manager
+        Field shared = AlertDialogBuilder2.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        ActivityController<ClipboardSearchSettingActivity> settings = Robolectric.buildActivity(ClipboardSearchSettingActivity.class).setup();
+        ClipboardSearchSettingActivity screen = settings.get();
+        AlertDialogBuilder2.getInstance().create(screen).setMessageText("first").setPositiveButton("", v ->
+                AlertDialogBuilder2.getInstance().create(screen).setMessageText("second").setPositiveButton("", null).show()).show();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals("second", ((TextView) shown.findViewById(R.id.txt_msg)).getText().toString());
+        shown.dismiss();
+        settings.pause().stop().destroy();
     }
 
     private ActivityController<FloatingActivity> copy(String label, String text) {
