@@ -88,8 +88,6 @@ public class LexiconDownloadAdapter extends BaseAdapter {
             dialog.setConfirmButton(StringHelper.getStringById(R.string.download), new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The callback runs before the dialog is dismissed, so it fires even if
-                    // dismissing has side effects.
                     if (callback != null) {
                         callback.confirm();
                     }

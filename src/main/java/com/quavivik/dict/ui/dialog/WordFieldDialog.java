@@ -281,8 +281,9 @@ public class WordFieldDialog {
 
     /**
      * isDangerMode is read now, not at show time. So setDangerStyle must come after build() and
-     * before this call for the cancel color to change. On click the caller's listener runs first,
-     * then context is cleared and the dialog dismisses itself.
+     * before this call for the cancel color to change. On click context is cleared and the dialog
+     * dismisses itself before the caller's listener runs, so the listener can build() and show a
+     * follow-up dialog.
      */
     public WordFieldDialog setCancelButton(final String text,
                                            final View.OnClickListener clickListener) {
@@ -298,11 +299,11 @@ public class WordFieldDialog {
         }
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                context = null;
+                dialog.dismiss();
                 if (clickListener != null) {
                     clickListener.onClick(v);
                 }
-                context = null;
-                dialog.dismiss();
             }
         });
         return this;
@@ -322,11 +323,11 @@ public class WordFieldDialog {
         }
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                context = null;
+                dialog.dismiss();
                 if (clickListener != null) {
                     clickListener.onClick(v);
                 }
-                context = null;
-                dialog.dismiss();
             }
         });
         return this;
