@@ -35,12 +35,7 @@ public class ReaderKeywordsTest {
     /** An article's keywords show as cards with their meaning, and a card's star collects its word. */
     @Test
     public void keywordCardsShowAndCollect() throws Exception {
-        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        // "Read a book before bed." holds two listed words
-        ReaderActivity.startWithIds(list, "en", new long[] {102}, 0, 0);
-        ActivityController<ReaderActivity> shown = Robolectric.buildActivity(ReaderActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup();
+        ActivityController<ReaderActivity> shown = openArticle();
         ReaderActivity reader = shown.get();
         DiscoveryReaderTest.waitFor(() -> reader.getCurrentPage() != null
                 && reader.getCurrentPage().getKeywordHolders().get(0).getLayout().getVisibility() == View.VISIBLE);
@@ -64,11 +59,7 @@ public class ReaderKeywordsTest {
     /** A wrong option, once picked, is reported as a wrong answer. */
     @Test
     public void pickedWrongOptionIsReportedAsWrong() throws Exception {
-        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ReaderActivity.startWithIds(list, "en", new long[] {102}, 0, 0);
-        ActivityController<ReaderActivity> shown = Robolectric.buildActivity(ReaderActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup();
+        ActivityController<ReaderActivity> shown = openArticle();
         ReaderActivity reader = shown.get();
         DiscoveryReaderTest.waitFor(() -> reader.getCurrentPage() != null);
 
@@ -81,5 +72,13 @@ public class ReaderKeywordsTest {
         assertTrue(ShadowLog.getLogsForTag("buried params").stream().anyMatch(log -> log.msg.equals("wrong : 错误答案")));
         assertTrue(ShadowLog.getLogsForTag("buried params").stream().noneMatch(log -> log.msg.startsWith("right")));
         shown.pause().stop().destroy();
+    }
+
+    /** Opens the reader on "Read a book before bed.", which holds two listed words. */
+    private static ActivityController<ReaderActivity> openArticle() {
+        ((AppApplication) RuntimeEnvironment.getApplication()).startApp();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ReaderActivity.startWithIds(list, "en", new long[] {102}, 0, 0);
+        return Robolectric.buildActivity(ReaderActivity.class, shadowOf(list).getNextStartedActivity()).setup();
     }
 }
