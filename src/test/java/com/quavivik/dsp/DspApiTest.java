@@ -284,4 +284,22 @@ public class DspApiTest {
         assertEquals("https://m.dict.example/ad/141", impression.get());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.root_view).getVisibility());
     }
+
+    /** Each ad package download starts the installer, whatever the size of the one before it. */
+    @Test
+    public void eachApkDownloadStartsTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        for (String name : List.of("a.apk", "second.apk")) {
+            DspUtils.startApkDownload(app, "https://downloads.example/apk/" + name);
+            Intent installer = null;
+            for (int i = 0; i < 300 && installer == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                installer = shadowOf(app).getNextStartedActivity();
+            }
+            assertNotNull(name + " installer", installer);
+            assertEquals("application/vnd.android.package-archive", installer.getType());
+        }
+    }
 }

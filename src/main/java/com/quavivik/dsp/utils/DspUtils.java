@@ -71,7 +71,6 @@ import java.util.UUID;
 
 public class DspUtils {
     private static final int uuidLength = 20;
-    private static long totalBytes = 0;
 
     /**
      * 去除空格，并将null转换为空字符串
@@ -294,6 +293,8 @@ public class DspUtils {
         }
 
         RestDownloader.download(context, url, DspConstants.CACHE_DIR + FileNameUtils.fromUrl(uriPath), new RestDownloader.FileDownloadListener() {
+            private long totalBytes = 0;
+
             @Override
             public void onDownloadStart(String url) {
                 ToastUtils.show(context, "");
@@ -313,8 +314,8 @@ public class DspUtils {
 
             @Override
             public void onDownloadProgress(String url, long currentBytes, long totalBytes, File downloadFile, int statusCode, Response response) {
-                if (DspUtils.totalBytes == 0) {
-                    DspUtils.totalBytes = totalBytes;
+                if (this.totalBytes == 0) {
+                    this.totalBytes = totalBytes;
                 }
                 if (listener != null) {
                     listener.onDownloadProgress(url, currentBytes, totalBytes, downloadFile, statusCode, response);
