@@ -13,12 +13,18 @@ import android.content.Intent;
 import com.quavivik.restvolley.image.RestVolleyImageLoader;
 import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
+import com.quavivik.basejournal.task.BusyCounter;
+import com.quavivik.basejournal.upload.AbstractJournalUpload;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dsp.api.DspApi;
 import com.quavivik.dsp.api.entity.DSPBannerMutexResponseEntity;
 import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.api.entity.DSPTemplateParamEntity;
 import com.quavivik.dsp.journal.DSPJournalService;
+import com.quavivik.dsp.journal.models.DSPJournalInfo;
+import com.quavivik.dsp.journal.store.DSPJournalDBHelper;
+import com.quavivik.dsp.journal.upload.DSPJournalUploadHandler;
+import com.quavivik.dsp.journal.upload.DSPUploadPolicy;
 import com.quavivik.dsp.utils.DspUtils;
 import com.quavivik.dsp.views.banner.BannerImageOptions;
 import com.quavivik.dsp.views.banner.DSPBannerView;
@@ -41,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.lang.reflect.Field;
@@ -283,6 +290,34 @@ public class DspApiTest {
         }
         assertEquals("https://m.dict.example/ad/141", impression.get());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.root_view).getVisibility());
+    }
+
+    /** The DSP journal's listener hears of a batch the log host took as a success. */
+    @Test
+    public void uploadedJournalBatchIsReportedAsSuccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        DSPJournalDBHelper rows = DSPJournalDBHelper.getInstance(app);
+        rows.insert(new DSPJournalInfo.Builder(app, 151, "r151", true, -1).build());
+        rows.insert(new DSPJournalInfo.Builder(app, 152, "r152", true, -1).build());
+        AtomicReference<String> outcome = new AtomicReference<>();
+        new DSPJournalUploadHandler(app, new BusyCounter(), DSPUploadPolicy.REAL_TIME,
+                new AbstractJournalUpload.UploadResultListener<Serializable, Object>() {
+                    @Override
+                    public void onSuccess(int taskId, Serializable data, Object result) {
+                        outcome.set("success");
+                    }
+
+                    @Override
+                    public void onFailure(int taskId, Serializable data, Object result) {
+                        outcome.set("failure");
+                    }
+                });
+        for (int i = 0; i < 300 && outcome.get() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals("success", outcome.get());
     }
 
     /** Each ad package download starts the installer, whatever the size of the one before it. */

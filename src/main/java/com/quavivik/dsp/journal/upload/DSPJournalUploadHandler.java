@@ -145,9 +145,9 @@ public class DSPJournalUploadHandler extends AbstractJournalUpload<DSPJournalInf
                                  int statusCode, final CopyOnWriteArrayList<DSPJournalDBData> list,
                                  BaseDSPJournalResponseData data) {
         if (success) {
-            notifyFailure(statusCode, list, data);
-        } else {
             notifySuccess(statusCode, list, data);
+        } else {
+            notifyFailure(statusCode, list, data);
         }
 
         // Only a successful round touches the database: rows are marked UPLOADED and then deleted.
@@ -231,9 +231,9 @@ public class DSPJournalUploadHandler extends AbstractJournalUpload<DSPJournalInf
                                   BaseDSPJournalResponseData
                                           response) {
         if (success) {
-            notifyFailure(statusCode, data, response);
-        } else {
             notifySuccess(statusCode, data, response);
+        } else {
+            notifyFailure(statusCode, data, response);
         }
 
         TaskUtils.runWithCallbacks(getTaskQueue(), new Runnable() {
