@@ -9,6 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.quavivik.restvolley.image.RestVolleyImageLoader;
 import com.quavivik.backend.AdHosts;
@@ -27,6 +34,8 @@ import com.quavivik.dsp.journal.upload.DSPJournalUploadHandler;
 import com.quavivik.dsp.journal.upload.DSPUploadPolicy;
 import com.quavivik.dsp.utils.DspUtils;
 import com.quavivik.dsp.views.banner.BannerImageOptions;
+import com.quavivik.dsp.views.banner.BannerInfo;
+import com.quavivik.dsp.views.banner.DSPAdMutexBannerView;
 import com.quavivik.dsp.views.banner.DSPBannerView;
 import com.quavivik.dsp.views.image.DSPImageOptions;
 import com.quavivik.dsp.views.image.DSPImageTypeView;
@@ -336,5 +345,27 @@ public class DspApiTest {
             assertNotNull(name + " installer", installer);
             assertEquals("application/vnd.android.package-archive", installer.getType());
         }
+    }
+
+    /** A mutex banner's ads show its placeholder bitmap until their images arrive. */
+    @Test
+    public void mutexBannerAdsShowThePlaceholder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        Bitmap placeholder = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        DSPAdMutexBannerView banner = new DSPAdMutexBannerView(Robolectric.buildActivity(Activity.class).setup().get());
+        AtomicReference<Boolean> shown = new AtomicReference<>();
+        banner.setOptions(new BannerInfo.BannerInfoBuilder().setBitmap(placeholder).setAdModel((placeId, keywords, adIds) -> {
+            ViewPager pager = (ViewPager) banner.getChildAt(0);
+            View ad = (View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+            Drawable image = ((ImageView) ad.findViewById(R.id.singleBannerImageView)).getDrawable();
+            shown.set(image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap() == placeholder);
+        }).build());
+        banner.loadAds("home", List.of("211", "212"));
+        for (int i = 0; i < 200 && shown.get() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Boolean.TRUE, shown.get());
     }
 }

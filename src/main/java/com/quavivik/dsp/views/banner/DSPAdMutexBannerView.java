@@ -132,6 +132,7 @@ public class DSPAdMutexBannerView extends BaseDspBannerView implements DSPReload
                     }
                 }
             });
+            ad.setOptions(builder.build());
             ad.loadAd(sid);
             ad.setFixedSize(getMeasureSize().getWidth(), getMeasureSize().getHeight());
             ad.setTag(R.id.template_tag, observerTag);
