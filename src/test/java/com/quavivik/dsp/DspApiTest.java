@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +23,7 @@ import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.basejournal.task.BusyCounter;
 import com.quavivik.basejournal.upload.AbstractJournalUpload;
+import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dsp.api.DspApi;
 import com.quavivik.dsp.api.entity.DSPBannerMutexResponseEntity;
@@ -42,6 +44,7 @@ import com.quavivik.dsp.views.image.DSPImageTypeView;
 import com.quavivik.dsp.views.innerpage.AdActionListener;
 import com.quavivik.dsp.views.innerpage.DSPInnerPageActivity;
 import com.quavivik.dsp.views.innerpage.DSPInnerPageOptions;
+import com.quavivik.dsp.views.splash.DSPSplashUtils;
 import com.quavivik.dsp.views.splash.DSPSplashView;
 import com.quavivik.dsp.views.splash.SplashConfig;
 import com.quavivik.restvolley.webapi.ResponseCallback;
@@ -58,8 +61,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -367,5 +372,18 @@ public class DspApiTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(Boolean.TRUE, shown.get());
+    }
+
+    /** A splash last shown on this calendar day some years ago was not shown today. */
+    @Test
+    public void splashShownOnThisDayYearsAgoIsNotShownToday() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.YEAR, -4);
+        PreferenceHelper.getInstance(app).putLong("dsp_preference_splash_show_time_161", before.getTimeInMillis());
+        Method shownToday = DSPSplashUtils.class.getDeclaredMethod("isShownToday", Context.class, String.class);
+        shownToday.setAccessible(true);
+        assertEquals(false, shownToday.invoke(null, app, "161"));
     }
 }

@@ -161,11 +161,13 @@ public class DSPSplashUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         final int day1 = calendar.get(Calendar.DAY_OF_YEAR);
+        final int year1 = calendar.get(Calendar.YEAR);
 
         calendar.setTime(new Date(showTime));
         final int day2 = calendar.get(Calendar.DAY_OF_YEAR);
+        final int year2 = calendar.get(Calendar.YEAR);
 
-        return day1 - day2 == 0;
+        return day1 - day2 == 0 && year1 == year2;
     }
 
     public static void requestSplash(final Context context, final String splashId, final String from, final ResponseCallback<DSPEntity> callback) {
