@@ -13,12 +13,15 @@ import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.basejournal.task.BusyCounter;
 import com.quavivik.basejournal.task.TaskHandler;
+import com.quavivik.basejournal.upload.AbstractJournalUpload;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.framework.bi.BiManager;
 import com.quavivik.journalbi.journal.BIJournalService;
 import com.quavivik.bisdk.api.model.BILogType;
 import com.quavivik.journalbi.journal.db.BIJournalDBData;
 import com.quavivik.journalbi.journal.db.BIJournalDBHelper;
+import com.quavivik.journalbi.journal.policy.BIUploadPolicy;
+import com.quavivik.journalbi.journal.upload.JournalUploader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +78,38 @@ public class BIJournalTest {
             assertTrue(AdHosts.BI_LOGS.toString(), AdHosts.BI_LOGS.stream()
                     .anyMatch(log -> log.contains("\"parent\":\"event-4711\"") && log.contains("WordDetailPage")));
         }
+    }
+
+    /** An upload that the log host accepts reaches the uploader's listener as a success. */
+    @Test
+    public void acceptedUploadIsReportedAsSuccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        BiManager.getInstance().logNamedEvent("WordDetailPage", "event-4712");
+        deliverCaptures(app);
+        BIJournalDBHelper db = BIJournalDBHelper.getInstance(app);
+        for (int i = 0; i < 200 && db.getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        final List<String> outcomes = new ArrayList<>();
+        new JournalUploader(app, new BusyCounter(), BIUploadPolicy.REAL_TIME,
+                new AbstractJournalUpload.UploadResultListener<Serializable, Object>() {
+                    @Override
+                    public void onSuccess(int taskId, Serializable data, Object result) {
+                        outcomes.add("success");
+                    }
+
+                    @Override
+                    public void onFailure(int taskId, Serializable data, Object result) {
+                        outcomes.add("failure");
+                    }
+                }).upload();
+        for (int i = 0; i < 200 && outcomes.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("success", outcomes.get(0));
     }
 
     /** A page is logged once it ends, as one page record from its start; an end with no start is dropped. */

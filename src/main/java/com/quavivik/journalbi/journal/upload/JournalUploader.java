@@ -277,7 +277,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
                     @Override
                     public void onFail(int statusCode, ApiResponse response, Map<String, String> headerMap, boolean isCached, long receiveTime, String exception) {
                         BILogger.logError("uploadBatchData fail, code: " + statusCode + "message: " + exception);
-                        notifySuccess(statusCode, records, response);
+                        notifyFailure(statusCode, records, response);
                         for (int i = 0, size = records.size(); i < size; i++) {
                             inFlightIds.remove(records.get(i).getId());
                         }
@@ -287,7 +287,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
                     @Override
                     public void onSuccess(final int statusCode, final ApiResponse response, Map<String, String> map, boolean isCached, long receiveTime, String exception) {
                         BILogger.logError("uploadBatchData success, code: " + statusCode + "message: " + exception + ",data: " + response);
-                        notifyFailure(statusCode, records, response);
+                        notifySuccess(statusCode, records, response);
                         // The rows are marked and purged in the background first. Their ids are
                         // released and the next round starts only after that.
                         TaskUtils.runWithCallbacks(getTaskQueue(), new Runnable() {
@@ -336,7 +336,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
                     @Override
                     public void onFail(int statusCode, ApiResponse response, Map<String, String> headerMap, boolean isCached, long receiveTime, String exception) {
                         BILogger.logWarn("uploadSingleData fail, code: " + statusCode + "message: " + exception);
-                        notifySuccess(statusCode, data, response);
+                        notifyFailure(statusCode, data, response);
                         inFlightIds.remove(data.getId());
                         continueNextTask(false);
                     }
@@ -344,7 +344,7 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
                     @Override
                     public void onSuccess(int statusCode, final ApiResponse response, Map<String, String> map, boolean isCached, long receiveTime, String exception) {
                         BILogger.logError("uploadSingleData success, code: " + statusCode + "message: " + exception + ",data: " + response.toString());
-                        notifyFailure(statusCode, data, response);
+                        notifySuccess(statusCode, data, response);
                         TaskUtils.runWithCallbacks(getTaskQueue(), new Runnable() {
                             @Override
                             public void run() {
