@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 
 import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
@@ -147,6 +148,22 @@ public class BIJournalTest {
         handler.removeCallback(task);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(ran[0]);
+        assertEquals(0, counter.getCount());
+    }
+
+    /** A message dispatched at once through the task handler is handled, and the count is back at zero. */
+    @Test
+    public void dispatchedMessageLeavesTheCountAtZero() {
+        BusyCounter counter = new BusyCounter();
+        final boolean[] handled = {false};
+        TaskHandler handler = new TaskHandler(counter, Looper.getMainLooper()) {
+            @Override
+            protected void onHandleMessage(Message message) {
+                handled[0] = true;
+            }
+        };
+        handler.dispatchMessage(handler.obtainMessageWithWhat(1));
+        assertTrue(handled[0]);
         assertEquals(0, counter.getCount());
     }
 }

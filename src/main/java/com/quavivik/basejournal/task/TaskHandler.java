@@ -97,10 +97,10 @@ public class TaskHandler {
      * @param msg: 实际需要执行的Message
      */
     public void dispatchMessage(Message msg) {
-        // Runs the message at once on the calling thread instead of queuing it.
+        // Runs the message at once on the calling thread instead of queuing it; runMessage
+        // releases the count raised here.
         counter.acquire();
         handler.dispatchMessage(msg);
-        counter.release();
     }
 
     //------------ handler ------------------------
