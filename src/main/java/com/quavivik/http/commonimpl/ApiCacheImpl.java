@@ -26,7 +26,7 @@ import java.io.File;
 public class ApiCacheImpl implements HJCacheManager {
 
     private static final String TAG = "ApiCacheImpl";
-    private static final long EXPIRE_SECONDS = 1471228928L;
+    private static final long EXPIRE_SECONDS = 365L * 24 * 3600;
     private static final long MAX_CACHE_BYTES = 500 * 1024 * 1024;
     /**
      * Static, so constructing another instance replaces the helper that every instance uses.

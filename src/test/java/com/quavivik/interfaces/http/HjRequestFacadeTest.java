@@ -3,11 +3,15 @@ package com.quavivik.interfaces.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.http.cache.database.CacheDbHelper;
+import com.quavivik.http.commonimpl.ApiCacheImpl;
 import com.quavivik.interfaces.http.hjrequest.AbsRequestData;
 import com.quavivik.interfaces.http.hjrequest.HjRequestFacade;
 import com.quavivik.interfaces.http.hjrequest.RequestCallback;
@@ -106,5 +110,14 @@ public class HjRequestFacadeTest {
     @Test
     public void aNonZeroCodeInTheBodyIsAFailure() throws Exception {
         assertEquals(7, send("bad").get(0));
+    }
+
+    /** A saved response expires within a year, so a full cache folder can be trimmed. */
+    @Test
+    public void aCachedResponseExpiresWithinAYear() {
+        new ApiCacheImpl().saveCache(new ApiPostRequest(host, "/word"), "{}");
+        Cursor row = new CacheDbHelper().query("ApiCache", new String[] {"expires - lastmodify"}, null, null, null);
+        assertTrue(row.moveToFirst());
+        assertTrue(String.valueOf(row.getLong(0)), row.getLong(0) <= 365L * 24 * 3600);
     }
 }
