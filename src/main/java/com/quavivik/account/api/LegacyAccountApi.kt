@@ -279,7 +279,7 @@ class LegacyAccountApi {
         fun fetchMaskCode(callback: ResponseCallback<MaskCode>) {
             GetRequest(AppConfig.getInstance().context)
                 .setUrl(getCaptchaBaseUrl())
-                .addHeader("format", "json")
+                .addParam("format", "json")
                 .addParam("captchaVersion", 2)
                 .execute(MaskCode::class.java, callback)
         }
