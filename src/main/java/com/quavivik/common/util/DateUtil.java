@@ -174,15 +174,15 @@ public final class DateUtil
     }
 
     /**
-     * Compares full "yyyy-MM-dd HH:mm:ss" text, so two instants within the same second compare
-     * equal. Any exception from formatting gives false.
+     * Compares "yyyy-MM-dd" text, so two instants on the same calendar day compare equal. Any
+     * exception from formatting gives false.
      */
     public static boolean isDifferentDay(Date date, Date date1)
     {
         try
         {
-            String s = formatDateTime(date);
-            String s1 = formatDateTime(date1);
+            String s = formatDateWithSeparator(date, "-");
+            String s1 = formatDateWithSeparator(date1, "-");
             boolean flag = s.equals(s1);
             if(!flag)
                 return true;
