@@ -178,9 +178,15 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
             if (tag == null) {
                 continue;
             }
-            // Only a value that truncates to 1 marks an ability. An exam-freq tag of 1 also passes
-            // this check, but it is dropped below because its type matches no case.
-            int abilityStatus = Float.valueOf(tag.getValue()).intValue();
+            // Only a value that truncates to 1 marks an ability; a missing or non-numeric value
+            // marks none. An exam-freq tag of 1 also passes this check, but it is dropped below
+            // because its type matches no case.
+            int abilityStatus;
+            try {
+                abilityStatus = Float.valueOf(tag.getValue()).intValue();
+            } catch (NumberFormatException | NullPointerException e) {
+                continue;
+            }
             if (abilityStatus != 1) {
                 continue;
             }

@@ -125,6 +125,19 @@ public class OlderWordDetailScreensTest {
         assertTrue(WordDetailTest.shows(layout, "苹果"));
     }
 
+    /** The older CET-4 entry lists its definitions beside a tag of another kind whose value is no number. */
+    @Test
+    public void cet4EntryWithATextTagListsItsDefinitions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DictEntry entry = JsonUtils.fromJson("{\"dictType\":12,\"tags\":[{\"type\":\"exam-freq\",\"value\":\"3\"},"
+                + "{\"type\":\"level\",\"value\":\"CET4\"}],"
+                + "\"partOfSpeeches\":[{\"typeString\":\"n.\",\"definitions\":[{\"value\":\"苹果\"}]}]}", DictEntry.class);
+        LinearLayout layout = new LinearLayout(activity);
+        new WordEntryDetailCET4(activity, LexiconLoader.getLexiconByLangPair("en", "cn"),
+                JsonUtils.fromJson("{\"headword\":\"apple\"}", WordEntry.class), entry).getInfo(layout);
+        assertTrue(WordDetailTest.shows(layout, "苹果"));
+    }
+
     /** The older simple explanation shows the parts of speech that have definitions and passes over one without. */
     @Test
     public void simpleExplainPassesOverAPartOfSpeechWithoutDefinitions() {
