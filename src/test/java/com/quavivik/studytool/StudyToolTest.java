@@ -7,12 +7,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.quavivik.dict.framework.AppApplication;
+import com.quavivik.download.DownloadManager;
+import com.quavivik.download.DownloadObserverAdapter;
+import com.quavivik.download.model.DownloadInfo;
 import com.quavivik.studytool.broadcast.PackageChangedReceiver;
+import com.quavivik.studytool.constant.StudyToolConstants;
+import com.quavivik.studytool.download.StudyToolDownloader;
 import com.quavivik.studytool.layoutview.StudyToolHorizontal;
+import com.quavivik.studytool.model.StudyToolModel;
+import com.quavivik.studytool.utils.StudyToolHelper;
 import com.quavivik.studytool.view.StudyToolHorizontalItem;
 
 import org.junit.After;
@@ -23,8 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The study-tool recommendations, from the bundled Doraemon config (study.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +112,38 @@ public class StudyToolTest {
         row(tools, R.id.hiv2).performClick();
         Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("class3app://class.example"), app.getData());
+    }
+
+    /** A download of a row's app shows on that row while it runs; once it fails, the row offers the app again. */
+    @Test
+    public void rowFollowsTheDownloadOfItsApp() throws InterruptedException {
+        StudyToolHorizontal tools = new StudyToolHorizontal(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        StudyToolHorizontalItem games = row(tools, R.id.hiv1);
+        List<String> shown = new ArrayList<>();
+        DownloadManager.getInstance().addObserver(new DownloadObserverAdapter() {
+            @Override
+            public void onItem(DownloadInfo info) {
+                shown.add(title(games));
+            }
+
+            @Override
+            public void onItems(DownloadInfo[] infos) {
+            }
+        });
+        File dir = new File(StudyToolConstants.CACHE_ROOT_DIR);
+        dir.mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
+        // the apk host answers nothing here, so the download fails
+        String url = StudyToolHelper.getApkUrl(activity, "com.hjwordgames", 0);
+        StudyToolDownloader.getInstance().startDownload(new StudyToolModel("games", url,
+                StudyToolConstants.CACHE_ROOT_DIR + "games.apk", "games.apk", "application/apk"), id -> { });
+        for (int i = 0; i < 200 && shown.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        DownloadManager.getInstance().reset();
+        assertEquals(Arrays.asList(activity.getString(R.string.study_tools_downloading), "Word Games"), shown);
     }
 }

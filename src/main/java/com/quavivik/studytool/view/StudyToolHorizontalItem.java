@@ -60,6 +60,7 @@ public class StudyToolHorizontalItem extends StudyToolItemView {
         super(context, attrs, defStyleAttr);
         this.context = context;
         initViews();
+        setupDownloadListener();
         ready = true;
     }
 
