@@ -1,5 +1,6 @@
 package com.quavivik.supermenu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +118,23 @@ public class SuperMenuTest {
         // closing the card ends the search
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         assertFalse(view.getSuperMenuManager().getFloatWindow().isShowing());
+    }
+
+    /** A quick tap clicks once and leaves nothing behind: no long press follows it, and the text is not left pressed. */
+    @Test
+    public void quickTapLeavesNoLongPressBehind() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SuperMenuController.hideFloatWindow();
+        SelectableTextView view = showText(activity, new SelectableTextView(activity), "I like cat");
+        int[] clicks = new int[2];
+        view.setOnClickListener(v -> clicks[0]++);
+        view.setOnLongClickListener(v -> ++clicks[1] > 0);
+        Thread.sleep(400);   // a down within 350 ms of the view's creation is swallowed
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertArrayEquals(new int[] {1, 0}, clicks);
+        assertFalse(view.isPressed());
     }
 
     /** The reader's text view (CompoundSelectableView) showing text with notes on the given ranges. */

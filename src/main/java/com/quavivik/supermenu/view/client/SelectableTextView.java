@@ -412,8 +412,11 @@ public class SelectableTextView extends TextView implements SelectionHandleView 
             case MotionEvent.ACTION_UP:{
                 long time = System.currentTimeMillis();
                 // A release sooner than the long-press timeout clicks here and returns, so super
-                // never sees this up and cannot fire a second click.
+                // never sees this up and cannot fire a second click; the long press and pressed
+                // state its down started are ended here instead.
                 if((time - this.lastTouchTime < ViewConfiguration.getLongPressTimeout())) {
+                    this.cancelLongPress();
+                    this.setPressed(false);
                     this.performClick();
                     return true;
                 }
