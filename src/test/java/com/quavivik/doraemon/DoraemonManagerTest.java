@@ -14,6 +14,7 @@ import com.quavivik.backend.FrameworkHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.doraemon.api.CheckUpdatesApi;
 import com.quavivik.doraemon.logic.HJKitResourceType;
+import com.quavivik.doraemon.util.AssetUtils;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.restvolley.RestVolley;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -74,5 +76,13 @@ public class DoraemonManagerTest {
 
         HybridConfig stored = (HybridConfig) DoraemonManager.getInstance().createAssembledResource(app, study);
         assertEquals(false, new JSONObject(stored.getJsonValue("study_tool")).getBoolean("display"));
+    }
+
+    @Test
+    public void assetFolderIsCopiedFileByFile() {
+        Application app = RuntimeEnvironment.getApplication();
+        File to = new File(app.getFilesDir(), "policy");
+        assertTrue(AssetUtils.copyAssetDir(app.getAssets(), "doraemon/config/policy", to.getPath()));
+        assertTrue(new File(to, "policy-common.html").isFile());
     }
 }

@@ -42,7 +42,7 @@ public class AssetUtils {
             for (String file : files) {
                 String[] assets = assetManager.list(fromAssetPath + "/" + file);
                 if (assets.length <= 0) {
-                    res &= copyAssetFile(assetManager, fromAssetPath + "" + file, toPath + "" + file);
+                    res &= copyAssetFile(assetManager, fromAssetPath + "/" + file, toPath + "/" + file);
                 } else {
                     res &= copyAssetDir(assetManager, fromAssetPath + "/" + file, toPath + "/" + file);
                 }
