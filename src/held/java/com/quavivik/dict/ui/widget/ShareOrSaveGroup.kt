@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +77,7 @@ class ShareOrSaveGroup @JvmOverloads constructor(context: Context, attrs: Attrib
         // R.styleable.ShareOrSaveGroup.
         iconSize = typedArray.getDimensionPixelSize(0, ViewResUtils.dp2px(this, DEF_ICON_SIZE))
         iconSrc = typedArray.getInt(1, 0)
-        titleSize = typedArray.getDimension(2, DEF_TEXT_SIZE)
+        titleSize = typedArray.getDimension(2, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEF_TEXT_SIZE, resources.displayMetrics))
         titleTopMargin = typedArray.getDimensionPixelSize(4, ViewResUtils.dp2px(this, DEF_TOP_MARGIN))
         titleColor = typedArray.getColor(3, ViewResUtils.getColor(this, R.color.common_word_information))
         // The setter runs before any child exists, so its findViewWithTag finds nothing; the save
@@ -114,7 +115,7 @@ class ShareOrSaveGroup @JvmOverloads constructor(context: Context, attrs: Attrib
                         topMargin = titleTopMargin
                     }
                     gravity = Gravity.CENTER
-                    textSize = titleSize
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize)
                     setTextColor(titleColor)
                     text = resources.getString(info.titleId)
                 })
