@@ -191,7 +191,7 @@ public class WordEntryDetailCET4 extends WordDetailSentence implements IWordDeta
                 continue;
             }
             String ability = "";
-            switch (tag.getType()) {
+            switch (tag.getType() == null ? "" : tag.getType()) {
                 case "listening-ability":
                     ability = getContext().getString(R.string.word_detail_cet_listen);
                     break;

@@ -125,12 +125,12 @@ public class OlderWordDetailScreensTest {
         assertTrue(WordDetailTest.shows(layout, "苹果"));
     }
 
-    /** The older CET-4 entry lists its definitions beside a tag of another kind whose value is no number. */
+    /** The older CET-4 entry lists its definitions beside a tag of another kind whose value is no number, and a tag of no kind. */
     @Test
     public void cet4EntryWithATextTagListsItsDefinitions() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DictEntry entry = JsonUtils.fromJson("{\"dictType\":12,\"tags\":[{\"type\":\"exam-freq\",\"value\":\"3\"},"
-                + "{\"type\":\"level\",\"value\":\"CET4\"}],"
+                + "{\"type\":\"level\",\"value\":\"CET4\"},{\"value\":\"1\"}],"
                 + "\"partOfSpeeches\":[{\"typeString\":\"n.\",\"definitions\":[{\"value\":\"苹果\"}]}]}", DictEntry.class);
         LinearLayout layout = new LinearLayout(activity);
         new WordEntryDetailCET4(activity, LexiconLoader.getLexiconByLangPair("en", "cn"),
