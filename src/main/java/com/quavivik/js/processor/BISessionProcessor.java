@@ -22,6 +22,6 @@ public class BISessionProcessor implements JSModelProcessor {
             BISessionHolder.getInstance().reportSession(context);
         }
         BISessionHolder.getInstance().setSession(biSession);
-        BiManager.getInstance().clearUserId(biSession.getSessionId());
+        BiManager.getInstance().pageStart(biSession.getSessionId());
     }
 }

@@ -10,13 +10,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.quavivik.framework.bi.BiManager;
+import com.quavivik.framework.bi.BiTracker;
 import com.quavivik.js.JsBridge;
 import com.quavivik.js.api.ValueRegistry;
 import com.quavivik.js.util.media.AudioPlayer;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -128,5 +132,25 @@ public class HJWebViewBridgeTest {
 
         assertEquals(1000, AudioPlayer.getInstance(host).getCurrentPosition());
         AudioPlayer.getInstance(host).stop();
+    }
+
+    /** A page's analytics session is started as a page under its id, and the user id is left alone. */
+    @Test
+    public void biSessionStartsPageUnderItsId() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        BiManager.getInstance().setTracker((BiTracker) Proxy.newProxyInstance(BiTracker.class.getClassLoader(),
+                new Class<?>[] {BiTracker.class}, (proxy, method, args) -> {
+                    calls.add(method.getName() + ":" + args[0]);
+                    return null;
+                }));
+        JsBridge bridge = new JsBridge();
+        bridge.registerContext(host);
+        bridge.setJSCallback(script -> { });
+        bridge.bi_onSession("{\"sessionId\":\"lesson-7\"}", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        BiManager.getInstance().setTracker(BiTracker.DEFAULT);
+
+        assertEquals(Collections.singletonList("pageStart:lesson-7"), calls);
     }
 }
