@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import com.quavivik.framework.bi.BiManager;
@@ -27,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +157,32 @@ public class HJWebViewBridgeTest {
         BiManager.getInstance().setTracker(BiTracker.DEFAULT);
 
         assertEquals(Collections.singletonList("pageStart:lesson-7"), calls);
+    }
+
+    /** A microphone that another app holds: the recorder fails to start, as MediaRecorder does. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowBusyMicRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new RuntimeException("start failed.");
+        }
+    }
+
+    /** A recording the busy microphone never started ends in the page's fail callback. */
+    @Test
+    @Config(shadows = ShadowBusyMicRecorder.class)
+    public void recordingOnBusyMicEndsInFailCallback() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        List<String> scripts = new ArrayList<>();
+        JsBridge bridge = new JsBridge();
+        bridge.registerContext(host);
+        bridge.setJSCallback(scripts::add);
+        bridge.file_startRecord("", "onStart");
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.file_stopRecord("{\"successCallback\":\"onClip\",\"failCallback\":\"onFail\"}", "onStop");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(scripts.toString(), scripts.stream().anyMatch(script -> script.contains("'onFail'")));
     }
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.quavivik.common.util.FileUtil;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  *         录音器
@@ -108,17 +107,17 @@ public class AudioRecorder {
 		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         recorder.setAudioChannels(1);
 		recorder.setOutputFile(recordFile.getAbsolutePath());
-		// Failures in prepare or start are only printed. recording and outputPath are still set
-		// below, so isRecording() does not prove audio is being captured.
+		// A failure in prepare or start releases the recorder and clears outputPath, so
+		// isRecording() stays false and stopRecording() returns no file.
 		try {
-			try {
-				recorder.prepare();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			recorder.prepare();
 			recorder.start();
 		} catch(Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            outputPath = null;
+            return;
         }
 
         smoothedAmplitude = 0;
