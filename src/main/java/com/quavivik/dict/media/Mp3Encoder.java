@@ -56,15 +56,15 @@ public class Mp3Encoder implements AudioRecord.OnRecordPositionUpdateListener {
     public void finish() {
         // Writes whatever the encoder still holds once recording has ended.
         int flush = LameUtil.flush(mp3Buffer);
-        if (flush > 0) {
-            try {
+        try {
+            if (flush > 0) {
                 output.write(mp3Buffer, 0, flush);
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                FileUtils2.closeQuietly(output);
-                LameUtil.close();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            FileUtils2.closeQuietly(output);
+            LameUtil.close();
         }
     }
 
