@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.quavivik.account.app.MyAccountScreenTest;
 import com.quavivik.restvolley.image.RestVolleyImageLoader;
 import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
@@ -337,6 +338,7 @@ public class DspApiTest {
     /** Each ad package download starts the installer, whatever the size of the one before it. */
     @Test
     public void eachApkDownloadStartsTheInstaller() throws Exception {
+        MyAccountScreenTest.forgetFileRoots();
         Application app = RuntimeEnvironment.getApplication();
         ((AppApplication) app).startApp();
         for (String name : List.of("a.apk", "second.apk")) {

@@ -184,7 +184,7 @@ public class MyAccountScreenTest {
      * FileProvider keeps the roots it read for an authority in a static cache, and each test's
      * folders differ: the picture file's address is worked out from this test's.
      */
-    private static void forgetFileRoots() throws Exception {
+    public static void forgetFileRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
