@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavivik.account.app.MyAccountScreenTest;
+import com.quavivik.journalbi.BIJournalTest;
 import com.quavivik.restvolley.image.RestVolleyImageLoader;
 import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
 import com.quavivik.basejournal.task.BusyCounter;
-import com.quavivik.basejournal.upload.AbstractJournalUpload;
 import com.quavivik.common.preference.PreferenceHelper;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dsp.api.DspApi;
@@ -60,7 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -316,18 +315,7 @@ public class DspApiTest {
         rows.insert(new DSPJournalInfo.Builder(app, 151, "r151", true, -1).build());
         rows.insert(new DSPJournalInfo.Builder(app, 152, "r152", true, -1).build());
         AtomicReference<String> outcome = new AtomicReference<>();
-        new DSPJournalUploadHandler(app, new BusyCounter(), DSPUploadPolicy.REAL_TIME,
-                new AbstractJournalUpload.UploadResultListener<Serializable, Object>() {
-                    @Override
-                    public void onSuccess(int taskId, Serializable data, Object result) {
-                        outcome.set("success");
-                    }
-
-                    @Override
-                    public void onFailure(int taskId, Serializable data, Object result) {
-                        outcome.set("failure");
-                    }
-                });
+        new DSPJournalUploadHandler(app, new BusyCounter(), DSPUploadPolicy.REAL_TIME, BIJournalTest.outcomeListener(outcome::set));
         for (int i = 0; i < 300 && outcome.get() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -37,6 +37,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /** The app's BI events go through the BI journal, are stored, then uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,17 +96,7 @@ public class BIJournalTest {
         }
         final List<String> outcomes = new ArrayList<>();
         new JournalUploader(app, new BusyCounter(), BIUploadPolicy.REAL_TIME,
-                new AbstractJournalUpload.UploadResultListener<Serializable, Object>() {
-                    @Override
-                    public void onSuccess(int taskId, Serializable data, Object result) {
-                        outcomes.add("success");
-                    }
-
-                    @Override
-                    public void onFailure(int taskId, Serializable data, Object result) {
-                        outcomes.add("failure");
-                    }
-                }).upload();
+                outcomeListener(outcomes::add)).upload();
         for (int i = 0; i < 200 && outcomes.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -165,5 +156,20 @@ public class BIJournalTest {
         handler.dispatchMessage(handler.obtainMessageWithWhat(1));
         assertTrue(handled[0]);
         assertEquals(0, counter.getCount());
+    }
+
+    /** An upload listener that hands on "success" or "failure" as each outcome comes. */
+    public static AbstractJournalUpload.UploadResultListener<Serializable, Object> outcomeListener(Consumer<String> outcome) {
+        return new AbstractJournalUpload.UploadResultListener<Serializable, Object>() {
+            @Override
+            public void onSuccess(int taskId, Serializable data, Object result) {
+                outcome.accept("success");
+            }
+
+            @Override
+            public void onFailure(int taskId, Serializable data, Object result) {
+                outcome.accept("failure");
+            }
+        };
     }
 }

@@ -93,12 +93,8 @@ public class HJWebViewBridgeTest {
     /** A page that starts watching the mic volume a second time still gets one report per interval. */
     @Test
     public void secondMicWatchReportsOncePerInterval() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         List<String> scripts = new ArrayList<>();
-        JsBridge bridge = new JsBridge();
-        bridge.registerContext(host);
-        bridge.setJSCallback(scripts::add);
+        JsBridge bridge = micBridge(scripts);
         String watch = "{\"frequency\":100,\"onChangeCallback\":\"onVolume\"}";
         bridge.device_startWatchMicVolume(watch, "onWatch");
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,17 +168,23 @@ public class HJWebViewBridgeTest {
     @Test
     @Config(shadows = ShadowBusyMicRecorder.class)
     public void recordingOnBusyMicEndsInFailCallback() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         List<String> scripts = new ArrayList<>();
-        JsBridge bridge = new JsBridge();
-        bridge.registerContext(host);
-        bridge.setJSCallback(scripts::add);
+        JsBridge bridge = micBridge(scripts);
         bridge.file_startRecord("", "onStart");
         shadowOf(Looper.getMainLooper()).idle();
         bridge.file_stopRecord("{\"successCallback\":\"onClip\",\"failCallback\":\"onFail\"}", "onStop");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(scripts.toString(), scripts.stream().anyMatch(script -> script.contains("'onFail'")));
+    }
+
+    /** A bridge on a page that holds the microphone permission, its scripts to the page kept in scripts. */
+    private static JsBridge micBridge(List<String> scripts) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        JsBridge bridge = new JsBridge();
+        bridge.registerContext(host);
+        bridge.setJSCallback(scripts::add);
+        return bridge;
     }
 }
