@@ -157,11 +157,8 @@ public class MyAccountScreenTest {
     @Test
     public void accountScreenPageStartsOnResumeAndEndsOnPause() throws Exception {
         Application app = login(1001);
-        Field trackerField = BiManager.class.getDeclaredField("tracker");
-        trackerField.setAccessible(true);
-        BiTracker before = (BiTracker) trackerField.get(BiManager.getInstance());
         List<String> pages = new ArrayList<>();
-        BiManager.getInstance().setTracker((BiTracker) Proxy.newProxyInstance(BiTracker.class.getClassLoader(),
+        BiTracker before = swapTracker((BiTracker) Proxy.newProxyInstance(BiTracker.class.getClassLoader(),
                 new Class<?>[]{BiTracker.class}, (proxy, method, args) -> {
                     if (method.getName().startsWith("page")) {
                         pages.add(method.getName());
@@ -178,6 +175,15 @@ public class MyAccountScreenTest {
             BiManager.getInstance().setTracker(before);
             AccountManager.getInstance().logout(app);
         }
+    }
+
+    /** Puts tracker in BiManager's place and gives back the one it replaced, for the test to put back. */
+    public static BiTracker swapTracker(BiTracker tracker) throws Exception {
+        Field trackerField = BiManager.class.getDeclaredField("tracker");
+        trackerField.setAccessible(true);
+        BiTracker before = (BiTracker) trackerField.get(BiManager.getInstance());
+        BiManager.getInstance().setTracker(tracker);
+        return before;
     }
 
     /**

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
+import com.quavivik.account.app.MyAccountScreenTest;
 import com.quavivik.framework.bi.BiManager;
 import com.quavivik.framework.bi.BiTracker;
 import com.quavivik.js.JsBridge;
@@ -137,20 +138,23 @@ public class HJWebViewBridgeTest {
 
     /** A page's analytics session is started as a page under its id, and the user id is left alone. */
     @Test
-    public void biSessionStartsPageUnderItsId() {
+    public void biSessionStartsPageUnderItsId() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
-        BiManager.getInstance().setTracker((BiTracker) Proxy.newProxyInstance(BiTracker.class.getClassLoader(),
+        BiTracker before = MyAccountScreenTest.swapTracker((BiTracker) Proxy.newProxyInstance(BiTracker.class.getClassLoader(),
                 new Class<?>[] {BiTracker.class}, (proxy, method, args) -> {
                     calls.add(method.getName() + ":" + args[0]);
                     return null;
                 }));
-        JsBridge bridge = new JsBridge();
-        bridge.registerContext(host);
-        bridge.setJSCallback(script -> { });
-        bridge.bi_onSession("{\"sessionId\":\"lesson-7\"}", "");
-        shadowOf(Looper.getMainLooper()).idle();
-        BiManager.getInstance().setTracker(BiTracker.DEFAULT);
+        try {
+            JsBridge bridge = new JsBridge();
+            bridge.registerContext(host);
+            bridge.setJSCallback(script -> { });
+            bridge.bi_onSession("{\"sessionId\":\"lesson-7\"}", "");
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            BiManager.getInstance().setTracker(before);
+        }
 
         assertEquals(Collections.singletonList("pageStart:lesson-7"), calls);
     }
