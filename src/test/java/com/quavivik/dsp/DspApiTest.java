@@ -35,6 +35,7 @@ import com.quavivik.dsp.journal.models.DSPJournalInfo;
 import com.quavivik.dsp.journal.store.DSPJournalDBHelper;
 import com.quavivik.dsp.journal.upload.DSPJournalUploadHandler;
 import com.quavivik.dsp.journal.upload.DSPUploadPolicy;
+import com.quavivik.dsp.utils.ListenerHub;
 import com.quavivik.dsp.utils.DspUtils;
 import com.quavivik.dsp.views.banner.BannerImageOptions;
 import com.quavivik.dsp.views.banner.BannerInfo;
@@ -362,6 +363,24 @@ public class DspApiTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(Boolean.TRUE, shown.get());
+    }
+
+    /** A listener that leaves the hub while it is told of a change does not keep the next one from hearing. */
+    @Test
+    public void hubListenerLeavingWhileToldLetsTheNextHear() {
+        ListenerHub hub = ListenerHub.getInstance();
+        AtomicBoolean heard = new AtomicBoolean();
+        hub.addListener(new ListenerHub.Listener() {
+            @Override
+            public void onChanged() {
+                hub.removeListener(this);
+            }
+        });
+        ListenerHub.Listener next = () -> heard.set(true);
+        hub.addListener(next);
+        hub.notifyListeners();
+        hub.removeListener(next);
+        assertTrue(heard.get());
     }
 
     /** A splash last shown on this calendar day some years ago was not shown today. */

@@ -22,7 +22,8 @@ public class ListenerHub {
     }
 
     public void notifyListeners() {
-        for (Listener listener : listeners) {
+        // A copy is walked, so a listener may add or remove listeners from onChanged.
+        for (Listener listener : new ArrayList<>(listeners)) {
             listener.onChanged();
         }
     }
