@@ -35,6 +35,7 @@ import com.quavivik.dsp.journal.models.DSPJournalInfo;
 import com.quavivik.dsp.journal.store.DSPJournalDBHelper;
 import com.quavivik.dsp.journal.upload.DSPJournalUploadHandler;
 import com.quavivik.dsp.journal.upload.DSPUploadPolicy;
+import com.quavivik.dsp.templates.views.ForeverSlideView;
 import com.quavivik.dsp.utils.ListenerHub;
 import com.quavivik.dsp.utils.DspUtils;
 import com.quavivik.dsp.views.banner.BannerImageOptions;
@@ -363,6 +364,19 @@ public class DspApiTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(Boolean.TRUE, shown.get());
+    }
+
+    /** A carousel of one view shows it on the page in sight. */
+    @Test
+    public void carouselOfOneViewShowsItInSight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ForeverSlideView carousel = new ForeverSlideView(activity);
+        View page = new View(activity);
+        carousel.setViews(List.of(page));
+        activity.setContentView(carousel);
+        carousel.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        carousel.layout(0, 0, 100, 50);
+        assertEquals(carousel.getChildAt(0).getScrollX(), page.getLeft());
     }
 
     /** A listener that leaves the hub while it is told of a change does not keep the next one from hearing. */

@@ -82,8 +82,9 @@ public class ForeverSlideView extends FrameLayout {
         @Override
         public int getCount() {
             // The count is huge so the pager can keep scrolling in either direction. Real pages
-            // repeat by modulo in instantiateItem.
-            return Integer.MAX_VALUE;
+            // repeat by modulo in instantiateItem. A single view is one page: its neighbours would
+            // be the same View, laid out off screen.
+            return views.size() == 1 ? 1 : Integer.MAX_VALUE;
         }
 
         @Override
