@@ -184,7 +184,7 @@ class RestRequestManager : HttpClient {
         // Kotlin takes the first matching branch, so a request type that also matches a later
         // check is handled by the earlier branch.
         val request = when (apiRequest) {
-            is ApiPatchRequest -> GetRequest(context)
+            is ApiPatchRequest -> object : PostRequest(context) { override fun getMethod() = com.android.volley.Request.Method.PATCH }.withTarget(apiRequest.target)
             is ApiGetRequest -> CacheableGetRequest(context, true).withTarget(apiRequest.target)
             is ApiMultipartRequest -> MultipartRequest(context).withTarget(apiRequest.target)
             is ApiDeleteRequest -> DeleteRequest(context)
