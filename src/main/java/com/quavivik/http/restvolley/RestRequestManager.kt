@@ -189,7 +189,7 @@ class RestRequestManager : HttpClient {
             is ApiMultipartRequest -> MultipartRequest(context).withTarget(apiRequest.target)
             is ApiDeleteRequest -> DeleteRequest(context)
             is ApiPutRequest -> PutRequest(context).withTarget(apiRequest.target)
-            is ApiHeadRequest -> PostRequest(context).withTarget(apiRequest.target)
+            is ApiHeadRequest -> object : GetRequest(context) { override fun getMethod() = com.android.volley.Request.Method.HEAD }.withTarget(apiRequest.target)
             is ApiFormRequest -> PostRequest(context).withTarget(apiRequest.target)
             is ApiPostRequest -> PostRequest(context).withTarget(apiRequest.target)
             is ApiOptionsRequest -> OptionsRequest(context)

@@ -47,12 +47,14 @@ public class HjRequestFacadeTest {
     private HttpServer server;
     private String host;
     private final List<String> uuidHeaders = new ArrayList<>();
+    private final List<String> methods = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/word", exchange -> {
             uuidHeaders.add(exchange.getRequestHeaders().getFirst("pragma-uuid"));
+            methods.add(exchange.getRequestMethod());
             String query = exchange.getRequestURI().getQuery();
             byte[] body = (query.contains("w=ok") ? "{\"status\":0,\"data\":\"hello\"}"
                     : "{\"status\":7,\"message\":\"no such word\"}").getBytes(StandardCharsets.UTF_8);
@@ -72,8 +74,12 @@ public class HjRequestFacadeTest {
     }
 
     private List<Object> send(String word) throws Exception {
+        return send(new ApiGetRequest(host, "/word").addParam("w", word));
+    }
+
+    private List<Object> send(ApiRequest request) throws Exception {
         final List<Object> events = new ArrayList<>();
-        HjRequestFacade.INSTANCE.sendRequest(new ApiGetRequest(host, "/word").addParam("w", word), Result.class,
+        HjRequestFacade.INSTANCE.sendRequest(request, Result.class,
                 new RequestCallback<Result>() {
                     @Override
                     public void onRequestSuccess(Result data, int httpStatus) {
@@ -110,6 +116,12 @@ public class HjRequestFacadeTest {
     @Test
     public void aNonZeroCodeInTheBodyIsAFailure() throws Exception {
         assertEquals(7, send("bad").get(0));
+    }
+
+    @Test
+    public void headRequestReachesTheServerAsHead() throws Exception {
+        send(new ApiHeadRequest(host, "/word").addParam("w", "ok"));
+        assertEquals("HEAD", methods.get(0));
     }
 
     /** A saved response expires within a year, so a full cache folder can be trimmed. */
