@@ -39,9 +39,8 @@ public class DisplayOptionsBuilder implements DisplayOptions
     @Override
     public DisplayOptions setDisplayStyle(int durationMillis, boolean animateFromNetwork, boolean animateFromDisk, boolean animateFromMemory) {
         // In FadeInBitmapDisplayer the int is the fade time in milliseconds. The flags turn the
-        // fade on for network, disk and memory loads. getDisplayer does not report this displayer.
-        builder.displayer(new FadeInBitmapDisplayer(durationMillis, animateFromNetwork, animateFromDisk, animateFromMemory));
-        return this;
+        // fade on for network, disk and memory loads.
+        return setDisplayer(new FadeInBitmapDisplayer(durationMillis, animateFromNetwork, animateFromDisk, animateFromMemory));
     }
 
     @Override
