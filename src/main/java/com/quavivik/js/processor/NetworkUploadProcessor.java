@@ -6,6 +6,7 @@ import com.quavivik.framework.app.AppConfig;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.js.JSEventCallback;
 import com.quavivik.js.JsBridge;
+import com.quavivik.js.JsonResponseBuilder;
 import com.quavivik.js.model.NetworkUploadData;
 import com.quavivik.restvolley.webapi.ResponseCallback;
 import com.quavivik.restvolley.webapi.request.PostRequest;
@@ -24,7 +25,7 @@ public class NetworkUploadProcessor implements JSModelProcessor {
     public static final String KEY_FILE = "file";
 
     @Override
-    public void process(Context context, BaseJSModelData data, String callback, final JSEventCallback callbackToJs) {
+    public void process(Context context, BaseJSModelData data, final String callback, final JSEventCallback callbackToJs) {
         final NetworkUploadData uploadData = (NetworkUploadData) data;
 
         if (uploadData == null) return;
@@ -39,9 +40,9 @@ public class NetworkUploadProcessor implements JSModelProcessor {
             request.execute(String.class, new ResponseCallback<String>() {
                 @Override
                 public void onFail(int statusCode, String result, Map<String, String> headers, boolean isCache, long cacheTime, String errorMessage) {
-                    if (result != null) {
-                        JsBridge.callJSMethod(callbackToJs, uploadData.getSuccessCallback(), result);
-                    }
+                    // The call's own callback takes the failure, as it does when the permission is denied.
+                    JsBridge.callJSMethod(callbackToJs, callback, JsonResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL)
+                            .setMessage(result != null ? result : errorMessage).toJson());
                 }
 
                 @Override

@@ -182,6 +182,28 @@ public class HJWebViewBridgeTest {
         assertTrue(scripts.toString(), scripts.stream().anyMatch(script -> script.contains("'onFail'")));
     }
 
+    /** An upload that can't reach its server ends in a fail reply to the call, not in the success callback. */
+    @Test
+    public void unreachableUploadRepliesFailure() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(host.getCacheDir(), "photo.jpg");
+        photo.createNewFile();
+        List<String> scripts = new ArrayList<>();
+        JsBridge bridge = new JsBridge();
+        bridge.registerContext(host);
+        bridge.setJSCallback(scripts::add);
+        bridge.network_upload("{\"host\":\"http://localhost:1\",\"path\":\"/up\",\"filePath\":\"" + photo.getAbsolutePath()
+                + "\",\"successCallback\":\"onDone\"}", "onUpload");
+        for (int i = 0; i < 500 && scripts.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(1, scripts.size());
+        assertTrue(scripts.get(0), scripts.get(0).contains("'onUpload',") && scripts.get(0).contains("\"status\":-1"));
+    }
+
     /** A bridge on a page that holds the microphone permission, its scripts to the page kept in scripts. */
     private static JsBridge micBridge(List<String> scripts) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
