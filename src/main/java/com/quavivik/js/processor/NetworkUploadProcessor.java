@@ -51,7 +51,8 @@ public class NetworkUploadProcessor implements JSModelProcessor {
                 }
             });
         } else {
-            JsBridge.callJSMethod(callbackToJs, uploadData.getSuccessCallback(), "file is empty.");
+            JsBridge.callJSMethod(callbackToJs, callback, JsonResponseBuilder.create().setStatus(JsBridge.STATUS_FAIL)
+                    .setMessage("file is empty.").toJson());
         }
     }
 

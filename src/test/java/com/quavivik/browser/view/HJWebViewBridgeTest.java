@@ -182,9 +182,9 @@ public class HJWebViewBridgeTest {
         assertTrue(scripts.toString(), scripts.stream().anyMatch(script -> script.contains("'onFail'")));
     }
 
-    /** An upload that can't reach its server ends in a fail reply to the call, not in the success callback. */
+    /** An upload of a missing file, or one that can't reach its server, ends in a fail reply to the call, not in the success callback. */
     @Test
-    public void unreachableUploadRepliesFailure() throws Exception {
+    public void failedUploadRepliesFailureToTheCall() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(host.getCacheDir(), "photo.jpg");
@@ -193,15 +193,18 @@ public class HJWebViewBridgeTest {
         JsBridge bridge = new JsBridge();
         bridge.registerContext(host);
         bridge.setJSCallback(scripts::add);
-        bridge.network_upload("{\"host\":\"http://localhost:1\",\"path\":\"/up\",\"filePath\":\"" + photo.getAbsolutePath()
-                + "\",\"successCallback\":\"onDone\"}", "onUpload");
-        for (int i = 0; i < 500 && scripts.isEmpty(); i++) {
+        String upload = "{\"host\":\"http://localhost:1\",\"path\":\"/up\",\"successCallback\":\"onDone\",\"filePath\":\"";
+        bridge.network_upload(upload + photo.getAbsolutePath() + ".missing\"}", "onUpload");
+        bridge.network_upload(upload + photo.getAbsolutePath() + "\"}", "onUpload");
+        for (int i = 0; i < 500 && scripts.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
 
-        assertEquals(1, scripts.size());
-        assertTrue(scripts.get(0), scripts.get(0).contains("'onUpload',") && scripts.get(0).contains("\"status\":-1"));
+        assertEquals(2, scripts.size());
+        for (String script : scripts) {
+            assertTrue(script, script.contains("'onUpload',") && script.contains("\"status\":-1"));
+        }
     }
 
     /** A bridge on a page that holds the microphone permission, its scripts to the page kept in scripts. */
