@@ -129,8 +129,10 @@ public final class GradientShadowDrawables {
         hash = hash * 31 + Float.floatToIntBits(shadowAlpha);
         hash = hash * 31 + backgroundColor;
 
+        // A cached drawable is handed out again only while no view holds it as its callback, since
+        // bounds belong to the instance; a drawable still in use is replaced by a new one.
         Drawable cached = shadowCache.get(hash);
-        if (cached != null) {
+        if (cached != null && cached.getCallback() == null) {
             return cached;
         }
 

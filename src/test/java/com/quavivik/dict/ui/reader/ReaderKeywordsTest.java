@@ -1,6 +1,7 @@
 package com.quavivik.dict.ui.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ public class ReaderKeywordsTest {
         }
         assertEquals(Set.of("book 书", "read 读"), cards);
         assertEquals(View.GONE, page.getKeywordHolders().get(2).getLayout().getVisibility());
+        // each card draws its own shadow, sized to its own bounds
+        assertNotSame(page.getKeywordHolders().get(0).getLayout().getBackground(), page.getKeywordHolders().get(1).getLayout().getBackground());
 
         ReaderPage.KeywordViewHolder card = page.getKeywordHolders().get(0);
         card.getVCollect().performClick();
