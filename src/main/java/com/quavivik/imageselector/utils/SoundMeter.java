@@ -1,6 +1,7 @@
 package com.quavivik.imageselector.utils;
 
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import com.quavivik.common.util.Logger;
@@ -53,17 +54,18 @@ public class SoundMeter {
 	}
 
 	/**
-	 * Keeps the recorder object. Only releaseRecorder clears it.
+	 * Pauses the recorder so resumeRecording can go on with it; only releaseRecorder clears it.
+	 * MediaRecorder can pause only from API 24; on older versions recording goes on.
 	 */
 	public void stopRecording() {
-		if (recorder != null) {
-			recorder.stop();
+		if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			recorder.pause();
 		}
 	}
 
 	public void resumeRecording() {
-		if (recorder != null) {
-			recorder.start();
+		if (recorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			recorder.resume();
 		}
 	}
 
