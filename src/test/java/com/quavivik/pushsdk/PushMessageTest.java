@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quavivik.backend.StandInBackend;
+import com.quavivik.pushsdk.analytic.Report;
 import com.quavivik.pushsdk.analytic.model.PostInfo;
 import com.quavivik.pushsdk.analytic.model.PostInfoConvertor;
 import com.quavivik.pushsdk.model.QuavivikPushMessage;
@@ -107,5 +109,17 @@ public class PushMessageTest {
     public void eventThatCannotBeEncryptedIsNotGivenBackAsPlainJson() {
         PostInfo info = new PostInfo.Builder(RuntimeEnvironment.getApplication(), 7, "user-42", "Main", "{}", "t", 1L).build();
         assertEquals("", PostInfoConvertor.convert(info, true));
+    }
+
+    /** A report sends the event type, label and acc its builder was given. */
+    @Test
+    public void reportSendsTheTypeLabelAndAccItWasGiven() throws Exception {
+        StandInBackend.start();
+        PostInfo.Builder builder = new PostInfo.Builder(RuntimeEnvironment.getApplication(), 7, "user-42", "Main", "{}", "t", 1L)
+                .setEventType(6001).setLabel("open").setAcc(3);
+        PostInfo sent = new Report(RuntimeEnvironment.getApplication()).execute(builder).get();
+        assertEquals(6001, sent.getEventType());
+        assertEquals("open", sent.getLabel());
+        assertEquals(3, sent.getAcc());
     }
 }

@@ -201,9 +201,9 @@ public class PostInfo {
         }
 
         /**
-         * Fills the device, app and network fields from the context, and also overwrites
-         * eventType, label and acc. Call it before any custom setEventType, setLabel or setAcc, or
-         * those values are lost. It returns void, so it cannot sit inside a setter chain.
+         * Fills the device, app and network fields from the context, and gives eventType 6000 and
+         * label "" only where they are unset, so a custom setEventType, setLabel or setAcc is kept.
+         * It returns void, so it cannot sit inside a setter chain.
          */
         public void setDefault() {
 
@@ -216,9 +216,12 @@ public class PostInfo {
             setAppVersion(AndroidUtils.getAppVersion(context));
             setNetwork(AndroidUtils.getNetwork(context));
             setMccMnc(DeviceUtils.getSimOperator(context));
-            setEventType(6000);
-            setLabel("");
-            setAcc(0);
+            if (eventType == 0) {
+                setEventType(6000);
+            }
+            if (label == null) {
+                setLabel("");
+            }
         }
 
         public Builder setDeviceId(String deviceId) {
