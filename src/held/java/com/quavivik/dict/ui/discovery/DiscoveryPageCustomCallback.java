@@ -351,14 +351,11 @@ public class DiscoveryPageCustomCallback implements ElementCallback {
     @Override
     public void onElementLoadFail(String errorMsg, int statusCode) {
         // On load failure, a request with the user id and token is run first. onLoadFailed fires
-        // only when that request returns null or an empty string, so a non-empty result leaves the
-        // failure unreported.
-        String result = RequestManager.instance.execute(
+        // whatever that request returns, so the page always gets its failure state.
+        RequestManager.instance.execute(
                 new Request(AppInfo.getUserId(), SettingsHolder.instance.getToken(), null));
 
-        if (result == null || result.length() <= 0) {
-            loadCallback.onLoadFailed();
-        }
+        loadCallback.onLoadFailed();
     }
 
     public interface ItemClickListener {
