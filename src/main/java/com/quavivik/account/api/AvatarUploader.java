@@ -170,8 +170,11 @@ public class AvatarUploader extends BaseApiRequest {
                 }
             } else if(isDownloadsDocument(uri)) {
                 String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id is parsed as a long, so a non-numeric id throws
-                // NumberFormatException.
+                // Only a numeric id names a downloads row; others, such as "raw:/storage/..." or
+                // "msf:12" on newer systems, give null.
+                if (!TextUtils.isDigitsOnly(id)) {
+                    return null;
+                }
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
                 String path = com.isseiaoki.simplecropview.util.Utils.getDataColumn(context, contentUri, null, null);
                 if (path == null) {
