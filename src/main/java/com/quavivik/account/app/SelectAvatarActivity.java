@@ -274,9 +274,11 @@ public class SelectAvatarActivity extends androidx.fragment.app.FragmentActivity
         if (requestCode == REQUEST_GALLERY)
         {
             finish();
-            if (data != null && data.getData() != null) {
-                // The resolved path may be null and is passed on as it is.
-                CropImageActivity.launchWithUid(this, getFilePathFromUri(this, data.getData()), userId);
+            // A picked image whose path can't be resolved (no URI, or no DATA column) gets the
+            // same toast as a missing one.
+            String path = data != null ? getFilePathFromUri(this, data.getData()) : null;
+            if (path != null) {
+                CropImageActivity.launchWithUid(this, path, userId);
             } else {
                 ToastUtils.show(this, getResources().getString(R.string.can_not_find_crop_image_app));
             }

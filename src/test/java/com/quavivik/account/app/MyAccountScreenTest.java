@@ -2,6 +2,7 @@ package com.quavivik.account.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -213,5 +215,16 @@ public class MyAccountScreenTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         AccountManager.getInstance().logout(app);
         forgetFileRoots();
+    }
+
+    /** A gallery pick whose path can't be resolved is told at once, not handed to the crop screen. */
+    @Test
+    public void unresolvableGalleryPickShowsTheToast() {
+        SelectAvatarActivity screen = Robolectric.buildActivity(SelectAvatarActivity.class).setup().get();
+        screen.onActivityResult(SelectAvatarActivity.REQUEST_GALLERY, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://picker.example/image/7")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.can_not_find_crop_image_app), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
