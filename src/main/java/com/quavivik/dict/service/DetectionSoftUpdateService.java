@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.quavivik.common.util.FileUriUtils;
 import com.quavivik.dict.MainTabActivity;
 import com.quavivik.dict.R;
 import com.quavivik.dict.utils.FileUtils2;
@@ -271,14 +272,14 @@ public class DetectionSoftUpdateService extends BaseService {
 					e.printStackTrace();
 				}
 				// 安装下载好的apk
-				Uri uri = Uri.fromFile(file);
+				Uri uri = FileUriUtils.getUri(DetectionSoftUpdateService.this, file.getPath());
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				updateNotify.vibrate = new long[] { 80, 80 };
 				updateNotify.icon = android.R.drawable.stat_sys_download_done;
 				updateNotify.defaults = Notification.DEFAULT_SOUND;
-				updateNotify.contentIntent = PendingIntent.getActivity(DetectionSoftUpdateService.this, 0, intent, 0);
+				updateNotify.contentIntent = PendingIntent.getActivity(DetectionSoftUpdateService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 				updateNotifMg.notify(INIT_UPDATE_NOTIFY, updateNotify);
 				
 				// The finished notification is removed immediately, before the installer screen
