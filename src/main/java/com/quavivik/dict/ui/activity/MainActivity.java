@@ -94,6 +94,8 @@ public class MainActivity extends BasicActivity implements
 
     private final AccountManager accountManager = AccountManager.getInstance();
 
+    private AccountManager.AccountListener accountListener;
+
     private static final String TAG = "MainActivity";
 
     public static final int REQUEST_CODE_DISCOVERY = 101;
@@ -609,7 +611,7 @@ public class MainActivity extends BasicActivity implements
     }
 
     private void setupAccountListener() {
-        accountManager.addListener(new AccountManager.AccountListener() {
+        accountManager.addListener(accountListener = new AccountManager.AccountListener() {
             @Override
             public void onLogin(UserInfo userInfo) {
                 registerMessageCenterReceiver();
@@ -973,6 +975,7 @@ public class MainActivity extends BasicActivity implements
 
     @Override
     protected void onDestroy() {
+        accountManager.removeListener(accountListener);
         unregisterMessageCenterReceiver();
         StudyToolHelper.unregisterDownloadListener();
         unregisterPackageReceiver();

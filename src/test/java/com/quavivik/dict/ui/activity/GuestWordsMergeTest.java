@@ -2,6 +2,7 @@ package com.quavivik.dict.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -56,6 +57,21 @@ public class GuestWordsMergeTest {
         DiscoveryReaderTest.waitFor(() -> HJKitWordBookAgent.syncGetWordBook(1018).stream()
                 .filter(b -> "Guest".equals(b.getBookName())).peek(b -> book[0] = b.getId()).count() > 0);
         assertEquals("pear", HJKitWordBookAgent.syncLoadAllWordWithBookId(book[0], 1018, null, null, null, Integer.MAX_VALUE).get(0).getWord());
+        AccountManager.getInstance().logout(app);
+        shown.pause().stop().destroy();
+    }
+
+    /** A main screen closed before the login (as on rotation) no longer answers it: only the open one listens for messages. */
+    @Test
+    public void closedMainScreenIgnoresTheLogin() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().setApplication(app);
+        app.startApp();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        StandInBackend.login(app, 1019);
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .map(r -> r.broadcastReceiver).filter(r -> r instanceof MainActivity.MessageCenterReceiver).distinct().count());
         AccountManager.getInstance().logout(app);
         shown.pause().stop().destroy();
     }
