@@ -33,10 +33,12 @@ import com.quavivik.dict.utils.BitmapUtils;
 import com.quavivik.dict.utils.LogUtils2;
 import com.quavivik.dict.utils.SettingElementLoader;
 import com.quavivik.framework.app.AppConfig;
+import com.quavivik.framework.automaticupdate.listener.UpdateNotifier;
 import com.quavivik.pushsdk.PushSdkProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observer;
 
 /**
  * 首页设置页
@@ -164,6 +166,14 @@ public class TabFragment5Settings extends BasePageFragment implements AccountMan
     public void onDestroy() {
         WeChatNotificationHelper.INSTANCE.unregisterResultReceiver(getContext());
         AccountManager.getInstance().removeListener(this);
+        // The about row observes the update notifier; the notifier holds it until it is removed.
+        if (mSes != null) {
+            for (SettingElement se : mSes) {
+                if (se instanceof Observer) {
+                    UpdateNotifier.getInstance().deleteObserver((Observer) se);
+                }
+            }
+        }
         super.onDestroy();
     }
 

@@ -68,7 +68,8 @@ public class SummarySettingElement extends ExpandableSettingsElement implements 
                 }
             }
         });
-        // update() has an empty body, so notifications never change the tip.
+        // update() has an empty body, so notifications never change the tip. TabFragment5Settings
+        // removes the element in its onDestroy.
         UpdateNotifier.getInstance().addObserver(this);
     }
 

@@ -41,6 +41,7 @@ import com.quavivik.dict.utils.PreferenceUtils;
 import com.quavivik.dict.wxapi.WXEntryActivity;
 import com.quavivik.framework.app.AppConfig;
 import com.quavivik.framework.automaticupdate.UpgradeActivity;
+import com.quavivik.framework.automaticupdate.listener.UpdateNotifier;
 import com.quavivik.msgbox.domain.Message;
 import com.quavivik.msgbox.ui.MessageDetailActivity;
 import com.quavivik.msgbox.ui.MessageListActivity;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -333,5 +335,16 @@ public class MeTabTest {
             Thread.sleep(30);
         }
         assertNotNull("upgrade offered", upgrade);
+    }
+
+    @Test
+    public void closedMainScreenLeavesItsAboutRowUnobserved() {
+        int before = UpdateNotifier.getInstance().countObservers();
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        other.get().findViewById(R.id.rbSettings).performClick();
+        idle();
+        assertEquals(before + 1, UpdateNotifier.getInstance().countObservers());
+        other.pause().stop().destroy();
+        assertEquals(before, UpdateNotifier.getInstance().countObservers());
     }
 }
