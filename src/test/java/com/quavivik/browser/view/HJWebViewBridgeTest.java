@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -95,7 +96,7 @@ public class HJWebViewBridgeTest {
     @Test
     public void secondMicWatchReportsOncePerInterval() {
         List<String> scripts = new ArrayList<>();
-        JsBridge bridge = micBridge(scripts);
+        JsBridge bridge = bridgeHolding(Manifest.permission.RECORD_AUDIO, scripts);
         String watch = "{\"frequency\":100,\"onChangeCallback\":\"onVolume\"}";
         bridge.device_startWatchMicVolume(watch, "onWatch");
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,7 +174,7 @@ public class HJWebViewBridgeTest {
     @Config(shadows = ShadowBusyMicRecorder.class)
     public void recordingOnBusyMicEndsInFailCallback() {
         List<String> scripts = new ArrayList<>();
-        JsBridge bridge = micBridge(scripts);
+        JsBridge bridge = bridgeHolding(Manifest.permission.RECORD_AUDIO, scripts);
         bridge.file_startRecord("", "onStart");
         shadowOf(Looper.getMainLooper()).idle();
         bridge.file_stopRecord("{\"successCallback\":\"onClip\",\"failCallback\":\"onFail\"}", "onStop");
@@ -185,14 +186,10 @@ public class HJWebViewBridgeTest {
     /** An upload of a missing file, or one that can't reach its server, ends in a fail reply to the call, not in the success callback. */
     @Test
     public void failedUploadRepliesFailureToTheCall() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = new File(host.getCacheDir(), "photo.jpg");
-        photo.createNewFile();
         List<String> scripts = new ArrayList<>();
-        JsBridge bridge = new JsBridge();
-        bridge.registerContext(host);
-        bridge.setJSCallback(scripts::add);
+        JsBridge bridge = bridgeHolding(Manifest.permission.WRITE_EXTERNAL_STORAGE, scripts);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        photo.createNewFile();
         String upload = "{\"host\":\"http://localhost:1\",\"path\":\"/up\",\"successCallback\":\"onDone\",\"filePath\":\"";
         bridge.network_upload(upload + photo.getAbsolutePath() + ".missing\"}", "onUpload");
         bridge.network_upload(upload + photo.getAbsolutePath() + "\"}", "onUpload");
@@ -207,10 +204,10 @@ public class HJWebViewBridgeTest {
         }
     }
 
-    /** A bridge on a page that holds the microphone permission, its scripts to the page kept in scripts. */
-    private static JsBridge micBridge(List<String> scripts) {
+    /** A bridge on a page that holds the given permission, its scripts to the page kept in scripts. */
+    private static JsBridge bridgeHolding(String permission, List<String> scripts) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(host.getApplication()).grantPermissions(permission);
         JsBridge bridge = new JsBridge();
         bridge.registerContext(host);
         bridge.setJSCallback(scripts::add);
