@@ -104,6 +104,38 @@ public class BIJournalTest {
         assertEquals("success", outcomes.get(0));
     }
 
+    /** The uploader's first scheduled fetch finds no rows; a row stored later is still uploaded on request. */
+    @Test
+    public void rowStoredAfterAnEmptyFetchIsUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((AppApplication) app).startApp();
+        BIJournalDBHelper db = BIJournalDBHelper.getInstance(app);
+        for (BIJournalDBData row : db.queryPending(500)) {
+            db.updateStatus(row.getId(), BIJournalDBData.UploadStatus.UPLOADED);
+        }
+        db.deleteUploaded();
+        BusyCounter counter = new BusyCounter();
+        final List<String> outcomes = new ArrayList<>();
+        JournalUploader uploader = new JournalUploader(app, counter, BIUploadPolicy.REAL_TIME, outcomeListener(outcomes::add));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        for (int i = 0; i < 200 && counter.getCount() > 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        BiManager.getInstance().logNamedEvent("WordDetailPage", "event-4713");
+        deliverCaptures(app);
+        for (int i = 0; i < 200 && db.getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        uploader.upload();
+        for (int i = 0; i < 200 && outcomes.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[success]", outcomes.toString());
+    }
+
     /** A page is logged once it ends, as one page record from its start; an end with no start is dropped. */
     @Test
     public void pageIsStoredOnlyWhenItsEndMatchesAStart() throws Exception {

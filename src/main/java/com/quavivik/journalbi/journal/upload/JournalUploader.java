@@ -86,8 +86,9 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
         @Override
         protected void onHandleMessage(Message msg) {
             super.onHandleMessage(msg);
-            // Blocks further scheduling until continueNextTask clears it. Once retries are used up
-            // it is not cleared, so schedule requests post nothing.
+            // Blocks further scheduling until continueNextTask, or a fetch that finds no rows,
+            // clears it. Once retries are used up it is not cleared, so schedule requests post
+            // nothing.
             uploadScheduled.set(true);
             fetchAndUpload();
         }
@@ -203,6 +204,9 @@ public class JournalUploader extends AbstractJournalUpload<BIJournalData> {
                     } else {
                         uploadBatch(datas, appKeys[0]);
                     }
+                } else {
+                    // Nothing to send, so no result will come to clear the flag.
+                    uploadScheduled.set(false);
                 }
             }
         });
