@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import com.quavivik.backend.AdHosts;
 import com.quavivik.backend.StandInBackend;
@@ -18,11 +19,13 @@ import com.quavivik.basejournal.upload.AbstractJournalUpload;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.framework.bi.BiManager;
 import com.quavivik.journalbi.journal.BIJournalService;
+import com.quavivik.bisdk.api.model.BICommonData;
 import com.quavivik.bisdk.api.model.BILogType;
 import com.quavivik.journalbi.journal.db.BIJournalDBData;
 import com.quavivik.journalbi.journal.db.BIJournalDBHelper;
 import com.quavivik.journalbi.journal.policy.BIUploadPolicy;
 import com.quavivik.journalbi.journal.upload.JournalUploader;
+import com.quavivik.journalbi.journal.util.CommonDataFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,6 +137,14 @@ public class BIJournalTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("[success]", outcomes.toString());
+    }
+
+    /** The common data of a log carries the device's network operator (its MCC and MNC) as MCC/MNC. */
+    @Test
+    public void commonDataCarriesTheNetworkOperatorAsMccMnc() {
+        Application app = RuntimeEnvironment.getApplication();
+        BICommonData common = CommonDataFactory.buildCommonData(app, "key");
+        assertEquals(app.getSystemService(TelephonyManager.class).getNetworkOperator(), common.getMCCMNC());
     }
 
     /** A page is logged once it ends, as one page record from its start; an end with no start is dropped. */

@@ -25,7 +25,7 @@ public class CommonDataFactory {
         commonData.setTimestamp(System.currentTimeMillis());
         commonData.setOSVersion(DeviceInfoHelper.getOsVersion());
         commonData.setNetwork(DeviceInfoHelper.getAppVersion(context));
-        commonData.setMCCMNC(DeviceInfoHelper.getAppName(context));
+        commonData.setMCCMNC(DeviceInfoHelper.getNetworkOperator(context));
         commonData.setTime(TimeUtils.getTime());
         commonData.setTracetNo(DeviceInfo2.getEncodedTracetNoOld(context));
         commonData.setAppKey(appKey);
