@@ -201,6 +201,16 @@ public class BIJournalTest {
         assertEquals(0, counter.getCount());
     }
 
+    /** A message that the task handler's callback consumes still leaves the count at zero. */
+    @Test
+    public void messageConsumedByTheCallbackLeavesTheCountAtZero() {
+        BusyCounter counter = new BusyCounter();
+        TaskHandler handler = new TaskHandler(counter, Looper.getMainLooper(), msg -> true);
+        handler.sendEmptyMessage(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, counter.getCount());
+    }
+
     /** An upload listener that hands on "success" or "failure" as each outcome comes. */
     public static AbstractJournalUpload.UploadResultListener<Serializable, Object> outcomeListener(Consumer<String> outcome) {
         return new AbstractJournalUpload.UploadResultListener<Serializable, Object>() {

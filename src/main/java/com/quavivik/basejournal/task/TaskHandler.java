@@ -39,19 +39,29 @@ public class TaskHandler {
 
     public TaskHandler(BusyCounter counter, Looper looper, Handler.Callback callback) {
         this.counter = counter;
+        // A callback that returns true consumes the message before handleMessage, so the release
+        // that runMessage would make is made here.
+        Handler.Callback countedCallback = callback == null ? null : new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                boolean consumed = callback.handleMessage(msg);
+                if (consumed) {
+                    TaskHandler.this.counter.release();
+                }
+                return consumed;
+            }
+        };
         // Without a looper, the Handler binds to the calling thread's looper, which must already
         // exist.
         if (looper != null) {
-            handler = new Handler(looper, callback) {
+            handler = new Handler(looper, countedCallback) {
                 @Override
                 public void handleMessage(Message msg) {
-                    // A callback that returns true consumes the message before handleMessage, so
-                    // runMessage and its release are skipped.
                     runMessage(msg);
                 }
             };
         } else {
-            handler = new Handler(callback) {
+            handler = new Handler(countedCallback) {
                 @Override
                 public void handleMessage(Message msg) {
                     runMessage(msg);
