@@ -438,31 +438,31 @@ public class DBManager extends DBHelper {
         try {
             //将单词从原有的位置中移除，并更新移除后前后两个单词的Id信息
             if (currentSort.getPreId() != baseDBWordSort.getHeadId()) {
-                if (baseDBWordSort.updateNextSort(sql, currentSort.getPreId(), currentSort.getNextId()) <= 0) {
+                if (baseDBWordSort.updateNextSort(sql, word.getBookId(), currentSort.getPreId(), currentSort.getNextId()) <= 0) {
                     return false;
                 }
             }
 
             if (currentSort.getNextId() != baseDBWordSort.getEndId()) {
-                if (baseDBWordSort.updatePreSort(sql, currentSort.getNextId(), currentSort.getPreId()) <= 0) {
+                if (baseDBWordSort.updatePreSort(sql, word.getBookId(), currentSort.getNextId(), currentSort.getPreId()) <= 0) {
                     return false;
                 }
             }
-            // Argument order is id, next, pre; next comes before pre.
-            int ret = baseDBWordSort.updateSort(sql, currentSort.getId(), newNextId, newPreId);
+            // Argument order is book, id, next, pre; next comes before pre.
+            int ret = baseDBWordSort.updateSort(sql, word.getBookId(), currentSort.getId(), newNextId, newPreId);
             if (ret <= 0) {
                 return false;
             }
 
             //将单词添加至新的位置并更新前后者的Id信息
             if (newPreId != baseDBWordSort.getHeadId()) {
-                if (baseDBWordSort.updateNextSort(sql, newPreId, currentSort.getId()) <= 0) {
+                if (baseDBWordSort.updateNextSort(sql, word.getBookId(), newPreId, currentSort.getId()) <= 0) {
                     return false;
                 }
             }
 
             if (newNextId != baseDBWordSort.getEndId()) {
-                if (baseDBWordSort.updatePreSort(sql, newNextId, currentSort.getId()) <= 0) {
+                if (baseDBWordSort.updatePreSort(sql, word.getBookId(), newNextId, currentSort.getId()) <= 0) {
                     return false;
                 }
             }

@@ -282,11 +282,11 @@ public class DBWordSort implements DBHelper.ISQLiteTableHelper {
 	}
 
 	/**
-	 * Deletes by word id alone. Returns false when no row matched.
+	 * Deletes the word's row in this book. Returns false when no row matched.
 	 */
-	private boolean deleteSort(SQLiteDatabase a_sql_lite_database, long a_id) {
+	private boolean deleteSort(SQLiteDatabase a_sql_lite_database, long a_book_id, long a_id) {
 
-		int i = a_sql_lite_database.delete(TABLE_NAME, COLUMN_ID + "=" + a_id, null);
+		int i = a_sql_lite_database.delete(TABLE_NAME, COLUMN_ID + "=" + a_id + " AND " + COLUMN_BOOK_ID + "=?", new String[] { String.valueOf(a_book_id) });
 		return i == 0 ? false : true;
 	}
 
@@ -335,10 +335,10 @@ public class DBWordSort implements DBHelper.ISQLiteTableHelper {
 	}
 
 	/**
-	 * Sets PRE_ID to a_id on the row whose word id is a_pre_id. A target of 0 is the head/end mark
-	 * with no row, so nothing is updated and 0 is returned.
+	 * Sets PRE_ID to a_id on the row of this book whose word id is a_pre_id. A target of 0 is the
+	 * head/end mark with no row, so nothing is updated and 0 is returned.
 	 */
-	public int updatePreSort(SQLiteDatabase a_sql_lite_database, long a_pre_id, long a_id) {
+	public int updatePreSort(SQLiteDatabase a_sql_lite_database, long a_book_id, long a_pre_id, long a_id) {
 
 		if (a_pre_id == 0) {
 			return 0;
@@ -346,15 +346,15 @@ public class DBWordSort implements DBHelper.ISQLiteTableHelper {
 		LogUtils.e("updatePreSort", "updatePreSort COLUMN_PRE_ID:" + a_id + "|COLUMN_ID:" + a_pre_id);
 		ContentValues values = new ContentValues();
 		values.put(DBWordSort.COLUMN_PRE_ID, a_id);
-		return a_sql_lite_database.update(TABLE_NAME, values, DBWordSort.COLUMN_ID + "=" + a_pre_id, null);
+		return a_sql_lite_database.update(TABLE_NAME, values, DBWordSort.COLUMN_ID + "=" + a_pre_id + " AND " + DBWordSort.COLUMN_BOOK_ID + "=?", new String[] { String.valueOf(a_book_id) });
 
 	}
 
 	/**
-	 * Sets NEXT_ID to a_id on the row whose word id is a_next_id. A target of 0 is skipped in the
-	 * same way.
+	 * Sets NEXT_ID to a_id on the row of this book whose word id is a_next_id. A target of 0 is
+	 * skipped in the same way.
 	 */
-	public int updateNextSort(SQLiteDatabase a_sql_lite_database, long a_next_id, long a_id) {
+	public int updateNextSort(SQLiteDatabase a_sql_lite_database, long a_book_id, long a_next_id, long a_id) {
 
 		if (a_next_id == 0) {
 			return 0;
@@ -362,14 +362,14 @@ public class DBWordSort implements DBHelper.ISQLiteTableHelper {
 		LogUtils.e("updatePreSort", "updatePreSort COLUMN_NEXT_ID:" + a_id + "|COLUMN_ID:" + a_next_id);
 		ContentValues values = new ContentValues();
 		values.put(DBWordSort.COLUMN_NEXT_ID, a_id);
-		return a_sql_lite_database.update(TABLE_NAME, values, DBWordSort.COLUMN_ID + "=" + a_next_id, null);
+		return a_sql_lite_database.update(TABLE_NAME, values, DBWordSort.COLUMN_ID + "=" + a_next_id + " AND " + DBWordSort.COLUMN_BOOK_ID + "=?", new String[] { String.valueOf(a_book_id) });
 
 	}
 
 	/**
-	 * Rewrites both links of row a_id. An id of 0 returns 0 without updating.
+	 * Rewrites both links of row a_id in this book. An id of 0 returns 0 without updating.
 	 */
-	public int updateSort(SQLiteDatabase a_sql_lite_database, long a_id, long a_next_id, long a_pre_id) {
+	public int updateSort(SQLiteDatabase a_sql_lite_database, long a_book_id, long a_id, long a_next_id, long a_pre_id) {
 
 		if (a_id == 0) {
 			return 0;
@@ -378,7 +378,7 @@ public class DBWordSort implements DBHelper.ISQLiteTableHelper {
 		ContentValues values = new ContentValues();
 		values.put(DBWordSort.COLUMN_PRE_ID, a_pre_id);
 		values.put(DBWordSort.COLUMN_NEXT_ID, a_next_id);
-		return a_sql_lite_database.update(TABLE_NAME, values, DBWordSort.COLUMN_ID + "=" + a_id, null);
+		return a_sql_lite_database.update(TABLE_NAME, values, DBWordSort.COLUMN_ID + "=" + a_id + " AND " + DBWordSort.COLUMN_BOOK_ID + "=?", new String[] { String.valueOf(a_book_id) });
 	}
 
 	/**
@@ -390,18 +390,18 @@ public class DBWordSort implements DBHelper.ISQLiteTableHelper {
 	public boolean deleteSort(SQLiteDatabase a_sql_lite_database, HJWordSort a_sort) {
 
 		if (a_sort.getPreId() != getHeadId()) {
-			int c = updateNextSort(a_sql_lite_database, a_sort.getPreId(), a_sort.getNextId());
+			int c = updateNextSort(a_sql_lite_database, a_sort.getBookId(), a_sort.getPreId(), a_sort.getNextId());
 			if (c <= 0) {
 				return false;
 			}
 		}
 		if (a_sort.getNextId() != getEndId()) {
-			int c = updatePreSort(a_sql_lite_database, a_sort.getNextId(), a_sort.getPreId());
+			int c = updatePreSort(a_sql_lite_database, a_sort.getBookId(), a_sort.getNextId(), a_sort.getPreId());
 			if (c <= 0) {
 				return false;
 			}
 		}
-		return deleteSort(a_sql_lite_database, a_sort.getId());
+		return deleteSort(a_sql_lite_database, a_sort.getBookId(), a_sort.getId());
 	}
 
 	/**
@@ -446,7 +446,7 @@ public class DBWordSort implements DBHelper.ISQLiteTableHelper {
 				next_id = sord.getId();
 				// The old head is relinked before the insert. If the insert fails, this update is
 				// not undone here.
-				int i = updatePreSort(a_sql_lite_database, sord.getId(), ids.get(ids.size() - 1));
+				int i = updatePreSort(a_sql_lite_database, a_book_id, sord.getId(), ids.get(ids.size() - 1));
 				if (i <= 0) {
 					return false;
 				}
