@@ -12,6 +12,7 @@ import com.quavivik.cshelf.data.model.FrameSwiperModel;
 import com.quavivik.dict.ui.discovery.model.frame.SwipeBookModel;
 import com.quavivik.dict.ui.discovery.model.frame.SwipeCCtalkModel;
 import com.quavivik.dict.ui.discovery.model.frame.SwipeClassModel;
+import com.quavivik.dict.ui.discovery.model.item.ItemModel;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class CustomSwipeView extends BaseSwipeView {
         // Any failure here is printed and swallowed, so the view may be left with only some of
         // these steps applied.
         try {
-            List<BaseModel<BaseElementDataItemMetadata>> itemList = ModelDataUtil.INSTANCE.getItemList(model);
+            List<ItemModel> itemList = ModelDataUtil.INSTANCE.getItemList(model);
             CustomSwipeAdapter adapter = new CustomSwipeAdapter(model, itemList);
             if (getMRecyclerView() != null) {
                 getMRecyclerView().setAdapter(adapter);
