@@ -6,7 +6,7 @@ import com.quavivik.wordbook.utils.LogUtils;
 import com.quavivik.wordbook.utils.SpUtil;
 import com.quavivik.wordbook.utils.UserUtil;
 
-import common.RequestCallback;
+import http.RequestCallback;
 
 import org.apache.http.Header;
 
