@@ -281,7 +281,11 @@ public class SyncController extends SyncLogicQueue.SyncTask<SyncLogicQueue.SyncI
 
                 LogUtils.e(TAG, "pullFinish:"+pullSuccess);
 
-                SpUtil.setSyncStep(String.valueOf(getSyncInputParams().getUserId()), STEP_FINISH);
+                // A failed or interrupted pull keeps the stored step, so the next sync resumes it.
+                if (pullSuccess)
+                {
+                    SpUtil.setSyncStep(String.valueOf(getSyncInputParams().getUserId()), STEP_FINISH);
+                }
 
                 //从上次中断的步骤恢复时，下拉完成后再完整同步一次
                 if (mStepType != STEP_FINISH && !isInterrupted())
@@ -317,11 +321,9 @@ public class SyncController extends SyncLogicQueue.SyncTask<SyncLogicQueue.SyncI
     @Override
     public void finish() {
         LogUtils.e(TAG, "all finish()...");
-        // Called from finishAndNext on every ending, including errors. The stored step is
-        // therefore reset even after a polling callback has just set it.
+        // Called from finishAndNext on every ending, including errors. The stored step is left as
+        // it is: pullFinish resets it after a successful pull, and any other ending resumes from it.
         PollingObservable.instance().unregister(mPollingMonitorSub);
-
-        SpUtil.setSyncStep(String.valueOf(getSyncInputParams().getUserId()), STEP_FINISH);
     }
 
 
