@@ -18,6 +18,7 @@ import com.quavivik.coolbar.utils.CommonParser;
 import com.quavivik.coolbar.utils.IOUtils;
 import com.quavivik.coolbar.views.BBSTagGroupLayout;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +118,13 @@ public class BBSScreensTest {
         assertEquals("4", tags.getCheckedID());
         screen.findViewById(R.id.bbs_new_post_send).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Write at least 10"));
+    }
+
+    @Test
+    public void newPostWithQuotesIsSentAsJsonHoldingThem() throws Exception {
+        JSONObject json = new JSONObject(BBSUtil.generateClassJSonParams(BBSUtil.generatePostParams(
+                RuntimeEnvironment.getApplication(), 42, 1L, 4, "Say \"hi\"", "He said \"yes\"", null, null, 0, "t1")));
+        assertEquals("Say \"hi\"", json.getString("Title"));
+        assertEquals("He said \"yes\"", json.getString("Content"));
     }
 }

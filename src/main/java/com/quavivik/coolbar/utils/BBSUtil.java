@@ -838,7 +838,7 @@ public class BBSUtil {
 
 	private static String formatValue(Object value) {
 		String obj = "" + value;
-		obj = obj.replaceAll("\"", "\\\"");
+		obj = obj.replace("\\", "\\\\").replace("\"", "\\\"");
 		return obj;
 	}
 
@@ -1065,9 +1065,8 @@ public class BBSUtil {
 					.append(recordDuration).append("[/flv]");
 		}
 		String contentFinal = contentBuilder.toString();
-		// 换行转为<br/>，双引号转义
+		// 换行转为<br/>，双引号在formatValue中转义
 		contentFinal = contentFinal.replace("\n", "<br/>");
-		contentFinal = contentFinal.replace("\"", "\\\"");
 
 		params.put("userID", user);
 		params.put("LeagueID", id);
@@ -1090,9 +1089,8 @@ public class BBSUtil {
 			contentBuilder.append(" ");
 		}
 		String replyContent = contentBuilder.toString();
-		// 换行转为<br/>，双引号转义
+		// 换行转为<br/>，双引号在formatValue中转义
 		replyContent = replyContent.replace("\n", "<br/>");
-		replyContent = replyContent.replace("\"", "\\\"");
 
 		params.put("TopicID", Tid);
 		params.put("PostID", PostID);
@@ -1121,9 +1119,8 @@ public class BBSUtil {
 					.append(recordDuration).append("[/flv]");
 		}
 		String replyContent = contentBuilder.toString();
-		// 换行转为<br/>，双引号转义
+		// 换行转为<br/>，双引号在formatValue中转义
 		replyContent = replyContent.replace("\n", "<br/>");
-		replyContent = replyContent.replace("\"", "\\\"");
 
 		params.put("TopicID", tid);
 		params.put("userID", Integer.parseInt(UserSession.getUserId(context)));
