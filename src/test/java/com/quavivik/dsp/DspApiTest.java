@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.quavivik.dsp.journal.models.DSPJournalInfo;
 import com.quavivik.dsp.journal.store.DSPJournalDBHelper;
 import com.quavivik.dsp.journal.upload.DSPJournalUploadHandler;
 import com.quavivik.dsp.journal.upload.DSPUploadPolicy;
+import com.quavivik.dsp.templates.utils.TemplateLayoutHelper;
 import com.quavivik.dsp.templates.views.ForeverSlideView;
 import com.quavivik.dsp.utils.ListenerHub;
 import com.quavivik.dsp.utils.DspUtils;
@@ -408,5 +410,11 @@ public class DspApiTest {
         Method shownToday = DSPSplashUtils.class.getDeclaredMethod("isShownToday", Context.class, String.class);
         shownToday.setAccessible(true);
         assertEquals(false, shownToday.invoke(null, app, "161"));
+    }
+
+    /** A template's three-digit color doubles each digit. */
+    @Test
+    public void shortTemplateColorDoublesEachDigit() {
+        assertEquals(Color.parseColor("#aabbcc"), TemplateLayoutHelper.parseColor("#abc"));
     }
 }

@@ -95,7 +95,8 @@ public class TemplateLayoutHelper {
                 colorStr = EMPTY_VALUE_E + colorStr;
             }
             if (colorStr.length() == 4) {
-                colorStr = colorStr + colorStr.substring(1, colorStr.length());
+                colorStr = COLOR_PREFIX + colorStr.charAt(1) + colorStr.charAt(1) + colorStr.charAt(2) + colorStr.charAt(2)
+                        + colorStr.charAt(3) + colorStr.charAt(3);
             }
             try {
                 return Color.parseColor(colorStr);
