@@ -21,7 +21,7 @@ public class NoDataPopup extends ArrowPopup<String> {
      * 错误提示，默认为无网络错误
      * */
     @Override
-    public void setErrorType(String errorType) {
+    public void showData(String errorType) {
         // This is a no-op until attachHandle has bound noDataView. errorType must be non-null,
         // because a switch on a null String throws NullPointerException.
         if (noDataView != null) {
