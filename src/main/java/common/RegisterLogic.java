@@ -18,8 +18,8 @@ import java.net.URLEncoder;
  */
 public class RegisterLogic {
 
-	static final String REGISTER_URL = "http://dict-service.example/em/android/register/";
-	static final String VERIFY_URL = "http://dict-service.example/em/android/verify/";
+	static final String REGISTER_URL = "https://dict-service.example/em/android/register/";
+	static final String VERIFY_URL = "https://dict-service.example/em/android/verify/";
 	private static final RegisterLogic INSTANCE = new RegisterLogic();
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private RegisterView view;
