@@ -48,6 +48,7 @@ import java.time.Duration;
 
 import common.AccountDbAdapter;
 import common.ScrollLayout;
+import core.RawWordUpdater;
 
 /** The first version's welcome screen, its guide and its link screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -210,5 +211,12 @@ public class FirstVersionScreensTest {
         dictionary.findViewById(R.id.dict_button_add).performClick();
         assertEquals(dictionary.getString(R.string.AddWordSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(dictionary.userDBAdapter.hasWord("apple", "", "11"));
+    }
+
+    @Test
+    public void dictionaryKeepsEscapedMarkupInThePronunciationItsCachedPageHandsBack() {
+        DictionaryActivity dictionary = Robolectric.setupActivity(DictionaryActivity.class);
+        dictionary.getComment(RawWordUpdater.encodeString("ˈæpl &#60;US&#62;"));
+        assertEquals("ˈæpl &#60;US&#62;", dictionary.currentInfo.getResult().getPronounce());
     }
 }
