@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.RequestCallback;
+import http.RequestCallback;
 
 import org.apache.http.Header;
 

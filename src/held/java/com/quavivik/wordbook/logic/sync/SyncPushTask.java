@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import lib.JsonUtil;
-import lib.RequestCallback;
+import http.RequestCallback;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
