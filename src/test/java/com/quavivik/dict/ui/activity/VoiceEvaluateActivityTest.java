@@ -73,6 +73,8 @@ public class VoiceEvaluateActivityTest {
 
             TextView score = screen.findViewById(R.id.evaluating_dict_word_voice_result_value);
             assertEquals("80", score.getText().toString());
+            // the take is kept once its sync answers (the history below reads it)
+            DiscoveryReaderTest.waitFor(() -> ReflectionHelpers.getField(screen, "syncModel") != null);
             shown.pause().stop().destroy();
             // back from the screen before its top ranking (this take) arrives: the late answer shows nothing
             ActivityController<VoiceEvaluateActivity> left = open(27, "apple");
