@@ -92,10 +92,9 @@ class EvaluationHistoryFragment : Fragment() {
 
     /**
      * A null or empty list keeps the current rows and only rechecks the empty view. A non-empty
-     * list replaces all rows. Calls made while not added are dropped.
+     * list replaces all rows. Rows that come before the fragment is added are kept for its view.
      */
     fun updateData(list: List<Content>? = null) {
-        if (!isAdded) return
         if (!list.isNullOrEmpty()) {
             if (histories.isNotEmpty()) {
                 histories.clear()
@@ -103,6 +102,7 @@ class EvaluationHistoryFragment : Fragment() {
             histories.addAll(list)
             historyAdapter?.notifyDataSetChanged()
         }
+        if (!isAdded) return
         vEmpty.visibility = if (histories.isEmpty()) View.VISIBLE else View.GONE
     }
 

@@ -82,10 +82,13 @@ public class VoiceEvaluateActivityTest {
             DiscoveryReaderTest.waitFor(() -> ReflectionHelpers.getField(left.get(), "syncModel") != null);
             assertNotNull(ReflectionHelpers.getField(left.get(), "syncModel"));
             assertEquals(0, ((ViewGroup) left.get().findViewById(R.id.topPronGroup)).getChildCount());
-            // the history, laid out on the phone's screen, shows the take off the list (under 90)
+            // the history, laid out on the phone's screen, shows the take off the list (under 90),
+            // also when its answer comes before the pages are laid out
             EvaluationHistoryActivity.start(screen);
             ActivityController<EvaluationHistoryActivity> history =
-                    Robolectric.buildActivity(EvaluationHistoryActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+                    Robolectric.buildActivity(EvaluationHistoryActivity.class, shadowOf(screen).getNextStartedActivity()).create();
+            OralPracticeScreenTest.waitFor(() -> history.get().findViewById(R.id.evaluation_history_loading).getVisibility() == View.GONE);
+            history.start().postCreate(null).resume().visible();
             View pages = history.get().findViewById(R.id.evaluation_history_pager);
             DiscoveryReaderTest.waitFor(() -> OralPracticeScreenTest.shownRows(pages) == 1);
             assertEquals(1, OralPracticeScreenTest.shownRows(pages));
