@@ -13,7 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.quavivik.dict.R;
 import com.quavivik.dict.framework.AppApplication;
 import com.quavivik.dict.framework.manager.LanguageManager;
+import com.quavivik.restvolley.RestVolley;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import o.UrlConstants;
 /** The older main tabs show their content when hosted. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderMainTabsTest {
+
+    /** The tabs' ads may still be asked: their late answers would reach the next test's setup. */
+    @After
+    public void cancelRequests() {
+        RestVolley.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
+    }
 
     @Test
     public void leagueTabLoadsTheCommunityHomeWithTheAppUserAgent() {
